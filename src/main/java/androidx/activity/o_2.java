@@ -1,0 +1,867 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.graphics.Typeface;
+import android.media.Image;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Pair;
+import android.view.Surface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import melvador.MelvaDorItem;
+import melvador.MelvaDorManager;
+
+import binarizer.Wrapper;
+
+import cache.CacheStore;
+
+import camera.CameraInstance;
+import camera.DirectoryItem;
+import camera.EOSDatabaseInfo;
+import camera.EOSGroupFilter;
+import camera.HeaderActionCallback;
+import camera.ImageFrame;
+import camera.ManagedExecutor;
+import camera.PresetItem;
+import camera.SurfaceController;
+
+import collection.LinkedEntry;
+import collection.LinkedEntryMap;
+
+import com.google.android.gms.internal.measurement.e4_2;
+import com.google.zxing.ReaderException;
+
+import app.database.AccountManager;
+import common.BinaryImage;
+import app.database.CallbackDispatcher;
+
+import config.ConfigCallback;
+
+import core.Completion;
+import core.HostRegistry;
+import core.LifecycleHost;
+import core.ObserverCallback;
+import core.ObserverHost;
+import core.ValueKey;
+import core.ValueResult;
+
+import database.AppDatabaseHolder;
+
+import decoder.Decoder;
+import decoder.Source;
+
+import font.FontHolder;
+
+import function.ValueConsumer;
+
+import futures.Completer;
+
+import app.tasks.CallbackTask;
+import app.tasks.HistoryAdapter;
+import history.ThumbnailSource;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXHistorySectionImageView;
+import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity;
+import jp.co.fenrovex.ic.ctp.R;
+
+import app.macaddr.MacAddrController;
+import app.macaddr.MacAddrItem;
+import app.macaddr.ResultUpdateTask;
+
+import app.camera.AlertDialogHelper;
+import app.camera.ImageItem;
+
+import app.meltefen.mix.MixNewsData;
+import app.meltefen.mix.MelteFenSettingView;
+
+import output.Output;
+import output.SurfaceTarget;
+
+import app.ftp.FtpSession;
+import app.ftp.Protocol;
+import app.ftp.SendPreset;
+import preset.SessionManager;
+import app.ftp.SftpClient;
+
+import query.DataSource;
+import query.Query;
+import query.QueryExecutor;
+
+import record.ServerRecord;
+import record.SourceRecord;
+
+import runner.ExecutionGuard;
+import runner.MessageQueue;
+
+import selection.ItemHolder;
+
+import session.Session;
+
+import app.callback.CameraImportSettingView;
+import app.callback.FileEntry;
+import app.callback.FileType;
+import app.callback.UploadDestinationSettingView;
+import app.callback.UploadFileTypeView;
+
+import app.share.DispatchConsumer;
+
+import size.SizeController;
+
+import task.PendingTask;
+
+import app.transfer.JobState;
+import app.transfer.MediaItem;
+import app.transfer.ProgressDialogTask;
+import app.transfer.TaskExecutor;
+import app.transfer.TransferHelper;
+import app.transfer.TransferKey;
+import transfer.TransferListener;
+import transfer.TransferManager;
+import app.transfer.TransferQueue;
+import app.transfer.TransferSelectStateView;
+import app.transfer.TransferTask;
+import app.transfer.WeakListenerRef;
+
+/**
+ * Runnable that carries two operands and a selector so that one class can post many different
+ * small actions. The field b picks the action, and r and X hold its two operands, whose types
+ * depend on b. The casts in run() must match what the creator passed, or a ClassCastException is
+ * thrown when the action runs.
+ */
+public final class o_2 implements Runnable {
+    public final int b;
+    public final Object r;
+    public final Object X;
+
+    /**
+     * The first operand goes into r and the second into X. The selector sits between them in the
+     * argument list, but it is stored in b.
+     */
+    public o_2(Object first, int type, Object second) {
+        this.b = type;
+        this.r = first;
+        this.X = second;
+    }
+
+    @Override
+    public final void run() {
+        // Any selector not listed below falls through to the default branch, which treats r as a
+        // SurfaceTarget and X as an Output.
+        switch (this.b) {
+            case 0: {
+                MessageQueue queue = (MessageQueue) this.r;
+                c0_2 callback = (c0_2) this.X;
+                int ignored = p_2.r0;
+                // The callback runs on the queue's own executor and not on the thread running this
+                // action.
+                queue.executor.execute(new h(callback, queue));
+                return;
+            }
+            case 1: {
+                ItemHolder itemHolder = (ItemHolder) this.r;
+                HeaderActionCallback headerActionCallback = (HeaderActionCallback) this.X;
+                Set set = new HashSet<>();
+                if (itemHolder != null) {
+                    set.addAll(itemHolder.items);
+                }
+                return;
+            }
+            case 2:
+                MelteFenSettingView.populateFields((MelteFenSettingView) this.r, (MixNewsData) this.X);
+                return;
+            case 3: {
+                MelteFenSettingView melteFenSettingView = (MelteFenSettingView) this.r;
+                Pair pair = (Pair) this.X;
+                melteFenSettingView.subCategorySpinner.setSelection(((Integer) pair.second).intValue());
+                return;
+            }
+            case 4: {
+                e4_2 contentView = (e4_2) this.r;
+                Completion completion = (Completion) this.X;
+                completion.complete(contentView);
+                return;
+            }
+            case 5: {
+                CameraInstance cameraInstance = (CameraInstance) this.r;
+                Completer completer = (Completer) this.X;
+                Session session = cameraInstance.session;
+                CacheStore cacheStore = session.cacheStore;
+                // All four collections and the count are cleared under the store's lock, so other
+                // threads never see a partially cleared cache.
+                synchronized (cacheStore.lock) {
+                    cacheStore.entries.clear();
+                    cacheStore.pending.clear();
+                    cacheStore.listeners.clear();
+                    cacheStore.keys.clear();
+                    cacheStore.count = 0;
+                }
+                // The registry is closed only after the cache is emptied. Nothing is left behind
+                // that would refer to a closed registry.
+                session.registry.close();
+                if (cameraInstance.handlerThread != null) {
+                    Executor executor = cameraInstance.executor;
+                    // Only a ManagedExecutor is shut down here. Any other executor is left
+                    // running, and only the handler thread is stopped.
+                    if (executor instanceof ManagedExecutor) {
+                        ManagedExecutor managedExecutor = (ManagedExecutor) executor;
+                        synchronized (managedExecutor.lock) {
+                            // The isShutdown check and the shutdown call are made under the
+                            // executor's lock, so two teardowns cannot both call shutdown.
+                            if (!managedExecutor.service.isShutdown()) {
+                                managedExecutor.service.shutdown();
+                            }
+                        }
+                    }
+                    // The handler thread quits after its executor stops taking work, so no new
+                    // task is posted to a thread that has quit.
+                    cameraInstance.handlerThread.quit();
+                }
+                // The completer is completed only after every release step has returned. Callers
+                // waiting on it can rely on teardown being finished.
+                completer.complete(null);
+                return;
+            }
+            case 6: {
+                DirectoryItem directoryItem = (DirectoryItem) this.r;
+                DirectoryItem directoryItem2 = (DirectoryItem) this.X;
+                directoryItem.release();
+                // The second item may be null. The first is always released and must not be null.
+                if (directoryItem2 != null) {
+                    directoryItem2.release();
+                }
+                return;
+            }
+            case 7: {
+                PresetItem presetItem = (PresetItem) this.r;
+                Completion completion2 = (Completion) this.X;
+                completion2.complete(presetItem);
+                return;
+            }
+            case 8:
+                ((SurfaceController) this.r).attachSurface((EOSGroupFilter) this.X);
+                return;
+            case 9: {
+                View linearLayout = (LinearLayout) this.r;
+                View frameLayout = (FrameLayout) this.X;
+                linearLayout.setVisibility(View.VISIBLE);
+                frameLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            case 10: {
+                MacAddrController macAddrController = (MacAddrController) this.r;
+                EOSDatabaseInfo frameInfo = (EOSDatabaseInfo) this.X;
+                ImageFrame imageFrame = frameInfo.frame;
+                // Only frames whose format equals 1 are decoded. Every other frame is still closed
+                // at the end of this branch.
+                if (imageFrame.getFormat() == 1) {
+                    Image image = imageFrame.getImage();
+                    Image.Plane[] planes = image.getPlanes();
+                    ByteBuffer buffer = planes[0].getBuffer();
+                    int pixelStride = planes[0].getPixelStride();
+                    // Each row in the plane buffer may be longer than width * pixelStride. Here
+                    // rowPadding is that extra length in bytes. For example, width 640,
+                    // pixelStride 4 and rowStride 2624 give 2624 - 2560 = 64 bytes of padding.
+                    int rowPadding = planes[0].getRowStride() - image.getWidth() * pixelStride;
+                    int width = image.getWidth();
+                    // The bitmap is widened by the padding, counted in pixels, so
+                    // copyPixelsFromBuffer can take whole rows, padding included. With the numbers
+                    // above, 64 / 4 = 16, so the bitmap is 656 pixels wide.
+                    Bitmap createBitmap = Bitmap.createBitmap(rowPadding / pixelStride + width, image.getHeight(),
+                            Bitmap.Config.ARGB_8888);
+                    createBitmap.copyPixelsFromBuffer(buffer);
+                    int rotation = frameInfo.imageInfo.getRotationDegrees();
+                    Matrix matrix = new Matrix();
+                    // The bitmap is turned by the frame's rotation, so the decoder sees the image
+                    // upright. After a 90 or 270 degree turn, the width and height are swapped.
+                    matrix.postRotate(rotation);
+                    Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(),
+                            createBitmap.getHeight(), matrix, true);
+                    int width2 = createBitmap2.getWidth();
+                    int height = createBitmap2.getHeight();
+                    // The pixel array is sized from the frame info, not from the rotated bitmap.
+                    // The check below rejects a frame whose rotated bitmap holds more pixels than
+                    // this array.
+                    int capacity = frameInfo.pixelHeight * frameInfo.pixelWidth;
+                    int[] pixels = new int[capacity];
+                    createBitmap2.getPixels(pixels, 0, width2, 0, 0, width2, height);
+                    int pixelCount = width2 * height;
+                    if (capacity < pixelCount) {
+                        throw new IllegalArgumentException("Pixel array length is less than width * height");
+                    }
+                    // There is one luminance byte per pixel, in the same row-major order as the
+                    // pixel array.
+                    byte[] luminance = new byte[pixelCount];
+                    for (int i = 0; i < pixelCount; i++) {
+                        int pixel = pixels[i];
+                        // luminance approximated as (R + 2G + B) / 4
+                        luminance[i] = (byte) ((((pixel >> 16) & 0xff) + ((pixel >> 7) & 0x1fe) + (pixel & 0xff)) / 4);
+                    }
+                    Source source = new Source(width2, height, luminance);
+                    Wrapper wrapper = new Wrapper(source);
+                    BinaryImage binaryImage = new BinaryImage(wrapper);
+                    String text;
+                    try {
+                        Decoder decoder = new Decoder();
+                        // The decoder is kept on the controller so that the finally block can
+                        // reset it, whether decoding succeeds or fails.
+                        macAddrController.reader = decoder;
+                        if (decoder.readers == null) {
+                            decoder.initialize();
+                        }
+                        text = decoder.decode(binaryImage).text;
+                    } catch (ReaderException e) {
+                        // A frame with no readable code gives null text, and then nothing is
+                        // reported for that frame.
+                        text = null;
+                    } finally {
+                        macAddrController.reader.reset();
+                    }
+                    if (macAddrController.mainHandler != null) {
+                        macAddrController.mainHandler = new Handler(Looper.getMainLooper());
+                    }
+                    if (text != null) {
+                        String[] split = text.split("body=");
+                        MacAddrItem macAddrItem;
+                        // If "body=" is missing, split returns the whole text as its first
+                        // element. Such text yields no item.
+                        if (!split[0].equals(text) && split.length > 1) {
+                            // "%2D" is removed from the body before it is split on the
+                            // percent-encoded CR LF pairs.
+                            String replace = split[1].replace("%2D", "");
+                            String[] split2 = replace.split("%0D%0A");
+                            // A body with no CR LF separator yields no item.
+                            if (!split2[0].equals(replace)) {
+                                // The LAN flag needs more than four fields, and the fourth field
+                                // must contain "(LAN)".
+                                boolean isLan = split2.length > 4 && split2[3].contains("(LAN)");
+                                macAddrItem = new MacAddrItem(macAddrController, split2, isLan);
+                            } else {
+                                macAddrItem = null;
+                            }
+                        } else {
+                            macAddrItem = null;
+                        }
+                        boolean found = macAddrItem != null;
+                        boolean added = false;
+                        if (found) {
+                            CallbackDispatcher callbackDispatcher = macAddrController.scanResult;
+                            if (callbackDispatcher != null) {
+                                ArrayList results = (ArrayList) callbackDispatcher.state;
+                                boolean duplicate = false;
+                                // Two items count as the same result when their second and third
+                                // fields are both equal. Other fields are not compared.
+                                if (results.size() > 0 && macAddrItem != null) {
+                                    String[] strArr = macAddrItem.values;
+                                    int count = results.size();
+                                    for (int i = 0; i < count; i++) {
+                                        MacAddrItem macAddrItem2 = (MacAddrItem) results.get(i);
+                                        if (macAddrItem2.values[1].equals(strArr[1]) && macAddrItem2.values[2].equals(strArr[2])) {
+                                            duplicate = true;
+                                        }
+                                    }
+                                }
+                                // Only new results are appended, so the list holds no two items
+                                // with equal second and third fields.
+                                if (!duplicate) {
+                                    ((ArrayList) macAddrController.scanResult.state).add(macAddrItem);
+                                    added = true;
+                                }
+                            }
+                        }
+                        long currentTimeMillis = System.currentTimeMillis();
+                        // results that add nothing new are reported at most every two seconds
+                        if (!added) {
+                            long last = macAddrController.timestamp;
+                            if (last != 0L && currentTimeMillis - last < 2000L) {
+                                // The frame is closed before this early return as well, so every
+                                // path that reached this branch releases its frame.
+                                frameInfo.close();
+                                return;
+                            }
+                        }
+                        // The timestamp moves only when a result is actually posted. Reports that
+                        // are held back do not restart the two-second window.
+                        macAddrController.timestamp = currentTimeMillis;
+                        // The result is handed to the main handler, so the listener runs on the
+                        // main thread and not on the analysis thread.
+                        macAddrController.mainHandler.post(new ResultUpdateTask(macAddrController, found, added));
+                    }
+                }
+                frameInfo.close();
+                return;
+            }
+            case 11: {
+                ExecutionGuard executionGuard = (ExecutionGuard) this.r;
+                Runnable runnable = (Runnable) this.X;
+                try {
+                    runnable.run();
+                } finally {
+                    // The guard is released even if the wrapped runnable throws, so a failed
+                    // action never keeps the guard held.
+                    executionGuard.release();
+                }
+                return;
+            }
+            case 12: {
+                CameraImportSettingView cameraImportSettingView = (CameraImportSettingView) this.r;
+                Runnable runnable2 = (Runnable) this.X;
+                AlertDialogHelper alertDialogHelper = new AlertDialogHelper(null);
+                // The two messages are joined with no separator between them.
+                String message = cameraImportSettingView.getResources().getString(R.string.str_msg_apply_import_setting)
+                        + cameraImportSettingView.getResources().getString(R.string.str_msg_confirm_stop_import_and_apply_settings);
+                alertDialogHelper.show(cameraImportSettingView.activity, 1, null, null, message, R.string.str_common_yes,
+                        R.string.str_common_no, true, true);
+                // The yes/no callbacks are attached after the dialog is shown. The runnable is
+                // handed to the callback object, which decides when it runs.
+                alertDialogHelper.showWithCallbacks(new AccountManager(cameraImportSettingView, 4, runnable2));
+                return;
+            }
+            case 13: {
+                UploadDestinationSettingView settingView = (UploadDestinationSettingView) this.r;
+                String text = (String) this.X;
+                UploadFileTypeView fileTypeView = settingView.fileTypeView;
+                // If no file type view is attached yet, the text is dropped.
+                if (fileTypeView != null) {
+                    fileTypeView.setupCalculatedString(text);
+                }
+                return;
+            }
+            case 14: {
+                LifecycleHost lifecycleHost = (LifecycleHost) this.r;
+                androidx.lifecycle.a0_2 observer = (androidx.lifecycle.a0_2) this.X;
+                lifecycleHost.getLifecycle().getObservers().removeObserver(observer);
+                return;
+            }
+            case 15: {
+                ObserverHost observerHost = (ObserverHost) this.r;
+                ObserverCallback observerCallback = (ObserverCallback) this.X;
+                observerHost.getRegistry().register(observerCallback);
+                return;
+            }
+            case 16: {
+                HostRegistry hostRegistry = (HostRegistry) this.r;
+                LifecycleHost lifecycleHost = (LifecycleHost) this.X;
+                // Removing the host and checking for emptiness happen under one lock, so the
+                // completer completes once, when the last host leaves.
+                synchronized (hostRegistry.lock) {
+                    hostRegistry.hosts.remove(lifecycleHost);
+                    if (hostRegistry.hosts.isEmpty()) {
+                        // The completer and its future are cleared after completion. This keeps
+                        // the completer from completing twice.
+                        hostRegistry.releaseCompleter.complete(null);
+                        hostRegistry.releaseCompleter = null;
+                        hostRegistry.releaseFuture = null;
+                    }
+                }
+                return;
+            }
+            case 17: {
+                androidx.camera.lifecycle.e_2 liveDataHolder = (androidx.camera.lifecycle.e_2) this.r;
+                ValueConsumer valueConsumer = (ValueConsumer) this.X;
+                ValueResult valueResult = (ValueResult) ((androidx.lifecycle.z_2) liveDataHolder.r).d();
+                // When the holder has no value yet, the consumer is not called at all.
+                if (valueResult != null) {
+                    valueConsumer.accept(valueResult.value);
+                }
+                return;
+            }
+            case 18: {
+                Map.Entry entry = (Map.Entry) this.r;
+                ValueResult valueResult2 = (ValueResult) this.X;
+                ValueKey valueKey = (ValueKey) entry.getKey();
+                // The value is sent to the entry's key. The entry's value is not used.
+                valueKey.dispatch(valueResult2.value);
+                return;
+            }
+            case 19: {
+                SizeController sizeController = (SizeController) this.r;
+                androidx.lifecycle.x_2 source = (androidx.lifecycle.x_2) this.X;
+                androidx.camera.lifecycle.b_2 onChanged = new androidx.camera.lifecycle.b_2(1, sizeController);
+                ObserverCallback observer = new ObserverCallback(2, onChanged);
+                // A null source is rejected only after the observer objects have been built.
+                // Nothing has been added to the map at that point.
+                if (source == null) {
+                    throw new NullPointerException("source cannot be null");
+                }
+                androidx.lifecycle.y_2 newSource = new androidx.lifecycle.y_2(source, observer);
+                LinkedEntryMap sources = sizeController.sources;
+                // An existing entry keeps its first value. The new wrapper is stored only when the
+                // source is not yet in the map.
+                LinkedEntry existingEntry = sources.get(source);
+                Object existingValue;
+                if (existingEntry != null) {
+                    existingValue = existingEntry.value;
+                } else {
+                    // append a new entry at the tail of the linked map
+                    LinkedEntry newEntry = new LinkedEntry(source, newSource);
+                    // The size grows before the entry is linked, so size always counts the entry
+                    // being appended.
+                    sources.size++;
+                    LinkedEntry last = sources.last;
+                    // An empty map has no last entry, so the new entry becomes both the first and
+                    // the last.
+                    if (last == null) {
+                        sources.first = newEntry;
+                        sources.last = newEntry;
+                    } else {
+                        last.next = newEntry;
+                        newEntry.previous = last;
+                        sources.last = newEntry;
+                    }
+                    existingValue = null;
+                }
+                androidx.lifecycle.y_2 existing = (androidx.lifecycle.y_2) existingValue;
+                // Adding the same source again is allowed only with the same observer object.
+                // Because a new observer is built on each run, a second add of one source fails
+                // here.
+                if (existing != null && existing.b != observer) {
+                    throw new IllegalArgumentException("This source was already added with the different observer");
+                }
+                // The source starts feeding the wrapper only when it is newly added and the
+                // controller already has active observers. Otherwise, nothing is observed until it
+                // becomes active.
+                if (existing == null && sizeController.activeCount > 0) {
+                    source.e(newSource);
+                }
+                return;
+            }
+            case 20: {
+                PendingTask pendingTask = (PendingTask) this.r;
+                CountDownLatch countDownLatch = (CountDownLatch) this.X;
+                try {
+                    pendingTask.run();
+                } finally {
+                    // The latch is counted down even when the task throws, so a waiting thread is
+                    // never left blocked.
+                    countDownLatch.countDown();
+                }
+                return;
+            }
+            case 21: {
+                TransferManager transferManager = (TransferManager) this.r;
+                MediaItem mediaItem = (MediaItem) this.X;
+                ThumbnailSource thumbnailSource = mediaItem.thumbnailSource;
+                String identifier;
+                // The thumbnail identifier is preferred, and the media file identifier is the
+                // fallback. With neither present, or with no preset, no status is updated.
+                if (thumbnailSource != null) {
+                    identifier = thumbnailSource.identifier;
+                } else {
+                    ImageItem mediaFile = mediaItem.mediaFile;
+                    if (mediaFile != null) {
+                        identifier = mediaFile.identifier;
+                    } else {
+                        identifier = null;
+                    }
+                }
+                SendPreset sendPreset = mediaItem.protocol;
+                if (identifier != null && sendPreset != null) {
+                    transferManager.updateStatus(new JobState(2, 0),
+                            new TransferKey(identifier, sendPreset.serverName, sendPreset.protocol));
+                }
+                return;
+            }
+            case 22: {
+                CallbackDispatcher callbackDispatcher2 = (CallbackDispatcher) this.r;
+                Map map = (Map) this.X;
+                TransferSelectStateView transferSelectStateView = (TransferSelectStateView) callbackDispatcher2.target;
+                TaskExecutor taskExecutor = TransferQueue.instance.state;
+                for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
+                    // Every name is recorded as pending before the preset is checked. Entries with
+                    // a null preset are still recorded.
+                    taskExecutor.pendingNames.addAll((Collection) entry2.getValue());
+                    SessionManager sessionManager = SessionManager.instance;
+                    Collection collection = (Collection) entry2.getValue();
+                    ArrayList arrayList = new ArrayList<>(collection);
+                    SendPreset key = (SendPreset) entry2.getKey();
+                    if (key == null) {
+                        continue;
+                    }
+                    // Ordinals 1 and 3 both go to the plain session path below. Ordinal 2 goes to
+                    // the secure session map. Any other ordinal is skipped.
+                    int ordinal = key.protocol.ordinal();
+                    if (ordinal != 1) {
+                        if (ordinal == 2) {
+                            // Sessions are looked up by preset name. When no session is open for
+                            // that preset, the names are not recorded on any session.
+                            SftpClient sftpClient = (SftpClient) sessionManager.secureSessions.get(key.presetName);
+                            if (sftpClient != null) {
+                                int size = arrayList.size();
+                                for (int i = 0; i < size; i++) {
+                                    sftpClient.rejectedNames.add((String) arrayList.get(i));
+                                }
+                            }
+                            continue;
+                        }
+                        if (ordinal != 3) {
+                            continue;
+                        }
+                    }
+                    FtpSession ftpSession = (FtpSession) sessionManager.sessions.get(key.presetName);
+                    if (ftpSession != null) {
+                        int size = arrayList.size();
+                        for (int i = 0; i < size; i++) {
+                            ftpSession.skippedFiles.add((String) arrayList.get(i));
+                            FtpSession.isFatalReply(0);
+                        }
+                    }
+                }
+                // The failed items are resubmitted after every preset has been processed.
+                transferSelectStateView.submitItems(transferSelectStateView.getFailedItems(), true);
+                Activity activity = transferSelectStateView.activity;
+                if (activity != null) {
+                    // The progress dialog task is posted to the UI thread and only runs while an
+                    // activity is attached.
+                    activity.runOnUiThread(new ProgressDialogTask(transferSelectStateView, 1));
+                }
+                return;
+            }
+            case 23: {
+                TransferQueue transferQueue2 = (TransferQueue) this.r;
+                MediaItem mediaItem2 = (MediaItem) this.X;
+                for (WeakListenerRef weakListenerRef : (HashSet<WeakListenerRef>) transferQueue2.observers) {
+                    // A listener reference may have been cleared. A null listener is skipped and
+                    // not removed from the set.
+                    TransferListener listener = weakListenerRef.getListener();
+                    if (listener != null) {
+                        listener.onJobChanged(mediaItem2);
+                    }
+                }
+                DispatchConsumer dispatchConsumer = transferQueue2.listener;
+                if (dispatchConsumer != null) {
+                    dispatchConsumer.accept(Boolean.TRUE);
+                }
+                return;
+            }
+            case 24: {
+                MediaItem mediaItem3 = (MediaItem) this.r;
+                TransferTask transferTask = (TransferTask) this.X;
+                String remoteName = mediaItem3.remoteName;
+                AppDatabaseHolder.checkInitialized();
+                DataSource dataSource = AppDatabaseHolder.dataSource;
+                DataSource.ensureOpen();
+                Query query = new Query(dataSource, remoteName, 2);
+                QueryExecutor queryExecutor = QueryExecutor.instance;
+                List list = (List) queryExecutor.execute(query);
+                // The first matching server record gives the target directory. With no match, the
+                // directory is null.
+                transferTask.targetDir = !list.isEmpty() ? ((ServerRecord) list.get(0)).directory : null;
+                // The protocol stays UNKNOWN when no source record exists or when its code matches
+                // no Protocol value.
+                Protocol protocol = Protocol.UNKNOWN;
+                String path = mediaItem3.path;
+                AppDatabaseHolder.checkInitialized();
+                DataSource dataSource2 = AppDatabaseHolder.dataSource;
+                DataSource.ensureOpen();
+                List records = (List) queryExecutor.execute(new Query(dataSource2, path, 1));
+                if (!records.isEmpty()) {
+                    int code = ((SourceRecord) records.get(0)).protocolCode;
+                    Protocol match = null;
+                    for (Protocol candidate : Protocol.values()) {
+                        if (candidate.code == code) {
+                            match = candidate;
+                            break;
+                        }
+                    }
+                    if (match != null) {
+                        protocol = match;
+                    }
+                }
+                transferTask.transferType = protocol;
+                TransferHelper transferHelper = TransferHelper.instance;
+                ExecutorService executorService = transferHelper.executorService;
+                // A missing or terminated executor is replaced with a new single-thread one, so
+                // the submit below always has a live executor.
+                if (executorService == null || executorService.isTerminated()) {
+                    transferHelper.executorService = Executors.newSingleThreadScheduledExecutor();
+                }
+                transferHelper.executorService.submit(new androidx.fragment.app.f_2(transferTask));
+                return;
+            }
+            case 25: {
+                TransferQueue transferQueue3 = (TransferQueue) this.r;
+                ArrayList arrayList2 = (ArrayList) this.X;
+                int size = arrayList2.size();
+                int index = 0;
+                while (index < size) {
+                    ImageItem imageItem = (ImageItem) arrayList2.get(index);
+                    index++;
+                    List<FileEntry> findTargets = AccountManager.getInstance().findTargets(imageItem);
+                    for (FileEntry fileEntry : findTargets) {
+                        // Targets with no preset are skipped.
+                        if (fileEntry.getFile() == null) {
+                            continue;
+                        }
+                        transferQueue3.enqueue(imageItem, fileEntry.getFile(), fileEntry.source);
+                    }
+                    ImageItem imageItem2 = imageItem.parent;
+                    // A memo is created for every item, but it is used only when kind is 2 and the
+                    // item has a parent.
+                    MelvaDorItem createMemo = MelvaDorManager.createMemo(imageItem, false);
+                    int kind = imageItem.kind;
+                    // For kind 2 items, the memo is sent only to targets that accept both stills
+                    // and audio memos. The continue below means kind 2 items never reach the kind
+                    // 3 branch.
+                    if (kind == 2 && imageItem2 != null && createMemo != null) {
+                        for (FileEntry fileEntry2 : findTargets) {
+                            boolean contains = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_STILL);
+                            boolean contains2 = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO);
+                            if (fileEntry2.getFile() != null && contains2 && contains) {
+                                String identifier = imageItem2.identifier;
+                                SendPreset preset = fileEntry2.getFile();
+                                boolean locked = imageItem2.locked;
+                                Date date = imageItem.date;
+                                TransferHelper transferHelper = TransferHelper.instance;
+                                // A fresh UUID serves as the path key of the new transfer. The
+                                // same key is used when submitting the request.
+                                String uuid = UUID.randomUUID().toString();
+                                // When the item has no date, the memo's local date is used.
+                                if (date == null) {
+                                    date = createMemo.getLocalDate();
+                                }
+                                int progress = locked ? 7 : 6;
+                                MediaItem mediaItem4 = new MediaItem();
+                                mediaItem4.state = 1;
+                                mediaItem4.progress = 1;
+                                mediaItem4.retryCount = 0;
+                                mediaItem4.thumbnailSource = null;
+                                mediaItem4.mediaFile = null;
+                                mediaItem4.label = null;
+                                mediaItem4.protocol = null;
+                                mediaItem4.connection = null;
+                                mediaItem4.task = null;
+                                mediaItem4.fileSize = null;
+                                mediaItem4.thumbnail = null;
+                                mediaItem4.path = uuid;
+                                mediaItem4.source = createMemo;
+                                mediaItem4.remoteName = identifier;
+                                mediaItem4.remotePath = createMemo.title;
+                                mediaItem4.startTime = date;
+                                mediaItem4.endTime = null;
+                                mediaItem4.errorMessage = createMemo.memoId;
+                                long length = new File(createMemo.filePath).length();
+                                // The size is set only for a non-empty file. A missing or empty
+                                // file leaves fileSize null.
+                                if (length > 0L) {
+                                    mediaItem4.fileSize = Long.valueOf(length);
+                                }
+                                mediaItem4.progress = progress;
+                                mediaItem4.protocol = preset;
+                                mediaItem4.connection = null;
+                                mediaItem4.retryCount = 0;
+                                mediaItem4.updateState(4);
+                                transferQueue3.addTransfer(mediaItem4);
+                                // The transfer is added to the queue before its request is
+                                // submitted, so the queue already knows the UUID when work starts.
+                                transferQueue3.state.submitRequest(uuid, createMemo, preset);
+                            }
+                        }
+                        continue;
+                    }
+                    if (kind == 3) {
+                        // A kind 3 item also sends its linked item to every target that has a
+                        // preset, without a source.
+                        ImageItem linked = imageItem.linked;
+                        if (linked != null) {
+                            for (FileEntry fileEntry3 : findTargets) {
+                                if (fileEntry3.getFile() == null) {
+                                    continue;
+                                }
+                                transferQueue3.enqueue(linked, fileEntry3.getFile(), null);
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+            case 26: {
+                TransferQueue transferQueue4 = (TransferQueue) this.r;
+                ImageItem imageItem3 = (ImageItem) this.X;
+                List<FileEntry> findTargets2 = AccountManager.getInstance().findTargets(imageItem3);
+                for (FileEntry fileEntry4 : findTargets2) {
+                    if (fileEntry4.getFile() == null) {
+                        continue;
+                    }
+                    // Items with kind 4 and status 4 are sent only to targets that accept both
+                    // stills and audio memos. Every other item goes to every target that has a
+                    // preset.
+                    if (imageItem3.kind == 4 && imageItem3.status == 4) {
+                        boolean contains3 = fileEntry4.fileTypes.contains(FileType.FILE_TYPE_STILL);
+                        if (!fileEntry4.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO) || !contains3) {
+                            continue;
+                        }
+                    }
+                    transferQueue4.enqueue(imageItem3, fileEntry4.getFile(), fileEntry4.source);
+                }
+                return;
+            }
+            case 27: {
+                MIXTransferHistoryActivity mIXTransferHistoryActivity = (MIXTransferHistoryActivity) this.r;
+                List list = (List) this.X;
+                ArrayList historyItems = mIXTransferHistoryActivity.historyItems;
+                // The list is replaced, not merged. The filter button is enabled only while the
+                // list has entries.
+                historyItems.clear();
+                historyItems.addAll(list);
+                mIXTransferHistoryActivity.filterButton.setEnabled(!historyItems.isEmpty());
+                MIXHistorySectionImageView mIXHistorySectionImageView = mIXTransferHistoryActivity.historyView;
+                HistoryAdapter historyAdapter = mIXHistorySectionImageView.adapter;
+                if (historyAdapter != null) {
+                    historyAdapter.prepareItems();
+                    mIXHistorySectionImageView.adapter.notifyDataChanged();
+                    if (mIXHistorySectionImageView.sectionHeaderView != null) {
+                        // The values 0 and 8 are View.VISIBLE and View.GONE. The header shows only
+                        // when the adapter has items.
+                        int visibility = mIXHistorySectionImageView.adapter.getItemCount() > 0 ? 0 : 8;
+                        mIXHistorySectionImageView.sectionHeaderView.setVisibility(visibility);
+                        if (visibility == 0) {
+                            // The header task is posted only when the header becomes visible. It
+                            // then runs after the current layout pass.
+                            mIXHistorySectionImageView.post(new CallbackTask(0, mIXHistorySectionImageView));
+                        }
+                    }
+                }
+                // The update calls run after the adapter refresh, so they see the new item count.
+                mIXTransferHistoryActivity.updateEmptyState();
+                mIXTransferHistoryActivity.updateButtonsEnabled();
+                mIXTransferHistoryActivity.updateSelectCount();
+                mIXTransferHistoryActivity.updateFilterBar();
+                return;
+            }
+            case 28:
+                ((FontHolder) this.r).applyTypeface((Typeface) this.X);
+                return;
+            default: {
+                SurfaceTarget surfaceTarget = (SurfaceTarget) this.r;
+                Output output = (Output) this.X;
+                Surface createSurface = output.createSurface(surfaceTarget.callbackExecutor,
+                        new ConfigCallback(surfaceTarget, 1, output));
+                // The new surface is given to the sink before it is recorded in the map of
+                // surfaces kept per output.
+                surfaceTarget.surfaceSink.setSurface(createSurface);
+                surfaceTarget.surfaces.put(output, createSurface);
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,147 @@
+package app.analytics;
+
+import android.app.Service;
+import android.content.Intent;
+
+import java.util.Map;
+
+import com.fenrovex.eos.EosItem;
+
+import app.camera.ActionEvent;
+
+import app.future.FutureAdapter;
+import app.future.FutureResolver;
+import app.future.TaskChain;
+import app.future.TaskFuture;
+
+import app.gallery.ImageTrayAdapter;
+import app.gallery.ImportManager;
+import app.gallery.Marker;
+import app.gallery.ResultCallbackAdapter;
+
+import app.task.ActionRunnable;
+
+import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
+
+/**
+ * Shared {@link Runnable} implementation used across multiple analytics and camera classes.
+ *
+ * <p>Selected by {@link #kind}:
+ * <ul>
+ *   <li>0 -- callback dispatcher: invokes the holder's callback with
+ *       {@code requestCode}/exception/bytes.</li>
+ *   <li>1 -- wakeful-intent completer: when the service accepts the start id, logs it and
+ *       completes the wakeful intent.</li>
+ *   <li>2 -- item result handler: updates the current camera item and notifies the image
+ *       view.</li>
+ *   <li>any other -- task-chain submitter: schedules the next task on its executor.</li>
+ * </ul>
+ *
+ * <p>Field meaning depends on the chosen kind; see each call site for the per-kind shape.
+ */
+public final class DispatchTask implements Runnable {
+
+    /**
+     * Selects which branch of run() executes; the three general-purpose fields are cast according
+     * to it, so a mismatched kind fails with a ClassCastException.
+     */
+    public final int kind;
+    /** Three general-purpose fields, their meaning depends on {@link #kind}. */
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    /** Integer payload, meaning depends on {@link #kind} (often a result/request code). */
+    public final int requestCode;
+
+    /**
+     * Full constructor.
+     */
+    public DispatchTask(Object third, Object first, Object second, int requestCode, int kind) {
+        this.kind = kind;
+        this.third = third;
+        this.first = first;
+        this.second = second;
+        this.requestCode = requestCode;
+    }
+
+    /** Convenience constructor for kind 0 (callback dispatcher). */
+    public DispatchTask(ResultCallbackHolder first, int requestCode, Exception second, byte[] third, Map fourth) {
+        this.kind = 0;
+        this.first = first;
+        this.requestCode = requestCode;
+        this.second = second;
+        this.third = third;
+    }
+
+    /** Convenience constructor for kind 1 (wakeful-intent completer). */
+    public DispatchTask(AgreementCallback first, int requestCode, LogTarget second, Intent third) {
+        this.kind = 1;
+        this.first = first;
+        this.requestCode = requestCode;
+        this.second = second;
+        this.third = third;
+    }
+
+    @Override  // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                ((MetaEditedCallback)((ResultCallbackHolder)this.first).callback).onResult(this.requestCode, ((Exception)this.second), ((byte[])this.third));
+                return;
+            }
+            case 1: {
+                AgreementCallback callback = (AgreementCallback)this.first;
+                LogTarget logTarget = (LogTarget)this.second;
+                Intent intent = (Intent)this.third;
+                Service service = (Service)callback.service;
+                WakefulService wakefulService = (WakefulService)service;
+                int startId = this.requestCode;
+                // Logging and completing the wakeful intent happen only when stopSelfResult
+                // accepts this start id; a stale id leaves the intent pending.
+                if(wakefulService.callStopSelfResult(startId)) {
+                    logTarget.debugLog.logWithValue(startId, "Local AppMeasurementService processed last upload request. StartId");
+                    LogTarget appLogger = AnalyticsApp.getInstance(service, null, null).logger;
+                    AnalyticsApp.ensureAvailable(appLogger);
+                    appLogger.debugLog.log("Completed wakeful intent.");
+                    wakefulService.completeWakefulIntent(intent);
+                }
+                return;
+            }
+            case 2: {
+                EosItem item = (EosItem)this.second;
+                ResultCallbackAdapter listener = (ResultCallbackAdapter)this.third;
+                ImageTrayAdapter adapter = listener.owner;
+                // Reads the first entry of the listener's items, so an empty list throws before
+                // any check.
+                String fileName = ((EosItem)listener.items.get(0)).fileName;
+                int code = ((ActionEvent)this.first).code;
+                // The item is refreshed only for event codes 1 or 86 and only while it is still
+                // the import manager's current item.
+                if((code == 1 || code == 86) && item == ImportManager.INSTANCE.currentItem) {
+                    int mode = this.requestCode;
+                    // Modes 1 and 2 use the alternate name; a null name returns early and skips
+                    // the progress completion below.
+                    Object name = mode == 1 || mode == 2 ? item.getAlternateName() : item.getName();
+                    if(name == null) {
+                        return;
+                    }
+                    adapter.updateItem(item, true, listener.view);
+                }
+                // Progress is completed even when the event code or current item did not match;
+                // the marker is assumed to be a MIXImageShowingView.
+                Marker marker = adapter.owner.marker;
+                if(marker != null) {
+                    ((MIXImageShowingView)marker).completeProgress();
+                }
+                return;
+            }
+            default: {
+                // Any unknown kind is treated as a task chain; third must be a TaskChain whose
+                // executor runs the wrapped future.
+                TaskFuture future = FutureAdapter.getFuture(new FutureResolver(this));
+                ((TaskChain)this.third).executor.execute(new ActionRunnable(this, future, 25, false));
+                return;
+            }
+        }
+    }
+}

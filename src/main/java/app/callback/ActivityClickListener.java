@@ -1,0 +1,46 @@
+package app.callback;
+
+import android.view.View;
+
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+
+/**
+ * Button handler for the settings activity: action 0 is back, anything else hides the license
+ * view.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+
+    public final int action;
+
+    public final MIXAppSettingActivity activity;
+
+    public ActivityClickListener(MIXAppSettingActivity a, int flag) {
+        this.action = flag;
+        this.activity = a;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.action) {
+            case 0:
+
+                SettingsUi ui = this.activity.settingView;
+                SettingsPage settingSceneId = ui.getCurrentPage();
+
+                // Back finishes the activity only on the top page; on deeper pages it does
+                // nothing.
+                if (settingSceneId != null && settingSceneId.equals(SettingsPage.TOP)) {
+                    this.activity.finish();
+                }
+
+                break;
+
+            default:
+                // 8 is View.GONE.
+                this.activity.licenseView2.setVisibility(8);
+
+                break;
+
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.callback;
+
+import app.database.AccountManager;
+
+/**
+ * Ties one FileEntry to the upload view; both calls do nothing while uploadView is null.
+ */
+public final class CameraSelectionHandler {
+    public final FileEntry target;
+    public final UploadDestinationSettingView owner;
+
+    public CameraSelectionHandler(UploadDestinationSettingView view, FileEntry entry) {
+        owner = view;
+        target = entry;
+    }
+
+    public void applyTarget() {
+        if (owner.uploadView != null) {
+            owner.calculateSizeFor(target.path);
+        }
+    }
+
+    public void releaseTarget() {
+        if (owner.uploadView != null) {
+            AccountManager.getInstance().removeEntry(target);
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.callback;
+
+import android.app.Activity;
+
+import app.camera.ActionEvent;
+import app.metadata.ActivityProvider;
+import app.metadata.DeviceKind;
+import app.metadata.EventListener2;
+
+/**
+ * Links the camera settings screen to import, activity and event callbacks.
+ */
+public final class CameraSettingCallbacks implements ImportSettingListener,ActivityProvider,EventListener2 {
+
+    public final CameraLinkageSelectionView owner;
+
+    public CameraSettingCallbacks(CameraLinkageSelectionView n)
+    {
+        this.owner = n;
+    }
+
+
+    @Override
+    public void refreshSettings() {
+        CameraLinkageSelectionView.clearLinkageState(this.owner);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this.owner.activity;
+    }
+
+    @Override
+    public void onEvent(ActionEvent e) {
+        // Only event type 1 reloads the preset from the camera; other types are ignored.
+        if (e.type == 1) {
+            this.owner.metadataSettingView.setPresetFromDevice(DeviceKind.CAMERA);
+        }
+    }
+
+
+}

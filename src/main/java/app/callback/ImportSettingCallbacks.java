@@ -1,0 +1,59 @@
+package app.callback;
+
+import android.widget.RelativeLayout;
+
+import app.meltefen.mix.MessageBus;
+import app.scene.AppLaunchHelper;
+import jp.co.fenrovex.ic.ctp.R;
+
+/**
+ * Callbacks from the import settings screen: closes the camera metadata panel and handles the
+ * camera QR button.
+ */
+public final class ImportSettingCallbacks implements ImportSettingListener, CameraQrButtonListener
+{
+    public final CameraImportSettingView owner;
+
+    public ImportSettingCallbacks(CameraImportSettingView view)
+    {
+        this.owner = view;
+    }
+
+    @Override
+    public void hideCameraSettings()
+    {
+        CameraImportSettingView view = this.owner;
+        if(view.metadataSettingPanel != null) {
+            RelativeLayout settingLayout = view.findViewById(R.id.camera_import_setting_camera_setting_view);
+            settingLayout.removeView(view.metadataSettingPanel);
+            view.metadataSettingPanel = null;
+        }
+    }
+
+    @Override
+    public void run()
+    {
+        CameraImportSettingView view = this.owner;
+        view.permissionCallback = new CameraConnectionCallback(view);
+
+        AppLaunchHelper.getInstance().getClass();
+        // A permission state of 1 asks for permission first; the result comes back later with
+        // request code 1001.
+        if(AppLaunchHelper.checkPermissionState(1, view.activity) == 1) {
+            AppLaunchHelper helper = AppLaunchHelper.getInstance();
+            helper.getClass();
+            AppLaunchHelper.requestPermissions(view.activity, 1, 1001);
+            return;
+        }
+
+        AppLaunchHelper.getInstance().getClass();
+        // Without permission, a message is posted instead of going on to the QR flow.
+        if(!AppLaunchHelper.hasPermissions(1)) {
+            MessageBus.getInstance().post(view.activity);
+            view.permissionCallback.getClass();
+            return;
+        }
+
+        view.permissionCallback.onMacQrRequested(true);
+    }
+}

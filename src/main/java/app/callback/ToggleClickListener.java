@@ -1,0 +1,30 @@
+package app.callback;
+
+import android.view.View;
+
+/**
+ * Index 0 clears the selection and any other value sets it; then the view redraws.
+ */
+public final class ToggleClickListener implements View.OnClickListener {
+    public final int index;
+    public final ResetDialogView owner;
+
+    public ToggleClickListener(ResetDialogView v, int id) {
+        index = id;
+        owner = v;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (index) {
+            case 0:
+                owner.selected = false;
+                owner.refresh();
+                break;
+            default:
+                owner.selected = true;
+                owner.refresh();
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.camera;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismiss handler whose kind picks the callback type: 0 reports the selected index, 1 and anything
+ * else report the dialog result.
+ */
+public final class DismissListener implements DialogInterface.OnDismissListener {
+	public final Object target;
+	public final int kind;
+	public final ConfirmDialog owner;
+
+	public DismissListener(ConfirmDialog confirmDialog, Object target, int kind) {
+		this.kind = kind;
+		this.owner = confirmDialog;
+		this.target = target;
+	}
+
+	@Override
+	public final void onDismiss(DialogInterface dialogInterface) {
+		switch (this.kind) {
+			case 0:
+				((SelectionCallback) this.target).onSelected(this.owner.selectedItem);
+				break;
+			case 1:
+				DialogCallback dialogCallback = (DialogCallback) this.target;
+				if (dialogCallback != null) {
+					dialogCallback.onResult(this.owner.result);
+				}
+				break;
+			default:
+				ExtendedDialogCallback extendedDialogCallback = (ExtendedDialogCallback) this.target;
+				if (extendedDialogCallback != null) {
+					extendedDialogCallback.onResult(this.owner.result);
+				}
+				break;
+		}
+	}
+}

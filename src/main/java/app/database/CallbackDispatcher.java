@@ -1,0 +1,601 @@
+package app.database;
+
+import android.animation.Animator;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.view.KeyEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.j0_2;
+import androidx.fragment.app.t0_2;
+
+import app.analytics.SettingType;
+import app.callback.CameraLinkageSelectionView;
+import app.callback.UploadSettingValues;
+import app.callback.UsbConnectionSettingView;
+import app.callback.WifiConnectionView;
+import app.camera.ActionEvent;
+import app.camera.AlertDialogHelper;
+import app.camera.AppSettings;
+import app.camera.DialogCallback;
+import app.camera.DialogResult;
+import app.camera.DuplicateAction;
+import app.camera.ExtendedDialogCallback;
+import app.cancel.CancelListener;
+import app.capture.CaptureCamera;
+import app.capture.ImportVideoCardSlot;
+import app.capture.LayoutModes;
+import app.controller.ListController;
+import app.future.FutureResultCallback;
+import app.gallery.DispatchConfig;
+import app.gallery.ImageUtils;
+import app.gallery.ImageViewCallback;
+import app.gallery.LocalImageManager;
+import app.gallery.ResultCallback3;
+import app.geometry.InsetValues;
+import app.importer.CameraDownloadManager;
+import app.importer.DoneCallback;
+import app.importer.ImportItem;
+import app.insets.InsetsImpl;
+import app.insets.InsetsListener;
+import app.insets.WindowInsetsState;
+import app.layout.InitialPadding;
+import app.media.MediaFileUtils;
+import app.metadata.MetadataSettingView;
+import app.metadata.preset.BackgroundTask;
+import app.meltefen.mix.MessageBus;
+import app.preview.TextureSurfaceListener;
+import app.preview.TextureViewPreview;
+import app.scene.AppLaunchHelper;
+import app.share.ShareAttachment;
+import app.share.ShareSetting;
+import app.share.ShareSettingView;
+import app.surface.SurfaceResult;
+import app.task.DateFormatter;
+import app.tasks.TransferHistoryItem;
+import app.transfer.ProgressDialogTask;
+import app.transfer.TransferSelectStateView;
+import app.worker.ResultRunnable;
+
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.ErrorCallback;
+import com.google.android.gms.internal.measurement.e4_2;
+import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase_Impl;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+import jp.co.fenrovex.ic.ctp.R;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One class serves many callback interfaces. kind picks the behaviour, and objA and objB hold
+ * whatever that behaviour casts them to, so a constructor must pair each kind with matching object
+ * types.
+ */
+public final class CallbackDispatcher implements CancelListener, ExtendedDialogCallback, ErrorCallback, DialogCallback, FutureResultCallback, ResultCallback3, InsetsListener {
+
+    public final int kind;
+
+    // objA and objB: reused across cases; meaning depends on `kind`
+    public Object objA;
+    public Object objB;
+
+    public CallbackDispatcher() {
+        this.kind = 8;
+    }
+
+    /**
+     * discard is accepted but never read.
+     */
+    public CallbackDispatcher(Object objA, Object objB, int kind, boolean discard) {
+        this.kind = kind;
+        this.objA = objA;
+        this.objB = objB;
+    }
+
+    public CallbackDispatcher(KeyEvent.Callback callback, int kind) {
+        this.kind = kind;
+        this.objA = callback;
+        this.objB = null;
+    }
+
+    // 3-arg constructor
+    public CallbackDispatcher(Object objB, int kind, Object objA) {
+        this.kind = kind;
+        this.objA = objA;
+        this.objB = objB;
+    }
+
+    public CallbackDispatcher(MIXAppDatabase_Impl database) {
+        this.kind = 0;
+        this.objB = database;
+        // kind 0 pairs the database with a new upsert adapter built from an insert adapter and an
+        // update adapter.
+        this.objA = new UpsertAdapter(new InsertAdapter(1), 19, new UpdateAdapter(1));
+    }
+
+    public CallbackDispatcher(ListController controller) {
+        this.kind = 2;
+        this.objA = controller;
+        // kind 2 starts with an empty list in objB.
+        this.objB = new ArrayList<>();
+    }
+
+    // ---- Static lock acquisition service ----
+
+    public static CallbackDispatcher acquireGenerateFidLock(Context context) {
+        FileChannel channel = null;
+        FileLock lock = null;
+        try {
+            File lockFile = new File(context.getFilesDir(), "generatefid.lock");
+            channel = new RandomAccessFile(lockFile, "rw").getChannel();
+            lock = channel.lock();
+            return new CallbackDispatcher(channel, 20, lock);
+        } catch (IOException | Error | OverlappingFileLockException e) {
+            if (lock != null) {
+                try { lock.release(); } catch (IOException ie) { /* no-op */ }
+            }
+            if (channel != null) {
+                try { channel.close(); } catch (IOException ie) { /* no-op */ }
+            }
+            return null;
+        }
+    }
+
+    // ---- Interface method dispatchers ----
+
+    @Override
+    public void onResult(DispatchConfig config) {
+        MetadataSettingView mmsv = (MetadataSettingView) objA;
+        if (config.bitmap != null) {
+            mmsv.placeholderBitmap = config.bitmap;
+            mmsv.hideProgress();
+        } else {
+            String path = ((TransferHistoryItem) objB).path;
+            String filenameWithoutExt = MediaFileUtils.stripExtension(path);
+            // Only an MVI name whose extension-stripped form is 8 characters, or one that
+            // isCanonVideoName accepts, is treated as a movie.
+            if ((path.startsWith("MVI") && filenameWithoutExt.length() == 8)
+                || MediaFileUtils.isCanonVideoName(path)) {
+                if (path.matches(".*\\.[mM][pP]4.*")) {
+                    ImageUtils.initialize();
+                    Bitmap bitmapTmpl = ImageUtils.drawableToBitmap(mmsv.getContext(), R.drawable.image_movie);
+                    int compositeWidth = mmsv.largeCellWidth;
+                    int compositeHeight = mmsv.largeCellHeight;
+                    Bitmap composite = Bitmap.createBitmap(compositeWidth, compositeHeight, Bitmap.Config.ARGB_8888);
+                    Canvas canvas = new Canvas(composite);
+                    Bitmap background = mmsv.movieThumbBackground;
+                    Rect srcRect = new Rect(0, 0, background.getWidth(), background.getHeight());
+                    Rect dstRect = new Rect(0, 0, compositeWidth, compositeHeight);
+                    canvas.drawBitmap(background, srcRect, dstRect, null);
+                    float tmplWidth = bitmapTmpl.getWidth();
+                    float tmplHeight = bitmapTmpl.getHeight();
+
+                    float scaleFactor;
+                    float widthScale = (float) mmsv.movieThumbWidth / tmplWidth;
+                    float heightScale = (float) mmsv.movieThumbHeight / tmplHeight;
+                    // Takes the smaller ratio so the icon fits inside the box without distortion.
+                    // For example, a 100x50 icon in an 80x80 box gives min(0.8, 1.6) = 0.8, so the
+                    // icon is drawn at 80x40.
+                    if (widthScale < heightScale) {
+                        scaleFactor = widthScale;
+                    } else {
+                        scaleFactor = heightScale;
+                    }
+
+                    int scaledWidth = (int) (tmplWidth * scaleFactor);
+                    int scaledHeight = (int) (tmplHeight * scaleFactor);
+                    // Centres the scaled icon in the box. Continuing the example, with a top
+                    // margin of 10 the icon is drawn at offsetY = 10 + (80-40)/2 = 30.
+                    int offsetX = mmsv.movieThumbLeftMargin + (mmsv.movieThumbWidth - scaledWidth) / 2;
+                    int offsetY = mmsv.movieThumbTopMargin + (mmsv.movieThumbHeight - scaledHeight) / 2;
+
+                    Rect tmplSrc = new Rect(0, 0, bitmapTmpl.getWidth(), bitmapTmpl.getHeight());
+                    Rect tmplDst = new Rect(offsetX, offsetY, scaledWidth + offsetX, scaledHeight + offsetY);
+                    canvas.drawBitmap(bitmapTmpl, tmplSrc, tmplDst, null);
+
+                    mmsv.placeholderBitmap = composite;
+                    mmsv.hideProgress();
+                } else {
+                    ImageUtils.initialize();
+                    mmsv.placeholderBitmap = ImageUtils.drawableToBitmap(
+                            mmsv.getContext(), R.drawable.image_question);
+                    mmsv.hideProgress();
+                }
+            } else {
+                ImageUtils.initialize();
+                mmsv.placeholderBitmap = ImageUtils.drawableToBitmap(
+                        mmsv.getContext(), R.drawable.image_question);
+                mmsv.hideProgress();
+            }
+        }
+    }
+
+    @Override
+    public boolean onConfirm(DialogResult result) {
+        switch (kind) {
+            case 5:
+                if (MessageBus.getInstance().isAvailable(((CameraLinkageSelectionView) objA).activity)
+                    && MessageBus.getInstance().needsRequest(((CameraLinkageSelectionView) objA).activity)) {
+                    MessageBus.getInstance().request(((CameraLinkageSelectionView) objA).activity);
+                }
+                break;
+            case 4:
+                if (((WifiConnectionView) objB).apModeEnabled
+                    && MessageBus.getInstance().isAvailable((MIXAppSettingActivity) objA)
+                    && MessageBus.getInstance().needsRequest((MIXAppSettingActivity) objA)) {
+                    MessageBus.getInstance().request((MIXAppSettingActivity) objA);
+                }
+                break;
+            default:
+                // The default branch runs only on OK. It shows progress on the UI thread when an
+                // activity is present, then hands the selection map to a new background thread.
+                if (result == DialogResult.OK) {
+                    if (((TransferSelectStateView) objA).activity != null) {
+                        ((TransferSelectStateView) objA).activity.runOnUiThread(
+                            new ProgressDialogTask((TransferSelectStateView) objA, 0));
+                    }
+                    Map selections = (Map) objB;
+                    androidx.activity.o_2 runnable = new androidx.activity.o_2(this, 22, selections);
+                    Thread thread = new Thread(runnable);
+                    thread.start();
+                }
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onResult(DialogResult result) {
+        switch (kind) {
+            case 5:
+                if (result.equals(DialogResult.OK)) {
+                    String modeText = ((CameraLinkageSelectionView) objA).getResources().getString(
+                        ((UsbConnectionSettingView) objB).connectivityMode
+                            ? R.string.str_appset_connection_mode_dialog_item_usb_connectivity
+                            : R.string.str_appset_connection_mode_dialog_item_usb_performance);
+                    ((CameraLinkageSelectionView) objA).usbConnectionModeItem.setContentText(modeText);
+                    boolean connectivityMode = ((UsbConnectionSettingView) objB).connectivityMode;
+                    // The editor may be null. In that case the new mode is shown on screen but not
+                    // persisted.
+                    SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
+                    if (editor != null) {
+                        editor.putBoolean("USB_COMPATIBLE_MODE", connectivityMode);
+                        AppSettings.INSTANCE.editor.commit();
+                    }
+                }
+                ((CameraLinkageSelectionView) objA).presetDialog = null;
+                return false;
+
+            case 7:
+                return true;
+
+            case 4:
+                if (result.equals(DialogResult.OK)) {
+                    ((MIXAppSettingActivity) objA).settingView.commitChanges();
+                    boolean apModeEnabled = ((WifiConnectionView) objB).apModeEnabled;
+                    SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
+                    if (editor != null) {
+                        editor.putBoolean("APP_SET_WIRELESS_CONNECTION_MODE", apModeEnabled);
+                        AppSettings.INSTANCE.editor.commit();
+                    }
+                }
+                ((MIXAppSettingActivity) objA).pendingCallback = null;
+                ((MIXAppSettingActivity) objA).isSettingSceneOpen = false;
+                return false;
+
+            default:
+                if (result == DialogResult.OK) {
+                    ShareSettingView sharedSettingView = ((MIXLocalImageActivity) objA).shareSettingView;
+                    // Creates the shared instance on first use.
+                    if (SettingType.instance == null) {
+                        SettingType.instance = new SettingType(10);
+                    }
+                    ShareSetting shareSetting = sharedSettingView.shareSetting;
+                    JSONArray jsonArray = new JSONArray();
+
+                    if (shareSetting != null) {
+                        try {
+                            UploadSettingValues uploadSettings = shareSetting.settings;
+                            JSONObject dataObj = new JSONObject();
+                            Iterator iter = shareSetting.attachments.iterator();
+
+                            // ORs every attachment flag into one mask. For example, flags 1 and 4
+                            // give 5.
+                            long flagBitmask = 0L;
+                            while (iter.hasNext()) {
+                                ShareAttachment attachment = (ShareAttachment) iter.next();
+                                flagBitmask |= attachment.flag;
+                            }
+
+                            dataObj.put("attachmentOption", flagBitmask);
+                            JSONObject compressionObj = new JSONObject();
+                            compressionObj.put("isCompress", uploadSettings.jpegEnabled);
+                            compressionObj.put("compressionQuality", uploadSettings.jpegQuality);
+                            compressionObj.put("isResize", uploadSettings.resizeEnabled);
+                            compressionObj.put("resizeSizeLongSide", uploadSettings.resizeValue);
+                            dataObj.put("jpegCompressionSetting", compressionObj);
+                            jsonArray.put(dataObj);
+                        } catch (JSONException ex) {
+                            // On a JSON error an empty string is stored instead of a partial
+                            // array.
+                            jsonArray = null;
+                        }
+                    }
+
+                    String jsonString = jsonArray != null ? jsonArray.toString() : "";
+                    SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
+                    if (editor != null) {
+                        editor.putString("SHARE_SETTINGS", jsonString);
+                        AppSettings.INSTANCE.editor.commit();
+                    }
+                    ArrayList processedList = MIXLocalImageActivity.collectWithChildren(
+                        LocalImageManager.getCurrentSelection());
+
+                    e4_2 shareManager = e4_2.i();
+                    UploadSettingValues shareSettingsData = ((MIXLocalImageActivity) objA)
+                        .shareSettingView.getShareSetting().settings;
+                    ImageViewCallback callback = ((MIXLocalImageActivity) objA).imageViewCallback;
+                    ExecutorService executor = e4_2.e0;
+                    // Recreates the single-thread executor when it is missing or terminated, so
+                    // share tasks keep running one at a time.
+                    if (executor == null || executor.isTerminated()) {
+                        e4_2.e0 = Executors.newSingleThreadExecutor();
+                    }
+                    e4_2.e0.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
+                    ((MIXLocalImageActivity) objA).setSelectionMode(false);
+                }
+                ((MIXLocalImageActivity) objA).shareSettingView = null;
+                return false;
+        }
+    }
+
+    /**
+     * Called when one import item finishes. With the "other name" duplicate action, and when
+     * requestCount is not 2, paths are tracked per group. The first file of a group records its
+     * destination. A later file that forms a convertible pair with it removes the entry instead.
+     */
+    public void toggleSelection(boolean succeeded) {
+        CameraDownloadManager cameraDownloadManager = (CameraDownloadManager) objA;
+        if (succeeded) {
+            if (AppSettings.INSTANCE.getDownloadOverwriteOption() == DuplicateAction.OTHER_NAME
+                    && AppLaunchHelper.getInstance().requestCount != 2) {
+                EosItem file = ((ImportItem) objB).file;
+                String storedName;
+                int fileGroupKey;
+                // unusedIndex 4 places the file under group key 0 rather than its groupId.
+                if (file.unusedIndex == 4) {
+                    fileGroupKey = 0;
+                } else {
+                    fileGroupKey = file.groupId;
+                }
+                storedName = (String) cameraDownloadManager.pendingByPath.get(fileGroupKey);
+                if (storedName == null || !MediaFileUtils.isConvertiblePair(storedName, ((ImportItem) objB).destPath)) {
+                    cameraDownloadManager.pendingByPath.put(fileGroupKey, ((ImportItem) objB).destPath);
+                } else {
+                    // Removes using a boxed Integer key, so it is the key that is removed, not an
+                    // index.
+                    cameraDownloadManager.pendingByPath.remove(Integer.valueOf(fileGroupKey));
+                }
+            }
+            cameraDownloadManager.runningCounter.markSucceeded();
+        } else {
+            ((ImportItem) objB).fail(ActionEvent.of(71));
+            cameraDownloadManager.runningCounter.markFailed();
+        }
+
+        // empty blocks only acquire and release the counter's monitor
+        synchronized (cameraDownloadManager.runningCounter) {
+        }
+        synchronized (cameraDownloadManager.runningCounter) {
+        }
+        synchronized (cameraDownloadManager.runningCounter) {
+        }
+        synchronized (cameraDownloadManager.runningCounter) {
+        }
+
+        cameraDownloadManager.finishItem((ImportItem) objB);
+    }
+
+    /**
+     * Releases the lock before closing its channel. Any IOException is swallowed, so both are
+     * attempted once and no error reaches the caller.
+     */
+    public void releaseLock() {
+        try {
+            ((FileLock) objA).release();
+            ((FileChannel) objB).close();
+        } catch (IOException ex) {
+            // ignore
+        }
+    }
+
+    @Override
+    public void onShown() {
+        switch (kind) {
+            case 4:
+                // Caches the shown dialog's content view, which the later onConfirm and onResult
+                // calls for the same kind read as objB.
+                objB = (WifiConnectionView) ((MIXAppSettingActivity) objA).pendingCallback.contentView;
+                break;
+            case 5:
+                objB = (UsbConnectionSettingView) ((CameraLinkageSelectionView) objA)
+                    .presetDialog.contentView;
+                break;
+            case 7:
+                // no-op
+                break;
+            default:
+                AlertDialogHelper dialogHelper = (AlertDialogHelper) objB;
+                // Buttons are disabled while the background runnable works.
+                dialogHelper.setButtonsEnabled(false, true);
+                Thread thread = new Thread(new ResultRunnable(this, 14, dialogHelper));
+                thread.start();
+                break;
+        }
+    }
+
+    @Override
+    public void onCancel() {
+        ((Animator) objB).end();
+        // The string is built only when that log level is enabled, and its result is discarded.
+        if (j0_2.D(2)) {
+            Objects.toString((t0_2) objA);
+        }
+    }
+
+    @Override
+    public void onResult(CameraResult cameraResult) {
+        ((CameraDownloadManager) objA).cancelAll((DoneCallback) objB);
+    }
+
+    @Override
+    public void onFailure(Throwable error) {
+        switch (kind) {
+            case 15:
+                break;
+            case 16:
+                throw new IllegalStateException(
+                    "Future should never fail. Did it get completed by GC?", error);
+            default:
+                throw new IllegalStateException("SurfaceReleaseFuture did not complete nicely.", error);
+        }
+    }
+
+    @Override
+    public WindowInsetsState onApplyInsets(View view, WindowInsetsState windowInsets) {
+        InitialPadding initialState = (InitialPadding) objA;
+        int leftInset = initialState.start;
+        int rightInset = initialState.end;
+        int bottomInset = initialState.bottom;
+        InsetsImpl insets = windowInsets.impl;
+        InsetValues systemBarsInsets = insets.getInsets(7);
+        InsetValues imeInsets = insets.getInsets(32);
+        k4_2 bottomSheetManager = (k4_2) objB;
+        BottomSheetBehavior bottomSheet = (BottomSheetBehavior) bottomSheetManager.r;
+        bottomSheet.w = systemBarsInsets.top;
+
+        int layoutDirection = view.getLayoutDirection();
+        boolean isRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL;
+        int paddingLeft = view.getPaddingLeft();
+        int paddingRight = view.getPaddingRight();
+        int paddingBottom = view.getPaddingBottom();
+
+        if (bottomSheet.o) {
+            bottomSheet.v = windowInsets.bottomInset();
+            paddingBottom = bottomSheet.v + bottomInset;
+        }
+
+        if (bottomSheet.p) {
+            int insetToApply = isRtl ? rightInset : leftInset;
+            paddingLeft = insetToApply + systemBarsInsets.left;
+        }
+
+        if (bottomSheet.q) {
+            int insetToApply = isRtl ? leftInset : rightInset;
+            paddingRight = insetToApply + systemBarsInsets.right;
+        }
+
+        // Despite its name, this flag tracks any change to the left, right or top margin.
+        // setLayoutParams is called only when a margin actually changed.
+        boolean paddingLeftChanged = false;
+
+        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (bottomSheet.s && mlp.leftMargin != systemBarsInsets.left) {
+            mlp.leftMargin = systemBarsInsets.left;
+            paddingLeftChanged = true;
+        }
+
+        if (bottomSheet.t && mlp.rightMargin != systemBarsInsets.right) {
+            mlp.rightMargin = systemBarsInsets.right;
+            paddingLeftChanged = true;
+        }
+
+        if (bottomSheet.u && mlp.topMargin != systemBarsInsets.top) {
+            mlp.topMargin = systemBarsInsets.top;
+            paddingLeftChanged = true;
+        }
+
+        if (paddingLeftChanged) {
+            view.setLayoutParams(mlp);
+        }
+
+        view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
+
+        if (bottomSheetManager.b) {
+            bottomSheet.m = imeInsets.bottom;
+        }
+
+        // Calls I() only when the bottom or IME insets were applied.
+        if (bottomSheet.o || bottomSheetManager.b) {
+            bottomSheet.I();
+        }
+
+        return windowInsets;
+    }
+
+    @Override
+    public void onSuccess(Object value) {
+        switch (kind) {
+            case 15:
+                ((CaptureCamera) objA).activeSessions.remove((ImportVideoCardSlot) objB);
+                int layoutMode = LayoutModes.ordinalOf(((CaptureCamera) objA).state);
+                // Layout modes 1 and 5 always go on to the device check. Mode 6, and mode 7 with a
+                // non-zero errorCode, also continue. All other modes stop here.
+                if (layoutMode != 1 && layoutMode != 5) {
+                    if (layoutMode != 6 && (layoutMode != 7 || ((CaptureCamera) objA).errorCode == 0)) {
+                        break;
+                    }
+                    ((CaptureCamera) objA).toString();
+                }
+                // The device is closed only after its last session has been removed, and the field
+                // is cleared so it is not closed twice.
+                if (((CaptureCamera) objA).activeSessions.isEmpty() && ((CaptureCamera) objA).device != null) {
+                    ((CaptureCamera) objA).toString();
+                    ((CaptureCamera) objA).device.close();
+                    ((CaptureCamera) objA).device = null;
+                }
+                break;
+            case 16:
+                ((Surface) objB).release();
+                ((SurfaceTexture) objA).release();
+                break;
+            default:
+                // A result code of 3 fails the check, meaning the surface was provided twice.
+                DateFormatter.checkState(
+                    "Unexpected result from SurfaceRequest. Surface was provided twice.",
+                    ((SurfaceResult) value).code != 3);
+                ((SurfaceTexture) objB).release();
+                TextureViewPreview preview = ((TextureSurfaceListener) objA).owner;
+                if (preview.pendingRelease != null) {
+                    preview.pendingRelease = null;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,560 @@
+package app.dialog;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.SystemClock;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.callback.ActionCallback;
+import app.callback.TransferSettingView;
+import app.callback.UploadDestinationSettingView;
+import app.camera.ActionEvent;
+import app.database.LogFileWriter;
+import app.ftp.TransferManager;
+import app.metadata.ActionHandler;
+import app.metadata.DeviceKind;
+import app.metadata.EventListener2;
+import app.metadata.MetadataSettingView;
+import app.metadata.ToggleListener;
+import app.meltefen.mix.MixNewsData;
+import app.galvivik.AnalyticsTracker;
+import app.share.DispatchConsumer;
+import app.tasks.CallbackTask;
+import app.tasks.CameraEventListener;
+import app.tasks.GridItemHolder;
+import app.tasks.HistoryAdapter;
+import app.tasks.KeyValueGroup;
+import app.tasks.SectionHeaderView;
+import app.tasks.SettingCallback;
+import app.tasks.TransferHistoryActivityHolder;
+import app.tasks.TransferHistoryItem;
+import app.transfer.TransferHelper;
+
+import c0.j1_2;
+import c0.q1_2;
+import c0.s1_2;
+import c0.t1;
+import c1.j_2;
+
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.EOSCamera;
+import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.ErrorCallback;
+import com.google.firebase.FirebaseCommonRegistrar;
+
+import app.analytics.v3_2;
+
+import i0.b1_2;
+import i0.c1_2;
+
+import v.n1_2;
+import v.r0_2;
+
+import x2.m1_2;
+
+import java.lang.ref.Reference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicReference;
+
+import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXHistorySectionImageView;
+import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity;
+import jp.co.fenrovex.ic.ctp.R;
+
+/**
+ * One class serves many callback interfaces; kind chooses the branch, and target and argument must
+ * have the types that branch casts them to.
+ */
+public final class MultiCallback implements j_2, b1_2, t5.e_2, ActionCallback, CameraEventListener, SettingCallback, s1_2, l0.a_2, ErrorCallback, ToggleListener {
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public MultiCallback(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public void onDone() {
+        switch (kind) {
+            case 6: {
+                MIXAppSettingActivity owner = (MIXAppSettingActivity) target;
+                ViewGroup container = (ViewGroup) argument;
+
+                // In the upload-destination scene the activity closes; otherwise only the overlay
+                // is removed and the button is refreshed.
+                if (owner.isUploadDestinationScene) {
+
+                    owner.finish();
+                    owner.uploadDestinationSettingView = null;
+                } else {
+
+                    container.removeView(owner.uploadDestinationSettingView);
+                    owner.uploadDestinationSettingView = null;
+                    TransferSettingView settingView = owner.transferSettingView;
+                    if (settingView != null) {
+                        settingView.uploadDestinationButton.b();
+                    }
+                    owner.isSettingSceneOpen = false;
+                }
+                break;
+            } default: {
+
+                UploadDestinationSettingView view = (UploadDestinationSettingView) target;
+
+                ((ViewGroup) argument).removeView(view.uploadView);
+                view.selectedUploadId = null;
+
+                view.uploadView = null;
+
+                view.serverAdapter.refresh(view.serverAdapter.getItemCount());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public n5.d_2 apply(Object unused) {
+        r0_2 slot = (r0_2) target;
+        q1_2 task = (q1_2) argument;
+        slot.b();
+        task.a();
+        return slot.m();
+    }
+
+    @Override
+    public void b(c1_2 item) {
+        switch (kind) {
+            case 3: {
+                j1_2 select = (j1_2) target;
+                b1_2 callback = (b1_2) argument;
+                select.getClass();
+                callback.b(select);
+                break;
+            }
+            default: {
+                v3_2 ok = (v3_2) target;
+                b1_2 span = (b1_2) argument;
+                ok.getClass();
+                span.b(ok);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onToggle(boolean enabled) {
+        ActionHandler activity = (ActionHandler) target;
+        IptcData metadata = (IptcData) argument;
+        MetadataSettingView screen = activity.screen;
+        // On failure no preset is applied; only an error dialog is shown.
+        if (enabled) {
+
+            screen.presetName = "";
+            screen.setPresetFromDevice(DeviceKind.CAMERA);
+            screen.setOriginalIptcData(metadata);
+        } else {
+            String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data);
+            screen.showErrorDialog(message, null);
+        }
+        MetadataSettingView.isCameraReady();
+    }
+
+    @Override
+    public void d(c0.j_2 request) {
+        q0.d_2 ac = (q0.d_2) target;
+        t1 filter = (t1) argument;
+        ac.getClass();
+        s0.f_2 mode;
+        // YUV is used only when both the filter check and request.d hold; any other case uses
+        // DEFAULT.
+        if (!filter.c.a() || !request.d) {
+            mode = s0.f_2.DEFAULT;
+        } else {
+            mode = s0.f_2.YUV;
+        }
+        q0.f_2 controller = ac.a;
+        s0.i.d(controller.a, true);
+        s0.i.c(controller.c);
+        // Reconfigures the controller only when the mode actually changes.
+        if (controller.l != mode) {
+            controller.l = mode;
+            controller.k(controller.m);
+        }
+    }
+
+    @Override
+    public void onSettingClosed(boolean hasResult) {
+        MIXTransferHistoryActivity owner = (MIXTransferHistoryActivity) target;
+        ViewGroup container = (ViewGroup) argument;
+        // The overlay is detached before the empty state is recomputed.
+        container.removeView(owner.transferOverlay);
+        owner.transferOverlay = null;
+        owner.updateEmptyState();
+        if (hasResult) {
+            // Reloading runs on a new background thread so that the UI thread is not blocked.
+            DispatchConsumer data = new DispatchConsumer(3, owner);
+            new Thread(new CallbackTask(1, data)).start();
+        }
+        owner.transferOverlay = null;
+    }
+
+    public void removeHistoryView() {
+        MIXTransferHistoryActivity owner = (MIXTransferHistoryActivity) target;
+        TransferHistoryItem item = (TransferHistoryItem) argument;
+
+        // Does nothing when no preview panel is open, including the button and count updates.
+        if (owner.previewPanel != null) {
+
+            ((FrameLayout) owner.findViewById(R.id.transfer_history_base_view)).removeView(owner.previewPanel);
+            owner.previewPanel = null;
+
+            HistoryAdapter adapter = owner.historyView.adapter;
+
+            if (adapter != null) {
+                ArrayList sections = adapter.sectionPositions;
+
+                for (int i = 0; i < sections.size(); i++) {
+
+                    int sectionPos = ((Integer) sections.get(i)).intValue();
+
+                    // Identity comparison: only the exact item instance selects the section to
+                    // update.
+                    if (adapter.displayItems.get(sectionPos) == item) {
+                        adapter.updateSection(i);
+                        break;
+                    }
+                }
+            }
+
+            owner.updateButtonsEnabled();
+            owner.updateSelectCount();
+        }
+    }
+
+    @Override
+    public Object g(b8.l_2 bus) {
+        String packageName = (String)target;
+        androidx.camera.lifecycle.i context = (androidx.camera.lifecycle.i)argument;
+        Context androidContext = (Context)bus.a(Context.class);
+        String value;
+
+        // Fields 11 and 10 give the SDK levels as strings; 12 gives the device form factor; all
+        // others give the installer. Each falls back to "" when unavailable.
+        switch (context.b) {
+            case 11: {
+
+                ApplicationInfo info = androidContext.getApplicationInfo();
+                if (info != null) {
+                    value = String.valueOf(info.minSdkVersion);
+                } else {
+                    value = "";
+                }
+                break;
+            }
+            case 10: {
+                ApplicationInfo info = androidContext.getApplicationInfo();
+                if (info != null) {
+                    value = String.valueOf(info.targetSdkVersion);
+                } else {
+                    value = "";
+                }
+                break;
+            }
+            case 12: {
+                // Checked in order, so the first matching feature wins.
+                if (androidContext.getPackageManager().hasSystemFeature("android.hardware.type.television")) {
+                    value = "tv";
+                } else if (androidContext.getPackageManager().hasSystemFeature("android.hardware.type.watch")) {
+                    value = "watch";
+                } else if (androidContext.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
+                    value = "auto";
+                } else if (androidContext.getPackageManager().hasSystemFeature("android.hardware.type.embedded")) {
+                    value = "embedded";
+                } else {
+                    value = "";
+                }
+                break;
+            }
+            default: {
+
+                String installer = androidContext.getPackageManager().getInstallerPackageName(androidContext.getPackageName());
+                if (installer != null) {
+                    value = FirebaseCommonRegistrar.a(installer);
+                } else {
+                    value = "";
+                }
+                break;
+            }
+        }
+
+        return new f6.a_2(packageName, value);
+    }
+
+    public void refreshSectionHeader(TransferHistoryItem item) {
+        MIXHistorySectionImageView owner = (MIXHistorySectionImageView) target;
+        TransferHistoryActivityHolder parent = (TransferHistoryActivityHolder) argument;
+
+        if (owner.adapter != null && item != null) {
+
+            // Linear scan for the first section that contains the item; when none matches, only
+            // the buttons and count update.
+            KeyValueGroup targetSection = null;
+            {
+                ArrayList displayItems = owner.adapter.displayItems;
+                int size = displayItems.size();
+                for (int i = 0; i < size; i++) {
+
+                    Object entry = displayItems.get(i);
+
+                    if (entry instanceof KeyValueGroup) {
+                        KeyValueGroup section = (KeyValueGroup) entry;
+
+                        if (section.items.contains(item)) {
+                            targetSection = section;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (targetSection != null) {
+                List sectionItems = targetSection.items;
+                int itemIndex = owner.adapter.displayItems.indexOf(targetSection);
+                // sectionPositions holds display indices, so its index of itemIndex is the section
+                // number passed to G.
+                int sectionPosition = owner.adapter.sectionPositions.indexOf(itemIndex);
+                boolean isAllSelected;
+                if (owner.recyclerView != null && sectionPosition != -1) {
+                    m1_2 holder = owner.recyclerView.G(sectionPosition);
+                    if (holder instanceof GridItemHolder) {
+                        View view = holder.a;
+                        if (view instanceof SectionHeaderView) {
+                            SectionHeaderView header = (SectionHeaderView) view;
+                            isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
+                            if (header.iconView != null) {
+                                header.iconView.setImageResource(isAllSelected
+                                    ? R.drawable.common_list_header_all_btn_on
+                                    : R.drawable.common_list_header_all_btn);
+                            } 
+                        }
+                    }
+                }
+
+                // The pinned header is updated too, but only when its weakly referenced section is
+                // this one.
+                if (owner.sectionHeaderView != null) {
+                    Reference ref = owner.sectionHeaderView.getSectionRef();
+                    KeyValueGroup group;
+                    if (ref != null) {
+                        group = (KeyValueGroup) ref.get();
+                    } else {
+                        group = null;
+                    }
+                    if (group == targetSection) {
+                        SectionHeaderView header = owner.sectionHeaderView;
+                        isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
+                        if (header.iconView != null) {
+                            header.iconView.setImageResource(isAllSelected
+                                ? R.drawable.common_list_header_all_btn_on
+                                : R.drawable.common_list_header_all_btn);
+                        }
+                    }
+                }
+
+            }
+        }
+
+        MIXTransferHistoryActivity activity = parent.activity;
+        int result = MIXTransferHistoryActivity.RESULT_NONE;
+        activity.updateButtonsEnabled();
+        activity.updateSelectCount();
+    }
+
+    public void handleErrorCode(int code) {
+        TransferManager manager = (TransferManager) target;
+        LogFileWriter writer = (LogFileWriter) argument;
+        int errorCode = -11;
+
+        manager.getClass();
+        // -19 is remapped to -11 before mapping and logging.
+        if (code == -19) {
+            code = errorCode;
+        }
+
+        TransferHelper helper = TransferHelper.INSTANCE;
+        int mappedCode = TransferHelper.mapCode(code);
+        writer.writeLine(mappedCode, code);
+        manager.reset();
+    }
+
+    @Override
+    public Object r(c1.i state) {
+        switch (kind) {
+            case 2: {
+                c0.t_2 feature = (c0.t_2) target;
+                MIXCameraMacAddrQRActivity self = (MIXCameraMacAddrQRActivity) argument;
+                // Start time is taken before queuing, so the measured time includes the wait on
+                // the executor.
+                Executor executor = feature.d;
+                long start = SystemClock.elapsedRealtime();
+                executor.execute(new c0.s_2(feature, self, executor, 1, state, start));
+                return "CameraX initInternal";
+            }
+            case 4: {
+                t1 filter = (t1) target;
+                ((AtomicReference) argument).set(state);
+                return "SurfaceRequest-surface-recreation(" + filter.hashCode() + ")";
+            }
+            case 13: {
+                q0.d_2 renderer = (q0.d_2) target;
+                c0.x_2 future = (c0.x_2) argument;
+                Map emptyMap = Collections.emptyMap();
+                renderer.b(new androidx.emoji2.text.l_2(renderer, future, state), new v.h());
+                return "Init GlRenderer";
+            }
+            case 15: {
+                r0.e_2 listener = (r0.e_2) target;
+                c0.x_2 future = (c0.x_2) argument;
+                Map emptyMap = Collections.emptyMap();
+                listener.b(new androidx.emoji2.text.l_2(listener, future, state), new v.h());
+                return "Init GlRenderer";
+            }
+            case 18: {
+                n1_2 info = (n1_2) target;
+                m0.a_2 action = (m0.a_2) argument;
+                k0.h executor = (k0.h) info.c;
+                executor.execute(new androidx.emoji2.text.l_2(info, state, action, 27));
+                return "setZoomRatio";
+            }
+            case 19: {
+                i0.z_2 listener = (i0.z_2) target;
+                ArrayList pending = (ArrayList) argument;
+                v.j_2 resultListener = new v.j_2(state, listener);
+
+                // Recorded in pending before registering, so the list already holds it when the
+                // listener can fire.
+                pending.add(resultListener);
+                listener.e(j0.d_2.d(), resultListener);
+                return "waitForCaptureResult";
+            }
+            default: {
+                w0.r_2 stream = (w0.r_2) target;
+                Surface surface = (Surface) argument;
+                stream.h.a(surface, j0.d_2.d(), new h0.c_2(3, state));
+                Object[] info = new Object[2];
+                info[0] = stream.h;
+                info[1] = surface;
+                return String.format("provideSurface[request=%s surface=%s]", info);
+            }
+        }
+    }
+
+    @Override
+    public void onResult(CameraResult payload) {
+        switch (kind) {
+            case 21: {
+                MetadataSettingView screen = (MetadataSettingView) target;
+                EOSCamera camera = (EOSCamera) argument;
+                ActionEvent event = new ActionEvent(1);
+                String metadataXml = camera.cachedString;
+
+                // A missing cached string gives code 134 and the error dialog; metadata is not
+                // changed.
+                if (metadataXml == null) {
+                    event = new ActionEvent(134);
+                } else {
+                    IptcData metadata = new IptcData();
+                    // The metadata is applied even when loadFrom fails; only the source-name icon
+                    // is hidden.
+                    if (metadata.loadFrom(metadataXml)) {
+                        screen.sourceNameText.setText(camera.displayName);
+                        screen.sourceNameText.requestLayout();
+                        screen.sourceNameIcon.setVisibility(View.VISIBLE);
+                    } else {
+                        screen.sourceNameIcon.setVisibility(View.GONE);
+                    }
+                    screen.setOriginalIptcData(metadata);
+                    screen.setIptcData(metadata);
+                }
+                EventListener2 listener = screen.metaListener;
+                if (listener != null) {
+                    listener.onEvent(event);
+                }
+                if (event.code != 1) {
+                    String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata);
+                    screen.showErrorDialog(message, null);
+                }
+                screen.enableInteraction();
+                break;
+            }
+            default: {
+                MetadataSettingView view = (MetadataSettingView) target;
+                MixNewsData data = (MixNewsData) argument;
+
+                // On code 0 the data is applied as both original and current and the preset is
+                // cleared; the analytics event is logged either way.
+                if (payload.code == 0) {
+                    view.setOriginalMelteFenData(data);
+                    view.setMelteFenData(data);
+                    view.clearCache();
+                    view.sourceNameText.setText(EOSCore.sharedInstance.connectedCamera.displayName);
+                    view.sourceNameText.requestLayout();
+                    view.sourceNameIcon.setVisibility(View.VISIBLE);
+                    view.presetName = "";
+                    view.setPresetFromDevice(DeviceKind.CAMERA);
+                } else {
+                    String error = view.getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata);
+                    view.showErrorDialog(error, null);
+                }
+                MetadataSettingView.isCameraReady();
+                view.enableInteraction();
+                if (payload.code == 0) {
+                    String toast = view.getResources().getString(R.string.str_mix_metadata_setting_view_register_preset);
+                    view.showToast(toast);
+                }
+
+                AnalyticsTracker.INSTANCE.logEvent("ctp_newsmeta_apply_camera");
+                break;
+            }
+        }
+    }
+
+    /**
+     * Fixes kind to 13 for the GlRenderer init branch of r.
+     */
+    public MultiCallback(q0.d_2 target, c0.x_2 argument) {
+        this.kind = 13;
+        Map emptyMap = Collections.emptyMap();
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Fixes kind to 15 for the r0 listener init branch of r.
+     */
+    public MultiCallback(r0.e_2 target, c0.x_2 argument) {
+        this.kind = 15;
+        Map emptyMap = Collections.emptyMap();
+        this.target = target;
+        this.argument = argument;
+    }
+
+    /**
+     * Fixes kind to 19; source is not stored.
+     */
+    public MultiCallback(w0.c_2 source, i0.z_2 target, ArrayList argument) {
+        this.kind = 19;
+        this.target = target;
+        this.argument = argument;
+    }
+}

@@ -1,0 +1,7 @@
+package app.gallery;
+
+/**
+ * マーカーインタフェース
+ */
+public interface ActionMarker {
+}

@@ -1,0 +1,127 @@
+package app.gallery;
+
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.camera2.ConnectionManager;
+import app.transfer.TransferQueue;
+import app.transfer.TransferSelectStateView;
+import app.transfer.WeakListenerRef;
+import com.fenrovex.eos.EOSCamera;
+import com.fenrovex.eos.EOSCore;
+
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+
+/**
+ * Closes one overlay on the local image screen. Type 0 is the overlay view, 1 the panel, 2 the
+ * detail view, any other value the transfer select view.
+ */
+public final class ActivityCleanupTask implements Runnable {
+    public final int type;
+    public final MIXLocalImageActivity activity;
+    public final FrameLayout layout;
+
+    public ActivityCleanupTask(MIXLocalImageActivity mIXLocalImageActivity, FrameLayout frameLayout, int i) {
+        this.type = i;
+        this.activity = mIXLocalImageActivity;
+        this.layout = frameLayout;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        MIXLocalImageActivity mIXLocalImageActivity = this.activity;
+        ViewGroup viewGroup = this.layout;
+        switch (i) {
+            case 0:
+                int[] iArr = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
+                // Without an open camera session, the connection manager is brought back to
+                // normal: resumed, allowed to connect, unsuspended, with Wi-Fi enabled. All four
+                // types do this.
+                EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
+                if (eOSCamera == null || !eOSCamera.sessionOpen) {
+                    ConnectionManager connectionManager = ConnectionManager.instance;
+                    connectionManager.resume();
+                    connectionManager.allowConnect();
+                    connectionManager.unsuspend();
+                    connectionManager.enableWifi();
+                }
+                // The view is removed before its field is cleared, while the reference is still
+                // held.
+                viewGroup.removeView(mIXLocalImageActivity.overlayView);
+                mIXLocalImageActivity.overlayView = null;
+                mIXLocalImageActivity.toolbar.show();
+                mIXLocalImageActivity.toolbar.update();
+                MediaGridView mediaGridView = mIXLocalImageActivity.imageListView.gridView;
+                if (mediaGridView != null) {
+                    // The grid span count is recalculated because the layout it was based on has
+                    // changed.
+                    mediaGridView.updateSpanCount(true);
+                }
+                mIXLocalImageActivity.refreshViews();
+                ViewMode viewMode = LocalImageManager.INSTANCE.viewMode;
+                return;
+            case 1:
+                int[] iArr2 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
+                EOSCamera eOSCamera2 = EOSCore.sharedInstance.connectedCamera;
+                if (eOSCamera2 == null || !eOSCamera2.sessionOpen) {
+                    ConnectionManager connectionManager2 = ConnectionManager.instance;
+                    connectionManager2.resume();
+                    connectionManager2.allowConnect();
+                    connectionManager2.unsuspend();
+                    connectionManager2.enableWifi();
+                }
+                mIXLocalImageActivity.bottomBar.reset();
+                // Selection mode is turned off together with the bottom bar, so the list does not
+                // stay in multi-select.
+                mIXLocalImageActivity.imageListView.setSelectionMode(false);
+                viewGroup.removeView(mIXLocalImageActivity.panelView);
+                mIXLocalImageActivity.panelView = null;
+                ViewMode viewMode2 = LocalImageManager.INSTANCE.viewMode;
+                return;
+            case 2:
+                int[] iArr3 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
+                EOSCamera eOSCamera3 = EOSCore.sharedInstance.connectedCamera;
+                if (eOSCamera3 == null || !eOSCamera3.sessionOpen) {
+                    ConnectionManager connectionManager3 = ConnectionManager.instance;
+                    connectionManager3.resume();
+                    connectionManager3.allowConnect();
+                    connectionManager3.unsuspend();
+                    connectionManager3.enableWifi();
+                }
+                viewGroup.removeView(mIXLocalImageActivity.detailView);
+                // The detail view is released before the field is cleared; the field must be
+                // non-null at this point.
+                mIXLocalImageActivity.detailView.release();
+                mIXLocalImageActivity.detailView = null;
+                MediaGridView mediaGridView2 = mIXLocalImageActivity.imageListView.gridView;
+                if (mediaGridView2 != null) {
+                    mediaGridView2.updateSpanCount(true);
+                }
+                mIXLocalImageActivity.refreshViews();
+                ViewMode viewMode3 = LocalImageManager.INSTANCE.viewMode;
+                return;
+            default:
+                int[] iArr4 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
+                EOSCamera eOSCamera4 = EOSCore.sharedInstance.connectedCamera;
+                if (eOSCamera4 == null || !eOSCamera4.sessionOpen) {
+                    ConnectionManager connectionManager4 = ConnectionManager.instance;
+                    connectionManager4.resume();
+                    connectionManager4.allowConnect();
+                    connectionManager4.unsuspend();
+                    connectionManager4.enableWifi();
+                }
+                viewGroup.removeView(mIXLocalImageActivity.transferSelectStateView);
+                TransferSelectStateView transferSelectStateView = mIXLocalImageActivity.transferSelectStateView;
+                if (transferSelectStateView != null) {
+                    TransferQueue transferQueue = TransferQueue.INSTANCE;
+                    // Unregisters via a fresh WeakListenerRef; this needs WeakListenerRef equality
+                    // to compare referents.
+                    transferQueue.observers.remove(new WeakListenerRef(transferSelectStateView));
+                    mIXLocalImageActivity.transferSelectStateView = null;
+                }
+                ViewMode viewMode4 = LocalImageManager.INSTANCE.viewMode;
+                return;
+        }
+    }
+}

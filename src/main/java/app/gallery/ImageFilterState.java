@@ -1,0 +1,14 @@
+package app.gallery;
+
+import java.util.ArrayList;
+
+/**
+ * Holds filter and sort settings; by default the order is ascending and grouped by shooting date.
+ */
+public final class ImageFilterState {
+    public ArrayList files;
+    public boolean ascending = true;
+    public GroupMode dateType = GroupMode.SHOOTING_DATE;
+    public String searchText;
+    public int sortMode;
+}

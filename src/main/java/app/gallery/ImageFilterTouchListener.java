@@ -1,0 +1,44 @@
+package app.gallery;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
+
+/**
+ * Touch listener shared by several views; every mode currently forwards the event to
+ * handleDragTouch.
+ */
+public final class ImageFilterTouchListener implements View.OnTouchListener {
+    public final int mode;
+    public final MIXImageFilterActivity activity;
+
+    public ImageFilterTouchListener(MIXImageFilterActivity mIXImageFilterActivity, int i) {
+        this.mode = i;
+        this.activity = mIXImageFilterActivity;
+    }
+
+    @Override // android.view.View.OnTouchListener
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int i = this.mode;
+        MIXImageFilterActivity mIXImageFilterActivity = this.activity;
+        switch (i) {
+            case 0:
+                int code0 = MIXImageFilterActivity.defaultResultCode;
+                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                return true;
+            case 1:
+                int code1 = MIXImageFilterActivity.defaultResultCode;
+                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                return true;
+            case 2:
+                int code2 = MIXImageFilterActivity.defaultResultCode;
+                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                return true;
+            default:
+                int code3 = MIXImageFilterActivity.defaultResultCode;
+                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                return true;
+        }
+    }
+}

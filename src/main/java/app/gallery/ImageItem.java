@@ -1,0 +1,243 @@
+package app.gallery;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.ErrorCallback;
+import com.fenrovex.eos.RatingValue;
+
+import app.camera.CameraModels;
+import importer.ImportQueue;
+import app.media.MediaFileUtils;
+import app.task.AsyncTaskBase;
+import app.task.DateFormatter;
+
+/**
+ * List cell adapter for one EosItem that also serves as the error callback for a thumbnail
+ * download.
+ */
+public final class ImageItem implements ErrorCallback, CellInfo {
+    public final int mode;
+    public EosItem item;
+
+    /**
+     * The no-argument form uses mode 2 and leaves item null, so any item-based getter throws
+     * NullPointerException until item is set.
+     */
+    public ImageItem() {
+        this.mode = 2;
+    }
+
+    public ImageItem(int i, EosItem eosItem) {
+        this.mode = i;
+        this.item = eosItem;
+    }
+
+    @Override
+    public boolean matchesFilter26() {
+        return ImportManager.INSTANCE.matchesFilter(26, this.item);
+    }
+
+    @Override
+    public String getPrimaryText() {
+        return AsyncTaskBase.getPrimaryText(this.item);
+    }
+
+    @Override
+    public boolean matchesFilter20() {
+        return ImportManager.INSTANCE.matchesFilter(20, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter25() {
+        return ImportManager.INSTANCE.matchesFilter(25, this.item);
+    }
+
+    @Override
+    public String getDateText() {
+        EosItem eosItem = this.item;
+        Date date;
+        // prefer the shooting time, else the import time
+        if (eosItem.getShootingTime() != null) {
+            date = eosItem.getShootingTime();
+        } else {
+            date = eosItem.getImportTime();
+        }
+        if (date != null) {
+            return DateFormatter.format(date);
+        }
+        return "";
+    }
+
+    @Override
+    public boolean matchesFilter14() {
+        return ImportManager.INSTANCE.matchesFilter(14, this.item);
+    }
+
+    @Override // com.fenrovex.eos.ErrorCallback
+    public void onResult(CameraResult cameraResult) {
+        switch (this.mode) {
+            case 0:
+                if (cameraResult.code == 0) {
+                    ImportQueue.INSTANCE.addFiles(List.of(this.item), true, true);
+                }
+                return;
+            default:
+                if (cameraResult.code == 0) {
+                    ImportQueue.INSTANCE.addFiles(List.of(this.item), true, true);
+                }
+                return;
+        }
+    }
+
+    @Override
+    public RatingValue getRating() {
+        // A rating is given only when the model is ready and the item kind is 2 or 3; otherwise
+        // null.
+        if (CameraModels.isReady()) {
+            EosItem eosItem = this.item;
+            int itemKind = eosItem.itemKind;
+            if (itemKind == 2 || itemKind == 3) {
+                return eosItem.getRating();
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String getSizeText() {
+        EosItem eosItem = this.item;
+        String str;
+        // For kind 3 clip or sequence names, the size is the group total from multiGroupByName.
+        // The result is empty when there is no extra info or no group entry.
+        if (eosItem.itemKind == 3 && (MediaFileUtils.isCanonClipName(eosItem.fileName) || MediaFileUtils.isCanonSequenceName(eosItem.fileName))) {
+            String extraInfo = eosItem.getExtraInfo();
+            str = "";
+            if (extraInfo == null) {
+                return "";
+            }
+            HashMap hashMap = ImportManager.INSTANCE.multiGroupByName;
+            if (hashMap != null) {
+                CameraItemInfo cameraItemInfo = (CameraItemInfo) hashMap.get(eosItem.fileName);
+                if (cameraItemInfo != null) {
+                    ImageUtils.ensureInitialized();
+                    str = ImageUtils.formatFileSize(cameraItemInfo.totalSize);
+                }
+            }
+        } else {
+            // Assumes size is non-null; unboxing a null throws NullPointerException.
+            str = ImageUtils.formatFileSize(eosItem.size.longValue());
+        }
+        return "" + str;
+    }
+
+    @Override
+    public boolean isMovie() {
+        return this.item.itemKind == 3;
+    }
+
+    @Override
+    public boolean matchesFilter15() {
+        return ImportManager.INSTANCE.matchesFilter(15, this.item);
+    }
+
+    /**
+     * Returns 2 when filter 2 matches, otherwise 1.
+     */
+    @Override
+    public int getStateCode() {
+        if (matchesFilter2()) {
+            return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    public boolean matchesFilter21() {
+        return ImportManager.INSTANCE.matchesFilter(21, this.item);
+    }
+
+    @Override
+    public String getFileName() {
+        return this.item.fileName;
+    }
+
+    @Override
+    public boolean matchesFilter27() {
+        return ImportManager.INSTANCE.matchesFilter(27, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter2() {
+        return ImportManager.INSTANCE.matchesFilter(2, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter23() {
+        return ImportManager.INSTANCE.matchesFilter(23, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter22() {
+        return ImportManager.INSTANCE.matchesFilter(22, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter18() {
+        return ImportManager.INSTANCE.matchesFilter(18, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter11() {
+        return ImportManager.INSTANCE.matchesFilter(11, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter16() {
+        return ImportManager.INSTANCE.matchesFilter(16, this.item);
+    }
+
+    @Override
+    public boolean matchesFilter24() {
+        return ImportManager.INSTANCE.matchesFilter(24, this.item);
+    }
+
+    @Override
+    public boolean isMediaType2() {
+        return this.item.getMediaType() == 2;
+    }
+
+    @Override
+    public String getDurationText() {
+        EosItem eosItem = this.item;
+        int itemKind = eosItem.itemKind;
+        // Kind 3 clip or sequence names take the group duration, other movies their own, kind 4
+        // its recording time. The rest, and groups with no entry, give null.
+        if (itemKind == 3) {
+            if (!MediaFileUtils.isCanonClipName(eosItem.fileName) && !MediaFileUtils.isCanonSequenceName(eosItem.fileName)) {
+                return eosItem.getMovieDuration();
+            }
+            if (eosItem.getExtraInfo() == null) {
+                return "";
+            }
+            HashMap hashMap = ImportManager.INSTANCE.multiGroupByName;
+            if (hashMap != null) {
+                CameraItemInfo cameraItemInfo = (CameraItemInfo) hashMap.get(eosItem.fileName);
+                if (cameraItemInfo != null) {
+                    return cameraItemInfo.getMovieDuration();
+                }
+            }
+        } else if (itemKind == 4) {
+            return eosItem.getRecordingTimeText();
+        }
+        return null;
+    }
+
+    @Override
+    public String getSecondaryText() {
+        return AsyncTaskBase.getSecondaryText(this.item);
+    }
+}

@@ -1,0 +1,194 @@
+package app.gallery;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenrovex.eos.CameraEventAction;
+import com.fenrovex.eos.CameraEventListener;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.ItemThumbnail;
+
+import app.dialog.ActionRunnable;
+import app.util.LayoutModes;
+import app.viewer.ViewerManager;
+import app.viewer.ViewerRequest;
+import app.viewer.ViewerSession;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
+
+/**
+ * Pager list for single images. It keeps the manager's current item in step with the visible page
+ * and stops the viewer when a different item settles.
+ */
+public final class ImageRecyclerView extends androidx.recyclerview.widget.RecyclerView implements CameraEventListener {
+    public ImagePageCallback metaImageCallback;
+    public Marker singleImageCallback;
+    public boolean swipeEnabled;
+    public boolean scrolled;
+
+    @Override // androidx.recyclerview.widget.RecyclerView
+    public final void X(int scrollState) {
+        // Q0 is treated as the visible page index, and the holder at that index supplies the shown
+        // item.
+        int position = ((LinearLayoutManager) this.getLayoutManager()).Q0();
+        PageViewHolder pageViewHolder = (PageViewHolder) I(position, false);
+        if (pageViewHolder != null) {
+            ZoomableImageView imageView = pageViewHolder.imageView;
+            if (imageView != null) {
+                EosItem item = (EosItem) imageView.getTag();
+                this.updateCurrentItem(item);
+                if (imageView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) imageView.getDrawable()).getBitmap() != null) {
+                    ImportManager.INSTANCE.getClass();
+                }
+                if (scrollState == 0 && this.metaImageCallback != null) {
+                    this.post(new androidx.emoji2.text.i(position, 6, this));
+                }
+                // The scrolled flag limits this to the first idle state after an actual movement,
+                // so repeated idle callbacks do nothing.
+                if (ImportManager.INSTANCE.itemAtPosition(position) != null && scrollState == 0 && this.scrolled) {
+                    MIXImageShowingView view = (MIXImageShowingView) this.singleImageCallback;
+                    view.getClass();
+                    // With a preview already cached the spinner is hidden and the viewer keeps
+                    // running.
+                    if (item.getCachedPreview() != null) {
+                        view.progressView.setVisibility(8);
+                    } else {
+                        // stop the running viewer when it shows another item
+                        ViewerSession session = ViewerManager.getInstance().currentSession;
+                        ViewerRequest request;
+                        if (session != null) {
+                            request = session.request;
+                        } else {
+                            request = null;
+                        }
+                        EosItem shownItem;
+                        if (request != null) {
+                            shownItem = request.item;
+                        } else {
+                            shownItem = null;
+                        }
+                        // The viewer is stopped only when it shows a different object handle.
+                        if (shownItem != null && shownItem.objectHandle != item.objectHandle) {
+                            ViewerManager.getInstance().stop(true, null);
+                        }
+                    }
+                    this.scrolled = false;
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void Y(int dx) {
+        // Any nonzero movement marks a scroll, which the next idle state in X consumes.
+        if (Math.abs(dx) > 0) {
+            this.scrolled = true;
+        }
+        if (this.getScrollState() == 0 && dx != 0) {
+            int index = ((LinearLayoutManager) this.getLayoutManager()).Q0();
+            // Index 0 does not post the meta callback here, while X posts for any position.
+            if (index > 0 && this.metaImageCallback != null) {
+                this.post(new androidx.emoji2.text.i(index, 6, this));
+            }
+            EosItem item = ImportManager.INSTANCE.itemAtPosition(index);
+            this.updateCurrentItem(item);
+        }
+    }
+
+    @Override
+    public void onEvent(CameraEventAction event) {
+        // Only event ordinal 59 is handled; it carries a thumbnail and its item.
+        if (LayoutModes.ordinal(event.param) == 59) {
+            Marker marker = this.singleImageCallback;
+            if (marker != null) {
+                ItemThumbnail thumbnail = (ItemThumbnail) event.target;
+                if (thumbnail != null) {
+                    Bitmap bitmap = thumbnail.thumbnail;
+                    EosItem item = thumbnail.item;
+                    if (item != null && bitmap != null) {
+                        MIXImageShowingView view = (MIXImageShowingView) marker;
+                        view.progressView.setVisibility(8);
+                        this.post(new ActionRunnable(this, item, bitmap, 18));
+                    }
+                }
+            }
+        }
+    }
+
+    public void setMetaSingleImageCallback(MetaSingleImageCallback callback) {
+    }
+
+    public void setSingleImageCallback(Marker callback) {
+        this.singleImageCallback = callback;
+    }
+
+    public void setSwipeEnabled(boolean enabled) {
+        this.swipeEnabled = enabled;
+    }
+
+    public final void updateCurrentItem(EosItem item) {
+        ImportManager imageManager = ImportManager.INSTANCE;
+        // Nothing changes without a callback, so the current item only moves while a showing view
+        // is attached. Notice that a null item would throw in the format call.
+        if (imageManager.currentItem != item) {
+            Marker callback = this.singleImageCallback;
+            if (callback != null) {
+                MIXImageShowingView view = (MIXImageShowingView) callback;
+                String.format("onSingleCellIdChanged(cellId = 0x%x)", Integer.valueOf(item.getCurrentObjectId()));
+                imageManager.currentItem = item;
+                view.controller.refreshAllViews();
+            }
+        }
+    }
+
+    @Override
+    public final void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // References are dropped on detach so the view does not hold the activity or adapter.
+        this.singleImageCallback = null;
+        this.setAdapter(null);
+        this.setLayoutManager(null);
+    }
+
+    @Override
+    public final boolean onInterceptTouchEvent(MotionEvent ev) {
+        // With swipe disabled, touches are neither intercepted nor handled, so the parent or child
+        // receives them.
+        if (!this.swipeEnabled) {
+            return false;
+        }
+        if (ev.getActionMasked() == 0) {
+            ev.getX();
+            ev.getPointerId(0);
+            LinearLayoutManager layoutManager = (LinearLayoutManager) this.getLayoutManager();
+            if (layoutManager != null) {
+                int i2 = layoutManager.N0();
+                if (i2 != -1) {
+                    ZoomableImageView imageView = (ZoomableImageView) layoutManager.q(i2);
+                    // On ACTION_DOWN over a visible page the recycler sees the event but never
+                    // intercepts it, leaving the page free to take the gesture.
+                    super.onInterceptTouchEvent(ev);
+                    return false;
+                }
+            }
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    public ImageRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent ev) {
+        if (!this.swipeEnabled) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+}

@@ -1,0 +1,18 @@
+package app.gallery;
+
+import com.fenrovex.eos.EosEntry;
+
+/**
+ * Immutable record of an entry with its locked and selected flags.
+ */
+public final class ItemSelection {
+    public final EosEntry item;
+    public final boolean locked;
+    public final boolean selected;
+
+    public ItemSelection(EosEntry eosEntry, boolean z10, boolean z11) {
+        this.item = eosEntry;
+        this.locked = z10;
+        this.selected = z11;
+    }
+}

@@ -1,0 +1,7 @@
+package app.gallery;
+
+/**
+ * Empty marker type with no members.
+ */
+public interface Marker {
+}

@@ -1,0 +1,7 @@
+package app.gallery;
+
+/**
+ * Marker interface with no members.
+ */
+public interface MarkerCallback {
+}

@@ -1,0 +1,14 @@
+package app.gallery;
+
+import android.view.View;
+
+import app.widget.BaseViewHolder;
+
+/**
+ * View holder that adds nothing to BaseViewHolder.
+ */
+public final class PreviewViewHolder extends BaseViewHolder{
+    public PreviewViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,113 @@
+package app.gallery;
+
+import android.os.Bundle;
+
+import app.galvivik.AnalyticsTracker;
+import app.camera.ActionEvent;
+import com.fenrovex.eos.EOSCamera;
+import com.fenrovex.eos.EOSCore;
+
+/**
+ * ImportManager のビュー・グループ状態更新タスク。内部 action に応じて以下の処理を実行する。
+ * <ul>
+ *   <li>0: ビュー状態を再取得する</li>
+ *   <li>1: ImportManager と secondaryView の双方をリロードする</li>
+ *   <li>2: カメラDB からグループ再構築し、コールバック通知・解析通知を行う</li>
+ *   <li>3, 4: グループをリロードする</li>
+ *   <li>default: ImportManager のビュー状態を再取得する</li>
+ * </ul>
+ */
+public final class ViewUpdateTask implements Runnable {
+
+    public final int action;
+    public final ImportManager target;
+
+    public ViewUpdateTask(ImportManager mgr, int action) {
+        this.action = action;
+        this.target = mgr;
+    }
+
+    @Override
+    public final void run() {
+        int action = this.action;
+        ImportManager mgr = this.target;
+        switch (action) {
+            case 0:
+                mgr.tryReload();
+                break;
+            case 1:
+                if (!mgr.tryReload()) {
+                    BrowseCameraView secondary = mgr.secondaryView;
+                    if (secondary != null){
+                        secondary.setMaskVisible(false);
+                        secondary.refreshAllViews();
+                        secondary.updateProgressView(true);
+                    }
+                }
+                BrowseCameraView active = mgr.activeView;
+                if (active != null) {
+                    active.updateProgressView(true);
+                }
+                break;
+            case 2:
+                // The camera database counts as available only with a connected camera, an open
+                // session and an active item database; otherwise groups are not rebuilt and the
+                // callback gets event code 68.
+                boolean databaseAvailable = true;
+                EOSCore core = EOSCore.sharedInstance;
+                {
+                    EOSCamera camera = core.connectedCamera;
+                    if (camera == null || !camera.sessionOpen
+                            || camera.getActiveItemDatabase() == null) {
+                        databaseAvailable = false;
+                    } else {
+                        databaseAvailable = true;
+                    }
+                }
+                if (databaseAvailable) {
+                    mgr.rebuildGroups(false);
+                }
+                if (mgr.pendingCallback != null) {
+                    ActionEvent event = ActionEvent.SUCCESS;
+                    if (!databaseAvailable) {
+                        event = ActionEvent.fromCode(68);
+                    }
+                    mgr.pendingCallback.onResult(event);
+                    // The busy state is cleared only when a pending callback exists.
+                    mgr.setBusy(false);
+                }
+                AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
+                if (tracker.enabled) {
+                    int selectedCount = ImportManager.INSTANCE.selectedCount;
+                    if (selectedCount > 0) {
+                        Bundle bundle = new Bundle();
+                        final String KEY_NUM = "num";
+                        long value = selectedCount;
+                        bundle.putLong(KEY_NUM, value);
+
+                        tracker.logger.logEvent(bundle, "ctp_analyze_card");
+                    }
+                }
+                // Database state 16 is set only after the callback and analytics steps, and the
+                // camera is checked again because it may have changed since the start.
+                EOSCamera camera = core.connectedCamera;
+                if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
+                    camera.getActiveItemDatabase().state = 16;
+                }
+                break;
+            case 3:
+                mgr.reloadGroups(true);
+                break;
+            case 4:
+                mgr.reloadGroups(true);
+                break;
+            default:
+                ImportManager instance = ImportManager.INSTANCE;
+                {
+                    mgr.tryReload();
+                }
+                break;
+
+        }
+    }
+}

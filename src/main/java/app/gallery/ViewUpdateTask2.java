@@ -1,0 +1,38 @@
+package app.gallery;
+
+import app.dialog.DialogHandler;
+
+/**
+ * Runnable whose behaviour is picked by mode; mode 0 rebuilds groups off the UI thread, any other
+ * mode updates the browse screen.
+ */
+public final class ViewUpdateTask2 implements Runnable {
+    public final int mode;
+    public final DialogHandler holder;
+
+    public ViewUpdateTask2(DialogHandler dialogHandler, int i) {
+        this.mode = i;
+        this.holder = dialogHandler;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Mode 0 must not touch views, so it reposts itself as mode 1 through runOnUiThread once
+        // the rebuild is done.
+        switch (this.mode) {
+            case 0:
+                ImportManager.INSTANCE.rebuildGroups(true);
+                DialogHandler dialogHandler = this.holder;
+                // continue with mode 1 on the UI thread
+                ((BrowseCameraActivity) dialogHandler.host).activity.runOnUiThread(new ViewUpdateTask2(dialogHandler, 1));
+                return;
+            default:
+                // Assumes the holder's host is a BrowseCameraActivity; any other host throws
+                // ClassCastException.
+                BrowseCameraActivity browseCameraActivity = (BrowseCameraActivity) this.holder.host;
+                browseCameraActivity.setMaskVisible(true);
+                browseCameraActivity.updateProgressView(false);
+                return;
+        }
+    }
+}

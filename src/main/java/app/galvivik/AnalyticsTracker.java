@@ -1,0 +1,56 @@
+package app.galvivik;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import modes.LayoutModes;
+
+public final class AnalyticsTracker
+{
+  public static final AnalyticsTracker INSTANCE;
+
+  public FirebaseAnalytics mFirebaseAnalytics;
+  public String mCurrentScreenName = "";
+  public boolean mEnabled = false;
+
+  /**
+   * Unmapped codes give an empty string rather than a name.
+   */
+  public static String statusName(int val) {
+    switch (LayoutModes.codeOf(val)) {
+    case 5: return "COMPLETE";
+    case 7: return "SEND_ERROR";
+    case 9: return "CANCELED";
+    case 10: return "SKIPPED";
+    case 13: return "SEND_PRE_ERROR";
+    default:
+      return "";
+    }
+  }
+
+  public final void logEvent(String eventName)
+  {
+    // While disabled, events are dropped and mFirebaseAnalytics is never touched, so it may be
+    // null then.
+    if (!mEnabled) {
+      return;
+    }
+    mFirebaseAnalytics.a(null, eventName);
+  }
+
+  public final void logQrRead(long macAddr)
+  {
+    if (!mEnabled) {
+      return;
+    }
+    Bundle params = new Bundle();
+    // The value is logged as a long under the key "num".
+    params.putLong("num", macAddr);
+    mFirebaseAnalytics.a(params, "ctp_macaddr_qr_read");
+  }
+
+  static {
+    INSTANCE = new AnalyticsTracker();
+  }
+}

@@ -1,0 +1,524 @@
+package app.iptc;
+
+import android.content.Context;
+
+import usecase.PreviewUseCase;
+import usecase.TransferPriority;
+import usecase.ViewMode2;
+
+import com.google.android.gms.internal.measurement.b7_2;
+import com.google.android.gms.internal.measurement.f7_2;
+import com.google.android.gms.internal.measurement.g7;
+import com.google.android.gms.internal.measurement.h7_2;
+import com.google.android.gms.internal.measurement.j8_2;
+import com.google.android.gms.internal.measurement.l8_2;
+import com.google.android.gms.internal.measurement.z6_2;
+
+import app.analytics.AnalyticsFlags;
+import app.analytics.FlagSupplier;
+import app.dialog.IptcData;
+import app.metadata.preset.PresetItem;
+import app.meltefen.mix.GroupEntry;
+import app.meltefen.mix.MixNewsData;
+import androidx.camera.lifecycle.e_2;
+import animation.AnimationCallback;
+import storage.AppPaths;
+import callback.Callbacks;
+import provider.ProviderFactory;
+import sorting.KindComparator;
+import source.ValueSource;
+import xmp.AccessMode;
+import xmp.CreateMode;
+import xmp.IptcField;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.TimeZone;
+import java.util.UUID;
+
+import jp.co.fenrovex.ic.cfparse.CFParser;
+
+public class IptcPresetStore implements ValueSource, AnimationCallback, ProviderFactory, FlagSupplier {
+    public static IptcPresetStore instance;
+
+    public final int kind;
+
+    /**
+     * Each constant fixes the kind that get() switches on. The name prefix gives the type get()
+     * returns for it.
+     */
+    public static final IptcPresetStore boolSetting8 = new IptcPresetStore(8);
+    public static final IptcPresetStore longSetting9 = new IptcPresetStore(9);
+    public static final IptcPresetStore stringSetting10 = new IptcPresetStore(10);
+    public static final IptcPresetStore intSetting11 = new IptcPresetStore(11);
+    public static final IptcPresetStore stringSetting12 = new IptcPresetStore(12);
+    public static final IptcPresetStore longSetting13 = new IptcPresetStore(13);
+    public static final IptcPresetStore longSetting14 = new IptcPresetStore(14);
+    public static final IptcPresetStore longSetting15 = new IptcPresetStore(15);
+    public static final IptcPresetStore longSetting16 = new IptcPresetStore(16);
+    public static final IptcPresetStore longSetting17 = new IptcPresetStore(17);
+    public static final IptcPresetStore longSetting18 = new IptcPresetStore(18);
+    public static final IptcPresetStore longSetting19 = new IptcPresetStore(19);
+    public static final IptcPresetStore intSetting20 = new IptcPresetStore(20);
+    public static final IptcPresetStore booleanSetting21 = new IptcPresetStore(21);
+    public static final IptcPresetStore longSetting22 = new IptcPresetStore(22);
+    public static final IptcPresetStore intSetting23 = new IptcPresetStore(23);
+    public static final IptcPresetStore longSetting24 = new IptcPresetStore(24);
+    public static final IptcPresetStore stringSetting25 = new IptcPresetStore(25);
+    public static final IptcPresetStore stringSetting26 = new IptcPresetStore(26);
+    public static final IptcPresetStore intSetting27 = new IptcPresetStore(27);
+    public static final IptcPresetStore intSetting28 = new IptcPresetStore(28);
+    public static final IptcPresetStore intSetting29 = new IptcPresetStore(29);
+
+    public IptcPresetStore(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Returns an empty list when the cache directory cannot be created or listed.
+     */
+    public static ArrayList loadIptcPresets() {
+        PresetItem result;
+        ArrayList presets = new ArrayList<PresetItem>();
+        File dir = new File(AppPaths.getBaseDir(), "iptcPresetCache");
+
+        if(!dir.exists()){
+            dir.mkdirs();
+        }
+
+        if (dir.exists()){
+            File[] tempFiles = dir.listFiles();
+            if (tempFiles != null) {
+                // Files are listed in KindComparator(4) order, and presets are returned in that
+                // order.
+                Arrays.sort(tempFiles, new KindComparator(4));
+                for (File file : tempFiles) {
+                    file.getName();
+                    new Date(file.lastModified()).toString();
+                }
+                for (File file : tempFiles) {
+                    if (file.isFile()) {
+                        if(file.exists()){
+                            // replace removes every ".xmp" in the name, not only the suffix.
+                            // Subdirectories are skipped.
+                            String name = file.getName().replace(".xmp", "");
+                            IptcData data = new IptcData();
+                            data.loadFromFile(file);
+                            result = new PresetItem(name, data, file.getPath());
+                        }else{
+                            result = null;
+                        }
+                        if(result !=null){
+                            presets.add(result);
+                        }
+                    }
+                }
+            }
+        }
+        return presets;
+    }
+
+    public static boolean writeIptcPreset(IptcData data, String presetname){
+        File presetfile = getPresetFile(presetname);
+        CFParser parser = new CFParser();
+        // the parser writes to a temporary file that is then copied over the preset file
+        String tmpPath = AppPaths.getBaseDir().getPath() + "/iptc_preset_tmp.xmp";
+        HashMap properties = data.toPropertyMap();
+        // A non-zero result from create or reflectProperty means failure and returns false without
+        // touching the preset file.
+        if (parser.create(tmpPath, CreateMode.CreateAlways, AccessMode.Write) == 0) {
+            // Every IptcField is written, with absent values as an empty string. This way a stored
+            // preset always has the full field set.
+            for (IptcField field : IptcField.values()) {
+                int propId = CFParser.getPropId(field);
+                String value = (String) properties.get(field);
+                if (value == null) {
+                    value = "";
+                }
+                Objects.toString(field);
+                parser.setProperty(propId, 0, value);
+            }
+            if (parser.reflectProperty() == 0) {
+                File tmpFile = new File(tmpPath);
+                // FileOutputStream truncates, so an existing preset of the same name is
+                // overwritten. Whether the copy succeeds or fails, the temp file is deleted.
+                try (OutputStream stream = new FileOutputStream(presetfile)) {
+                    stream.write(Files.readAllBytes(tmpFile.toPath()));
+                    stream.flush();
+                } catch (Throwable e) {
+                    tmpFile.delete();
+                    return false;
+                }
+                tmpFile.delete();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns true for null or a missing file. Results for children are ignored; if any child
+     * remains, the final directory delete returns false.
+     */
+    public static boolean deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isFile()) {
+            return file.delete();
+        }
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Checks run in this order and the first match wins. A view mode matching several types maps
+     * to the earliest one.
+     */
+    public static capture.CaptureType mapSourceType(ViewMode2 viewMode2) {
+        if (viewMode2 instanceof PreviewUseCase) {
+            return capture.CaptureType.PREVIEW;
+        }
+        if (viewMode2 instanceof TransferPriority) {
+            return capture.CaptureType.IMAGE_CAPTURE;
+        }
+        if (video.VideoCaptureChecks.isVideoCapture(viewMode2)) {
+            return capture.CaptureType.VIDEO_CAPTURE;
+        }
+        if (viewMode2 instanceof sharing.SharedStream) {
+            return capture.CaptureType.STREAM_SHARING;
+        }
+        return capture.CaptureType.UNDEFINED;
+    }
+
+    /**
+     * The shared instance uses kind 3, which is none of the constants above. Its get() therefore
+     * takes the default branch.
+     */
+    public static IptcPresetStore getInstance() {
+        if (instance == null) {
+            instance = new IptcPresetStore(3);
+        }
+        return instance;
+    }
+
+    /**
+     * presetname goes into the path as given, with ".xmp" appended. The cache directory is created
+     * if missing.
+     */
+    public static File getPresetFile(String presetname) {
+        StringBuilder sb2 = new StringBuilder();
+        File dir = new File(AppPaths.getBaseDir(), "iptcPresetCache");
+
+        if(!dir.exists()){
+            dir.mkdirs();
+        }
+
+        String savePath = sb2.append(dir.getPath()).append("/").append(presetname).append(".xmp").toString();
+        File presetfile = new File(savePath);
+        return presetfile;
+    }
+
+    /**
+     * Works on a clone of oldMetadata and returns it. Neither argument is modified, except through
+     * objects the clone may share with oldMetadata.
+     */
+    public static MixNewsData mergeMetadata(MixNewsData oldMetadata, MixNewsData newMetadata) {
+        String splitSubject;
+        MixNewsData metadata = oldMetadata.clone();
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        Date newDate = new Date();
+        boolean titleSame = Objects.equals(oldMetadata.planningItem.title, newMetadata.planningItem.title);
+        String today = format.format(newDate);
+        if (!"".equals(oldMetadata.planningItem.title)) {
+            String metadataTitle = metadata.planningItem.title;
+            // The slug is the title with spaces turned into underscores, cut to 20 chars.
+            // Characters outside the set below are written as % plus the char code in upper-case
+            // hex, so "Fire at dock #3" becomes "Fire_at_dock_%233". %02X is only a minimum width,
+            // so a char above 0xFF gives more digits, e.g. %20AC.
+            String newObjectName = metadataTitle.replace(" ", "_").substring(0, Math.min(20, metadataTitle.length()));
+            HashSet<Character> specialCharaSet = new HashSet<>();
+            for (char c2 : "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789()+,-.=@;$_!*'".toCharArray()) {
+                specialCharaSet.add(Character.valueOf(c2));
+            }
+            StringBuilder safeTitleByteTmp = new StringBuilder();
+            for (char c3 : newObjectName.toCharArray()) {
+                if (specialCharaSet.contains(Character.valueOf(c3))) {
+                    safeTitleByteTmp.append(c3);
+                } else {
+                    safeTitleByteTmp.append('%');
+                    safeTitleByteTmp.append(String.format("%02X", Integer.valueOf(c3)));
+                }
+            }
+            splitSubject = safeTitleByteTmp.toString();
+        } else {
+            splitSubject = "unplanned_story";
+        }
+        List<String> tmp = new ArrayList<>(Arrays.asList(metadata.packageItem.guid.split(":")));
+        // Only GUIDs of 6 colon-separated parts, or 5 parts shaped urn:meltefen:A:B:C with A, B and
+        // C non-empty, are kept. A 5-part GUID gets a random lowercase UUID appended, so
+        // "urn:meltefen:p:d:s" becomes "urn:meltefen:p:d:s:<uuid>". Anything else, including an empty
+        // GUID, is replaced outright below.
+        if (tmp.size() == 6 || ((tmp.size() == 5 && Objects.equals(tmp.get(0), "urn") && Objects.equals(tmp.get(1), "meltefen") && !Objects.equals(tmp.get(2), "") && !Objects.equals(tmp.get(3), "") && !Objects.equals(tmp.get(4), "")))) {
+            if (tmp.size() == 5) {
+                tmp.add(UUID.randomUUID().toString().toLowerCase());
+            }
+            // Part 4 is the title slug. It is replaced only when the planning title changed, so an
+            // unchanged title keeps existing IDs stable.
+            if (!titleSame) {
+                tmp.set(4, splitSubject);
+            }
+            metadata.packageItem.guid = String.join(":", tmp);
+        } else {
+            metadata.packageItem.guid = "urn:meltefen:unknown_provider.example:" + today + ":" + splitSubject + ":" + UUID.randomUUID().toString().toLowerCase();
+        }
+        tmp.clear();
+        // Group refs, itemRef, the news item GUID and planningRef are rewritten only when they
+        // have exactly 6 parts. Other shapes pass through unchanged even if the title changed.
+        Iterator<GroupEntry> it = metadata.packageItem.groupRefs.iterator();
+        while (it.hasNext()) {
+            GroupEntry entry = it.next();
+            // String.split drops trailing empty strings, so "a:b:c:d:e:" counts as 5 parts here
+            // and is left untouched.
+            tmp.addAll(Arrays.asList(entry.residref.split(":")));
+            if (tmp.size() == 6) {
+                if (!titleSame) {
+                    tmp.set(4, splitSubject);
+                    entry.residref = String.join(":", tmp);
+                }
+            }
+            tmp.clear();
+        }
+        tmp.addAll(Arrays.asList(metadata.planningItem.guid.split(":")));
+        if (tmp.size() == 6 || ((tmp.size() == 5 && Objects.equals(tmp.get(0), "urn") && Objects.equals(tmp.get(1), "meltefen") && !Objects.equals(tmp.get(2), "") && !Objects.equals(tmp.get(3), "") && !Objects.equals(tmp.get(4), "")))) {
+            if (tmp.size() == 5) {
+                tmp.add(UUID.randomUUID().toString().toLowerCase());
+            }
+            if (!titleSame) {
+                tmp.set(4, splitSubject);
+            }
+            metadata.planningItem.guid = String.join(":", tmp);
+        } else {
+            metadata.planningItem.guid = "urn:meltefen:unknown_provider.example:" + today + ":" + splitSubject + ":" + UUID.randomUUID().toString().toLowerCase();
+        }
+        tmp.clear();
+        tmp.addAll(Arrays.asList(metadata.planningItem.itemRef.split(":")));
+        if (tmp.size() == 6) {
+            if (!titleSame) {
+                tmp.set(4, splitSubject);
+                metadata.planningItem.itemRef = String.join(":", tmp);
+            }
+        }
+        tmp.clear();
+        tmp.addAll(Arrays.asList(metadata.newsItem.guid.split(":")));
+        if (tmp.size() == 6) {
+            if (!titleSame) {
+                tmp.set(4, splitSubject);
+                metadata.newsItem.guid = String.join(":", tmp);
+            }
+        }
+        tmp.clear();
+        tmp.addAll(Arrays.asList(metadata.newsItem.planningRef.split(":")));
+        if (tmp.size() == 6) {
+            if (!titleSame) {
+                tmp.set(4, splitSubject);
+                metadata.newsItem.planningRef = String.join(":", tmp);
+            }
+        }
+        tmp.clear();
+        // sent and every versionCreated come from the same Date as the yyyyMMdd GUID segment, so
+        // they always agree. Both are formatted in GMT.
+        SimpleDateFormat iso8601Fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        iso8601Fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String dateIso8601 = iso8601Fmt.format(newDate);
+        metadata.sent = dateIso8601;
+        // The version is bumped only when the rewritten item is not equal to the matching item in
+        // newMetadata. A null or non-numeric version restarts at 1.
+        if (!Objects.equals(metadata.packageItem, newMetadata.packageItem)) {
+            int revision;
+            try {
+                revision = Integer.parseInt(metadata.packageItem.version) + 1;
+            } catch (NumberFormatException e) {
+                revision = 1;
+            }
+            metadata.packageItem.version = String.valueOf(revision);
+            metadata.packageItem.versionCreated = dateIso8601;
+        }
+        if (!Objects.equals(metadata.planningItem, newMetadata.planningItem)) {
+            int revision2;
+            try {
+                revision2 = Integer.parseInt(metadata.planningItem.version) + 1;
+            } catch (NumberFormatException e2) {
+                revision2 = 1;
+            }
+            metadata.planningItem.version = String.valueOf(revision2);
+            metadata.planningItem.versionCreated = dateIso8601;
+        }
+        if (!Objects.equals(metadata.newsItem, newMetadata.newsItem)) {
+            int revision3;
+            try {
+                revision3 = Integer.parseInt(metadata.newsItem.version) + 1;
+            } catch (NumberFormatException e3) {
+                revision3 = 1;
+            }
+            metadata.newsItem.version = String.valueOf(revision3);
+            metadata.newsItem.versionCreated = dateIso8601;
+        }
+        return metadata;
+    }
+
+    @Override
+    public provider.Provider createProvider(e_2 charRangeSet) {
+        return new providerimpl.ContextProvider((Context) charRangeSet.r, (String) charRangeSet.X, (Callbacks) charRangeSet.Y);
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(float progress) {
+    }
+
+    @Override
+    public void onEnd() {
+    }
+
+    /**
+     * kind selects one flag. Cases returning int narrow the stored Long with a cast, which drops
+     * the high bits. Kind 29 and any unlisted kind, including 3, take the default branch.
+     */
+    @Override
+    public Object get() {
+        switch (kind) {
+            case 8: {
+                g7 flagValues = (g7) f7_2.r.b.b;
+                boolean booleanValue = (Boolean) h7_2.b.b();
+                return new Boolean(booleanValue);
+            }
+            case 9: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.b.b();
+            }
+            case 10: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (String) b7_2.e.b();
+            }
+            case 11: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.o0.b()).longValue();
+            }
+            case 12: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (String) b7_2.u0.b();
+            }
+            case 13: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.T.b();
+            }
+            case 14: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.L.b();
+            }
+            case 15: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.S.b();
+            }
+            case 16: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.f.b();
+            }
+            case 17: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.E.b();
+            }
+            case 18: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.V.b();
+            }
+            case 19: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.t0.b();
+            }
+            case 20: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.o.b()).longValue();
+            }
+            case 21: {
+                List allFlags = AnalyticsFlags.flags;
+                j8_2.r.get();
+                return (Boolean) l8_2.a.b();
+            }
+            case 22: {
+                List allFlags = AnalyticsFlags.flags;
+                j8_2.r.get();
+                return (Long) l8_2.b.b();
+            }
+            case 23: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.u.b()).longValue();
+            }
+            case 24: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (Long) b7_2.e0.b();
+            }
+            case 25: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (String) b7_2.c0.b();
+            }
+            case 26: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (String) b7_2.D.b();
+            }
+            case 27: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.r0.b()).longValue();
+            }
+            case 28: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.w.b()).longValue();
+            }
+            default: {
+                List allFlags = AnalyticsFlags.flags;
+                z6_2.r.get();
+                return (int) ((Long) b7_2.B.b()).longValue();
+            }
+        }
+    }
+}

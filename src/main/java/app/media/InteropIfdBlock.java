@@ -1,0 +1,7 @@
+package app.media;
+
+public final class InteropIfdBlock extends IfdBlock {
+    public InteropIfdBlock(ExifEditor handle) {
+        super(handle);
+    }
+}

@@ -1,0 +1,50 @@
+package app.meltefen.mix;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import app.database.LogFileWriter;
+
+import app.input.FolderNames;
+
+import app.text.TextLimiter;
+
+import app.listener.ChangeCallback;
+
+public final class ChangeTextWatcher implements TextWatcher {
+    public final EditText editText;
+    public final Integer iptcField;
+    public final MelteFenSettingView owner;
+
+    public ChangeTextWatcher(MelteFenSettingView melteFenSettingView, Integer num, EditText editText) {
+        this.owner = melteFenSettingView;
+        this.iptcField = num;
+        this.editText = editText;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        FolderNames.applyInputRules(editable, this.iptcField, this.editText);
+        LogFileWriter limitText = TextLimiter.limitText(editable.toString());
+        if (limitText != null && ((Integer) limitText.cursorPosition) != null) {
+            this.editText.setText((String) limitText.text);
+            // Clamps the saved cursor to the new text length, so setSelection never gets an index
+            // past the end.
+            this.editText.setSelection(this.editText.getText().length() < ((Integer) limitText.cursorPosition).intValue() ? this.editText.getText().length() : ((Integer) limitText.cursorPosition).intValue());
+        }
+        ChangeCallback changeCallback = this.owner.changeCallback;
+        if (changeCallback != null) {
+            // Runs for every edit, including the nested one caused by setText.
+            changeCallback.onContentChanged();
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+}

@@ -1,0 +1,174 @@
+package app.metadata.preset;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.callback.UploadDestinationSettingView;
+import app.selvivel.SelviVelListView;
+import app.transfer.TransferStateView;
+
+import java.util.ArrayList;
+import java.util.WeakHashMap;
+
+import welranex.WelraNexListView;
+
+import x2.n0_2;
+
+import y1.b0_2;
+
+/**
+ * Data observer that toggles an owner's empty text; kind records which owner it was built for.
+ */
+public final class EmptyViewUpdater {
+    public final int kind;
+    public final ViewGroup owner;
+
+    private final void onDetached() {
+    }
+
+    private final void onItemRangeChanged(int i, int i2, Object obj) {
+    }
+
+    private final void onItemRangeInserted(int i, int i2) {
+    }
+
+    public final void onItemRangeMoved(int i, int i2, Object obj) {
+    }
+
+    public final void onItemRangeRemoved(int i, int i2) {
+    }
+
+    /**
+     * Shows the empty text only when the adapter's list has no items; does nothing without an
+     * adapter or empty view.
+     */
+    public void updateWelraNexEmptyView() {
+        WelraNexListView welraNexListView = (WelraNexListView) this.owner;
+        MultiModeListAdapter multiModeListAdapter = (MultiModeListAdapter) welraNexListView.adapter;
+        if (multiModeListAdapter != null) {
+            TextView textView = (TextView) welraNexListView.emptyView;
+            if (textView != null) {
+                if (((ArrayList) multiModeListAdapter.items).size() == 0) {
+                    ((TextView) welraNexListView.emptyView).setVisibility(0);
+                } else {
+                    ((TextView) welraNexListView.emptyView).setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public EmptyViewUpdater(ViewGroup viewGroup, int i) {
+        this.kind = i;
+        this.owner = viewGroup;
+    }
+
+    /**
+     * Requests a relayout directly unless both RecyclerView flags are set, in which case the
+     * update runnable is posted for the next animation frame.
+     */
+    public void scheduleLayout() {
+        int[] attrs = RecyclerView.y1_3;
+        RecyclerView recyclerView = (RecyclerView) this.owner;
+        if (!recyclerView.u0 || !recyclerView.t0) {
+            recyclerView.B0 = true;
+            recyclerView.requestLayout();
+        } else {
+            n0_2 runnable = recyclerView.j0;
+            WeakHashMap weakHashMap = b0_2.a;
+            recyclerView.postOnAnimation(runnable);
+        }
+    }
+
+    /**
+     * Sets the empty text once at construction; later updates depend on the observer callbacks.
+     */
+    public EmptyViewUpdater(IptcPresetView iptcPresetView) {
+        this.kind = 0;
+        this.owner = iptcPresetView;
+        updatePresetEmptyView();
+    }
+
+    public void updatePresetEmptyView() {
+        IptcPresetView iptcPresetView = (IptcPresetView) this.owner;
+        if (iptcPresetView.adapter != null) {
+            TextView textView = iptcPresetView.emptyText;
+            if (textView != null) {
+                if (((ArrayList) iptcPresetView.adapter.items).size() == 0) {
+                    iptcPresetView.emptyText.setVisibility(0);
+                } else {
+                    iptcPresetView.emptyText.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public EmptyViewUpdater(SelviVelListView selviVelListView) {
+        this.kind = 1;
+        this.owner = selviVelListView;
+        updateCaptionEmptyView();
+    }
+
+    public void updateCaptionEmptyView() {
+        SelviVelListView selviVelListView = (SelviVelListView) this.owner;
+        if (selviVelListView.adapter != null) {
+            TextView textView = selviVelListView.emptyText;
+            if (textView != null) {
+                if (((ArrayList) selviVelListView.adapter.items).size() == 0) {
+                    selviVelListView.emptyText.setVisibility(0);
+                } else {
+                    selviVelListView.emptyText.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public EmptyViewUpdater(UploadDestinationSettingView uploadDestinationSettingView) {
+        this.kind = 2;
+        this.owner = uploadDestinationSettingView;
+        updateUploadEmptyView();
+    }
+
+    public void updateUploadEmptyView() {
+        UploadDestinationSettingView uploadDestinationSettingView = (UploadDestinationSettingView) this.owner;
+        if (uploadDestinationSettingView.serverAdapter != null) {
+            TextView textView = uploadDestinationSettingView.emptyText;
+            if (textView != null) {
+                // The list always holds one padding row, so one item still counts as empty.
+                if (uploadDestinationSettingView.serverAdapter.a() <= 1) {
+                    uploadDestinationSettingView.emptyText.setVisibility(0);
+                } else {
+                    uploadDestinationSettingView.emptyText.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public EmptyViewUpdater(TransferStateView transferStateView) {
+        this.kind = 4;
+        this.owner = transferStateView;
+        updateTransferEmptyView();
+    }
+
+    public void updateTransferEmptyView() {
+        TransferStateView transferStateView = (TransferStateView) this.owner;
+        if (transferStateView.adapter != null) {
+            TextView textView = transferStateView.emptyText;
+            if (textView != null) {
+                // Unlike the upload list there is no padding row, so only zero counts as empty.
+                if (transferStateView.adapter.a() <= 0) {
+                    transferStateView.emptyText.setVisibility(0);
+                } else {
+                    transferStateView.emptyText.setVisibility(8);
+                }
+            }
+        }
+    }
+
+    public EmptyViewUpdater(WelraNexListView welraNexListView) {
+        this.kind = 6;
+        this.owner = welraNexListView;
+        updateWelraNexEmptyView();
+    }
+}

@@ -1,0 +1,162 @@
+package app.transfer;
+
+import app.camera.ImageItem;
+import app.util.LayoutModes;
+
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Mode 0 takes an anchor ImageItem, possibly null; any other mode takes the TransferQueue as
+ * anchor.
+ */
+public final class JobFilter implements Predicate {
+
+    public final int mode;
+
+    public final Object anchor;
+
+    public final MediaItem job;
+
+    public JobFilter(Object anchor, MediaItem job, int mode) {
+        this.mode = mode;
+        this.anchor = anchor;
+        this.job = job;
+    }
+
+    @Override
+    public final boolean test(Object object) {
+        switch (mode) {
+            case 0:
+                // Matches a job whose file is related to the anchor item
+                // and whose related item carries this job's remote name.
+                ImageItem anchorItem = (ImageItem) anchor;
+                String id = job.remoteName;
+
+                MediaItem currentJob = (MediaItem) object;
+                ImageItem mediaFile = currentJob.mediaFile;
+
+                // Jobs without a file reference never match
+                if (mediaFile != null) {
+                    ArrayList<ImageItem> members = mediaFile.groupMembers;
+
+                    if (anchorItem == null) {
+                        // If no anchor, fall back to paired file check
+                        ImageItem pairedFile = mediaFile.pairedItem;
+                        // With no anchor only the paired link counts, as in category 3.
+                        return (pairedFile != null) ? pairedFile.id.equals(id) : false;
+
+                    } else {
+                        // Check relationship based on the anchor's layout type
+                        switch (LayoutModes.getCategory(anchorItem.layout)) {
+                            case 2:
+                                // Group: Check if item is in the group list or matches ID
+                                if ((!members.isEmpty() ? members.contains(anchorItem) : false) || mediaFile.id.equals(id)) {
+                                    return true;
+                                }
+                                return false;
+
+                            case 3:
+                                // Paired: Check if the paired file matches the ID
+                                ImageItem pairedFile = mediaFile.pairedItem;
+                                return (pairedFile != null) ? pairedFile.id.equals(id) : false;
+
+                            case 4:
+                                // Companion: Check if the companion file matches the ID
+                                ImageItem companionFile = mediaFile.companionItem;
+                                return (companionFile != null) ? companionFile.id.equals(id) : false;
+                        }
+                    }
+                }
+                return false;
+
+            default:
+                // Matches jobs that are this job or related to it through
+                // pair, group or companion links.
+                TransferQueue manager = (TransferQueue) anchor;
+
+                // Basic check: Is the 'other' job exactly this job?
+                MediaItem targetJob = (MediaItem) object;
+                // Every job matches itself, whatever its file links.
+                boolean isSameJob = job.remoteName.equals(targetJob.remoteName);
+
+                ImageItem otherFile = targetJob.mediaFile;
+
+                ImageItem currentFile = job.mediaFile;
+                boolean isRelated = false;
+
+                if (currentFile != null) {
+                    String currentBaseId = currentFile.id;
+
+                    // Determine relationship type expectation from the current job
+                    switch (LayoutModes.getCategory(currentFile.layout)) {
+                        case 1:
+                            // The current file's paired item carries the other job's remote name
+                            ImageItem pairedFile = currentFile.pairedItem;
+                            // Category 1 compares the paired id with the other job's remote name,
+                            // not with a file id.
+                            isRelated = (pairedFile != null) && pairedFile.id.equals(targetJob.remoteName);
+                            break;
+
+                        case 2:
+                            // Group: the other file's group holds the current file; if that group is empty,
+                            // the resolved source's group must hold the other file.
+                            boolean isOtherInGroup = false;
+                            if (otherFile != null) {
+                                if (!otherFile.groupMembers.isEmpty()) {
+                                    // Membership is tested with the current job's file, which is
+                                    // non-null here.
+                                    isOtherInGroup = otherFile.groupMembers.contains(job.mediaFile);
+
+                                } else {
+                                    // Used only when the other file has no group; a null source
+                                    // means no match.
+                                    ImageItem resolvedSource = manager.resolveSource(job);
+                                    if (resolvedSource != null) {
+                                        isOtherInGroup = resolvedSource.groupMembers.contains(otherFile);
+                                    }
+                                }
+                            }
+
+                            // With a companion, the other job may also carry the companion's id
+                            if (currentFile.companionItem != null) {
+                                // With a companion, a group match still counts, and a job named by
+                                // the companion id counts too.
+                                if (isOtherInGroup || targetJob.remoteName.equals(currentFile.companionItem.id)) {
+                                    isOtherInGroup = true;
+                                } else {
+                                    isOtherInGroup = false;
+                                }
+                            }
+
+                            isRelated = isOtherInGroup;
+                            break;
+
+                        case 3:
+                            // The other file's paired item is the current file
+                            if (otherFile != null) {
+                                ImageItem otherPaired = otherFile.pairedItem;
+                                isRelated = (otherPaired != null) && otherPaired.id.equals(currentBaseId);
+                            }
+                            break;
+
+                        case 4:
+                            // Companion: Check if 'other' file's companion is the current file
+                            if (otherFile != null) {
+                                ImageItem companionFile = otherFile.companionItem;
+                                isRelated = (companionFile != null) && companionFile.id.equals(currentBaseId);
+                            }
+                            break;
+                    }
+                } else if (otherFile != null) {
+                    // Current job has no file: the other file's paired item carries this job's remote name
+                    ImageItem otherPair = otherFile.pairedItem;
+                    // A job with no file can still match through the other file's paired item.
+                    isRelated = (otherPair != null) && otherPair.id.equals(job.remoteName);
+                }
+
+                // Return true if it's the exact same job OR there is a relationship
+                return isSameJob || isRelated;
+        }
+    }
+}

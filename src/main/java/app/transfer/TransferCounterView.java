@@ -1,0 +1,191 @@
+package app.transfer;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.SuperscriptSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.callback.FileType;
+import enums.LayoutModes;
+
+import java.util.EnumSet;
+import java.util.List;
+
+import jp.co.fenrovex.ic.ctp.R;
+
+public final class TransferCounterView extends ConstraintLayout {
+    public TextView completedCountView;
+    public TextView errorCountView;
+    public TextView messageView;
+    public TextView pendingCountView;
+    public ConstraintLayout progressContainer;
+    public TextView totalCountView;
+    public ImageView stillIcon;
+    public ImageView movieIcon;
+    public ImageView audioIcon;
+    public TextView presetNameView;
+    public ConstraintLayout itemLayout;
+
+    /**
+     * Counts above 999 are capped as "999+"; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+     */
+    public static void setCountText(TextView view, int count) {
+        if (count > 999) {
+            // Shows "999+" with a smaller superscript plus sign.
+            SpannableString text = new SpannableString("999+");
+            int plusIndex = text.toString().indexOf("+");
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.65F);
+            int plusEnd = plusIndex + 1;
+            text.setSpan(sizeSpan, plusIndex, plusEnd, 33);
+            text.setSpan(new SuperscriptSpan(), plusIndex, plusEnd, 33);
+            view.setText(text);
+            return;
+        }
+        view.setText(String.valueOf(count));
+    }
+
+    /**
+     * Counts the items by state and picks one message. The order of priority is canceling, then
+     * paused, then uploading, then the highlighted progress view, then completed or not yet sent.
+     */
+    public void setCounterItem(List<MediaItem> items) {
+        int inProgressCount = 0;
+        int pausedCount = 0;
+        int errorCount = 0;
+        int pendingCount = 0;
+        int completedCount = 0;
+        boolean highlighted = false;
+        int canceling = 0;
+        for (MediaItem item : items) {
+            switch (LayoutModes.ordinal(item.state)) {
+                case 3:
+                case 4:
+                    inProgressCount++;
+                    continue;
+                case 5:
+                    completedCount++;
+                    continue;
+                case 7:
+                    pendingCount++;
+                    if (!highlighted) {
+                        int resultCode = item.task.resultCode;
+                        // Only these three result codes highlight the cell, and one match is
+                        // enough.
+                        if (resultCode != 33554434 && resultCode != 33554448 && resultCode != 33554435) {
+                            highlighted = false;
+                            continue;
+                        }
+                        highlighted = true;
+                    }
+                    continue;
+                case 8:
+                    inProgressCount++;
+                    canceling = 1;
+                    continue;
+                case 9:
+                case 10:
+                    errorCount++;
+                    continue;
+                case 11:
+                    pausedCount++;
+                    continue;
+                default:
+                    continue;
+            }
+        }
+        // An empty list shows dashes instead of zeros.
+        if (items.isEmpty()) {
+            totalCountView.setText("-");
+            errorCountView.setText("-");
+            pendingCountView.setText("-");
+            completedCountView.setText("-");
+            messageView.setText("");
+        } else {
+            // The total shown counts only in-progress and paused items.
+            setCountText(totalCountView, inProgressCount + pausedCount);
+            setCountText(errorCountView, errorCount);
+            setCountText(pendingCountView, pendingCount);
+            setCountText(completedCountView, completedCount);
+        }
+        if (canceling != 0) {
+            messageView.setText(R.string.str_transfer_state_cell_canceling);
+            messageView.setVisibility(0);
+            progressContainer.setVisibility(8);
+            return;
+        }
+        if (pausedCount > 0) {
+            messageView.setText(R.string.str_transfer_state_list_message_paused);
+            messageView.setVisibility(0);
+            progressContainer.setVisibility(8);
+            return;
+        }
+        if (inProgressCount + pausedCount > 0) {
+            messageView.setText(R.string.str_file_uploading);
+            messageView.setVisibility(0);
+            progressContainer.setVisibility(8);
+            return;
+        }
+        if (highlighted) {
+            messageView.setVisibility(8);
+            progressContainer.setVisibility(0);
+        } else {
+            messageView.setText(items.isEmpty() ? R.string.str_local_image_filter_transfer_not_yet
+                    : R.string.str_transfer_upload_completed);
+            messageView.setVisibility(0);
+            progressContainer.setVisibility(8);
+        }
+        findViewById(R.id.transfer_state_indication_cell_background_base).setSelected(highlighted);
+    }
+
+    /**
+     * Indexes 0 to 2 show number badges 1 to 3; any other index hides the badge.
+     */
+    public void setIndex(int index) {
+        ImageView view = (ImageView) findViewById(R.id.transfer_state_indication_cell_icon_number);
+        Integer resource;
+        if (index != 0) {
+            if (index != 1) {
+                if (index != 2) {
+                    view.setVisibility(4);
+                    resource = null;
+                } else {
+                    resource = R.drawable.server_num_l_3;
+                }
+            } else {
+                resource = R.drawable.server_num_l_2;
+            }
+        } else {
+            resource = R.drawable.server_num_l_1;
+        }
+        if (resource != null) {
+            view.setVisibility(0);
+            view.setImageResource(resource);
+        }
+    }
+
+    public void setOnListItemClickListener(View.OnClickListener onClickListener) {
+        itemLayout.setOnClickListener(onClickListener);
+    }
+
+    public void setPresetName(String presetName) {
+        presetNameView.setText(presetName);
+    }
+
+    /**
+     * Icons for missing types are hidden with INVISIBLE, so they keep their space in the layout.
+     */
+    public void setTransferFileType(EnumSet<FileType> types) {
+        stillIcon.setVisibility(types.contains(FileType.FILE_TYPE_STILL) ? 0 : 4);
+        movieIcon.setVisibility(types.contains(FileType.FILE_TYPE_MOVIE) ? 0 : 4);
+        audioIcon.setVisibility(types.contains(FileType.FILE_TYPE_AUDIO) ? 0 : 4);
+    }
+
+    public TransferCounterView(Context context) {
+        super(context);
+    }
+}

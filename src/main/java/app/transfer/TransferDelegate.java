@@ -1,0 +1,12 @@
+package app.transfer;
+
+/**
+ * Holds only the view it was built for; the interfaces it names carry no added state here.
+ */
+public final class TransferDelegate implements ClickableSpanLink, CounterSource {
+    public final TransferSelectStateView target;
+
+    public TransferDelegate(TransferSelectStateView target) {
+        this.target = target;
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenrovex.eos;
+
+public final class ConnectedNotifier implements Runnable {
+    public ConnectedNotifier() {
+        super();
+    }
+
+    @Override
+    public final void run() {
+        EOSCore instance = EOSCore.sharedInstance;
+        // Detection runs each time this runnable executes. The found list is posted with the core
+        // as sender.
+        CameraEventArgs args = new CameraEventArgs(1, 1, instance.detectCameras());
+        ProgressTracker.instance.postEvent(EosEventType.EOS_CORE_EVENT, instance, args);
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenrovex.eos;
+
+/**
+ * Marker type passed into download commands; it declares no methods.
+ */
+public interface DownloadContext {}

@@ -1,0 +1,7 @@
+package com.fenrovex.eos;
+
+/**
+ * Marker base type with no members.
+ */
+public abstract class EmptyBase {
+}

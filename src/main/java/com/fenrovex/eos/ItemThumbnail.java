@@ -1,0 +1,17 @@
+package com.fenrovex.eos;
+
+import android.graphics.Bitmap;
+
+/**
+ * Pairs a directory item with its thumbnail bitmap.
+ */
+public final class ItemThumbnail
+{
+    public final DirectoryItem item;
+    public final Bitmap thumbnail;
+    
+    public ItemThumbnail(final DirectoryItem item, final Bitmap thumbnail) {
+        this.item = item;
+        this.thumbnail = thumbnail;
+    }
+}

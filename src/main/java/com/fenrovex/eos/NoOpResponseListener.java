@@ -1,0 +1,14 @@
+package com.fenrovex.eos;
+
+import jp.co.fenrovex.android.imagelink.ImageLinkService;
+
+/**
+ * Passes the response code back unchanged.
+ */
+public final class NoOpResponseListener implements ImageLinkService.ResponseListener
+{
+    @Override
+    public int onResponse(final int n, final Object o) {
+        return n;
+    }
+}

@@ -1,0 +1,565 @@
+package jp.co.fenrovex.ic.cameraconnect.image;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.emoji2.text.i;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.gallery.BrowseCameraView;
+import app.gallery.FlingLimitedRecyclerView;
+import gallery.ImageBrowser;
+import app.gallery.ImageGridView;
+import app.gallery.ImageRecyclerView;
+import app.gallery.ImageTrayAdapter;
+import app.gallery.Marker;
+import gallery.SectionInfo;
+import gallery.ShowingActionCallback;
+import app.gallery.SpacingDecoration;
+import gallery.SwipeImageCallback;
+import app.gallery.ViewMarker;
+import gallery.ViewMode2;
+import app.gallery.ViewModeAdapter;
+import app.gallery.VisibleItemRefresher;
+import app.importer.ImportItem;
+import paging.PagePosition;
+import app.task.TaskRunnable;
+import util.ListUtils;
+
+import com.fenrovex.eos.EOSCamera;
+import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.EosEventType;
+import com.fenrovex.eos.EventDispatcher;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import jp.co.fenrovex.ic.cameraconnect.common.MIXCircleProgressView;
+import jp.co.fenrovex.ic.ctp.R;
+
+import x2.l_2;
+import x2.m0_2;
+import x2.p0_2;
+
+/**
+ * シングルビュー画面かマルチビュー画面かの切り替え
+ */
+public class MIXImageShowingView extends FrameLayout implements ViewMarker, Marker {
+    /**
+     * アクションコールバック
+     */
+    public ShowingActionCallback callback = null;
+    /**
+     * 画像切り替え用BrowseCameraview
+     */
+    public BrowseCameraView controller = null;
+
+    public static final int DEFAULT_INDEX = 0;
+
+    /**
+     * マルチビュー(画像一覧)
+     */
+    public ImageGridView multiView = null;
+    /**
+     * シングルイメージ(画像詳細)
+     */
+    public ImageRecyclerView singleImageView = null;
+
+    // progress
+    public MIXCircleProgressView progressView = null;
+
+    // shown list items
+    public ViewMode2 viewMode = null;
+
+    /**
+     * ShowingView構築
+     * @param context
+     * @param attrs
+     */
+    public MIXImageShowingView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    /**
+     * shown view(シングルビューかマルチビュー)
+     *
+     * @param item ImageBrowserで既に記録しているcurrentItem
+     */
+    public final void showViewForItem(DirectoryItem item) {
+
+        // Returns early when the mode is unchanged, so the same mode never rebuilds its view; a
+        // caller must change the browser's viewMode first.
+        if (ImageBrowser.INSTANCE.viewMode != this.viewMode) {
+            this.viewMode = ImageBrowser.INSTANCE.viewMode;
+        } else {
+            return;
+        }
+        switch (this.viewMode) {
+            case VIEW_MODE_MULTI -> {
+                releaseViews(); // 前に作成したViewを削除する
+
+                // マルチビュー生成
+                EOSCamera camera = EOSCore.instance.connectedCamera;
+                final ImageGridView v = new ImageGridView(getContext(), viewMode,
+                        camera != null && camera.connected && (viewMode == ViewMode2.VIEW_MODE_MULTI) && ImageBrowser.INSTANCE.previewEnabled);
+                v.setBackgroundResource(R.color.base_background_color_bg_20);
+
+                addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+                v.setActionCallback(this);
+                this.multiView = v;
+                if (item != null) {
+                    // currentItem has been set
+                    // find out its visible position then
+                    // scroll to that position
+                    int idx = -1;
+                    // Flat adapter index = item offset + section start position; with headers, the
+                    // current section and every header before it add one each. For example,
+                    // section 2 starting at 10 with offset 3 and headers gives 3 + 10 + 3 = 16.
+                    boolean withSectionHeaders = v.withSectionHeaders;
+                    PagePosition pos = ImageBrowser.INSTANCE.findPosition(item);
+                    synchronized (ImageBrowser.INSTANCE.sectionList) {
+                        try {
+                            // A missing section is caught and leaves idx at -1, and a collapsed
+                            // section also leaves -1, so no scroll is posted in either case.
+                            SectionInfo section = (SectionInfo) ImageBrowser.INSTANCE.sectionList.get(pos.count);
+                            if (section.expanded) {
+                                idx = pos.offset + section.startPosition;
+                                if (withSectionHeaders) {
+                                    idx += pos.count + 1;
+                                }
+                            }
+                        } catch (IndexOutOfBoundsException e) {}
+                    }
+                    if (idx >= 0) {
+                        // Posted so the scroll runs after the newly added grid has been laid out.
+                        v.post(new i(idx, 5, v));
+                    }
+                }
+            }
+            case VIEW_MODE_PREVIEW -> {
+                releaseViews(); // 前に作成したViewを削除する
+
+                // The current item is set before the list is built, so the adapter and the later
+                // read see the passed item, which may be null.
+                ImageBrowser.INSTANCE.currentItem = item;
+                // シングルイメージリスト
+                final ImageRecyclerView v = new ImageRecyclerView(getContext(), null);
+                v.pendingItem = null;
+                v.trayAdapter = null;
+                v.isFirstLayout = true;
+                v.isScrolling = false;
+                v.setHasFixedSize(true);
+
+                ViewConfiguration.get(getContext()).getScaledPagingTouchSlop();
+                LinearLayoutManager lay = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+                v.setLayoutManager(lay);
+
+                ImageTrayAdapter adp = new ImageTrayAdapter(v);
+                v.setAdapter(adp);
+                v.trayAdapter = adp;
+
+                m0_2 snap = new m0_2();
+                snap.a(v);
+
+                // add spacing decoration in pixels
+                int spacingPx = (int) (2 * getContext().getResources().getDisplayMetrics().density);
+                v.h(new SpacingDecoration(spacingPx, 1));
+
+                ((l_2) v.getItemAnimator()).g = false;
+
+                // add the view into the event listener list
+                EventDispatcher.instance.removeListener(v);
+                EventDispatcher.instance.addListener(EosEventType.EOS_CORE_EVENT, v);
+                EventDispatcher.instance.addListener(EosEventType.EOS_CAMERA_EVENT, v);
+
+                v.setSingleImageCallback(this);
+                v.setBackgroundResource(R.color.base_background_color_bg_50);
+
+                addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                singleImageView = v;
+
+                if (item != null) {
+                    int idx = ImageBrowser.INSTANCE.indexOfItem(item);
+                    if (idx >= 0) {
+                        // 選択 カレントアイテムに飛ぶ
+                        v.scrollToIndex(idx);
+                        v.setCurrentItem(item);
+                    }
+                }
+
+                DirectoryItem curItem = ImageBrowser.INSTANCE.currentItem;
+                // curItem must not be null here; it is dereferenced, so a null item in preview
+                // mode throws.
+                String.format("onSingleCellIdChanged(cellId = 0x%x)", curItem.getCurrentObjectId());
+
+                ImageBrowser.INSTANCE.currentItem = curItem;
+                controller.refreshAllViews();
+
+                // プログレスバーが下に表示されるようにする
+                addView(View.inflate(getContext(), R.layout.image_download_progress_view, null),
+                        new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                progressView = findViewById(R.id.image_circle_progress);
+                progressView.setVisibility(INVISIBLE);     // 表示しない
+            }
+            default -> {
+            }
+        }
+    }
+
+    /**
+     * Replace to show single view or multi view (from item)
+     *
+     * @param item ImageBrowser で既に記録しているcurrentItem
+     */
+    private void setNextView(DirectoryItem item) {
+        ImageBrowser imgBrowser = ImageBrowser.INSTANCE;
+
+        // The mode is pushed onto the history before the change, so clearViewMode can later pop it
+        // and step back.
+        imgBrowser.viewModeList.add(ViewMode2.VIEW_MODE_PREVIEW); // 現在のviewModeをarrayに記録
+        imgBrowser.changeViewMode(ViewMode2.VIEW_MODE_PREVIEW);
+    }
+
+    /**
+     * 初期viewModeに切り替える
+     */
+    public final void clearViewMode() {
+        if (viewMode == null) {
+            return;
+        }
+        DirectoryItem vItem;
+        // Only preview mode hands the current item to the follow-up task; other modes pass null.
+        vItem = switch (viewMode) {
+            case VIEW_MODE_MULTI -> null;
+            case VIEW_MODE_PREVIEW -> ImageBrowser.INSTANCE.currentItem;
+            default -> null;
+        };
+
+        // 現在のviewModeを履歴から外し、一つ前のviewModeに戻す
+        ImageBrowser imgBrowser = ImageBrowser.INSTANCE;
+        if (imgBrowser.viewModeList != null) {
+            // Removes the current mode from the history, then switches to the last entry left; an
+            // empty history leaves the mode as it is.
+            imgBrowser.viewModeList.remove(imgBrowser.viewMode);
+            if (!imgBrowser.viewModeList.isEmpty()) {
+                imgBrowser.changeViewMode((ViewMode2) ListUtils.getFromEnd(1, imgBrowser.viewModeList));
+            }
+        }
+        // Each call creates a new single-thread executor for one task, which is never shut down.
+        ExecutorService fExecutor = Executors.newSingleThreadExecutor();
+        fExecutor.execute(new TaskRunnable(this, vItem, 22, false));
+    }
+
+    /**
+     * Releases all corresponding views of a given view mode
+     */
+    public final void releaseViews() {
+        // Callbacks are cleared before removal so detached views no longer call back into this
+        // one.
+        if (multiView != null) {
+            multiView.setActionCallback(null);
+            ViewGroup parent = (ViewGroup) multiView.getParent();
+            if (parent != null) {
+                parent.removeView(multiView);
+            }
+            multiView = null;
+        }
+
+        if (singleImageView != null) {
+            singleImageView.setSingleImageCallback(null);
+            ViewGroup parent = (ViewGroup) singleImageView.getParent();
+            if (parent != null) {
+                parent.removeView(singleImageView);
+            }
+            singleImageView = null;
+        }
+
+        // progress
+        if (progressView != null) {
+            ViewGroup parent1 = (ViewGroup) progressView.getParent();
+            if (parent1 != null) {
+                parent1.removeView(progressView);
+            }
+            progressView = null;
+        }
+    }
+
+    /**
+     * セクションインデックスの取得
+     *
+     * @return セクション番号
+     */
+    public int getCurrentSectionNo() {
+        if (multiView != null) {
+            return multiView.getCurrentSectionNo();
+        }
+
+        return 0;
+    }
+
+    public void setImageShowingViewActionCallback(ShowingActionCallback callback) {
+        this.callback = callback;
+    }
+
+    public void setSwipeImageCallback(SwipeImageCallback callback) {
+    }
+
+    /**
+     * Notifies item has been changed
+     *
+     * @param item the item which has been changed
+     *             シングルとマルチの呼び分け変える
+     */
+    public final void notifyItemChanged(DirectoryItem item) {
+        // Throws if viewMode is still null, meaning showViewForItem has never switched a mode.
+        switch (viewMode) {
+            case VIEW_MODE_PREVIEW -> {
+                if ((singleImageView != null) && (singleImageView.trayAdapter != null)) {
+                    // シングルビュー選択されている場合
+                    singleImageView.post(new TaskRunnable(singleImageView, item, 24, false));
+                }
+            }
+            case VIEW_MODE_MULTI -> {
+                if (multiView != null) {
+                    multiView.onCameraEvent(item);
+                }
+            }
+            default -> {
+            }
+        }
+    }
+
+    /**
+     * Updates views
+     */
+    public final void updateCurrentView(boolean refreshLayout) {
+        // 現在選択されているビューのモードによって異なる
+        switch (ImageBrowser.INSTANCE.viewMode) {
+            case VIEW_MODE_MULTI -> {
+                // マルチビュー
+                if (multiView != null) {
+                    multiView.updateLayout(refreshLayout);
+                }
+            }
+            case VIEW_MODE_PREVIEW -> {
+                // シングルビュー
+                if (singleImageView != null) {
+                    // refresh shown view
+                    RecyclerView rv = singleImageView;
+                    p0_2 adp = rv.getAdapter();
+                    if (adp != null) {
+                        adp.e();
+                    }
+
+                    DirectoryItem curItem;
+                    if (ImageBrowser.INSTANCE.anchorItem != null) {
+                        // jump to a specified current item
+                        curItem = ImageBrowser.INSTANCE.anchorItem;
+                    } else {
+                        // jump back to the previous current item
+                        curItem = ImageBrowser.INSTANCE.currentItem;
+                    }
+
+                    // The anchor is used once: it is cleared here, so the next refresh falls back
+                    // to currentItem.
+                    ImageBrowser.INSTANCE.anchorItem = null;
+
+                    if (curItem != null) {
+                        int idx = ImageBrowser.INSTANCE.indexOfItem(curItem);
+                        if (idx >= 0) {
+                            // 選択 カレントアイテムに飛ぶ
+                            singleImageView.scrollToIndex(idx);
+                            singleImageView.setCurrentItem(curItem);
+                        }
+                    }
+                }
+            }
+            default -> {
+            }
+        }
+    }
+
+    public final void onProgressUpdate(final ImportItem item) {
+        // Only stage 2 updates move the bar; currentItem must be non-null here.
+        if (item.file.currentObjectId == ImageBrowser.INSTANCE.currentItem.currentObjectId && item.stage == 2) {
+            setProgressDegree(item.attempts);
+        }
+    }
+
+    public final void completeProgress() {
+        setProgressDegree(100);
+    }
+
+    public final void beginSelection(int pos, DirectoryItem current) {
+        if ((ImageBrowser.INSTANCE.displayMode != 2)
+        ) {
+            // set default value to current
+            controller.resetViewMode();
+        }
+
+        // A second begin while a range is open and untouched is ignored; a dirty range starts
+        // again from this anchor.
+        if (ImageBrowser.INSTANCE.rangeSelecting && !ImageBrowser.INSTANCE.dirty) {
+            return;
+        }
+        ImageBrowser.INSTANCE.rangeSelecting = true;
+        ImageBrowser.INSTANCE.dirty = false;
+        ImageBrowser.INSTANCE.anchorId = current.getCurrentObjectId();
+        setSelectItem(pos);
+    }
+
+    private void setSelectItem(int pos) {
+        if (ImageBrowser.INSTANCE.shouldShowSingle(viewMode, pos)) {
+            return;
+        }
+
+        // Toggles the item at pos; items the browser shows as single are skipped.
+        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(pos, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+
+        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+        final ImageGridView v = multiView;
+        if (v != null) {
+            v.onCameraEvent(item);
+        }
+        controller.refreshAllViews();
+    }
+
+    /**
+     * シングルビューおよびマルチビューにおけるセルを選択する
+     *
+     * @param cellPosition インデックス
+     * @param current      DirectoryItem
+     */
+    public final void selectCell(final int cellPosition, DirectoryItem current) {
+        if (ImageBrowser.INSTANCE.rangeSelecting) {
+            // range selecting
+
+            long id = current.getCurrentObjectId();
+
+            // 表示されているのがマルチビューか否か決める
+            boolean isMulti = viewMode == ViewMode2.VIEW_MODE_MULTI;
+
+            ImageBrowser.INSTANCE.dirty = true;
+
+            DirectoryItem a, b;
+            a = ImageBrowser.INSTANCE.findItemById(ImageBrowser.INSTANCE.anchorId);
+            b = ImageBrowser.INSTANCE.findItemById(id);
+
+            PagePosition pa = ImageBrowser.INSTANCE.findPosition(a);
+            PagePosition pb = ImageBrowser.INSTANCE.findPosition(b);
+
+            // Converts both ends to flat indexes: position count plus offset, plus one in multi
+            // mode, plus the sizes of expanded groups before each. The loops then run from begin
+            // to end in either direction and include both ends.
+            int begin = pa.count + pa.offset;
+            int end = pb.count + pb.offset;
+
+            if (isMulti) {
+                begin += 1;
+                end += 1;
+            }
+
+            // 展開されているグループの件数を加算する
+            for (int i = 0; i < pa.count; i++) {
+                if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
+                    begin += ImageBrowser.INSTANCE.groupSize(i);
+                }
+            }
+
+            for (int i = 0; i < pb.count; i++) {
+                if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
+                    end += ImageBrowser.INSTANCE.groupSize(i);
+                }
+            }
+
+            if (begin <= end) {
+                for (int i = begin; i <= end; i++) {
+                    if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
+                        // normal
+                        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        // Each item in the range is toggled rather than set, so items already
+                        // checked become unchecked.
+                        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+
+                        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+                        controller.refreshAllViews();
+                        final ImageGridView v = multiView;
+                        if (v != null) {
+                            v.onCameraEvent(item);
+                        }
+                    }
+                }
+            } else {
+                for (int i = begin; i >= end; i--) {
+                    if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
+                        // normal
+                        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+
+                        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+                        controller.refreshAllViews();
+                        final ImageGridView v = multiView;
+                        if (v != null) {
+                            v.onCameraEvent(item);
+                        }
+                    }
+                }
+            }
+
+            // Because dirty was set above, this always ends the range and clears the anchor after
+            // one selection.
+            if (ImageBrowser.INSTANCE.rangeSelecting && ImageBrowser.INSTANCE.dirty) {
+                ImageBrowser.INSTANCE.rangeSelecting = false;
+                ImageBrowser.INSTANCE.anchorId = -1;
+            }
+        } else {
+            // not range selecting
+            if (cellPosition == 9) {
+                // シングルビューへ切り替え
+                setNextView(current);       // 変数currentをImgBrowserに登録
+                showViewForItem(current);   // Viewの切り替え
+                controller.refreshAllViews();
+            } else {
+                boolean newValue = !ImageBrowser.INSTANCE.isChecked(current);
+                ImageBrowser.INSTANCE.setItemChecked(current, newValue);
+
+                // rebind
+                multiView.onCameraEvent(current);
+
+                // After unchecking, visible items are refreshed only when flinging is enabled and
+                // the adapter is not fading in.
+                if (!newValue) {
+                    final ImageGridView v = multiView;
+                    final FlingLimitedRecyclerView rv = v.recycler;
+                    if (rv != null && rv.flingEnabled) {
+                        final ViewModeAdapter adp = v.adapter;
+                        if (adp != null && !adp.fadeIn) {
+                            rv.post(new VisibleItemRefresher(v, 1));
+                        }
+                    }
+                }
+
+                controller.refreshAllViews();
+            }
+        }
+    }
+
+    /**
+     * プログレスバーの状態 progress(0-100) set progress degree
+     *
+     * @param degree ダウンロードのパーセント
+     */
+    private void setProgressDegree(final int degree) {
+        // Posted to the view's handler, which is null while the view is detached, so this must
+        // only be called while attached.
+        getHandler().post(new i(degree, 4, this));
+    }
+}

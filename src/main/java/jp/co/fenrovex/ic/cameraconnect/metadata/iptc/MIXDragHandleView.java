@@ -1,0 +1,22 @@
+package jp.co.fenrovex.ic.cameraconnect.metadata.iptc;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.ui.BaseImageView;
+
+public class MIXDragHandleView extends BaseImageView {
+
+    public MIXDragHandleView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    /**
+     * Always reports the click as handled, whatever the superclass returns.
+     */
+    @Override
+    public final boolean performClick() {
+        super.performClick();
+        return true;
+    }
+}

@@ -1,0 +1,1839 @@
+package jp.co.fenrovex.ic.cameraconnect.top;
+
+import notifier.EventRegistry;
+
+import core.MessageManager;
+import core.SessionHolder;
+
+import common.AppPreferences;
+import common.CameraModelCache;
+import common.ResponseCode;
+import common.StorageCheckDialog;
+import common.WifiStateReceiver;
+
+import connection.ConnectionChecker;
+import connection.IpInputDialog;
+import connection.PairingHandler;
+import connection.WifiMonitor;
+
+import session.CameraSessionHolder;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.C_2;
+
+import startup.ExecutorTask;
+import startup.IndexedListener;
+import startup.ServiceHelper;
+import startup.StartupInitializer;
+
+import com.fenrovex.eos.EOSCamera;
+import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.EOSError;
+import com.fenrovex.eos.EOSEvent;
+import com.fenrovex.eos.EOSEventBroadcaster;
+import com.fenrovex.eos.EOSEventCategory;
+import com.fenrovex.eos.EOSEventListener;
+import com.fenrovex.eos.EOSEventType;
+import com.fenrovex.eos.EOSPropertyData;
+import com.fenrovex.eos.EOSUSBAdapter;
+import com.google.android.gms.internal.measurement.W1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import msg.MessageBuilder;
+import msg.MessageExtraKey;
+import msg.MessageId;
+import msg.MessageListener;
+import msg.MessagePriority;
+
+import metadata.CameraStateHandler;
+import metadata.MetadataEditorView;
+import metadata.MetadataType;
+import metadata.PresetSource;
+
+import transfer.IptcData;
+import transfer.PreviewOverlayView;
+import transfer.TransferEventHandler;
+
+import meltefen.MelteFenData;
+import meltefen.MelteFenField;
+
+import overlay.OverlayView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
+
+import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
+import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
+import jp.co.fenrovex.ic.cameraconnect.sas.LoginActivity;
+
+import login.DialogHolder;
+import login.LaunchState;
+import login.LoginSession;
+
+import menu.AutoSyncCheckListener;
+import menu.CameraMenuActionListener;
+import menu.CameraMenuClickListener;
+import menu.CameraMenuView;
+import menu.MessageCallbackListener;
+import menu.SettingsActionListener;
+import menu.SettingsClickListener;
+import menu.SettingsMenuView;
+
+import topui.ActivityAction;
+import topui.ActivityListener;
+import topui.OverviewDialog;
+import topui.RelaunchRunnable;
+import topui.SettingsCloseCallback;
+import topui.TopActionCallback;
+import topui.TopButtonClickListener;
+import topui.TopClickListener;
+import topui.TopUiRunnable;
+import topui.TopViewCallback;
+
+import history.BackgroundTaskManager;
+import history.TransferHistoryStore;
+import history.TransferRecord;
+
+import panel.CameraPanel;
+import panel.PanelCloser;
+
+import analytics.AnalyticsTracker;
+import analytics.AppInfoCheckTask;
+import analytics.AppInfoChecker;
+import analytics.NoticeChecker;
+
+import tasks.IndexedRunnable;
+
+import state.AppConnectionState;
+import state.AppLifecycleState;
+import state.TransferSessionManager;
+
+import device.DeviceMonitor;
+
+import appstate.StateHolder;
+
+import storage.StorageManager;
+
+import util.StringUtils;
+
+import cache.CacheFileUtils;
+
+import fileops.ActivityTask;
+import fileops.TempFileUtils;
+
+import jobs.JobResult;
+
+import helper.ActivityResultHandler;
+import helper.FileNameUtils;
+import helper.IndexedFunction;
+import helper.NotificationHelper;
+
+import dialogs.DialogListener;
+
+import pairing.ConnectCallback;
+
+import wifi.WifiCallback;
+
+/**
+ * Top screen of the app: builds the main button grid, shows start-up dialogs in order, and reacts
+ * to camera detect, connect and disconnect events. Only the first live instance runs the full
+ * onCreate setup; later instances finish themselves.
+ */
+public class MIXTopActivity extends Activity implements EOSEventListener {
+    public static EventRegistry connectionNotifier;
+    /**
+     * Every created instance is added in onCreate and removed in onDestroy. A size above one in
+     * onCreate means another instance already exists. Shared teardown in onDestroy runs only when
+     * the list becomes empty.
+     */
+    public static final ArrayList activeActivities = new ArrayList<>();
+    public ConstraintLayout manualButton;
+    public ConstraintLayout settingsButton;
+    public ConstraintLayout helpButton;
+    public CameraPanel cameraPanel;
+    public MIXTopConnectStateView connectStateView;
+    public MIXTopConnectStateView landscapeConnectStateView;
+    public TopActionCallback connectionInfoCallback;
+    public PairingHandler pairingHandler;
+    public CameraMenuView cameraMenuView;
+    public SettingsMenuView settingsMenuView;
+    public ConstraintLayout wifiButton;
+    public ConstraintLayout bluetoothButton;
+    public ConstraintLayout imageTransferButton;
+    public ConstraintLayout remoteControlButton;
+    public ConstraintLayout cameraSettingsButton;
+    public ConstraintLayout cameraInfoButton;
+    public ConstraintLayout historyButton;
+    public ConstraintLayout helpMenuButton;
+    public ConstraintLayout registerButton;
+    public final ConnectionChecker connectionChecker = ConnectionChecker.instance;
+    /**
+     * Registration for the app life-state notice is made in onCreate and released in onDestroy
+     * once the last instance goes.
+     */
+    public final EventRegistry appLifeStateRegistry = new EventRegistry(12, false);
+    public final EventRegistry secondaryRegistry = new EventRegistry(12, false);
+    public final Configuration currentConfiguration = new Configuration();
+    /**
+     * Guard flag so that only one menu action runs at a time. beginOperation sets it and
+     * endOperation clears it. Every path that calls beginOperation must reach endOperation, or
+     * later actions are refused.
+     */
+    public boolean operationInProgress = false;
+    /**
+     * Set to true here and never changed in the code shown, so the USB alert check in
+     * setupTopScreen always runs while the preference allows it.
+     */
+    public boolean showUsbAppAlert = true;
+    public StorageCheckDialog storageDialog = null;
+    public Dialog dialog = null;
+    public final ActivityListener wifiPairingListener = new ActivityListener(this, 0);
+    public final ActivityListener disconnectListener = new ActivityListener(this, 1);
+    public IpInputDialog ipInputDialog = null;
+    public final ActivityListener ipAddrInputListener = new ActivityListener(this, 2);
+    public final IndexedListener usbAlertListener = new IndexedListener(this, 11);
+    public final ActivityListener historyAlertListener = new ActivityListener(this, 3);
+    public final ActivityListener updateInfoListener = new ActivityListener(this, 4);
+    public DialogHolder dialogHolder = null;
+    public final ActivityListener startupListener = new ActivityListener(this, 5);
+    public final ActivityAction eulaListener = new ActivityAction(this, 0);
+    public final ActivityAction analyticsListener = new ActivityAction(this, 1);
+    public final IndexedListener overviewListener = new IndexedListener(12, this);
+    public MetadataEditorView metadataView = null;
+    public OverlayView overlayView = null;
+    public PreviewOverlayView previewOverlay = null;
+    public TopActionCallback permissionCallback = null;
+    /**
+     * Pending reconnect timer posted after a disconnect. Both fields are cleared together when a
+     * connect event cancels it.
+     */
+    public Handler reconnectHandler = null;
+    public C_2 reconnectRunnable = null;
+    public final MessageCallbackListener messageCallback = new MessageCallbackListener(this, 1);
+    /**
+     * Kept true while the connection state is 3, whatever value was asked for; see
+     * setAutoConnectSuspended.
+     */
+    public boolean autoConnectSuspended = false;
+
+    /**
+     * Opens the online manual in an external viewer. Nothing happens if no activity can handle the
+     * link.
+     */
+    public static void openOnlineManual(MIXTopActivity activity) {
+        Context applicationContext = activity.getApplicationContext();
+        if (applicationContext != null) {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
+            TransferSessionManager.getInstance().getClass();
+            // The handler check is made again inside the try, and the analytics event is logged
+            // once at each level. This means one successful tap logs the event twice.
+            if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+                AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
+                analyticsTracker.logEvent("ctp_top_manual_btn");
+                try {
+                    TransferSessionManager.getInstance().getClass();
+                    if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+                        analyticsTracker.logEvent("ctp_top_manual_btn");
+                        // FLAG_ACTIVITY_NEW_TASK is needed because the start call goes through the
+                        // application context, not an activity context.
+                        intent.setFlags(268435456);
+                        applicationContext.startActivity(intent);
+                        return;
+                    }
+                } catch (ActivityNotFoundException e) {
+                    // Only reached if the activity goes away between the handler check and the
+                    // start call.
+                    activity.showMessageWithCallback(activity.getResources().getString(2131755331), null);
+                }
+            }
+        }
+    }
+
+    /**
+     * Opens the metadata editor for the given type. Ordinal 0 is handled as IPTC and ordinal 1 as
+     * MelteFen. Nothing happens if another operation is in progress.
+     */
+    public static void showMetadataEditor(MIXTopActivity activity, MetadataType metadataType) {
+        if (activity.beginOperation()) {
+            EOSCamera camera = EOSCore.instance.connectedCamera;
+            if (camera != null && camera.connected) {
+                // The checks below run only while a camera is connected. With no camera, the
+                // editor opens with empty data and no preset is loaded.
+                int ordinal = metadataType.ordinal();
+                Integer cameraMajor = null;
+                int propertyCount = 0;
+                if (ordinal != 0) {
+                    if (ordinal == 1) {
+                        String version = camera.getMetadataVersion();
+                        if (version != null) {
+                            // These lists are built and then thrown away, so they have no effect.
+                            new ArrayList<>();
+                            Arrays.asList(new MelteFenField[]{new MelteFenField(), new MelteFenField()});
+                            new ArrayList<>();
+                            new ArrayList<>();
+                            String[] cameraParts = version.split("\\.");
+                            String[] supportedParts = "1.0.0".split("\\.");
+                            Integer supportedMajor;
+                            // Only the major parts are compared. They are parsed only when they
+                            // differ as strings, so equal majors leave both values null and let
+                            // the editor open. For example, a camera version "2.1.0" against
+                            // "1.0.0" gives 2 > 1, and the editor is refused. A non-numeric major
+                            // part throws NumberFormatException.
+                            if (!Objects.equals(cameraParts[0], supportedParts[0])) {
+                                cameraMajor = Integer.parseInt(cameraParts[0]);
+                                supportedMajor = Integer.parseInt(supportedParts[0]);
+                            } else {
+                                supportedMajor = null;
+                            }
+                            if (cameraMajor != null && supportedMajor != null && cameraMajor.intValue() > supportedMajor.intValue()) {
+                                activity.showMessageDialog(2131755747);
+                                activity.endOperation();
+                                return;
+                            }
+                        }
+                    }
+                } else if (camera.getConnectionType() == 1) {
+                    // A failed property request stops the action with an error. endOperation must
+                    // run before the return, or the guard flag stays set.
+                    if (camera.requestProperty(16778296, true, null).errorId != 0) {
+                        activity.cameraMenuView.showError(MIXApp.getInstance().getString(2131755364));
+                        activity.endOperation();
+                        return;
+                    }
+                    EOSPropertyData propertyData = camera.propertyData;
+                    if (propertyData != null) {
+                        // The property list may be filled from another thread, so it is read under
+                        // the object's lock.
+                        synchronized (propertyData) {
+                            ArrayList values = propertyData.values;
+                            if (values != null) {
+                                propertyCount = values.size();
+                            }
+                        }
+                        // A missing propertyData skips this check. Only a list that exists but is
+                        // empty counts as an error.
+                        if (propertyCount == 0) {
+                            activity.cameraMenuView.showError(MIXApp.getInstance().getString(2131755364));
+                            activity.endOperation();
+                            return;
+                        }
+                    }
+                }
+            }
+            // The editor fills the whole root layout. The guard is released as soon as the view is
+            // attached, before any data is loaded.
+            activity.metadataView = new MetadataEditorView(activity, metadataType, 2, null, new TopViewCallback(activity, 3), new TopViewCallback(activity, 4), false);
+            ((RelativeLayout) activity.findViewById(2131230906))
+                    .addView(activity.metadataView, new FrameLayout.LayoutParams(-1, -1));
+            activity.endOperation();
+            int editorOrdinal = metadataType.ordinal();
+            if (editorOrdinal != 0) {
+                if (editorOrdinal == 1) {
+                    MetadataEditorView editorView = activity.metadataView;
+                    // The same object is set as both the original data and the working data, so
+                    // the editor starts with no changes.
+                    MelteFenData melteFenData = new MelteFenData();
+                    editorView.setOriginalMelteFenData(melteFenData);
+                    editorView.setMelteFenData(melteFenData);
+                }
+            } else {
+                MetadataEditorView editorView = activity.metadataView;
+                IptcData iptcData = new IptcData();
+                editorView.setOriginalIptcData(iptcData);
+                editorView.setIptcData(iptcData);
+            }
+            // The camera state is the one captured at the start. If the camera dropped meanwhile,
+            // the load below still runs with the captured reference.
+            if (camera != null && camera.connected) {
+                int presetOrdinal = metadataType.ordinal();
+                if (presetOrdinal != 0) {
+                    if (presetOrdinal == 1) {
+                        activity.metadataView.setPresetFromDevice(PresetSource.CAMERA);
+                        activity.metadataView.getPlanningMeta();
+                        return;
+                    }
+                } else {
+                    activity.metadataView.loadCameraIptc(new TopViewCallback(activity, 5));
+                }
+            }
+        }
+    }
+
+    /**
+     * Asks the user to confirm a disconnect, but only while a camera is connected. The message
+     * manager may refuse the request, in which case nothing is shown.
+     */
+    public static void confirmDisconnect(MIXTopActivity activity) {
+        EOSCamera camera = EOSCore.instance.connectedCamera;
+        if (camera != null && camera.connected) {
+            String string = activity.getString(2131755399);
+            MessageManager messageManager = MessageManager.getInstance();
+            MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                messageBuilder.setContent(null, string, 2131755397, 2131755374, true, false);
+                HashMap extras = messageBuilder.extras;
+                if (extras != null) {
+                    // The same comment text is also put in the extras so the listener can read it
+                    // back.
+                    extras.put(MessageExtraKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
+                }
+                MessageManager.getInstance().show(messageBuilder, false, false);
+            }
+        }
+    }
+
+    /**
+     * Opens the IP address dialog only when no operation is running and no dialog is already open.
+     */
+    public static void showIpAddressInput(MIXTopActivity activity) {
+        if (!activity.operationInProgress && activity.ipInputDialog == null) {
+            MessageManager messageManager = MessageManager.getInstance();
+            MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageManager.getInstance().show(messageBuilder, false, false);
+            }
+        }
+    }
+
+    public static boolean isCameraConnected() {
+        EOSCamera camera = EOSCore.instance.connectedCamera;
+        return camera != null && camera.connected;
+    }
+
+    /**
+     * The back key is handled on release, key code 4 with action 1. The topmost visible layer is
+     * closed first: the editor, then the preview, then the overlay, then the camera menu, then the
+     * settings menu, then the panel. Back is always consumed, so it never finishes this activity.
+     */
+    @Override
+    public final boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == 4 && event.getAction() == 1) {
+            View editorView = metadataView;
+            if (editorView != null && editorView.getVisibility() == 0) {
+                MetadataEditorView metadataEditorView = metadataView;
+                if (metadataEditorView != null) {
+                    metadataEditorView.handleBack();
+                    return true;
+                }
+            } else {
+                View previewView = previewOverlay;
+                if (previewView != null && previewView.getVisibility() == 0) {
+                    previewOverlay.close();
+                    return true;
+                }
+                View overlay = overlayView;
+                if (overlay != null && overlay.getVisibility() == 0) {
+                    // The overlay is null-checked again. If it were null here, the event would
+                    // fall through to the final return true anyway.
+                    if (overlayView != null) {
+                        ((RelativeLayout) findViewById(2131230906)).removeView(overlayView);
+                        overlayView = null;
+                        return true;
+                    }
+                } else {
+                    View cameraMenu = cameraMenuView;
+                    if (cameraMenu != null && cameraMenu.getVisibility() == 0) {
+                        hideCameraMenu();
+                        return true;
+                    }
+                    View settingsMenu = settingsMenuView;
+                    if (settingsMenu != null && settingsMenu.getVisibility() == 0) {
+                        if (settingsMenuView != null) {
+                            ((RelativeLayout) findViewById(2131230906)).removeView(settingsMenuView);
+                            settingsMenuView = null;
+                        }
+                        // Closing the settings menu must undo what showSettingsMenu set up: the
+                        // menu flag is cleared and auto-connect is resumed.
+                        ConnectionChecker.instance.clearState();
+                        ConnectionChecker.resumeAutoConnect();
+                        return true;
+                    }
+                    View panelView = cameraPanel;
+                    if (panelView != null && panelView.getVisibility() == 0) {
+                        CameraPanel panel = cameraPanel;
+                        PanelCloser closer = panel.closer;
+                        if (closer != null) {
+                            // The panel's pending action is dropped even when it has no closer.
+                            closer.close(panel.panelState);
+                        }
+                        panel.pendingAction = null;
+                    }
+                }
+            }
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Orientation 1 is portrait and 2 is landscape; other values leave both layouts as they are.
+     * The editor is told about the change in every case.
+     */
+    public final void updateOrientationLayout(int orientation) {
+        View portraitLayout = (LinearLayout) findViewById(2131232192);
+        View landscapeLayout = (LinearLayout) findViewById(2131232191);
+        if (orientation != 1) {
+            if (orientation == 2) {
+                portraitLayout.setVisibility(8);
+                landscapeLayout.setVisibility(0);
+            }
+        } else {
+            portraitLayout.setVisibility(0);
+            landscapeLayout.setVisibility(8);
+        }
+        MetadataEditorView editorView = metadataView;
+        if (editorView != null) {
+            editorView.onOrientationChanged(orientation);
+        }
+    }
+
+    /**
+     * Event ordinal 0 is camera detection, 1 is connect and 2 is disconnect. Ordinals 31 and 35
+     * are read and ignored. Any other value returns at once.
+     */
+    @Override
+    public final void onCameraEvent(EOSEvent event) {
+        int index = 0;
+        int ordinal = ((EOSEventType) event.type).ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal == 31) {
+                        int errorId = ((EOSError) event.data).errorId;
+                        return;
+                    }
+                    if (ordinal == 35) {
+                        int propertyId = ((EOSPropertyData) event.data).id;
+                        return;
+                    }
+                } else {
+                    // On disconnect, the UI is cleared first. Then, unless the connection state is
+                    // 4 or 6, auto-connect is suspended for 5 seconds by a delayed runnable, and
+                    // the monitors are restarted.
+                    String modelName = ((EOSCamera) event.data).modelName;
+                    TransferSessionManager.getInstance().lastCameraName = null;
+                    runOnUiThread(new TopUiRunnable(this, 0));
+                    updateButtons();
+                    connectStateView.setCameraIp(null);
+                    this.landscapeConnectStateView.setCameraIp(null);
+                    MetadataEditorView editorView = metadataView;
+                    if (editorView != null) {
+                        editorView.onCameraDisconnected();
+                    }
+                    int connectionState = AppConnectionState.instance.state;
+                    if (connectionState != 4 && connectionState != 6) {
+                        setAutoConnectSuspended(true);
+                        // The handler and runnable are stored so that a connect event arriving
+                        // within the 5 seconds can cancel this timer.
+                        Handler handler = reconnectHandler = new Handler();
+                        C_2 runnable = reconnectRunnable = new C_2(10, this);
+                        // displayTime is read but not used; the delay is fixed at 5000 ms.
+                        int displayTime = MIXTopConnectStateView.displayTime;
+                        handler.postDelayed(runnable, 5000);
+                        DeviceMonitor.instance.start();
+                        ServiceHelper.instance.start();
+                        ConnectionChecker.instance.clearState();
+                        return;
+                    }
+                }
+            } else {
+                // A connect event cancels any pending reconnect timer from an earlier disconnect.
+                Handler handler = reconnectHandler;
+                if (handler != null) {
+                    C_2 runnable = reconnectRunnable;
+                    if (runnable != null) {
+                        handler.removeCallbacks(runnable);
+                        reconnectHandler = null;
+                        reconnectRunnable = null;
+                    }
+                }
+                EOSCore eosCore = EOSCore.instance;
+                EOSCamera camera = eosCore.connectedCamera;
+                if (camera != null && camera.connected) {
+                    // A camera reporting this generic model name is dropped at once, and no
+                    // session is opened for it.
+                    if (camera.modelName.equals("Canon Digital Camera")) {
+                        camera.disconnect();
+                        return;
+                    }
+                    ConnectionChecker checker = ConnectionChecker.instance;
+                    EOSCamera connectedCamera = eosCore.connectedCamera;
+                    if (connectedCamera != null && connectedCamera.connected) {
+                        int connectionType = connectedCamera.getConnectionType();
+                        // Connection types 3 and 5 request only property 21. All other types
+                        // request the full set first, and some model ids also request property
+                        // 16778401.
+                        if (connectionType != 3 && connectionType != 5) {
+                            checker.propertiesRequested = true;
+                            connectedCamera.requestProperty(101, true, null);
+                            connectedCamera.requestProperty(16777235, true, null);
+                            connectedCamera.requestProperty(16, true, null);
+                            connectedCamera.requestProperty(16778313, true, null);
+                            connectedCamera.requestProperty(16778314, true, null);
+                            connectedCamera.requestProperty(16778315, true, null);
+                            switch (connectedCamera.modelId) {
+                                case -2147482475:
+                                case -2147482474:
+                                case -2147482346:
+                                case -2147482345:
+                                case -2147482344:
+                                    {
+                                        connectedCamera.requestProperty(16778401, true, null);
+                                        break;
+                                    }
+                                case 1073742375:
+                                    // This model needs the extra property only on connection type
+                                    // 2.
+                                    if (connectedCamera.getConnectionType() == 2) {
+                                        connectedCamera.requestProperty(16778401, true, null);
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                            connectedCamera.requestProperty(21, true, null);
+                        } else {
+                            connectedCamera.requestProperty(21, true, null);
+                        }
+                    }
+                    // The session is opened only after the property requests have been queued.
+                    CameraSessionHolder.getInstance().open(getApplicationContext());
+                    updateButtons();
+                    MIXTopConnectStateView stateView = connectStateView;
+                    if (stateView != null) {
+                        stateView.refresh();
+                    }
+                    MIXTopConnectStateView landscapeStateView = this.landscapeConnectStateView;
+                    if (landscapeStateView != null) {
+                        landscapeStateView.refresh();
+                    }
+                }
+            }
+            return;
+        }
+        // Detection handling. Cameras that are not requesting pairing are collected first, but
+        // only while nothing is connected.
+        EOSCore eosCore = EOSCore.instance;
+        ArrayList detectedCameras = eosCore.getDetectedCameras();
+        String detectionLog = "";
+        ConnectionChecker checker = ConnectionChecker.instance;
+        ArrayList unpairedCameras = new ArrayList<>();
+        if (eosCore.connectedCamera == null) {
+            ArrayList cameras = eosCore.getDetectedCameras();
+            int size = cameras.size();
+            int position = 0;
+            while (position < size) {
+                Object item = cameras.get(position);
+                position++;
+                Map map = (Map) item;
+                if (map.containsKey("EOS_DETECT_CAMERA_PAREING")) {
+                    Object pairing = map.get("EOS_DETECT_CAMERA_PAREING");
+                    // A null pairing flag is skipped here, but the later loops unbox it directly.
+                    if (pairing != null && !(Boolean) pairing) {
+                        unpairedCameras.add(map);
+                    }
+                }
+            }
+        }
+        // With no unpaired cameras, the first camera requesting pairing triggers the Wi-Fi pairing
+        // prompt. That happens only in connection state 2, outside connect modes 2 and 3, and when
+        // no pairing or other operation is already active. The loop stops at that camera.
+        if (unpairedCameras.size() <= 0) {
+            int size = detectedCameras.size();
+            int position = 0;
+            while (position < size) {
+                Object item = detectedCameras.get(position);
+                position++;
+                Map map = (Map) item;
+                // A missing pairing flag is skipped, but a present null value throws on unboxing.
+                if (map.containsKey("EOS_DETECT_CAMERA_PAREING") && (Boolean) map.get("EOS_DETECT_CAMERA_PAREING")) {
+                    int modelId = map.containsKey("EOS_DETECT_CAMERA_MODEL_ID")
+                            ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
+                    // A camera object is built only to set its model id and is then discarded.
+                    new EOSCamera(map).modelId = modelId;
+                    if (AppConnectionState.instance.state == 2) {
+                        String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
+                        int connectMode = ConnectionChecker.instance.connectMode;
+                        if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
+                            MessageManager messageManager = MessageManager.getInstance();
+                            MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
+                            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
+                                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            }
+                        }
+                    }
+                    break;
+                }
+                // The log is only built up for cameras that are not requesting pairing, and it is
+                // never output.
+                detectionLog = StringUtils.appendTo(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
+                        .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
+            }
+        } else {
+            EOSCore pairedCore = EOSCore.instance;
+            EOSCamera camera = pairedCore.connectedCamera;
+            if (camera == null || !camera.connected) {
+                // The class lock, together with the repeated null check, stops two detection
+                // events from starting two paired connections at once.
+                synchronized (ConnectionChecker.class) {
+                    if (pairedCore.connectedCamera == null) {
+                        ArrayList cameras = pairedCore.getDetectedCameras();
+                        int size = cameras.size();
+                        Map unpaired = null;
+                        // Pick the first detected camera that is not requesting pairing
+                        while (index < size) {
+                            Object item = cameras.get(index);
+                            index++;
+                            Map map = (Map) item;
+                            if (map.containsKey("EOS_DETECT_CAMERA_PAREING")
+                                    && !(Boolean) map.get("EOS_DETECT_CAMERA_PAREING")) {
+                                unpaired = map;
+                                break;
+                            }
+                        }
+                        if (unpaired != null) {
+                            // The model id is unboxed without a check, so a record with no model
+                            // id throws here.
+                            int modelId = (Integer) unpaired.get("EOS_DETECT_CAMERA_MODEL_ID");
+                            EOSCamera pairedCamera = new EOSCamera(null);
+                            pairedCamera.setupModel(modelId);
+                            pairedCamera.modelId = modelId;
+                            EOSCamera cachedCamera = CameraModelCache.camera;
+                            // Only the listed model ids are connected automatically; other models
+                            // are ignored.
+                            switch (modelId) {
+                                case -2147482840:
+                                case -2147482591:
+                                case -2147482584:
+                                case -2147482544:
+                                case -2147482541:
+                                case -2147482495:
+                                case -2147482475:
+                                case -2147482474:
+                                case -2147482345:
+                                case -2147482344:
+                                case 1073742356:
+                                case 1073742360:
+                                case 1073742372:
+                                case 1073742374:
+                                case 1073742375:
+                                    {
+                                        // Auto-connect is suspended during the connect attempt. It
+                                        // stays suspended only if the attempt returns error id 0.
+                                        // A null or non-zero result resumes it.
+                                        ConnectionChecker.suspendAutoConnect();
+                                        String cameraName = (String) unpaired.get("EOS_DETECT_CAMERA_NAME");
+                                        String macAddress = (String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
+                                        EOSError error = EOSCore.instance.connectPairedCamera((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
+                                                new ConnectCallback(7));
+                                        if (error != null) {
+                                            // The formatted error text is built but not used.
+                                            String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
+                                                    Integer.valueOf(error.errorId), StringUtils.errorTypeName(error.errorType));
+                                        }
+                                        if (error != null && error.errorId == 0) {
+                                            break;
+                                        }
+                                        ConnectionChecker.resumeAutoConnect();
+                                        break;
+                                    }
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        Locale locale = Locale.US;
+        detectedCameras.size();
+    }
+
+    /**
+     * Dismisses the caution and overview dialogs if they are still attached, for example after a
+     * restart. Each dismiss is also reported to the message manager so its current message stays
+     * in step.
+     */
+    public final void dismissDialogs() {
+        FragmentManager fragmentManager = getFragmentManager();
+        if (fragmentManager != null) {
+            DialogFragment cautionFragment = (DialogFragment) fragmentManager.findFragmentByTag("CAUTION_DIALOG_TAG");
+            if (cautionFragment != null) {
+                cautionFragment.dismiss();
+                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
+                ConnectionChecker.instance.clearState();
+            }
+            DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
+            if (overviewFragment != null) {
+                overviewFragment.dismiss();
+                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
+            }
+        }
+    }
+
+    /**
+     * Removes the camera menu, resumes auto-connect and reruns the top screen set-up. This is the
+     * reverse of showCameraMenu.
+     */
+    public final void hideCameraMenu() {
+        if (cameraMenuView != null) {
+            ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
+            cameraMenuView = null;
+        }
+        ConnectionChecker.instance.clearState();
+        ConnectionChecker.resumeAutoConnect();
+        setupTopScreen();
+    }
+
+    /**
+     * Does nothing while busy or with no connected camera. The session is opened only if missing,
+     * and the follow-up runs only after the storage check passes.
+     */
+    public final void refreshConnectionCamera() {
+        if (!StringUtils.isBusy()) {
+            EOSCamera camera = EOSCore.instance.connectedCamera;
+            if (camera != null && camera.connected) {
+                if (CameraSessionHolder.getInstance().session == null) {
+                    CameraSessionHolder.getInstance().open(getApplicationContext());
+                }
+                checkStorageSpace(new TopActionCallback(this, 10));
+            }
+        }
+    }
+
+    /**
+     * Builds the camera menu once and reuses it. If the menu is already attached, the call
+     * returns, so it is never added twice.
+     */
+    public final void showCameraMenu() {
+        ViewGroup rootView = (RelativeLayout) findViewById(2131230906);
+        View menuView = cameraMenuView;
+        if (menuView == null) {
+            TopViewCallback closeCallback = new TopViewCallback(this, 1);
+            CameraMenuView view = new CameraMenuView(this);
+            view.closeCallback = closeCallback;
+            LayoutInflater.from(this).inflate(2131427514, view);
+            view.findViewById(2131231679).setOnClickListener(new CameraMenuClickListener(view, 0));
+            view.findViewById(2131231581).setOnClickListener(new CameraMenuActionListener(view, this, 0));
+            view.findViewById(2131231579).setOnClickListener(new CameraMenuActionListener(view, this, 1));
+            view.findViewById(2131231577).setOnClickListener(new CameraMenuActionListener(view, this, 2));
+            view.findViewById(2131231600).setOnClickListener(new CameraMenuClickListener(view, 1));
+            view.findViewById(2131231678).setOnClickListener(new CameraMenuClickListener(view, 2));
+            view.findViewById(2131231592).setOnClickListener(new CameraMenuClickListener(view, 3));
+            view.findViewById(2131231580).setOnClickListener(new CameraMenuClickListener(view, 4));
+            cameraMenuView = view;
+        } else if (menuView.getParent() != null) {
+            return;
+        }
+        cameraMenuView.setOnRegisterButtonClickListener(new TopActionCallback(this, 3));
+        rootView.addView(cameraMenuView, new FrameLayout.LayoutParams(-1, -1));
+        // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
+        // the back-key path undo both.
+        ConnectionChecker.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.instance;
+        if (eosCore.searching.get()) {
+            eosCore.setSearching(false);
+        }
+        ConnectionChecker.suspendAutoConnect();
+    }
+
+    /**
+     * Test-and-set for the operation guard. It returns false if an operation is already running.
+     * This is not thread-safe; it relies on being called on the UI thread.
+     */
+    public final boolean beginOperation() {
+        if (operationInProgress) {
+            return false;
+        }
+        operationInProgress = true;
+        return true;
+    }
+
+    /**
+     * Runs on every resume. Start-up steps run in order: login hand-off, EULA, analytics consent,
+     * then the main screen. Each step that shows a dialog stops here with ready false, and the
+     * next resume continues from that point. Listeners, background checks and alerts are set up
+     * only when ready is true.
+     */
+    public final void setupTopScreen() {
+        boolean ready;
+        check: {
+            // In launch mode 1, either the login screen opens and the mode becomes 3, or a
+            // storage-access message is shown. In both cases the top screen is not set up this
+            // time.
+            if (LaunchState.launchMode == 1) {
+                if (LaunchState.hasStorageAccess()) {
+                    startActivity(new Intent(getApplication(), LoginActivity.class));
+                    LaunchState.launchMode = 3;
+                } else {
+                    String string = getString(2131755749);
+                    MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
+                    TopActionCallback retryCallback = new TopActionCallback(this, 1);
+                    runOnUiThread(new androidx.fragment.app.c_2(this, retryCallback, string));
+                }
+                ready = false;
+            } else {
+                AppPreferences preferences = AppPreferences.shared;
+                SharedPreferences sharedPreferences = preferences.preferences;
+                boolean eulaShown;
+                if (sharedPreferences != null) {
+                    eulaShown = sharedPreferences.getBoolean("APP_PRE_SCREEN_EULA_ALREADY_SHOWN", false);
+                } else {
+                    eulaShown = false;
+                }
+                if (eulaShown) {
+                    SharedPreferences versionPreferences = preferences.preferences;
+                    // An accepted EULA counts only if the stored version is at least 1. An older
+                    // version resets acceptance, so the EULA is shown again.
+                    if (1 > (versionPreferences != null ? versionPreferences.getInt("APP_EULA_SHOWN_VER", 0) : 0)) {
+                        preferences.setEulaAccepted(false);
+                        eulaShown = false;
+                    }
+                }
+                MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
+                if (eulaShown) {
+                    TransferSessionManager.getInstance().getClass();
+                    if (!TransferSessionManager.isAnalyticsRestricted()) {
+                        TransferSessionManager.getInstance().getClass();
+                        boolean analyticsShown;
+                        // This second restriction check is always false here, because the outer
+                        // check already passed.
+                        if (!TransferSessionManager.isAnalyticsRestricted()) {
+                            SharedPreferences analyticsPreferences = preferences.preferences;
+                            // Consent is treated as missing until the stored consent version is at
+                            // least 1.
+                            if (1 > (analyticsPreferences != null ? analyticsPreferences.getInt("ANALYTICS_LICENSE_FIREBASE_SHOWN_VER", 0) : 0)) {
+                                analyticsShown = false;
+                            } else {
+                                analyticsShown = true;
+                            }
+                        } else {
+                            analyticsShown = true;
+                        }
+                        if (!analyticsShown) {
+                            MessageManager.getInstance().getClass();
+                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageId agreementId = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
+                            // The agreement dialog is not shown again if it is already current, or
+                            // if the manager refuses it. Either way the set-up waits.
+                            if (currentId == agreementId || !MessageManager.getInstance().requestShow(agreementId, viewPriority, analyticsListener)) {
+                                ready = false;
+                                break check;
+                            }
+                            MessageBuilder messageBuilder = new MessageBuilder(agreementId);
+                            MessageManager.getInstance().show(messageBuilder, false, false);
+                            ready = false;
+                            break check;
+                        }
+                    }
+                    runOnUiThread(new ActivityTask(this, this, 16, false));
+                    StorageCheckDialog pendingDialog = storageDialog;
+                    if (pendingDialog != null && pendingDialog.isShowing()) {
+                        StorageCheckDialog shownDialog = storageDialog;
+                        int dialogType = shownDialog.dialogType;
+                        MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
+                        // A leftover storage dialog is closed only when its type is 65.
+                        if (dialogType == 65) {
+                            shownDialog.dismiss();
+                        }
+                    }
+                    if (LaunchState.isLoggedIn()) {
+                        if (StateHolder.instance == null) {
+                            StateHolder.instance = new StateHolder(14);
+                        }
+                        runOnUiThread(new TopUiRunnable(this, 0));
+                        // The root view was hidden in onCreate and becomes visible only for a
+                        // logged-in user.
+                        findViewById(2131230906).setVisibility(0);
+                        preferences.setTopScreenActive(true);
+                        showUpdateInfo();
+                    } else {
+                        if (StateHolder.instance == null) {
+                            StateHolder.instance = new StateHolder(14);
+                        }
+                        if (LaunchState.viewerMode) {
+                            showMessageWithCallback(getResources().getString(2131755331), new TopActionCallback(this, 2));
+                        } else if (!LoginSession.instance.accountId.isEmpty()) {
+                            new OverviewDialog(this).show();
+                        } else {
+                            MessageManager.getInstance().getClass();
+                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
+                            if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
+                                MessageBuilder messageBuilder = new MessageBuilder(overviewId);
+                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            }
+                        }
+                    }
+                    preferences.setTopScreenActive(true);
+                    ready = true;
+                } else {
+                    MessageManager.getInstance().getClass();
+                    MessageId currentId = MessageManager.getCurrentMessageId();
+                    MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
+                    if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
+                        MessageBuilder messageBuilder = new MessageBuilder(eulaId);
+                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    }
+                    ready = false;
+                }
+            }
+        }
+        if (ready) {
+            EOSEventBroadcaster broadcaster = EOSEventBroadcaster.instance;
+            // Registered only after set-up succeeds. Registration repeats on every resume, so the
+            // broadcaster is expected to ignore duplicates.
+            broadcaster.addListener(EOSEventCategory.EOS_CORE_EVENT, this);
+            broadcaster.addListener(EOSEventCategory.EOS_CAMERA_EVENT, this);
+            updateButtons();
+            endOperation();
+            connectStateView.refresh();
+            landscapeConnectStateView.refresh();
+            AppInfoChecker appInfoChecker = AppInfoChecker.instance;
+            // Each background checker starts at most once per process, because its started flag is
+            // never cleared here.
+            if (!appInfoChecker.started && AppInfoChecker.isCheckNeeded()) {
+                appInfoChecker.started = true;
+                new Thread(new AppInfoCheckTask(appInfoChecker, 2)).start();
+            }
+            NoticeChecker noticeChecker = NoticeChecker.instance;
+            if (!noticeChecker.started && NoticeChecker.isCheckNeeded()) {
+                noticeChecker.started = true;
+                new Thread(new IndexedRunnable(10, noticeChecker)).start();
+            }
+            connectionInfoCallback = new TopActionCallback(this, 0);
+            // Permission prompts and alerts are skipped while the camera menu is open.
+            if (cameraMenuView == null) {
+                if (EOSUSBAdapter.instance.getDevice() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
+                    MessageManager.getInstance().requestUsbPermission(this);
+                }
+                TransferSessionManager.getInstance().getClass();
+                // A result of 1 from the permission check starts the runtime request with code
+                // 1002. onRequestPermissionsResult here acts only on code 1001, so this result is
+                // not handled in this class.
+                if (TransferSessionManager.checkPermission(this, 2) == 1) {
+                    TransferSessionManager.getInstance().getClass();
+                    String[] permissions = TransferSessionManager.getRequiredPermissions(2);
+                    String firstPermission = permissions[0];
+                    W1_2.x(this, permissions, 1002);
+                    Arrays.toString(permissions);
+                } else {
+                    MessageManager.getInstance().getClass();
+                    boolean notificationAllowed;
+                    // Before API 33, notifications need no runtime permission.
+                    if (Build.VERSION.SDK_INT < 33) {
+                        notificationAllowed = true;
+                    } else {
+                        TransferSessionManager.getInstance().getClass();
+                        notificationAllowed = TransferSessionManager.hasPermissions(2);
+                    }
+                    if (!notificationAllowed) {
+                        MessageManager messageManager = MessageManager.getInstance();
+                        TransferSessionManager.getInstance().getClass();
+                        if (!TransferSessionManager.hasPermissions(2)) {
+                            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                            // The notification notice is shown unless the user turned it off; the
+                            // default is on.
+                            if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
+                                MessageManager notificationManager = MessageManager.getInstance();
+                                MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
+                                if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
+                                    MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                    messageBuilder.setMessage(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setActivity(this);
+                                    MessageManager.getInstance().show(messageBuilder, false, false);
+                                }
+                            }
+                        }
+                    }
+                }
+                boolean usbAlert = showUsbAppAlert;
+                MessagePriority lowPriority = MessagePriority.PRIORITY_LOW;
+                if (usbAlert) {
+                    SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                    if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
+                        TransferSessionManager.getInstance().getClass();
+                        PackageManager packageManager = MIXApp.getInstance().getPackageManager();
+                        boolean installed;
+                        if (packageManager != null) {
+                            try {
+                                // Detects the other camera app by package name. Its presence,
+                                // together with the stored flag, decides whether the USB alert is
+                                // shown.
+                                packageManager.getPackageInfo("jp.co.fenrovex.ic.cameraconnect", 1);
+                                installed = true;
+                            } catch (PackageManager.NameNotFoundException e) {
+                                installed = false;
+                            }
+                        } else {
+                            installed = false;
+                        }
+                        if (installed) {
+                            EOSCamera camera = EOSCore.instance.connectedCamera;
+                            // The alert is shown only when no wired camera connection is active.
+                            if (camera == null || !camera.connected || camera.isWirelessConnection()) {
+                                SharedPreferences usbPreferences = AppPreferences.shared.preferences;
+                                if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
+                                    MessageManager messageManager = MessageManager.getInstance();
+                                    MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
+                                    if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
+                                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setActivity(this);
+                                        MessageManager.getInstance().show(messageBuilder, false, false);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // The history alert is shown when free space is below 100 MiB (104857600 bytes)
+                // and the transfer folder alone takes at least that much.
+                if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
+                    MessageManager messageManager = MessageManager.getInstance();
+                    MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
+                    if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
+                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setActivity(this);
+                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    }
+                }
+            }
+            // Registered again on every successful set-up; onPause unregisters it.
+            // connectionNotifier is created in onCreate, so set-up must not run before that.
+            connectionNotifier.register("MIX_NOTIFY_CONNECTION_INFO", getApplicationContext(), connectionInfoCallback);
+            AppPreferences preferences = AppPreferences.shared;
+            SharedPreferences sharedPreferences = preferences.preferences;
+            // The history coach marks are shown once, and the flag is saved as soon as they
+            // appear. A missing preferences store shows them on every run.
+            if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", false) : true) {
+                findViewById(2131232198).setVisibility(0);
+                findViewById(2131232200).setVisibility(0);
+                findViewById(2131232199).setVisibility(0);
+                SharedPreferences.Editor editor = preferences.editor;
+                if (editor != null) {
+                    editor.putBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", true);
+                    preferences.editor.commit();
+                }
+            }
+        }
+    }
+
+    /**
+     * Connection state 3 forces suspension whatever value is passed. The state views are refreshed
+     * so the change shows.
+     */
+    public final void setAutoConnectSuspended(boolean suspended) {
+        if (AppConnectionState.instance.state == 3) {
+            autoConnectSuspended = true;
+        } else {
+            autoConnectSuspended = suspended;
+        }
+        if (autoConnectSuspended) {
+            ConnectionChecker.suspendAutoConnect();
+        } else {
+            ConnectionChecker.resumeAutoConnect();
+        }
+        connectStateView.refresh();
+        landscapeConnectStateView.refresh();
+    }
+
+    /**
+     * Builds the settings menu once and reuses it, the same as the camera menu. The auto-sync
+     * switch starts from the saved preference, which defaults to off.
+     */
+    public final void showSettingsMenu() {
+        RelativeLayout rootView = (RelativeLayout) findViewById(2131230906);
+        View menuView = settingsMenuView;
+        if (menuView == null) {
+            SettingsCloseCallback closeCallback = new SettingsCloseCallback(this, rootView);
+            SettingsMenuView view = new SettingsMenuView(this);
+            view.closeCallback = closeCallback;
+            LayoutInflater.from(this).inflate(2131427359, view);
+            view.findViewById(2131231589).setOnClickListener(new SettingsClickListener(view, 0));
+            view.findViewById(2131230839).setOnClickListener(new SettingsActionListener(view, this, 0));
+            view.findViewById(2131230877).setOnClickListener(new SettingsActionListener(view, this, 1));
+            view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
+            view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
+            SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
+            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+            autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
+            view.autoSyncSwitch.setOnCheckedChangeListener(new AutoSyncCheckListener());
+            settingsMenuView = view;
+        } else if (menuView.getParent() != null) {
+            return;
+        }
+        settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
+        rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
+        ConnectionChecker.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.instance;
+        if (eosCore.searching.get()) {
+            eosCore.setSearching(false);
+        }
+        ConnectionChecker.suspendAutoConnect();
+    }
+
+    /**
+     * Results with codes 2, 3, 5 and 6 are passed on only while the editor exists. Codes 7 and 8
+     * are passed on only while the preview exists. The pending handler is always cleared, so a
+     * result can never reach a stale handler.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 2 && requestCode != 3 && requestCode != 5 && requestCode != 6
+                ? (requestCode == 7 || requestCode == 8) && previewOverlay != null : metadataView != null) {
+            ActivityResultHandler resultHandler = NotificationHelper.instance.pendingHandler;
+            if (resultHandler != null) {
+                resultHandler.handleResult(intent);
+            }
+        }
+        NotificationHelper.instance.pendingHandler = null;
+    }
+
+    /**
+     * Bit 0x80 is CONFIG_ORIENTATION. The stored configuration is updated after the compare so the
+     * next diff starts from the current state.
+     */
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        Configuration current = this.currentConfiguration;
+        if ((current.diff(configuration) & 0x80) != 0) {
+            updateOrientationLayout(configuration.orientation);
+        }
+        super.onConfigurationChanged(configuration);
+        current.setTo(configuration);
+    }
+
+    /**
+     * The top screen is marked inactive until setupTopScreen succeeds.
+     */
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AppPreferences preferences = AppPreferences.shared;
+        preferences.setTopScreenActive(false);
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
+        TransferSessionManager.getInstance().getClass();
+        // When analytics is allowed, collection follows the saved consent, which defaults to off.
+        // When it is restricted, collection is turned off if the session manager has already been
+        // initialized.
+        if (!TransferSessionManager.isAnalyticsRestricted()) {
+            if (MIXApp.getInstance() != null) {
+                analyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
+                analyticsTracker.enabled = true;
+                SharedPreferences sharedPreferences = preferences.preferences;
+                boolean agreed = sharedPreferences != null ? sharedPreferences.getBoolean("ANALYTICS_SET_AGREE_FIREBASE", false) : false;
+                if (analyticsTracker.enabled) {
+                    if (agreed) {
+                        analyticsTracker.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+                    } else {
+                        analyticsTracker.firebaseAnalytics.setAnalyticsCollectionEnabled(false);
+                    }
+                }
+            }
+        } else if (TransferSessionManager.getInstance().initialized && MIXApp.getInstance() != null) {
+            (analyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
+        }
+        CameraStateHandler cameraStateHandler = CameraStateHandler.instance;
+        EOSEventBroadcaster broadcaster = EOSEventBroadcaster.instance;
+        // Each handler is removed before being added, so a repeated onCreate does not register it
+        // twice.
+        broadcaster.removeListener(cameraStateHandler);
+        EOSEventCategory coreEvent = EOSEventCategory.EOS_CORE_EVENT;
+        broadcaster.addListener(coreEvent, cameraStateHandler);
+        EOSEventCategory cameraEvent = EOSEventCategory.EOS_CAMERA_EVENT;
+        broadcaster.addListener(cameraEvent, cameraStateHandler);
+        TransferEventHandler transferEventHandler = TransferEventHandler.instance;
+        broadcaster.removeListener(transferEventHandler);
+        broadcaster.addListener(coreEvent, transferEventHandler);
+        broadcaster.addListener(cameraEvent, transferEventHandler);
+        setContentView(2131427539);
+        BackgroundTaskManager taskManager = BackgroundTaskManager.instance;
+        // Pending background tasks are cleared, and the executor is recreated if it has been shut
+        // down.
+        synchronized (taskManager.tasks) {
+            taskManager.tasks.clear();
+        }
+        ExecutorService executor = taskManager.executor;
+        if (executor == null || executor.isTerminated()) {
+            taskManager.executor = Executors.newSingleThreadScheduledExecutor();
+        }
+        taskManager.executor.submit(new ExecutorTask(14, taskManager));
+        SharedPreferences sharedPreferences = preferences.preferences;
+        // Transfer history older than the retention period is removed at start-up. The retention
+        // period is 3 days by default, so the cut-off is now minus 3 × 86,400,000 ms.
+        if (sharedPreferences != null ? sharedPreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : true) {
+            TransferHistoryStore historyStore = TransferHistoryStore.instance;
+            SharedPreferences deletePreferences = preferences.preferences;
+            ArrayList records;
+            // This branch cannot be taken, because the outer check already needs the preference to
+            // be true.
+            if (deletePreferences != null ? !deletePreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : false) {
+                records = new ArrayList<>();
+            } else {
+                records = new ArrayList<>();
+                SharedPreferences retentionPreferences = preferences.preferences;
+                int retentionDays = retentionPreferences != null ? retentionPreferences.getInt("TRANSFER_HISTORY_RETENTION_DAYS", 3) : 3;
+                Date date = new Date(System.currentTimeMillis() - retentionDays * 86400000L);
+                File[] files = TransferHistoryStore.getHistoryDir().listFiles();
+                if (files == null) {
+                    files = new File[0];
+                }
+                for (File file : files) {
+                    String fileName = FileNameUtils.baseName(file.getName());
+                    JobResult jobResult;
+                    // Unreadable or missing files count as not expired and have an empty job id,
+                    // so they are never deleted.
+                    if (!file.exists()) {
+                        jobResult = new JobResult("", false);
+                    } else {
+                        // The newest line carrying a time stamp decides whether the entry has expired
+                        try {
+                            List<String> lines = Files.readAllLines(Paths.get(file.getPath()));
+                            // Lines are read newest first. The first line that has a Time column
+                            // decides expiry, and any SrcJobID on that same line or on newer lines
+                            // is kept.
+                            Collections.reverse(lines);
+                            Boolean expired = null;
+                            String jobId = "";
+                            for (String line : lines) {
+                                if (line.isEmpty()) {
+                                    continue;
+                                }
+                                for (String column : line.split("\t")) {
+                                    if (column.startsWith("SrcJobID")) {
+                                        jobId = TransferHistoryStore.parseString(column, "SrcJobID");
+                                    } else if (column.startsWith("Time")) {
+                                        expired = new Date(TransferHistoryStore.parseTime(column, "Time")).before(date);
+                                    }
+                                }
+                                if (expired != null) {
+                                    break;
+                                }
+                            }
+                            jobResult = new JobResult(jobId, expired != null ? expired.booleanValue() : false);
+                        } catch (Exception e) {
+                            jobResult = new JobResult("", false);
+                        }
+                    }
+                    records.add(new TransferRecord(fileName, jobResult.jobId, jobResult.expired));
+                }
+            }
+            HashSet expiredFiles = new HashSet<>();
+            HashSet expiredJobs = new HashSet<>();
+            HashSet activeJobs = new HashSet<>();
+            int size = records.size();
+            int position = 0;
+            while (position < size) {
+                Object item = records.get(position);
+                position++;
+                TransferRecord record = (TransferRecord) item;
+                boolean expired = record.expired;
+                String jobId = record.jobId;
+                if (expired) {
+                    expiredFiles.add(record.fileName);
+                    expiredJobs.add(jobId);
+                    continue;
+                }
+                activeJobs.add(jobId);
+            }
+            // A job is deleted only when all of its records are expired. One active record keeps
+            // the job and its cache and temp folders.
+            Set deletableJobs = new HashSet<>(expiredJobs);
+            deletableJobs.removeAll(activeJobs);
+            ArrayList jobIds = new ArrayList<>(deletableJobs);
+            int jobCount = jobIds.size();
+            int jobPosition = 0;
+            while (jobPosition < jobCount) {
+                Object item = jobIds.get(jobPosition);
+                jobPosition++;
+                StorageManager.deleteJob((String) item);
+            }
+            File cacheDir = CacheFileUtils.getCacheDir();
+            int cacheCount = jobIds.size();
+            int cachePosition = 0;
+            while (cachePosition < cacheCount) {
+                Object item = jobIds.get(cachePosition);
+                cachePosition++;
+                String jobId = (String) item;
+                // An empty job id would point at the whole folder, so it is skipped.
+                if (jobId.isEmpty()) {
+                    continue;
+                }
+                CacheFileUtils.deleteRecursively(new File(cacheDir, jobId));
+            }
+            String[] cacheEntries = cacheDir.list();
+            // Each container folder is removed once it is empty.
+            if (cacheEntries != null && cacheEntries.length == 0) {
+                CacheFileUtils.deleteRecursively(cacheDir);
+            }
+            File tempDir = TempFileUtils.getTempDir();
+            int tempCount = jobIds.size();
+            int tempPosition = 0;
+            while (tempPosition < tempCount) {
+                Object item = jobIds.get(tempPosition);
+                tempPosition++;
+                String jobId = (String) item;
+                if (jobId.isEmpty()) {
+                    continue;
+                }
+                TempFileUtils.delete(new File(tempDir, jobId));
+            }
+            String[] tempEntries = tempDir.list();
+            if (tempEntries != null && tempEntries.length == 0) {
+                TempFileUtils.delete(tempDir);
+            }
+            TransferHistoryStore store = TransferHistoryStore.instance;
+            // Only the expired history files themselves are deleted. The file names are first
+            // mapped through the indexed function.
+            List historyFiles = (List) expiredFiles.stream().map(new IndexedFunction(4)).collect(Collectors.toList());
+            File historyDir = TransferHistoryStore.getHistoryDir();
+            for (String historyFile : (List<String>) historyFiles) {
+                if (historyFile.isEmpty()) {
+                    continue;
+                }
+                new File(historyDir, historyFile).delete();
+            }
+            String[] historyEntries = historyDir.list();
+            if (historyEntries != null && historyEntries.length == 0) {
+                historyDir.delete();
+            }
+        }
+        ArrayList activities = activeActivities;
+        activities.add(this);
+        // An NFC launch with no camera connected is relaunched after 900 ms instead of being
+        // handled here. This gives the app a fresh task with the launcher category.
+        boolean isNfcLaunch = "android.nfc.action.NDEF_DISCOVERED".equals(getIntent().getAction());
+        // 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
+        boolean clearTop = (getIntent().getFlags() & 0x4000000) == 67108864;
+        // A second instance finishes at once. Only when the app is in the background and the
+        // launch came from NFC is the intent passed on after 900 ms.
+        if (activities.size() > 1) {
+            Intent intent = new Intent(getIntent());
+            if (isNfcLaunch) {
+                intent.addCategory("android.intent.category.LAUNCHER");
+            }
+            finish();
+            if (MIXApp.getInstance().lifecycleState == AppLifecycleState.BACKGROUND) {
+                if (isNfcLaunch && !isCameraConnected()) {
+                    new Handler().postDelayed(new RelaunchRunnable(this, intent, 0), 900);
+                } else if (isNfcLaunch) {
+                    new Handler().postDelayed(new ActivityTask(this, intent, 15, false), 900);
+                }
+            }
+        } else {
+            if (isNfcLaunch && !clearTop && !isCameraConnected()) {
+                Intent intent = new Intent(this, MIXTopActivity.class);
+                Intent relaunchIntent = new Intent(getIntent());
+                relaunchIntent.setComponent(intent.getComponent());
+                relaunchIntent.setPackage(getPackageName());
+                // 335544320 is FLAG_ACTIVITY_NEW_TASK together with FLAG_ACTIVITY_CLEAR_TOP.
+                relaunchIntent.addFlags(335544320);
+                relaunchIntent.addCategory("android.intent.category.LAUNCHER");
+                finish();
+                new Handler().postDelayed(new RelaunchRunnable(this, relaunchIntent, 1), 900);
+                return;
+            }
+            // The root view stays hidden until setupTopScreen finds a logged-in user.
+            findViewById(2131230906).setVisibility(4);
+            dismissDialogs();
+            MessageManager.getInstance().clear();
+            findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
+            findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
+            findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
+            (registerButton = (ConstraintLayout) findViewById(2131232221)).setOnClickListener(new TopButtonClickListener(this, 0));
+            (manualButton = (ConstraintLayout) findViewById(2131232220)).setOnClickListener(new TopButtonClickListener(this, 5));
+            (wifiButton = (ConstraintLayout) findViewById(2131232190)).setOnClickListener(new TopButtonClickListener(this, 6));
+            (bluetoothButton = (ConstraintLayout) findViewById(2131232189)).setOnClickListener(new TopButtonClickListener(this, 7));
+            (imageTransferButton = (ConstraintLayout) findViewById(2131232213)).setOnClickListener(new TopButtonClickListener(this, 8));
+            (remoteControlButton = (ConstraintLayout) findViewById(2131232212)).setOnClickListener(new TopButtonClickListener(this, 9));
+            (cameraSettingsButton = (ConstraintLayout) findViewById(2131232227)).setOnClickListener(new TopButtonClickListener(this, 10));
+            (cameraInfoButton = (ConstraintLayout) findViewById(2131232226)).setOnClickListener(new TopButtonClickListener(this, 11));
+            (historyButton = (ConstraintLayout) findViewById(2131232233)).setOnClickListener(new TopButtonClickListener(this, 1));
+            (helpMenuButton = (ConstraintLayout) findViewById(2131232232)).setOnClickListener(new TopButtonClickListener(this, 2));
+            (settingsButton = (ConstraintLayout) findViewById(2131232197)).setOnClickListener(new TopButtonClickListener(this, 3));
+            (helpButton = (ConstraintLayout) findViewById(2131232196)).setOnClickListener(new TopButtonClickListener(this, 4));
+            updateButtons();
+            AppConnectionState connectionState = AppConnectionState.instance;
+            EOSEventBroadcaster eventBroadcaster = EOSEventBroadcaster.instance;
+            eventBroadcaster.addListener(coreEvent, connectionState);
+            eventBroadcaster.addListener(cameraEvent, connectionState);
+            ConnectionChecker checker = connectionChecker;
+            checker.context = this;
+            checker.connectMode = 1;
+            WifiCallback wifiCallback = new WifiCallback(27, checker);
+            WifiMonitor wifiMonitor = checker.wifiMonitor;
+            wifiMonitor.context = this;
+            BroadcastReceiver currentReceiver = wifiMonitor.receiver;
+            wifiMonitor.receiver = currentReceiver == null ? new WifiStateReceiver(2, wifiMonitor) : currentReceiver;
+            wifiMonitor.wifiManager = (WifiManager) getSystemService("wifi");
+            wifiMonitor.callback = wifiCallback;
+            // From API 34 on, registerReceiver needs an exported flag; 4 means
+            // RECEIVER_NOT_EXPORTED.
+            if (Build.VERSION.SDK_INT <= 33) {
+                BroadcastReceiver wifiReceiver = wifiMonitor.receiver;
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.net.wifi.STATE_CHANGE");
+                filter.addAction("android.net.wifi.SCAN_RESULTS");
+                filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+                filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+                registerReceiver(wifiReceiver, filter);
+            } else {
+                BroadcastReceiver wifiReceiver = wifiMonitor.receiver;
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.net.wifi.STATE_CHANGE");
+                filter.addAction("android.net.wifi.SCAN_RESULTS");
+                filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+                filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
+                registerReceiver(wifiReceiver, filter, 4);
+            }
+            wifiMonitor.state = 1;
+            eventBroadcaster.removeListener(checker);
+            eventBroadcaster.addListener(coreEvent, checker);
+            eventBroadcaster.addListener(cameraEvent, checker);
+            checker.startMonitoring();
+            connectStateView = (MIXTopConnectStateView) findViewById(2131232222);
+            landscapeConnectStateView = (MIXTopConnectStateView) findViewById(2131232223);
+            connectStateView.setTopConnectStateCallback(new TopActionCallback(this, 6));
+            landscapeConnectStateView.setTopConnectStateCallback(new TopActionCallback(this, 7));
+            // A new notifier is created for each first instance, replacing any old static one.
+            // setupTopScreen and onPause depend on it existing.
+            connectionNotifier = new EventRegistry(12, false);
+            appLifeStateRegistry.register("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
+            DeviceMonitor.instance.start();
+            ServiceHelper.instance.start();
+            StartupInitializer.initialize();
+            findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
+            findViewById(2131232198).setVisibility(8);
+            findViewById(2131232200).setVisibility(8);
+            findViewById(2131232199).setVisibility(8);
+        }
+    }
+
+    /**
+     * Shared listeners and state are torn down only when the last instance is destroyed. The
+     * connection state goes back to 1.
+     */
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        ArrayList activities = activeActivities;
+        activities.remove(this);
+        if (activities.isEmpty()) {
+            connectionChecker.finalize();
+            appLifeStateRegistry.unregister();
+            secondaryRegistry.unregister();
+            AppConnectionState connectionState = AppConnectionState.instance;
+            EOSEventBroadcaster.instance.removeListener(connectionState);
+            connectionState.state = 1;
+            EOSEventBroadcaster.instance.removeListener(this);
+            CameraStateHandler.instance.finalize();
+            TransferEventHandler.instance.finalize();
+        }
+    }
+
+    /**
+     * Back is swallowed on key down as well, so only dispatchKeyEvent decides what happens.
+     */
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * A USB attach intent starts a connection only when nothing is connected and the device's
+     * model is in the supported list. checker.context must already be set by onCreate, or this
+     * throws.
+     */
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent != null) {
+            ConnectionChecker checker = ConnectionChecker.instance;
+            EOSCore eosCore = EOSCore.instance;
+            if (eosCore.connectedCamera == null) {
+                UsbManager usbManager = (UsbManager) checker.context.getSystemService("usb");
+                UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
+                if (usbManager != null && usbDevice != null) {
+                    usbManager.hasPermission(usbDevice);
+                    int productId = usbDevice.getProductId();
+                    EOSCamera cachedCamera = CameraModelCache.camera;
+                    int modelId = EOSCore.getModelId(productId);
+                    CameraModelCache.camera.modelId = modelId;
+                    switch (modelId) {
+                        case -2147482591:
+                        case -2147482584:
+                        case -2147482544:
+                        case -2147482541:
+                        case -2147482495:
+                        case -2147482475:
+                        case -2147482474:
+                        case -2147482345:
+                        case -2147482344:
+                        case 1073742356:
+                        case 1073742360:
+                        case 1073742372:
+                        case 1073742374:
+                        case 1073742375:
+                            eosCore.connectUsbCamera(usbDevice);
+                            break;
+                        default:
+                            return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Any open GPS permission message is cancelled with a CANCEL result, so it does not outlive
+     * the pause.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        MessageManager.getInstance().getClass();
+        MessageId gpsMessageId = MessageId.MSG_ID_MESSAGE_GPS_CERTIFICATION;
+        HashMap map = new HashMap<>();
+        MessageExtraKey idKey = MessageExtraKey.MESSAGE_ID;
+        map.put(idKey, gpsMessageId);
+        ResponseCode cancel = ResponseCode.CANCEL;
+        MessageExtraKey resultKey = MessageExtraKey.MESSAGE_RESULT;
+        map.put(resultKey, cancel);
+        MessageManager messageManager = MessageManager.getInstance();
+        MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
+        MessageId messageId = (MessageId) map.get(idKey);
+        if (messageId != null && messageId == MessageManager.getCurrentMessageId()) {
+            ResponseCode responseCode = (ResponseCode) map.get(resultKey);
+            if (responseCode != null) {
+                SessionHolder.getInstance().getCurrentDialog().result = responseCode;
+            }
+            messageManager.dismiss(messageId);
+        }
+        connectionNotifier.unregister();
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Code 1001 counts as granted only for a single permission with result 0
+        // (PERMISSION_GRANTED). The QR screen then opens with no animation, and auto-connect stays
+        // suspended.
+        if (requestCode == 1001 && grantResults.length == 1 && grantResults[0] == 0) {
+            TopActionCallback pendingCallback = permissionCallback;
+            if (pendingCallback != null) {
+                MIXTopActivity activity;
+                Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
+                ConnectionChecker.instance.startMonitoring();
+                ConnectionChecker.suspendAutoConnect();
+                activity.startActivity(intent);
+                activity.overridePendingTransition(0, 0);
+            }
+        }
+    }
+
+    /**
+     * Returning to a login-mode launch clears the stored account and tokens, and resets the launch
+     * state.
+     */
+    @Override
+    public final void onRestart() {
+        super.onRestart();
+        if (LaunchState.launchMode == 1) {
+            LoginSession loginSession = LoginSession.instance;
+            loginSession.accountId = "";
+            loginSession.accessToken = "";
+            loginSession.refreshToken = "";
+            loginSession.userName = "";
+            LaunchState.reset();
+        }
+    }
+
+    /**
+     * The configuration is saved before set-up so that later calls to onConfigurationChanged
+     * compare against the current state.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        Configuration configuration = getResources().getConfiguration();
+        currentConfiguration.setTo(configuration);
+        setupTopScreen();
+        updateOrientationLayout(getResources().getConfiguration().orientation);
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * A resource id of 0 shows the dialog with no message.
+     */
+    public final void showMessageDialog(int messageResId) {
+        String message = messageResId != 0 ? getResources().getString(messageResId) : null;
+        MessageManager messageManager = MessageManager.getInstance();
+        MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
+        if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
+            MessageBuilder messageBuilder = new MessageBuilder(messageId);
+            messageBuilder.setActivity(this);
+            messageBuilder.setContent(null, message, 2131755382, 0, true, true);
+            MessageManager.getInstance().show(messageBuilder, false, false);
+        }
+    }
+
+    public final void showMessageWithCallback(String message, TopActionCallback onClose) {
+        runOnUiThread(new androidx.fragment.app.c_2(this, onClose, message, 11));
+    }
+
+    public final void showUpdateInfo() {
+        SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+        if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
+            MessageManager messageManager = MessageManager.getInstance();
+            MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageManager.getInstance().show(messageBuilder, false, false);
+            }
+        }
+    }
+
+    /**
+     * Below 1 GiB (1073741824 bytes) of free space, a warning dialog is shown. The callback is
+     * then passed to the dialog listener instead of being run here.
+     */
+    public final void checkStorageSpace(TopActionCallback onEnoughSpace) {
+        if (StorageManager.getFreeSpace() < 1073741824L) {
+            StorageCheckDialog storageCheckDialog = new StorageCheckDialog(null);
+            storageCheckDialog.setup(this, null, null, getString(2131755832), 2131755382, 0, true, false);
+            storageCheckDialog.listener = new DialogListener(21, onEnoughSpace);
+            storageCheckDialog.show();
+            return;
+        }
+        onEnoughSpace.invoke();
+    }
+
+    public final void endOperation() {
+        if (operationInProgress) {
+            operationInProgress = false;
+        }
+    }
+
+    /**
+     * Only the four camera-dependent buttons change with the connection. The rest are always
+     * enabled. All the fields must be set by onCreate before this runs.
+     */
+    public final void updateButtons() {
+        boolean connected = isCameraConnected();
+        registerButton.setVisibility(0);
+        registerButton.setSelected(false);
+        registerButton.setEnabled(true);
+        registerButton.setAlpha(1.0F);
+        manualButton.setVisibility(0);
+        manualButton.setSelected(false);
+        manualButton.setEnabled(true);
+        manualButton.setAlpha(1.0F);
+        // Camera-dependent buttons are dimmed while no camera is connected
+        this.wifiButton.setVisibility(0);
+        View wifiView = this.wifiButton;
+        boolean disconnected = !connected;
+        wifiView.setSelected(disconnected);
+        this.wifiButton.setEnabled(connected);
+        View wifiAlphaView = this.wifiButton;
+        float dimmedAlpha = 0.3F;
+        wifiAlphaView.setAlpha(connected ? 1.0F : 0.3F);
+        bluetoothButton.setVisibility(0);
+        bluetoothButton.setSelected(disconnected);
+        bluetoothButton.setEnabled(connected);
+        bluetoothButton.setAlpha(connected ? 1.0F : 0.3F);
+        imageTransferButton.setVisibility(0);
+        imageTransferButton.setSelected(disconnected);
+        imageTransferButton.setEnabled(connected);
+        imageTransferButton.setAlpha(connected ? 1.0F : 0.3F);
+        remoteControlButton.setVisibility(0);
+        remoteControlButton.setSelected(disconnected);
+        remoteControlButton.setEnabled(connected);
+        remoteControlButton.setAlpha(connected ? 1.0F : dimmedAlpha);
+        cameraSettingsButton.setVisibility(0);
+        cameraSettingsButton.setSelected(false);
+        cameraSettingsButton.setEnabled(true);
+        cameraSettingsButton.setAlpha(1.0F);
+        cameraInfoButton.setVisibility(0);
+        cameraInfoButton.setSelected(false);
+        cameraInfoButton.setEnabled(true);
+        cameraInfoButton.setAlpha(1.0F);
+        historyButton.setVisibility(0);
+        historyButton.setSelected(false);
+        historyButton.setEnabled(true);
+        historyButton.setAlpha(1.0F);
+        helpMenuButton.setVisibility(0);
+        helpMenuButton.setSelected(false);
+        helpMenuButton.setEnabled(true);
+        helpMenuButton.setAlpha(1.0F);
+        settingsButton.setVisibility(0);
+        settingsButton.setSelected(false);
+        settingsButton.setEnabled(true);
+        settingsButton.setAlpha(1.0F);
+        helpButton.setVisibility(0);
+        helpButton.setSelected(false);
+        helpButton.setEnabled(true);
+        helpButton.setAlpha(1.0F);
+        findViewById(2131232228).setSelected(false);
+    }
+}
