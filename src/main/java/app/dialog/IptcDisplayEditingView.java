@@ -160,7 +160,7 @@ public final class IptcDisplayEditingView extends ConstraintLayout {
         // posted to the UI thread, so the method may be called from any thread.
         if (alertDialogHelper == null || !alertDialogHelper.isShowing()) {
             Activity activity = (Activity) getContext();
-            activity.runOnUiThread(new ActionClickListener(this, activity, str, i, i2, extendedDialogCallback));
+            activity.runOnUiThread(new EditingDialogRunnable(this, activity, str, i, i2, extendedDialogCallback));
         }
     }
 
