@@ -6,7 +6,7 @@ import app.analytics.AgreementCallback;
 import app.camera.ImageItem;
 import app.storage.AppPaths;
 
-import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EOSItemDatabase;
@@ -69,7 +69,7 @@ public final class MelvaDorManager {
 	}
 
 	// カメラ上のオーディオメモアイテムに対応する録音アイテムを検索
-	public	static DirectoryItem	findRecordingItem(DirectoryItem item) {
+	public	static EosItem	findRecordingItem(EosItem item) {
 		if (item.itemKind != 2) {
 			return null;
 		}
@@ -85,13 +85,13 @@ public final class MelvaDorManager {
 		}
 
 		// 録音ファイルはGroupIdがimage itemと同じで、ルートハンドルに属するもの
-		DirectoryItem result = null;
+		EosItem result = null;
 		synchronized (database.items) {
 			// Only itemKind 4 items in the same group that sit directly under the volume root
 			// handle count; the first match wins.
-			for (DirectoryItem child : (LinkedList<DirectoryItem>) database.items) {
+			for (EosItem child : (LinkedList<EosItem>) database.items) {
 				if (child.itemKind == 4 && child.groupId == item.groupId &&
-						child.getInfoHandle() == database.volume.rootHandle) {
+						child.getInfoHandle() == database.volume.handle) {
 					result = child;
 					break;
 				}
@@ -108,7 +108,7 @@ public final class MelvaDorManager {
 	}
 
 	// アプリ内オーディオメモアイテムからカメラ上のオーディオメモアイテムに対応するアイテムを検索
-	public MelvaDorItem	findMemo(DirectoryItem item) {
+	public MelvaDorItem	findMemo(EosItem item) {
 		if (item == null) {
 			return null;
 		}

@@ -15,7 +15,7 @@ import app.gallery.LocalImageUpdater;
 import app.message.MessageId;
 import app.meltefen.mix.MessageBus;
 import app.scene.AppLaunchHelper;
-import app.ui.ActionRunnable;
+import app.concurrent.ActionRunnable;
 
 import java.util.Timer;
 
@@ -73,7 +73,7 @@ public final class MelvaDorView extends RelativeLayout {
 			}
 
 			// 音声メモ状態変更メッセージの送信
-			MessageBus.getInstance().send(MessageId.MSG_ID_IMAGE_AUDIO_MEMO_STATE);
+			MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_IMAGE_AUDIO_MEMO_STATE);
 		}
 	}
 	

@@ -6,10 +6,10 @@ import android.media.MediaRecorder;
 import android.view.View;
 
 import app.camera.AlertDialogHelper;
-import app.gallery.ImageBrowser;
+import browser.ImageBrowser;
 import app.galvivik.AnalyticsTracker;
 
-import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.EosItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -116,7 +116,7 @@ public final class MemoClickListener implements View.OnClickListener {
 						}
 					}
 					if (isRecording) {
-						DirectoryItem imgItem = ImageBrowser.INSTANCE.currentItem;
+						EosItem imgItem = ImageBrowser.INSTANCE.currentItem;
 						if (!melvaDorMng.memos.contains(currentItem)) {
 							synchronized (melvaDorMng.memos) {
 								melvaDorMng.memos.add(currentItem);

@@ -1,6 +1,6 @@
 package welranex;
 
-import app.camera.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 import app.dialog.ActionClickListener;
 import app.metadata.preset.EmptyViewUpdater;
 import app.metadata.preset.MultiModeListAdapter;
@@ -228,7 +228,7 @@ public class WelraNexListView extends ConstraintLayout {
      * @param msg メッセージ
      */
     public void showMessage(String msg) {
-        ConfirmDialog dialog = new ConfirmDialog(null);
+        AlertDialogHelper dialog = new AlertDialogHelper(null);
         // Shows a one-button OK dialog holding only the message.
         dialog.show(this.getContext(), 1, (String)null, (String)null, msg, R.string.str_common_ok, 0, true, false);
         dialog.showDialog();

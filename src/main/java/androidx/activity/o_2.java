@@ -16,16 +16,16 @@ import android.widget.LinearLayout;
 import melvador.MelvaDorItem;
 import melvador.MelvaDorManager;
 
-import binarizer.Wrapper;
+import com.google.zxing.common.HybridBinarizer;
 
 import cache.CacheStore;
 
 import camera.CameraInstance;
 import camera.DirectoryItem;
-import camera.EOSDatabaseInfo;
+import androidx.camera.core.ImageProxy;
 import camera.EOSGroupFilter;
 import camera.HeaderActionCallback;
-import camera.ImageFrame;
+import androidx.camera.core.ImageProxy;
 import camera.ManagedExecutor;
 import camera.PresetItem;
 import camera.SurfaceController;
@@ -37,7 +37,7 @@ import com.google.android.gms.internal.measurement.e4_2;
 import com.google.zxing.ReaderException;
 
 import app.database.AccountManager;
-import common.BinaryImage;
+import com.google.zxing.BinaryBitmap;
 import app.database.CallbackDispatcher;
 
 import config.ConfigCallback;
@@ -269,8 +269,8 @@ public final class o_2 implements Runnable {
             }
             case 10: {
                 MacAddrController macAddrController = (MacAddrController) this.r;
-                EOSDatabaseInfo frameInfo = (EOSDatabaseInfo) this.X;
-                ImageFrame imageFrame = frameInfo.frame;
+                ImageProxy frameInfo = (ImageProxy) this.X;
+                ImageProxy imageFrame = frameInfo;
                 // Only frames whose format equals 1 are decoded. Every other frame is still closed
                 // at the end of this branch.
                 if (imageFrame.getFormat() == 1) {
@@ -289,7 +289,7 @@ public final class o_2 implements Runnable {
                     Bitmap createBitmap = Bitmap.createBitmap(rowPadding / pixelStride + width, image.getHeight(),
                             Bitmap.Config.ARGB_8888);
                     createBitmap.copyPixelsFromBuffer(buffer);
-                    int rotation = frameInfo.imageInfo.getRotationDegrees();
+                    int rotation = frameInfo.getImageInfo().getRotationDegrees();
                     Matrix matrix = new Matrix();
                     // The bitmap is turned by the frame's rotation, so the decoder sees the image
                     // upright. After a 90 or 270 degree turn, the width and height are swapped.
@@ -301,7 +301,7 @@ public final class o_2 implements Runnable {
                     // The pixel array is sized from the frame info, not from the rotated bitmap.
                     // The check below rejects a frame whose rotated bitmap holds more pixels than
                     // this array.
-                    int capacity = frameInfo.pixelHeight * frameInfo.pixelWidth;
+                    int capacity = frameInfo.getHeight() * frameInfo.getWidth();
                     int[] pixels = new int[capacity];
                     createBitmap2.getPixels(pixels, 0, width2, 0, 0, width2, height);
                     int pixelCount = width2 * height;
@@ -317,8 +317,8 @@ public final class o_2 implements Runnable {
                         luminance[i] = (byte) ((((pixel >> 16) & 0xff) + ((pixel >> 7) & 0x1fe) + (pixel & 0xff)) / 4);
                     }
                     Source source = new Source(width2, height, luminance);
-                    Wrapper wrapper = new Wrapper(source);
-                    BinaryImage binaryImage = new BinaryImage(wrapper);
+                    HybridBinarizer wrapper = new HybridBinarizer(source);
+                    BinaryBitmap binaryImage = new BinaryBitmap(wrapper);
                     String text;
                     try {
                         Decoder decoder = new Decoder();
@@ -328,7 +328,7 @@ public final class o_2 implements Runnable {
                         if (decoder.readers == null) {
                             decoder.initialize();
                         }
-                        text = decoder.decode(binaryImage).text;
+                        text = decoder.decode(binaryImage).getText();
                     } catch (ReaderException e) {
                         // A frame with no readable code gives null text, and then nothing is
                         // reported for that frame.
@@ -366,7 +366,7 @@ public final class o_2 implements Runnable {
                         if (found) {
                             CallbackDispatcher callbackDispatcher = macAddrController.scanResult;
                             if (callbackDispatcher != null) {
-                                ArrayList results = (ArrayList) callbackDispatcher.state;
+                                ArrayList results = (ArrayList) callbackDispatcher.objB;
                                 boolean duplicate = false;
                                 // Two items count as the same result when their second and third
                                 // fields are both equal. Other fields are not compared.
@@ -383,7 +383,7 @@ public final class o_2 implements Runnable {
                                 // Only new results are appended, so the list holds no two items
                                 // with equal second and third fields.
                                 if (!duplicate) {
-                                    ((ArrayList) macAddrController.scanResult.state).add(macAddrItem);
+                                    ((ArrayList) macAddrController.scanResult.objB).add(macAddrItem);
                                     added = true;
                                 }
                             }

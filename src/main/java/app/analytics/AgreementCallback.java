@@ -457,7 +457,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 // The EULA-shown flag is set only on accept, before the next screen.
                 if (accepted && !dismissed) {
                     AppSettings.instance.setAppPreScreenEulaShown(true);
-                    mIXTopActivity.showNextScreen();
+                    mIXTopActivity.setupTopScreen();
                 } else {
                     mIXTopActivity.finish();
                 }
@@ -483,7 +483,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 settings.setAnalyticsAgreeFirebase(consent);
                 settings.setAnalyticsAgreePesp(consent);
                 settings.setAnalyticsAgreeErrorLog(consent);
-                dialogHandler3.activity.showNextScreen();
+                dialogHandler3.activity.setupTopScreen();
                 return;
             }
         }
@@ -692,7 +692,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 }
                 break;
             case 12:
-                ((MIXTopActivity) ((TopConnectionListener) obj).host.activity).showNextScreen();
+                ((MIXTopActivity) ((TopConnectionListener) obj).host.host).setupTopScreen();
                 break;
             case 15:
                 ((TopActivityListener) obj).openLocalImage();
@@ -779,6 +779,15 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
 
     @Override
     public void run() {
+        if (this.kind == 24) {
+            // A voice memo of the MelvaDorView in target was written: its time shows the saved file.
+            melvador.MelvaDorView view = (melvador.MelvaDorView) this.target;
+            if (view.currentMemo != null) {
+                view.elapsedSeconds = Math.max(0, Math.min(600, melvador.MelvaDorManager.getDurationSeconds(view.currentMemo)));
+            }
+            view.activity.runOnUiThread(new melvador.MemoUiTask(view, 0));
+            return;
+        }
         ((CountDownLatch) this.target).countDown();
     }
 

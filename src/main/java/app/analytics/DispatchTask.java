@@ -135,6 +135,12 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
+            case 3: {
+                // The background diff of a list submitted to an app.recycler.ListDiffer
+                // (TransferListAdapter.submitList).
+                ((app.recycler.ListDiffer) this.third).diffInBackground((java.util.List) this.first, (java.util.List) this.second, this.requestCode);
+                return;
+            }
             default: {
                 // Any unknown kind is treated as a task chain; third must be a TaskChain whose
                 // executor runs the wrapped future.

@@ -23,7 +23,7 @@ import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.InfoType;
 import com.fenrovex.eos.SortOrder;
 
-import crop.AspectRatio;
+import com.isseiaoki.simplecropview.CropImageView.CropMode;
 
 import java.nio.ByteBuffer;
 import java.security.InvalidKeyException;
@@ -164,6 +164,30 @@ public final class AppSettings {
         }
     }
 
+    /**
+     * Destination of the auto transfer (AUTO_TRANSFER_DEFAULT_TRANSFER_TO: 0 servers, 1
+     * smartphone); an unknown code gives null, missing preferences the servers.
+     */
+    public final setting.TransferDestination getTransferDestination() {
+        SharedPreferences sharedPreferences = preferences;
+        if (sharedPreferences == null) {
+            return setting.TransferDestination.SERVER;
+        }
+        int value = sharedPreferences.getInt("AUTO_TRANSFER_DEFAULT_TRANSFER_TO", 0);
+        for (setting.TransferDestination destination : setting.TransferDestination.values()) {
+            if (destination.code == value) return destination;
+        }
+        return null;
+    }
+
+    /**
+     * The smartphone folder (a tree URI) that images are saved to; empty when none was chosen.
+     */
+    public final String getSavePath() {
+        SharedPreferences sharedPreferences = preferences;
+        return sharedPreferences != null ? sharedPreferences.getString("SAVE_PATH_FOR_ITEM_DOWNLOAD_TO_STORAGE", "") : "";
+    }
+
     public final boolean isAutoUploadEnabled() {
         SharedPreferences sharedPreferences = preferences;
         if (sharedPreferences != null) {
@@ -189,6 +213,15 @@ public final class AppSettings {
             return sharedPreferences.getBoolean("USB_COMPATIBLE_MODE", false);
         }
         return false;
+    }
+
+    /**
+     * Whether the top screen has passed its start-up steps; kept only while the app runs.
+     */
+    public boolean topScreenActive = false;
+
+    public final void setTopScreenActive(boolean active) {
+        this.topScreenActive = active;
     }
 
     public final void setV2OverviewPreScreenShown(boolean shown) {
@@ -326,30 +359,30 @@ public final class AppSettings {
      * Codes 7, 100 and 101 all map to CUSTOM. Any unlisted code, including the default 0, gives
      * FIT_IMAGE.
      */
-    public final AspectRatio getImageCropRatio() {
+    public final CropMode getImageCropRatio() {
         int aspectMode = getImageCropAspectMode();
         if (aspectMode == 4) {
-            return AspectRatio.RATIO_16_9;
+            return CropMode.RATIO_16_9;
         }
         if (aspectMode == 5) {
-            return AspectRatio.RATIO_9_16;
+            return CropMode.RATIO_9_16;
         }
         if (aspectMode == 1) {
-            return AspectRatio.RATIO_4_3;
+            return CropMode.RATIO_4_3;
         }
         if (aspectMode == 2) {
-            return AspectRatio.RATIO_3_4;
+            return CropMode.RATIO_3_4;
         }
         if (aspectMode == 3) {
-            return AspectRatio.SQUARE;
+            return CropMode.SQUARE;
         }
         if (aspectMode == 6) {
-            return AspectRatio.FREE;
+            return CropMode.FREE;
         }
         if (aspectMode == 100 || aspectMode == 101 || aspectMode == 7) { 
-            return AspectRatio.CUSTOM;
+            return CropMode.CUSTOM;
         }
-        return AspectRatio.FIT_IMAGE;
+        return CropMode.FIT_IMAGE;
     }
 
     public final int getImageCropAspectMode() {
@@ -511,7 +544,7 @@ public final class AppSettings {
         if (sharedPreferences != null) {
             int value = sharedPreferences.getInt("IMPORT_PERIOD_MODE", 6);
             for (DateRange date : EnumSet.allOf(DateRange.class)) {
-                if (date.code == value) {
+                if (date.days == value) {
                     return date;
                 }
             }

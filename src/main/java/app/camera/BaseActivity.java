@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.analytics.SettingType;
 import app.scene.AppLaunchHelper;
 import app.share.DispatchConsumer;
-import app.transfer.TransferManager;
+import app.transfer.TransferQueue;
 
 /**
  * 各AcitivtyのBaseクラス
@@ -41,7 +41,7 @@ public abstract class BaseActivity extends Activity {
 		h.getClass(); // null check
 
         // トランスファーモードリスナ登録解除
-        TransferManager manager = TransferManager.INSTANCE;
+        TransferQueue manager = TransferQueue.INSTANCE;
 		// Cleared on pause so transfer events do not reach a backgrounded Activity.
 		manager.listener = null;
 
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity {
         // トランスファーモードリスナ登録
 		final SettingType h = helper;
 		h.getClass();
-        TransferManager manager = TransferManager.INSTANCE;
+        TransferQueue manager = TransferQueue.INSTANCE;
         // A new consumer is set on every resume, replacing any listener from another Activity.
         manager.listener = new DispatchConsumer(4, this);
 

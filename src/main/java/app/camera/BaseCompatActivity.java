@@ -1,15 +1,17 @@
 package app.camera;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.analytics.SettingType;
 import app.scene.AppLaunchHelper;
 import app.share.DispatchConsumer;
-import app.transfer.TransferManager;
+import app.transfer.TransferQueue;
 
 /**
  * 各AcitivtyのCompatBaseクラス
  * 汎用機能を継承で提供する
  */
-public abstract class BaseCompatActivity extends g.g_2 {
+public abstract class BaseCompatActivity extends AppCompatActivity {
 
     /**
      * 内部オブジェクト参照
@@ -37,7 +39,7 @@ public abstract class BaseCompatActivity extends g.g_2 {
 		h.getClass(); // null check
 
         // トランスファーモードリスナ登録解除
-        TransferManager manager = TransferManager.INSTANCE;
+        TransferQueue manager = TransferQueue.INSTANCE;
 		// Unconditionally cleared, even if another Activity has already set its own listener.
 		manager.listener = null;
 
@@ -54,7 +56,7 @@ public abstract class BaseCompatActivity extends g.g_2 {
         // トランスファーモードリスナ登録
 		final SettingType h = helper;
 		h.getClass();
-        TransferManager manager = TransferManager.INSTANCE;
+        TransferQueue manager = TransferQueue.INSTANCE;
         // Registered on every resume, replacing any existing transfer listener.
         manager.listener = new DispatchConsumer(4, this);
 

@@ -9,9 +9,9 @@ import android.widget.Button;
  */
 public final class DialogButtonClickListener implements View.OnClickListener {
 	public final int kind;
-	public final ConfirmDialog owner;
+	public final AlertDialogHelper owner;
 
-	public DialogButtonClickListener(ConfirmDialog confirmDialog, int i) {
+	public DialogButtonClickListener(AlertDialogHelper confirmDialog, int i) {
 		this.kind = i;
 		this.owner = confirmDialog;
 	}
@@ -20,7 +20,7 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (this.kind) {
 			case 0:
-				ConfirmDialog confirmDialog = this.owner;
+				AlertDialogHelper confirmDialog = this.owner;
 				if (confirmDialog.resultDecided) {
 					return;
 				}
@@ -29,18 +29,18 @@ public final class DialogButtonClickListener implements View.OnClickListener {
 				confirmDialog.dismissDialog();
 				return;
 			default:
-				ConfirmDialog confirmDialog2 = this.owner;
+				AlertDialogHelper confirmDialog2 = this.owner;
 				if (confirmDialog2.resultDecided) {
 					return;
 				}
 				confirmDialog2.resultDecided = true;
 				// Button id -1 is the positive button and -2 the negative one; a neutral click
 				// leaves the result as it was.
-				Button buttonE = confirmDialog2.dialog.e(-1);
+				Button buttonE = confirmDialog2.dialog.getButton(-1);
 				if (buttonE != null && buttonE == view) {
 					confirmDialog2.result = DialogResult.OK;
 				}
-				Button buttonE2 = confirmDialog2.dialog.e(-2);
+				Button buttonE2 = confirmDialog2.dialog.getButton(-2);
 				if (buttonE2 != null && buttonE2 == view) {
 					confirmDialog2.result = DialogResult.CANCEL;
 				}

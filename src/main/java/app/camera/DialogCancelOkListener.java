@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 public final class DialogCancelOkListener implements DialogInterface.OnClickListener {
 	public final int kind;
-	public final ConfirmDialog owner;
+	public final AlertDialogHelper owner;
 
-	public DialogCancelOkListener(ConfirmDialog confirmDialog, int i) {
+	public DialogCancelOkListener(AlertDialogHelper confirmDialog, int i) {
 		this.kind = i;
 		this.owner = confirmDialog;
 	}
@@ -19,7 +19,7 @@ public final class DialogCancelOkListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialogInterface, int i) {
 		switch (this.kind) {
 			case 0:
-				ConfirmDialog confirmDialog = this.owner;
+				AlertDialogHelper confirmDialog = this.owner;
 				if (confirmDialog.resultDecided) {
 					return;
 				}
@@ -28,7 +28,7 @@ public final class DialogCancelOkListener implements DialogInterface.OnClickList
 				return;
 			case 1:
 				// List item chosen: remember which one
-				ConfirmDialog confirmDialog2 = this.owner;
+				AlertDialogHelper confirmDialog2 = this.owner;
 				if (confirmDialog2.resultDecided) {
 					return;
 				}
@@ -38,7 +38,7 @@ public final class DialogCancelOkListener implements DialogInterface.OnClickList
 				confirmDialog2.selectedItem = i;
 				return;
 			case 2:
-				ConfirmDialog confirmDialog3 = this.owner;
+				AlertDialogHelper confirmDialog3 = this.owner;
 				if (confirmDialog3.resultDecided) {
 					return;
 				}
@@ -46,7 +46,7 @@ public final class DialogCancelOkListener implements DialogInterface.OnClickList
 				confirmDialog3.result = DialogResult.OK;
 				return;
 			default:
-				ConfirmDialog confirmDialog4 = this.owner;
+				AlertDialogHelper confirmDialog4 = this.owner;
 				if (confirmDialog4.resultDecided) {
 					return;
 				}

@@ -8,10 +8,10 @@ import android.content.DialogInterface;
  */
 public final class DialogShowCallbackListener implements DialogInterface.OnShowListener {
 	public final int kind;
-	public final ConfirmDialog owner;
+	public final AlertDialogHelper owner;
 	public final Object target;
 
-	public DialogShowCallbackListener(ConfirmDialog confirmDialog, Object target, int kind) {
+	public DialogShowCallbackListener(AlertDialogHelper confirmDialog, Object target, int kind) {
 		this.kind = kind;
 		this.owner = confirmDialog;
 		this.target = target;
@@ -21,15 +21,15 @@ public final class DialogShowCallbackListener implements DialogInterface.OnShowL
 	public final void onShow(DialogInterface dialogInterface) {
 		switch (this.kind) {
 			case 0:
-				// The cast assumes the shown dialog is of type g.e_2.
-				ConfirmDialog.applyTextSizes(owner, (g.e_2) dialogInterface);
+				// The cast assumes the shown dialog is of type AlertDialog.
+				AlertDialogHelper.applyTextSizes(owner, (androidx.appcompat.app.AlertDialog) dialogInterface);
 				DialogCallback dialogCallback = (DialogCallback) this.target;
 				if (dialogCallback != null) {
 					dialogCallback.onShown();
 				}
 				break;
 			default:
-				ConfirmDialog.applyTextSizes(owner, (g.e_2) dialogInterface);
+				AlertDialogHelper.applyTextSizes(owner, (androidx.appcompat.app.AlertDialog) dialogInterface);
 				ExtendedDialogCallback extendedDialogCallback = (ExtendedDialogCallback) this.target;
 				if (extendedDialogCallback != null) {
 					extendedDialogCallback.onShown();

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Resets the decision state each time the dialog shows, so a reused dialog starts with UNKNOWN.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-	public final ConfirmDialog owner;
+	public final AlertDialogHelper owner;
 
-	public DialogShowListener(ConfirmDialog confirmDialog) {
+	public DialogShowListener(AlertDialogHelper confirmDialog) {
 		this.owner = confirmDialog;
 	}
 
 	@Override
 	public final void onShow(DialogInterface dialogInterface) {
-		ConfirmDialog confirmDialog = this.owner;
+		AlertDialogHelper confirmDialog = this.owner;
 		confirmDialog.resultDecided = false;
 		confirmDialog.result = DialogResult.UNKNOWN;
 		DialogCallback dialogCallback = confirmDialog.callback;

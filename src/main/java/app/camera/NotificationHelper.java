@@ -11,7 +11,7 @@ import auth.ActionReceiver;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXService;
 import jp.co.fenrovex.ic.ctp.R;
 
-import notification.TransferInfoHolder;
+import androidx.core.app.NotificationCompat;
 
 import util.LayoutModes;
 
@@ -22,7 +22,7 @@ public final class NotificationHelper {
     public String lastNotifyText;
     public NotificationManager notificationManager;
     public ActionReceiver periodicTask;
-    public TransferInfoHolder transferInfo;
+    public NotificationCompat.Builder transferInfo;
 
     /**
      * LayoutModes code 0 is the download channel, code 1 is the USB connection channel, and
@@ -84,25 +84,25 @@ public final class NotificationHelper {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) context.getSystemService("notification");
             }
-            TransferInfoHolder info = this.transferInfo;
+            NotificationCompat.Builder info = this.transferInfo;
             if (info != null) {
-                if (info.extras == null) {
-                    info.extras = new Bundle();
+                if (info.getExtras() == null) {
+                    info.setExtras(new Bundle());
                 }
-                Bundle bundle = info.extras;
+                Bundle bundle = info.getExtras();
                 String key = "KEY_SERVICE_NOFIF";
                 String preStr = bundle.getString(key);
                 if (preStr != null) {
-                    Bundle bundle2 = info.extras;
+                    Bundle bundle2 = info.getExtras();
                     key = "KEY_SERVICE_NOFIF";
                     preStr = bundle2.getString(key);
                     if (preStr.equals("NOTIFY_SERVICE_TRANFER")) {
-                        TransferInfoHolder current = this.transferInfo;
+                        NotificationCompat.Builder current = this.transferInfo;
                         current.getClass();
-                        current.message = TransferInfoHolder.create(notifyText);
+                        current.setContentText(notifyText);
                         this.lastNotifyText = notifyText;
-                        TransferInfoHolder latest = this.transferInfo;
-                        Notification notification = latest.buildNotification();
+                        NotificationCompat.Builder latest = this.transferInfo;
+                        Notification notification = latest.build();
                         // Id 2 replaces the previous transfer notification instead of adding a new
                         // one.
                         notificationManager.notify(2, notification);

@@ -14,9 +14,10 @@ import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EventDispatcher;
 
+import app.camera.CameraModels;
 import app.task.TaskRunnable;
-import widget.ItemClickListener;
-import ui.DeferredSectionUpdate;
+import app.ui.controls.ItemClickListener;
+import app.ui.DeferredSectionUpdate;
 import jp.co.fenrovex.ic.ctp.R;
 import util.LayoutModes;
 

@@ -125,7 +125,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasAlbumForImage() {
+    public boolean hasMeta() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 13);
     }
 
@@ -135,18 +135,18 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasChapterForImage() {
+    public boolean isH264() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 6);
     }
 
     @Override
-    public boolean hasTimelineForImage() {
+    public boolean isChunkBundle() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 11);
     }
 
     @Override
     public int getStatusCode() {
-        if (hasAllowProtectionForImage()) {
+        if (isStatusVisible()) {
             int code = ((ImageItem) this.target).sourceKind.ordinal();
             // Maps source-kind ordinals 3, 4 and 5 to the same code; any other ordinal, or no
             // protection permission, gives 1.
@@ -195,7 +195,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasMetadataForImage() {
+    public boolean isEdited() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 12);
     }
 
@@ -428,7 +428,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasAllowDeleteForImage() {
+    public boolean isHevc() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 7);
     }
 
@@ -550,7 +550,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasSyncedForImage() {
+    public boolean isEditedMeta() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 14);
     }
 
@@ -584,7 +584,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean isImported() {
         return false;
     }
 
@@ -594,32 +594,32 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean doesHaveTagAtIndex() {
+    public boolean isXfHevc() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 9);
     }
 
     @Override
-    public boolean hasAutoRotateForImage() {
+    public boolean isXfAvc() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 8);
     }
 
     @Override
-    public boolean isResponding() {
+    public boolean isRecording() {
         return false;
     }
 
     @Override
-    public boolean hasAllowProtectionForImage() {
+    public boolean isStatusVisible() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 4);
     }
 
     @Override
-    public boolean hasImportedForImage() {
+    public boolean isSmartphoneRecord() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 15);
     }
 
     @Override
-    public boolean hasRatingForImage() {
+    public boolean isProxy() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 10);
     }
 
@@ -689,12 +689,12 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean ready() {
+    public boolean isPerforated() {
         return false;
     }
 
     @Override
-    public String getDetailText() {
+    public String getLabel() {
         LocalImageManager localImageManager = LocalImageManager.INSTANCE;
         ImageItem imageItem = (ImageItem) this.target;
         if (localImageManager.matchesFilter(imageItem, 3)) {
@@ -742,9 +742,9 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                 if (code != 0) {
                     // Retry the connection until the deadline has passed.
                     if (code == 128 || code == 268435714) {
-                        if (wifiConnector.deadline <= System.currentTimeMillis()) {
+                        if (wifiConnector.timeoutAt <= System.currentTimeMillis()) {
                             wifiConnector.connecting = false;
-                            wifiConnector.cameraAddress = null;
+                            wifiConnector.targetAddress = null;
                             ConnectionCallback callback = wifiConnector.callback;
                             if (callback != null) {
                                 callback.onStatusChanged(128);
@@ -754,7 +754,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                         // and returns before status is reported.
                         if (wifiConnector.connecting && camera == null) {
                             EOSCore.applySetting(268435461, Boolean.TRUE);
-                            eosCore.connectDevice(wifiConnector.cameraAddress, wifiConnector.connectListener);
+                            eosCore.connectDevice(wifiConnector.targetAddress, wifiConnector.connectListener);
                             return;
                         }
                     }
@@ -807,7 +807,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                 // camera address.
                 if (wifiConnector.connecting) {
                     if (code != 0) {
-                        wifiConnector.cameraAddress = null;
+                        wifiConnector.targetAddress = null;
                     }
                     ConnectionCallback callback = wifiConnector.callback;
                     if (callback != null) {
@@ -833,12 +833,12 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public RatingValue getSource() {
+    public RatingValue getRating() {
         return null;
     }
 
     @Override
-    public String getSizeText() {
+    public String getDescription() {
         LocalImageManager localImageManager = LocalImageManager.INSTANCE;
         ImageItem imageItem = (ImageItem) this.target;
         if (localImageManager.matchesFilter(imageItem, 2)) {
@@ -860,7 +860,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public boolean hasCommentForImage() {
+    public boolean isCameraRecord() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 16);
     }
 }

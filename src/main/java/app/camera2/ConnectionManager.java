@@ -1,5 +1,6 @@
 package app.camera2;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +23,9 @@ import com.fenrovex.eos.EventDispatcher;
 import com.fenrovex.eos.Response;
 import com.fenrovex.eos.SdkException;
 import com.fenrovex.eos.WaitEventRegistry;
-import com.google.android.gms.internal.measurement.g1_2;
 
 import app.analytics.ConstantFlagSupplier;
 import app.camera.AppSettings;
-import app.camera.BaseActivity;
 import app.camera.CameraModels;
 import common.AppPaths;
 import app.database.LogFileWriter;
@@ -59,7 +58,11 @@ public final class ConnectionManager
     public boolean usbPaused;
     public int state;
     public WifiConnector wifiConnector;
-    public BaseActivity activity;
+    public Activity activity;
+    /**
+     * Set while a menu of the top screen is shown; clearState clears it.
+     */
+    public boolean menuShown;
 
     static {
         // The single shared manager starts uninitialized, in state 1, with suspend and USB
@@ -107,7 +110,7 @@ public final class ConnectionManager
                 EOSCamera camera = new EOSCamera(null);
                 camera.setLockState(modelId);
                 camera.modelCode = modelId;
-                EOSCamera modelCamera = CameraModels.camera;
+                EOSCamera modelCamera = CameraModels.nsCam;
                 // Only the model codes listed below are connected here. Any other model returns
                 // without a connection attempt.
                 switch (modelId) {
@@ -256,11 +259,11 @@ public final class ConnectionManager
                 if (!available) {
                     return false;
                 }
-                Response mode = camera.modeResponse;
+                Response mode = camera.modeSetting;
                 int modeValue;
                 synchronized (mode) {
-                    if (camera.modeResponse.getValue() != null) {
-                        modeValue = (Integer) camera.modeResponse.getValue();
+                    if (camera.modeSetting.getValue() != null) {
+                        modeValue = (Integer) camera.modeSetting.getValue();
                     } else {
                         modeValue = 0;
                     }
@@ -323,7 +326,7 @@ public final class ConnectionManager
                                 if (preferences != null ? preferences.getBoolean("ANALYTICS_SET_AGREE_PESP", false) : false) {
                                     new Thread(new ReportWriter(uploader, 1)).start();
                                 }
-                                AnalyticsManager errorLogs = AnalyticsManager.instance;
+                                AnalyticsManager errorLogs = AnalyticsManager.INSTANCE;
                                 SharedPreferences errorPreferences = settings.preferences;
                                 if (errorPreferences != null
                                         ? errorPreferences.getBoolean("ANALYTICS_SET_AGREE_ERROR_LOG", false) : false) {
@@ -374,7 +377,7 @@ public final class ConnectionManager
                                             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
                                                     .format(time) + "_" + modelId + "_" + deviceName + "_" + volume + "_"
                                                     + errorCode + ".bin";
-                                            File file = new File(errorLogs.logDir, fileName);
+                                            File file = new File(errorLogs.mLogDir, fileName);
                                             // An older file with the same name is removed so the
                                             // download writes a fresh file.
                                             if (file.exists()) {
@@ -387,8 +390,8 @@ public final class ConnectionManager
                                                 SdkException.throwIf(!logCamera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
                                                 SdkException.requireNonNullWith(path, CameraResult.ERROR_INVALID_PARAMETER);
                                                 DownloadErrorLogCommand command = new DownloadErrorLogCommand(logCamera);
-                                                command.kind = 2;
-                                                command.errorLogPath = path;
+                                                command.priority = 2;
+                                                command.logPath = path;
                                                 command.callback = new WaitEventRegistry(logCamera, 1, writer);
                                                 // The download is queued, and the writer is notified
                                                 // through the wait registry. Failures before enqueue
@@ -430,7 +433,7 @@ public final class ConnectionManager
             // custom name.
             if (camera.hasCustomName()) {
                 int model = camera.modelCode;
-                CameraModels.camera.modelCode = model;
+                CameraModels.nsCam.modelCode = model;
                 switch (model) {
                     case -2147482524:
                     case -2147482523:
@@ -485,14 +488,13 @@ public final class ConnectionManager
                     } catch (Exception e) {}
                 }
             }
-            AnalyticsTracker tracker = AnalyticsTracker.instance;
+            AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
             // The product id is sent to the measurement client before the model filter below.
             // Unlisted models then skip only the connect event.
-            if (tracker.enabled && camera.sessionOpen) {
+            if (tracker.mEnabled && camera.sessionOpen) {
                 String productId = tracker.productId = String.format("0x%x",
                         Integer.valueOf(camera.getUsbProductId(camera.modelCode)));
-                g1_2 measurement = tracker.logger.a;
-                measurement.a(new com.google.android.gms.internal.measurement.u0_2(measurement, productId));
+                tracker.mFirebaseAnalytics.setUserId(productId);
                 // USB connections and wireless connection mode always log the event. Only the
                 // remaining connection type is restricted to the listed models.
                 if (!camera.hasCustomName() && !AppSettings.INSTANCE.isWirelessConnectionMode()) {
@@ -532,7 +534,7 @@ public final class ConnectionManager
                 }
                 bundle.putString("import_method", importMethod);
                 bundle.putString("auto_upload", settings.isAutoUploadEnabled() ? "ON" : "OFF");
-                tracker.logger.a(bundle, "ctp_connect_camera");
+                tracker.mFirebaseAnalytics.logEvent("ctp_connect_camera", bundle);
             }
         }
     }
@@ -547,12 +549,12 @@ public final class ConnectionManager
             int mode = camera.getConnectionMode();
             if (mode != 3 && mode != 5) {
                 this.awaitingPropertyUpdate = true;
-                camera.sendPropertyCommand(101, true, null);
-                camera.sendPropertyCommand(16777235, true, null);
-                camera.sendPropertyCommand(16, true, null);
-                camera.sendPropertyCommand(16778313, true, null);
-                camera.sendPropertyCommand(16778314, true, null);
-                camera.sendPropertyCommand(16778315, true, null);
+                camera.requestProperty(101, true, null);
+                camera.requestProperty(16777235, true, null);
+                camera.requestProperty(16, true, null);
+                camera.requestProperty(16778313, true, null);
+                camera.requestProperty(16778314, true, null);
+                camera.requestProperty(16778315, true, null);
                 switch (camera.modelCode) {
                     case -2147482475:
                     case -2147482474:
@@ -560,22 +562,22 @@ public final class ConnectionManager
                     case -2147482345:
                     case -2147482344:
                         {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                             break;
                         }
                     case 1073742375:
                         if (camera.getConnectionMode() == 2) {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                         }
                         break;
                     default:
                         break;
                 }
                 // 21 is sent last, and onEvent treats its response as the end of the batch.
-                camera.sendPropertyCommand(21, true, null);
+                camera.requestProperty(21, true, null);
                 return;
             }
-            camera.sendPropertyCommand(21, true, null);
+            camera.requestProperty(21, true, null);
         }
     }
 
@@ -598,18 +600,18 @@ public final class ConnectionManager
     }
 
     /**
-     * Runs only once; later calls are ignored even with a different context. The context must be a
-     * BaseActivity.
+     * Runs only once; later calls are ignored even with a different context. The context must be an
+     * Activity.
      */
     public final void initialize(Context context) {
         if (this.initialized) {
             return;
         }
         this.initialized = true;
-        BaseActivity baseActivity = this.activity = (BaseActivity) context;
+        Activity baseActivity = this.activity = (Activity) context;
         this.state = 1;
         WifiConnector connector = this.wifiConnector;
-        WifiListener listener = new WifiListener(1, this);
+        CommandHandler listener = new CommandHandler(1, this);
         connector.context = baseActivity;
         BroadcastReceiver receiver = connector.wifiReceiver;
         // An existing receiver is reused so that a single instance is registered and later
@@ -649,6 +651,10 @@ public final class ConnectionManager
     public final void resumeAutoSuspend() {
         this.suspendPaused = false;
         applyAutoSuspend();
+    }
+
+    public final void clearState() {
+        this.menuShown = false;
     }
 
     public final void resumeUsb() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import ui.DeferredSectionUpdate;
+import app.ui.DeferredSectionUpdate;
 
 import app.gallery.FocusChangeListener;
 

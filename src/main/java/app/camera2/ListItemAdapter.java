@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import camera.CameraInfo;
+import app.camera.CameraModels;
 import app.gallery.ItemSelection;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
@@ -165,7 +165,7 @@ public final class ListItemAdapter extends BaseAdapter {
                 ImageView checkedImage = (ImageView) view.findViewById(R.id.storage_item_checked_img);
                 StorageType storageType = item.storageType;
                 boolean enabled = item.enabled;
-                EOSCamera camera = CameraInfo.currentCamera;
+                EOSCamera camera = CameraModels.nsCam;
                 String label;
                 switch (storageType.ordinal()) {
                     case 0:
@@ -174,10 +174,10 @@ public final class ListItemAdapter extends BaseAdapter {
                     case 1:
                         // Dual-slot cards are labelled A/B or 1/2 depending on the connected
                         // camera's slot naming.
-                        label = CameraInfo.usesLetteredSlots() ? "SD A" : "SD 1";
+                        label = CameraModels.isModelGroupB() ? "SD A" : "SD 1";
                         break;
                     case 2:
-                        label = CameraInfo.usesLetteredSlots() ? "SD B" : "SD 2";
+                        label = CameraModels.isModelGroupB() ? "SD B" : "SD 2";
                         break;
                     case 3:
                         label = "CF";

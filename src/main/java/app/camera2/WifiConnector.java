@@ -6,21 +6,21 @@ import android.net.wifi.WifiManager;
 
 import com.fenrovex.eos.EOSCore;
 
-import app.camera.BaseActivity;
+import android.app.Activity;
 
 /**
  * Process-wide singleton; the phase is reset to 1 on finalize.
  */
 public final class WifiConnector {
     public int phase;
-    public BaseActivity context;
+    public Activity context;
     public WifiManager wifiManager;
-    public WifiListener wifiListener;
+    public CommandHandler wifiListener;
     public boolean scanning;
     public String targetAddress;
     public long timeoutAt;
     public boolean connecting;
-    public WifiListener connectListener;
+    public CommandHandler connectListener;
     public BroadcastReceiver wifiReceiver;
     public ConnectionCallback callback;
 
@@ -65,7 +65,7 @@ public final class WifiConnector {
             EOSCore.applySetting(268435461, Boolean.TRUE);
             this.targetAddress = addr;
             this.connecting = true;
-            this.connectListener = new WifiListener(2, this);
+            this.connectListener = new CommandHandler(2, this);
             ConnectionCallback listener = this.callback;
             if (listener != null) {
                 listener.onConnecting();

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.FrameLayout;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -400,19 +401,19 @@ public final class ActionRunnable implements Runnable {
                     Object value = this.payload;
                     // Blocks until the input is done. An interrupt during the wait is kept on the
                     // thread, not thrown.
-                    Object resultInterruptibly = Futures.getUninterruptibly((n5.d_2)value);
-                    c1.i childCore = task.completer;
+                    Object resultInterruptibly = Futures.getUninterruptibly((Future)value);
+                    CallbackToFutureAdapter.Completer childCore = task.completer;
                     if (childCore != null) {
-                        childCore.a(resultInterruptibly);
+                        childCore.set(resultInterruptibly);
                     }
                 } catch (CancellationException e) {
                     ((IptcData)this.target).cancel(false);
                 } catch (ExecutionException e) {
                     IptcData task = (IptcData)this.target;
                     Throwable cause = e.getCause();
-                    c1.i childCore = task.completer;
+                    CallbackToFutureAdapter.Completer childCore = task.completer;
                     if (childCore != null) {
-                        childCore.b(cause);
+                        childCore.setException(cause);
                     }
                 } finally {
                     ((IptcData)this.target).inputFuture = null;

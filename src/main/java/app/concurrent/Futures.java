@@ -2,6 +2,12 @@ package app.concurrent;
 
 import com.google.android.gms.internal.measurement.y3_2;
 
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.util.Preconditions;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
 import i0.t0_2;
 
 import java.util.concurrent.ExecutionException;
@@ -15,7 +21,7 @@ public abstract class Futures {
     public static Object getDone(Future future) throws ExecutionException {
         boolean done = future.isDone();
         String message = "Future was expected to be done, " + future;
-        n5.b_2.h(message, done);
+        Preconditions.checkState(done, message);
 
         return getUninterruptibly(future);
     }
@@ -50,7 +56,7 @@ public abstract class Futures {
         return new ImmediateFuture (0, inputValue);
     }
 
-    public static n5.d_2 nonCancellationPropagating (final n5.d_2 future) {
+    public static ListenableFuture nonCancellationPropagating (final ListenableFuture future) {
         future.getClass();
 
         // A future that is already done is returned as is, with no wrapper.
@@ -58,39 +64,38 @@ public abstract class Futures {
             return future;
         }
 
-        n5.d_2 nonCancellationPropagating = y3_2.j(new ActionListenerFactory (future, 0));
+        ListenableFuture nonCancellationPropagating = y3_2.j(new ActionListenerFactory (future, 0));
         return nonCancellationPropagating;
     }
 
-    public static void addCallback (n5.d_2 future, c1.i callback) {
-        addCallbackWithExecutor (true, future, callback, j0.d_2.d());
+    public static void addCallback (ListenableFuture future, CallbackToFutureAdapter.Completer callback) {
+        addCallbackWithExecutor (true, future, callback, CameraXExecutors.directExecutor());
     }
 
-    public static void addCallbackWithExecutor (final boolean propagateCancellation, final n5.d_2 future, final c1.i callback, k0.a_2 executor) {
+    public static void addCallbackWithExecutor (final boolean propagateCancellation, final ListenableFuture future, final CallbackToFutureAdapter.Completer callback, Executor executor) {
         future.getClass();
         callback.getClass();
         executor.getClass();
         t0_2 transferProtocol = new t0_2 (callback, 1);
         // The listener is a kind-0 ActionRunnable that passes the outcome to the callback through
         // t0_2.
-        future.a (new ActionRunnable (future, 0, transferProtocol), executor);
+        future.addListener (new ActionRunnable (future, 0, transferProtocol), executor);
 
         if (propagateCancellation) {
             androidx.fragment.app.f_2 action = new androidx.fragment.app.f_2(24, future);
-            k0.a_2 metaExecutor = j0.d_2.d();
-            c1.h idRef = callback.c;
-            // The cancellation hook is added only when the callback has a c.
-            if (idRef != null) {
-                idRef.a(action, metaExecutor);
+            Executor metaExecutor = CameraXExecutors.directExecutor();
+            // The cancellation hook is added only while the callback's future exists.
+            {
+                callback.addCancellationListener(action, metaExecutor);
             }
         }
     }
 
-    public static IptcData transform (n5.d_2 future, FutureTransform function, Executor executor) {
+    public static IptcData transform (ListenableFuture future, FutureTransform function, Executor executor) {
         // The returned task is also the input's listener. It runs on the executor when the input
         // completes.
         IptcData output = new IptcData(function, future);
-        future.a(output, executor);
+        future.addListener(output, executor);
         return output;
     }
 }

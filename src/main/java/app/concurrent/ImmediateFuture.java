@@ -1,5 +1,7 @@
 package app.concurrent;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
@@ -7,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Already-finished future. isDone is always true, and cancel and isCancelled are always false.
  */
-public class ImmediateFuture implements n5.d_2 {
+public class ImmediateFuture implements ListenableFuture {
     public static final ImmediateFuture NULL_RESULT = new ImmediateFuture(0, null);
     // 0 holds a result, any other value a failure cause
     public final int status;
@@ -19,7 +21,7 @@ public class ImmediateFuture implements n5.d_2 {
     }
 
     @Override
-    public final void a (Runnable runnable, Executor executor) {
+    public final void addListener (Runnable runnable, Executor executor) {
         executor.getClass();
         try {
             // The runnable is run through the given executor right away, since the value is

@@ -13,11 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedOutputSizeQuirk;
-import androidx.camera.core.internal.compat.quirk.ImageCaptureFailedForSpecificCombinationQuirk;
-import androidx.camera.core.internal.compat.quirk.PreviewGreenTintQuirk;
 
-import c0.v1_2;
 
 import app.metadata.preset.MultiModeListAdapter;
 
@@ -28,7 +24,7 @@ import com.google.android.gms.internal.measurement.f4;
 import app.callback.CameraImportSettingView;
 import app.callback.FileEntry;
 import app.callback.FileType;
-import app.callback.FileTypeFilter;
+import app.callback.FilterPredicate;
 import app.callback.FilterPredicate2;
 import app.callback.JobIndexMatcher;
 import app.callback.SessionListener;
@@ -36,17 +32,8 @@ import app.callback.SettingFilterPredicate;
 import app.callback.UploadSettingValues;
 import app.callback.WeakActivityRef;
 
-import i0.e2_2;
-import i0.g2_2;
-import i0.h2_2;
-import i0.m2_2;
-import i0.p0_2;
-import i0.p2_2;
-import i0.s1_2;
-import i0.t_2;
-import i0.z_2;
 
-import app.ui.controls.TransferItem;
+import callbacks.ConnectCallback;
 
 import java.nio.channels.FileChannel;
 import java.nio.channels.spi.AbstractInterruptibleChannel;
@@ -94,14 +81,9 @@ import app.gallery.CameraSessionManager;
 import app.gallery.CameraStatusNotifier;
 
 import v.LayoutModes;
-import v.b0_2;
-import v.d1_2;
-import v.g0_2;
-import v.j0_2;
 
 import app.media.MediaFileUtils;
 
-import x2.v0_2;
 
 import welranex.FileItemViewHolder;
 import welranex.SettingStore;
@@ -112,7 +94,7 @@ import welranex.WelraNexListView;
  * and secondary hold; each method casts them to the types its own role expects. Calling a method
  * on an instance built for another role fails with a ClassCastException.
  */
-public final class AccountManager implements ExtendedDialogCallback, ErrorCallback, DialogCallback, e3.b_2 {
+public final class AccountManager implements ExtendedDialogCallback, ErrorCallback, DialogCallback {
     public static AccountManager sInstance;
     public final int kind;
     public Object primary;
@@ -222,19 +204,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
             loadSettings();
         }
         List list = (List) this.primary;
-        return enabledOnly ? (List) list.stream().filter(new FilterPredicate2(2)).collect(Collectors.toList()) : list;
-    }
-
-    /**
-     * Needs the instance built from a Context, where primary holds Resources and secondary the
-     * package name. An identifier of 0 means no such string exists, and null is returned for it.
-     */
-    public final String getStringResourceByName(String str) {
-        int identifier = ((Resources) this.primary).getIdentifier(str, "string", (String) this.secondary);
-        if (identifier == 0) {
-            return null;
-        }
-        return ((Resources) this.primary).getString(identifier);
+        return enabledOnly ? (List) list.stream().filter(new FilterPredicate(2)).collect(Collectors.toList()) : list;
     }
 
     /**
@@ -255,48 +225,13 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         list.add(fileEntry);
         saveSettings(list);
         HashSet listeners = (HashSet) this.secondary;
-        listeners.removeIf(new FilterPredicate2(3));
+        listeners.removeIf(new FilterPredicate(3));
         Iterator it = listeners.iterator();
         while (it.hasNext()) {
             CameraStatusNotifier cameraStatusNotifier = (CameraStatusNotifier) ((SessionListener) ((WeakActivityRef) it.next()).ref.get());
             if (cameraStatusNotifier != null) {
                 cameraStatusNotifier.postImportStatus();
             }
-        }
-    }
-
-    /**
-     * Fills boundFlags with the parent and child bounds and the fixed flag value below, then
-     * returns a(). The shared boundFlags object is overwritten on each call.
-     */
-    public final boolean isViewVisible(View view) {
-        v7.g_2 boundFlags = (v7.g_2) this.secondary;
-        v0_2 callback = (v0_2) this.primary;
-        int parentStart = callback.d();
-        int parentEnd = callback.c();
-        int childStart = callback.b(view);
-        int childEnd = callback.a(view);
-        boundFlags.c = parentStart;
-        boundFlags.d = parentEnd;
-        boundFlags.e = childStart;
-        boundFlags.f = childEnd;
-        boundFlags.b = 24579;
-        return boundFlags.a();
-    }
-
-    /**
-     * Both outcomes are posted to the handler rather than run on the calling thread. A status of 0
-     * carries the typeface, and any other status is passed on as it is.
-     */
-    public final void onFontRequestResult(v1.c_2 result) {
-        Handler handler = (Handler) this.secondary;
-        n7.d_2 callback = (n7.d_2) this.primary;
-        int status = result.b;
-        if (status == 0) {
-            Typeface typeface = result.a;
-            handler.post(new l0.h(callback, 24, typeface));
-        } else {
-            handler.post(new androidx.emoji2.text.i(status, 7, callback));
         }
     }
 
@@ -319,7 +254,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         for (Object presetEntry : new PresetStore().loadPresets()) {
             SendPreset sendPreset = ((PresetEntry) presetEntry).preset;
             if (!settings.stream().anyMatch(new SettingFilterPredicate(sendPreset, 0))) {
-                settings.add(new FileEntry(sendPreset.serverName, sendPreset.presetName, new UploadSettingValues()));
+                settings.add(new FileEntry(sendPreset.subFolderName, sendPreset.presetName, new UploadSettingValues()));
             }
         }
         this.primary = settings;
@@ -346,7 +281,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
                     settingObject.put("presetName", fileEntry.path);
                     settingObject.put("isEnabled", fileEntry.checked);
                     long typeMask = 0;
-                    for (FileType fileType : fileEntry.fileTypes) {
+                    for (FileType fileType : (EnumSet<FileType>) fileEntry.fileTypes) {
                         typeMask |= fileType.mask;
                     }
                     settingObject.put("transferFileType", typeMask);
@@ -462,186 +397,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     }
 
     /**
-     * Attached use cases must each have a stream spec and a resolution, otherwise this throws.
-     * Their specs are kept as they are and are only overridden by specs worked out for them below.
-     * The maps are linked maps, so results follow the order in which use cases were given.
-     */
-    public final m0.i mergeUseCaseConfigs(int cameraMode, z_2 cameraInfoInternal, ArrayList newUseCases, ArrayList attachedUseCases, t_2 cameraConfig, Range targetFrameRate, boolean option) {
-        ArrayList attachedSurfaceInfos = new ArrayList();
-        String cameraId = cameraInfoInternal.f();
-        Map attachedStreamSpecs = new LinkedHashMap();
-        Map surfaceInfoToUseCase = new LinkedHashMap();
-        for (Object attached : attachedUseCases) {
-            v1_2 useCase = (v1_2) attached;
-            i0.k_2 streamSpec = useCase.h;
-            if (streamSpec != null) {
-                g0_2 surfaceManager = (g0_2) this.secondary;
-                if (surfaceManager != null) {
-                    int inputFormat = useCase.g.v();
-                    i0.k_2 currentSpec = useCase.h;
-                    Size resolution = currentSpec != null ? currentSpec.a : null;
-                    if (resolution != null) {
-                        i0.b2_2 captureType = useCase.g.l();
-                        d1_2 combination = (d1_2) surfaceManager.b.get(cameraId);
-                        boolean found = combination != null;
-                        n5.b_2.b("No such camera id in supported combination list: ".concat(cameraId), found);
-                        i0.l_2 sizeDefinition = combination.l(inputFormat);
-                        i0.b2_2 defaultType = g2_2.e;
-                        g2_2 surfaceConfig = k0.g_2.p(inputFormat, resolution, sizeDefinition, cameraMode, e2_2.CAPTURE_SESSION_TABLES, captureType);
-                        int format = useCase.g.v();
-                        i0.k_2 spec = useCase.h;
-                        Size size = spec != null ? spec.a : null;
-                        Objects.requireNonNull(size);
-                        c0.x_2 dynamicRange = streamSpec.c;
-                        ArrayList useCaseTypes = u0.d_2.F(useCase);
-                        p0_2 options = streamSpec.f;
-                        int intValue = (Integer) useCase.g.c(m2_2.I, 0);
-                        s1_2 config = useCase.g;
-                        Range defaultRange = i0.k_2.h;
-                        Range frameRange = (Range) config.c(m2_2.J, defaultRange);
-                        if (frameRange == null) {
-                            throw new IllegalArgumentException("Required value was null.");
-                        }
-                        boolean booleanValue = ((Boolean) useCase.g.c(m2_2.K, Boolean.FALSE)).booleanValue();
-                        i0.e_2 surfaceInfo = new i0.e_2(surfaceConfig, format, size, dynamicRange, useCaseTypes, options, intValue, frameRange, booleanValue);
-                        attachedSurfaceInfos.add(surfaceInfo);
-                        surfaceInfoToUseCase.put(surfaceInfo, useCase);
-                        attachedStreamSpecs.put(useCase, streamSpec);
-                    } else {
-                        throw new IllegalArgumentException("Attached surface resolution cannot be null for already attached use cases.");
-                    }
-                } else {
-                    throw new IllegalStateException("Required value was null.");
-                }
-            } else {
-                throw new IllegalArgumentException("Attached stream spec cannot be null for already attached use cases.");
-            }
-        }
-        Pair pair = new Pair(attachedStreamSpecs, surfaceInfoToUseCase);
-        Object second = pair.second;
-        Map surfaceInfoMap = (Map) second;
-        HashMap configPairs = m0.f_2.w(newUseCases, (p2_2) cameraConfig.c(t_2.k, p2_2.a), (j0_2) this.primary, targetFrameRate);
-        String currentCameraId = cameraInfoInternal.f();
-        Map newStreamSpecs = new LinkedHashMap();
-        int maxFrameRate;
-        // With no new use cases nothing is resolved. The attached specs come back unchanged and
-        // the frame rate is Integer.MAX_VALUE.
-        if (!newUseCases.isEmpty()) {
-            LinkedHashMap configToUseCase = new LinkedHashMap();
-            LinkedHashMap configToSizes = new LinkedHashMap();
-            Rect rect = null;
-            // A NullPointerException from m() is tolerated, and the size resolver is then built
-            // with a null sensor size.
-            try {
-                rect = cameraInfoInternal.m();
-            } catch (NullPointerException unused) {
-            }
-            Size sensorSize = rect != null ? j0.f_2.f(rect) : null;
-            androidx.camera.lifecycle.e_2 sizeResolver = new androidx.camera.lifecycle.e_2(cameraInfoInternal, sensorSize);
-            boolean hasSpecialConfig = false;
-            for (Object added : newUseCases) {
-                v1_2 useCase = (v1_2) added;
-                m0.e_2 configPair = (m0.e_2) configPairs.get(useCase);
-                if (configPair != null) {
-                    m2_2 mergedConfig = useCase.m(cameraInfoInternal, configPair.a, configPair.b);
-                    configToUseCase.put(mergedConfig, useCase);
-                    configToSizes.put(mergedConfig, sizeResolver.v(mergedConfig));
-                    // One merged config with x() == 2 is enough to set the flag for the whole
-                    // resolution pass.
-                    if (mergedConfig.x() == 2) {
-                        hasSpecialConfig = true;
-                    }
-                } else {
-                    throw new IllegalArgumentException("Required value was null.");
-                }
-            }
-            g0_2 surfaceManager = (g0_2) this.secondary;
-            if (surfaceManager == null) {
-                throw new IllegalStateException("Required value was null.");
-            }
-            Set keySet = surfaceInfoMap.keySet();
-            ArrayList existingSurfaces = new ArrayList(keySet);
-            boolean anyMatching = false;
-            for (Object added : newUseCases) {
-                if (m0.f_2.A((v1_2) added)) {
-                    anyMatching = true;
-                    break;
-                }
-            }
-            n5.b_2.b("No new use cases to be bound.", !configToSizes.isEmpty());
-            d1_2 combination = (d1_2) surfaceManager.b.get(currentCameraId);
-            boolean found = combination != null;
-            n5.b_2.b("No such camera id in supported combination list: ".concat(currentCameraId), found);
-            h2_2 result = combination.j(cameraMode, existingSurfaces, configToSizes, hasSpecialConfig, anyMatching, option);
-            HashMap newSpecs = result.a;
-            HashMap attachedSpecs = result.b;
-            maxFrameRate = result.c;
-            for (Map.Entry entry : (Set<Map.Entry>) configToUseCase.entrySet()) {
-                Object useCase = entry.getValue();
-                Object streamSpec = newSpecs.get(entry.getKey());
-                if (streamSpec != null) {
-                    newStreamSpecs.put(useCase, streamSpec);
-                } else {
-                    throw new IllegalArgumentException("Required value was null.");
-                }
-            }
-            // Attached specs from the result are applied only for surfaces that were built from
-            // attached use cases above; any other keys are ignored.
-            for (Map.Entry entry : (Set<Map.Entry>) attachedSpecs.entrySet()) {
-                if (surfaceInfoMap.containsKey(entry.getKey())) {
-                    Object useCase = surfaceInfoMap.get(entry.getKey());
-                    if (useCase != null) {
-                        newStreamSpecs.put(useCase, entry.getValue());
-                    } else {
-                        throw new IllegalArgumentException("Required value was null.");
-                    }
-                }
-            }
-        } else {
-            maxFrameRate = Integer.MAX_VALUE;
-        }
-        Object first = pair.first;
-        Map existingSpecs = (Map) first;
-        // New specs are added last, so for the same use case they override the attached spec
-        // copied first.
-        LinkedHashMap allSpecs = new LinkedHashMap(existingSpecs);
-        allSpecs.putAll(newStreamSpecs);
-        return new m0.i(allSpecs, maxFrameRate);
-    }
-
-    /**
-     * The flag is set before the future is cancelled, so code that checks the flag sees the
-     * cancellation even if the interrupt comes late. Safe to call when nothing is pending, and
-     * primary is always cleared afterwards.
-     */
-    public final void cancelPending() {
-        s3.f_2 pending = (s3.f_2) this.primary;
-        if (pending != null) {
-            ((AtomicBoolean) pending.r).set(true);
-            ((ScheduledFuture) pending.X).cancel(true);
-        }
-        this.primary = null;
-    }
-
-    public final void dispatchEnabledChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchEnabledChange(true);
-        }
-        // No registered callback is expected here; any entry ends the dispatch with an exception.
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    /**
      * Acts only on OK. Order: the import is stopped, the import settings view is refreshed, a
      * camera session is requested with null, and then the stored runnable runs. Always reports the
      * dialog as handled.
@@ -695,90 +450,16 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
                     // A position of -1 is skipped. Otherwise the row is removed, the rest are
                     // renumbered and saved, and the adapter is then told about the removal and the
                     // new count, in that order.
-                    int position = ((FileItemViewHolder) this.primary).c();
+                    int position = ((FileItemViewHolder) this.primary).getAdapterPosition();
                     if (position != -1) {
                         items.remove(position);
                         WelraNexListView.renumberEnabled(welraNexListView, items);
                         SettingStore.INSTANCE.save(items);
-                        ((MultiModeListAdapter) this.secondary).b.f(position, 1);
+                        ((MultiModeListAdapter) this.secondary).notifyItemRangeRemoved(position, 1);
                         ((MultiModeListAdapter) this.secondary).onItemCountChanged(((ArrayList) ((MultiModeListAdapter) welraNexListView.adapter).items).size());
                     }
                 }
                 return false;
-        }
-    }
-
-    /**
-     * Same shape as dispatchEnabledChange. The parent is always told with true, whatever the
-     * argument, and then the local list is checked.
-     */
-    public final void dispatchStartChange(boolean onlyRecursive) {
-        androidx.fragment.app.j0_2 fragmentManager = (androidx.fragment.app.j0_2) this.secondary;
-        g.g_2 host = fragmentManager.t.Y;
-        androidx.fragment.app.t_2 parent = fragmentManager.v;
-        if (parent != null) {
-            parent.j().l.dispatchStartChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchResumeChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchResumeChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchPauseChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchPauseChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchSaveChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchSaveChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
         }
     }
 
@@ -796,240 +477,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         }
     }
 
-    public final void dispatchDestroyChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchDestroyChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchAttachChange(boolean onlyRecursive) {
-        androidx.fragment.app.j0_2 fragmentManager = (androidx.fragment.app.j0_2) this.secondary;
-        g.g_2 host = fragmentManager.t.Y;
-        androidx.fragment.app.t_2 parent = fragmentManager.v;
-        if (parent != null) {
-            parent.j().l.dispatchAttachChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchDetachChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchDetachChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchCreateChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchCreateChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    /**
-     * ":memory:" is passed through unchanged and never gets a file lock. Any other name is
-     * resolved to an absolute database path first.
-     */
-    @Override
-    public final e3.a_2 open(String fileName) {
-        try {
-            g1.e_2 connectionManager = (g1.e_2) this.secondary;
-            if (!fileName.equals(":memory:")) {
-                fileName = ((y2.a_2) connectionManager.c).a.getDatabasePath(fileName).getAbsolutePath();
-            }
-            // The file lock is requested only when both a and b of the connection manager are
-            // false and the database is not in memory.
-            z2.a_2 exclusiveLock = new z2.a_2(fileName, !connectionManager.a && !connectionManager.b && !fileName.equals(":memory:"));
-            ReentrantLock reentrantLock = exclusiveLock.a;
-            // The in-process lock is held across the file lock, the open and the set-up, and it is
-            // released in the outer finally on every path.
-            reentrantLock.lock();
-            try {
-                g_2 fileLock = exclusiveLock.b;
-                if (fileLock != null) {
-                    try {
-                        fileLock.s();
-                    } catch (Throwable th) {
-                        throw new IllegalStateException("Unable to open database '" + fileName + "'. Was a proper path / name used in Room's database builder?", th);
-                    }
-                }
-                e3.a_2 connection;
-                try {
-                    // b is true only while the set-up call below is running, so opening again from
-                    // within that set-up ends here with this message.
-                    if (connectionManager.b) {
-                        throw new IllegalStateException("Recursive database initialization detected. Did you try to use the database instance during initialization? Maybe in one of the callbacks?");
-                    }
-                    connection = ((e3.b_2) this.primary).open(fileName);
-                    if (!connectionManager.a) {
-                        try {
-                            // The flag is cleared in finally, so a failed set-up does not leave
-                            // later opens rejected as recursive.
-                            connectionManager.b = true;
-                            g1.e_2.a(connectionManager, connection);
-                        } finally {
-                            connectionManager.b = false;
-                        }
-                    } else {
-                        g1.e_2.f(connection);
-                        // Write-ahead logging gets synchronous NORMAL, and every other journal
-                        // mode gets FULL.
-                        if (((y2.a_2) connectionManager.c).g == y2.p_2.WRITE_AHEAD_LOGGING) {
-                            f4.h(connection, "PRAGMA synchronous = NORMAL");
-                        } else {
-                            f4.h(connection, "PRAGMA synchronous = FULL");
-                        }
-                        ((androidx.emoji2.text.f_2) connectionManager.d).s(connection);
-                    }
-                } finally {
-                    // Release the file lock whether or not opening succeeded.
-                    if (fileLock != null) {
-                        // The channel field is cleared even when close() throws, so the lock is
-                        // never closed twice.
-                        AbstractInterruptibleChannel channel = (FileChannel) fileLock.X;
-                        if (channel != null) {
-                            try {
-                                channel.close();
-                            } finally {
-                                fileLock.X = null;
-                            }
-                        }
-                    }
-                }
-                return connection;
-            } finally {
-                reentrantLock.unlock();
-            }
-        } catch (Throwable undeclared) {
-            throw rethrowUnchecked(undeclared);
-        }
-    }
-
-    public final void dispatchActivityChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchActivityChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchViewChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchViewChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchMenuChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchMenuChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchConfigChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchConfigChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
-    public final void dispatchLowMemoryChange(boolean onlyRecursive) {
-        androidx.fragment.app.t_2 parent = ((androidx.fragment.app.j0_2) this.secondary).v;
-        if (parent != null) {
-            parent.j().l.dispatchLowMemoryChange(true);
-        }
-        Iterator it = ((CopyOnWriteArrayList) this.primary).iterator();
-        if (it.hasNext()) {
-            if (it.next() != null) {
-                throw new ClassCastException();
-            }
-            if (onlyRecursive) {
-                throw null;
-            }
-            throw null;
-        }
-    }
-
     /**
      * The index is into the filtered list, not the full list, so it can differ from the position
      * in storage. Returns -1 when nothing matches.
@@ -1043,66 +490,12 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
      * The callback result is not read. The stored transfer item is always handed on.
      */
     @Override
-    public final void onCameraResult(CameraResult cameraResult) {
-        ((CameraDownloadManager) this.secondary).handleResult((TransferItem) this.primary);
-    }
-
-    /**
-     * Walks from fromIndex toward toIndex, excluding toIndex. The first child that passes
-     * preferredFlags is returned at once. Otherwise the last child that passes acceptableFlags is
-     * returned, or null. A flag value of 0 skips that check. Equal indexes return null without
-     * looking at any child.
-     */
-    public final View findNextFocusableView(int fromIndex, int toIndex, int preferredFlags, int acceptableFlags) {
-        v7.g_2 boundFlags = (v7.g_2) this.secondary;
-        v0_2 callback = (v0_2) this.primary;
-        int parentStart = callback.d();
-        int parentEnd = callback.c();
-        int step = toIndex > fromIndex ? 1 : -1;
-        int index = fromIndex;
-        View acceptableView = null;
-        while (index != toIndex) {
-            View child;
-            switch (callback.a) {
-                case 0:
-                    child = callback.b.u(index);
-                    break;
-                default:
-                    child = callback.b.u(index);
-                    break;
-            }
-            int childStart = callback.b(child);
-            int childEnd = callback.a(child);
-            // The parent bounds are fixed, but they are written again for each child together with
-            // that child's bounds before a() is asked.
-            boundFlags.c = parentStart;
-            boundFlags.d = parentEnd;
-            boundFlags.e = childStart;
-            boundFlags.f = childEnd;
-            if (preferredFlags != 0) {
-                boundFlags.b = preferredFlags;
-                if (boundFlags.a()) {
-                    return child;
-                }
-            }
-            if (acceptableFlags != 0) {
-                boundFlags.b = acceptableFlags;
-                if (boundFlags.a()) {
-                    acceptableView = child;
-                }
-            }
-            index += step;
-        }
-        return acceptableView;
-    }
-
-    @Override
-    public final boolean y() {
-        return ((e3.b_2) this.primary).y();
+    public final void onResult(CameraResult cameraResult) {
+        ((CameraDownloadManager) this.secondary).handleResult((ConnectCallback) this.primary);
     }
 
     public final List getFilesOfType(FileType fileType) {
-        return (List) getSettingsList(true).stream().filter(new FileTypeFilter(1, fileType)).collect(Collectors.toList());
+        return (List) getSettingsList(true).stream().filter(new FilterPredicate2(1, fileType)).collect(Collectors.toList());
     }
 
     public AccountManager(Object secondary, int kind, Object primary) {
@@ -1121,32 +514,9 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         this.secondary = secondary;
     }
 
-    public AccountManager(Context context) {
-        this.kind = 11;
-        s3.x_2.f(context);
-        Resources resources = context.getResources();
-        this.primary = resources;
-        // The package name is taken from a resource id that belongs to the library, and
-        // getStringResourceByName then looks up names within that package.
-        this.secondary = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
-    }
-
-    /**
-     * client is not stored. Only the factory and the fixed API name are kept.
-     */
-    public AccountManager(u3.b_2 clientFactory, g4.a0_2 client) {
-        this.kind = 9;
-        this.secondary = "ClientTelemetry.API";
-        this.primary = clientFactory;
-    }
-
     public AccountManager(int kind) {
         this.kind = kind;
         switch (kind) {
-            case 8:
-                this.primary = (ImageCaptureFailedForSpecificCombinationQuirk) n0.a_2.a.c(ImageCaptureFailedForSpecificCombinationQuirk.class);
-                this.secondary = (PreviewGreenTintQuirk) n0.a_2.a.c(PreviewGreenTintQuirk.class);
-                return;
             default:
                 this.primary = null;
                 this.secondary = new HashSet();
@@ -1157,75 +527,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     public AccountManager(MIXAppDatabase_Impl database) {
         this.kind = 0;
         this.primary = database;
-        this.secondary = new g_2(new e_2(3), 19, new f_2(3));
+        this.secondary = new LogFileWriter(new InsertStatement(3), 19, new UpdateStatement(3));
     }
 
-    public AccountManager(String cameraId) {
-        this.kind = 19;
-        this.primary = (ExtraSupportedOutputSizeQuirk) y.a_2.a.c(ExtraSupportedOutputSizeQuirk.class);
-        this.secondary = new androidx.emoji2.text.r_2(cameraId, 2);
-    }
-
-    public AccountManager(androidx.fragment.app.j0_2 fragmentManager) {
-        this.kind = 1;
-        this.primary = new CopyOnWriteArrayList();
-        this.secondary = fragmentManager;
-    }
-
-    public AccountManager(g1.e_2 connectionManager, e3.b_2 actual) {
-        this.kind = 18;
-        this.secondary = connectionManager;
-        this.primary = actual;
-    }
-
-    public AccountManager(j0_2 source) {
-        this.kind = 7;
-        this.primary = source;
-        this.secondary = null;
-    }
-
-    public AccountManager(v0_2 callback) {
-        this.kind = 17;
-        this.primary = callback;
-        v7.g_2 boundFlags = new v7.g_2();
-        boundFlags.b = 0;
-        this.secondary = boundFlags;
-    }
-
-    public AccountManager(EditText view) {
-        this.kind = 6;
-        this.primary = view;
-        i2.i listener = new i2.i(view);
-        this.secondary = listener;
-        // The listener is attached before the editable factory is set on the view.
-        view.addTextChangedListener(listener);
-        // Double-checked so that the shared factory is created once. If the class lookup fails,
-        // the factory is still installed.
-        if (i2.a_2.b == null) {
-            Object lock = i2.a_2.a;
-            synchronized (lock) {
-                if (i2.a_2.b == null) {
-                    i2.a_2 factory = new i2.a_2();
-                    try {
-                        i2.a_2.c = Class.forName("android.text.DynamicLayout$ChangeWatcher", false, i2.a_2.class.getClassLoader());
-                    } catch (Throwable t) {
-                    }
-                    i2.a_2.b = factory;
-                }
-            }
-        }
-        view.setEditableFactory(i2.a_2.b);
-    }
-
-    public AccountManager(b0_2 topic) {
-        this.kind = 15;
-        this.secondary = topic;
-        this.primary = null;
-    }
-
-    // Rethrows checked exceptions (such as IOException from channel.close()) without declaring them.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

@@ -12,8 +12,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.t0_2;
 
 import app.analytics.SettingType;
 import app.callback.CameraLinkageSelectionView;
@@ -27,47 +25,33 @@ import app.camera.DialogCallback;
 import app.camera.DialogResult;
 import app.camera.DuplicateAction;
 import app.camera.ExtendedDialogCallback;
-import app.cancel.CancelListener;
-import app.capture.CaptureCamera;
-import app.capture.ImportVideoCardSlot;
-import app.capture.LayoutModes;
-import app.controller.ListController;
-import app.future.FutureResultCallback;
-import app.gallery.DispatchConfig;
+import app.macaddr.MacAddrController;
+import app.gallery.CacheEntry;
 import app.gallery.ImageUtils;
 import app.gallery.ImageViewCallback;
 import app.gallery.LocalImageManager;
 import app.gallery.ResultCallback3;
-import app.geometry.InsetValues;
 import app.importer.CameraDownloadManager;
 import app.importer.DoneCallback;
 import app.importer.ImportItem;
-import app.insets.InsetsImpl;
-import app.insets.InsetsListener;
-import app.insets.WindowInsetsState;
-import app.layout.InitialPadding;
 import app.media.MediaFileUtils;
 import app.metadata.MetadataSettingView;
 import app.metadata.preset.BackgroundTask;
 import app.meltefen.mix.MessageBus;
-import app.preview.TextureSurfaceListener;
-import app.preview.TextureViewPreview;
 import app.scene.AppLaunchHelper;
 import app.share.ShareAttachment;
 import app.share.ShareSetting;
 import app.share.ShareSettingView;
-import app.surface.SurfaceResult;
 import app.task.DateFormatter;
 import app.tasks.TransferHistoryItem;
 import app.transfer.ProgressDialogTask;
 import app.transfer.TransferSelectStateView;
-import app.worker.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ErrorCallback;
 import com.google.android.gms.internal.measurement.e4_2;
-import com.google.android.gms.internal.measurement.k4_2;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
@@ -97,7 +81,7 @@ import org.json.JSONObject;
  * whatever that behaviour casts them to, so a constructor must pair each kind with matching object
  * types.
  */
-public final class CallbackDispatcher implements CancelListener, ExtendedDialogCallback, ErrorCallback, DialogCallback, FutureResultCallback, ResultCallback3, InsetsListener {
+public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCallback, DialogCallback, ResultCallback3 {
 
     public final int kind;
 
@@ -136,10 +120,10 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
         this.objB = database;
         // kind 0 pairs the database with a new upsert adapter built from an insert adapter and an
         // update adapter.
-        this.objA = new UpsertAdapter(new InsertAdapter(1), 19, new UpdateAdapter(1));
+        this.objA = new LogFileWriter(new InsertStatement(1), 19, new UpdateStatement(1));
     }
 
-    public CallbackDispatcher(ListController controller) {
+    public CallbackDispatcher(MacAddrController controller) {
         this.kind = 2;
         this.objA = controller;
         // kind 2 starts with an empty list in objB.
@@ -170,7 +154,7 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
     // ---- Interface method dispatchers ----
 
     @Override
-    public void onResult(DispatchConfig config) {
+    public void onResult(CacheEntry config) {
         MetadataSettingView mmsv = (MetadataSettingView) objA;
         if (config.bitmap != null) {
             mmsv.placeholderBitmap = config.bitmap;
@@ -240,16 +224,16 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
     public boolean onConfirm(DialogResult result) {
         switch (kind) {
             case 5:
-                if (MessageBus.getInstance().isAvailable(((CameraLinkageSelectionView) objA).activity)
-                    && MessageBus.getInstance().needsRequest(((CameraLinkageSelectionView) objA).activity)) {
-                    MessageBus.getInstance().request(((CameraLinkageSelectionView) objA).activity);
+                if (MessageBus.getDefaultInstance().requestCoarseLocation(((CameraLinkageSelectionView) objA).activity)
+                    && MessageBus.getDefaultInstance().requestFineLocation(((CameraLinkageSelectionView) objA).activity)) {
+                    MessageBus.getDefaultInstance().requestLocationService(((CameraLinkageSelectionView) objA).activity);
                 }
                 break;
             case 4:
                 if (((WifiConnectionView) objB).apModeEnabled
-                    && MessageBus.getInstance().isAvailable((MIXAppSettingActivity) objA)
-                    && MessageBus.getInstance().needsRequest((MIXAppSettingActivity) objA)) {
-                    MessageBus.getInstance().request((MIXAppSettingActivity) objA);
+                    && MessageBus.getDefaultInstance().requestCoarseLocation((MIXAppSettingActivity) objA)
+                    && MessageBus.getDefaultInstance().requestFineLocation((MIXAppSettingActivity) objA)) {
+                    MessageBus.getDefaultInstance().requestLocationService((MIXAppSettingActivity) objA);
                 }
                 break;
             default:
@@ -403,10 +387,10 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
                     cameraDownloadManager.pendingByPath.remove(Integer.valueOf(fileGroupKey));
                 }
             }
-            cameraDownloadManager.runningCounter.markSucceeded();
+            cameraDownloadManager.runningCounter.recordDone();
         } else {
             ((ImportItem) objB).fail(ActionEvent.of(71));
-            cameraDownloadManager.runningCounter.markFailed();
+            cameraDownloadManager.runningCounter.recordCancel();
         }
 
         // empty blocks only acquire and release the counter's monitor
@@ -441,11 +425,11 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
             case 4:
                 // Caches the shown dialog's content view, which the later onConfirm and onResult
                 // calls for the same kind read as objB.
-                objB = (WifiConnectionView) ((MIXAppSettingActivity) objA).pendingCallback.contentView;
+                objB = (WifiConnectionView) ((MIXAppSettingActivity) objA).pendingCallback.view;
                 break;
             case 5:
                 objB = (UsbConnectionSettingView) ((CameraLinkageSelectionView) objA)
-                    .presetDialog.contentView;
+                    .presetDialog.view;
                 break;
             case 7:
                 // no-op
@@ -461,141 +445,8 @@ public final class CallbackDispatcher implements CancelListener, ExtendedDialogC
     }
 
     @Override
-    public void onCancel() {
-        ((Animator) objB).end();
-        // The string is built only when that log level is enabled, and its result is discarded.
-        if (j0_2.D(2)) {
-            Objects.toString((t0_2) objA);
-        }
-    }
-
-    @Override
     public void onResult(CameraResult cameraResult) {
         ((CameraDownloadManager) objA).cancelAll((DoneCallback) objB);
     }
 
-    @Override
-    public void onFailure(Throwable error) {
-        switch (kind) {
-            case 15:
-                break;
-            case 16:
-                throw new IllegalStateException(
-                    "Future should never fail. Did it get completed by GC?", error);
-            default:
-                throw new IllegalStateException("SurfaceReleaseFuture did not complete nicely.", error);
-        }
-    }
-
-    @Override
-    public WindowInsetsState onApplyInsets(View view, WindowInsetsState windowInsets) {
-        InitialPadding initialState = (InitialPadding) objA;
-        int leftInset = initialState.start;
-        int rightInset = initialState.end;
-        int bottomInset = initialState.bottom;
-        InsetsImpl insets = windowInsets.impl;
-        InsetValues systemBarsInsets = insets.getInsets(7);
-        InsetValues imeInsets = insets.getInsets(32);
-        k4_2 bottomSheetManager = (k4_2) objB;
-        BottomSheetBehavior bottomSheet = (BottomSheetBehavior) bottomSheetManager.r;
-        bottomSheet.w = systemBarsInsets.top;
-
-        int layoutDirection = view.getLayoutDirection();
-        boolean isRtl = layoutDirection == View.LAYOUT_DIRECTION_RTL;
-        int paddingLeft = view.getPaddingLeft();
-        int paddingRight = view.getPaddingRight();
-        int paddingBottom = view.getPaddingBottom();
-
-        if (bottomSheet.o) {
-            bottomSheet.v = windowInsets.bottomInset();
-            paddingBottom = bottomSheet.v + bottomInset;
-        }
-
-        if (bottomSheet.p) {
-            int insetToApply = isRtl ? rightInset : leftInset;
-            paddingLeft = insetToApply + systemBarsInsets.left;
-        }
-
-        if (bottomSheet.q) {
-            int insetToApply = isRtl ? leftInset : rightInset;
-            paddingRight = insetToApply + systemBarsInsets.right;
-        }
-
-        // Despite its name, this flag tracks any change to the left, right or top margin.
-        // setLayoutParams is called only when a margin actually changed.
-        boolean paddingLeftChanged = false;
-
-        ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        if (bottomSheet.s && mlp.leftMargin != systemBarsInsets.left) {
-            mlp.leftMargin = systemBarsInsets.left;
-            paddingLeftChanged = true;
-        }
-
-        if (bottomSheet.t && mlp.rightMargin != systemBarsInsets.right) {
-            mlp.rightMargin = systemBarsInsets.right;
-            paddingLeftChanged = true;
-        }
-
-        if (bottomSheet.u && mlp.topMargin != systemBarsInsets.top) {
-            mlp.topMargin = systemBarsInsets.top;
-            paddingLeftChanged = true;
-        }
-
-        if (paddingLeftChanged) {
-            view.setLayoutParams(mlp);
-        }
-
-        view.setPadding(paddingLeft, view.getPaddingTop(), paddingRight, paddingBottom);
-
-        if (bottomSheetManager.b) {
-            bottomSheet.m = imeInsets.bottom;
-        }
-
-        // Calls I() only when the bottom or IME insets were applied.
-        if (bottomSheet.o || bottomSheetManager.b) {
-            bottomSheet.I();
-        }
-
-        return windowInsets;
-    }
-
-    @Override
-    public void onSuccess(Object value) {
-        switch (kind) {
-            case 15:
-                ((CaptureCamera) objA).activeSessions.remove((ImportVideoCardSlot) objB);
-                int layoutMode = LayoutModes.ordinalOf(((CaptureCamera) objA).state);
-                // Layout modes 1 and 5 always go on to the device check. Mode 6, and mode 7 with a
-                // non-zero errorCode, also continue. All other modes stop here.
-                if (layoutMode != 1 && layoutMode != 5) {
-                    if (layoutMode != 6 && (layoutMode != 7 || ((CaptureCamera) objA).errorCode == 0)) {
-                        break;
-                    }
-                    ((CaptureCamera) objA).toString();
-                }
-                // The device is closed only after its last session has been removed, and the field
-                // is cleared so it is not closed twice.
-                if (((CaptureCamera) objA).activeSessions.isEmpty() && ((CaptureCamera) objA).device != null) {
-                    ((CaptureCamera) objA).toString();
-                    ((CaptureCamera) objA).device.close();
-                    ((CaptureCamera) objA).device = null;
-                }
-                break;
-            case 16:
-                ((Surface) objB).release();
-                ((SurfaceTexture) objA).release();
-                break;
-            default:
-                // A result code of 3 fails the check, meaning the surface was provided twice.
-                DateFormatter.checkState(
-                    "Unexpected result from SurfaceRequest. Surface was provided twice.",
-                    ((SurfaceResult) value).code != 3);
-                ((SurfaceTexture) objB).release();
-                TextureViewPreview preview = ((TextureSurfaceListener) objA).owner;
-                if (preview.pendingRelease != null) {
-                    preview.pendingRelease = null;
-                }
-                break;
-        }
-    }
 }

@@ -1,19 +1,19 @@
 package app.database;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function1;
 import app.model.ServerRecord;
 import app.model.SourceRecord;
-import app.sqlite.Database;
-import app.sqlite.Statement;
-import app.task.AsyncTaskBase;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.util.SQLiteStatementUtil;
 import java.util.ArrayList;
 
 /**
- * Runs one of three fixed lookups on the connection passed to invoke, which must be an
- * app.sqlite.Database. queryType 0 reads servers, 1 reads sources matched by camera name, and any
+ * Runs one of three fixed lookups on the connection passed to invoke, which must be a
+ * SQLiteConnection. queryType 0 reads servers, 1 reads sources matched by camera name, and any
  * other value reads sources matched by serial number.
  */
-public final class DatabaseQuery implements Function2 {
+public final class DatabaseQuery implements Function1 {
 
     public final int queryType;
     /**
@@ -40,7 +40,7 @@ public final class DatabaseQuery implements Function2 {
         switch (queryType) {
             case 0:
                 // ORDER BY server_id keeps the order of the returned records stable between calls.
-                Statement statement = ((Database) connection).prepare("SELECT * FROM servers WHERE protocol_type = ? AND server_name = ? ORDER BY server_id");
+                SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT * FROM servers WHERE protocol_type = ? AND server_name = ? ORDER BY server_id");
                 try {
                     statement.bindInt(1, this.type.intValue());
                     String boundName = this.name;
@@ -51,9 +51,9 @@ public final class DatabaseQuery implements Function2 {
                     }
                     // Column indexes are looked up by name once, before stepping, so the result
                     // does not depend on the column order that SELECT * produces.
-                    int serverIdIndex = AsyncTaskBase.getColumnIndex(statement, "server_id");
-                    int protocolTypeIndex = AsyncTaskBase.getColumnIndex(statement, "protocol_type");
-                    int serverNameIndex = AsyncTaskBase.getColumnIndex(statement, "server_name");
+                    int serverIdIndex = SQLiteStatementUtil.getColumnIndex(statement, "server_id");
+                    int protocolTypeIndex = SQLiteStatementUtil.getColumnIndex(statement, "protocol_type");
+                    int serverNameIndex = SQLiteStatementUtil.getColumnIndex(statement, "server_name");
                     ArrayList arrayList = new ArrayList();
                     while (statement.step()) {
                         // ServerRecord takes protocol type, id and name in that order, which is
@@ -67,7 +67,7 @@ public final class DatabaseQuery implements Function2 {
             case 1:
                 // Matches only rows with no serial number, so the same name stored with a serial
                 // number is never returned here.
-                Statement statement2 = ((Database) connection).prepare("SELECT * FROM sources WHERE source_type = ? AND camera_serial_number IS NULL AND camera_name = ?");
+                SQLiteStatement statement2 = ((SQLiteConnection) connection).prepare("SELECT * FROM sources WHERE source_type = ? AND camera_serial_number IS NULL AND camera_name = ?");
                 try {
                     statement2.bindInt(1, this.type.intValue());
                     String boundName = this.name;
@@ -76,10 +76,10 @@ public final class DatabaseQuery implements Function2 {
                     } else {
                         statement2.bindText(2, boundName);
                     }
-                    int sourceIdIndex = AsyncTaskBase.getColumnIndex(statement2, "source_id");
-                    int sourceTypeIndex = AsyncTaskBase.getColumnIndex(statement2, "source_type");
-                    int serialNumberIndex = AsyncTaskBase.getColumnIndex(statement2, "camera_serial_number");
-                    int cameraNameIndex = AsyncTaskBase.getColumnIndex(statement2, "camera_name");
+                    int sourceIdIndex = SQLiteStatementUtil.getColumnIndex(statement2, "source_id");
+                    int sourceTypeIndex = SQLiteStatementUtil.getColumnIndex(statement2, "source_type");
+                    int serialNumberIndex = SQLiteStatementUtil.getColumnIndex(statement2, "camera_serial_number");
+                    int cameraNameIndex = SQLiteStatementUtil.getColumnIndex(statement2, "camera_name");
                     ArrayList arrayList2 = new ArrayList();
                     while (statement2.step()) {
                         // A NULL column becomes a null field rather than 0 or an empty string.
@@ -92,7 +92,7 @@ public final class DatabaseQuery implements Function2 {
             default:
                 // The mirror of case 1: name is bound against camera_serial_number, and only rows
                 // with no camera name match.
-                Statement statement3 = ((Database) connection).prepare("SELECT * FROM sources WHERE source_type = ? AND camera_serial_number = ? AND camera_name IS NULL");
+                SQLiteStatement statement3 = ((SQLiteConnection) connection).prepare("SELECT * FROM sources WHERE source_type = ? AND camera_serial_number = ? AND camera_name IS NULL");
                 try {
                     statement3.bindInt(1, this.type.intValue());
                     String boundName = this.name;
@@ -101,10 +101,10 @@ public final class DatabaseQuery implements Function2 {
                     } else {
                         statement3.bindText(2, boundName);
                     }
-                    int sourceIdIndex = AsyncTaskBase.getColumnIndex(statement3, "source_id");
-                    int sourceTypeIndex = AsyncTaskBase.getColumnIndex(statement3, "source_type");
-                    int serialNumberIndex = AsyncTaskBase.getColumnIndex(statement3, "camera_serial_number");
-                    int cameraNameIndex = AsyncTaskBase.getColumnIndex(statement3, "camera_name");
+                    int sourceIdIndex = SQLiteStatementUtil.getColumnIndex(statement3, "source_id");
+                    int sourceTypeIndex = SQLiteStatementUtil.getColumnIndex(statement3, "source_type");
+                    int serialNumberIndex = SQLiteStatementUtil.getColumnIndex(statement3, "camera_serial_number");
+                    int cameraNameIndex = SQLiteStatementUtil.getColumnIndex(statement3, "camera_name");
                     ArrayList arrayList3 = new ArrayList();
                     while (statement3.step()) {
                         arrayList3.add(new SourceRecord(statement3.isNull(sourceIdIndex) ? null : statement3.getText(sourceIdIndex), statement3.isNull(sourceTypeIndex) ? null : Integer.valueOf((int) statement3.getLong(sourceTypeIndex)), statement3.isNull(serialNumberIndex) ? null : statement3.getText(serialNumberIndex), statement3.isNull(cameraNameIndex) ? null : statement3.getText(cameraNameIndex)));

@@ -14,15 +14,8 @@ import app.camera.preview.VideoEncoder;
 import app.camera2.CameraController;
 import app.camera2.ImportVideoCardSlot;
 import app.analytics.AgreementCallback;
-import app.analytics.AnalyticsApp;
-import app.analytics.AnalyticsConfig;
-import app.analytics.AnalyticsFlags;
-import app.analytics.AppStorage;
-import app.analytics.ControllerCallback;
-import app.analytics.LogTarget;
+import androidx.core.view.SoftwareKeyboardControllerCompat;
 import app.analytics.MessageEvent;
-import app.analytics.ScreenEventLogger;
-import app.analytics.UsbReceiver;
 import app.audio.AudioEncoder;
 import app.barcode.BoundingBox;
 import app.callback.FileEntry;
@@ -30,14 +23,8 @@ import app.callback.UploadDestinationSettingView;
 import app.callback.UsbConnectionSettingView;
 import app.cameraimpl.ErrorListener;
 import app.cameraimpl.SessionConfiguration;
-import app.cameraimpl.SurfaceHandle;
-import app.collection.ArrayMapCompat;
+import androidx.camera.core.impl.DeferrableSurface;
 import app.concurrent.ResultListener;
-import app.constraint.ConstraintEntry;
-import app.constraint.CustomAttributes;
-import app.delegate.CameraSettingsActivity;
-import app.delegate.FilterController;
-import app.dialog.MenuItemCallback;
 import app.error.StateError;
 import app.executor.MainExecutor;
 import app.executor.TaskHandle;
@@ -52,8 +39,6 @@ import app.importer.ImportItem;
 import app.importer.ItemCallback;
 import app.layout.SpanItem;
 import app.media.TagDefinition;
-import app.menu.ImportSettingActivity;
-import app.menu.MenuBuilder;
 import app.meltefen.mix.MessageBus;
 import app.galvivik.DownloadTask;
 import app.reedsolomon.GaloisField;
@@ -61,9 +46,6 @@ import app.scene.SceneUtils;
 import app.status.StatusReporter;
 import app.tasks.CallbackTask;
 import app.transfer.TransferCompleteHandler;
-import app.view.CameraQrButtonListener;
-import app.view.InsetsHelper;
-import app.view.ViewCompat;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -80,7 +62,6 @@ import android.view.animation.Animation;
 
 import androidx.activity.o_2;
 import androidx.camera.core.ProcessingException;
-import androidx.camera.core.impl.DeferrableSurface$SurfaceClosedException;
 import androidx.camera.lifecycle.e_2;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -91,10 +72,7 @@ import com.fenrovex.eos.FileFormat;
 import com.google.android.gms.internal.measurement.c5_2;
 import com.google.android.gms.internal.measurement.e4_2;
 
-import galois.ModulusField;
 
-import actionmode.ActionModeBase;
-import actionmode.ActionModeWrapper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -184,54 +162,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     }
 
     /**
-     * The callback is notified first, then any pending popup show is cancelled. A running fade is
-     * cancelled before a new one starts, so two animations never drive the same alpha.
-     */
-    public void finishActionMode(ActionModeBase actionMode) {
-        MenuItemCallback menuItemCallback = (MenuItemCallback) this.primary;
-        ((ActionMode.Callback) menuItemCallback.callback).onDestroyActionMode(menuItemCallback.wrapActionMode(actionMode));
-        CameraSettingsActivity cameraSettingsActivity = (CameraSettingsActivity) this.secondary;
-        if (cameraSettingsActivity.actionModePopup != null) {
-            cameraSettingsActivity.window.getDecorView().removeCallbacks(cameraSettingsActivity.showActionModePopup);
-        }
-        if (cameraSettingsActivity.actionModeView != null) {
-            CameraQrButtonListener previousAnimation = cameraSettingsActivity.fadeAnimation;
-            if (previousAnimation != null) {
-                previousAnimation.cancel();
-            }
-            CameraQrButtonListener fadeOut = ViewCompat.animate(cameraSettingsActivity.actionModeView);
-            fadeOut.alpha(0.0f);
-            cameraSettingsActivity.fadeAnimation = fadeOut;
-            fadeOut.setListener(new FilterController(2, this));
-        }
-        // actionMode is cleared before the insets request and refreshState, so both see no active
-        // mode.
-        cameraSettingsActivity.actionMode = null;
-        ViewGroup viewGroup = cameraSettingsActivity.subDecor;
-        WeakHashMap weakHashMap = ViewCompat.animatorMap;
-        InsetsHelper.requestApplyInsets(viewGroup);
-        cameraSettingsActivity.refreshState();
-    }
-
-    public boolean prepareActionMode(ActionModeBase actionMode, Menu menu) {
-        ViewGroup viewGroup = ((CameraSettingsActivity) this.secondary).subDecor;
-        WeakHashMap weakHashMap = ViewCompat.animatorMap;
-        InsetsHelper.requestApplyInsets(viewGroup);
-        MenuItemCallback menuItemCallback = (MenuItemCallback) this.primary;
-        ActionMode.Callback callback = (ActionMode.Callback) menuItemCallback.callback;
-        ActionModeWrapper wrappedMode = menuItemCallback.wrapActionMode(actionMode);
-        ArrayMapCompat arrayMapCompat = (ArrayMapCompat) menuItemCallback.menus;
-        // Each framework menu is wrapped once and cached, so repeated prepares reuse the same
-        // wrapper.
-        Menu menu2 = (Menu) arrayMapCompat.get(menu);
-        if (menu2 == null) {
-            menu2 = new ImportSettingActivity((Context) menuItemCallback.context, (MenuBuilder) menu);
-            arrayMapCompat.put(menu, menu2);
-        }
-        return callback.onPrepareActionMode(wrappedMode, menu2);
-    }
-
-    /**
      * When flag is true the lock is opened. When false the item is first failed with event 71 and
      * then the lock is closed. finishItem runs in both cases.
      */
@@ -239,131 +169,20 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         ImportItem importItem = (ImportItem) this.primary;
         CameraDownloadManager cameraDownloadManager = (CameraDownloadManager) this.secondary;
         if (flag) {
-            cameraDownloadManager.transferLock.open();
+            cameraDownloadManager.runningCounter.recordDone();
         } else {
             importItem.fail(ActionEvent.fromCode(71));
-            cameraDownloadManager.transferLock.close();
+            cameraDownloadManager.runningCounter.recordCancel();
         }
-        synchronized (cameraDownloadManager.transferLock) {
+        synchronized (cameraDownloadManager.runningCounter) {
         }
-        synchronized (cameraDownloadManager.transferLock) {
+        synchronized (cameraDownloadManager.runningCounter) {
         }
-        synchronized (cameraDownloadManager.transferLock) {
+        synchronized (cameraDownloadManager.runningCounter) {
         }
-        synchronized (cameraDownloadManager.transferLock) {
+        synchronized (cameraDownloadManager.runningCounter) {
         }
         cameraDownloadManager.finishItem(importItem);
-    }
-
-    /**
-     * Parsing starts only at the first attribute named "id" and then returns. Without such an
-     * attribute, nothing is parsed or stored.
-     */
-    public void parseConstraintSet(Context context, XmlResourceParser xmlResourceParser) {
-        ConstraintSet constraintSet = new ConstraintSet();
-        int attributeCount = xmlResourceParser.getAttributeCount();
-        for (int i = 0; i < attributeCount; i++) {
-            String attributeName = xmlResourceParser.getAttributeName(i);
-            String attributeValue = xmlResourceParser.getAttributeValue(i);
-            if (attributeName != null && attributeValue != null && "id".equals(attributeName)) {
-                // Here 47 is the char code of '/'. A value such as "@+id/title" is looked up by
-                // the text after the slash.
-                int identifier = attributeValue.contains("/") ? context.getResources().getIdentifier(attributeValue.substring(attributeValue.indexOf(47) + 1), "id", context.getPackageName()) : -1;
-                // A value without a slash falls back to the digits after its first character, so
-                // "x42" gives 42. A non-numeric remainder throws NumberFormatException, which is
-                // not caught here. A one-character value keeps -1.
-                if (identifier == -1 && attributeValue.length() > 1) {
-                    identifier = Integer.parseInt(attributeValue.substring(1));
-                }
-                // A read error ends parsing silently, and the partly filled set is still stored
-                // under the identifier.
-                try {
-                    ConstraintEntry constraint = null;
-                    parsing:
-                    for (int eventType = xmlResourceParser.getEventType(); eventType != 1; eventType = xmlResourceParser.next()) {
-                        if (eventType == 0) {
-                            xmlResourceParser.getName();
-                        } else if (eventType == 2) {
-                            switch (xmlResourceParser.getName()) {
-                                // These child tags need an open constraint, or a RuntimeException
-                                // is thrown that carries the XML line number.
-                                case "CustomMethod":
-                                case "CustomAttribute":
-                                    if (constraint == null) {
-                                        throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
-                                    }
-                                    CustomAttributes.parse(context, xmlResourceParser, constraint.customAttributes);
-                                    break;
-                                // Barrier, Guideline, Constraint and ConstraintOverride each start
-                                // a new entry, replacing any that was not closed. Only
-                                // ConstraintOverride passes true.
-                                case "Barrier":
-                                    constraint = ConstraintSet.g(context, Xml.asAttributeSet(xmlResourceParser), false);
-                                    constraint.layout.helperType = 1;
-                                    break;
-                                case "Transform":
-                                    if (constraint == null) {
-                                        throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
-                                    }
-                                    constraint.transform.fillFromAttributes(context, Xml.asAttributeSet(xmlResourceParser));
-                                    break;
-                                case "Guideline":
-                                    constraint = ConstraintSet.g(context, Xml.asAttributeSet(xmlResourceParser), false);
-                                    constraint.layout.isGuideline = true;
-                                    break;
-                                case "ConstraintOverride":
-                                    constraint = ConstraintSet.g(context, Xml.asAttributeSet(xmlResourceParser), true);
-                                    break;
-                                case "Motion":
-                                    if (constraint == null) {
-                                        throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
-                                    }
-                                    constraint.motion.fillFromAttributes(context, Xml.asAttributeSet(xmlResourceParser));
-                                    break;
-                                case "Constraint":
-                                    constraint = ConstraintSet.g(context, Xml.asAttributeSet(xmlResourceParser), false);
-                                    break;
-                                case "PropertySet":
-                                    if (constraint == null) {
-                                        throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
-                                    }
-                                    constraint.propertySet.fillFromAttributes(context, Xml.asAttributeSet(xmlResourceParser));
-                                    break;
-                                case "Layout":
-                                    if (constraint == null) {
-                                        throw new RuntimeException("XML parser error must be within a Constraint " + xmlResourceParser.getLineNumber());
-                                    }
-                                    constraint.layout.fillFromAttributes(context, Xml.asAttributeSet(xmlResourceParser));
-                                    break;
-                                default:
-                                    break;
-                            }
-                        } else if (eventType == 3) {
-                            // End tags are matched in lowercase, while start tags above are
-                            // matched exactly. A closing guideline, constraint or
-                            // constraintoverride stores the entry by its viewId and clears it.
-                            switch (xmlResourceParser.getName().toLowerCase(Locale.ROOT)) {
-                                case "guideline":
-                                case "constraint":
-                                case "constraintoverride":
-                                    constraintSet.c.put(constraint.viewId, constraint);
-                                    constraint = null;
-                                    break;
-                                case "constraintset":
-                                    // Parsing stops at the closing constraintset tag, and the rest
-                                    // of the document is left unread.
-                                    break parsing;
-                                default:
-                                    break;
-                            }
-                        }
-                    }
-                } catch (XmlPullParserException | IOException unused) {
-                }
-                ((SparseArray) this.secondary).put(identifier, constraintSet);
-                return;
-            }
-        }
     }
 
     /**
@@ -418,17 +237,25 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     }
 
     /**
+     * The import executor holder (kind 13, the executor in secondary): runs startDownload for the
+     * item on that executor.
+     */
+    public void submit(ImportItem importItem, ItemCallback itemCallback) {
+        ((java.util.concurrent.ExecutorService) this.secondary).submit(() -> startDownload(importItem, itemCallback));
+    }
+
+    /**
      * This negates each coefficient modulo 929 and then adds. A coefficient of 5 becomes 924, and
      * 0 stays 0 because (929 - 0) % 929 is 0. Subtracting zero returns this same instance.
      */
     public DialogCancelListener subtract(DialogCancelListener dialogCancelListener) {
-        if (!((ModulusField) this.primary).equals((ModulusField) dialogCancelListener.primary)) {
+        if (!((galois.GaloisField) this.primary).equals((galois.GaloisField) dialogCancelListener.primary)) {
             throw new IllegalArgumentException("ModulusPolys do not have same ModulusGF field");
         }
         if (dialogCancelListener.isZero()) {
             return this;
         }
-        ModulusField modulusField = (ModulusField) dialogCancelListener.primary;
+        galois.GaloisField modulusField = (galois.GaloisField) dialogCancelListener.primary;
         int[] iArr = (int[]) dialogCancelListener.secondary;
         int length = iArr.length;
         int[] iArr2 = new int[length];
@@ -436,32 +263,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             iArr2[i] = (929 - iArr[i]) % 929;
         }
         return addPoly(new DialogCancelListener(modulusField, iArr2));
-    }
-
-    /**
-     * This records code to id, then rewrites the whole map as two parallel arrays where index k in
-     * uriSources pairs with index k in uriTimestamps. Every stored value must be a Long.
-     */
-    public void saveUriState() {
-        ScreenEventLogger screenEventLogger = (ScreenEventLogger) this.secondary;
-        AnalyticsApp app = (AnalyticsApp) screenEventLogger.host;
-        AppStorage appStorage = app.storage;
-        AnalyticsApp.checkInitialized(appStorage);
-        SparseArray uriTimestamps = appStorage.getUriTimestamps();
-        MessageEvent messageEvent = (MessageEvent) this.primary;
-        uriTimestamps.put(messageEvent.code, messageEvent.id);
-        AppStorage appStorage2 = app.storage;
-        AnalyticsApp.checkInitialized(appStorage2);
-        int[] iArr = new int[uriTimestamps.size()];
-        long[] jArr = new long[uriTimestamps.size()];
-        for (int i = 0; i < uriTimestamps.size(); i++) {
-            iArr[i] = uriTimestamps.keyAt(i);
-            jArr[i] = (Long) uriTimestamps.valueAt(i);
-        }
-        Bundle bundle = new Bundle();
-        bundle.putIntArray("uriSources", iArr);
-        bundle.putLongArray("uriTimestamps", jArr);
-        appStorage2.uriState.save(bundle);
     }
 
     /**
@@ -518,8 +319,8 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
      */
     @Override
     public boolean onConfirm(DialogResult result) {
-        if (MessageBus.getDefaultInstance().isActive((MIXAppSettingActivity) this.secondary) && MessageBus.getDefaultInstance().needsRequest((MIXAppSettingActivity) this.secondary)) {
-            MessageBus.getDefaultInstance().request((MIXAppSettingActivity) this.secondary);
+        if (MessageBus.getDefaultInstance().requestCoarseLocation((MIXAppSettingActivity) this.secondary) && MessageBus.getDefaultInstance().requestFineLocation((MIXAppSettingActivity) this.secondary)) {
+            MessageBus.getDefaultInstance().requestLocationService((MIXAppSettingActivity) this.secondary);
         }
         return true;
     }
@@ -563,7 +364,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     public void onShown() {
         switch (this.kind) {
             case 4:
-                this.primary = (UsbConnectionSettingView) ((MIXAppSettingActivity) this.secondary).pendingCallback.contentView;
+                this.primary = (UsbConnectionSettingView) ((MIXAppSettingActivity) this.secondary).pendingCallback.view;
                 return;
             default:
                 return;
@@ -637,7 +438,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                 return siz;
             }
             default: {
-                ModulusField modulusField = (ModulusField) this.primary;
+                galois.GaloisField modulusField = (galois.GaloisField) this.primary;
                 int[] iArr4 = (int[]) this.secondary;
                 if (i == 0) {
                     return getCoefficient(0);
@@ -912,8 +713,8 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
      * the field's zero is returned.
      */
     public DialogCancelListener multiplyPoly(DialogCancelListener dialogCancelListener) {
-        ModulusField modulusField = (ModulusField) this.primary;
-        if (!modulusField.equals((ModulusField) dialogCancelListener.primary)) {
+        galois.GaloisField modulusField = (galois.GaloisField) this.primary;
+        if (!modulusField.equals((galois.GaloisField) dialogCancelListener.primary)) {
             throw new IllegalArgumentException("ModulusPolys do not have same ModulusGF field");
         }
         if (isZero() || dialogCancelListener.isZero()) {
@@ -940,7 +741,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
      */
     public DialogCancelListener scaleModulus(int i) {
         int[] iArr = (int[]) this.secondary;
-        ModulusField modulusField = (ModulusField) this.primary;
+        galois.GaloisField modulusField = (galois.GaloisField) this.primary;
         if (i == 0) {
             return modulusField.zero;
         }
@@ -958,86 +759,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     @Override
     public void onError(Throwable th) {
         switch (this.kind) {
-            case 3: {
-                int i;
-                MessageEvent messageEvent = (MessageEvent) this.primary;
-                ScreenEventLogger screenEventLogger = (ScreenEventLogger) this.secondary;
-                screenEventLogger.ensureWorkerThread();
-                screenEventLogger.registrationPending = false;
-                AnalyticsApp analyticsApp = (AnalyticsApp) screenEventLogger.host;
-                AnalyticsConfig config = analyticsApp.config;
-                LogTarget logTarget = analyticsApp.log;
-                // 1 = retry later, 2 = retry with backoff, 3 = drop the trigger
-                if (config.isEnabled(null, AnalyticsFlags.TRIGGER_ERROR_HANDLING)) {
-                    // With error handling turned off, or when the message is null, the result is
-                    // always the backoff path.
-                    String message = th.getMessage();
-                    screenEventLogger.backgroundRestricted = false;
-                    if (message != null) {
-                        // IllegalStateException, "garbage collected" messages and
-                        // ServiceUnavailableException retry later. A SecurityException drops the
-                        // trigger unless its message ends in READ_DEVICE_CONFIG. Every other error
-                        // backs off.
-                        if (!(th instanceof IllegalStateException) && !message.contains("garbage collected") && !th.getClass().getSimpleName().equals("ServiceUnavailableException")) {
-                            i = (!(th instanceof SecurityException) || message.endsWith("READ_DEVICE_CONFIG")) ? 2 : 3;
-                        } else {
-                            if (message.contains("Background")) {
-                                screenEventLogger.backgroundRestricted = true;
-                            }
-                            i = 1;
-                        }
-                    } else {
-                        i = 2;
-                    }
-                } else {
-                    i = 2;
-                }
-                // Subtracting one maps 1, 2 and 3 to 0, 1 and 2. Zero falls through to the
-                // retry-later path, 1 takes the backoff path and 2 drops the trigger.
-                int i3 = i - 1;
-                if (i3 != 0) {
-                    if (i3 != 1) {
-                        AnalyticsApp.checkLogInitialized(logTarget);
-                        logTarget.errorLog.log("registerTriggerAsync failed. Dropping URI. App ID, Throwable", LogTarget.wrap(analyticsApp.getIdentity().getAppId()), th);
-                        // A dropped trigger is still written to the stored URI state, and the
-                        // delay is reset before the next trigger is processed.
-                        saveUriState();
-                        screenEventLogger.retryDelay = 1;
-                        screenEventLogger.processNextTrigger();
-                        return;
-                    }
-                    screenEventLogger.getPendingTriggers().add(messageEvent);
-                    int i4 = screenEventLogger.retryDelay;
-                    // Backoff doubles the delay after each scheduled retry (1, 2, 4, 8 seconds and
-                    // so on). Once the delay exceeds TRIGGER_RETRY_LIMIT it resets to 1 and
-                    // nothing is scheduled, so the trigger waits in the pending list for a later
-                    // pass.
-                    if (i4 > ((Integer) AnalyticsFlags.TRIGGER_RETRY_LIMIT.get(null)).intValue()) {
-                        screenEventLogger.retryDelay = 1;
-                        AnalyticsApp.checkLogInitialized(logTarget);
-                        logTarget.warningLog.log("registerTriggerAsync failed. May try later. App ID, throwable", LogTarget.wrap(analyticsApp.getIdentity().getAppId()), LogTarget.wrap(th.toString()));
-                        return;
-                    } else {
-                        AnalyticsApp.checkLogInitialized(logTarget);
-                        logTarget.warningLog.logDetailed("registerTriggerAsync failed. App ID, delay in seconds, throwable", LogTarget.wrap(analyticsApp.getIdentity().getAppId()), LogTarget.wrap(String.valueOf(screenEventLogger.retryDelay)), LogTarget.wrap(th.toString()));
-                        // The retry task is created once and reused for every later backoff.
-                        if (screenEventLogger.retryTask == null) {
-                            screenEventLogger.retryTask = new UsbReceiver(screenEventLogger, analyticsApp, 1);
-                        }
-                        // This schedules with the delay read before the doubling on the next line.
-                        // With a delay of 4, the retry runs after 4000 ms and the next delay
-                        // becomes 8.
-                        screenEventLogger.retryTask.schedule(i4 * 1000L);
-                        screenEventLogger.retryDelay += screenEventLogger.retryDelay;
-                        return;
-                    }
-                }
-                AnalyticsApp.checkLogInitialized(logTarget);
-                logTarget.warningLog.log("registerTriggerAsync failed with retriable error. Will try later. App ID, throwable", LogTarget.wrap(analyticsApp.getIdentity().getAppId()), LogTarget.wrap(th.toString()));
-                screenEventLogger.retryDelay = 1;
-                screenEventLogger.getPendingTriggers().add(messageEvent);
-                return;
-            }
             // In kinds 9 and 10, a cancellation while the session state is 2 is ignored, and any
             // other error is reported together with that state.
             case 9: {
@@ -1060,9 +781,9 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             // listener posted on the main thread. Nothing happens when no config matches or the
             // config has no listener.
             default:
-                if (th instanceof DeferrableSurface$SurfaceClosedException) {
+                if (th instanceof DeferrableSurface.SurfaceClosedException) {
                     CameraController controller = (CameraController) this.secondary;
-                    SurfaceHandle closedSurface = ((DeferrableSurface$SurfaceClosedException) th).b;
+                    DeferrableSurface closedSurface = ((DeferrableSurface.SurfaceClosedException) th).getDeferrableSurface();
                     SessionConfiguration failedConfig = null;
                     for (SessionConfiguration sessionConfig : (Collection<SessionConfiguration>) controller.useCaseTracker.getAttachedSessionConfigs()) {
                         if (sessionConfig.getSurfaces().contains(closedSurface)) {
@@ -1173,25 +894,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                 }
                 break;
             }
-            case 10: {
-                EncodedFrame frame2 = (EncodedFrame) obj;
-                frame2.getClass();
-                try {
-                    if (false) {
-                        throw (ProcessingException) null;
-                    }
-                    AudioEncoder audioEncoder = (AudioEncoder) ((MessageBus) this.secondary).audioEncoder;
-                    if (audioEncoder.released.get()) {
-                        frame2.close();
-                    } else {
-                        ResultRunnable sufferer2 = new ResultRunnable(audioEncoder, 3, frame2);
-                        Objects.requireNonNull(frame2);
-                        audioEncoder.submit(sufferer2, new CallbackTask(6, frame2));
-                    }
-                } catch (ProcessingException e) {
-                }
-                break;
-            }
             default:
                 // The controller moves to state 11 only when its observable is 2 and its own state
                 // is 10.
@@ -1213,8 +915,8 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
      * + [5, 6] gives [1, add(2, 5), add(3, 6)]. Both operands must share one field.
      */
     public DialogCancelListener addPoly(DialogCancelListener dialogCancelListener) {
-        ModulusField modulusField = (ModulusField) this.primary;
-        if (!modulusField.equals((ModulusField) dialogCancelListener.primary)) {
+        galois.GaloisField modulusField = (galois.GaloisField) this.primary;
+        if (!modulusField.equals((galois.GaloisField) dialogCancelListener.primary)) {
             throw new IllegalArgumentException("ModulusPolys do not have same ModulusGF field");
         }
         if (isZero()) {
@@ -1261,7 +963,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
      * [0]. An untrimmed input array is stored as it is, so the caller must not change it
      * afterwards.
      */
-    public DialogCancelListener(ModulusField modulusField, int[] coefficients) {
+    public DialogCancelListener(galois.GaloisField modulusField, int[] coefficients) {
         this.kind = 20;
         if (coefficients.length == 0) {
             throw new IllegalArgumentException();
@@ -1342,7 +1044,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         this.secondary = new AtomicBoolean(true);
     }
 
-    public DialogCancelListener(WindowInsetsController windowInsetsController, ControllerCallback controllerCallback) {
+    public DialogCancelListener(WindowInsetsController windowInsetsController, SoftwareKeyboardControllerCompat controllerCallback) {
         this.kind = 18;
         this.primary = windowInsetsController;
     }
@@ -1377,13 +1079,13 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                     e4_2 dispatcher = e4_2.i();
                     MIXLocalImageActivity activity = ((ImageViewCallback) this.secondary).activity;
                     CallbackDispatcher setResult = (CallbackDispatcher) this.primary;
-                    ArrayList newResults = (ArrayList) setResult.target;
+                    ArrayList newResults = (ArrayList) setResult.objA;
 
                     // When the target list is not empty, the dispatcher is replaced by one holding
                     // only the pairs whose first value is absent from that list.
                     if (!newResults.isEmpty()) {
                         ArrayList removed = new ArrayList();
-                        ArrayList allItems = (ArrayList) setResult.state;
+                        ArrayList allItems = (ArrayList) setResult.objB;
                         for (Object item : allItems) {
                             Pair pair = (Pair) item;
                             if (!newResults.contains(pair.first)) {

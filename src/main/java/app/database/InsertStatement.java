@@ -1,18 +1,18 @@
 package app.database;
 
-import com.google.android.gms.internal.measurement.v3_2;
-import entity.FileRecord;
-import entity.ServerRecord;
-import entity.SourceRecord;
-import entity.UploadRecord;
-import sql.Statement;
+import androidx.room.EntityInsertAdapter;
+import app.model.FileRecord;
+import app.model.ServerRecord;
+import app.model.SourceRecord;
+import app.model.UploadRecord;
+import androidx.sqlite.SQLiteStatement;
 
 /**
- * Binds one entity's fields to the positional parameters of the INSERT text returned by i(). kind
- * selects the table: 0 files, 1 servers, 2 sources, anything else uploads. The binding order in c
- * must match the column order in i() for the same kind, or values land in the wrong columns.
+ * Binds one entity's fields to the positional parameters of the INSERT text returned by createQuery(). kind
+ * selects the table: 0 files, 1 servers, 2 sources, anything else uploads. The binding order in bind
+ * must match the column order in createQuery() for the same kind, or values land in the wrong columns.
  */
-public final class InsertStatement extends v3_2 {
+public final class InsertStatement extends EntityInsertAdapter {
     public final int kind;
 
     public InsertStatement(int kind) {
@@ -23,8 +23,8 @@ public final class InsertStatement extends v3_2 {
      * entity must be the record type matching kind; a mismatch fails with ClassCastException
      * before anything is bound.
      */
-    @Override // com.google.android.gms.internal.measurement.v3_2
-    public final void c(Statement stmt, Object entity) {
+    @Override // androidx.room.EntityInsertAdapter
+    public final void bind(SQLiteStatement stmt, Object entity) {
         switch (this.kind) {
             case 0: {
                 FileRecord file = (FileRecord) entity;
@@ -285,10 +285,10 @@ public final class InsertStatement extends v3_2 {
 
     /**
      * Returns the INSERT text for the current kind. Its placeholder count must equal the number of
-     * parameters c binds: 15 for files, 3 for servers, 4 for sources and 15 for uploads.
+     * parameters bind binds: 15 for files, 3 for servers, 4 for sources and 15 for uploads.
      */
-    @Override // com.google.android.gms.internal.measurement.v3_2
-    public final String i() {
+    @Override // androidx.room.EntityInsertAdapter
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 // A plain INSERT with no conflict clause, so inserting an existing key behaves as

@@ -12,17 +12,30 @@ import android.text.Spanned;
 import android.util.SparseIntArray;
 import android.view.Choreographer;
 
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.TypefaceEmojiRasterizer;
+import androidx.emoji2.text.TypefaceEmojiSpan;
 import androidx.emoji2.text.q_2;
-import androidx.emoji2.text.y_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.collection.LongSparseArray;
+import androidx.collection.SimpleArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+import androidx.room.util.SQLiteConnectionUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.ErrorCallback;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.internal.measurement.c5_2;
-import com.google.android.gms.internal.measurement.v3_2;
+import com.google.zxing.LuminanceSource;
 import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
@@ -73,37 +86,20 @@ import app.ftp.SftpClient;
 import app.ftp.SftpTask;
 import app.ftp.TransferManager;
 
-import recycler.BaseViewHolder;
 import recycler.RequestRecord;
 
-import storage.DatabaseSource;
-import storage.ResourceUtils;
+import kotlin.jdk7.AutoCloseableKt;
+import kotlin.text.StringsKt;
 
 import model.CameraError;
 import model.CameraStateResult;
-import model.RowWriter;
 
-import sqlite.Database;
-import sqlite.DbStatement;
-
-import text.StringUtils;
-
-import database.ConnectionCleaner;
-
-import layout.PagePosition;
-
-import collection.ArrayMapCompat;
-import collection.ObjectStack;
-import collection.Sentinel;
-
-import records.ItemRecord;
-
-import emoji.SpannableHolder;
+import app.model.FileRecord;
 
 import solver.ColorMatrix;
-import solver.StatusSink;
+import androidx.constraintlayout.core.PriorityGoalRow;
 
-import strings.AppPaths;
+import util.AppPaths;
 
 import app.scene.SceneUtils;
 
@@ -117,15 +113,10 @@ import app.galvivik.AnalyticsManager;
 
 import session.SessionHandler;
 
-import tasks.ViewTask;
+import app.dialog.ActionRunnable;
 
 import results.PendingResult;
 
-import scan.LuminanceSource;
-import scan.ScanPoint;
-
-import bits.BitMatrix;
-import bits.BitRow;
 import bits.HybridBinarizerSource;
 
 /**
@@ -143,37 +134,37 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * Returns the point 1/(boundary + 1) of the way from from to to. From (0,0) to (10,0) with
     * boundary 4 gives (2,0).
     */
-   public static ScanPoint makeTransition(ScanPoint from, ScanPoint to, int boundary) {
+   public static ResultPoint makeTransition(ResultPoint from, ResultPoint to, int boundary) {
 
-      return new ScanPoint(from.x + ((to.x - from.x) / (float)(boundary + 1)), from.y + ((to.y - from.y) / (float)(boundary + 1)));
+      return new ResultPoint(from.getX() + ((to.getX() - from.getX()) / (float)(boundary + 1)), from.getY() + ((to.getY() - from.getY()) / (float)(boundary + 1)));
    }
 
    /**
     * Steps one unit away from the target on each axis. When a coordinate already equals the
     * target, it moves in the positive direction.
     */
-   public static ScanPoint makeBlurryTransition(ScanPoint from, float toX, float toY) {
+   public static ResultPoint makeBlurryTransition(ResultPoint from, float toX, float toY) {
 
-      float outX = from.x;
-      float outY = from.y;
+      float outX = from.getX();
+      float outY = from.getY();
       float preX = outX < toX ? outX - 1.0F : outX + 1.0F;
       float preY = outY < toY ? outY - 1.0F : outY + 1.0F;
-      return new ScanPoint(preX, preY);
+      return new ResultPoint(preX, preY);
    }
 
    /**
     * Walks a Bresenham line from from toward to over the matrix in primary and counts colour
     * changes. The start pixel sets the initial colour, and the end pixel is never sampled.
     */
-   public int countTransitions(ScanPoint from, ScanPoint to) {
+   public int countTransitions(ResultPoint from, ResultPoint to) {
 
-      int fromX = (int)from.x;
-      int fromY = (int)from.y;
-      int toX = (int)to.x;
+      int fromX = (int)from.getX();
+      int fromY = (int)from.getY();
+      int toX = (int)to.getX();
       BitMatrix image = (BitMatrix)this.primary;
-      int toY = image.height;
+      int toY = image.getHeight();
       // The end row is clamped to the last image row; the end column is not.
-      int toYnew = Math.min(toY - 1, (int)to.y);
+      int toYnew = Math.min(toY - 1, (int)to.getY());
       // For lines steeper than 45 degrees the axes are swapped so x advances by one each step.
       // Every get() call swaps them back when sampling.
       boolean steep = Math.abs(toYnew - fromY) > Math.abs(toX - fromX);
@@ -276,13 +267,13 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       newResult.toString();
       Objects.toString(cameraState);
       Objects.toString(cameraError);
-      z_2 cameraStateLiveData = (z_2) this.secondary;
-      CameraStateResult oldResult = (CameraStateResult) cameraStateLiveData.d();
+      MutableLiveData cameraStateLiveData = (MutableLiveData) this.secondary;
+      CameraStateResult oldResult = (CameraStateResult) cameraStateLiveData.getValue();
       // Posts only when the result differs from the current value, so observers are not notified
       // of repeats.
       if (!Objects.equals(oldResult, newResult)) {
          newResult.toString();
-         ((z_2) this.secondary).j(newResult);
+         ((MutableLiveData) this.secondary).postValue(newResult);
       }
    }
 
@@ -291,43 +282,43 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * SQLException, the statement from secondary runs for the same entity instead. A null entity is
     * ignored.
     */
-   public void upsertRow(Database connection, Object entity) {
+   public void upsertRow(SQLiteConnection connection, Object entity) {
 
       try {
-         v3_2 upsert = (v3_2)this.primary;
+         InsertStatement upsert = (InsertStatement)this.primary;
          if(entity == null) {
             return;
          }
 
          // The statement is closed whether binding and stepping succeed or throw.
-         DbStatement _stmt = connection.prepare(upsert.i());
+         SQLiteStatement _stmt = connection.prepare(upsert.createQuery());
 
          try {
-            upsert.c(_stmt, entity);
+            upsert.bind(_stmt, entity);
             _stmt.step();
          } catch (Throwable error) {
             try {
                throw error;
             } finally {
-               ResourceUtils.closeFinally(_stmt, error);
+               AutoCloseableKt.closeFinally(_stmt, error);
             }
          }
-         ResourceUtils.closeFinally(_stmt, (Throwable)null);
+         AutoCloseableKt.closeFinally(_stmt, (Throwable)null);
       } catch (SQLException e) {
          // Only messages containing "unique" (in any case), 2067 or 1555 trigger the fallback. Any
          // other SQLException, including one with no message, is rethrown.
          String message = e.getMessage();
          if (message == null) {
             throw e;
-         } else if (!StringUtils.contains(message, "unique", true) && !StringUtils.contains(message, "2067", false) && !StringUtils.contains(message, "1555", false)) {
+         } else if (!StringsKt.contains(message, "unique", true) && !StringsKt.contains(message, "2067", false) && !StringsKt.contains(message, "1555", false)) {
             throw e;
          } else {
-            RowWriter update = (RowWriter) this.secondary;
+            UpdateStatement update = (UpdateStatement) this.secondary;
             if(entity == null) {
                return;
             }
 
-            DbStatement _stmt = connection.prepare(update.getSql());
+            SQLiteStatement _stmt = connection.prepare(update.createQuery());
 
             try {
                update.bind(_stmt, entity);
@@ -336,13 +327,13 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
                try {
                   throw failure;
                } finally {
-                  ResourceUtils.closeFinally(_stmt, failure);
+                  AutoCloseableKt.closeFinally(_stmt, failure);
                }
             }
-            ResourceUtils.closeFinally(_stmt, (Throwable)null);
+            AutoCloseableKt.closeFinally(_stmt, (Throwable)null);
 
             // Runs only after a fallback write, not after a successful first statement.
-            ConnectionCleaner.clean(connection);
+            SQLiteConnectionUtil.getTotalChangedRows(connection);
          }
       }
    }
@@ -428,13 +419,13 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    }
 
    /**
-    * Metadata with bit 1 << 2 set in c is accepted without a span. Otherwise the text is wrapped
+    * Metadata preferred for system rendering is accepted without a span. Otherwise the text is wrapped
     * once, on the first span, and later calls add spans to that same wrapper. Always returns true.
     */
    @Override
-   public boolean g(CharSequence charSequence, int start, int end, y_2 metadata) {
+   public boolean g(CharSequence charSequence, int start, int end, TypefaceEmojiRasterizer metadata) {
       int EMOJI_SDK_AND_3RD_PARTY = (1 << 2);
-      if((metadata.c & EMOJI_SDK_AND_3RD_PARTY) > 0) {
+      if(metadata.isPreferredSystemRender()) {
          return true;
       }
 
@@ -450,8 +441,8 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          this.primary = new androidx.emoji2.text.a0_2(spannable);
       }
 
-      ((SpannableHolder)this.secondary).getClass();
-      androidx.emoji2.text.z_2 span = new androidx.emoji2.text.z_2(metadata);
+      ((EmojiCompat.SpanFactory)this.secondary).getClass();
+      TypefaceEmojiSpan span = new TypefaceEmojiSpan(metadata);
       ((androidx.emoji2.text.a0_2) this.primary).setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
       return true;
    }
@@ -514,15 +505,15 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    }
 
    /**
-    * Runs setup only when AP mode is selected and the message bus is available and still needs
-    * setup. Always returns true.
+    * With AP mode selected, asks for coarse and then fine location (the Wi-Fi SSID needs them) and,
+    * once both are granted, for the location service. Always returns true.
     */
    @Override
    public boolean onConfirm(DialogResult result) {
 
       CameraLinkageSelectionView dialog = (CameraLinkageSelectionView) this.secondary;
-      if(((WifiConnectionView) this.primary).apModeEnabled && MessageBus.getInstance().isAvailable(dialog.activity) && MessageBus.getInstance().needsSetup(dialog.activity)) {
-         MessageBus.getInstance().runSetup(dialog.activity);
+      if(((WifiConnectionView) this.primary).apModeEnabled && MessageBus.getDefaultInstance().requestCoarseLocation(dialog.activity) && MessageBus.getDefaultInstance().requestFineLocation(dialog.activity)) {
+         MessageBus.getDefaultInstance().requestLocationService(dialog.activity);
       }
 
       return true;
@@ -535,7 +526,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    @Override
    public void onShown() {
 
-      this.primary = (WifiConnectionView) ((CameraLinkageSelectionView) this.secondary).presetDialog.contentView;
+      this.primary = (WifiConnectionView) ((CameraLinkageSelectionView) this.secondary).presetDialog.view;
    }
 
    /**
@@ -558,7 +549,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          String wifiConnectionModeText = dialog.getResources().getString(stringId);
          dialog.wifiConnectionModeItem.setContentText(wifiConnectionModeText);
 
-         AppSettings settings = AppSettings.instance;
+         AppSettings settings = AppSettings.INSTANCE;
          SharedPreferences.Editor editor = settings.editor;
          // Without an editor the choice is not saved, but the connection is still switched below.
          if (editor != null) {
@@ -624,7 +615,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    public LogFileWriter(MIXAppDatabase database) {
       this.kind = 0;
       this.primary = database;
-      this.secondary = new LogFileWriter(new ActionListenerFactory(0), 19, new ActionClickListener(0));
+      this.secondary = new LogFileWriter(new InsertStatement(0), 19, new UpdateStatement(0));
    }
 
    /**
@@ -644,7 +635,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    public LogFileWriter(BitMatrix matrix) throws NotFoundException {
       this.kind = 10;
       this.primary = matrix;
-      this.secondary = new LuminanceSource(matrix);
+      this.secondary = new WhiteRectangleDetector(matrix);
    }
 
    public LogFileWriter(CameraCaptureSession session, SessionHandler handler) {
@@ -654,7 +645,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       this.secondary = handler;
    }
 
-   public LogFileWriter(StatusSink sink) {
+   public LogFileWriter(PriorityGoalRow sink) {
       this.kind = 2;
       this.secondary = sink;
    }
@@ -665,9 +656,9 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    public LogFileWriter(CameraController controller) {
       this.kind = 16;
       this.primary = controller;
-      z_2 cameraStates = new z_2();
+      MutableLiveData cameraStates = new MutableLiveData();
       this.secondary = cameraStates;
-      cameraStates.j(new CameraStateResult(5, null));
+      cameraStates.postValue(new CameraStateResult(5, null));
    }
 
    public LogFileWriter(AnalyticsManager analyticsManager, File file, String s) {
@@ -722,8 +713,8 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
             break;
          }
          case 18: {
-            this.primary = new ArrayMapCompat(0);
-            this.secondary = new ObjectStack();
+            this.primary = new SimpleArrayMap(0);
+            this.secondary = new LongSparseArray();
             break;
          }
          default:
@@ -754,17 +745,17 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    /**
     * Same lookup as listItems but with 1 instead of 0, and the result is cast to a single record.
     */
-   public ItemRecord findItem(String str) {
+   public FileRecord findItem(String str) {
 
-      KeyQuery query = new KeyQuery(str, 1);
-      Object record = c5_2.k((DatabaseSource)this.primary, true, false, query);
-      return (ItemRecord) record;
+      RecordQuery query = new RecordQuery(str, 1);
+      Object record = DBUtil.performBlocking((RoomDatabase)this.primary, true, false, query);
+      return (FileRecord) record;
    }
 
    public List listItems(String str) {
 
-      KeyQuery query = new KeyQuery(str, 0);
-      Object captures = c5_2.k((DatabaseSource)this.primary, true, false, query);
+      RecordQuery query = new RecordQuery(str, 0);
+      Object captures = DBUtil.performBlocking((RoomDatabase)this.primary, true, false, query);
       return (List) captures;
    }
 
@@ -772,7 +763,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * Binarizes the source of the binarizer in primary on first use. The matrix is cached both on
     * the binarizer and in secondary, and later calls return it without recomputing.
     */
-   public BitMatrix getBlackMatrix() {
+   public BitMatrix getBlackMatrix() throws NotFoundException {
 
       if ((BitMatrix) this.secondary == null) {
          HybridBinarizerSource binarizer = (HybridBinarizerSource) this.primary;
@@ -780,8 +771,8 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          BitMatrix cached = binarizer.matrix;
          if (cached == null) {
             LuminanceSource source = binarizer.source;
-            int width = source.width;
-            int height = source.height;
+            int width = source.getWidth();
+            int height = source.getHeight();
             int x = 0;
             // Local thresholding needs at least 40 pixels per side, which gives at least 5 blocks
             // each way for the 5x5 averaging below.
@@ -961,20 +952,20 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * Reuses row, clearing its bits, when it is wide enough; otherwise a new row is returned, so
     * callers must use the return value.
     */
-   public BitRow getBlackRow(BitRow row, int y) {
+   public BitArray getBlackRow(BitArray row, int y) throws NotFoundException {
 
       HybridBinarizerSource binarizer = (HybridBinarizerSource) this.primary;
       int[] buckets = binarizer.buckets;
       LuminanceSource source = binarizer.source;
-      int width = source.width;
-      int size = row.size;
+      int width = source.getWidth();
+      int size = row.getSize();
       int x = 0;
       if (size < width) {
-         row = new BitRow(width);
+         row = new BitArray(width);
       } else {
-         int length = row.bits.length;
+         int length = row.getBitArray().length;
          for (int i = 0; i < length; i++) {
-            row.bits[i] = 0;
+            row.getBitArray()[i] = 0;
          }
       }
       if (binarizer.rowBuffer.length < width) {
@@ -1018,14 +1009,14 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       return row;
    }
 
-   public boolean isInside(ScanPoint point) {
+   public boolean isInside(ResultPoint point) {
 
-      float x = point.x;
+      float x = point.getX();
       if (x >= 0.0F) {
          BitMatrix image = (BitMatrix) this.primary;
-         if (x <= image.width - 1) {
-            float y = point.y;
-            if (y > 0.0F && y <= image.height - 1) {
+         if (x <= image.getWidth() - 1) {
+            float y = point.getY();
+            if (y > 0.0F && y <= image.getHeight() - 1) {
                return true;
             }
          }
@@ -1037,23 +1028,17 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * Removes the holder from both the stack and the map. Scanning from the end, only the last
     * matching slot is marked Sentinel.DELETED, and garbage is set instead of shifting entries.
     */
-   public void removeKey(BaseViewHolder baseViewHolder) {
+   public void removeKey(RecyclerView.ViewHolder baseViewHolder) {
 
-      ObjectStack objectList = (ObjectStack) this.secondary;
+      LongSparseArray objectList = (LongSparseArray) this.secondary;
       for(int i = objectList.size() - 1; i >= 0; --i) {
          if (baseViewHolder == objectList.valueAt(i)) {
-            Object[] objArr = objectList.values;
-            Object obj = objArr[i];
-            Object obj2 = Sentinel.DELETED;
-            if (obj != obj2) {
-               objArr[i] = obj2;
-               objectList.garbage = true;
-            }
+            objectList.removeAt(i);
             break;
          }
       }
 
-      ArrayMapCompat callbacks = (ArrayMapCompat) this.primary;
+      SimpleArrayMap callbacks = (SimpleArrayMap) this.primary;
       RequestRecord moved = (RequestRecord) callbacks.remove(baseViewHolder);
       // The record is reset before going back to the pool, so a reused record starts empty.
       if(moved != null) {
@@ -1067,9 +1052,9 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    /**
     * Stores the position as postInfo and sets bit 8, creating a pooled record if none exists.
     */
-   public void setCallback(BaseViewHolder baseViewHolder, PagePosition pagePosition) {
+   public void setCallback(RecyclerView.ViewHolder baseViewHolder, RecyclerView.ItemAnimator.ItemHolderInfo pagePosition) {
 
-      ArrayMapCompat records = (ArrayMapCompat) this.primary;
+      SimpleArrayMap records = (SimpleArrayMap) this.primary;
       RequestRecord record = (RequestRecord) records.get(baseViewHolder);
       if (record == null) {
          record = RequestRecord.obtain();
@@ -1086,9 +1071,9 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
     * back to the pool once neither 4 nor 8 remains. Flags 12 taking 4 leave 8, so the record is
     * kept; taking 8 next removes it.
     */
-   public PagePosition takeCallback(BaseViewHolder viewHolder, int flag) {
+   public RecyclerView.ItemAnimator.ItemHolderInfo takeCallback(RecyclerView.ViewHolder viewHolder, int flag) {
 
-      ArrayMapCompat refList = (ArrayMapCompat) this.primary;
+      SimpleArrayMap refList = (SimpleArrayMap) this.primary;
       int index = refList.indexOfKey(viewHolder);
       if (index >= 0) {
          RequestRecord v = (RequestRecord) refList.valueAt(index);
@@ -1097,7 +1082,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
             if ((flags & flag) != 0) {
                flags &= ~flag;
                v.flags = flags;
-               PagePosition endPosition;
+               RecyclerView.ItemAnimator.ItemHolderInfo endPosition;
                if (flag == 4) {
                   endPosition = v.preInfo;
                } else {
@@ -1128,9 +1113,9 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
    /**
     * Clears only bit 1. The record stays in the map even when no bits remain.
     */
-   public void clearFlag(BaseViewHolder viewHolder) {
+   public void clearFlag(RecyclerView.ViewHolder viewHolder) {
 
-      ArrayMapCompat callbacks = (ArrayMapCompat) this.primary;
+      SimpleArrayMap callbacks = (SimpleArrayMap) this.primary;
       RequestRecord result = (RequestRecord) callbacks.get(viewHolder);
       if (result == null) {
          return;
@@ -1168,7 +1153,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
                channel.close();
             }
             this.secondary = null;
-            throw new IllegalStateException(SceneUtils.concat("Unable to lock file: '", path, "'."), error);
+            throw new IllegalStateException(SceneUtils.concatThree("Unable to lock file: '", path, "'."), error);
          }
       }
    }
@@ -1182,10 +1167,10 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
             String string = "[ ";
             if ((ColorMatrix) this.primary != null) {
                for (int i = 0; i < 9; i++) {
-                  string = AppPaths.builder(string).append(((ColorMatrix)this.primary).values[i]).append(" ").toString();
+                  string = AppPaths.pathBuilder(string).append(((ColorMatrix)this.primary).values[i]).append(" ").toString();
                }
             }
-            return SceneUtils.builder(string, "] ").append((ColorMatrix)this.primary).toString();
+            return SceneUtils.concatToBuilder(string, "] ").append((ColorMatrix)this.primary).toString();
          }
       }
 
@@ -1218,7 +1203,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       // FTPS with status -15 shows the login error if the prompt is showing, otherwise it saves
       // the settings. Either way it returns before closeSession.
       if (protocol == Protocol.FTPS && statusCode == -15) {
-         if (view.promptShown) {
+         if (view.useSavedCert) {
             view.showMessage(FtpSettingView.loginErrorMessage(view, errorCode, statusCode));
             return;
          }
@@ -1241,10 +1226,10 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       } else if (protocol.equals(Protocol.SFTP) && statusCode == -16) {
          // The fingerprint stays null if any link in the chain is missing. This branch returns
          // before closeSession, so the session stays open for the ViewTask.
-         SftpClient client = (SftpClient) TransferManager.instance.sessions.get(param.key);
+         SftpClient client = (SftpClient) TransferManager.INSTANCE.sessions.get(param.presetName);
          String hash = null;
          if (client != null) {
-            SftpTask task = client.task;
+            SftpTask task = client.currentTask;
             if (task != null) {
                SftpClient taskClient = task.client;
                JSch jsch = taskClient.jsch;
@@ -1258,7 +1243,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          }
 
          Activity activity = view.activity;
-         activity.runOnUiThread(new ViewTask(view, hash, param, 14));
+         activity.runOnUiThread(new ActionRunnable(view, hash, param, 14));
          return;
       } else {
          alertMessage = FtpSettingView.loginErrorMessage(view, errorCode, statusCode);
@@ -1271,11 +1256,11 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
       }
 
       // The session is closed after every result not handled above.
-      TransferManager.instance.closeSession(param);
+      TransferManager.INSTANCE.closeSession(param);
    }
 
    @Override
-   public void onCompleted(CameraResult result) {
+   public void onResult(CameraResult result) {
       // For kind 7, old logs are trimmed only when the result is nonzero and the file exists.
       // Other kinds call onDone on primary when it is set.
       switch (this.kind) {

@@ -1,20 +1,20 @@
 package app.database;
 
-import app.connection.ConnectionCleaner;
-import app.function.Function2;
+import androidx.room.util.SQLiteConnectionUtil;
+import kotlin.jvm.functions.Function1;
 import app.model.FileRecord;
 import app.model.UploadRecord;
-import app.sqlite.Database;
-import app.sqlite.Statement;
-import app.task.AsyncTaskBase;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+import androidx.room.util.SQLiteStatementUtil;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the stored SQL against the Database passed to apply and maps the result according to kind.
+ * Runs the stored SQL against the connection passed to invoke and maps the result according to kind.
  * An instance holds one query, and sql and args are fixed when it is constructed.
  */
-public final class RecordQuery3 implements Function2
+public final class RecordQuery3 implements Function1
 {
     // 0: file records, 1: statement whose result is read from the connection, otherwise upload records
     public final int kind;
@@ -32,16 +32,16 @@ public final class RecordQuery3 implements Function2
     }
     
     @Override
-    public final Object apply(final Object o) {
+    public final Object invoke(final Object o) {
         // Java matches case labels regardless of the order they are written in, so case 1 is still
         // reached even though it comes after default. Default takes every kind other than 0 and 1.
         switch (this.kind) {
             case 0: {
-                final Database database = (Database)o;
+                final SQLiteConnection database = (SQLiteConnection)o;
                 // The statement is prepared on every call and closed in the finally block. It is
                 // therefore released on every path, including a failed bind, a missing column or
                 // an exception while stepping.
-                final Statement statement = database.prepare(this.sql);
+                final SQLiteStatement statement = database.prepare(this.sql);
                 try {
                     int index = 1;
                     final List args;
@@ -67,21 +67,21 @@ public final class RecordQuery3 implements Function2
                     }
                     // Column positions are looked up by name once, before the first step, and
                     // reused for every row.
-                    final int fileIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_id");
-                    final int fileNameColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_name");
-                    final int creationDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "creation_date");
-                    final int originalFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "original_file_size");
-                    final int groupIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "group_id");
-                    final int editedFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "edited_file_size");
-                    final int isImageEditedColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_image_edited");
-                    final int isMetadataEditedColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_metadata_edited");
-                    final int isRecordedBySmartphoneColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_recorded_by_smartphone");
-                    final int lastModifiedDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "last_modified_date");
-                    final int shootingDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "shooting_date");
-                    final int fileTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_type");
-                    final int sourceIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "source_id");
-                    final int importedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "imported_at");
-                    final int deletedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "deleted_at");
+                    final int fileIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_id");
+                    final int fileNameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_name");
+                    final int creationDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "creation_date");
+                    final int originalFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "original_file_size");
+                    final int groupIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "group_id");
+                    final int editedFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "edited_file_size");
+                    final int isImageEditedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_image_edited");
+                    final int isMetadataEditedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_metadata_edited");
+                    final int isRecordedBySmartphoneColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_recorded_by_smartphone");
+                    final int lastModifiedDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "last_modified_date");
+                    final int shootingDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "shooting_date");
+                    final int fileTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_type");
+                    final int sourceIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source_id");
+                    final int importedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imported_at");
+                    final int deletedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deleted_at");
                     final ArrayList<FileRecord> list = new ArrayList<FileRecord>();
                     // Each step advances one row. A query with no rows returns an empty list,
                     // never null.
@@ -184,8 +184,8 @@ public final class RecordQuery3 implements Function2
                 }
             }
             default: {
-                final Database database = (Database)o;
-                final Statement statement = database.prepare(this.sql);
+                final SQLiteConnection database = (SQLiteConnection)o;
+                final SQLiteStatement statement = database.prepare(this.sql);
                 try {
                     int index = 1;
                     final List args;
@@ -207,21 +207,21 @@ public final class RecordQuery3 implements Function2
                     }
                     // This uses the same name-based lookup as the file branch, done once before
                     // stepping, against the upload columns.
-                    final int uploadIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_id");
-                    final int fileIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_id");
-                    final int serverIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "server_id");
-                    final int uploadedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_at");
-                    final int uploadedFileNameColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_name");
-                    final int imageQualityColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "image_quality");
-                    final int maxLongSideColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "max_long_side");
-                    final int uploadResultTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_result_type");
-                    final int parentUploadIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "parent_upload_id");
-                    final int isRetransferredColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_retransferred");
-                    final int uploadFileTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_file_type");
-                    final int errorCodeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "error_code");
-                    final int nativeErrorCodeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "native_error_code");
-                    final int uploadedFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_size");
-                    final int uploadedFileShootingDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_shooting_date");
+                    final int uploadIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_id");
+                    final int fileIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_id");
+                    final int serverIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "server_id");
+                    final int uploadedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_at");
+                    final int uploadedFileNameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_name");
+                    final int imageQualityColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "image_quality");
+                    final int maxLongSideColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "max_long_side");
+                    final int uploadResultTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_result_type");
+                    final int parentUploadIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parent_upload_id");
+                    final int isRetransferredColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_retransferred");
+                    final int uploadFileTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_file_type");
+                    final int errorCodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error_code");
+                    final int nativeErrorCodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "native_error_code");
+                    final int uploadedFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_size");
+                    final int uploadedFileShootingDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_shooting_date");
                     final ArrayList<UploadRecord> list = new ArrayList<UploadRecord>();
                     while (statement.step()) {
                         final String uploadId = statement.isNull(uploadIdColumn) ? null : statement.getText(uploadIdColumn);
@@ -312,8 +312,8 @@ public final class RecordQuery3 implements Function2
                 }
             }
             case 1: {
-                final Database database = (Database)o;
-                final Statement statement = database.prepare(this.sql);
+                final SQLiteConnection database = (SQLiteConnection)o;
+                final SQLiteStatement statement = database.prepare(this.sql);
                 int index = 1;
                 try {
                     final List args;
@@ -332,11 +332,11 @@ public final class RecordQuery3 implements Function2
                         }
                     }
                     // Only one step is taken, and its return value is not used. What this branch
-                    // returns comes from the connection via ConnectionCleaner.readResult, not from
+                    // returns comes from the connection (the count of rows it changed), not from
                     // a result row.
                     statement.step();
-                    // readResult runs before the finally block closes the statement.
-                    return ConnectionCleaner.readResult(database);
+                    // The count is read before the finally block closes the statement.
+                    return SQLiteConnectionUtil.getTotalChangedRows(database);
                 }
                 finally {
                     statement.close();

@@ -1,18 +1,18 @@
 package app.database;
 
-import adapter.UpdateAdapter;
-import entity.FileRecord;
-import entity.ServerRecord;
-import entity.SourceRecord;
-import entity.UploadRecord;
-import sql.Statement;
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import app.model.FileRecord;
+import app.model.ServerRecord;
+import app.model.SourceRecord;
+import app.model.UploadRecord;
+import androidx.sqlite.SQLiteStatement;
 
 /**
- * Binds one entity to the UPDATE text returned by getUpdateSql. kind selects the table as in
+ * Binds one entity to the UPDATE text returned by createQuery. kind selects the table as in
  * InsertStatement: 0 files, 1 servers, 2 sources, anything else uploads. Every column is
  * rewritten, and the row is found by the entity's own id.
  */
-public final class UpdateStatement extends UpdateAdapter {
+public final class UpdateStatement extends EntityDeleteOrUpdateAdapter {
     public final int kind;
 
     public UpdateStatement(int kind) {
@@ -22,8 +22,8 @@ public final class UpdateStatement extends UpdateAdapter {
     /**
      * entity must be the record type matching kind, or the cast fails before anything is bound.
      */
-    @Override // adapter.UpdateAdapter
-    public final void bind(Statement stmt, Object entity) {
+    @Override // androidx.room.EntityDeleteOrUpdateAdapter
+    public final void bind(SQLiteStatement stmt, Object entity) {
         switch (this.kind) {
             // Parameters 1 to 15 follow the SET list in column order; parameter 16 is the WHERE
             // key.
@@ -308,8 +308,8 @@ public final class UpdateStatement extends UpdateAdapter {
      * for the key: 16 for files, 4 for servers, 5 for sources and 16 for uploads, matching the
      * parameters bind sets.
      */
-    @Override // adapter.UpdateAdapter
-    public final String getUpdateSql() {
+    @Override // androidx.room.EntityDeleteOrUpdateAdapter
+    public final String createQuery() {
         switch (this.kind) {
             case 0:
                 // Setting file_id to the value it is matched on leaves the key unchanged, since

@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
     // ------------------------------------------------------
 
     /** IPTC編集一覧の選択切替 (0) / IPTC editing list selection toggle */
-    public ActionClickListener(IptcEditingListAdapter adapter, IptcEditingItem item, IptcEditingCellHolder holder) {
+    public ActionClickListener(IptcItemAdapter adapter, IptcEditingItem item, IptcEditingCellHolder holder) {
         action = 0; owner = adapter; target = item;
     }
 
@@ -221,15 +221,15 @@ public final class ActionClickListener implements View.OnClickListener {
             // ケース 0,1,2 / IPTC editing, edited view, license view / IPTC編集/EDITED/ライセンス
             // ------------------------------------------------------
             case 0: { // IPTC編集 一覧項目の選択切替 / IPTC editing list item selection toggle
-                IptcEditingListAdapter adapter = (IptcEditingListAdapter) owner;
+                IptcItemAdapter adapter = (IptcItemAdapter) owner;
                 IptcEditingItem item = (IptcEditingItem) target;
                 boolean selected = v.isSelected();
                 boolean newSelected = !selected;
                 // 選択中の項目は、他に選択中の項目がある場合のみ解除できる
-                if (!selected || !adapter.editingItems.stream().noneMatch(new ItemMatchPredicate(item, 0))) {
+                if (!selected || !adapter.items.stream().noneMatch(new ItemMatchPredicate(item, 0))) {
                     v.setSelected(newSelected);
                     item.modified = newSelected;
-                    adapter.dragListener.owner.updateButtonStates();
+                    adapter.dragListener.source.updateButtonStates();
                 }
                 break;
             }
@@ -287,7 +287,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         WelraNexListView.assignMissingOrder(list);
                     }
                     SettingStore.INSTANCE.save(list);
-                    adapter3.g(((ArrayList<?>) ((MultiModeListAdapter) rv.adapter).items).size());
+                    adapter3.notifyItemRangeChanged(0, ((ArrayList<?>) ((MultiModeListAdapter) rv.adapter).items).size());
                 }
                 break;
             }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.internal.measurement.f4;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -14,13 +16,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.camera.AlertDialogHelper;
-import app.file.FileEntry;
 import app.media.IntentHandler;
 import app.media.MediaScanner;
 import app.metadata.MetadataSettingView;
 import app.metadata.preset.BackgroundTask;
 import app.metadata.preset.IptcPresetEditView;
-import app.util.AppPaths;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -96,7 +96,7 @@ public final class ActivityResultHandler implements IntentHandler {
                             }
                             IptcItemAdapter priorityAdapter = view.adapter;
                             // Refreshes with the item count after the list was rebuilt.
-                            priorityAdapter.refreshItems(priorityAdapter.getItemCount());
+                            priorityAdapter.notifyItemRangeChanged(0, priorityAdapter.getItemCount());
                             view.updateButtonStates();
                             view.showToast(view.getResources().getString(R.string.str_iptc_display_editing_view_import_success));
                         } else {
@@ -104,9 +104,9 @@ public final class ActivityResultHandler implements IntentHandler {
                         }
                     } else {
                         // The export file name is the base name plus ".json".
-                        FileEntry targetPath = f4.j(view.getContext(), intent.getData());
-                        String targetFile = AppPaths.concat(this.baseName, ".json");
-                        FileEntry file = targetPath.findFile(targetFile);
+                        DocumentFile targetPath = f4.j(view.getContext(), intent.getData());
+                        String targetFile = this.baseName + ".json";
+                        DocumentFile file = targetPath.findFile(targetFile);
                         // An existing file of that name needs confirmation before it is
                         // overwritten; otherwise the export goes ahead at once.
                         if (file != null) {
@@ -126,7 +126,7 @@ public final class ActivityResultHandler implements IntentHandler {
                     // Request 9 loads IPTC data from a file; request 10 saves it as ".xmp"; other
                     // codes do nothing.
                     if (code == 9) {
-                        File file = MediaScanner.INSTANCE.fileFromIntent(intent);
+                        File file = MediaScanner.instance.copyPickedFile(intent);
                         if (file != null) {
                             IptcData iptcData = new IptcData();
                             boolean loaded = iptcData.load(file);
@@ -136,9 +136,9 @@ public final class ActivityResultHandler implements IntentHandler {
                             }
                         }
                     } else if (code == 10) {
-                        FileEntry targetPath = f4.j(editView.getContext(), intent.getData());
-                        String targetFile = AppPaths.concat(this.baseName, ".xmp");
-                        FileEntry file = targetPath.findFile(targetFile);
+                        DocumentFile targetPath = f4.j(editView.getContext(), intent.getData());
+                        String targetFile = this.baseName + ".xmp";
+                        DocumentFile file = targetPath.findFile(targetFile);
                         if (file != null) {
                             String message = editView.getResources().getString(R.string.str_iptc_setting_overwrite_save);
                             CameraScreen callback = new CameraScreen(editView, file, targetPath, targetFile, 5);

@@ -3,7 +3,6 @@ package app.dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import app.callback.MetadataHostView;
 import app.camera.AppSettings;
 import app.message.MessageArgs;
 import app.message.MessageId;
@@ -37,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0: {
                 IptcDisplayEditingView view1 = this.owner;
-                view1.onBackPressed();
+                view1.handleBackButton();
                 break;
             }
             case 1: {
@@ -69,10 +68,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                         settings.editor.commit();
                     }
                 }
-                androidx.camera.lifecycle.c_2 cameraBinding = view2.cameraBinding;
-                if (cameraBinding != null) {
-                    MetadataHostView cameraListView = (MetadataHostView) cameraBinding.r;
-                    MetadataHostView.hideIptcEditingView(cameraListView);
+                Runnable closeListener = view2.closeListener;
+                if (closeListener != null) {
+                    closeListener.run();
                 }
                 break;
             }
@@ -92,7 +90,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     IptcSettingsManager callback = new IptcSettingsManager(view4, 2);
                     view4.showConfirmDialog(msg, R.string.str_common_yes, R.string.str_common_no, callback);
                 } else {
-                    view4.showEditDialog(7, null);
+                    view4.activateEditState(7, null);
                 }
                 break;
             }
@@ -103,10 +101,10 @@ public final class ButtonClickListener implements View.OnClickListener {
                 MessagePriority priority = MessagePriority.PRIORITY_MID;
                 MessageId messageId = MessageId.MSG_ID_IPTC_DISPLAY_EDITING_FILE_NAME_VIEW;
                 // The file-name message is shown only if the bus accepts the request.
-                boolean ok = messageBus.requestMessage(messageId, priority, mixInterface);
+                boolean ok = messageBus.enqueueMessage(messageId, priority, mixInterface);
                 if (ok) {
                     MessageArgs messageArgs = new MessageArgs(messageId);
-                    MessageBus.getInstance().showMessage(messageArgs, false);
+                    MessageBus.getInstance().postMessage(messageArgs, false);
                 }
                 break;
             }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import app.callback.CheckableItemView;
 import app.callback.FileEntry;
 import app.callback.FileTypeSettingView;
@@ -92,11 +94,11 @@ public final class ClickActionHandler implements View.OnClickListener {
         switch (action) {
             case 0: // IPTC編集 一覧項目クリック / IPTC editing list item click
             {
-                IptcEditingListAdapter holderAdapt = (IptcEditingListAdapter)owner;
+                IptcItemAdapter holderAdapt = (IptcItemAdapter)owner;
                 IptcEditingCellHolder holder = (IptcEditingCellHolder)target;
                 IptcEditingItem item = (IptcEditingItem)data;
 
-                IptcDisplayEditingView listview = holderAdapt.deleteListener.owner;
+                IptcDisplayEditingView listview = holderAdapt.deleteListener.source;
 
                 // 項目がクリックされたときの動作 (ダイアログ表示)
                 IptcEditDialogCallback editDialogFragment = new IptcEditDialogCallback(listview, item, holder);
@@ -105,11 +107,11 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // IptcEditDialogCallback.handleResult clears it when the dialog closes.
                 holder.itemName.setSelected(true);
                 // ダイアログを作成・表示する
-                if (MessageBus.getInstance().register(
+                if (MessageBus.getInstance().enqueueMessage(
                         MessageId.MSG_ID_IPTC_DISPLAY_EDITING_ITEM_NAME_VIEW, MessagePriority.PRIORITY_MID, editDialogFragment)) {
 
                     MessageArgs args = new MessageArgs(MessageId.MSG_ID_IPTC_DISPLAY_EDITING_ITEM_NAME_VIEW);
-                    MessageBus.getInstance().send(args, false);
+                    MessageBus.getInstance().postMessage(args, false);
 
                 }
             }
@@ -119,7 +121,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 MultiModeListAdapter adapter = (MultiModeListAdapter) owner;
                 IptcPresetViewHolder holder = (IptcPresetViewHolder) target;
                 PresetItem preset = (PresetItem) data;
-                ImageView menuButton = holder.menuButton;
+                ImageView menuButton = holder.optionImage;
                 menuButton.setSelected(true);
                 IptcPresetView presetView;
                 // The delete action uses mode 1 for presets; the caption template case uses mode 3
@@ -141,8 +143,8 @@ public final class ClickActionHandler implements View.OnClickListener {
                 ViewGroup group = (ViewGroup) presetView.findViewById(R.id.iptc_preset_list_view);
                 // This runs after any menu action is chosen; mode 10 is for the preset screen and
                 // mode 11 for the caption template screen.
-                subMenu.pendingAction = new ViewRunnable(10, presetView);
-                group.addView(subMenu, new i1.d_2(-1, -1));
+                subMenu.pendingAction = new DispatchRunnable(10, presetView);
+                group.addView(subMenu, new ConstraintLayout.LayoutParams(-1, -1));
                 int[] groupLocation = new int[2];
                 group.getLocationOnScreen(groupLocation);
                 int[] buttonLocation = new int[2];
@@ -155,7 +157,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // Positioning is posted so it runs after the menu has been laid out and has a
                 // size.
                 subMenu.post(new OperationViewPositioner(subMenu, x, holder, y, group, 0));
-                presetView.subMenuView = subMenu;
+                presetView.pendingView = subMenu;
             }
             break;
             case 2: // キャプション定型文一覧のメニューボタン / Caption template list menu button
@@ -178,7 +180,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 subMenu.setItems(List.of(editAction, copyAction, deleteAction));
                 subMenu.setVisibility(View.INVISIBLE);
                 ViewGroup group = (ViewGroup) listView.findViewById(R.id.caption_template_list_view);
-                subMenu.pendingAction = new ViewRunnable(11, listView);
+                subMenu.pendingAction = new DispatchRunnable(11, listView);
                 group.addView(subMenu, new i1.d_2(-1, -1));
                 int[] groupLocation = new int[2];
                 group.getLocationOnScreen(groupLocation);
@@ -303,7 +305,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 AlertDialogHelper dialog = new AlertDialogHelper(new AccountManager(adapter, 20, holder));
                 dialog.show(listView.getContext(), 1, null, message, quotedName, R.string.str_common_ok, R.string.str_common_cancel, true,
                         false);
-                dialog.display();
+                dialog.showDialog();
             }
             break;
         }

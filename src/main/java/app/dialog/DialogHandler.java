@@ -30,7 +30,6 @@ import app.callback.ModeClickListener;
 
 import app.camera.AlertDialogHelper;
 import app.camera.AppSettings;
-import app.camera.BaseLayout;
 import app.camera.CameraModels;
 import app.camera.CaptureMode;
 import app.camera.DialogResult;
@@ -109,7 +108,7 @@ public final class DialogHandler extends BaseMessage {
     /**
      * `payload` is not set here and stays null until create assigns it.
      */
-    public DialogHandler(BaseLayout hostView, int kind) {
+    public DialogHandler(View hostView, int kind) {
         super();
         this.kind = kind;
         this.host = hostView;
@@ -598,7 +597,7 @@ public final class DialogHandler extends BaseMessage {
                     // An invalid file name returns false. A valid one opens the edit dialog with
                     // that name.
                     if (((FileNameView)this.payload).isValidFileName()) {
-                        ((IptcDisplayEditingView)this.host).showEditDialog(8, ((FileNameView)this.payload).getFileName());
+                        ((IptcDisplayEditingView)this.host).activateEditState(8, ((FileNameView)this.payload).getFileName());
                     }
                     else {
                         b = false;

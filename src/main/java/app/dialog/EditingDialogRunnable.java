@@ -38,8 +38,8 @@ public final class EditingDialogRunnable implements Runnable {
         AlertDialogHelper alertDialogHelper = new AlertDialogHelper(null);
         // Stored before show so the follow-up call below reaches the same dialog through the
         // owner.
-        editor.activeDialog = alertDialogHelper;
+        editor.occupiedDialog = alertDialogHelper;
         alertDialogHelper.show(this.activity, 1, null, null, this.baseName, this.modeFlags, this.requestCode, true, false);
-        editor.activeDialog.showWithCallbacks(this.callback);
+        editor.occupiedDialog.showWithCallbacks(this.callback);
     }
 }

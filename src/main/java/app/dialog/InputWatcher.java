@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.camera.AppSettings;
-import app.database.LogFileWriter;
 import app.file.FolderNames;
 import app.iptc.IptcField;
 import app.settings.BaseSettingsView;
@@ -42,7 +41,7 @@ public final class InputWatcher implements TextWatcher {
         if (editorViewHolder.maxLength > 0 && AppSettings.INSTANCE.getIptcOutputMode() == 2 && !editorViewHolder.suppressed) {
             FolderNames.limitLength(editable, editorViewHolder.maxLength, editText);
         }
-        LogFileWriter result = ValueParser.parse(editable.toString());
+        ValueParser.Result result = ValueParser.parse(editable.toString());
         // A rewrite happens only when the parser returns a result that carries a cursor position.
         if (result != null && ((Integer) result.cursor) != null) {
             editText.setText((String) result.replacement);
@@ -58,11 +57,11 @@ public final class InputWatcher implements TextWatcher {
         MultiCallback watchState = editorViewHolder.watchState;
         if (watchState != null) {
             String newText = editText.getText().toString();
-            BaseSettingsView textFieldController = (TextFieldController) watchState.target;
-            TextFieldModel textFieldModel = (TextFieldModel) watchState.argument;
+            BaseSettingsView textFieldController = (BaseSettingsView) watchState.target;
+            IptcEditedItem textFieldModel = (IptcEditedItem) watchState.argument;
             // Read-only controllers ignore edits, so neither the model nor the listener sees the
             // change.
-            if (!textFieldController.readOnly) {
+            if (!textFieldController.readonly) {
                 textFieldModel.value = newText;
                 ChangeCallback changeCallback = textFieldController.callback;
                 if (changeCallback != null) {

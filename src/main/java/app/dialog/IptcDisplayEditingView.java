@@ -9,15 +9,15 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callback.MetadataSettingView;
+import androidx.documentfile.provider.DocumentFile;
+
 import app.camera.AlertDialogHelper;
 import app.camera.ExtendedDialogCallback;
-import app.list.ItemReorderHelper;
 import app.media.MediaScanner;
 import app.scene.SceneUtils;
-import app.storage.DocumentEntry;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -34,9 +34,9 @@ import org.json.JSONObject;
  */
 public final class IptcDisplayEditingView extends ConstraintLayout {
     public IptcItemAdapter adapter;
-    public androidx.camera.lifecycle.c_2 cameraBinding;
+    public Runnable closeListener;
     public Button clearButton;
-    public ItemReorderHelper dataSource;
+    public ItemTouchHelper dataSource;
     public Button exportButton;
     public ArrayList iptcItems;
     public AlertDialogHelper occupiedDialog;
@@ -65,8 +65,8 @@ public final class IptcDisplayEditingView extends ConstraintLayout {
      * this view; the context must be an Activity.
      */
     public final void activateEditState(int i, String str) {
-        MediaScanner.shared.prepare((Activity) getContext(), i, new ActivityResultHandler(this, i, str, 0));
-        MediaScanner.start(getContext(), i);
+        MediaScanner.instance.attach((Activity) getContext(), i, new ActivityResultHandler(this, i, str, 0));
+        MediaScanner.notifyStoragePermissionResult(getContext(), i);
     }
 
     public final void handleBackButton() {
@@ -77,9 +77,9 @@ public final class IptcDisplayEditingView extends ConstraintLayout {
             showConfirmDialog(string, R.string.str_common_ok, R.string.str_common_cancel, new IptcSettingsManager(this, 0));
             return;
         }
-        androidx.camera.lifecycle.c_2 binding = this.cameraBinding;
-        if (binding != null) {
-            MetadataSettingView.hideIptcEditingView((MetadataSettingView) binding.r);
+        Runnable listener = this.closeListener;
+        if (listener != null) {
+            listener.run();
         }
     }
 
@@ -92,9 +92,9 @@ public final class IptcDisplayEditingView extends ConstraintLayout {
      * failure toast. Failing to create the file, a null list or Uri, a null JSON result or any I/O
      * exception all count as failure.
      */
-    public final void exportIptcToFile(DocumentEntry directory, String str) {
+    public final void exportToFile(DocumentFile directory, String str) {
         boolean exported;
-        DocumentEntry file = directory.createFile("application/json", str);
+        DocumentFile file = directory.createFile("application/json", str);
         if (file == null) {
             exported = false;
         } else {

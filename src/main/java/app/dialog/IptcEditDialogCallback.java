@@ -53,7 +53,7 @@ public final class IptcEditDialogCallback extends BaseMessage {
         holder.itemName.setSelected(false);
         // The 300 ms delay lets the dialog finish closing before the list's follow-up work runs;
         // the post goes to the main looper, so that work always runs on the UI thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new ViewRunnable(0, listFragment), 300L);
+        new Handler(Looper.getMainLooper()).postDelayed(new DispatchRunnable(0, listFragment), 300L);
         // Returning false lets the message keep being handled after the dialog closes.
         return false;
     }
@@ -82,7 +82,7 @@ public final class IptcEditDialogCallback extends BaseMessage {
                     compareItem.value = newItem.value;
                     // The adapter position is i + 1 because the adapter shows one row ahead of the
                     // item list, so item 0 is row 1.
-                    listFragment.adapter.f(i + 1);
+                    listFragment.adapter.notifyItemChanged(i + 1);
 
                     // ボタンの状態更新
                     listFragment.updateButtonStates();

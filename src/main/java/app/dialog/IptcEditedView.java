@@ -125,7 +125,7 @@ public final class IptcEditedView extends BaseSettingsView {
         this.cellHolders = new ArrayList();
 
         int i;
-        IptcEntry item;
+        IptcEditingItem item;
         // Defaults are filled in before loading so loadItems has entries to return.
         IptcSettingsManager.getInstance().populateDefaults();
         this.editedItems.clear();
@@ -136,7 +136,7 @@ public final class IptcEditedView extends BaseSettingsView {
         i = 0;
         IptcField key;
         for (Object o : list) {
-            item = (IptcEntry) o;
+            item = (IptcEditingItem) o;
 
             boolean hitFlag = item.modified;
             key = item.tag;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import jp.co.fenrovex.ic.cameraconnect.metadata.iptc.MIXDragHandleView;
 import jp.co.fenrovex.ic.ctp.R;
 
-import app.list.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * Holds the views of one entry cell; every field is looked up once here so binding avoids repeated

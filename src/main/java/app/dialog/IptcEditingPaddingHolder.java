@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.view.View;
 
-import app.list.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * Row holder for the padding rows at both ends of the list; it has no views to bind.

@@ -14,14 +14,15 @@ import java.util.Locale;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
-import app.list.BaseViewHolder;
-import app.list.AdapterRefresher;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.recycler.BaseViewHolder;
 
 /**
  * Adapter for the IPTC display-editing list: one padding row at each end with the IPTC entries
  * between them, so adapter position i maps to items index i - 1.
  */
-public final class IptcItemAdapter extends AdapterRefresher {
+public final class IptcItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public final IptcItemHolder dragListener, deleteListener, itemListener;
     public final ArrayList items;
 
@@ -54,15 +55,15 @@ public final class IptcItemAdapter extends AdapterRefresher {
             TextView textView = iptcEditingCellHolder.itemName;
             // Shift past the leading padding row to get the items index.
             int i3 = i - 1;
-            final IptcEntry iptcEntry = (IptcEntry) this.items.get(i3);
+            final IptcEditingItem iptcEntry = (IptcEditingItem) this.items.get(i3);
             TextView textView2 = iptcEditingCellHolder.caption;
-            textView2.setText(IptcSettingsManager.getItemTitle(MIXApp.getInstance().getApplicationContext(), iptcEntry.tag));
+            textView2.setText(IptcSettingsManager.getLabel(MIXApp.getInstance().getApplicationContext(), iptcEntry.tag));
             textView.setText(iptcEntry.value);
             imageView.setSelected(iptcEntry.modified);
             refreshCell(iptcEditingCellHolder, i3);
-            textView.setOnClickListener(new ItemNameClickListener(this, iptcEditingCellHolder, iptcEntry, 0));
-            imageView.setOnClickListener(new VisibilitySwitchClickListener(this, iptcEntry, iptcEditingCellHolder));
-            iptcEditingCellHolder.dragHandle.setOnLongClickListener(new DragHandleLongClickListener(this, iptcEditingCellHolder));
+            textView.setOnClickListener(new ClickActionHandler(this, iptcEditingCellHolder, iptcEntry, 0));
+            imageView.setOnClickListener(new ActionClickListener(this, iptcEntry, iptcEditingCellHolder));
+            iptcEditingCellHolder.dragHandle.setOnLongClickListener(new ItemDragStartListener(this, iptcEditingCellHolder));
         }
     }
 

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
-import app.callback.MetadataSettingView;
-
-import app.camera.AppPreferences;
+import app.camera.AppSettings;
 import app.camera.DialogResult;
 import app.camera.ExtendedDialogCallback;
 
@@ -78,7 +76,7 @@ public final class IptcSettingsManager implements ExtendedDialogCallback {
      */
     public ArrayList loadItems() {
 
-        SharedPreferences sharedPreferences = AppPreferences.INSTANCE.preferences;
+        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         ArrayList arrayListFromJson = null;
         String string = sharedPreferences != null ? sharedPreferences.getString("IPTC_DISPLAY_EDITING_LIST", "") : "";
 
@@ -118,9 +116,9 @@ public final class IptcSettingsManager implements ExtendedDialogCallback {
             case 0:
                 if (dialogResult == DialogResult.OK) {
                     IptcDisplayEditingView iptcDisplayEditingView = (IptcDisplayEditingView) this.target;
-                    androidx.camera.lifecycle.c_2 binding = iptcDisplayEditingView.cameraBinding;
-                    if (binding != null) {
-                        MetadataSettingView.hideIptcEditingView((MetadataSettingView) binding.r);
+                    Runnable listener = iptcDisplayEditingView.closeListener;
+                    if (listener != null) {
+                        listener.run();
                     }
                 }
                 break;
@@ -138,13 +136,13 @@ public final class IptcSettingsManager implements ExtendedDialogCallback {
                     }
                     // The adapter is refreshed before the button states, so those states are
                     // computed against the reset list.
-                    editingView.adapter.g(editingView.adapter.a());
+                    editingView.adapter.notifyItemRangeChanged(0, editingView.adapter.getItemCount());
                     editingView.updateButtonStates();
                 }
                 break;
             default:
                 if (dialogResult == DialogResult.OK) {
-                    ((IptcDisplayEditingView) this.target).showEditDialog(7, null);
+                    ((IptcDisplayEditingView) this.target).activateEditState(7, null);
                     break;
                 }
                 break;

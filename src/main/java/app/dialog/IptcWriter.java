@@ -52,7 +52,7 @@ public final class IptcWriter implements CameraEventListener {
 
         try {
             JpegIptcEditor editor = new JpegIptcEditor();
-            if (!editor.readSegments(item.f())) {
+            if (!editor.readSegments(item.getFilePath())) {
                 return null;
             }
 
@@ -61,7 +61,7 @@ public final class IptcWriter implements CameraEventListener {
             if (xmp == null) {
                 xmp = "";
             }
-            iptc.parseXmp(xmp);
+            iptc.parse(xmp);
             return iptc;
         } catch (java.io.IOException io) {
             io.printStackTrace();
@@ -88,7 +88,7 @@ public final class IptcWriter implements CameraEventListener {
                 xmp = "";
             }
             // Metadata is written back only when the existing XMP parses successfully.
-            if (iptc.parseXmp(xmp)) {
+            if (iptc.parse(xmp)) {
                 editor.writeMetadata(iptc, path);
             }
 
@@ -123,13 +123,13 @@ public final class IptcWriter implements CameraEventListener {
                 }
 
                 // Carries the file's existing rawData into the new data so that writing keeps it.
-                if (existing.parseXmp(xmp)) {
+                if (existing.parse(xmp)) {
 
                     iptc.rawData = existing.rawData;
                 }
             }
 
-            String xmp = iptc.toXmp();
+            String xmp = iptc.serialize();
             // An empty XMP string becomes null; a null result stays null.
             if (xmp != null && xmp.isEmpty()) {
                 editor.xmpContent = null;
@@ -168,7 +168,7 @@ public final class IptcWriter implements CameraEventListener {
         IptcData iptc = new IptcData();
         // sourcePath is passed to parseXmp itself; a false result returns 124 before the target is
         // opened.
-        if (!iptc.parseXmp(sourcePath)) {
+        if (!iptc.parse(sourcePath)) {
             return result;
         }
 
@@ -182,7 +182,7 @@ public final class IptcWriter implements CameraEventListener {
 
             int err;
 
-            String xmp = iptc.toXmp();
+            String xmp = iptc.serialize();
             if (xmp != null && xmp.isEmpty()) {
                 editor.xmpContent = null;
             } else {

@@ -46,9 +46,9 @@ public final class JpegIptcEditor {
 
         List<TruncatingUtf8Encoder> metadataRecords = new ArrayList<>();
         if (iptcData != null) {
-            if (iptcData.caption != null) {
+            if (iptcData.description != null) {
                 TruncatingUtf8Encoder excerptRecord =
-                        new TruncatingUtf8Encoder((byte) 0x78, iptcData.caption, 2000);
+                        new TruncatingUtf8Encoder((byte) 0x78, iptcData.description, 2000);
                 // Each payload length is cast to short before it is added. The encoder caps each
                 // payload at the byte limit passed to it, for example 2000 for the caption.
                 sizeOfMetadataRecords += (short)(excerptRecord.payload.length);
@@ -66,27 +66,27 @@ public final class JpegIptcEditor {
                 sizeOfMetadataRecords += (short)(headlineRecord.payload.length);
                 metadataRecords.add(headlineRecord);
             }
-            if (iptcData.keywords != null) {
+            if (iptcData.subject != null) {
                 TruncatingUtf8Encoder keywordRecord =
-                        new TruncatingUtf8Encoder((byte) 0x19, iptcData.keywords, 64);
+                        new TruncatingUtf8Encoder((byte) 0x19, iptcData.subject, 64);
                 sizeOfMetadataRecords += (short)(keywordRecord.payload.length);
                 metadataRecords.add(keywordRecord);
             }
-            if (iptcData.byline != null) {
+            if (iptcData.creator != null) {
                 TruncatingUtf8Encoder authorRecord =
-                        new TruncatingUtf8Encoder((byte) 0x50, iptcData.byline, 300);
+                        new TruncatingUtf8Encoder((byte) 0x50, iptcData.creator, 300);
                 sizeOfMetadataRecords += (short)(authorRecord.payload.length);
                 metadataRecords.add(authorRecord);
             }
-            if (iptcData.bylineTitle != null) {
+            if (iptcData.authorsPosition != null) {
                 TruncatingUtf8Encoder authorPositionRecord =
-                        new TruncatingUtf8Encoder((byte) 0x55, iptcData.bylineTitle, 300);
+                        new TruncatingUtf8Encoder((byte) 0x55, iptcData.authorsPosition, 300);
                 sizeOfMetadataRecords += (short)(authorPositionRecord.payload.length);
                 metadataRecords.add(authorPositionRecord);
             }
-            if (iptcData.copyrightNotice != null) {
+            if (iptcData.rights != null) {
                 TruncatingUtf8Encoder copyrightRecord =
-                        new TruncatingUtf8Encoder((byte) 0x74, iptcData.copyrightNotice, 128);
+                        new TruncatingUtf8Encoder((byte) 0x74, iptcData.rights, 128);
                 sizeOfMetadataRecords += (short)(copyrightRecord.payload.length);
                 metadataRecords.add(copyrightRecord);
             }
@@ -102,9 +102,9 @@ public final class JpegIptcEditor {
                 sizeOfMetadataRecords += (short)(creditRecord.payload.length);
                 metadataRecords.add(creditRecord);
             }
-            if (iptcData.objectName != null) {
+            if (iptcData.title != null) {
                 TruncatingUtf8Encoder titleRecord =
-                        new TruncatingUtf8Encoder((byte) 0x05, iptcData.objectName, 64);
+                        new TruncatingUtf8Encoder((byte) 0x05, iptcData.title, 64);
                 sizeOfMetadataRecords += (short)(titleRecord.payload.length);
                 metadataRecords.add(titleRecord);
             }
@@ -114,9 +114,9 @@ public final class JpegIptcEditor {
                 sizeOfMetadataRecords += (short)(originalTransmissionRefRecord.payload.length);
                 metadataRecords.add(originalTransmissionRefRecord);
             }
-            if (iptcData.specialInstructions != null) {
+            if (iptcData.instructions != null) {
                 TruncatingUtf8Encoder instructionsRecord =
-                        new TruncatingUtf8Encoder((byte) 0x28, iptcData.specialInstructions, 256);
+                        new TruncatingUtf8Encoder((byte) 0x28, iptcData.instructions, 256);
                 sizeOfMetadataRecords += (short)(
                         instructionsRecord.payload.length);
                 metadataRecords.add(instructionsRecord);
@@ -147,21 +147,21 @@ public final class JpegIptcEditor {
                 sizeOfMetadataRecords += (short)(cityRecord.payload.length);
                 metadataRecords.add(cityRecord);
             }
-            if (iptcData.subLocation != null) {
+            if (iptcData.location != null) {
                 TruncatingUtf8Encoder subLocationRecord =
-                        new TruncatingUtf8Encoder((byte) 0x5C, iptcData.subLocation, 32);
+                        new TruncatingUtf8Encoder((byte) 0x5C, iptcData.location, 32);
                 sizeOfMetadataRecords += (short)(subLocationRecord.payload.length);
                 metadataRecords.add(subLocationRecord);
             }
-            if (iptcData.provinceState != null) {
+            if (iptcData.state != null) {
                 TruncatingUtf8Encoder stateRecord =
-                        new TruncatingUtf8Encoder((byte) 0x5F, iptcData.provinceState, 32);
+                        new TruncatingUtf8Encoder((byte) 0x5F, iptcData.state, 32);
                 sizeOfMetadataRecords += (short)(stateRecord.payload.length);
                 metadataRecords.add(stateRecord);
             }
-            if (iptcData.countryName != null) {
+            if (iptcData.country != null) {
                 TruncatingUtf8Encoder countryRecord =
-                        new TruncatingUtf8Encoder((byte) 0x65, iptcData.countryName, 64);
+                        new TruncatingUtf8Encoder((byte) 0x65, iptcData.country, 64);
                 sizeOfMetadataRecords += (short)(countryRecord.payload.length);
                 metadataRecords.add(countryRecord);
             }
@@ -521,7 +521,7 @@ public final class JpegIptcEditor {
                             // namespace, ignoring case, sets it.
                             xmpContent =
                                     new String(buffer2.array(),
-                                            begin + 1,
+                                            startNullBytePlus1Offset,
                                             buffer2.array().length - startNullBytePlus1Offset);
                         }
 

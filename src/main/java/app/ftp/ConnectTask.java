@@ -41,7 +41,7 @@ public final class ConnectTask implements Runnable {
                         sftp.disconnect();
                     }
                     sftp.cancelled = false;
-                    sftp.disconnectTriggered = false;
+                    sftp.aborted = false;
 
                     ExecutorService svc = sftp.scheduler;
                     // An executor that has terminated cannot accept the connect task, so a fresh
@@ -74,16 +74,16 @@ public final class ConnectTask implements Runnable {
                     ftp_menu_3.handleErrorCode(-19);
                 } else {
                     if (listenerAndLog.isConnected()) {
-                        listenerAndLog.disconnect();
+                        listenerAndLog.logoutAndDisconnect();
                     }
                     listenerAndLog.cancelled = false;
                     listenerAndLog.aborted = false;
-                    listenerAndLog.canRetry = true;
+                    listenerAndLog.resumable = true;
                     ExecutorService svc = listenerAndLog.scheduler;
                     if (svc == null || svc.isTerminated()) {
                         listenerAndLog.scheduler = Executors.newSingleThreadScheduledExecutor();
                     }
-                    listenerAndLog.listener = ftp_menu_3;
+                    listenerAndLog.callback = ftp_menu_3;
 
                     // Mode 3 is the same task mode the SFTP branch submits for connecting.
                     listenerAndLog.scheduler.submit(new FtpTransferTask(listenerAndLog, 3));

@@ -28,7 +28,7 @@ public final class FtpSession
 	public String localPath;
 	public OverwriteOption overwriteOption;
 	public boolean passive;
-	public boolean secure;
+	public boolean useSsl;
 	public String remotePath;
 	public final HashSet uploadedFiles = new HashSet();
 	public CallbackWrapper callback = null;
@@ -39,16 +39,16 @@ public final class FtpSession
 	public boolean keepAlive;
 	public String certificatePath;
 	public FTPClient client;
-	public final int maxRetryCount;
-	public boolean retryAllowed;
+	public final int maxRetries;
+	public boolean resumable;
 	public int timeoutMillis;
-	public int remainingRetries;
+	public int retryCount;
 	public ScheduledExecutorService scheduler;
-	public boolean timerRunning;
-	public final HashSet checkedDirectories;
+	public boolean aborted;
+	public final HashSet createdDirectories;
 	public final HashSet skippedFiles;
 	public int transferredCount;
-	public final HashMap fileNameMap;
+	public final HashMap fileSizes;
 	public boolean cancelled;
 
 	public FtpSession()
@@ -60,16 +60,16 @@ public final class FtpSession
 		keepAlive = false;
 		certificatePath = "";
 		client = null;
-		maxRetryCount = 5;
-		retryAllowed = true;
+		maxRetries = 5;
+		resumable = true;
 		timeoutMillis = 10000;
-		remainingRetries = 5;
+		retryCount = 5;
 		scheduler = null;
-		timerRunning = false;
-		checkedDirectories = new HashSet();
+		aborted = false;
+		createdDirectories = new HashSet();
 		skippedFiles = new HashSet();
 		transferredCount = 0;
-		fileNameMap = new HashMap();
+		fileSizes = new HashMap();
 		cancelled = false;
 	}
 

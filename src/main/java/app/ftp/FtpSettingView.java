@@ -21,7 +21,7 @@ import app.database.LogFileWriter;
 import app.metadata.preset.KeyboardVisibilityListener;
 import app.task.TaskRunnable;
 import app.transfer.TransferHelper;
-import ui.ViewUpdateTask;
+import app.tasks.CallbackTask;
 
 import importer.ImportStateUiUpdater;
 
@@ -729,7 +729,7 @@ public final class FtpSettingView extends RelativeLayout {
                 }
             }
         } else {
-            ViewUpdateTask task = new ViewUpdateTask(14, this);
+            CallbackTask task = new CallbackTask(14, this);
             if (activity != null) {
                 activity.runOnUiThread(task);
                 return;

@@ -381,7 +381,7 @@ public final class FtpTransferTask implements Callable {
                 for (TransferListener listener : uploadedFiles) {
                     boolean retryOnFailure = this.session.retryOnFailure;
                     if (remoteFile != null && sourcePath != null && !sourcePath.isEmpty()) {
-                        ((TransferManager) listener).onProgress(remoteFile, sourcePath, size, retryOnFailure ? Protocol.FTPS : Protocol.FTP);
+                        ((TransferManager) listener).reportBytes(remoteFile, sourcePath, size, retryOnFailure ? Protocol.FTPS : Protocol.FTP);
                     }
                 }
                 int result;
@@ -558,7 +558,7 @@ public final class FtpTransferTask implements Callable {
                 for (TransferListener listener : uploadedFiles) {
                     boolean retryOnFailure = this.session.retryOnFailure;
                     if (finishedKey != null && finishedLocalPath != null && !finishedLocalPath.isEmpty() && remotePath != null) {
-                        ((TransferManager) listener).mapAndReport(finishedKey, TransferHelper.mapNegativeCode(result), result, finishedLocalPath, finishedRemoteName, retryOnFailure ? Protocol.FTPS : Protocol.FTP);
+                        ((TransferManager) listener).reportResult(finishedKey, TransferHelper.mapNegativeCode(result), result, finishedLocalPath, finishedRemoteName, retryOnFailure ? Protocol.FTPS : Protocol.FTP);
                     }
                 }
                 return false;

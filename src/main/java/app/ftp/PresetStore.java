@@ -197,7 +197,7 @@ public final class PresetStore
 		}
 	}
 
-	public static File getPresetCacheDir()
+	public static File getPresetCacheDirectory()
 	{
 		File file = new File(AppPaths.getBaseDir(), "CSessionPresetCache");
 		if (!file.exists())
@@ -213,7 +213,7 @@ public final class PresetStore
 	public static boolean isInPresetCache(File file)
 	{
 		File file1 = file.getParentFile();
-		return file1 != null && file1.getAbsolutePath().equals(getPresetCacheDir().getAbsolutePath());
+		return file1 != null && file1.getAbsolutePath().equals(getPresetCacheDirectory().getAbsolutePath());
 	}
 
 	/**
@@ -222,7 +222,7 @@ public final class PresetStore
 	public final ArrayList loadPresets()
 	{
 		ArrayList arraylist = new ArrayList();
-		File file = getPresetCacheDir();
+		File file = getPresetCacheDirectory();
 		if (file.exists())
 		{
 			File afile[] = file.listFiles();
@@ -235,7 +235,7 @@ public final class PresetStore
 					file = afile[i];
 					if (file.isDirectory())
 					{
-						SendPreset sendpreset = load(file);
+						SendPreset sendpreset = loadPreset(file);
 						if (sendpreset != null)
 						{
 							arraylist.add(new PresetEntry(sendpreset, file.getAbsolutePath()));
@@ -255,7 +255,7 @@ public final class PresetStore
 	 * Returns null on any missing file, empty or undecryptable content, or read error; properties
 	 * is used as scratch state, so this is not safe to call concurrently.
 	 */
-	public final SendPreset load(File file)
+	public final SendPreset loadPreset(File file)
 	{
 		if (!file.exists())
 		{
@@ -463,14 +463,14 @@ public final class PresetStore
 	 * Loads the existing preset first so a certificate that is already in the folder is reused
 	 * instead of copied again.
 	 */
-	public final boolean save(SendPreset sendpreset, File file)
+	public final boolean savePreset(SendPreset sendpreset, File file)
 	{
 		if (!file.exists())
 		{
 			file.mkdirs();
 		}
 		File file1 = new File(file, "preset.properties");
-		SendPreset sendpreset1 = load(file);
+		SendPreset sendpreset1 = loadPreset(file);
 		properties = new Properties();
 		boolean flag = true;
 		int i;

@@ -96,8 +96,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (FileItemStrings != null) {
                     UploadDestinationSettingView uploadDestinationSettingView = FileItemStrings.host;
                     uploadDestinationSettingView.mode = 1;
-                    MediaScanner.instance.request(uploadDestinationSettingView.activity, 1, new AgreementCallback(5, uploadDestinationSettingView));
-                    MediaScanner.refresh(uploadDestinationSettingView.getContext().getApplicationContext(), 1);
+                    MediaScanner.instance.attach(uploadDestinationSettingView.activity, 1, new AgreementCallback(5, uploadDestinationSettingView));
+                    MediaScanner.notifyStoragePermissionResult(uploadDestinationSettingView.getContext().getApplicationContext(), 1);
                 }
                 ftpSettingView3.pendingChange = false;
                 return;
@@ -117,8 +117,8 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (FileItemStrings2 != null) {
                     UploadDestinationSettingView uploadDestinationSettingView2 = FileItemStrings2.host;
                     uploadDestinationSettingView2.mode = 2;
-                    MediaScanner.instance.request(uploadDestinationSettingView2.activity, 1, new AgreementCallback(5, uploadDestinationSettingView2));
-                    MediaScanner.refresh(uploadDestinationSettingView2.getContext().getApplicationContext(), 1);
+                    MediaScanner.instance.attach(uploadDestinationSettingView2.activity, 1, new AgreementCallback(5, uploadDestinationSettingView2));
+                    MediaScanner.notifyStoragePermissionResult(uploadDestinationSettingView2.getContext().getApplicationContext(), 1);
                 }
                 ftpSettingView6.pendingChange = false;
                 return;

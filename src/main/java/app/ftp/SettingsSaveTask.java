@@ -82,7 +82,7 @@ public final class SettingsSaveTask implements Runnable {
                             String oldName = oldPreset.subFolderName;
                             String newName = toSave.presetName;
 
-                            List fileEntries = accountManager.loadFileEntries(false);
+                            List fileEntries = accountManager.getSettingsList(false);
 
                             Iterator iterator = fileEntries.iterator();
                             while (iterator.hasNext()) {
@@ -91,7 +91,7 @@ public final class SettingsSaveTask implements Runnable {
                                     fileEntry.path = newName;
                                 }
                             }
-                            accountManager.saveFileEntries(fileEntries);
+                            accountManager.saveSettings(fileEntries);
                         }
                     }
                 }

@@ -344,8 +344,8 @@ public final class SftpTask implements Callable<Boolean> {
             client.disconnect();
             for (TransferListenerBase remove4 : hashSet) {
                 final TransferManager transferManager5 = (TransferManager) remove4;
-                transferManager5.notifyClosing();
-                transferManager5.notifyClosed();
+                transferManager5.reset();
+                transferManager5.flush();
             }
         }
         return flag;

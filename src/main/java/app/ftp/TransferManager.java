@@ -6,7 +6,7 @@ import app.camera.AppSettings;
 import app.camera.TransferProtocol;
 import app.transfer.RequestHandler;
 import app.transfer.TaskExecutor;
-import app.transfer.TaskExecutorAction;
+import app.transfer.TaskCompletion;
 import app.transfer.TransferState2;
 import app.transfer.TransferTask;
 
@@ -20,7 +20,7 @@ import java.util.concurrent.Future;
 public final class TransferManager implements TransferListener, TransferListenerBase, RequestHandler {
     public static final TransferManager INSTANCE = new TransferManager();
 
-    public final HashSet listeners = new HashSet();
+    public final HashSet<TaskExecutor> listeners = new HashSet();
     public boolean restartPending = false;
     public String currentName = null;
 
@@ -133,7 +133,7 @@ public final class TransferManager implements TransferListener, TransferListener
         }
     }
 
-    public final void reportFailure(String listName, int attemptCount, int flags, String filePath, String hash, Protocol transferType) {
+    public final void reportResult(String listName, int attemptCount, int flags, String filePath, String hash, Protocol transferType) {
         if (filePath != null) {
             String fileName = new File(filePath).getName();
             TransferTask task = new TransferTask(listName, fileName);
@@ -182,7 +182,7 @@ public final class TransferManager implements TransferListener, TransferListener
             task.transferType = transferType;
 
             for (TaskExecutor next : (HashSet<TaskExecutor>) listeners) {
-                next.runSerial(new TaskExecutorAction(next, task, 1));
+                next.runSerial(new TaskCompletion(next, task, 1));
             }
         }
 

@@ -27,9 +27,9 @@ public final class ActivityDialogFactory extends BaseMessage {
 		// camera list dialog, which is stored on the activity.
 		switch (this.index) {
 		case 0:
-			return this.activity.messageContent;
+			return this.activity;
 		case 1:
-			return this.activity.noticeContent;
+			return this.activity;
 		default:
 		{
 			// camera list for connecting a camera.

@@ -76,8 +76,8 @@ public final class ActivityTask implements Runnable {
                         DialogHandler dialogHandler = new DialogHandler(mIXLocalImageActivity, new TaskConsumer(mIXLocalImageActivity, 3, collection));
                         // The message is posted only if registration succeeds, so the dialog
                         // handler exists before it is delivered.
-                        if (MessageBus.getInstance().registerMessage(MessageId.MSG_ID_TRANSFER_PRIORITY, MessagePriority.PRIORITY_HIGH, dialogHandler)) {
-                            MessageBus.getInstance().postMessage(new MessageArgs(MessageId.MSG_ID_TRANSFER_PRIORITY), false);
+                        if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_TRANSFER_PRIORITY, MessagePriority.PRIORITY_HIGH, dialogHandler)) {
+                            MessageBus.getDefaultInstance().postMessage(new MessageArgs(MessageId.MSG_ID_TRANSFER_PRIORITY), false);
                         }
                     } else {
                         mIXLocalImageActivity.runOnUiThread(new androidx.emoji2.text.l_2(mIXLocalImageActivity, collection, captureMode, 22));
@@ -86,7 +86,7 @@ public final class ActivityTask implements Runnable {
                 break;
             default:
                 MIXLocalImageActivity mIXLocalImageActivity2 = this.activity;
-                mIXLocalImageActivity2.hideMenu();
+                mIXLocalImageActivity2.hidePopupMenu();
                 if (z2) {
                     ShareSettingView shareSettingView = new ShareSettingView(mIXLocalImageActivity2);
                     mIXLocalImageActivity2.shareSettingView = shareSettingView;
@@ -103,9 +103,9 @@ public final class ActivityTask implements Runnable {
                 } else {
                     // Selected items are expanded with their children before being handed to the
                     // worker.
-                    ArrayList listCollectWithChildren = MIXLocalImageActivity.collectWithChildren(LocalImageManager.INSTANCE.getCurrentSelection());
+                    ArrayList listCollectWithChildren = MIXLocalImageActivity.expandGroupedItems(LocalImageManager.INSTANCE.getCurrentSelection());
                     com.google.android.gms.internal.measurement.e4_2 taskRunner = com.google.android.gms.internal.measurement.e4_2.i();
-                    ImageListCallback imageListCallback = mIXLocalImageActivity2.imageListCallback;
+                    ImageViewCallback imageListCallback = mIXLocalImageActivity2.refreshCallback;
                     // Recreate the single worker thread if it was never started or has been shut down
                     ExecutorService executor = com.google.android.gms.internal.measurement.e4_2.e0;
                     // A terminated executor rejects new tasks, so a fresh single-thread executor
@@ -115,7 +115,7 @@ public final class ActivityTask implements Runnable {
                     }
                     com.google.android.gms.internal.measurement.e4_2.e0.execute(new BackgroundTask(taskRunner, listCollectWithChildren, imageListCallback, null, 2));
                     // Select mode ends as soon as the task is queued, not when it finishes.
-                    mIXLocalImageActivity2.setSelectMode(false);
+                    mIXLocalImageActivity2.setSelectionMode(false);
                 }
                 break;
         }

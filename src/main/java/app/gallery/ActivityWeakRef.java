@@ -26,14 +26,14 @@ public final class ActivityWeakRef {
         ActivityWeakRef activityWeakRef = (ActivityWeakRef) obj;
         // Compares by referent identity. Two keys whose activities were both collected compare
         // equal, since both sides are null.
-        return ((LocalImageCallback) this.reference.get()) == ((LocalImageCallback) activityWeakRef.reference.get());
+        return ((MIXLocalImageActivity) this.reference.get()) == ((MIXLocalImageActivity) activityWeakRef.reference.get());
     }
 
     @Override
     public final int hashCode() {
         // The hash changes to 0 once the referent is collected, so a key stored in a hash set may
         // then not be found.
-        LocalImageCallback localImageCallback = (LocalImageCallback) this.reference.get();
+        MIXLocalImageActivity localImageCallback = (MIXLocalImageActivity) this.reference.get();
         if (localImageCallback != null) {
             return System.identityHashCode(localImageCallback);
         }

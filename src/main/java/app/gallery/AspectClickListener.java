@@ -48,29 +48,29 @@ public final class AspectClickListener implements View.OnClickListener {
                     }
                 }
                 if (i3 != -1) {
-                    mIXImageEditAspectListView.applyAspectMode(i3);
+                    mIXImageEditAspectListView.applySelection(i3);
                     return;
                 } else {
-                    mIXImageEditAspectListView.updateLabels();
+                    mIXImageEditAspectListView.updateLabel();
                     return;
                 }
             case 1:
                 int i5 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings2 = AppSettings.INSTANCE;
-                mIXImageEditAspectListView.applyAspectMode(0);
+                mIXImageEditAspectListView.applySelection(0);
                 return;
             case 2:
                 int i6 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings3 = AppSettings.INSTANCE;
-                mIXImageEditAspectListView.applyAspectMode(6);
+                mIXImageEditAspectListView.applySelection(6);
                 return;
             case 3:
                 int i7 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings4 = AppSettings.INSTANCE;
-                mIXImageEditAspectListView.applyAspectMode(3);
+                mIXImageEditAspectListView.applySelection(3);
                 return;
             case 4:
                 boolean z = mIXImageEditAspectListView.portrait;
@@ -80,7 +80,7 @@ public final class AspectClickListener implements View.OnClickListener {
                 if (!z) {
                     i3 = 1;
                 }
-                mIXImageEditAspectListView.applyAspectMode(i3);
+                mIXImageEditAspectListView.applySelection(i3);
                 return;
             case 5:
                 boolean z2 = mIXImageEditAspectListView.portrait;
@@ -88,7 +88,7 @@ public final class AspectClickListener implements View.OnClickListener {
                 if (!z2) {
                     i2 = 4;
                 }
-                mIXImageEditAspectListView.applyAspectMode(i2);
+                mIXImageEditAspectListView.applySelection(i2);
                 return;
             default:
                 boolean z3 = mIXImageEditAspectListView.portrait;
@@ -96,7 +96,7 @@ public final class AspectClickListener implements View.OnClickListener {
                 if (!z3) {
                     i = 100;
                 }
-                mIXImageEditAspectListView.applyAspectMode(i);
+                mIXImageEditAspectListView.applySelection(i);
                 return;
         }
     }

@@ -48,7 +48,7 @@ public final class ConfirmDialogTask extends BaseMessage {
                         settings.editor.commit();
                     }
                 }
-                MediaScanner.launch(this.activity);
+                MediaScanner.pickMedia(this.activity);
                 return false;
             default:
                 // Only OK clears the showing flag and saves the box; other results leave both.

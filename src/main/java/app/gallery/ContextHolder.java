@@ -1,9 +1,11 @@
 package app.gallery;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds the ZoomImageView that it also passes to its superclass.
  */
-public final class ContextHolder extends x2.m1_2 {
+public final class ContextHolder extends RecyclerView.ViewHolder {
     public static final int VERSION = 0;
     public final ZoomImageView host;
 

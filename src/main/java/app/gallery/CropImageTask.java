@@ -9,12 +9,12 @@ import java.io.File;
 
 import app.camera.AppSettings;
 import app.camera.ImageItem;
-import crop.AspectRatio;
+import com.isseiaoki.simplecropview.CropImageView.CropMode;
 import app.dialog.IptcWriter;
 import app.dialog.JpegIptcEditor;
-import importer.ImportFileManager;
+import app.importer.ImportManager;
 import app.media.MediaFileUtils;
-import storage.AppPaths;
+import app.storage.AppPaths;
 import app.task.AsyncTaskBase;
 import app.transfer.TaskConsumer;
 
@@ -108,7 +108,7 @@ public final class CropImageTask extends AsyncTaskBase {
                         file.mkdirs();
                     }
                     String absolutePath = new File(file, imageItem.fileName).getAbsolutePath();
-                    String editedThumbnailPath = ImportFileManager.getEditedThumbnailPath(folderName);
+                    String editedThumbnailPath = ImportManager.getEditedThumbnailPath(folderName);
                     try {
                         // 46 is '.'; temp names insert "_temp" before the extension, e.g. a.jpg
                         // gives a_temp.jpg and a_temp_temp.jpg.
@@ -126,7 +126,7 @@ public final class CropImageTask extends AsyncTaskBase {
                             tempPath = tempCanvasPath;
                         }
                         this.owner.saveImage(tempPath);
-                        ImageUtils.init();
+                        ImageUtils.initialize();
                         ImageUtils imageUtils = ImageUtils.instance;
                         // The thumbnail is built from the temp save and then centred on a canvas
                         // written at JPEG quality 95.
@@ -155,7 +155,7 @@ public final class CropImageTask extends AsyncTaskBase {
                         if (xmp != null && !xmp.isEmpty()) {
                             // If metadata transfer fails the task stops here, leaving temp files
                             // in place.
-                            if (IptcWriter.transferIptc(xmp, absolutePath).resultCode != 1) {
+                            if (IptcWriter.transferIptc(xmp, absolutePath).code != 1) {
                                 this.owner.postDelayedRotate(false);
                                 return null;
                             }
@@ -212,10 +212,10 @@ public final class CropImageTask extends AsyncTaskBase {
                 imageEditView.originalCropRect = rect;
                 imageEditView.cropRect = rect;
                 int imageCropAspectMode = AppSettings.INSTANCE.getImageCropAspectMode();
-                AspectRatio applyAspectMode = imageEditView.applyAspectMode(imageCropAspectMode);
-                AspectRatio aspectRatio = AspectRatio.FREE;
+                CropMode applyAspectMode = imageEditView.applyAspectMode(imageCropAspectMode);
+                CropMode aspectRatio = CropMode.FREE;
                 // Only FREE and FIT_IMAGE leave the aspect ratio unlocked.
-                imageEditView.keepAspectRatio = (applyAspectMode == aspectRatio || applyAspectMode == AspectRatio.FIT_IMAGE) ? false : true;
+                imageEditView.keepAspectRatio = (applyAspectMode == aspectRatio || applyAspectMode == CropMode.FIT_IMAGE) ? false : true;
                 imageEditView.updateAspectText(imageCropAspectMode, applyAspectMode);
                 ImageEditView.setupCropView(imageEditView);
                 Rect rect2 = new Rect();

@@ -54,18 +54,18 @@ public final class EditActionListener implements View.OnClickListener {
                         // Each edge is rounded up on its own, so 10.2..99.7 becomes 11..100; the
                         // width can change by one pixel.
                         this.panel.cropRect = new Rect((int) Math.ceil(actualCrop.left), (int) Math.ceil(actualCrop.top), (int) Math.ceil(actualCrop.right), (int) Math.ceil(actualCrop.bottom));
-                        MessageBus messageBus = MessageBus.getInstance();
+                        MessageBus messageBus = MessageBus.getDefaultInstance();
                         MessagePriority jobPriority = MessagePriority.PRIORITY_HIGH;
                         DialogHandler panelHandler = this.panel.editCallback;
                         MessageId msgId = MessageId.MSG_ID_IMAGE_EDIT_RESIZE;
                         // The message is only posted when the bus accepts this id, priority and
                         // handler; otherwise the tap is dropped without feedback.
-                        if (messageBus.canPost(msgId, jobPriority, panelHandler)) {
+                        if (messageBus.enqueueMessage(msgId, jobPriority, panelHandler)) {
 
                             MessageArgs msg = new MessageArgs(msgId);
                             msg.setView(this.panel);
-                            messageBus = MessageBus.getInstance();
-                            messageBus.post(msg, false);
+                            messageBus = MessageBus.getDefaultInstance();
+                            messageBus.postMessage(msg, false);
                         }
                     }
                 }
@@ -75,12 +75,12 @@ public final class EditActionListener implements View.OnClickListener {
             case 1:
                 if (!this.panel.isReleased) {
                     this.panel.isReleased = true;
-                    this.panel.changeAspect();
+                    this.panel.saveEdit();
                 }
                 break;
 
             case 2:
-                ImageEditView.saveEdit(this.panel);
+                this.panel.saveEdit();
                 break;
 
             case 3: {
@@ -88,15 +88,15 @@ public final class EditActionListener implements View.OnClickListener {
                 // Reset is allowed with no image data at all, or once the image has finished
                 // loading; during loading the tap is ignored.
                 if (params == null || params.loaded) {
-                    MessageBus messageBus = MessageBus.getInstance();
+                    MessageBus messageBus = MessageBus.getDefaultInstance();
                     MessagePriority jobPriority = MessagePriority.PRIORITY_HIGH;
                     EditDialogHandler panelHandler = this.panel.portraitCallback;
                     MessageId msgId = MessageId.MSG_ID_IMAGE_EDIT_RESET;
-                    if (messageBus.canPost(msgId, jobPriority, panelHandler)) {
+                    if (messageBus.enqueueMessage(msgId, jobPriority, panelHandler)) {
                         MessageArgs msg = new MessageArgs(msgId);
                         msg.setView(this.panel);
-                        messageBus = MessageBus.getInstance();
-                        messageBus.post(msg, false);
+                        messageBus = MessageBus.getDefaultInstance();
+                        messageBus.postMessage(msg, false);
                     }
                 }
                 break;
@@ -122,8 +122,8 @@ public final class EditActionListener implements View.OnClickListener {
 
                     // Both lists get the stored mode, so whichever one is shown later matches the
                     // saved setting.
-                    this.panel.aspectListPortrait.setAspectMode(mode);
-                    this.panel.aspectListLandscape.setAspectMode(mode);
+                    this.panel.aspectListPortrait.updateSelection(mode);
+                    this.panel.aspectListLandscape.updateSelection(mode);
 
                     // Only orientations 1 and 2 are handled; any other value leaves both lists
                     // hidden.
@@ -150,13 +150,13 @@ public final class EditActionListener implements View.OnClickListener {
                     }
 
                     // Hide the preview and show it again once the crop view has laid out
-                    CropLayoutRunnable layoutRunnable = this.panel.layoutRunnable;
+                    DelayedHideTask layoutRunnable = this.panel.progressCloser;
                     View cropView = this.panel.cropImageView;
                     if (cropView != null) {
                         // Removing the pending runnable first means repeated toggles schedule only
                         // one re-show, 100 ms after the last toggle.
                         cropView.removeCallbacks(layoutRunnable);
-                        this.panel.previewLayout.setVisibility(View.INVISIBLE);
+                        this.panel.rotateOverlay.setVisibility(View.INVISIBLE);
                         this.panel.cropImageView.postDelayed(layoutRunnable, 100L);
                     }
                 } else {

@@ -80,7 +80,7 @@ public final class EditDialogHandler extends BaseMessage {
                     boolean hasNoCrop = ownerView.cropRect.equals(ownerView.originalCropRect);
                     boolean hasRotate = ownerView.rotateAngle != 0.0f;
 
-                    if (analytics.enabled) {
+                    if (analytics.mEnabled) {
                         final String resizeStr = needsResize ? "RESIZE" : "NOT_RESIZE";
                         final String KEY_EDIT_TYPE = "edit_type";
                         String editType = !hasNoCrop && hasRotate ? "CROP_ROTATE"
@@ -90,7 +90,7 @@ public final class EditDialogHandler extends BaseMessage {
                         Bundle bundle = new Bundle();
                         bundle.putString(KEY_EDIT_TYPE, editType);
                         bundle.putString("resize", resizeStr);
-                        analytics.logger.logEvent(bundle, "ctp_single_edit_image");
+                        analytics.mFirebaseAnalytics.logEvent("ctp_single_edit_image", bundle);
                     }
                 }
                 return true;

@@ -18,10 +18,10 @@ public final class FlingLimitedRecyclerView extends RecyclerView { // Apply cust
   }
 
   @Override
-  public final boolean J(int velocityX, int velocityY) {
+  public final boolean fling(int velocityX, int velocityY) {
     switch (kind) {
       case 0: {
-        int maxVelocity = ((MediaGridView) this.scroller).maxFling;
+        int maxVelocity = ((MediaGridView) this.scroller).maxFlingVelocity;
 
         if (velocityY > maxVelocity) {
           velocityY = maxVelocity;
@@ -29,7 +29,7 @@ public final class FlingLimitedRecyclerView extends RecyclerView { // Apply cust
           velocityY = -maxVelocity;
         }
 
-        return super.J(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
       }
       default: {
         // Any kind other than 0 must belong to an ImageGridView, or this cast fails.
@@ -41,7 +41,7 @@ public final class FlingLimitedRecyclerView extends RecyclerView { // Apply cust
           velocityY = -maxVelocity;
         }
 
-        return super.J(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
       }
     }
   }

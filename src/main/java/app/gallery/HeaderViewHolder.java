@@ -1,11 +1,12 @@
 package app.gallery;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for section header rows; it adds nothing to its base.
  */
-public final class HeaderViewHolder extends x2.m1_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View itemView) {
         super(itemView);
     }

@@ -100,9 +100,9 @@ public final class ImageActionTask implements Runnable {
 				return;
 			}
 			case 7:
-				activity.browsePanel.getBrowseCameraView().setMaskVisible(false);
-				activity.browsePanel.getBrowseCameraView().refreshAllViews();
-				activity.browsePanel.getBrowseCameraView().updateProgressView(false);
+				activity.settingView.getBrowseCameraView().setMaskVisible(false);
+				activity.settingView.getBrowseCameraView().refreshAllViews();
+				activity.settingView.getBrowseCameraView().updateProgressView(false);
 				return;
 			case 8:
 				activity.showingView.updateViewState(true);
@@ -116,7 +116,7 @@ public final class ImageActionTask implements Runnable {
 				return;
 			}
 			case 10:
-				activity.statusHelper.reset();
+				activity.cameraImportStateView.clearProgress();
 				// The two messages are joined with a blank line between them.
 				activity.showMessage(activity.getString(R.string.str_transfer_fail_save_low_storage) + "\n\n" + activity.getString(R.string.str_home_delete_unnecessary_file), null);
 				return;
@@ -147,7 +147,7 @@ public final class ImageActionTask implements Runnable {
 					// unsupported.
 					if (jpegName) {
 						imageItem.loadDetails();
-						supported = DateFormatter.isSupported(imageItem);
+						supported = DateFormatter.isWithinSizeLimit(imageItem);
 					}
 					MelvaDorManager.INSTANCE.getClass();
 					hasMemo = MelvaDorManager.createMemo(imageItem, false) != null;

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Size;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
@@ -41,7 +42,7 @@ import java.util.Locale;
 import app.meltefen.mix.MessageBus;
 import app.camera.AppSettings;
 import app.camera.ImageItem;
-import camera.ImportListener;
+import app.importer.ImportListener;
 import app.camera2.CommandHandler;
 import app.dialog.DialogHandler;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXGradientView;
@@ -56,7 +57,7 @@ import app.message.MessageArgs;
 import app.message.MessageId;
 import app.message.MessagePriority;
 import touch.EditTouchListener;
-import ui.ImportStateUiUpdater;
+import importer.ImportStateUiUpdater;
 
 public final class ImageEditView extends RelativeLayout implements ImageEditCallback {
     private static final float DEGREE_VALUE_MAX = 45.0f;
@@ -136,7 +137,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.viewRemoveCallback = null;
 
         EditTouchListener touchListener = new EditTouchListener(1, this);
-        this.editCallback = new DialogHandler(this, 8);
+        this.editCallback = new DialogHandler((KeyEvent.Callback) this, 8);
         this.portraitCallback = new EditDialogHandler(this, 0);
         this.landscapeCallback = new EditDialogHandler(this, 1);
         this.finishCallback = new EditDialogHandler(this, 2);
@@ -170,8 +171,8 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.verticalGradientView = findViewById(R.id.image_edit_vertical_rotate_controller_gradient);
 
         final ViewGroup.LayoutParams layoutParams = this.cropContainer.getLayoutParams();
-        if (layoutParams instanceof i1.d_2) {
-            this.bottomMargin = ((i1.d_2) layoutParams).bottomMargin;
+        if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+            this.bottomMargin = ((ConstraintLayout.LayoutParams) layoutParams).bottomMargin;
         }
 
         this.orientation = this.getContext().getResources().getConfiguration().orientation;
@@ -245,12 +246,12 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         if (imageEditView.cropImageView != null && imageEditView.cropImageView.getDrawable() != null && imageEditView.previewBitmap != null) {
             AppSettings appSettings = AppSettings.INSTANCE;
             final int mode = appSettings.getImageCropAspectMode();
-            final e7.b_2 imageCropRatio = appSettings.getImageCropRatio();
+            final CropImageView.CropMode imageCropRatio = appSettings.getImageCropRatio();
 
             CropImageView cropImageView1 = imageEditView.cropImageView;
-            final e7.b_2 fitImage = e7.b_2.FIT_IMAGE;
+            final CropImageView.CropMode fitImage = CropImageView.CropMode.FIT_IMAGE;
 
-            e7.b_2 aspectRatio = e7.b_2.FREE;
+            CropImageView.CropMode aspectRatio = CropImageView.CropMode.FREE;
             // The crop mode is FREE when the saved ratio is FIT_IMAGE, and FIT_IMAGE otherwise.
             // applyAspectMode then sets the saved mode again.
             if (fitImage != imageCropRatio) {
@@ -324,11 +325,11 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             int scrollPos = (int) (imageEditView.rotateAngle * 5.0f);
 
             MIXScaleHorizontalScrollView horizontalScaleView = imageEditView.horizontalScaleView;
-            int adjustedPos = horizontalScaleView.scaleView.getPositionForValue(scrollPos);
+            int adjustedPos = horizontalScaleView.scaleView.getValueForLabel(scrollPos);
             horizontalScaleView.scrollTo(adjustedPos, 0);
 
             MIXScaleVerticalScrollView verticalScaleView = imageEditView.verticalScaleView;
-            adjustedPos = verticalScaleView.scaleView.getPositionForValue(scrollPos);
+            adjustedPos = verticalScaleView.scaleView.getValueForLabel(scrollPos);
             verticalScaleView.scrollTo(0, adjustedPos);
 
             if (imageEditView.rotateAngle != 0.0f) {
@@ -395,8 +396,8 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         imageEditView.cropImageView.setImageDrawable(drawable);
         imageEditView.rotateImageView.setImageBitmap(imageEditView.previewBitmap);
 
-        imageEditView.cropImageView.setGuideShowMode(e7.d_2.SHOW_ALWAYS);
-        imageEditView.cropImageView.setHandleShowMode(e7.d_2.SHOW_ALWAYS);
+        imageEditView.cropImageView.setGuideShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
+        imageEditView.cropImageView.setHandleShowMode(CropImageView.ShowMode.SHOW_ALWAYS);
         imageEditView.cropImageView.setMinFrameSizeInPx(imageEditView.getMinCropSize());
 
         imageEditView.cropImageView.setHandleSizeInDp(12);
@@ -628,7 +629,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
 
     private int getOrientation() {
         if (this.imageData != null) {
-            return ImageUtils.orientationToDegrees(this.imageData.orientation);
+            return ImageUtils.getRotationDegrees(this.imageData.orientation);
         }
         return 0;
     }
@@ -757,7 +758,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.rotateImageView.startAnimation(animationSet);
     }
 
-    public final e7.b_2 applyAspectMode(int mode) {
+    public final CropImageView.CropMode applyAspectMode(int mode) {
         AppSettings appSettings = AppSettings.INSTANCE;
         String key = "IMAGE_CROP_ASPECT_MODE";
 
@@ -767,9 +768,9 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             appSettings.editor.commit();
         }
 
-        e7.b_2 imageCropRatio = appSettings.getImageCropRatio();
+        CropImageView.CropMode imageCropRatio = appSettings.getImageCropRatio();
 
-        if (imageCropRatio == e7.b_2.CUSTOM) {
+        if (imageCropRatio == CropImageView.CropMode.CUSTOM) {
             int mode2 = appSettings.getImageCropAspectMode();
             int[] aspectValue = null;
             // Modes 100 and 101 are the custom 3:2 and 2:3 frames. Any other mode under the CUSTOM
@@ -785,23 +786,23 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             }
 
             if (aspectValue != null) {
-                this.cropImageView.setCropMode(e7.b_2.CUSTOM);
+                this.cropImageView.setCropMode(CropImageView.CropMode.CUSTOM);
                 int width = aspectValue[0];
                 int height = aspectValue[1];
                 CropImageView cropImageView2 = this.cropImageView;
-                int h1 = cropImageView2.h1;
+                int h1 = cropImageView2.mAnimationDurationMillis;
 
                 // The custom ratio is only applied if neither side is zero.
                 if (!(width == 0 || height == 0)) {
-                    cropImageView2.N0 = e7.b_2.CUSTOM;
-                    cropImageView2.X0 = new PointF(width, height);
-                    cropImageView2.i(h1);
+                    cropImageView2.mCropMode = CropImageView.CropMode.CUSTOM;
+                    cropImageView2.mCustomRatio = new PointF(width, height);
+                    cropImageView2.recalculateFrameRect(h1);
                 }
                 return imageCropRatio;
             }
 
             CropImageView cropImageView2 = this.cropImageView;
-            e7.b_2 fitImage = e7.b_2.FIT_IMAGE;
+            CropImageView.CropMode fitImage = CropImageView.CropMode.FIT_IMAGE;
             cropImageView2.setCropMode(fitImage);
             return fitImage;
         }
@@ -867,9 +868,9 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                             parent.removeView(activity.imageEditView);
                         }
                         activity.imageEditView = null;
-                        MessageBus messageBus = MessageBus.getInstance();
+                        MessageBus messageBus = MessageBus.getDefaultInstance();
                         MessageId messageId = MessageId.MSG_ID_IMAGE_EDIT_STATE;
-                        messageBus.unregister(messageId);
+                        messageBus.dismissMessage(messageId);
                         activity.updateToolbar();
 
                         LocalImageManager imageManager;
@@ -883,7 +884,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                             }
                         }
 
-                        activity.setControlsEnabled(true);
+                        activity.updateToolbar();
                         ViewMode viewMode;
                         viewMode = imageManager.viewMode;
                     }
@@ -899,13 +900,13 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         // Without a crop or rotation change, the editor closes without saving. Otherwise the
         // finish message is posted only if the handler registers.
         if (!cropRect.equals(originalCropRect) || rotateAngle != 0.0f) {
-            MessageBus messageBus = MessageBus.getInstance();
+            MessageBus messageBus = MessageBus.getDefaultInstance();
             MessagePriority messagePriority = MessagePriority.PRIORITY_HIGH;
             MessageId messageId = MessageId.MSG_ID_IMAGE_EDIT_FINISH;
-            if (messageBus.register(messageId, messagePriority, finishCallback)) {
+            if (messageBus.enqueueMessage(messageId, messagePriority, finishCallback)) {
                 MessageArgs messageArgs = new MessageArgs(messageId);
-                messageArgs.setData(this);
-                MessageBus.getInstance().post(messageArgs, false);
+                messageArgs.setView(this);
+                MessageBus.getDefaultInstance().postMessage(messageArgs, false);
             }
         } else {
             closeEditor();
@@ -918,8 +919,8 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.orientation = orientation;
 
         ViewGroup.LayoutParams layoutParams = this.cropContainer.getLayoutParams();
-        if (layoutParams instanceof i1.d_2) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (i1.d_2) layoutParams;
+        if (layoutParams instanceof ConstraintLayout.LayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ConstraintLayout.LayoutParams) layoutParams;
             // The bottom margin read in the constructor is kept for portrait and dropped to 0 in
             // landscape. The layout params are only reset when the margin actually changes.
             if (this.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1009,13 +1010,13 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.rotateOverlay.clearRect = rect;
         this.rotateOverlay.frameRect = rect;
 
-        this.rotateOverlay.cropPath = new Path();
+        this.rotateOverlay.path = new Path();
 
-        this.rotateOverlay.cropPath.moveTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
-        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.top);
-        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.bottom);
-        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.bottom);
-        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.path.moveTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.bottom);
+        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.bottom);
+        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
 
         this.rotateOverlay.invalidate();
 
@@ -1039,7 +1040,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         ((ImageEditView) weakReference.get()).postDelayed(new ImportStateUiUpdater(3, negativeDegrees, weakReference), 1000L);
     }
 
-    public final void updateAspectText(final int aspectMode, final e7.b_2 aspectRatio) {
+    public final void updateAspectText(final int aspectMode, final CropImageView.CropMode aspectRatio) {
         String label;
 
         TextView aspectTextPortrait = findViewById(R.id.image_edit_aspect_text_portrait);
@@ -1052,7 +1053,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         } else {
             label = "";
 
-            // Depends on the constant order of e7.b_2. Reordering that enum changes the labels
+            // Depends on the constant order of CropImageView.CropMode. Reordering that enum changes the labels
             // shown here.
             switch (aspectRatio.ordinal()) {
                 case 0:

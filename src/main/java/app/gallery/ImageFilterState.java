@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public final class ImageFilterState {
     public ArrayList files;
     public boolean ascending = true;
-    public GroupMode dateType = GroupMode.SHOOTING_DATE;
+    public ImageDateSort dateType = ImageDateSort.SHOOTING_DATE;
     public String searchText;
     public int sortMode;
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.fenrovex.eos.EosItem;
 
@@ -17,14 +18,15 @@ import java.util.Objects;
 
 import app.camera.AppSettings;
 import app.scene.AppLaunchHelper;
-import app.task.ActionRunnable;
+import app.concurrent.ActionRunnable;
 import app.util.LayoutModes;
-import app.widget.DeferredSectionUpdate;
+import app.ui.DeferredSectionUpdate;
+import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
 import jp.co.fenrovex.ic.ctp.R;
 
 // Scrollable image grid with the multi-mode section header pinned.
-public final class ImageGridView extends FrameLayout implements SectionHeaderCallback, CellSizer {
+public final class ImageGridView extends FrameLayout implements SectionHeaderCallback, ItemTapCallback {
 
     public ViewMarker actionCallback = null;
 
@@ -67,7 +69,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             // window with 180x240 cells gives 1080*1920/180/240 = 48 views kept in the pool for
             // view type 2.
             int max = (reso.x * reso.y / cellW / cellH);
-            recycler.getRecycledViewPool().b(2, max);
+            recycler.getRecycledViewPool().setMaxRecycledViews(2, max);
         }
 
         // Layout manager
@@ -86,7 +88,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             final Context ct = this.getContext();
 
             ViewModeAdapter adapter = new ViewModeAdapter(ct, this.viewMode, isMulti);
-            adapter.prepare();
+            adapter.setHasStableIds(true);
             if (isMulti) {
                 adapter.setHeaderCallback(new WeakReference<>(this));
             }
@@ -100,13 +102,13 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             int bottomPad = (int) (32 * density);
             int itemSpace = (int) (density * 4);
 
-            recycler.h(
+            recycler.addItemDecoration(
                     new SpacingDecoration2(this, bottomPad, leftPadding, itemSpace, leftPadding, 1)
             );
         }
 
         updateColumns(false);
-        ((x2.l_2) recycler.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         int MATCH_PARENT = LayoutParams.MATCH_PARENT;
         int WRAP_CONTENT = LayoutParams.WRAP_CONTENT;
@@ -119,10 +121,10 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             this.addView(sectionHeader, new LayoutParams(MATCH_PARENT, WRAP_CONTENT));
 
             if (recycler != null && sectionHeader != null) {
-                recycler.i(new ScrollSpeedListener(this, 1));
+                recycler.addOnScrollListener(new ScrollSpeedListener(this, 1));
             }
 
-            int itemCt = ImportManager.getInstance().getItemCount();
+            int itemCt = ImageBrowser.INSTANCE.getSectionCount();
             if (itemCt == 0) {
                 sectionHeader.setVisibility(GONE);
             }
@@ -133,13 +135,13 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
     public void onHeaderAction(int action, int position, SectionHeaderView view) { // toggle a section open or closed, or load it
         if (this.actionCallback != null) {
             if (action == 1) {
-                ImportManager imp = ImportManager.getInstance();
+                ImageBrowser imp = ImageBrowser.INSTANCE;
 
                 // Group state is changed under the groups lock so that the size check, the toggle
                 // and the shift of later positions happen as one step.
-                synchronized (imp.groups) {
-                    if (imp.groups.size() > position) {
-                        ImageListState ig = (ImageListState) imp.groups.get(position);
+                synchronized (imp.sections) {
+                    if (imp.sections.size() > position) {
+                        ImageListState ig = (ImageListState) imp.sections.get(position);
                         boolean select = !ig.enabled;
                         ig.enabled = select;
 
@@ -148,19 +150,19 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                         // amount so all offsets stay consistent.
                         int count = select ? ig.items.size() : -ig.items.size();
 
-                        for (int i = position + 1; i < imp.groups.size(); i++) {
-                            ((ImageListState) imp.groups.get(i)).position += count;
+                        for (int i = position + 1; i < imp.sections.size(); i++) {
+                            ((ImageListState) imp.sections.get(i)).position += count;
                         }
                     }
                 }
 
                 if (view.equals(sectionHeader) && isMulti) {
-                    ImportManager manager = ImportManager.getInstance();
+                    ImageBrowser manager = ImageBrowser.INSTANCE;
                     final int pos;
-                    synchronized (manager.groups) {
+                    synchronized (manager.sections) {
                         // The adapter index is the group's item offset plus its index, since each
                         // earlier group also takes up one header row.
-                        pos = ((ImageListState) manager.groups.get(position)).position + position;
+                        pos = ((ImageListState) manager.sections.get(position)).position + position;
                     }
                     int offset = 0;
 
@@ -174,25 +176,25 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                 // Any action other than 1 loads the section. This branch assumes the callback is a
                 // MIXImageShowingView.
                 MIXImageShowingView sv = (MIXImageShowingView) this.actionCallback;
-                BrowseCameraView host = sv.host;
+                BrowseCameraView host = sv.controller;
 
-                host.loading = true;
-                host.showPreview(null);
+                host.pendingLoad = true;
+                host.loadPreview(null);
 
                 WeakReference taskHost = new WeakReference<>(host);
                 ImageLoadTask task = new ImageLoadTask(0);
-                task.cancelled = false;
-                task.position = position;
-                task.targetRef = taskHost;
+                task.done = false;
+                task.cameraIndex = position;
+                task.activityRef = taskHost;
                 task.execute(null);
 
-                ImportManager imp = ImportManager.getInstance();
+                ImageBrowser imp = ImageBrowser.INSTANCE;
 
                 // Starting a load clears the dirty flag and any range selection that is in
                 // progress.
-                imp.dirty = false;
+                imp.selectionLocked = false;
                 imp.rangeSelecting = false;
-                imp.anchorId = -1;
+                imp.rangeAnchorId = -1;
             }
         }
     }
@@ -200,7 +202,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
     public void onCameraEvent(EosItem item) {
         // Events are ignored when the item is null or the recycler flag is off, and also while the
         // adapter is fading in.
-        if (item != null && recycler != null && recycler.t0) {
+        if (item != null && recycler != null && recycler.isAttachedToWindow()) {
             ViewModeAdapter adapt = this.adapter;
 
             if (adapt != null && !adapt.fadeIn) {
@@ -220,13 +222,13 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             ViewModeAdapter adapt = this.adapter;
             if (adapt != null) {
                 // refresh all items
-                adapt.e();
+                adapt.notifyDataSetChanged();
             }
 
             // A scroll to the top leaves the header as it is. Otherwise the header is shown only
             // while there are items, and its contents are refreshed after the layout pass.
             if (!scrollTop && sectionHeader != null) {
-                int itemCt = ImportManager.getInstance().getItemCount();
+                int itemCt = ImageBrowser.INSTANCE.getSectionCount();
                 int vis = itemCt > 0 ? (VISIBLE) : (GONE);
 
                 sectionHeader.setVisibility(vis);
@@ -247,7 +249,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             }
 
             // place the position at the given offset
-            layoutManager.g1(pos, offset);
+            layoutManager.scrollToPositionWithOffset(pos, offset);
         }
 
         if (sectionHeader != null && !smooth) {
@@ -262,7 +264,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
 
             if (parentWidth > 0) {
                 int imageSetMultiViewType =
-                		AppSettings.getInstance().getImageSetMultiViewType();
+                		AppSettings.INSTANCE.getImageSetMultiViewType();
 
                 int layoutMode = LayoutModes.getLayoutMode(imageSetMultiViewType);
                 int width = 0, height = 0;
@@ -313,7 +315,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                         break;
                 }
 
-                layoutManager.t1(span);
+                layoutManager.setSpanCount(span);
 
                 ImageThumbCell.configure(imageSetMultiViewType, height, width);
 
@@ -323,7 +325,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                     // With more than 2 columns the fling cap shrinks by 6.5% per column, down to
                     // at least 5% of the recycler maximum. For example 4 columns give 1 - 0.26 =
                     // 0.74 of the maximum.
-                    int flingFactor = layoutManager.F;
+                    int flingFactor = layoutManager.getSpanCount();
                     if (flingFactor > 2) {
                         double m = 1 - (0.065 * flingFactor);
                         m = Math.max(m, 0.05);
@@ -342,32 +344,32 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
     public void updateSectionHeader() { // refresh header position
         if (recycler != null && sectionHeader != null) {
             if (sectionHeader.getVisibility() == VISIBLE && layoutManager != null) {
-                int topViewPos = layoutManager.Q0();
-                x2.m1_2 viewHolder = null;
+                int topViewPos = layoutManager.findFirstVisibleItemPosition();
+                RecyclerView.ViewHolder viewHolder = null;
                 SectionHeaderView topHeader = null, head = null;
                 int topHeight = 0;
 
                 // The top view decides the pinned section. A header whose top is still below 0
                 // marks the section boundary and pushes the pinned header up.
                 if (topViewPos >= 0) {
-                    viewHolder = recycler.I(topViewPos, false);
+                    viewHolder = recycler.findViewHolderForLayoutPosition(topViewPos);
                 }
 
                 if (viewHolder != null) {
                     if (viewHolder instanceof PreviewViewHolder) {
-                        head = (SectionHeaderView) viewHolder.a;
+                        head = (SectionHeaderView) viewHolder.itemView;
                         if (head.getTop() > 0) {
                             topHeader = head;
                         }
                     }
 
                     if (topHeader == null) { // check last
-                        int lastViewPos = layoutManager.N0();
+                        int lastViewPos = layoutManager.findFirstCompletelyVisibleItemPosition();
 
-                        x2.m1_2 lastHolder = recycler.I(lastViewPos, false);
+                        RecyclerView.ViewHolder lastHolder = recycler.findViewHolderForLayoutPosition(lastViewPos);
 
                         if (lastHolder instanceof PreviewViewHolder) {
-                            topHeader = (SectionHeaderView) lastHolder.a;
+                            topHeader = (SectionHeaderView) lastHolder.itemView;
                         }
                     }
 
@@ -388,9 +390,9 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                                 section--;
                             }
                         } else {
-                            ImportManager imp = ImportManager.getInstance();
+                            ImageBrowser imp = ImageBrowser.INSTANCE;
 
-                            section = imp.resolvePosition(topViewPos, ViewMode2.VIEW_MODE_MULTI, true).section;
+                            section = imp.getPosition(topViewPos, ViewMode2.VIEW_MODE_MULTI, true).sectionIndex;
                         }
 
                         if (section != sectionHeader.getSectionNo()) { // dirty

@@ -10,7 +10,8 @@ import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.RatingValue;
 
 import app.camera.CameraModels;
-import importer.ImportQueue;
+import app.importer.ImportManager;
+import browser.ImageBrowser;
 import app.media.MediaFileUtils;
 import app.task.AsyncTaskBase;
 import app.task.DateFormatter;
@@ -19,7 +20,7 @@ import app.task.DateFormatter;
  * List cell adapter for one EosItem that also serves as the error callback for a thumbnail
  * download.
  */
-public final class ImageItem implements ErrorCallback, CellInfo {
+public final class ImageItem implements ErrorCallback, ImageInfo {
     public final int mode;
     public EosItem item;
 
@@ -37,27 +38,27 @@ public final class ImageItem implements ErrorCallback, CellInfo {
     }
 
     @Override
-    public boolean matchesFilter26() {
-        return ImportManager.INSTANCE.matchesFilter(26, this.item);
+    public boolean hasMeta() {
+        return ImageBrowser.INSTANCE.hasAttribute(26, this.item);
     }
 
     @Override
-    public String getPrimaryText() {
-        return AsyncTaskBase.getPrimaryText(this.item);
+    public String getTitle() {
+        return AsyncTaskBase.getAudioChannelLabel(this.item);
     }
 
     @Override
-    public boolean matchesFilter20() {
-        return ImportManager.INSTANCE.matchesFilter(20, this.item);
+    public boolean isH264() {
+        return ImageBrowser.INSTANCE.hasAttribute(20, this.item);
     }
 
     @Override
-    public boolean matchesFilter25() {
-        return ImportManager.INSTANCE.matchesFilter(25, this.item);
+    public boolean isChunkBundle() {
+        return ImageBrowser.INSTANCE.hasAttribute(25, this.item);
     }
 
     @Override
-    public String getDateText() {
+    public String getDisplayTitle() {
         EosItem eosItem = this.item;
         Date date;
         // prefer the shooting time, else the import time
@@ -73,8 +74,8 @@ public final class ImageItem implements ErrorCallback, CellInfo {
     }
 
     @Override
-    public boolean matchesFilter14() {
-        return ImportManager.INSTANCE.matchesFilter(14, this.item);
+    public boolean isEdited() {
+        return ImageBrowser.INSTANCE.hasAttribute(14, this.item);
     }
 
     @Override // com.fenrovex.eos.ErrorCallback
@@ -82,12 +83,12 @@ public final class ImageItem implements ErrorCallback, CellInfo {
         switch (this.mode) {
             case 0:
                 if (cameraResult.code == 0) {
-                    ImportQueue.INSTANCE.addFiles(List.of(this.item), true, true);
+                    ImportManager.instance.addFiles(List.of(this.item), true, true);
                 }
                 return;
             default:
                 if (cameraResult.code == 0) {
-                    ImportQueue.INSTANCE.addFiles(List.of(this.item), true, true);
+                    ImportManager.instance.addFiles(List.of(this.item), true, true);
                 }
                 return;
         }
@@ -108,7 +109,7 @@ public final class ImageItem implements ErrorCallback, CellInfo {
     }
 
     @Override
-    public String getSizeText() {
+    public String getDescription() {
         EosItem eosItem = this.item;
         String str;
         // For kind 3 clip or sequence names, the size is the group total from multiGroupByName.
@@ -119,12 +120,12 @@ public final class ImageItem implements ErrorCallback, CellInfo {
             if (extraInfo == null) {
                 return "";
             }
-            HashMap hashMap = ImportManager.INSTANCE.multiGroupByName;
+            HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
             if (hashMap != null) {
-                CameraItemInfo cameraItemInfo = (CameraItemInfo) hashMap.get(eosItem.fileName);
+                PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName);
                 if (cameraItemInfo != null) {
-                    ImageUtils.ensureInitialized();
-                    str = ImageUtils.formatFileSize(cameraItemInfo.totalSize);
+                    ImageUtils.initialize();
+                    str = ImageUtils.formatFileSize(cameraItemInfo.totalDuration);
                 }
             }
         } else {
@@ -135,83 +136,83 @@ public final class ImageItem implements ErrorCallback, CellInfo {
     }
 
     @Override
-    public boolean isMovie() {
+    public boolean isPerforated() {
         return this.item.itemKind == 3;
     }
 
     @Override
-    public boolean matchesFilter15() {
-        return ImportManager.INSTANCE.matchesFilter(15, this.item);
+    public boolean isCameraRecord() {
+        return ImageBrowser.INSTANCE.hasAttribute(15, this.item);
     }
 
     /**
      * Returns 2 when filter 2 matches, otherwise 1.
      */
     @Override
-    public int getStateCode() {
-        if (matchesFilter2()) {
+    public int getStatusCode() {
+        if (isImported()) {
             return 2;
         }
         return 1;
     }
 
     @Override
-    public boolean matchesFilter21() {
-        return ImportManager.INSTANCE.matchesFilter(21, this.item);
+    public boolean isHevc() {
+        return ImageBrowser.INSTANCE.hasAttribute(21, this.item);
     }
 
     @Override
-    public String getFileName() {
+    public String getPath() {
         return this.item.fileName;
     }
 
     @Override
-    public boolean matchesFilter27() {
-        return ImportManager.INSTANCE.matchesFilter(27, this.item);
+    public boolean isEditedMeta() {
+        return ImageBrowser.INSTANCE.hasAttribute(27, this.item);
     }
 
     @Override
-    public boolean matchesFilter2() {
-        return ImportManager.INSTANCE.matchesFilter(2, this.item);
+    public boolean isImported() {
+        return ImageBrowser.INSTANCE.hasAttribute(2, this.item);
     }
 
     @Override
-    public boolean matchesFilter23() {
-        return ImportManager.INSTANCE.matchesFilter(23, this.item);
+    public boolean isXfHevc() {
+        return ImageBrowser.INSTANCE.hasAttribute(23, this.item);
     }
 
     @Override
-    public boolean matchesFilter22() {
-        return ImportManager.INSTANCE.matchesFilter(22, this.item);
+    public boolean isXfAvc() {
+        return ImageBrowser.INSTANCE.hasAttribute(22, this.item);
     }
 
     @Override
-    public boolean matchesFilter18() {
-        return ImportManager.INSTANCE.matchesFilter(18, this.item);
+    public boolean isProtected() {
+        return ImageBrowser.INSTANCE.hasAttribute(18, this.item);
     }
 
     @Override
-    public boolean matchesFilter11() {
-        return ImportManager.INSTANCE.matchesFilter(11, this.item);
+    public boolean isStatusVisible() {
+        return ImageBrowser.INSTANCE.hasAttribute(11, this.item);
     }
 
     @Override
-    public boolean matchesFilter16() {
-        return ImportManager.INSTANCE.matchesFilter(16, this.item);
+    public boolean isSmartphoneRecord() {
+        return ImageBrowser.INSTANCE.hasAttribute(16, this.item);
     }
 
     @Override
-    public boolean matchesFilter24() {
-        return ImportManager.INSTANCE.matchesFilter(24, this.item);
+    public boolean isProxy() {
+        return ImageBrowser.INSTANCE.hasAttribute(24, this.item);
     }
 
     @Override
-    public boolean isMediaType2() {
+    public boolean isRecording() {
         return this.item.getMediaType() == 2;
     }
 
     @Override
-    public String getDurationText() {
+    public String getLabel() {
         EosItem eosItem = this.item;
         int itemKind = eosItem.itemKind;
         // Kind 3 clip or sequence names take the group duration, other movies their own, kind 4
@@ -223,11 +224,11 @@ public final class ImageItem implements ErrorCallback, CellInfo {
             if (eosItem.getExtraInfo() == null) {
                 return "";
             }
-            HashMap hashMap = ImportManager.INSTANCE.multiGroupByName;
+            HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
             if (hashMap != null) {
-                CameraItemInfo cameraItemInfo = (CameraItemInfo) hashMap.get(eosItem.fileName);
+                PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName);
                 if (cameraItemInfo != null) {
-                    return cameraItemInfo.getMovieDuration();
+                    return cameraItemInfo.getDurationText();
                 }
             }
         } else if (itemKind == 4) {
@@ -237,7 +238,7 @@ public final class ImageItem implements ErrorCallback, CellInfo {
     }
 
     @Override
-    public String getSecondaryText() {
-        return AsyncTaskBase.getSecondaryText(this.item);
+    public String getSubtitle() {
+        return AsyncTaskBase.getVideoFormatName(this.item);
     }
 }

@@ -96,20 +96,20 @@ public final class ImagePagerAdapter extends x2.p0_2 {
         Context context;
         ZoomImageView imageView = new ZoomImageView(context = parent.getContext(), null, 0);
         imageView.dispImageType = PreviewKind.NONE;
-        imageView.offsetX = 0.0F;
-        imageView.offsetY = 0.0F;
+        imageView.transX = 0.0F;
+        imageView.transY = 0.0F;
         imageView.scale = 1.0F;
-        imageView.fitPending = true;
-        imageView.zoomEnabled = true;
+        imageView.canPanLeft = true;
+        imageView.canPanRight = true;
         // -1 means no pointer is being tracked yet.
         imageView.activePointerId = -1;
         ZoomScaleListener scaleListener = new ZoomScaleListener(imageView, 1);
-        imageView.callback = null;
+        imageView.clickListener = null;
         imageView.setOnTouchListener(imageView);
-        imageView.displayMatrix = new Matrix();
+        imageView.matrix = new Matrix();
         imageView.scaleDetector = new ScaleGestureDetector(context, scaleListener);
         imageView.gestureDetector = new GestureDetector(context, imageView);
-        imageView.pagingTouchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
+        imageView.touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setLayoutParams(new x2.y0_2(-1, -1));
         return new ContextHolder(imageView);

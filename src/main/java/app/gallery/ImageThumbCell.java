@@ -12,13 +12,14 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.ImageItem;
 import app.camera2.CommandHandler;
-import app.common.IndexedRunnable;
+import tasks.IndexedRunnable;
 import app.connection.CameraManager;
 import app.connection.CameraSession;
 import app.connection.CameraTarget;
@@ -29,7 +30,9 @@ import app.transfer.ScreenStateConsumer;
 import app.transfer.TransferState;
 import app.util.LayoutModes;
 
-import com.fenrovex.eos.DirectoryItem;
+import browser.ImageBrowser;
+
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.RatingValue;
 
@@ -50,7 +53,7 @@ import jp.co.fenrovex.ic.ctp.R;
 /**
  * Thumbnail grid cell.
  *
- * <p>Shows either a camera item ({@link DirectoryItem}) or a local item
+ * <p>Shows either a camera item ({@link EosItem}) or a local item
  * ({@link ImageItem}) with its thumbnail, info texts, selection state and
  * transfer status, and forwards taps and long presses to weakly referenced
  * callbacks.
@@ -177,19 +180,19 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
     public final Drawable selectOrderDrawable;
 
     /** Current data item linked to this cell */
-    public DirectoryItem item = null;
+    public EosItem item = null;
     /** Local media data linked to this cell (for local image browser) */
     public ImageItem localItem = null;
     public ImageInfo cellInfo = null;
     /** Position of this cell in the container */
     public int position = -1;
 
-    public final q0.m_2 ratingIcons;
+    public final androidx.collection.ArrayMap ratingIcons;
 
     {
         // Rating values 1 to 5 map to their drawables; a rating outside these keys has no icon
         // entry.
-        ratingIcons = new q0.m_2();
+        ratingIcons = new androidx.collection.ArrayMap();
         ratingIcons.put(RatingValue.EOS_RATING_VALUE_1, R.drawable.image_property_rating_1);
         ratingIcons.put(RatingValue.EOS_RATING_VALUE_2, R.drawable.image_property_rating_2);
         ratingIcons.put(RatingValue.EOS_RATING_VALUE_3, R.drawable.image_property_rating_3);
@@ -256,8 +259,8 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
         createCount++;
 
-        selectDrawable = o1.a_2.b(context, R.drawable.selector_image_thumb_select);
-        selectOrderDrawable = o1.a_2.b(context, R.drawable.selector_image_thumb_select_order);
+        selectDrawable = ContextCompat.getDrawable(context, R.drawable.selector_image_thumb_select);
+        selectOrderDrawable = ContextCompat.getDrawable(context, R.drawable.selector_image_thumb_select_order);
 
         LayoutInflater.from(context).inflate(R.layout.image_thumb_cell, this);
 
@@ -330,21 +333,21 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
      */
     public int getCreateId() { return createId; }
 
-    public DirectoryItem getItem() { return item; }
+    public EosItem getItem() { return item; }
     public ImageItem getLocalItem() { return localItem; }
     public int getPosition() { return position; }
 
     /**
-     * Binds a DirectoryItem to this cell for remote camera browsing.
+     * Binds a EosItem to this cell for remote camera browsing.
      *
-     * @param item             the DirectoryItem to display
+     * @param item             the EosItem to display
      * @param requestThumbnail whether to request the thumbnail when none is available
      */
-    public final void bindItem(DirectoryItem item, boolean requestThumbnail) {
+    public final void bindItem(EosItem item, boolean requestThumbnail) {
         // The item and cellInfo are replaced before the null check, so binding null still clears
         // the old item and leaves an info object that wraps null.
         this.item = item;
-        CameraItemInfo info = new CameraItemInfo();
+        app.gallery.ImageItem info = new app.gallery.ImageItem();
         info.item = item;
         this.cellInfo = info;
 
@@ -373,7 +376,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         // unusedIndex is 8 or 4.
         if (item.format == FileFormat.EOS_FORMAT_WAV && item.getRecordingTimeText() == null) {
             if (item.unusedIndex != 8 && item.unusedIndex != 4) {
-                ImageBrowser.INSTANCE.requestThumbnailDownload(item, Boolean.FALSE, null);
+                ImageBrowser.INSTANCE.requestWavInfo(item, Boolean.FALSE, null);
             }
         }
 
@@ -391,15 +394,15 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             ImageBrowser browser = ImageBrowser.INSTANCE;
             Bitmap thumbnail = null;
 
-            CommandHandler cacheHolder = browser.thumbnailCache;
+            CommandHandler cacheHolder = browser.thumbnailCacheHolder;
             if (cacheHolder != null) {
                 // A cache miss below queues a download and leaves the image views showing whatever
                 // they held before, since neither is set when no bitmap was found.
-                thumbnail = (Bitmap) ((ThumbnailCache) cacheHolder.target).get(item.getCurrentObjectId());
+                thumbnail = (Bitmap) ((BitmapLruCache) cacheHolder.target).get(item.getCurrentObjectId());
             }
 
             if (thumbnail == null) {
-                browser.queueDownload(item);
+                browser.queueThumbnail(item);
             }
 
             if (thumbnail != null) {
@@ -443,11 +446,11 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             selectImg.setImageDrawable(selectDrawable);
         }
 
-        if (browser.matchesFilter(6, item)) {
+        if (browser.hasAttribute(6, item)) {
             // The anchor cell shows the plain selected mark while the browser is dirty, and the
             // multi-select mark otherwise.
-            if (browser.anchorId == item.getCurrentObjectId()) {
-                if (browser.dirty) {
+            if (browser.rangeAnchorId == item.getCurrentObjectId()) {
+                if (browser.selectionLocked) {
                     selectImg.setSelected(true);
                     selectImg.setVisibility(VISIBLE);
                     selectMultiImg.setVisibility(INVISIBLE);
@@ -461,10 +464,10 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 selectImg.setVisibility(VISIBLE);
                 selectMultiImg.setVisibility(INVISIBLE);
             }
-        } else if (browser.matchesFilter(7, item)) {
+        } else if (browser.hasAttribute(7, item)) {
             // For the anchor cell in this state, the mark shows unselected while the select image
             // is enabled and selected while it is disabled.
-            if (browser.anchorId == item.getCurrentObjectId()) {
+            if (browser.rangeAnchorId == item.getCurrentObjectId()) {
                 if (selectImg.isEnabled()) {
                     selectImg.setSelected(false);
                     selectImg.setVisibility(VISIBLE);
@@ -503,8 +506,8 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
         int orderPosition = -1;
 
-        if (item != null && ImageBrowser.INSTANCE.matchesFilter(8, item)) {
-            orderPosition = ImageBrowser.INSTANCE.checkedItems.indexOf(item);
+        if (item != null && ImageBrowser.INSTANCE.hasAttribute(8, item)) {
+            orderPosition = ImageBrowser.INSTANCE.selectedItems.indexOf(item);
             // Badges show 1 to 99: checked-list index 0 shows "1" and index 98 shows "99"; from
             // index 99 on, the 99+ layout replaces the number, and a missing item (-1) shows
             // neither.
@@ -527,7 +530,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
      */
     @Override
     public final void onClick(View view) {
-        DirectoryItem item = this.item;
+        EosItem item = this.item;
         View viewBase = selectBaseView;
         View baseView = baseLayout;
 
@@ -550,14 +553,14 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 }
 
                 if (action != 0) {
-                    DirectoryItem tappedItem = this.item;
+                    EosItem tappedItem = this.item;
                     ImageGridView gridView = (ImageGridView) callback;
 
                     if (tappedItem != null) {
-                        ImageShowingCallback showingCallback = gridView.showingCallback;
+                        ViewMarker showingCallback = gridView.actionCallback;
 
                         if (showingCallback != null) {
-                            ItemActionListener listener = ((MIXImageShowingView) showingCallback).itemActionListener;
+                            ItemActionListener listener = ((MIXImageShowingView) showingCallback).callback;
 
                             if (listener != null) {
                                 ItemActionHandler handler = (ItemActionHandler) listener;
@@ -603,30 +606,30 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                     // always 21, so it is skipped for taps routed here.
                     if (localItem != null && (action == 17 || action == 18)) {
                         LocalImageManager manager = LocalImageManager.INSTANCE;
-                        int index = manager.positionOf(localItem);
+                        int index = manager.findPosition(localItem);
 
                         if (index >= 0) {
-                            int sectionNo = manager.sectionAt(index, gridView.sectionKey, gridView.sectionOrder).sectionNo;
+                            int sectionNo = manager.getPosition(index, gridView.viewMode, true).sectionIndex;
 
                             if (sectionNo >= 0) {
-                                SectionHeaderView pinnedHeader = gridView.pinnedHeader;
+                                SectionHeaderView pinnedHeader = gridView.headerView;
                                 if (pinnedHeader != null && pinnedHeader.getSectionNo() == sectionNo) {
-                                    gridView.pinnedHeader.refresh();
+                                    gridView.headerView.refresh();
                                 }
 
                                 LinearLayoutManager layoutManager = gridView.layoutManager;
                                 if (layoutManager != null && gridView.recyclerView != null) {
-                                    int first = layoutManager.Q0();
-                                    int last = gridView.layoutManager.R0();
+                                    int first = layoutManager.findFirstVisibleItemPosition();
+                                    int last = gridView.layoutManager.findLastVisibleItemPosition();
 
                                     // Q0 and R0 return -1 when nothing is visible; the loop walks
                                     // only the visible positions and stops at the first header
                                     // whose section number matches.
                                     if (first != -1 && last != -1) {
                                         for (; first <= last; first++) {
-                                            x2.m1_2 holder = gridView.recyclerView.G(first);
-                                            if (holder instanceof SectionHeaderHolder) {
-                                                View itemView = holder.a;
+                                            RecyclerView.ViewHolder holder = gridView.recyclerView.findViewHolderForAdapterPosition(first);
+                                            if (holder instanceof HeaderViewHolder) {
+                                                View itemView = holder.itemView;
                                                 if (itemView instanceof SectionHeaderView) {
                                                     SectionHeaderView header = (SectionHeaderView) itemView;
                                                     if (header.getSectionNo() == sectionNo) {
@@ -643,7 +646,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                     }
 
                     if (localItem != null) {
-                        LocalShowingCallback showingCallback = gridView.showingCallback;
+                        ActionMarker showingCallback = gridView.actionCallback;
 
                         if (showingCallback != null) {
                             MIXLocalImageShowingView showingView = (MIXLocalImageShowingView) showingCallback;
@@ -653,48 +656,48 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                 // In range-selection mode the tap completes the range; when an
                                 // operation is also pending, range mode ends and the anchor resets
                                 // to -1 before the list refreshes.
-                                if (manager.rangeSelecting) {
+                                if (manager.hasAnchor) {
                                     showingView.setSelectItemRange(localItem.id);
-                                    if (manager.rangeSelecting && manager.pending) {
-                                        manager.rangeSelecting = false;
+                                    if (manager.hasAnchor && manager.pending) {
+                                        manager.hasAnchor = false;
                                         manager.anchorId = -1;
                                     }
-                                    showingView.refreshList(false);
+                                    showingView.updateViewState(false);
                                     return;
                                 }
 
                                 // The tap toggles selection: an already selected item is
                                 // deselected, and any other item is selected.
                                 boolean contains = manager.selectedList.contains(localItem);
-                                manager.setSelected(localItem, !contains);
-                                showingView.gridView.updateItem(localItem);
+                                manager.updateSelection(localItem, !contains);
+                                showingView.multiView.scrollToMedia(localItem);
 
                                 // Removing a selection renumbers the order badges of the visible cells
                                 if (contains) {
-                                    MediaGridView grid = showingView.gridView;
+                                    MediaGridView grid = showingView.multiView;
                                     RecyclerView recyclerView = grid.recyclerView;
 
                                     // Badges are renumbered only when the recycler flag t0 is set
                                     // and the adapter is not mid-update, so cells are not changed
                                     // while the adapter is updating.
-                                    if (recyclerView != null && recyclerView.t0) {
-                                        MediaGridAdapter adapter = grid.adapter;
+                                    if (recyclerView != null && recyclerView.isAttachedToWindow()) {
+                                        SectionGridAdapter adapter = grid.adapter;
 
-                                        if (adapter != null && !adapter.updating) {
+                                        if (adapter != null && !adapter.mHasSel) {
                                             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
                                             if (layoutManager instanceof GridLayoutManager) {
                                                 LinearLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
-                                                int first = gridLayoutManager.Q0();
-                                                int last = gridLayoutManager.R0();
+                                                int first = gridLayoutManager.findFirstVisibleItemPosition();
+                                                int last = gridLayoutManager.findLastVisibleItemPosition();
 
                                                 for (; first <= last; first++) {
-                                                    x2.m1_2 holder = grid.recyclerView.G(first);
+                                                    RecyclerView.ViewHolder holder = grid.recyclerView.findViewHolderForAdapterPosition(first);
                                                     // Only holders with view type 1 are cast to
                                                     // ImageThumbCell; other view types, such as headers,
                                                     // are skipped.
-                                                    if (holder != null && holder.f == 1) {
-                                                        View itemView = holder.a;
+                                                    if (holder != null && holder.getItemViewType() == 1) {
+                                                        View itemView = holder.itemView;
                                                         if (itemView != null) {
                                                             ((ImageThumbCell) itemView).updateLocalSelectCount();
                                                         }
@@ -705,8 +708,8 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                     }
                                 }
 
-                                MIXLocalImageActivity activity = showingView.host.activity;
-                                activity.refreshSelectionState();
+                                MIXLocalImageActivity activity = showingView.metadataInfo.activity;
+                                activity.updateSelectionUi();
                                 return;
                             }
 
@@ -715,13 +718,13 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                             // Opening an item from any other mode first records single mode in the
                             // history and switches to it, then shows the item.
                             if (mode != singleMode) {
-                                manager.viewModeHistory.add(singleMode);
+                                manager.viewModeStack.add(singleMode);
                                 manager.setViewMode(singleMode);
                                 Executors.newSingleThreadExecutor().execute(new IndexedRunnable(14, showingView));
                             }
 
-                            showingView.showItem(localItem);
-                            showingView.host.onItemOpened();
+                            showingView.showItemView(localItem);
+                            showingView.metadataInfo.setupMetadataView();
                         }
                     }
                 }
@@ -734,7 +737,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
      */
     @Override
     public final boolean onLongClick(View view) {
-        DirectoryItem item = this.item;
+        EosItem item = this.item;
 
         if (item != null && itemTapCallbackRef != null) {
             ItemTapCallback callback = (ItemTapCallback) itemTapCallbackRef.get();
@@ -742,7 +745,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // Long presses are consumed (return true) even when no callback or position is
             // available, so no click follows from them.
             if (callback != null && item != null && position >= 0) {
-                ImageShowingCallback showingCallback = ((ImageGridView) callback).showingCallback;
+                ViewMarker showingCallback = ((ImageGridView) callback).actionCallback;
 
                 if (showingCallback != null) {
                     ((MIXImageShowingView) showingCallback).beginSelection(position, item);
@@ -759,10 +762,10 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 ImageItem localItem = this.localItem;
 
                 if (localItem != null) {
-                    LocalShowingCallback showingCallback = ((MediaGridView) callback).showingCallback;
+                    ActionMarker showingCallback = ((MediaGridView) callback).actionCallback;
 
                     if (showingCallback != null) {
-                        ((MIXLocalImageShowingView) showingCallback).beginSelection(localItem);
+                        ((MIXLocalImageShowingView) showingCallback).onItemTapped(localItem);
                     }
                 }
             }
@@ -777,7 +780,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         // positive values; until then the layout's own sizes are used.
         if (cellWidth > 0 && cellHeight > 0) {
             if (fileBlock != null) {
-                ViewGroup.MarginLayoutParams layoutParams = (i1.d_2) fileBlock.getLayoutParams();
+                ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) fileBlock.getLayoutParams();
                 layoutParams.width = cellWidth;
                 layoutParams.height = cellHeight;
                 fileBlock.setLayoutParams(layoutParams);
@@ -843,7 +846,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         }
 
         // Show or hide the list IPTC info
-        DirectoryItem item = this.item;
+        EosItem item = this.item;
 
         if (item != null) {
             switch (viewMode) {
@@ -932,18 +935,18 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // one exists.
             switch (LayoutModes.indexOf(localItem.kind)) {
                 case 0: {
-                    DrawableLoader.ensureInstance();
-                    thumbnail = DrawableLoader.drawableToBitmap(getContext(), R.drawable.image_question);
+                    ImageUtils.initialize();
+                    thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_question);
                     break;
                 }
                 case 3: {
-                    DrawableLoader.ensureInstance();
-                    thumbnail = DrawableLoader.drawableToBitmap(getContext(), R.drawable.image_wav);
+                    ImageUtils.initialize();
+                    thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_wav);
                     break;
                 }
                 case 4: {
-                    DrawableLoader.ensureInstance();
-                    thumbnail = DrawableLoader.drawableToBitmap(getContext(), R.drawable.image_xml_meta);
+                    ImageUtils.initialize();
+                    thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_xml_meta);
                     break;
                 }
                 default: {
@@ -972,8 +975,8 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // perforation frame.
             if (localItem.kind == 3) {
                 if (thumbnail == null) {
-                    DrawableLoader.ensureInstance();
-                    thumbnail = DrawableLoader.drawableToBitmap(getContext(), R.drawable.image_movie);
+                    ImageUtils.initialize();
+                    thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_movie);
                 }
 
                 movieThumbnailImage.setImageBitmap(thumbnail);

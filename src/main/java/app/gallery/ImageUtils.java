@@ -20,7 +20,7 @@ import com.fenrovex.eos.EosItem;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 import jp.co.fenrovex.ic.eos.eosremote.MyUtilLib;
-import layout.LayoutModes;
+import app.util.LayoutModes;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -23,7 +23,7 @@ import app.metadata.MetadataSettingView;
 import app.galvivik.AnalyticsTracker;
 import app.scene.AppLaunchHelper;
 import app.tasks.CallbackTask;
-import app.util.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,15 +48,15 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 	}
 
 	@Override
-	public void onConfirm(int type) {
+	public void onSelected(int type) {
 		if(type == 0) {
 			Context context = activity.getApplicationContext();
 			if (context != null) {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
 				// Checked first so a device with no browser gets a message instead of an
 				// ActivityNotFoundException.
-				if (AppLaunchHelper.getInstance().isIntentAvailable(context, intent)) {
-					AnalyticsTracker.instance.trackEvent("ctp_top_manual_btn");
+				if (AppLaunchHelper.isIntentResolvable(context, intent)) {
+					AnalyticsTracker.INSTANCE.logEvent("ctp_top_manual_btn");
 					// 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the intent is started
 					// from the application context rather than an activity.
 					intent.setFlags(268435456);
@@ -68,31 +68,31 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		} else if(type==1){
 			// Type 1 resets the view, returns to page 0 and re-enables actions; types other than 0
 			// and 1 do nothing.
-			activity.resetView();
-			activity.pageIndex = 0;
-			activity.setActionsEnabled(true);
+			activity.postRefresh();
+			activity.guidePage = 0;
+			activity.updateMenu(true);
 		}
 
 	}
 
 	@Override
-	public boolean onDeactivate(DialogResult dialogResult) {
+	public boolean onConfirm(DialogResult dialogResult) {
 		switch (id) {
 			case 5:
 				if (dialogResult == DialogResult.OK) {
-					activity.finishSelection();
+					activity.setSelectionMode(false);
 				}
 				return true;
 			default:
 				if (dialogResult == DialogResult.OK) {
-					activity.refreshMetadata();
+					activity.refreshImageList();
 				}
 				return true;
 		}
 	}
 
 	@Override
-	public boolean onDismiss(DialogResult dialogResult) {
+	public boolean onResult(DialogResult dialogResult) {
 		// Returning false leaves dismissal handling to the caller.
 		return false;
 	}
@@ -134,14 +134,14 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 				}
 				// Called even when the keyboard could not be hidden, so the activity always leaves
 				// its editing state.
-				activity.onKeyboardClosed();
+				activity.updateSelectionUi();
 				return;
 			}
 			default:
 				if (action.equals("MIX_NOTIFY_CONNECTION_INFO")) {
-					CameraImportSettingView importSettingView = activity.importSettingView;
+					CameraImportSettingView importSettingView = activity.settingView;
 					if (importSettingView != null && importSettingView.getCameraConnectStateView() != null) {
-						activity.importSettingView.getCameraConnectStateView().refreshState();
+						activity.settingView.getCameraConnectStateView().refreshState();
 					}
 				}
 				return;
@@ -149,7 +149,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 	}
 
 	public void setupMetadataView(){
-		activity.prepareView();
+		activity.postRefresh();
 		LocalImageManager localImageManager = LocalImageManager.INSTANCE;
 		// In multi mode the method returns early, reconnecting the camera only if no open session
 		// exists and skipping the metadata callbacks and the pause below.
@@ -157,10 +157,10 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 			EOSCamera eosCamera = EOSCore.sharedInstance.connectedCamera;
 			if (eosCamera == null || !eosCamera.sessionOpen) {
 				ConnectionManager connectionManager = ConnectionManager.instance;
-				connectionManager.resume();
-				connectionManager.allowConnect();
-				connectionManager.unsuspend();
-				connectionManager.enableWifi();
+				connectionManager.resumeUsb();
+				connectionManager.enableUsbConnection();
+				connectionManager.resumeAutoSuspend();
+				connectionManager.enableAutoSuspend();
 			}
 			ViewMode viewMode = localImageManager.viewMode;
 			return;
@@ -178,8 +178,8 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		}
 		// In single mode the connection is paused and suspended after the callbacks are attached.
 		ConnectionManager connectionManager2 = ConnectionManager.instance;
-		connectionManager2.pause();
-		connectionManager2.suspend();
+		connectionManager2.pauseUsb();
+		connectionManager2.pauseAutoSuspend();
 	}
 
 	@Override

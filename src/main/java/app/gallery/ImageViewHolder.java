@@ -2,11 +2,12 @@ package app.gallery;
 
 import android.view.View;
 import android.widget.ImageView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holder for one image cell; imageView is set after creation.
  */
-public final class ImageViewHolder extends x2.m1_2 {
+public final class ImageViewHolder extends RecyclerView.ViewHolder {
 	public ImageView imageView;
 
 	public ImageViewHolder(View view) {

@@ -8,7 +8,7 @@ import app.callback.FileEntry;
 import app.camera.ImageItem;
 import com.fenrovex.eos.EosItem;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
-import record.FileRecord;
+import app.model.FileRecord;
 import app.transfer.MediaItem;
 
 /**
@@ -28,7 +28,7 @@ public final class ItemFilter implements Predicate {
         switch (this.kind) {
             case 0:
                 // Kinds 0 to 3 match entries whose weak referent has been collected, for purging.
-                if (((ActivityWeakRef) obj).activityRef.get() == null) {
+                if (((ActivityWeakRef) obj).reference.get() == null) {
                     z = true;
                 }
                 return z;
@@ -55,7 +55,7 @@ public final class ItemFilter implements Predicate {
                 int[] iArr2 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
                 return imageItem2.mediaType == 3;
             case 9:
-                if (((FileRecord) obj).group == null) {
+                if (((FileRecord) obj).groupId == null) {
                     z = true;
                 }
                 return z;

@@ -15,7 +15,7 @@ import app.media.MediaFileUtils;
 import app.task.AsyncTaskBase;
 import app.tasks.TransferHistoryItem;
 import com.fenrovex.eos.EosItem;
-import layout.LayoutModes;
+import app.util.LayoutModes;
 
 import java.io.File;
 import java.util.HashMap;

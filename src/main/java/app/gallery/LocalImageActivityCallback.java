@@ -21,30 +21,30 @@ public final class LocalImageActivityCallback implements ImportSettingListener, 
     }
 
     @Override
-    public void onPreviewClosed() {
+    public void onDismiss() {
         MIXLocalImageActivity activity2 = activity;
         int[] iArr = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
         EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
         // With no open camera session, connection handling is restarted when the preview closes.
-        if (eOSCamera == null || !eOSCamera.isSessionOpen) {
+        if (eOSCamera == null || !eOSCamera.sessionOpen) {
             ConnectionManager connectionManager = ConnectionManager.instance;
-            connectionManager.resume();
-            connectionManager.allowConnect();
-            connectionManager.unsuspend();
-            connectionManager.enableWifi();
+            connectionManager.resumeUsb();
+            connectionManager.enableUsbConnection();
+            connectionManager.resumeAutoSuspend();
+            connectionManager.enableAutoSuspend();
         }
-        MetadataSettingView metadataView = activity2.metadataView;
+        MetadataSettingView metadataView = activity2.metadataSettingView;
         if (metadataView != null) {
             // Mode 4 views are attached to the base view and others to the metadata container, so
             // removal uses the matching parent.
             if (metadataView.mode == 4) {
-                ((FrameLayout) activity2.findViewById(R.id.local_image_base_view)).removeView(activity2.metadataView);
+                ((FrameLayout) activity2.findViewById(R.id.local_image_base_view)).removeView(activity2.metadataSettingView);
             } else {
-                ((FrameLayout) activity2.findViewById(R.id.local_image_meta_data_view)).removeView(activity2.metadataView);
+                ((FrameLayout) activity2.findViewById(R.id.local_image_meta_data_view)).removeView(activity2.metadataSettingView);
             }
-            activity2.metadataView = null;
+            activity2.metadataSettingView = null;
             activity2.refreshImageList();
-            activity2.updateSelectionViews(false);
+            activity2.postRefresh();
             ViewMode viewMode = LocalImageManager.INSTANCE.viewMode;
         }
     }

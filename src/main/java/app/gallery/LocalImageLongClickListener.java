@@ -22,18 +22,18 @@ public final class LocalImageLongClickListener implements View.OnLongClickListen
     public final boolean onLongClick(View view) {
         switch (this.action) {
             case 0:
-                this.activity.overlayView.setVisibility(View.VISIBLE);
+                this.activity.lockingGroup.setVisibility(View.VISIBLE);
                 return true;
             default:
                 MIXLocalImageActivity mIXLocalImageActivity = this.activity;
-                mIXLocalImageActivity.overlayView.setVisibility(View.INVISIBLE);
-                mIXLocalImageActivity.hintView.setVisibility(View.GONE);
-                Animation animation = mIXLocalImageActivity.hintView.getAnimation();
+                mIXLocalImageActivity.lockingGroup.setVisibility(View.INVISIBLE);
+                mIXLocalImageActivity.lockToast.setVisibility(View.GONE);
+                Animation animation = mIXLocalImageActivity.lockToast.getAnimation();
                 if (animation != null) {
                     // The listener is removed first so that dropping the animation triggers no end
                     // callback.
                     animation.setAnimationListener(null);
-                    mIXLocalImageActivity.hintView.setAnimation(null);
+                    mIXLocalImageActivity.lockToast.setAnimation(null);
                 }
                 return true;
         }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import androidx.activity.o_2;
 
-import async.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 
 import app.callback.FileEntry;
 
@@ -15,14 +15,14 @@ import com.fenrovex.eos.EventDispatchTask;
 import com.google.android.gms.internal.measurement.c5_2;
 
 import data.DaoQuery;
-import data.DataSource;
-import data.QueryRunner;
+import cameraconnect.database.callback.DataSource;
+import cameraconnect.database.callback.QueryRunner;
 
 import app.database.AccountManager;
-import database.FileQuery;
+import app.database.RecordQuery3;
 
-import entity.FileRecord;
-import entity.UploadRecord;
+import app.model.FileRecord;
+import app.model.UploadRecord;
 
 import enums.EnumUtil;
 
@@ -47,6 +47,7 @@ import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase_Impl;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
@@ -55,9 +56,9 @@ import app.media.MediaFileUtils;
 
 import app.meltefen.mix.ItemList;
 
-import pager.PagePosition;
+import app.common.PagePosition;
 
-import repository.AppDatabaseHolder;
+import app.database.AppDatabaseHolder;
 import repository.HistoryDeleteTask;
 import repository.ImageListener;
 
@@ -76,7 +77,10 @@ public final class LocalImageManager implements ImageListener {
     public static final ExecutorService executor = Executors.newFixedThreadPool(2);
     public MIXLocalImageActivity activity;
     public MIXLocalImageActivity secondActivity;
-    public ArrayList selectedItems;
+    public ArrayList viewModeStack;
+    public Consumer loaderA;
+    public Consumer loaderB;
+    public boolean loaded = false;
     public final ArrayList allImages = new ArrayList();
     public final Object lock = new Object();
     public ImageItem currentImage = null;
@@ -95,7 +99,7 @@ public final class LocalImageManager implements ImageListener {
     public final HashSet queuedPaths = new HashSet();
     public ViewMode viewMode = ViewMode.VIEW_MODE_MULTI;
     public ImageDateSort groupMode = ImageDateSort.SHOOTING_DATE;
-    public SortOrder sortOrder = SortOrder.ASCENDING;
+    public LocalImageOrderType sortOrder = LocalImageOrderType.ASCENDING;
     public final ArrayList groups = new ArrayList();
 
     /**
@@ -107,7 +111,7 @@ public final class LocalImageManager implements ImageListener {
             AccountManager accountManager = AccountManager.getInstance();
             ItemList itemList = new ItemList();
             itemList.add(imageItem);
-            if (accountManager.hasAutoTransferTarget(itemList)) {
+            if (accountManager.allFilesSupported(itemList)) {
                 TransferQueue transferQueue = TransferQueue.INSTANCE;
                 transferQueue.clearFlags();
                 new Thread(new o_2(transferQueue, 26, imageItem)).start();
@@ -206,7 +210,7 @@ public final class LocalImageManager implements ImageListener {
             sb.append("SELECT DISTINCT f.*  FROM uploads AS u INNER JOIN files AS f ON f.file_id = u.file_id  WHERE u.upload_id IN (");
             QueryUtil.appendPlaceholders(subList == null ? 1 : subList.size(), sb);
             String sql = sb.append(")    AND f.deleted_at IS NOT NULL").toString();
-            for (Object obj : (List) c5_2.k((MIXAppDatabase_Impl) accountManager.database, true, false, new FileQuery(0, sql, subList))) {
+            for (Object obj : (List) c5_2.k(AppDatabaseHolder.database, true, false, new RecordQuery3(0, sql, subList))) {
                 FileRecord fileRecord = (FileRecord) obj;
                 // Keyed by file id, so a file shared by several expired uploads has its thumbnails
                 // deleted once.
@@ -265,13 +269,13 @@ public final class LocalImageManager implements ImageListener {
     public static TransferState resolveTransferState(ImageItem imageItem, boolean wait) {
         TransferManager transferManager = TransferManager.getInstance();
         String str = imageItem.fileId;
-        List list = AccountManager.getInstance().getTransferTargets(true);
+        List list = AccountManager.getInstance().getSettingsList(true);
         ArrayList arrayList = new ArrayList();
         int size = list.size();
         for (int i = 0; i < size; i++) {
             SendPreset targetPreset = ((FileEntry) list.get(i)).getFile();
             if (targetPreset != null) {
-                TransferKey key = new TransferKey(str, targetPreset.type, targetPreset.id);
+                TransferKey key = new TransferKey(str, targetPreset.serverName, targetPreset.protocol);
                 JobState state = transferManager.getState(key);
                 if (state != null) {
                     arrayList.add(state);
@@ -317,6 +321,10 @@ public final class LocalImageManager implements ImageListener {
             imageItem.transferState = jobStatus;
         }
         return jobStatus;
+    }
+
+    public final void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public final boolean isSingleViewVideo() {
@@ -549,7 +557,7 @@ public final class LocalImageManager implements ImageListener {
             return;
         }
         this.viewMode = viewMode;
-        String label = viewMode.label;
+        String label = viewMode.string;
         if (viewMode == ViewMode.VIEW_MODE_MULTI) {
             this.currentImage = null;
         }
@@ -569,11 +577,11 @@ public final class LocalImageManager implements ImageListener {
         int offset = 0;
         int i = 0;
         while (i < size) {
-            ImageGroup imageGroup = (ImageGroup) arrayList.get(i);
+            ImageFilterState imageGroup = (ImageFilterState) arrayList.get(i);
             i++;
-            imageGroup.offset = offset;
-            if (imageGroup.expanded) {
-                offset = imageGroup.items.size() + offset;
+            imageGroup.sortMode = offset;
+            if (imageGroup.ascending) {
+                offset = imageGroup.files.size() + offset;
             }
         }
     }
@@ -614,7 +622,7 @@ public final class LocalImageManager implements ImageListener {
                                     // A paired item still processing is not copied. This thread
                                     // blocks until the background task releases the latch.
                                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                                    LatchReleaseCallback callback = new LatchReleaseCallback(countDownLatch, 0);
+                                    LatchCountdownConsumer callback = new LatchCountdownConsumer(countDownLatch, 0);
                                     new Thread(new ResultRunnable(existing, 17, callback)).start();
                                     try {
                                         countDownLatch.await();
@@ -834,9 +842,9 @@ public final class LocalImageManager implements ImageListener {
             if (i >= size) {
                 break;
             }
-            ImageGroup imageGroup = (ImageGroup) arrayList.get(i);
-            if (format != null && format.equals(imageGroup.dateKey)) {
-                ArrayList items = imageGroup.items;
+            ImageFilterState imageGroup = (ImageFilterState) arrayList.get(i);
+            if (format != null && format.equals(imageGroup.searchText)) {
+                ArrayList items = imageGroup.files;
                 if (!items.contains(imageItem)) {
                     if (passesFilters) {
                         items.add(imageItem);
@@ -857,12 +865,12 @@ public final class LocalImageManager implements ImageListener {
             }
         }
         if (format != null && passesFilters && !grouped) {
-            ImageGroup newGroup = new ImageGroup();
-            newGroup.dateSort = this.groupMode;
+            ImageFilterState newGroup = new ImageFilterState();
+            newGroup.dateType = this.groupMode;
             ArrayList items = new ArrayList();
             items.add(imageItem);
-            newGroup.items = items;
-            newGroup.dateKey = format;
+            newGroup.files = items;
+            newGroup.searchText = format;
             arrayList.add(newGroup);
             arrayList.sort(new SortComparator(this, 1));
         }
@@ -882,10 +890,10 @@ public final class LocalImageManager implements ImageListener {
             int size = arrayList.size();
             int i = 0;
             while (i < size) {
-                ImageGroup imageGroup = (ImageGroup) arrayList.get(i);
+                ImageFilterState imageGroup = (ImageFilterState) arrayList.get(i);
                 i++;
-                if (!imageGroup.expanded) {
-                    hashMap.put(imageGroup.dateKey, imageGroup.dateSort);
+                if (!imageGroup.ascending) {
+                    hashMap.put(imageGroup.searchText, imageGroup.dateType);
                 }
             }
         }
@@ -893,7 +901,7 @@ public final class LocalImageManager implements ImageListener {
         ArrayList images = this.allImages;
         int size = images.size();
         int i = 0;
-        ImageGroup currentGroup = null;
+        ImageFilterState currentGroup = null;
         int index = 0;
         String previousKey = null;
         while (i < size) {
@@ -918,17 +926,17 @@ public final class LocalImageManager implements ImageListener {
                     }
                 }
                 if (format != null && format.equals(previousKey)) {
-                    currentGroup.items.add(imageItem);
+                    currentGroup.files.add(imageItem);
                 } else {
-                    ImageGroup newGroup = new ImageGroup();
-                    newGroup.dateSort = this.groupMode;
+                    ImageFilterState newGroup = new ImageFilterState();
+                    newGroup.dateType = this.groupMode;
                     ArrayList items = new ArrayList();
                     items.add(imageItem);
-                    newGroup.items = items;
-                    newGroup.dateKey = format;
-                    newGroup.offset = index;
-                    if (hashMap.containsKey(format) && hashMap.get(newGroup.dateKey) == this.groupMode) {
-                        newGroup.expanded = false;
+                    newGroup.files = items;
+                    newGroup.searchText = format;
+                    newGroup.sortMode = index;
+                    if (hashMap.containsKey(format) && hashMap.get(newGroup.searchText) == this.groupMode) {
+                        newGroup.ascending = false;
                     }
                     arrayList.add(newGroup);
                     currentGroup = newGroup;
@@ -947,7 +955,7 @@ public final class LocalImageManager implements ImageListener {
             count = 0;
             Iterator it = this.groups.iterator();
             while (it.hasNext()) {
-                count += ((ImageGroup) it.next()).items.size();
+                count += ((ImageFilterState) it.next()).files.size();
             }
         }
         return count;
@@ -958,7 +966,7 @@ public final class LocalImageManager implements ImageListener {
         synchronized (this.groups) {
             Iterator it = this.groups.iterator();
             while (it.hasNext()) {
-                arrayList.addAll(((ImageGroup) it.next()).items);
+                arrayList.addAll(((ImageFilterState) it.next()).files);
             }
         }
         return arrayList;
@@ -985,7 +993,7 @@ public final class LocalImageManager implements ImageListener {
         synchronized (this.groups) {
             Iterator it = this.groups.iterator();
             while (it.hasNext()) {
-                arrayList.addAll(((ImageGroup) it.next()).items);
+                arrayList.addAll(((ImageFilterState) it.next()).files);
             }
         }
         return arrayList;
@@ -997,7 +1005,7 @@ public final class LocalImageManager implements ImageListener {
      */
     public final int getGroupOffset(int groupIndex) {
         synchronized (this.groups) {
-            return ((ImageGroup) this.groups.get(groupIndex)).offset + groupIndex;
+            return ((ImageFilterState) this.groups.get(groupIndex)).sortMode + groupIndex;
         }
     }
 
@@ -1022,16 +1030,16 @@ public final class LocalImageManager implements ImageListener {
                 if (withHeaders) {
                     headerCount = i;
                 }
-                if (position < ((ImageGroup) this.groups.get(i)).offset + headerCount) {
+                if (position < ((ImageFilterState) this.groups.get(i)).sortMode + headerCount) {
                     break;
                 }
                 groupIndex = i;
             }
-            ImageGroup imageGroup = (ImageGroup) this.groups.get(groupIndex);
+            ImageFilterState imageGroup = (ImageFilterState) this.groups.get(groupIndex);
             // With headers the group's own header row is also subtracted, so a header position
             // yields item index -1. Without headers headerCount stays 0, so nothing is subtracted.
             int headers = withHeaders ? groupIndex + 1 : headerCount;
-            itemIndex = position - imageGroup.offset - headers;
+            itemIndex = position - imageGroup.sortMode - headers;
         }
         return new PagePosition(groupIndex, itemIndex, 6);
     }
@@ -1100,7 +1108,7 @@ public final class LocalImageManager implements ImageListener {
     public final List getGroup(int groupIndex) {
         ArrayList items;
         synchronized (this.groups) {
-            items = this.groups.size() > groupIndex ? ((ImageGroup) this.groups.get(groupIndex)).items : null;
+            items = this.groups.size() > groupIndex ? ((ImageFilterState) this.groups.get(groupIndex)).files : null;
         }
         return items;
     }

@@ -17,14 +17,14 @@ import java.util.Objects;
 import app.camera.AppSettings;
 import app.camera.ImageItem;
 import app.common.LayoutModes;
-import app.data.BatchList;
+import sections.BatchList;
 import app.scene.AppLaunchHelper;
-import app.task.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageShowingView;
 import jp.co.fenrovex.ic.ctp.R;
-import x2.l_2;
-import x2.m1_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * A section grid of local media with a floating header pinned over the RecyclerView. The header
@@ -83,7 +83,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             // after integer division. The two divisions truncate separately, so the result can
             // come out slightly below the exact area ratio.
             int totalCellCount = size.x * size.y / cellWidth / cellHeight;
-            recyclerView.getRecycledViewPool().b(1, totalCellCount);
+            recyclerView.getRecycledViewPool().setMaxRecycledViews(1, totalCellCount);
         }
 
         // 设置布局管理器
@@ -91,7 +91,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             layoutManager = new GridLayoutManager(getContext(), 1);
             // The span lookup has to be installed before setLayoutManager so that the first layout
             // already uses it.
-            layoutManager.K = new ViewPagerSpanLookup(this, 0); // 自定义 SpanLookup
+            layoutManager.setSpanSizeLookup(new ViewPagerSpanLookup(this, 0)); // 自定义 SpanLookup
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -101,7 +101,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             adapter = new SectionGridAdapter(ctx, viewMode);
             // initialize() runs before the callbacks are set and before the adapter is attached,
             // so bound cells always have their callbacks.
-            adapter.initialize();
+            adapter.setHasStableIds(true);
             adapter.setHeaderCallback(this);
             adapter.setItemTappedCallback(this);
             recyclerView.setAdapter(adapter);
@@ -111,7 +111,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         if (recyclerView != null) {
             // The arguments are spacing in density-scaled pixels: 32 dp, the 8 dp horizontal
             // padding, 4 dp, and the 8 dp padding again.
-            recyclerView.h(new SpacingDecoration2(this,
+            recyclerView.addItemDecoration(new SpacingDecoration2(this,
                     (int) (32 * density),
                     hp,
                     (int) (4 * density),
@@ -120,7 +120,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         }
 
         // 禁用变更动画
-        ((l_2) recyclerView.getItemAnimator()).g = false;
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // 添加 RecyclerView 到布局中
         addView(recyclerView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // 初始设置 spanCount
@@ -135,7 +135,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
         // 滚动监听
         if (recyclerView != null) {
-            recyclerView.i(new ScrollSpeedListener(this, 0));
+            recyclerView.addOnScrollListener(new ScrollSpeedListener(this, 0));
         }
 
         // 如果没有 section，隐藏 headerView
@@ -158,9 +158,9 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             // The group list is copied while holding its lock, so the adapter rebuilds from a
             // snapshot that cannot change mid-iteration.
             synchronized (LocalImageManager.INSTANCE.groups){
-                adapter.sectionCache = new BatchList(LocalImageManager.INSTANCE.groups);
+                adapter.mSectionCache = new BatchList(LocalImageManager.INSTANCE.groups);
             }
-            adapter.rebuildSections();
+            adapter.notifyDataSetChanged();
         }
         // 更新 header 显示
         if (!scrollToTop && headerView != null) {
@@ -180,7 +180,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             if (!deferHeader && headerView != null) {
                 headerView.setVisibility(GONE);
             }
-            layoutManager.g1(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
         if (headerView != null && !deferHeader) {
             post(new MediaGridViewTask(this, 1));
@@ -194,7 +194,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         int width = ((View) getParent()).getWidth();
         if (width <= 0) return;
 
-        int layoutMode = AppSettings.INSTANCE.getLayoutMode();
+        int layoutMode = AppSettings.INSTANCE.getImageSetMultiViewType();
         int mode = LayoutModes.resolve(layoutMode);
 
         int spanCount = 1;
@@ -225,14 +225,14 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
                 spanCount = (int) Math.max(1.0f, (width - (int) (8 * density) * 2) / (360 * density));
                 break;
         }
-        layoutManager.t1(spanCount);
+        layoutManager.setSpanCount(spanCount);
         ImageThumbCell.configure(layoutMode, devideHeight, devideWidth);
 
 
         // 调整速度限制
         if (recyclerView != null && layoutManager != null) {
             maxFlingVelocity = recyclerView.getMaxFlingVelocity();
-            int lanes = layoutManager.F;
+            int lanes = layoutManager.getSpanCount();
             if (lanes > 2) {
                 // Wider grids fling more slowly, losing 6.5% per column, with a floor of 5%. For
                 // example, 4 columns give 0.74 times the maximum. With 2 or fewer columns the
@@ -253,11 +253,11 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
         if(layoutManager == null)
             return;
-        int firstVisible = layoutManager.Q0();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
         int lastVisible;
         // A negative index means no item is laid out yet, so the header is left as it is.
         if (firstVisible < 0) return;
-        m1_2 vh = recyclerView.I(firstVisible, false);
+        ViewHolder vh = recyclerView.findViewHolderForLayoutPosition(firstVisible);
         if (vh == null) return;
 
         SectionHeaderView current = null;
@@ -265,16 +265,16 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
         // 查找当前或下一个 header
         if (vh instanceof HeaderViewHolder) {
-            current = (SectionHeaderView) ((HeaderViewHolder) vh).a;
+            current = (SectionHeaderView) ((HeaderViewHolder) vh).itemView;
             // A section header whose top is still below the list's top edge is the incoming one,
             // not the section already scrolled past.
             if (current.getTop() > 0) next = current;
         }
         if (next == null) {
-            lastVisible = layoutManager.N0();
-            m1_2 vh2 = recyclerView.I(lastVisible, false);
+            lastVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+            ViewHolder vh2 = recyclerView.findViewHolderForLayoutPosition(lastVisible);
             if (vh2 instanceof HeaderViewHolder) {
-                next = (SectionHeaderView) ((HeaderViewHolder) vh2).a;
+                next = (SectionHeaderView) ((HeaderViewHolder) vh2).itemView;
             }
         }
         // While the user is dragging and no header is laid out at either end, the previous header
@@ -294,7 +294,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
             if (topSection > 0) topSection--;
         } else {
             // 用多图模式的位置索引
-            int true_first  = LocalImageManager.INSTANCE.getPosition(firstVisible, ViewMode.VIEW_MODE_MULTI, true).sectionNo;
+            int true_first  = LocalImageManager.INSTANCE.getPosition(firstVisible, ViewMode.VIEW_MODE_MULTI, true).sectionIndex;
             topSection = true_first;
         }
 
@@ -354,7 +354,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
     public final void scrollToMedia(ImageItem item) {
             if (item != null) {
-                if (recyclerView != null && recyclerView.ready) {
+                if (recyclerView != null && recyclerView.isAttachedToWindow()) {
                     if (adapter != null) {
                         recyclerView.post(new ResultRunnable(this, 19, item));
                     }
@@ -390,19 +390,19 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
                 // ActionMarker throws ClassCastException.
                 MIXLocalImageActivity activity = ((MIXLocalImageShowingView) actionCallback).metadataInfo.activity;
 
-                if (!LocalImageManager.INSTANCE.camSwitchEnable) {
-                    activity.setBlocked(true);
+                if (!LocalImageManager.INSTANCE.enabled) {
+                    activity.setSelectionMode(true);
                 }
 
-                activity.setCallback(null);
+                activity.showProgress(null);
                 // The load task holds only a weak reference to the activity, so a pending load
                 // does not keep a closed activity alive.
                 WeakReference reference = new WeakReference<>(activity);
                 ImageLoadTask task = new ImageLoadTask(1);
-                task.reload = false;
-                task.groupIndex = groupIndex;
+                task.done = false;
+                task.cameraIndex = groupIndex;
                 task.activityRef = reference;
-                task.start(null);
+                task.execute(null);
 
                 // Clears the anchor state so the reload does not scroll back to a previously
                 // anchored item.

@@ -1,9 +1,11 @@
 package app.gallery;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holder for one zoomable page in the viewer list.
  */
-public final class PageViewHolder extends x2.m1_2 {
+public final class PageViewHolder extends RecyclerView.ViewHolder {
     public static final int VIEW_TYPE = 0;
     public final ZoomableImageView imageView;
 

@@ -32,11 +32,11 @@ public final class PreviewClickListener
 
                     MIXLocalImageActivity activity= this.activity;
 
-                    if (activity.popupView!=null) {
-                        activity.dismissPopup();
+                    if (activity.popupMenuBase!=null) {
+                        activity.hidePopupMenu();
                     }
 
-                    AppSettings appSettings= AppSettings.instance;
+                    AppSettings appSettings= AppSettings.INSTANCE;
                     boolean isMetaEditDispEnabled= appSettings.isMetaEditDispEnabled();
                     // Inverts the saved setting; the new value is written and then committed.
                     isMetaEditDispEnabled= isMetaEditDispEnabled ? false : true;
@@ -55,14 +55,14 @@ public final class PreviewClickListener
                         ImageActionTask actionTask= new ImageActionTask(activity,9);
                         view1.close(actionTask);
                     }else{
-                        ImageItem initiatorItem= LocalImageManager.instance.currentImage;
+                        ImageItem initiatorItem= LocalImageManager.INSTANCE.currentImage;
                         activity.showingView.showItemView(initiatorItem);					
                         MIXLocalImageShowingView localImageShowingView1= activity.showingView;
                         if ((localImageShowingView1!=null)&&(initiatorItem!=null))
                             localImageShowingView1.notifyItemChanged(initiatorItem);
 
-                        activity.setMetadataEditing(false);
-                        activity.updateDetailInfo();
+                        activity.updateSelectionUi();
+                        activity.updateSelectionUi();
                     }
 
                     // The view is fetched again because the branch above may have changed it; the
@@ -81,13 +81,13 @@ public final class PreviewClickListener
                 {
                 MIXLocalImageActivity activity= this.activity;
 
-                boolean imageDetailInfoTypeViewPos= activity.detailInfoType;
+                boolean imageDetailInfoTypeViewPos= activity.isDetailInfoVisible;
                 // XOR with true flips the flag, and the new value is stored in the activity and in
                 // preferences.
                 imageDetailInfoTypeViewPos= imageDetailInfoTypeViewPos ^ true;
-                activity.detailInfoType= imageDetailInfoTypeViewPos;
+                activity.isDetailInfoVisible= imageDetailInfoTypeViewPos;
 
-                AppSettings appSettings= AppSettings.instance;
+                AppSettings appSettings= AppSettings.INSTANCE;
                 SharedPreferences.Editor editor= appSettings.editor;
                 if (editor!=null) {
                     editor.putBoolean("IMAGE_SET_VISIBLE_DETAIL_INFO_TYPE", imageDetailInfoTypeViewPos);
@@ -95,9 +95,9 @@ public final class PreviewClickListener
                     editor.commit();
                 }
 
-                activity.detailInfoButton.setSelected(activity.detailInfoType);
+                activity.switchInfoButton.setSelected(activity.isDetailInfoVisible);
 
-                activity.updateDetailInfo();
+                activity.updateSelectionUi();
 
                 MetadataSettingView view15= activity.showingView.getMetadataSettingView();
 

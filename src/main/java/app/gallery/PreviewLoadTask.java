@@ -8,10 +8,10 @@ import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import com.fenrovex.eos.AvailableImageDataProperty;
+import com.fenrovex.eos.Response;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSData$EOSAbailableImageData;
+import com.fenrovex.eos.EOSData;
 import com.fenrovex.eos.EosItem;
 
 import java.io.File;
@@ -271,13 +271,13 @@ public final class PreviewLoadTask
                                 EOSCamera camera= core.connectedCamera;
                                 PagePosition availableSize= null;
                                 if (camera!=null) {
-                                    AvailableImageDataProperty property= camera.availableImageData;
+                                    Response property= camera.availableImageData;
                                     if (property!=null) {
                                         ArrayList list= (ArrayList)property.getValue();
                                         if (list!=null) {
                                             int size= list.size();
                                             for (int i= 0; i<size; i++) {
-                                                EOSData$EOSAbailableImageData data= (EOSData$EOSAbailableImageData)list.get(i);
+                                                EOSData.EOSAbailableImageData data= (EOSData.EOSAbailableImageData)list.get(i);
                                                 int code= data.imageCode;
                                                 // When the low 16 bits equal 65295, the quality is
                                                 // taken from the top byte; otherwise it comes from
@@ -304,7 +304,7 @@ public final class PreviewLoadTask
                                     viewSize = new PagePosition(1920, h* width / 1920, 5);
                                 }
 
-                                orientation= app.gallery.ImageUtils.orientationToDegrees(orientation);
+                                orientation= app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                                 // The same fixed file name is used for every request, so only one
                                 // resize may be in progress at a time.
@@ -419,7 +419,7 @@ public final class PreviewLoadTask
                                     final ImageItem info3= ((LoadRequest)this.current).info;
                                     cacheentry = new CacheEntry();
                                     int orient= info3.orientation;
-                                    orient= app.gallery.ImageUtils.orientationToDegrees(orient);
+                                    orient= app.gallery.ImageUtils.getRotationDegrees(orient);
 
                                     BitmapFactory.Options options10= new BitmapFactory.Options();
                                     options10.inJustDecodeBounds=true;
@@ -523,7 +523,7 @@ public final class PreviewLoadTask
                             }catch (Exception e){
                                 orientation = 1;
                             }
-                            orientation = app.gallery.ImageUtils.orientationToDegrees(orientation);
+                            orientation = app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                             BitmapFactory.Options options= new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
@@ -642,7 +642,7 @@ public final class PreviewLoadTask
                                 // recorded as failed.
                                 if (l1 == -1L) {
                                     actionEvent = ActionEvent.of(89);
-                                } else if (com.google.android.gms.internal.measurement.c5_2.e(l1).b != 1) {
+                                } else if (com.google.android.gms.internal.measurement.c5_2.e(l1).code != 1) {
                                     actionEvent = ActionEvent.of(70);
                                 } else {
                                     CountDownLatch latch = new CountDownLatch(1);
@@ -735,7 +735,7 @@ public final class PreviewLoadTask
                 // refreshed.
                 final MIXLocalImageActivity mixlocalimageactivity = (MIXLocalImageActivity)((WeakReference)this.current).get();
                 if (mixlocalimageactivity != null) {
-                    mixlocalimageactivity.showingView.reload(true);
+                    mixlocalimageactivity.showingView.updateViewState(true);
                     mixlocalimageactivity.hideProgress();
                     mixlocalimageactivity.updateToolbar();
                     String message= (String)this.obj;

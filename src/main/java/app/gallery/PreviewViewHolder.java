@@ -2,7 +2,7 @@ package app.gallery;
 
 import android.view.View;
 
-import app.widget.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * View holder that adds nothing to BaseViewHolder.

@@ -202,7 +202,7 @@ public class RecordHolder implements ActionEventListener, ResultCallback2, l0.c_
      * allowed and changes no state.
      */
     @Override
-    public boolean onCancelRequested(DialogResult dialogResult) {
+    public boolean onConfirm(DialogResult dialogResult) {
         PendingState pendingState = (PendingState) this.target;
         MessageArgs messageArgs = new MessageArgs(pendingState.messageId);
         messageArgs.setResult(dialogResult);
@@ -218,7 +218,7 @@ public class RecordHolder implements ActionEventListener, ResultCallback2, l0.c_
      * then resets the state so a second dismissal returns false.
      */
     @Override
-    public boolean onDismissed(DialogResult dialogResult) {
+    public boolean onResult(DialogResult dialogResult) {
         boolean handled;
         PendingState pendingState = (PendingState) this.target;
         pendingState.pending = false;

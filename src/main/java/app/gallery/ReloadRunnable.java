@@ -25,7 +25,7 @@ public final class ReloadRunnable implements Runnable {
         }
         // The header is only shown when attached and at least one group exists; it is never hidden
         // here.
-        if (this.owner.isAttachedToWindow() && LocalGroupManager.INSTANCE.getGroupCount() > 0) {
+        if (this.owner.isAttachedToWindow() && LocalImageManager.INSTANCE.getGroupCount() > 0) {
             this.owner.headerView.setVisibility(View.VISIBLE);
         }
         this.owner.updateHeaderSection();

@@ -4,13 +4,15 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.recycler.ScrollCallback;
+import androidx.recyclerview.widget.RecyclerView.OnScrollListener;
+
+import browser.ImageBrowser;
 
 /**
  * Estimates scroll speed so the adapter can tell whether it is flinging. Mode 0 serves a
  * MediaGridView and any other mode an ImageGridView.
  */
-public final class ScrollSpeedListener extends ScrollCallback {
+public final class ScrollSpeedListener extends OnScrollListener {
     public final int mode;
     public final FrameLayout view;
     public long lastScrollTime;
@@ -24,23 +26,23 @@ public final class ScrollSpeedListener extends ScrollCallback {
     }
 
     @Override
-    public final void onScrollStateChanged(int newState) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         switch (this.mode) {
             case 0:
                 if (newState ==  RecyclerView.SCROLL_STATE_IDLE) {
                     this.lastScrollTime = -1;
                     MediaGridView mgv = (MediaGridView) this.view;
-                    mgv.adapter.isFlinging = false;
+                    mgv.adapter.mHasSel = false;
                 }
                 break;
             default:
                 if (newState ==  RecyclerView.SCROLL_STATE_IDLE) {
                     this.lastScrollTime = -1;
-                    ImageGridAdapter adapter = ((ImageGridView) this.view).adapter;
-                    adapter.isFlinging = false;
+                    ViewModeAdapter adapter = ((ImageGridView) this.view).adapter;
+                    adapter.fadeIn = false;
                     // While an import is running, the refresh on idle is skipped.
-                    if (!ImportManager.INSTANCE.importRunning) {
-                        adapter.refresh();
+                    if (!ImageBrowser.INSTANCE.itemsChanged) {
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -58,9 +60,9 @@ public final class ScrollSpeedListener extends ScrollCallback {
                     // pixels per second, elapsed time in whole milliseconds
                     double px = dy * 1000.0 / ((now - lastTime) / 1000000L);
                     if (Math.abs(px) < mgv.minFlingVelocity) {
-                        mgv.adapter.isFlinging = false;
+                        mgv.adapter.mHasSel = false;
                     } else {
-                        mgv.adapter.isFlinging = true;
+                        mgv.adapter.mHasSel = true;
                     }
                 }
 
@@ -75,9 +77,9 @@ public final class ScrollSpeedListener extends ScrollCallback {
                 if (lastTime > 0L) {
                     double px = dy * 1000.0 / ((now - lastTime) / 1000000L);
                     if (Math.abs(px) < igv.flingThreshold) {
-                        igv.adapter.isFlinging = false;
+                        igv.adapter.fadeIn = false;
                     } else {
-                        igv.adapter.isFlinging = true;
+                        igv.adapter.fadeIn = true;
                     }
                 }
 

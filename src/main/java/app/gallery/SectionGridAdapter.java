@@ -5,18 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import app.camera.ImageItem;
 import app.dialog.IptcEditingPaddingHolder;
-import grid.PagePosition;
+import app.common.PagePosition;
 import sections.BatchList;
 
 /**
  * Grid adapter that mixes section headers and image cells from a BatchList.
  */
-public final class SectionGridAdapter extends x2.p0_2 {
+public final class SectionGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public boolean mHasSel = false;
     public WeakReference mItemTappedCallbackRef = null;
     public WeakReference mHeaderCallbackRef = null;
@@ -36,7 +38,7 @@ public final class SectionGridAdapter extends x2.p0_2 {
 
     // item count
     @Override
-    public final int a() {
+    public final int getItemCount() {
         int i;
         ViewMode viewMode = this.mViewMode;
         boolean z = this.mSectionMode;
@@ -49,13 +51,13 @@ public final class SectionGridAdapter extends x2.p0_2 {
                 int size = batchList.details.size();
                 if (size > 0) {
                     ImageFilterState imageFilterState = (ImageFilterState) batchList.details.get(size - 1);
-                    if (imageFilterState.acceptsAny) {
-                        i2 = imageFilterState.busyTasks.size() + 0;
+                    if (imageFilterState.ascending) {
+                        i2 = imageFilterState.files.size() + 0;
                     }
                     if (z) {
                         i = size;
                     }
-                    i += i2 + imageFilterState.sourceHash;
+                    i += i2 + imageFilterState.sortMode;
                 }
             }
             return i;
@@ -65,10 +67,10 @@ public final class SectionGridAdapter extends x2.p0_2 {
 
     // item id; section headers are marked with bit 32
     @Override
-    public final long c(int position) {
+    public final long getItemId(int position) {
         PagePosition imageIndex = this.mSectionCache.getImageIndex(position, this.mViewMode, this.mSectionMode);
-        if (imageIndex.index == -1) {
-            return imageIndex.sectionNumber | 4294967296L;
+        if (imageIndex.itemIndex == -1) {
+            return imageIndex.sectionIndex | 4294967296L;
         }
         ImageItem image = this.mSectionCache.getImage(imageIndex);
         if (image != null) {
@@ -79,30 +81,30 @@ public final class SectionGridAdapter extends x2.p0_2 {
 
     // view type: 2 for section headers, 1 for image cells
     @Override
-    public final int d(int position) {
+    public final int getItemViewType(int position) {
         BatchList batchList = this.mSectionCache;
         ViewMode viewMode = this.mViewMode;
         if (viewMode != ViewMode.VIEW_MODE_MULTI) {
             return 1;
         }
-        return batchList.getImageIndex(position, ViewMode.VIEW_MODE_MULTI, true).index == -1 ? 2 : 1;
+        return batchList.getImageIndex(position, ViewMode.VIEW_MODE_MULTI, true).itemIndex == -1 ? 2 : 1;
     }
 
     @Override
-    public final void i(x2.m1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Header rows set their section number only when the position still resolves to a header.
-        if (holder.f == 2) {
+        if (holder.getItemViewType() == 2) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             PagePosition imageIndex = this.mSectionCache.getImageIndex(position, this.mViewMode, this.mSectionMode);
-            SectionHeaderView sectionHeaderView = (SectionHeaderView) headerViewHolder.a;
-            if (imageIndex.index == -1) {
-                sectionHeaderView.setSectionNo(imageIndex.sectionNumber);
-                sectionHeaderView.update();
+            SectionHeaderView sectionHeaderView = (SectionHeaderView) headerViewHolder.itemView;
+            if (imageIndex.itemIndex == -1) {
+                sectionHeaderView.setSectionNo(imageIndex.sectionIndex);
+                sectionHeaderView.refresh();
                 return;
             }
             return;
         }
-        ImageThumbCell imageThumbCell = (ImageThumbCell) holder.a;
+        ImageThumbCell imageThumbCell = (ImageThumbCell) holder.itemView;
         imageThumbCell.setPosition(position);
         BatchList batchList = this.mSectionCache;
         ViewMode viewMode = this.mViewMode;
@@ -116,7 +118,7 @@ public final class SectionGridAdapter extends x2.p0_2 {
     }
 
     @Override
-    public final x2.m1_2 k(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == 2) {
             SectionHeaderView sectionHeaderView = new SectionHeaderView(viewGroup.getContext(), true);
             WeakReference weakReference = this.mHeaderCallbackRef;
@@ -141,18 +143,26 @@ public final class SectionGridAdapter extends x2.p0_2 {
 
     // releases the recycled cell's image data
     @Override
-    public final void n(x2.m1_2 holder) {
-        if (holder.f == 1) {
-            View view = holder.a;
+    public final void onViewRecycled(RecyclerView.ViewHolder holder) {
+        if (holder.getItemViewType() == 1) {
+            View view = holder.itemView;
             if (view != null) {
                 ImageThumbCell imageThumbCell = (ImageThumbCell) view;
                 imageThumbCell.item = null;
                 imageThumbCell.localItem = null;
-                imageThumbCell.index = -1;
+                imageThumbCell.position = -1;
                 imageThumbCell.thumbnailImage.setTag(null);
                 imageThumbCell.thumbnailImage.setImageBitmap(null);
                 imageThumbCell.movieThumbnailImage.setImageBitmap(null);
             }
         }
+    }
+
+    public final void setHeaderCallback(SectionHeaderCallback callback) {
+        this.mHeaderCallbackRef = new WeakReference(callback);
+    }
+
+    public final void setItemTappedCallback(ViewCallback callback) {
+        this.mItemTappedCallbackRef = new WeakReference(callback);
     }
 }

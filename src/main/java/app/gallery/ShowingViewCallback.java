@@ -22,7 +22,7 @@ public final class ShowingViewCallback implements ImportSettingListener, Activit
     }
 
     @Override
-    public final void detachView() {
+    public final void onDismiss() {
         MIXLocalImageShowingView mIXLocalImageShowingView = this.showingView;
         ViewGroup viewGroup = (ViewGroup) mIXLocalImageShowingView.metadataView.getParent();
         if (viewGroup != null) {

@@ -19,11 +19,11 @@ public final class SortClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                this.owner.orderType = SortOrder.DESCENDING;
+                this.owner.orderType = LocalImageOrderType.DESCENDING;
                 this.owner.updateOrderToggles();
                 break;
             case 1:
-                this.owner.orderType = SortOrder.ASCENDING;
+                this.owner.orderType = LocalImageOrderType.ASCENDING;
                 this.owner.updateOrderToggles();
                 break;
             case 2:

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Puts the same horizontal spacing on both sides of every item, whatever the mode.
  */
-public final class SpacingDecoration extends x2.u0_2 {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     public final int mode;
     public final int spacing;
 
@@ -18,7 +18,7 @@ public final class SpacingDecoration extends x2.u0_2 {
     }
 
     @Override
-    public final void d(Rect rect, View view, RecyclerView recyclerView) {
+    public final void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         switch (this.mode) {
             case 0:
                 rect.right = this.spacing;

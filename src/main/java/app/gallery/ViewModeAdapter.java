@@ -11,6 +11,7 @@ import app.common.PagePosition;
 import app.dialog.IptcEditingPaddingHolder;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
+import browser.ImageBrowser;
 import com.fenrovex.eos.EosItem;
 
 /**
@@ -36,23 +37,23 @@ public final class ViewModeAdapter extends AdapterRefresher {
 
     @Override // app.recycler.AdapterRefresher
     public final int getItemCount() {
-        ImportManager importManager = ImportManager.INSTANCE;
+        ImageBrowser importManager = ImageBrowser.INSTANCE;
         int itemCount = 0;
         // Only multi mode has rows; preview mode shows none.
         if (viewMode == ViewMode2.VIEW_MODE_MULTI) {
-            synchronized (importManager.groups) {
-                int size = importManager.groups.size();
+            synchronized (importManager.sections) {
+                int size = importManager.sections.size();
                 if (size > 0) {
                     // The count comes from the last group: its offset plus its items when
                     // expanded, and, with showAll, one row per header.
-                    ImageListState listState = (ImageListState) importManager.groups.get(size - 1);
-                    if (listState.expanded) {
+                    ImageListState listState = (ImageListState) importManager.sections.get(size - 1);
+                    if (listState.enabled) {
                         itemCount = listState.items.size();
                     }
                     if (showAll) {
-                        itemCount = listState.offset + itemCount + size;
+                        itemCount = listState.position + itemCount + size;
                     } else {
-                        itemCount += listState.offset;
+                        itemCount += listState.position;
                     }
                 }
             }
@@ -63,8 +64,8 @@ public final class ViewModeAdapter extends AdapterRefresher {
 
     @Override // app.recycler.AdapterRefresher
     public final long getItemId(int index) {
-        ImportManager importManager = ImportManager.INSTANCE;
-        PagePosition pagePosition = importManager.resolvePosition(index, viewMode, showAll);
+        ImageBrowser importManager = ImageBrowser.INSTANCE;
+        PagePosition pagePosition = importManager.getPosition(index, viewMode, showAll);
         // Header rows get the section index with bit 32 set, so their ids cannot equal a small
         // item id.
         if (pagePosition.itemIndex == -1) return pagePosition.sectionIndex | 0x100000000L;
@@ -74,9 +75,9 @@ public final class ViewModeAdapter extends AdapterRefresher {
         // either is out of range.
         ViewMode2 activeMode = importManager.viewMode;
         if (activeMode == ViewMode2.VIEW_MODE_MULTI) {
-            synchronized (importManager.groups) {
-                if (importManager.groups.size() > pagePosition.sectionIndex) {
-                    ImageListState listState = (ImageListState) importManager.groups.get(pagePosition.sectionIndex);
+            synchronized (importManager.sections) {
+                if (importManager.sections.size() > pagePosition.sectionIndex) {
+                    ImageListState listState = (ImageListState) importManager.sections.get(pagePosition.sectionIndex);
                     if (listState.items != null && listState.items.size() > pagePosition.itemIndex) {
                         currentItem = (EosItem) listState.items.get(pagePosition.itemIndex);
                     }
@@ -92,17 +93,17 @@ public final class ViewModeAdapter extends AdapterRefresher {
 
     @Override
     public final int getItemViewType(int index) {
-        boolean isSingle = ImportManager.INSTANCE.shouldShowSingle(viewMode, index);
+        boolean isSingle = ImageBrowser.INSTANCE.isSectionHeader(viewMode, index);
         return isSingle ? 1 : 2;
     }
 
     @Override
     public final void onBindViewHolder(BaseViewHolder baseViewHolder, int i) {
-        if (baseViewHolder.viewType == 1) {
-            SectionCell sectionCell = (SectionCell) baseViewHolder;
-            ImportManager importManager = ImportManager.INSTANCE;
+        if (baseViewHolder.getItemViewType() == 1) {
+            PreviewViewHolder sectionCell = (PreviewViewHolder) baseViewHolder;
+            ImageBrowser importManager = ImageBrowser.INSTANCE;
             ViewMode2 mode = viewMode;
-            PagePosition pagePosition = importManager.resolvePosition(i, mode, showAll);
+            PagePosition pagePosition = importManager.getPosition(i, mode, showAll);
             SectionHeaderView sectionHeaderView = (SectionHeaderView) sectionCell.itemView;
             // A row resolved to an item is left unbound here.
             if (pagePosition.itemIndex == -1) {
@@ -113,10 +114,10 @@ public final class ViewModeAdapter extends AdapterRefresher {
         }
         ImageThumbCell baseImageView = (ImageThumbCell) baseViewHolder.itemView;
         baseImageView.setPosition(i);
-        ImportManager importManager = ImportManager.INSTANCE;
+        ImageBrowser importManager = ImageBrowser.INSTANCE;
         ViewMode2 mode = viewMode;
         // Without fade-in the cell binds immediately.
-        baseImageView.bindItem(importManager.itemAt(i, mode, showAll), !fadeIn);
+        baseImageView.bindItem(importManager.getItemAt(i, mode, showAll), !fadeIn);
     }
 
     @Override
@@ -130,7 +131,7 @@ public final class ViewModeAdapter extends AdapterRefresher {
                     sectionHeaderView.setHeaderActionCallbackRef(sectionHeaderCallback);
                 }
             }
-            return new SectionCell(sectionHeaderView);
+            return new PreviewViewHolder(sectionHeaderView);
         }
         ImageThumbCell baseImageView = new ImageThumbCell(viewGroup.getContext(), 0);
         if (itemCallbackRef != null) {
@@ -145,7 +146,7 @@ public final class ViewModeAdapter extends AdapterRefresher {
     @Override // app.recycler.AdapterRefresher
     public final void onViewRecycled(BaseViewHolder baseViewHolder) {
         // Clears recycled image cells so a late thumbnail load cannot land on a reused cell.
-        if (baseViewHolder.viewType == 2) {
+        if (baseViewHolder.getItemViewType() == 2) {
             View imageView = baseViewHolder.itemView;
             if (imageView != null) {
                 ImageThumbCell baseImageView = (ImageThumbCell) imageView;
@@ -157,5 +158,13 @@ public final class ViewModeAdapter extends AdapterRefresher {
                 baseImageView.movieThumbnailImage.setImageBitmap(null);
             }
         }
+    }
+
+    public final void setHeaderCallback(WeakReference callbackRef) {
+        this.headerCallbackRef = callbackRef;
+    }
+
+    public final void setItemCallback(WeakReference callbackRef) {
+        this.itemCallbackRef = callbackRef;
     }
 }

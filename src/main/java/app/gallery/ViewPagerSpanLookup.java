@@ -2,7 +2,12 @@ package app.gallery;
 
 import android.widget.FrameLayout;
 
-public final class ViewPagerSpanLookup extends androidx.fragment.app.i {
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import browser.ImageBrowser;
+import sections.BatchList;
+
+public final class ViewPagerSpanLookup extends GridLayoutManager.SpanSizeLookup {
     public final int kind;
 
     public final FrameLayout layout;
@@ -13,22 +18,22 @@ public final class ViewPagerSpanLookup extends androidx.fragment.app.i {
     }
 
     @Override
-    public final int j(int position, int spanCount) {
+    public final int getSpanIndex(int position, int spanCount) {
         int offset;
         switch (this.kind) {
             case 0:
                 SectionGridAdapter sectionGridAdapter = ((MediaGridView) this.layout).adapter;
                 if (sectionGridAdapter != null) {
-                    i0.r1_2 sectionCache = sectionGridAdapter.sectionCache;
-                    synchronized (sectionCache.a) {
+                    BatchList sectionCache = sectionGridAdapter.mSectionCache;
+                    synchronized (sectionCache.details) {
                         int section = 0;
                         // Entry k's header sits at its sortMode + k, since each earlier section
                         // adds one header row; this finds the last section whose header is at or
                         // before position.
-                        for (int index = 1; index < sectionCache.a.size() && position >= ((ImageFilterState) sectionCache.a.get(index)).sortMode + index; index++) {
+                        for (int index = 1; index < sectionCache.details.size() && position >= ((ImageFilterState) sectionCache.details.get(index)).sortMode + index; index++) {
                             section = index;
                         }
-                        offset = position - (((ImageFilterState) sectionCache.a.get(section)).sortMode + section);
+                        offset = position - (((ImageFilterState) sectionCache.details.get(section)).sortMode + section);
                     }
                 } else {
                     offset = 0;
@@ -42,13 +47,13 @@ public final class ViewPagerSpanLookup extends androidx.fragment.app.i {
                 // second row.
                 return (offset - 1) % spanCount;
             default:
-                ImportManager importManager = ImportManager.INSTANCE;
-                synchronized (importManager.groups) {
+                ImageBrowser importManager = ImageBrowser.INSTANCE;
+                synchronized (importManager.sections) {
                     int group = 0;
-                    for (int index = 1; index < importManager.groups.size() && position >= ((ImageListState) importManager.groups.get(index)).position + index; index++) {
+                    for (int index = 1; index < importManager.sections.size() && position >= ((ImageListState) importManager.sections.get(index)).position + index; index++) {
                         group = index;
                     }
-                    offset = position - (((ImageListState) importManager.groups.get(group)).position + group);
+                    offset = position - (((ImageListState) importManager.sections.get(group)).position + group);
                 }
                 if (offset == 0) {
                     return 0;
@@ -58,18 +63,18 @@ public final class ViewPagerSpanLookup extends androidx.fragment.app.i {
     }
 
     @Override
-    public final int k(int position) {
+    public final int getSpanSize(int position) {
         switch (this.kind) {
             case 0:
                 MediaGridView mediaGridView = (MediaGridView) this.layout;
                 SectionGridAdapter sectionGridAdapter = mediaGridView.adapter;
                 if (sectionGridAdapter != null) {
-                    i0.r1_2 sectionCache = sectionGridAdapter.sectionCache;
+                    BatchList sectionCache = sectionGridAdapter.mSectionCache;
                     if (mediaGridView.viewMode == ViewMode.VIEW_MODE_MULTI) {
-                        if (sectionCache.f(position, ViewMode.VIEW_MODE_MULTI, true).c == -1) {
+                        if (sectionCache.getImageIndex(position, ViewMode.VIEW_MODE_MULTI, true).itemIndex == -1) {
                             // Section headers in multi mode take the whole row; every other item
                             // takes one span.
-                            return mediaGridView.layoutManager.F;
+                            return mediaGridView.layoutManager.getSpanCount();
                         }
                         return 1;
                     }
@@ -77,10 +82,10 @@ public final class ViewPagerSpanLookup extends androidx.fragment.app.i {
                 }
                 return 1;
             default:
-                ImportManager importManager = ImportManager.INSTANCE;
+                ImageBrowser importManager = ImageBrowser.INSTANCE;
                 ImageGridView imageGridView = (ImageGridView) this.layout;
                 if (importManager.isSectionHeader(imageGridView.viewMode, position)) {
-                    return imageGridView.layoutManager.F;
+                    return imageGridView.layoutManager.getSpanCount();
                 }
                 return 1;
         }

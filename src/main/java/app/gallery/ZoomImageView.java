@@ -10,7 +10,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import app.camera.ImageItem;
-import app.widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXPerforationView;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -18,12 +18,12 @@ import jp.co.fenrovex.ic.ctp.R;
  * Image view with pinch, double-tap and drag zoom; the drawn size is baseScale times scale, and
  * transX/transY offset the image from the view's centre.
  */
-public final class ZoomImageView extends BaseImageView implements View.OnTouchListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
+public final class ZoomImageView extends AppCompatImageView implements View.OnTouchListener, GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
     public float baseScale;
     public boolean canPanLeft;
     public boolean canPanRight;
     public View.OnClickListener clickListener;
-    public ObjectItem dispImageType;
+    public PreviewKind dispImageType;
     public GestureDetector gestureDetector;
     public float lastX;
     public float lastY;
@@ -42,8 +42,8 @@ public final class ZoomImageView extends BaseImageView implements View.OnTouchLi
      * A null bitmap clears the size and type; type 3 items are first wrapped into a perforation
      * frame bitmap.
      */
-    public final void setImageWithType(Bitmap bitmap, ObjectItem objectItem, boolean z, ImageItem imageItem) {
-        this.dispImageType = ObjectItem.NONE;
+    public final void setImageWithType(Bitmap bitmap, PreviewKind objectItem, boolean z, ImageItem imageItem) {
+        this.dispImageType = PreviewKind.NONE;
         if (bitmap != null) {
             this.dispImageType = objectItem;
         }
@@ -51,7 +51,7 @@ public final class ZoomImageView extends BaseImageView implements View.OnTouchLi
         if (bitmap == null) {
             this.imageWidth = 0;
             this.imageHeight = 0;
-            this.dispImageType = ObjectItem.NONE;
+            this.dispImageType = PreviewKind.NONE;
         } else {
             if (this.item.mediaType == 3) {
                 MIXPerforationView perforationView = new MIXPerforationView(getContext(), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_width), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_height));
@@ -167,7 +167,7 @@ public final class ZoomImageView extends BaseImageView implements View.OnTouchLi
         setImageMatrix(this.matrix);
     }
 
-    public ObjectItem getDispImageType() {
+    public PreviewKind getDispImageType() {
         return this.dispImageType;
     }
 

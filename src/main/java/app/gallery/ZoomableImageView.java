@@ -18,17 +18,17 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXPerforationView;
 import jp.co.fenrovex.ic.ctp.R;
 import resources.DrawableCache;
 import resources.DrawableLoader;
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view with double-tap zoom and drag panning; pan is an offset from the centred position and
  * is clamped to the image edges.
  */
-public final class ZoomableImageView extends BaseImageView implements View.OnTouchListener, GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
+public final class ZoomableImageView extends AppCompatImageView implements View.OnTouchListener, GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
     public int activePointerId;
     public boolean canScrollLeft;
     public boolean canScrollRight;
-    public DispImageType dispImageType;
+    public PreviewKind dispImageType;
     public float fitScale;
     public GestureDetector gestureDetector;
     public EosItem image;
@@ -138,9 +138,9 @@ public final class ZoomableImageView extends BaseImageView implements View.OnTou
     /**
      * A null bitmap clears the size and type, so later applyFit calls do nothing.
      */
-    public final void setImage(Bitmap bitmap, DispImageType dispImageType, boolean z10, EosItem eosItem) {
+    public final void setImage(Bitmap bitmap, PreviewKind dispImageType, boolean z10, EosItem eosItem) {
         Bitmap bitmap2;
-        DispImageType dispImageType2 = DispImageType.NONE;
+        PreviewKind dispImageType2 = PreviewKind.NONE;
         if (bitmap == null) {
             this.dispImageType = dispImageType2;
         } else {
@@ -184,7 +184,7 @@ public final class ZoomableImageView extends BaseImageView implements View.OnTou
         if (drawable == null) {
             this.imageWidth = 0;
             this.imageHeight = 0;
-            this.dispImageType = DispImageType.NONE;
+            this.dispImageType = PreviewKind.NONE;
         } else {
             this.imageWidth = drawable.getIntrinsicWidth();
             this.imageHeight = drawable.getIntrinsicHeight();
@@ -192,12 +192,12 @@ public final class ZoomableImageView extends BaseImageView implements View.OnTou
                 this.applyFit(false);
             }
             // The type is set to THUMBNAIL only after the fit; a failed load sets it to NONE.
-            this.dispImageType = DispImageType.THUMBNAIL;
+            this.dispImageType = PreviewKind.THUMBNAIL;
         }
         setImageDrawable(drawable);
     }
 
-    public DispImageType getDispImageType() {
+    public PreviewKind getPreviewKind() {
         return this.dispImageType;
     }
 

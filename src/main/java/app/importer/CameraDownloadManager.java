@@ -1,6 +1,6 @@
 package app.importer;
 
-import actions.ActionRunnable;
+import app.concurrent.ActionRunnable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -20,13 +20,13 @@ import com.fenrovex.eos.CommandCompletion;
 import com.fenrovex.eos.CommandQueue;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSFormat;
+import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.EOSItemDatabase;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.EventDispatcher;
-import com.fenrovex.eos.SdkError;
-import com.fenrovex.eos.SdkPreconditions;
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.SdkException;
 import com.fenrovex.eos.SdkUtils;
 import com.fenrovex.eos.VolumeHandle;
 import com.google.android.gms.internal.measurement.c5_2;
@@ -40,7 +40,7 @@ import app.database.CallbackDispatcher;
 import app.database.DialogCancelListener;
 import app.database.LogFileWriter;
 
-import documents.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 import enums.LayoutModes;
 
@@ -102,10 +102,10 @@ public final class CameraDownloadManager implements CameraEventListener {
     public String serialNumber;
     public int mode;
     public String modelName;
-    public final HashMap<String, ImportItem> completedByPath;
+    public final HashMap completedByPath;
     public final BatchList taskList;
     public DownloadQueue pendingQueue;
-    public final HashMap<String, ImportItem> pendingByPath;
+    public final HashMap pendingByPath;
     public final ProgressCounter runningCounter;
     public int status;
     public final Handler mainHandler;
@@ -125,10 +125,10 @@ public final class CameraDownloadManager implements CameraEventListener {
         this.runningCounter = new ProgressCounter(this);
         // Creates the shared holder lazily. This check-then-set has no lock, so it assumes the
         // first construction happens on one thread.
-        if (DialogCancelListener.shared == null) {
-            DialogCancelListener.shared = new DialogCancelListener(13);
+        if (DialogCancelListener.instance == null) {
+            DialogCancelListener.instance = new DialogCancelListener(13);
         }
-        this.executorHolder = DialogCancelListener.shared;
+        this.executorHolder = DialogCancelListener.instance;
         this.callbacksByHandle = new HashMap<>();
         this.mainHandler = new Handler(Looper.getMainLooper());
         // Empty strings rather than null, so later concatenation and comparison never see null
@@ -203,34 +203,34 @@ public final class CameraDownloadManager implements CameraEventListener {
         // With no destination folder, the decision rests on the format alone. JPEG gives output
         // format 2, RAW (CR2/CR3) gives 4 or 5 depending on sizeMode, and anything else gives 1.
         if (thumbnailFile == null) {
-            EOSFormat format = importItem.file.format;
-            if (format != EOSFormat.EOS_FORMAT_CR2 && format != EOSFormat.EOS_FORMAT_CR3) {
-                if (format == EOSFormat.EOS_FORMAT_JPEG) {
-                    importItem.outputFormat = 2;
+            FileFormat format = importItem.file.format;
+            if (format != FileFormat.EOS_FORMAT_CR2 && format != FileFormat.EOS_FORMAT_CR3) {
+                if (format == FileFormat.EOS_FORMAT_JPEG) {
+                    importItem.targetFormat = 2;
                     return 1;
                 }
-                importItem.outputFormat = 1;
+                importItem.targetFormat = 1;
                 return 1;
             }
-            if (importItem.sizeMode == 1) {
-                importItem.outputFormat = 4;
+            if (importItem.startKind == 1) {
+                importItem.targetFormat = 4;
                 return 1;
             }
-            importItem.outputFormat = 5;
+            importItem.targetFormat = 5;
             return 4;
         }
         EosItem eosItem = importItem.file;
-        EOSFormat format = eosItem.format;
+        FileFormat format = eosItem.format;
         // The labelled blocks act as exits. "break keepOriginal" leads to saveMode 1, "break
         // converted" leads to 5, and "break decided" keeps whatever saveMode holds.
         decided: {
             converted: {
-                if (format != EOSFormat.EOS_FORMAT_CR2 && format != EOSFormat.EOS_FORMAT_CR3) {
+                if (format != FileFormat.EOS_FORMAT_CR2 && format != FileFormat.EOS_FORMAT_CR3) {
                     keepOriginal: {
                         // Conversion is only considered for JPEG stills. Movie mode, non-JPEG,
                         // non-RAW formats and the checks that fail below all fall through to
                         // saveMode 1.
-                        if (format == EOSFormat.EOS_FORMAT_JPEG && !CameraModels.isMovieMode()) {
+                        if (format == FileFormat.EOS_FORMAT_JPEG && !CameraModels.isMovieMode()) {
                             if (CameraModels.isModelGroupA()) {
                                 int formatCode;
                                 synchronized (eosItem) {
@@ -244,9 +244,9 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                             if (canTransfer(importItem) && !eosItem.isOtherCamera()) {
                                 EosItem item = importItem.file;
-                                int flags = MediaFileUtils.flags;
+                                int flags = MediaFileUtils.DEFAULT_VALUE;
                                 EOSCore core = EOSCore.instance;
-                                EOSCamera camera = core.currentCamera;
+                                EOSCamera camera = core.connectedCamera;
                                 // All the following checks need a current camera that reports the
                                 // unsupported-command condition, and an item that is not trimming.
                                 // If any check fails, saveMode stays 1.
@@ -259,7 +259,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                         // Read before the session check and replaced by 6 when the
                                         // connection mode is 3. The replacement takes effect only
                                         // inside the open-session branch.
-                                        int transferMode = core.currentCamera.getTransferMode();
+                                        int transferMode = core.connectedCamera.getTransferMode();
                                         int sizeCode;
                                         synchronized (item) {
                                             int quality = item.imageQuality;
@@ -267,7 +267,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                             sizeCode = ((0xffff & quality) == 65295 ? (~0xffff & quality) >> 16 & 0xff00
                                                     : quality & 0xff00) >> 8;
                                         }
-                                        EOSCamera current = core.currentCamera;
+                                        EOSCamera current = core.connectedCamera;
                                         if (current != null && current.sessionOpen) {
                                             if (current.getConnectionMode() == 3) {
                                                 transferMode = 6;
@@ -323,7 +323,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                                             if (width == 3840) {
                                                                 int height;
                                                                 synchronized (item) {
-                                                                    height = item.height;
+                                                                    height = item.imageHeight;
                                                                 }
                                                                 if (height == 2160) {
                                                                     break sizeChecked;
@@ -342,7 +342,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                                 if (transferMode == 15) {
                                                     if (sizeCode != 0 && sizeCode != 1 && sizeCode != 5 && sizeCode != 6
                                                             && sizeCode != 14) {
-                                                        switch (core.currentCamera.modelCode) {
+                                                        switch (core.connectedCamera.modelCode) {
                                                             case -2147482591:
                                                             case -2147482588:
                                                             case -2147482584:
@@ -397,7 +397,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                             }
                                             // An item that passes reaches here. Listed models
                                             // convert (saveMode 5) and all others use saveMode 2.
-                                            switch (core.currentCamera.modelCode) {
+                                            switch (core.connectedCamera.modelCode) {
                                                 case -2147482591:
                                                 case -2147482588:
                                                 case -2147482584:
@@ -448,7 +448,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 // RAW with a destination folder. Listed models get 5 when the item is already
                 // developed or canTransfer() holds, and 6 otherwise. Items from another camera,
                 // and every unlisted model, get the default 4.
-                switch (EOSCore.instance.currentCamera.modelCode) {
+                switch (EOSCore.instance.connectedCamera.modelCode) {
                     case -2147482591:
                     case -2147482588:
                     case -2147482584:
@@ -538,9 +538,9 @@ public final class CameraDownloadManager implements CameraEventListener {
             DownloadQueue queue = this.currentQueue;
             int index = importItem.index;
             synchronized (queue) {
-                LinkedList items = queue.items;
+                LinkedList items = queue.queue;
                 if (items != null && items.size() != 0 && index >= 0) {
-                    queue.items.remove(0);
+                    queue.queue.remove(0);
                 }
             }
             this.currentQueue.busy = false;
@@ -577,15 +577,15 @@ public final class CameraDownloadManager implements CameraEventListener {
                     String itemPath = importItem.path;
                     EosItem item = importItem.file;
                     if ((itemPath != null || item.getName() != null) && importItem.stage != 8) {
-                        AppSettings settings = AppSettings.instance;
+                        AppSettings settings = AppSettings.INSTANCE;
                         String savePath = "";
                         SharedPreferences preferences = settings.preferences;
                         if (preferences != null) {
                             savePath = preferences.getString("SAVE_PATH_FOR_ITEM_DOWNLOAD_TO_STORAGE", "");
                         }
                         Context applicationContext = this.context.getApplicationContext();
-                        StorageDocument match = null;
-                        StorageDocument root;
+                        DocumentFile match = null;
+                        DocumentFile root;
                         // An empty or missing saved tree URI means no root. The item then fails
                         // with code 71 and counts as cancelled.
                         if (savePath != null && !savePath.isEmpty()) {
@@ -621,7 +621,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         if (folderName != null && !folderName.isEmpty()) {
                             // Looks for an existing entry with the target folder name among the
                             // root's children.
-                            match = (StorageDocument) Arrays.asList(root.listFiles()).parallelStream()
+                            match = (DocumentFile) Arrays.asList(root.listFiles()).parallelStream()
                                     .filter(new FilterPredicate(folderName, 11)).findFirst().orElse(null);
                         }
                         if (match == null) {
@@ -629,19 +629,19 @@ public final class CameraDownloadManager implements CameraEventListener {
                             // steps still report through the dispatcher. Kind 0 roots cannot
                             // create children and throw.
                             String newFolderName = f4.i();
-                            switch (root.kind) {
+                            switch (DocumentsContract.isTreeUri(root.getUri()) ? 1 : 0) {
                                 case 0:
                                     throw new UnsupportedOperationException();
                                 default: {
-                                    Context rootContext = root.context;
-                                    Uri rootUri = root.uri;
+                                    Context rootContext = applicationContext;
+                                    Uri rootUri = root.getUri();
                                     Uri uri = null;
                                     try {
                                         uri = DocumentsContract.createDocument(rootContext.getContentResolver(), rootUri,
                                                 "vnd.android.document/directory", newFolderName);
                                     } catch (Exception e) {}
                                     if (uri != null) {
-                                        new StorageDocument(rootContext, uri);
+                                        DocumentFile.fromTreeUri(rootContext, uri);
                                     }
                                     break;
                                 }
@@ -650,7 +650,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             // An existing entry with the folder name that is not a directory stops
                             // the save.
                             boolean isDirectory = "vnd.android.document/directory"
-                                    .equals(c5_2.l(match.context, match.uri, "mime_type"));
+                                    .equals(c5_2.l(applicationContext, match.getUri(), "mime_type"));
                             if (!isDirectory) {
                                 callbackDispatcher.toggleSelection(false);
                                 return;
@@ -667,7 +667,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                     String itemPath = importItem.path;
                     EosItem item = importItem.file;
                     if ((itemPath != null || item.getName() != null) && importItem.stage != 8) {
-                        String folderName = importItem.folderName;
+                        String folderName = importItem.path;
                         // Without a folder name, the item fails with code 71 and counts as
                         // cancelled. Unlike the storage branch, finishItem is not called here.
                         if (folderName == null) {
@@ -689,10 +689,10 @@ public final class CameraDownloadManager implements CameraEventListener {
                         DialogCancelListener dialogCancelListener = new DialogCancelListener(this, 12, importItem);
                         String targetPath = MediaFileUtils.getTargetPath(importItem);
                         if (targetPath == null) {
-                            dialogCancelListener.finishWith(false);
+                            dialogCancelListener.setLocked(false);
                             return;
                         }
-                        SharedPreferences preferences = AppSettings.instance.preferences;
+                        SharedPreferences preferences = AppSettings.INSTANCE.preferences;
                         if (preferences != null && preferences.getBoolean("IMAGE_SET_DELETE_GPS_INFO_TYPE", false)) {
                             SdkUtils.deleteGpsInfo(targetPath);
                         }
@@ -719,7 +719,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                 // current time as UTC ISO-8601, for example
                                 // "2020-01-02T03:04:05Z". The overall result then depends on that
                                 // save.
-                                if (success && item.itemKind == 5 && item.hasXmpXml()) {
+                                if (success && item.itemKind == 5 && item.hasXmpXml) {
                                     MixNewsData newsData = new MixNewsData();
                                     if (newsData.parseXml(targetPath)) {
                                         Date date = new Date();
@@ -734,11 +734,11 @@ public final class CameraDownloadManager implements CameraEventListener {
                                 } else {
                                     saved = success;
                                 }
-                                dialogCancelListener.finishWith(saved);
+                                dialogCancelListener.setLocked(saved);
                                 return;
                             }
                         } else {
-                            dialogCancelListener.finishWith(false);
+                            dialogCancelListener.setLocked(false);
                         }
                     }
                 }
@@ -751,8 +751,8 @@ public final class CameraDownloadManager implements CameraEventListener {
      * case the callback never fires.
      */
     public final void downloadItem(EosItem eosItem, ImportCanceller importCanceller) {
-        String displayName = eosItem.displayName;
-        EOSCamera eOSCamera = EOSCore.instance.currentCamera;
+        String displayName = eosItem.fileName;
+        EOSCamera eOSCamera = EOSCore.instance.connectedCamera;
         if (eOSCamera != null) {
             eOSCamera.downloadThumbAsync(eosItem, true, new ThumbnailCallback(this, eosItem, importCanceller, 2));
         }
@@ -772,11 +772,11 @@ public final class CameraDownloadManager implements CameraEventListener {
      * True only with an open session, a transfer-mode category of 0, 5 or 6, and sizeMode 2.
      */
     public static boolean canTransfer(ImportItem importItem) {
-        EOSCamera camera = EOSCore.instance.currentCamera;
-        int transferMode = importItem.transferMode;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
+        int transferMode = importItem.mode;
         if (camera != null && camera.sessionOpen) {
             int category = LayoutModes.getCategory(transferMode);
-            if ((category == 0 || category == 5 || category == 6) && importItem.sizeMode == 2) {
+            if ((category == 0 || category == 5 || category == 6) && importItem.startKind == 2) {
                 return true;
             }
         }
@@ -788,7 +788,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      * progress.
      */
     public final void clearCurrentQueue() {
-        EOSCamera camera = EOSCore.instance.currentCamera;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
         if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
             DownloadQueue queue = this.currentQueue;
             if (queue != null && queue.currentItem != null) {
@@ -804,13 +804,13 @@ public final class CameraDownloadManager implements CameraEventListener {
     @Override
     public final void finalize() {
         DialogCancelListener dialogCancelListener = this.executorHolder;
-        ExecutorService executorService = (ExecutorService) dialogCancelListener.executor;
+        ExecutorService executorService = (ExecutorService) dialogCancelListener.secondary;
         // shutdown() lets the running task finish. Nulling the executor means initialize() must
         // run before work is submitted again.
         if (executorService != null && !executorService.isTerminated()) {
-            ((ExecutorService) dialogCancelListener.executor).shutdown();
+            ((ExecutorService) dialogCancelListener.secondary).shutdown();
         }
-        dialogCancelListener.executor = null;
+        dialogCancelListener.secondary = null;
         // Status 5 is set before the cancellation loop, so paths that check for status 1 or 2 stop
         // taking new work.
         this.status = 5;
@@ -874,15 +874,15 @@ public final class CameraDownloadManager implements CameraEventListener {
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
-        EOSCamera camera = EOSCore.instance.currentCamera;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            String cameraModel = camera.modelName;
+            String cameraModel = camera.productName;
             String deviceNameKey = camera.deviceNameKey;
             // Null model or device names are stored as empty strings.
             this.modelName = cameraModel == null ? "" : cameraModel;
             this.serialNumber = deviceNameKey == null ? "" : deviceNameKey;
         }
-        this.executorHolder.executor = Executors.newSingleThreadExecutor();
+        this.executorHolder.secondary = Executors.newSingleThreadExecutor();
     }
 
     /**
@@ -914,7 +914,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                     listeners.add(taskListener);
                     this.callbacksByHandle.put(eosItem.currentObjectId, listeners);
                 }
-                String cachePath = eosItem.getCachePath();
+                String cachePath = eosItem.getName();
                 boolean alreadySaved;
                 if (cachePath != null && new File(cachePath).exists()) {
                     int priority;
@@ -924,7 +924,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                     // A cached file with priority 6 counts as existing and gets event 86
                     // immediately.
                     if (priority == 6) {
-                        this.pendingCounter.recordExisting();
+                        this.pendingCounter.recordSkip();
                         alreadySaved = true;
                     } else {
                         alreadySaved = false;
@@ -946,8 +946,8 @@ public final class CameraDownloadManager implements CameraEventListener {
                 } else {
                     if (transferMode == 7) {
                         // per-camera folder under the app's external files directory
-                        int flags = MediaFileUtils.flags;
-                        EOSCamera camera = EOSCore.instance.currentCamera;
+                        int flags = MediaFileUtils.DEFAULT_VALUE;
+                        EOSCamera camera = EOSCore.instance.connectedCamera;
                         File folder = null;
                         if (camera != null) {
                             String basePath = "";
@@ -959,7 +959,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                                     e.printStackTrace();
                                 }
                             }
-                            String cameraPath = basePath + "/" + camera.modelName;
+                            String cameraPath = basePath + "/" + camera.productName;
                             File candidate = new File(cameraPath);
                             String folderPath = cameraPath;
                             int suffix = 0;
@@ -1006,7 +1006,7 @@ public final class CameraDownloadManager implements CameraEventListener {
             if (queued.size() > 0) {
                 DownloadQueue downloadQueue = this.pendingQueue;
                 synchronized (downloadQueue) {
-                    downloadQueue.items.addAll(queued);
+                    downloadQueue.queue.addAll(queued);
                 }
                 this.pendingQueue.processNext();
             }
@@ -1030,14 +1030,14 @@ public final class CameraDownloadManager implements CameraEventListener {
                             this.mode = 3;
                         }
                         EOSCore core = EOSCore.instance;
-                        EOSCamera camera = core.currentCamera;
+                        EOSCamera camera = core.connectedCamera;
                         // Without a usable session, or when not idle, only the current item is
                         // cancelled.
                         if (camera == null || !camera.sessionOpen || camera.getConnectionMode() == 3 || this.status != 1) {
                             this.cancelCurrentItem();
                             return;
                         }
-                        EOSCamera current = core.currentCamera;
+                        EOSCamera current = core.connectedCamera;
                         if (current != null && current.sessionOpen) {
                             current.sendCommandByType(1, false, null);
                             BatchList batchList = this.taskList;
@@ -1095,7 +1095,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         }
                     }
                 } else {
-                    EOSCamera camera = EOSCore.instance.currentCamera;
+                    EOSCamera camera = EOSCore.instance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
                         EOSItemDatabase database = camera.getActiveItemDatabase();
                         if (database != null) {
@@ -1127,7 +1127,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 if (currentItem != null) {
                     EosItem eosItem = currentItem.file;
                     if (eosItem != null && eosItem.itemKind != 2 && currentItem.stage != 3) {
-                        int flags = MediaFileUtils.flags;
+                        int flags = MediaFileUtils.DEFAULT_VALUE;
                         String path = currentItem.path;
                         if (path != null) {
                             File file = new File(path);
@@ -1139,7 +1139,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 }
             }
         }
-        SceneTracker tracker = SceneTracker.instance;
+        SceneTracker tracker = SceneTracker.INSTANCE;
         this.finalize();
     }
 
@@ -1152,27 +1152,27 @@ public final class CameraDownloadManager implements CameraEventListener {
         DownloadQueue downloadQueue = this.pendingQueue;
         if (downloadQueue != null) {
             ImportItem currentItem = downloadQueue.currentItem;
-            if (currentItem != null && currentItem.transferMode == 5) {
-                EOSCamera camera = EOSCore.instance.currentCamera;
+            if (currentItem != null && currentItem.mode == 5) {
+                EOSCamera camera = EOSCore.instance.connectedCamera;
                 // Iterates over a copy so that clearing or changing the queue cannot disturb the
                 // loop.
-                ArrayList list = new ArrayList<>(downloadQueue.items);
+                ArrayList list = new ArrayList<>(downloadQueue.queue);
                 int size = list.size();
                 int position = 0;
                 while (position < size) {
                     Object element = list.get(position);
                     position++;
                     ImportItem item = (ImportItem) element;
-                    if (item.transferMode == 5) {
+                    if (item.mode == 5) {
                         EosItem eosItem = item.file;
                         // A failed cancel for one item is ignored so the rest are still attempted.
                         // A null camera also ends up here.
                         try {
-                            SdkPreconditions.throwIf(!camera.sessionOpen, SdkError.NOT_CONNECTED);
-                            SdkPreconditions.throwIfNull(eosItem, SdkError.INVALID_ITEM);
+                            SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
+                            SdkException.throwIfNull(eosItem, CameraResult.INVALID_PARAMETER);
                             CameraCommand command = new CancelDownloadCommand(camera, eosItem);
                             command.priority = 2;
-                            command.completion = new CommandCompletion(camera, 3);
+                            command.callback = new CommandCompletion(camera, 3);
                             CommandQueue.instance.enqueue(command);
                         } catch (Exception e) {}
                     }
@@ -1191,7 +1191,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void cancelCurrentItem() {
         EOSCore core = EOSCore.instance;
-        EOSCamera camera = core.currentCamera;
+        EOSCamera camera = core.connectedCamera;
         if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
             this.status = 3;
             DownloadQueue queue = this.currentQueue;
@@ -1200,19 +1200,19 @@ public final class CameraDownloadManager implements CameraEventListener {
                 if (currentItem != null) {
                     DialogCancelListener holder = this.executorHolder;
                     ImportCanceller canceller = new ImportCanceller(this);
-                    String displayName = currentItem.file.displayName;
+                    String displayName = currentItem.file.fileName;
                     SceneUtils.getTransferStateName(currentItem.stage);
-                    holder.canceller = canceller;
+                    holder.primary = canceller;
                     int stage = currentItem.stage;
                     // Only stages 2, 4 and 5 are interruptible. Any other stage completes the
                     // canceller at once and clears it from the holder.
                     if (stage != 2 && stage != 4 && stage != 5) {
-                        canceller.onFinished();
-                        holder.canceller = null;
+                        canceller.cancelAll();
+                        holder.primary = null;
                         return;
                     }
                     currentItem.setStage(7);
-                    EOSCamera current = core.currentCamera;
+                    EOSCamera current = core.connectedCamera;
                     if (current != null && current.sessionOpen) {
                         current.sendCommandByType(1, true, new androidx.camera.lifecycle.c_2(holder, currentItem));
                     }
@@ -1228,7 +1228,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void stopTransfer(boolean force, DoneCallback doneCallback) {
         SceneUtils.getTransferStatusName(this.state);
-        EOSCamera camera = EOSCore.instance.currentCamera;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
         int stopType = 3;
         if (camera != null && camera.sessionOpen) {
             int category = LayoutModes.getCategory(this.state);

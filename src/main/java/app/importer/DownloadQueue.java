@@ -1,5 +1,6 @@
 package app.importer;
 
+import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EosItem;
 
 import java.util.Calendar;
@@ -10,13 +11,12 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
 import app.camera.ActionEvent;
 import app.camera.AppSettings;
 import app.camera.CameraModels;
-import camera.DownloadOverwriteOption;
+import app.camera.DuplicateAction;
 
 import app.camera2.CommandHandler;
 import app.camera2.ConnectionManager;
 
 import app.gallery.ImageTrayAdapter;
-import app.gallery.ImportManager;
 import app.gallery.Marker;
 import app.gallery.RecordHolder;
 
@@ -73,7 +73,7 @@ public final class DownloadQueue {
                     // Outside model group B, an active camera session blocks the start; the caller
                     // must call again later.
                     if (!CameraModels.isModelGroupB()) {
-                        if (ConnectionManager.isCameraSessionActive()) {
+                        if (ConnectionManager.isStatusFlagSet()) {
                             return;
                         }
                     }
@@ -91,7 +91,7 @@ public final class DownloadQueue {
                         ActionEvent event = ActionEvent.DEFAULT;
                         ImportItem item = this.currentItem;
                         // Progress is shown only when the tray owner has an image view attached.
-                        Marker marker = ((ImageTrayAdapter) progressCallback.target).owner.imageView;
+                        Marker marker = ((ImageTrayAdapter) progressCallback.target).owner.singleImageCallback;
                         if (marker != null) {
                             ((MIXImageShowingView) marker).onProgressUpdate(item);
                         }
@@ -114,7 +114,7 @@ public final class DownloadQueue {
                 this.currentItem = currentItem4;
                 if (currentItem4 != null) {
                     if (!CameraModels.isModelGroupB()) {
-                        if (ConnectionManager.isCameraSessionActive()) {
+                        if (ConnectionManager.isStatusFlagSet()) {
                             return;
                         }
                     }
@@ -129,7 +129,7 @@ public final class DownloadQueue {
                     }
                     // Renaming applies only when overwrite uses another name and exactly one
                     // launch request is active.
-                    if (AppSettings.INSTANCE.getDownloadOverwriteOption() == DownloadOverwriteOption.OTHER_NAME && AppLaunchHelper.getInstance().requestCount == 1) {
+                    if (AppSettings.INSTANCE.getDownloadOverwriteOption() == DuplicateAction.OTHER_NAME && AppLaunchHelper.getInstance().requestCount == 1) {
                         // Reuse the base name of the group's pending file for a matching pair.
                         ImportItem target = this.currentItem;
                         String existingPath4 = target.destPath;
@@ -160,7 +160,7 @@ public final class DownloadQueue {
                         }
                         // The thumbnail request resumes the item through DownloadQueueCallback
                         // once it finishes.
-                        ImportManager.fileFetchHelper.requestThumbnailDownload(item2, Boolean.TRUE, new DownloadQueueCallback(this));
+                        EOSCore.instance.connectedCamera.downloadThumbAsync(item2, true, new DownloadQueueCallback(this));
                         return;
                     }
                     ImportItem pending = this.currentItem;
@@ -174,7 +174,7 @@ public final class DownloadQueue {
                         // Keyed by the camera object id so the listener can find the item when the
                         // download finishes.
                         camera.completedByPath.put(file.getCurrentObjectId(), pending);
-                        camera.downloadItem(pending.file, new CameraEventListener(camera));
+                        camera.downloadItem(pending.file, new ImportCanceller(camera));
                     }
                     startCurrent();
                     return;

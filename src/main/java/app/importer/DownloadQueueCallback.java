@@ -36,8 +36,8 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
         if (item != null) {
             String fileNameItem = item.file.fileName;
             SceneUtils.getTransferStateName(item.stage);
-            EOSCamera camera = CameraModels.camera;
-            EOSCore core = EOSCore.INSTANCE;
+            EOSCamera camera = CameraModels.nsCam;
+            EOSCore core = EOSCore.instance;
             EOSCamera camera2 = core.connectedCamera;
             // Image transfer is queued only when a connected camera has an open session.
             if (camera2 != null && camera2.sessionOpen) {
@@ -96,7 +96,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
                                     try {
                                         // Throws if the session closed between the checks, and the
                                         // catch then skips enqueueing.
-                                        SdkException.throwIf(!camera3.sessionOpen, CameraResult.ERROR_G);
+                                        SdkException.throwIf(!camera3.sessionOpen, CameraResult.SESSION_NOT_OPEN);
                                         CameraCommand imageDownloadCommand = new ImageDownloadCommand(camera3, imageItem.dataHandle, LayoutModes.toMode(transferKind));
                                         // Priority 2 controls where this command sits in the
                                         // shared command queue.

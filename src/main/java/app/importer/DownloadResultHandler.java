@@ -39,7 +39,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                 DialogCancelListener access = this.downloader;
                 ImportItem importItem = this.item;
                 // Results for an item that is no longer current for the downloader are ignored.
-                if (DialogCancelListener.isCurrent(access, importItem)) {
+                if (DialogCancelListener.matchesCurrent(access, importItem)) {
                     int status = CameraDownloadManager.getInstance().status;
                     ItemCallback callback2 = this.callback;
                     // Under status 2 without conversion, code 268435974 finishes the item without
@@ -70,7 +70,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                             if (LayoutModes.hasMode(importItem.stage, 7)) {
                                 // Stage 7 items are deferred, which also keeps the listener
                                 // attached since this returns early.
-                                DialogCancelListener.deferItem(access, importItem, callback2);
+                                DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
                             // preferFull picks the camera file's alternate name over its plain
@@ -91,10 +91,10 @@ public final class DownloadResultHandler implements ErrorCallback {
                         }
                         // The event listener is released once per handled result so the next
                         // download can attach its own.
-                        CameraEventListener listener = (CameraEventListener) access.listener;
+                        ImportCanceller listener = (ImportCanceller) access.primary;
                         if (listener != null) {
-                            listener.release();
-                            access.listener = null;
+                            listener.cancelAll();
+                            access.primary = null;
                         }
                     }
                 }
@@ -103,7 +103,7 @@ public final class DownloadResultHandler implements ErrorCallback {
             case 1: {
                 DialogCancelListener access = this.downloader;
                 ImportItem importItem = this.item;
-                if (DialogCancelListener.isCurrent(access, importItem)) {
+                if (DialogCancelListener.matchesCurrent(access, importItem)) {
                     int status = CameraDownloadManager.getInstance().status;
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
@@ -127,7 +127,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                             }
                         } else {
                             if (LayoutModes.hasMode(importItem.stage, 7)) {
-                                DialogCancelListener.deferItem(access, importItem, callback2);
+                                DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
                             String fileName3 = this.preferFull ? this.cameraFile.getAlternateName() : this.cameraFile.getName();
@@ -142,10 +142,10 @@ public final class DownloadResultHandler implements ErrorCallback {
                                 callback2.onComplete(importItem);
                             }
                         }
-                        CameraEventListener listener = (CameraEventListener) access.listener;
+                        ImportCanceller listener = (ImportCanceller) access.primary;
                         if (listener != null) {
-                            listener.release();
-                            access.listener = null;
+                            listener.cancelAll();
+                            access.primary = null;
                         }
                     }
                 }
@@ -154,7 +154,7 @@ public final class DownloadResultHandler implements ErrorCallback {
             case 2: {
                 DialogCancelListener access = this.downloader;
                 ImportItem importItem = this.item;
-                if (DialogCancelListener.isCurrent(access, importItem)) {
+                if (DialogCancelListener.matchesCurrent(access, importItem)) {
                     int status = CameraDownloadManager.getInstance().status;
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
@@ -178,14 +178,14 @@ public final class DownloadResultHandler implements ErrorCallback {
                                     // CR3 files restart the full download with preferFull off;
                                     // JPEG files take the fallback download; other formats do
                                     // nothing.
-                                    DialogCancelListener.startDownload(access, importItem, false, callback2);
+                                    DialogCancelListener.dispatchCameraOp(access, importItem, false, callback2);
                                 } else if (format == FileFormat.EOS_FORMAT_JPEG) {
-                                    DialogCancelListener.startFallbackDownload(access, importItem, callback2);
+                                    DialogCancelListener.dispatchTransfer(access, importItem, callback2);
                                 }
                             }
                         } else {
                             if (LayoutModes.hasMode(importItem.stage, 7)) {
-                                DialogCancelListener.deferItem(access, importItem, callback2);
+                                DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
                             String fileName4 = this.preferFull ? cameraFile2.getAlternateName() : cameraFile2.getName();
@@ -200,10 +200,10 @@ public final class DownloadResultHandler implements ErrorCallback {
                                 callback2.onComplete(importItem);
                             }
                         }
-                        CameraEventListener listener = (CameraEventListener) access.listener;
+                        ImportCanceller listener = (ImportCanceller) access.primary;
                         if (listener != null) {
-                            listener.release();
-                            access.listener = null;
+                            listener.cancelAll();
+                            access.primary = null;
                         }
                     }
                 }
@@ -212,7 +212,7 @@ public final class DownloadResultHandler implements ErrorCallback {
             default: {
                 DialogCancelListener access = this.downloader;
                 ImportItem importItem = this.item;
-                if (DialogCancelListener.isCurrent(access, importItem)) {
+                if (DialogCancelListener.matchesCurrent(access, importItem)) {
                     int status = CameraDownloadManager.getInstance().status;
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
@@ -236,7 +236,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                             }
                         } else {
                             if (LayoutModes.hasMode(importItem.stage, 7)) {
-                                DialogCancelListener.deferItem(access, importItem, callback2);
+                                DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
                             String fileName5 = this.preferFull ? this.cameraFile.getAlternateName() : this.cameraFile.getName();
@@ -251,10 +251,10 @@ public final class DownloadResultHandler implements ErrorCallback {
                                 callback2.onComplete(importItem);
                             }
                         }
-                        CameraEventListener listener = (CameraEventListener) access.listener;
+                        ImportCanceller listener = (ImportCanceller) access.primary;
                         if (listener != null) {
-                            listener.release();
-                            access.listener = null;
+                            listener.cancelAll();
+                            access.primary = null;
                         }
                     }
                 }

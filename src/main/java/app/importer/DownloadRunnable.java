@@ -49,7 +49,7 @@ public final class DownloadRunnable implements Runnable {
         DialogCancelListener initCheck = (DialogCancelListener) holder2.downloader;
         ImportItem item2 = this.item;
         // Stale results for an item no longer current are dropped.
-        if (DialogCancelListener.isCurrent(initCheck, item2)) {
+        if (DialogCancelListener.matchesCurrent(initCheck, item2)) {
             int managerStatus = CameraDownloadManager.getInstance().status;
             CameraResult localResult = this.status;
             ItemCallback callback2 = this.callback;
@@ -126,7 +126,7 @@ public final class DownloadRunnable implements Runnable {
                 }
             } else {
                 if (LayoutModes.hasMode(item2.stage, 7)) {
-                    DialogCancelListener.deferItem(initCheck, item2, callback2);
+                    DialogCancelListener.cancelItem(initCheck, item2, callback2);
                     return;
                 }
                 String fileName = this.localPath;
@@ -153,11 +153,11 @@ public final class DownloadRunnable implements Runnable {
                 }
                 callback2.onComplete(item2);
             }
-            CameraEventListener cameraEventListener = (CameraEventListener) initCheck.listener;
+            ImportCanceller cameraEventListener = (ImportCanceller) initCheck.primary;
             // On the retry code the listener is kept, because the delayed retry still needs it.
             if (cameraEventListener != null && localResult.code != 268436226) {
-                cameraEventListener.release();
-                initCheck.listener = null;
+                cameraEventListener.cancelAll();
+                initCheck.primary = null;
             }
         }
     }

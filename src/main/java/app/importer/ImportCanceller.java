@@ -5,7 +5,7 @@ import com.fenrovex.eos.EOSCore;
 
 import app.camera.ActionEvent;
 import app.camera2.CommandHandler;
-import app.collection.BatchList;
+import batch.BatchList;
 import app.common.LayoutModes;
 
 public final class ImportCanceller {
@@ -54,7 +54,7 @@ public final class ImportCanceller {
                                 if (stage == 1 || stage == 2 || stage == 5) {
                                     item.setStage(8);
                                     manager.taskList.update(item);
-                                    manager.runningCounter.incrementSkipped();
+                                    manager.runningCounter.recordSkip();
                                 }
                             }
                             index++;

@@ -1,6 +1,6 @@
 package app.importer;
 
-import com.fenrovex.eos.EOSFormat;
+import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.EosItem;
 
 import app.camera.ActionEvent;
@@ -40,13 +40,13 @@ public final class ImportItem {
         this.mode = mode;
         this.convertEnabled = convertEnabled;
         attempts = 0;
-        EOSFormat format = file.format;
+        FileFormat format = file.format;
         String name;
         // The CR2/CR3 rename never runs inside the JPEG branch, so destPath is always the camera
         // file name.
-        if (format == EOSFormat.EOS_FORMAT_JPEG) {
+        if (format == FileFormat.EOS_FORMAT_JPEG) {
             name = file.fileName;
-            if (format == EOSFormat.EOS_FORMAT_CR2 || format == EOSFormat.EOS_FORMAT_CR3) {
+            if (format == FileFormat.EOS_FORMAT_CR2 || format == FileFormat.EOS_FORMAT_CR3) {
                 String jpegName = MediaFileUtils.replaceExtension(name, "JPG");
                 if (jpegName != null) {
                     name = jpegName;

@@ -2,7 +2,7 @@ package app.importer;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSFormat;
+import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.EosItem;
 import com.google.android.gms.internal.measurement.c5_2;
 
@@ -11,12 +11,12 @@ import androidx.emoji2.text.l_2;
 import app.callback.FilterPredicate;
 import app.camera.ActionEvent;
 import app.camera2.CommandHandler;
-import app.data.DataSource;
-import app.data.QueryRunner;
+import cameraconnect.database.callback.DataSource;
+import cameraconnect.database.callback.QueryRunner;
 import app.data.RecordRangeQuery;
 import app.database.AppDatabaseHolder;
 import app.database.RecordUpdateTask;
-import app.gallery.GalleryItemManager;
+import browser.ImageBrowser;
 import app.media.MediaFileUtils;
 import app.model.FileRecord;
 import app.scene.AppLaunchHelper;
@@ -158,7 +158,7 @@ public final class ImportManager {
         }
         // Any state other than 1 from this check stops the whole import with event 70 instead of
         // queueing.
-        if (c5_2.e(0L).b != 1) {
+        if (c5_2.e(0L).code != 1) {
             stopImport(ActionEvent.of(70));
             return;
         }
@@ -196,7 +196,7 @@ public final class ImportManager {
             return;
         }
         EosItem last = (EosItem) SceneUtils.getFromEnd(1, list);
-        if (c5_2.e(0L).b != 1) {
+        if (c5_2.e(0L).code != 1) {
             stopImport(ActionEvent.of(70));
             return;
         }
@@ -308,7 +308,7 @@ public final class ImportManager {
             if (item.getMediaType() != 1) {
                 continue;
             }
-            ArrayList group = GalleryItemManager.expandGroup(item, GalleryItemManager.instance.multiGroupByName);
+            ArrayList group = ImageBrowser.collectRelatedItems(item, ImageBrowser.INSTANCE.movieGroups);
             ArrayList groupEntries = new ArrayList<>();
             String groupId = null;
             for (int index = 0; index < group.size(); index++) {
@@ -340,7 +340,7 @@ public final class ImportManager {
                     boolean alreadyImported;
                     String recordId;
                     if (record != null) {
-                        recordId = record.id;
+                        recordId = record.fileId;
                         // A found record counts as imported only when it is not marked deleted.
                         alreadyImported = record.deletedAt == null;
                     } else {
@@ -365,7 +365,7 @@ public final class ImportManager {
                             if (partner == null) {
                                 if (MediaFileUtils.isCanonClipName(name)) {
                                     if (MediaFileUtils.isMvibName(name)) {
-                                        if (member.format == EOSFormat.EOS_FORMAT_XML) {
+                                        if (member.format == FileFormat.EOS_FORMAT_XML) {
                                             ImportEntry mp4 = mp4Entry;
                                             if (mp4 != null) {
                                                 String mp4Name = mp4.file.fileName;
@@ -423,7 +423,7 @@ public final class ImportManager {
                                     AppDatabaseHolder database = AppDatabaseHolder.instance;
                                     FileRecord partnerRecord = AppDatabaseHolder.findRecord(partner.sourcePath);
                                     if (partnerRecord != null) {
-                                        String partnerId = partnerRecord.id;
+                                        String partnerId = partnerRecord.fileId;
                                         AppDatabaseHolder.ensureReady();
                                         ArrayList changes = new ArrayList<>();
                                         DataSource updateSource = AppDatabaseHolder.dataSource;
@@ -460,7 +460,7 @@ public final class ImportManager {
                         // Already imported: only keep its group up to date
                         if (groupId != null && !Objects.equals(record.groupId, groupId)) {
                             AppDatabaseHolder database = AppDatabaseHolder.instance;
-                            String id = record.id;
+                            String id = record.fileId;
                             AppDatabaseHolder.ensureReady();
                             ArrayList changes = new ArrayList<>();
                             DataSource updateSource = AppDatabaseHolder.dataSource;
@@ -477,7 +477,7 @@ public final class ImportManager {
             // A single MVIB MP4 is remembered so a later XML with the same base name can join it.
             if (groupEntries.size() == 1) {
                 ImportEntry entry = (ImportEntry) groupEntries.get(0);
-                if (MediaFileUtils.isMvibName(entry.file.fileName) && entry.file.format == EOSFormat.EOS_FORMAT_MP4) {
+                if (MediaFileUtils.isMvibName(entry.file.fileName) && entry.file.format == FileFormat.EOS_FORMAT_MP4) {
                     mp4Entry = entry;
                 }
             }
@@ -517,7 +517,7 @@ public final class ImportManager {
                 state.executor.shutdownNow();
             }
         }
-        CameraDownloadManager.getInstance().retryCurrent();
+        CameraDownloadManager.getInstance().cancelCurrentItem();
         synchronized (lock) {
             items.clear();
             importedKeys.clear();

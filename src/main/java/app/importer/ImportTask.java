@@ -10,8 +10,8 @@ import java.util.concurrent.CountDownLatch;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
 import app.common.LayoutModes;
-import app.data.DataSource;
-import app.data.QueryRunner;
+import cameraconnect.database.callback.DataSource;
+import cameraconnect.database.callback.QueryRunner;
 import app.data.RecordQuery;
 import app.database.AppDatabaseHolder;
 import app.gallery.ImageUtils;
@@ -75,7 +75,7 @@ public final class ImportTask implements Runnable {
                         Integer.valueOf(LayoutModes.toValue(type)));
             }
 
-            String folder = FolderNames.joinPath("Imported", record.id);
+            String folder = FolderNames.joinPath("Imported", record.fileId);
             Context context = MIXApp.getInstance().getApplicationContext();
             String displayName = MediaFileUtils.getDisplayName(context, uri);
             String copiedPath;
@@ -84,10 +84,10 @@ public final class ImportTask implements Runnable {
             if (displayName == null) {
                 copiedPath = null;
             } else {
-                copiedPath = MediaScanner.copyToDirectory(context, uri, folder, displayName);
+                copiedPath = MediaScanner.copyToFolder(context, uri, folder, displayName);
             }
 
-            String thumbnailPath = ImportManager.getThumbnailPath(record.id);
+            String thumbnailPath = ImportManager.getThumbnailPath(record.fileId);
             ImageUtils.initialize();
             ImageUtils.createThumbnail(copiedPath, thumbnailPath);
             // The capture time prefers embedded metadata (EXIF for JPEG, the MP4 branch for
@@ -106,12 +106,12 @@ public final class ImportTask implements Runnable {
             }
 
             if (captured != null) {
-                record.captureTime = captured.getTime();
+                record.creationDate = captured.getTime();
             }
             // The database is checked again before saving because the copy and thumbnail steps
             // above can take a while.
             AppDatabaseHolder.ensureReady();
-            database.saveRecord(record, 2, null, null);
+            database.insertRecord(record, 2, null, null);
         } catch (Exception e) {
             e.toString();
             return;

@@ -52,13 +52,13 @@ public final class TransferSettings {
         // Each value commits on its own, so a failure partway leaves earlier keys saved.
         SharedPreferences.Editor editor = settings.editor;
         if (editor != null) {
-            editor.putInt("IMPORT_FILE_MODE", importMode.value);
+            editor.putInt("IMPORT_FILE_MODE", importMode.code);
             settings.editor.commit();
         }
         CardSlot cardSlot = this.cardSlot;
         SharedPreferences.Editor editor1 = settings.editor;
         if (editor1 != null) {
-            editor1.putInt("IMPORT_CAMERA_CARD_SLOT", cardSlot.value);
+            editor1.putInt("IMPORT_CAMERA_CARD_SLOT", cardSlot.code);
             settings.editor.commit();
         }
         long cameraFlags = this.cameraTargetType.flags;
@@ -70,7 +70,7 @@ public final class TransferSettings {
         RecordSlot videoCardSlot = this.videoCardSlot;
         SharedPreferences.Editor editor3 = settings.editor;
         if (editor3 != null) {
-            editor3.putInt("IMPORT_VIDEO_CARD_SLOT", videoCardSlot.value);
+            editor3.putInt("IMPORT_VIDEO_CARD_SLOT", videoCardSlot.code);
             settings.editor.commit();
         }
         long videoFlags = videoTargetType.flags;
@@ -88,7 +88,7 @@ public final class TransferSettings {
         DateRange periodMode = this.periodMode;
         SharedPreferences.Editor editor6 = settings.editor;
         if (editor6 != null) {
-            editor6.putInt("IMPORT_PERIOD_MODE", periodMode.value);
+            editor6.putInt("IMPORT_PERIOD_MODE", periodMode.days);
             settings.editor.commit();
         }
     }

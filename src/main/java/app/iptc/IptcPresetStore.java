@@ -2,20 +2,8 @@ package app.iptc;
 
 import android.content.Context;
 
-import usecase.PreviewUseCase;
-import usecase.TransferPriority;
-import usecase.ViewMode2;
 
-import com.google.android.gms.internal.measurement.b7_2;
-import com.google.android.gms.internal.measurement.f7_2;
-import com.google.android.gms.internal.measurement.g7;
-import com.google.android.gms.internal.measurement.h7_2;
-import com.google.android.gms.internal.measurement.j8_2;
-import com.google.android.gms.internal.measurement.l8_2;
-import com.google.android.gms.internal.measurement.z6_2;
 
-import app.analytics.AnalyticsFlags;
-import app.analytics.FlagSupplier;
 import app.dialog.IptcData;
 import app.metadata.preset.PresetItem;
 import app.meltefen.mix.GroupEntry;
@@ -23,13 +11,10 @@ import app.meltefen.mix.MixNewsData;
 import androidx.camera.lifecycle.e_2;
 import animation.AnimationCallback;
 import storage.AppPaths;
-import callback.Callbacks;
-import provider.ProviderFactory;
 import sorting.KindComparator;
-import source.ValueSource;
 import xmp.AccessMode;
 import xmp.CreateMode;
-import xmp.IptcField;
+import app.iptc.IptcField;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,37 +35,11 @@ import java.util.UUID;
 
 import jp.co.fenrovex.ic.cfparse.CFParser;
 
-public class IptcPresetStore implements ValueSource, AnimationCallback, ProviderFactory, FlagSupplier {
+public class IptcPresetStore {
     public static IptcPresetStore instance;
 
     public final int kind;
 
-    /**
-     * Each constant fixes the kind that get() switches on. The name prefix gives the type get()
-     * returns for it.
-     */
-    public static final IptcPresetStore boolSetting8 = new IptcPresetStore(8);
-    public static final IptcPresetStore longSetting9 = new IptcPresetStore(9);
-    public static final IptcPresetStore stringSetting10 = new IptcPresetStore(10);
-    public static final IptcPresetStore intSetting11 = new IptcPresetStore(11);
-    public static final IptcPresetStore stringSetting12 = new IptcPresetStore(12);
-    public static final IptcPresetStore longSetting13 = new IptcPresetStore(13);
-    public static final IptcPresetStore longSetting14 = new IptcPresetStore(14);
-    public static final IptcPresetStore longSetting15 = new IptcPresetStore(15);
-    public static final IptcPresetStore longSetting16 = new IptcPresetStore(16);
-    public static final IptcPresetStore longSetting17 = new IptcPresetStore(17);
-    public static final IptcPresetStore longSetting18 = new IptcPresetStore(18);
-    public static final IptcPresetStore longSetting19 = new IptcPresetStore(19);
-    public static final IptcPresetStore intSetting20 = new IptcPresetStore(20);
-    public static final IptcPresetStore booleanSetting21 = new IptcPresetStore(21);
-    public static final IptcPresetStore longSetting22 = new IptcPresetStore(22);
-    public static final IptcPresetStore intSetting23 = new IptcPresetStore(23);
-    public static final IptcPresetStore longSetting24 = new IptcPresetStore(24);
-    public static final IptcPresetStore stringSetting25 = new IptcPresetStore(25);
-    public static final IptcPresetStore stringSetting26 = new IptcPresetStore(26);
-    public static final IptcPresetStore intSetting27 = new IptcPresetStore(27);
-    public static final IptcPresetStore intSetting28 = new IptcPresetStore(28);
-    public static final IptcPresetStore intSetting29 = new IptcPresetStore(29);
 
     public IptcPresetStore(int kind) {
         this.kind = kind;
@@ -115,7 +74,7 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
                             // Subdirectories are skipped.
                             String name = file.getName().replace(".xmp", "");
                             IptcData data = new IptcData();
-                            data.loadFromFile(file);
+                            data.load(file);
                             result = new PresetItem(name, data, file.getPath());
                         }else{
                             result = null;
@@ -130,12 +89,12 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
         return presets;
     }
 
-    public static boolean writeIptcPreset(IptcData data, String presetname){
-        File presetfile = getPresetFile(presetname);
+    public static boolean savePreset(IptcData data, String presetname){
+        File presetfile = pathFor(presetname);
         CFParser parser = new CFParser();
         // the parser writes to a temporary file that is then copied over the preset file
         String tmpPath = AppPaths.getBaseDir().getPath() + "/iptc_preset_tmp.xmp";
-        HashMap properties = data.toPropertyMap();
+        HashMap properties = data.getValueMap();
         // A non-zero result from create or reflectProperty means failure and returns false without
         // touching the preset file.
         if (parser.create(tmpPath, CreateMode.CreateAlways, AccessMode.Write) == 0) {
@@ -172,7 +131,7 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
      * Returns true for null or a missing file. Results for children are ignored; if any child
      * remains, the final directory delete returns false.
      */
-    public static boolean deleteRecursively(File file) {
+    public static boolean deletePreset(File file) {
         if (file == null || !file.exists()) {
             return true;
         }
@@ -182,31 +141,12 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
         File[] files = file.listFiles();
         if (files != null) {
             for (File child : files) {
-                deleteRecursively(child);
+                deletePreset(child);
             }
         }
         return file.delete();
     }
 
-    /**
-     * Checks run in this order and the first match wins. A view mode matching several types maps
-     * to the earliest one.
-     */
-    public static capture.CaptureType mapSourceType(ViewMode2 viewMode2) {
-        if (viewMode2 instanceof PreviewUseCase) {
-            return capture.CaptureType.PREVIEW;
-        }
-        if (viewMode2 instanceof TransferPriority) {
-            return capture.CaptureType.IMAGE_CAPTURE;
-        }
-        if (video.VideoCaptureChecks.isVideoCapture(viewMode2)) {
-            return capture.CaptureType.VIDEO_CAPTURE;
-        }
-        if (viewMode2 instanceof sharing.SharedStream) {
-            return capture.CaptureType.STREAM_SHARING;
-        }
-        return capture.CaptureType.UNDEFINED;
-    }
 
     /**
      * The shared instance uses kind 3, which is none of the constants above. Its get() therefore
@@ -223,7 +163,7 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
      * presetname goes into the path as given, with ".xmp" appended. The cache directory is created
      * if missing.
      */
-    public static File getPresetFile(String presetname) {
+    public static File pathFor(String presetname) {
         StringBuilder sb2 = new StringBuilder();
         File dir = new File(AppPaths.getBaseDir(), "iptcPresetCache");
 
@@ -385,140 +325,4 @@ public class IptcPresetStore implements ValueSource, AnimationCallback, Provider
         return metadata;
     }
 
-    @Override
-    public provider.Provider createProvider(e_2 charRangeSet) {
-        return new providerimpl.ContextProvider((Context) charRangeSet.r, (String) charRangeSet.X, (Callbacks) charRangeSet.Y);
-    }
-
-    @Override
-    public void onStart() {
-    }
-
-    @Override
-    public void onProgress(float progress) {
-    }
-
-    @Override
-    public void onEnd() {
-    }
-
-    /**
-     * kind selects one flag. Cases returning int narrow the stored Long with a cast, which drops
-     * the high bits. Kind 29 and any unlisted kind, including 3, take the default branch.
-     */
-    @Override
-    public Object get() {
-        switch (kind) {
-            case 8: {
-                g7 flagValues = (g7) f7_2.r.b.b;
-                boolean booleanValue = (Boolean) h7_2.b.b();
-                return new Boolean(booleanValue);
-            }
-            case 9: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.b.b();
-            }
-            case 10: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (String) b7_2.e.b();
-            }
-            case 11: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.o0.b()).longValue();
-            }
-            case 12: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (String) b7_2.u0.b();
-            }
-            case 13: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.T.b();
-            }
-            case 14: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.L.b();
-            }
-            case 15: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.S.b();
-            }
-            case 16: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.f.b();
-            }
-            case 17: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.E.b();
-            }
-            case 18: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.V.b();
-            }
-            case 19: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.t0.b();
-            }
-            case 20: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.o.b()).longValue();
-            }
-            case 21: {
-                List allFlags = AnalyticsFlags.flags;
-                j8_2.r.get();
-                return (Boolean) l8_2.a.b();
-            }
-            case 22: {
-                List allFlags = AnalyticsFlags.flags;
-                j8_2.r.get();
-                return (Long) l8_2.b.b();
-            }
-            case 23: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.u.b()).longValue();
-            }
-            case 24: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (Long) b7_2.e0.b();
-            }
-            case 25: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (String) b7_2.c0.b();
-            }
-            case 26: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (String) b7_2.D.b();
-            }
-            case 27: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.r0.b()).longValue();
-            }
-            case 28: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.w.b()).longValue();
-            }
-            default: {
-                List allFlags = AnalyticsFlags.flags;
-                z6_2.r.get();
-                return (int) ((Long) b7_2.B.b()).longValue();
-            }
-        }
-    }
 }

@@ -5,12 +5,12 @@ import android.os.Looper;
 
 import androidx.activity.o_2;
 
-import capture.EOSDatabaseInfo;
-import capture.MetadataCallback;
+import androidx.camera.core.ImageProxy;
+import androidx.camera.core.ImageAnalysis.Analyzer;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
-import holder.ResultHolder;
+import decoder.Decoder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 import app.database.CallbackDispatcher;
 
 // MACアドレスQRコード読み取りの機能を管理するコントローラー。
-public final class MacAddrController implements MetadataCallback {
+public final class MacAddrController implements Analyzer {
 
     // singletonのインスタンス
     public static MacAddrController instance = null;
@@ -28,7 +28,7 @@ public final class MacAddrController implements MetadataCallback {
     public Handler mainHandler;
     // ホスト
     public ParentPanel host;
-    public ResultHolder resultHolder;
+    public Decoder reader;
     public long timestamp;
     // 結果保持全般のクラス
     public CallbackDispatcher scanResult;
@@ -42,7 +42,7 @@ public final class MacAddrController implements MetadataCallback {
             // フィールドを初期化。
             macAddrController.executor = null;
             macAddrController.mainHandler = new Handler(Looper.getMainLooper());
-            macAddrController.resultHolder = null;
+            macAddrController.reader = null;
             macAddrController.timestamp = 0;
             macAddrController.scanResult = null;
             instance = macAddrController;
@@ -53,7 +53,7 @@ public final class MacAddrController implements MetadataCallback {
 
     // 受け取ったデータを解析用スレッドで処理する。
     @Override
-    public final void submit(EOSDatabaseInfo info) {
+    public final void analyze(ImageProxy info) {
         ExecutorService current = this.executor;
         // The executor is created lazily and again after a previous one has fully terminated.
         // Being single-threaded, it runs submitted items one at a time in submission order.

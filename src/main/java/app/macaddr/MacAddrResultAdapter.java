@@ -9,11 +9,11 @@ import java.util.ArrayList;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import recycler.AdapterRefresher;
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 // セルの一覧を管理するAdapter。
-public final class MacAddrResultAdapter extends AdapterRefresher {
+public final class MacAddrResultAdapter extends RecyclerView.Adapter {
 
     /**
      * Holds MacAddrItem objects. Each element is cast on bind, so any other element type fails
@@ -27,7 +27,7 @@ public final class MacAddrResultAdapter extends AdapterRefresher {
     }
 
     @Override
-    public final void onBindViewHolder(BaseViewHolder holder, final int position) {
+    public final void onBindViewHolder(ViewHolder holder, final int position) {
         MacAddrResultViewHolder holder2 = (MacAddrResultViewHolder) holder;
 
         // The value indexes follow MacAddrItem: 0 product name, 1 serial number, 2 WiFi MAC, 3 LAN
@@ -73,7 +73,7 @@ public final class MacAddrResultAdapter extends AdapterRefresher {
     }
 
     @Override
-    public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the list attaches the returned view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_mac_addr_qr_result_cell, parent, false);
         MacAddrResultViewHolder macAddrResultViewHolder = new MacAddrResultViewHolder(view);

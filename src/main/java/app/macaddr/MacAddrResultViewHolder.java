@@ -5,10 +5,10 @@ import android.widget.TextView;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 // セルの表示を管理するViewHolder。
-public final class MacAddrResultViewHolder extends BaseViewHolder {
+public final class MacAddrResultViewHolder extends ViewHolder {
 
     // 商品名表示テキスト
     public final TextView productNameText;

@@ -9,7 +9,7 @@ import androidx.fragment.app.f_2;
 
 import java.util.ArrayList;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
 
@@ -38,11 +38,11 @@ public final class ResultUpdateTask implements Runnable {
             ParentPanel host = macAddrController.host;
             // The dispatcher state is read as the list of results; its size drives the buttons and
             // the count.
-            int resultCount = ((ArrayList) scanResult.state).size();
-            MIXCameraMacAddrQRActivity activity = (MIXCameraMacAddrQRActivity) host.activity;
+            int resultCount = ((ArrayList) scanResult.objB).size();
+            MIXCameraMacAddrQRActivity activity = (MIXCameraMacAddrQRActivity) host.target;
             if (this.update) {
                 if (this.vibrate) {
-                    int mode = MIXCameraMacAddrQRActivity.launchMode;
+                    int mode = MIXCameraMacAddrQRActivity.DEFAULT_VALUE;
                     // A repeat index of -1 plays the waveform once.
                     int repeat = -1;
                     VibratorManager vibratorManager = (VibratorManager) activity.getSystemService("vibrator_manager");
@@ -55,14 +55,14 @@ public final class ResultUpdateTask implements Runnable {
                     // Both action buttons are usable only when at least one result exists; with
                     // zero results they are disabled.
                     boolean enabled = (resultCount > 0) ? true : false;
-                    activity.primaryActionButton.setEnabled(enabled);
-                    activity.secondaryActionButton.setEnabled(enabled);
-                    activity.updateResultCount(resultCount);
+                    activity.finishButton.setEnabled(enabled);
+                    activity.finishButtonLand.setEnabled(enabled);
+                    activity.updateCaptureCount(resultCount);
                     return;
                 }
                 // Without vibration, the buttons and count are left unchanged and the host is
                 // processed 500 ms later on the UI handler.
-                Handler handler = activity.uiHandler;
+                Handler handler = activity.handler;
                 f_2 listener = new f_2(6, host);
                 handler.postDelayed(listener, 500L);
             }

@@ -2,28 +2,30 @@ package app.maxicode;
 
 import app.decoder.MatrixDecoder;
 
+import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import app.barcode.BarcodeFormat;
-import app.barcode.BarcodeReader;
-import app.barcode.BarcodeResult;
-import app.barcode.ResultMetadataType;
-import app.barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import java.text.DecimalFormat;
+import java.util.Map;
 
-import app.matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import app.database.LogFileWriter;
 import app.parser.MaxiCodeParser;
 
 /**
  * Reads a MaxiCode symbol from the bounding box of all dark pixels and returns the text with the
  * primary fields merged in.
  */
-public final class MaxiCodeDecoder implements BarcodeReader
+public final class MaxiCodeDecoder implements Reader
 {
     /**
      * One shared empty array, because the result carries no corner points.
@@ -37,18 +39,19 @@ public final class MaxiCodeDecoder implements BarcodeReader
     }
 
     @Override
-    public final BarcodeResult decode(LogFileWriter image)
+    public final Result decode(BinaryBitmap image)
             throws ChecksumException, FormatException, NotFoundException
     {
-        BitMatrix bits = image.getBitMatrix();
-        int left = bits.width;
-        int top = bits.height;
+        BitMatrix bits = image.getBlackMatrix();
+        int left = bits.getWidth();
+        int top = bits.getHeight();
         int right = -1;
         int bottom = -1;
         // Scans packed 32-bit words. Bit n of word x32 is pixel x32 * 32 + n.
-        for (int y = 0; y < bits.height; y++) {
-            for (int x32 = 0; x32 < bits.rowSize; x32++) {
-                int theBits = bits.bits[y * bits.rowSize + x32];
+        for (int y = 0; y < bits.getHeight(); y++) {
+            int[] rowBits = bits.getRow(y, null).getBitArray();
+            for (int x32 = 0; x32 < bits.getRowSize(); x32++) {
+                int theBits = rowBits[x32];
                 if (theBits != 0) {
                     if (y < top) {
                         top = y;
@@ -206,8 +209,8 @@ public final class MaxiCodeDecoder implements BarcodeReader
                 break;
         }
 
-        BarcodeResult decoderResult =
-                new BarcodeResult(result.toString(), datawords, NO_POINTS, BarcodeFormat.MAXICODE);
+        Result decoderResult =
+                new Result(result.toString(), datawords, NO_POINTS, BarcodeFormat.MAXICODE);
 
         decoderResult.putMetadata(ResultMetadataType.ERRORS_CORRECTED, ecc);
 
@@ -218,6 +221,16 @@ public final class MaxiCodeDecoder implements BarcodeReader
         }
 
         return decoderResult;
+    }
+
+    /**
+     * Hints are not used.
+     */
+    @Override
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws ChecksumException, FormatException, NotFoundException
+    {
+        return decode(image);
     }
 
     @Override

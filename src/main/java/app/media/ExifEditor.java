@@ -250,10 +250,10 @@ outer_loop:
                         exif.ifd0.byteOrder = exif.byteOrder;
                         exif.ifd0.setOffsets(exif.tiffStart, n + exif.tiffStart);
                         exif.ifd0.read(inputStream);
-                        exif.position = exif.ifd0.endPos;
+                        exif.position = exif.ifd0.position;
 
                         // Exif IFD
-                        n = exif.ifd0.exifOrThumbLength;
+                        n = exif.ifd0.gpsValue;
                         attSize = exif.tiffStart + n - exif.position;
                         while (attSize > 0) {
                             skipSize = inputStream.skip(attSize);
@@ -264,10 +264,10 @@ outer_loop:
                         exif.exifIfd.byteOrder = exif.byteOrder;
                         exif.exifIfd.setOffsets(exif.tiffStart, n + exif.tiffStart);
                         exif.exifIfd.read(inputStream);
-                        exif.position = exif.exifIfd.endPos;
+                        exif.position = exif.exifIfd.position;
 
                         // Interoperability IFD
-                        n = exif.exifIfd.interopOffset;
+                        n = exif.exifIfd.subIfdValue;
                         if (n != 0) {
                             attSize = exif.tiffStart + n - exif.position;
                             while (attSize > 0) {
@@ -278,22 +278,22 @@ outer_loop:
                             exif.interopIfd.byteOrder = exif.byteOrder;
                             exif.interopIfd.setOffsets(exif.tiffStart, n + exif.tiffStart);
                             exif.interopIfd.read(inputStream);
-                            exif.position = exif.interopIfd.endPos;
+                            exif.position = exif.interopIfd.position;
                         }
 
                         // GPS IFD
-                        n = exif.ifd0.gpsOrThumbOffset;
+                        n = exif.ifd0.subIfdValue;
                         if (n != 0) {
                             attSize = exif.tiffStart + n - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
                                 attSize -= skipSize;
                             }
-                            exif.gpsIfd = new GpsIfdBlock(this);
+                            exif.gpsIfd = new InteropIfdBlock(this);
                             exif.gpsIfd.byteOrder = exif.byteOrder;
                             exif.gpsIfd.setOffsets(exif.tiffStart, n + exif.tiffStart);
                             exif.gpsIfd.read(inputStream);
-                            exif.position = exif.gpsIfd.endPos;
+                            exif.position = exif.gpsIfd.position;
                         }
 
                         // Thumbnail
@@ -308,10 +308,10 @@ outer_loop:
                             exif.thumbnailIfd.byteOrder = exif.byteOrder;
                             exif.thumbnailIfd.setOffsets(exif.tiffStart, n + exif.tiffStart);
                             exif.thumbnailIfd.read(inputStream);
-                            exif.position = exif.thumbnailIfd.endPos;
+                            exif.position = exif.thumbnailIfd.position;
 
-                            int dataOffset = exif.thumbnailIfd.gpsOrThumbOffset;
-                            exif.thumbnailLength = exif.thumbnailIfd.exifOrThumbLength;
+                            int dataOffset = exif.thumbnailIfd.subIfdValue;
+                            exif.thumbnailLength = exif.thumbnailIfd.gpsValue;
                             attSize = exif.tiffStart + dataOffset - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
@@ -469,14 +469,14 @@ outer_loop:
         ArrayList<Short> tagList = new ArrayList<>();
 
         for (int i = 0; i < tagTable.length; i++) {
-            int owner = tagTable[i].category, tag = tagTable[i].tag;
+            int owner = tagTable[i].flags, tag = tagTable[i].tag;
             if ((owner == 0) && !tagList.contains(tag))
                 tagList.add((short) tag);
         }
 
-        for (Short tagItem: ifd0TagList) {
+        for (Object tagItem: ifd0TagList) {
             if (!tagList.contains(tagItem))
-                tagList.add(tagItem);
+                tagList.add((Short) tagItem);
         }
 
         if (exif != null) {
@@ -500,8 +500,8 @@ outer_loop:
                 exif.gpsIfd.filterTags(tagList);
                 if (exif.gpsIfd.entries.size() == 0) {
                     if (exif.ifd0 != null) {
-                        exif.ifd0.gpsOrThumbOffsetEntry = null;
-                        exif.ifd0.gpsOrThumbOffset = 0;
+                        exif.ifd0.subIfdEntry = null;
+                        exif.ifd0.subIfdValue = 0;
                         exif.gpsIfd = null;
                         exif.removeTag((short) -30683);    // GPS IFD link
                     }
@@ -512,8 +512,8 @@ outer_loop:
                 exif.exifIfd.filterTags(tagList);
                 if (exif.exifIfd.entries.size() == 0) {
                     if (exif.ifd0 != null) {
-                        exif.ifd0.exifOrThumbLengthEntry = null;
-                        exif.ifd0.exifOrThumbLength = 0;
+                        exif.ifd0.gpsEntry = null;
+                        exif.ifd0.gpsValue = 0;
                         exif.exifIfd = null;
                     }
                 }
@@ -632,7 +632,7 @@ outer_loop:
             entry.set((short) 514, (short) 4, 1, ifd.byteOrder, bytes);
             ifd.addEntry(entry);
 
-            ifd.finish();
+            ifd.loadPointersAlt();
             exif.thumbnailIfd = ifd;  // new thumbnail
         }
 
@@ -714,7 +714,7 @@ outer_loop:
             pos = exif.position;
             exif.ifd0.setOffsets(exif.tiffStart, pos);
             exif.ifd0.write(headerBytes);
-            exif.position = exif.ifd0.endPos;
+            exif.position = exif.ifd0.position;
 
             int sub_words = 0;
             if (exif.exifIfd != null) {
@@ -722,7 +722,7 @@ outer_loop:
                 base = exif.tiffStart;
                 exif.exifIfd.setOffsets(base, pos);
                 exif.exifIfd.write(headerBytes);
-                exif.position = exif.exifIfd.endPos;
+                exif.position = exif.exifIfd.position;
 
                 sub_words = pos - base;
             }
@@ -733,7 +733,7 @@ outer_loop:
                 base = exif.tiffStart;
                 exif.interopIfd.setOffsets(base, pos);
                 exif.interopIfd.write(headerBytes);
-                exif.position = exif.interopIfd.endPos;
+                exif.position = exif.interopIfd.position;
 
                 interop_i = pos - base;
             }
@@ -744,7 +744,7 @@ outer_loop:
                 base = exif.tiffStart;
                 exif.gpsIfd.setOffsets(base, gps_i);
                 exif.gpsIfd.write(headerBytes);
-                exif.position = exif.gpsIfd.endPos;
+                exif.position = exif.gpsIfd.position;
 
                 gps_i = gps_i - base;
             }
@@ -752,7 +752,7 @@ outer_loop:
             if (exif.thumbnailIfd != null) {
                 exif.thumbnailIfd.setOffsets(exif.tiffStart, exif.position);
                 exif.thumbnailIfd.write(headerBytes);
-                exif.position = exif.thumbnailIfd.endPos;
+                exif.position = exif.thumbnailIfd.position;
 
                 if (exif.thumbnailData != null) {
                     if (exif.thumbnailLength < 0 || exif.thumbnailLength > exif.thumbnailData.length
@@ -765,16 +765,16 @@ outer_loop:
                     System.arraycopy(exif.thumbnailData, 0, headerBytes, exif.position, exif.thumbnailLength);
 
                     y3_2.w(exif.byteOrder, bytes, exif.position - exif.tiffStart);
-                    System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.gpsOrThumbOffsetEntry.valueOffset, 4);
+                    System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.subIfdEntry.dataOffset, 4);
 
                     y3_2.w(exif.byteOrder, bytes, exif.thumbnailLength);
-                    System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.exifOrThumbLengthEntry.valueOffset, 4);
+                    System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.gpsEntry.dataOffset, 4);
                     exif.position += exif.thumbnailLength;
                 }
 
                 // link IFD0 to the thumbnail IFD
-                y3_2.w(exif.byteOrder, bytes, exif.thumbnailIfd.relativeOffset);
-                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.nextIfdPointerPos, 4);
+                y3_2.w(exif.byteOrder, bytes, exif.thumbnailIfd.dataSize);
+                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.dataEnd, 4);
             }
 
             y3_2.v((short) 0x4d4d, bytes, (short) (this.exif.position - 4));  // APP1 segment length
@@ -782,19 +782,19 @@ outer_loop:
 
             if (exif.exifIfd != null) {
                 y3_2.w(exif.byteOrder, bytes, sub_words); // Exif IFD offset
-                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.exifOrThumbLengthEntry.valueOffset, 4);
+                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.gpsEntry.dataOffset, 4);
             }
 
             if (exif.interopIfd != null) {
                 y3_2.w(exif.byteOrder, bytes, interop_i);
-                System.arraycopy(bytes, 0, headerBytes, exif.exifIfd.interopLinkEntry.valueOffset, 4); // interop offset in the Exif IFD
+                System.arraycopy(bytes, 0, headerBytes, exif.exifIfd.subIfdEntry.dataOffset, 4); // interop offset in the Exif IFD
             }
             if (exif.gpsIfd != null) {
                 y3_2.w(exif.byteOrder, bytes, gps_i);   // GPS IFD offset
-                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.gpsOrThumbOffsetEntry.valueOffset, 4);
+                System.arraycopy(bytes, 0, headerBytes, exif.ifd0.subIfdEntry.dataOffset, 4);
             }
 
-            altTagSize = exif.segmentLength + 2;
+            altTagSize = exif.segmentLength > 0 ? exif.segmentLength + 2 : 0;   // no APP1 was read: nothing to skip
 
         } else
             altTagSize = 0;

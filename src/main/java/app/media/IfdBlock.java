@@ -44,7 +44,7 @@ public class IfdBlock {
         return this.entries.add(entry);
     }
 
-    public final void removeEntriesExcept(ArrayList entriesToRemove) {
+    public final void filterTags(ArrayList entriesToRemove) {
         if (this.entries != null && !this.entries.isEmpty()) {
             Iterator it = this.entries.iterator();
             while (it.hasNext()) {

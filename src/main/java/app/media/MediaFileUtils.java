@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSItem;
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.SdkUtils;
 import com.google.android.gms.internal.measurement.c5_2;
@@ -153,7 +153,7 @@ public abstract class MediaFileUtils
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if ((camera != null) && camera.sessionOpen)
         {
-            EOSItem mFile = importItem.eosItem;
+            EosItem mFile = importItem.file;
             // MP4 and MOV items always use the import title, which may itself be null.
             if ((mFile.format == FileFormat.EOS_FORMAT_MP4) || (mFile.format == FileFormat.EOS_FORMAT_MOV))
             {
@@ -429,8 +429,8 @@ public abstract class MediaFileUtils
             // EXIF metadata comes from the source image while pixel data comes from resizedPath.
             String imageFilename = (imageItem.useAlternatePath) ? imageItem.alternatePath : imageItem.path;
             String destPath = resizedFilename;
-            final EXIF exif = new EXIF();
-            exif.load(imageFilename, true);
+            final ExifEditor exif = new ExifEditor();
+            exif.parse(imageFilename, true);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes only the bounds so the new EXIF dimensions match the resized file without
@@ -438,7 +438,7 @@ public abstract class MediaFileUtils
             options.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(resizedPath, options);
-            exif.setImageInfo(options.outWidth, options.outHeight, (short)imageItem.rotation, orientation);
+            exif.updateExif(options.outWidth, options.outHeight, (short)imageItem.rotation, orientation);
 
             boolean bUseTempFile = false;
 
@@ -454,7 +454,7 @@ public abstract class MediaFileUtils
                     destPath = resizedFilename.substring(0, dot) + "_temp_temp_temp" + resizedFilename.substring(dot);
             }
 
-            exif.save(resizedPath, destPath);
+            exif.saveTo(resizedPath, destPath);
 
             if (bUseTempFile)
             {

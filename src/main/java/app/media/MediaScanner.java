@@ -56,7 +56,7 @@ public final class MediaScanner {
         }
         Activity activity = scanner.activity;
         if (activity != null) {
-            activity.startActivityForResult(intent, SceneUtils.toRequestCode(scanner.requestCode));
+            activity.startActivityForResult(intent, SceneUtils.mapSceneCode(scanner.requestCode));
         }
     }
 
@@ -140,7 +140,7 @@ public final class MediaScanner {
     public final File copyPickedFile(Intent intent) {
         if (intent != null) {
             Uri data = intent.getData();
-            String name = UriUtils.getFileName(activity, data);
+            String name = MediaFileUtils.getDisplayName(activity, data);
             int length = name.length();
             // Cut a trailing copy suffix such as " (1)" after the .xmp extension
             String fileName = name.substring(length - 1, length).equals(")") && name.contains(".xmp")

@@ -4,27 +4,27 @@ import com.google.android.gms.internal.measurement.y3_2;
 
 public final class TiffWriter {
     public short byteOrder;
-    public SubIfdBlock subIfd;
-    public final byte[] scratch;
+    public SubIfdBlock exifIfd;
+    public final byte[] buffer;
     public IfdBlock interopIfd;
     public final ExifEditor handle;
     public OffsetIfdBlock ifd0;
     public InteropIfdBlock gpsIfd;
-    public int tagCount;
-    public byte[] data;
+    public int thumbnailLength;
+    public byte[] thumbnailData;
     public OffsetIfdBlock thumbnailIfd;
-    public int offset;
-    public int marker;
-    public int valueOffset;
+    public int position;
+    public int segmentLength;
+    public int tiffStart;
 
     public TiffWriter(ExifEditor handle) {
         this.handle = handle;
         // 0x4D4D, "MM" (big-endian)
         this.byteOrder = (short) 19789;
-        this.tagCount = 0;
-        this.valueOffset = 0;
-        this.marker = 0;
-        this.scratch = new byte[1024];
+        this.thumbnailLength = 0;
+        this.tiffStart = 0;
+        this.segmentLength = 0;
+        this.buffer = new byte[1024];
     }
 
     public final void removeTag(short tag) {
@@ -32,12 +32,12 @@ public final class TiffWriter {
         if (this.ifd0 != null) {
             removed = this.ifd0.removeEntry(tag);
         }
-        if (this.subIfd != null && !removed) {
-            removed = this.subIfd.removeEntry(tag);
-            if (this.subIfd.entries.size() == 0) {
+        if (this.exifIfd != null && !removed) {
+            removed = this.exifIfd.removeEntry(tag);
+            if (this.exifIfd.entries.size() == 0) {
                 this.ifd0.gpsEntry = null;
                 this.ifd0.gpsValue = 0;
-                this.subIfd = null;
+                this.exifIfd = null;
             }
         }
         if (this.thumbnailIfd != null && !removed) {
@@ -54,13 +54,13 @@ public final class TiffWriter {
         }
     }
 
-    public final boolean writeTag(int tag, byte[] data) {
+    public final boolean setTag(int tag, byte[] data) {
         TiffEntry entry = null;
         if (this.ifd0 != null) {
             entry = this.ifd0.getEntry((short) tag);
         }
-        if (this.subIfd != null && entry == null) {
-            entry = this.subIfd.getEntry((short) tag);
+        if (this.exifIfd != null && entry == null) {
+            entry = this.exifIfd.getEntry((short) tag);
         }
         if (this.thumbnailIfd != null && entry == null) {
             entry = this.thumbnailIfd.getEntry((short) tag);
@@ -88,11 +88,12 @@ public final class TiffWriter {
                             }
                             return this.ifd0.addEntry(newEntry);
                         case 1:
-                            if (this.subIfd == null) {
-                                this.subIfd = new SubIfdBlock(handle);
-                                this.subIfd.byteOrder = this.byteOrder;
+                            if (this.exifIfd == null) {
+                                this.exifIfd = new SubIfdBlock(handle);
+                                this.exifIfd.byteOrder = this.byteOrder;
+                                setTag(34665, new byte[4]);    // Exif IFD link in IFD0, as case 2 adds the GPS link
                             }
-                            return this.subIfd.addEntry(newEntry);
+                            return this.exifIfd.addEntry(newEntry);
                         case 2:
                             if (this.gpsIfd == null) {
                                 this.gpsIfd = new InteropIfdBlock(handle);
@@ -118,7 +119,7 @@ public final class TiffWriter {
                                     offset[2] = 3;
                                     offset[3] = 2;
                                 }
-                                this.handle.exif.writeTag(0, offset);
+                                this.handle.exif.setTag(0, offset);
                             }
                             return this.gpsIfd.addEntry(newEntry);
                         case 3:

@@ -36,7 +36,7 @@ public final class AgreementClickListener implements View.OnClickListener {
                 } else {
                     AgreementCallback listener = this.dialog.listener;
                     if (listener != null) {
-                        listener.onAgreementResult(false, false);
+                        listener.onConsentDismissed(false, false);
                     }
                     break;
                 }

@@ -23,7 +23,7 @@ import app.analytics.AgreementCallback;
 
 import app.callback.CheckChangeListener;
 
-import app.layout.LayoutChangeListener;
+import app.carousel.LayoutChangeListener;
 
 import app.scene.AppLaunchHelper;
 
@@ -268,7 +268,7 @@ public class AgreementDialog extends DialogFragment {
         // The result is only reported while the fragment is resumed, so a dismissal during
         // teardown does not call the listener.
         if (this.listener != null && isResumed()) {
-            this.listener.onAgreementResult(this.accepted, this.pendingResult);
+            this.listener.onConsentDismissed(this.accepted, this.pendingResult);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.layout.LayoutChangeListener;
+import app.carousel.LayoutChangeListener;
 
 import app.meltefen.mix.ClickListener;
 
@@ -149,12 +149,12 @@ public class AppOverviewDialog extends DialogFragment {
 
         // With a plan but an expired session, the plan list is hidden, the restore button becomes
         // "getting started", and it is re-anchored to the overview text.
-        if (this.hasPlan && SessionClient.isSessionExpired()) {
+        if (this.hasPlan && !SessionClient.isSessionActive()) {
             this.planListButton.setVisibility(View.GONE);
             this.restoreButton.setText(R.string.str_app_description_getting_started);
-            i1.d_2 layout;
-            layout = (i1.d_2)this.restoreButton.getLayoutParams();
-            layout.j = (R.id.message_about_purchase_overview);
+            ConstraintLayout.LayoutParams layout;
+            layout = (ConstraintLayout.LayoutParams)this.restoreButton.getLayoutParams();
+            layout.topToBottom = (R.id.message_about_purchase_overview);
             this.restoreButton.setLayoutParams(layout);
         }
 

@@ -18,11 +18,11 @@ public final class PendingState {
      */
     public MessageId messageId;
     public Object target;
-    public MessageArgs resultA;
+    public MessageArgs requestArgs;
     public MessagePriority phase;
     public DialogResult resultCode;
-    public MessageArgs resultB;
-    public MessageArgs resultC;
+    public MessageArgs pendingArgs;
+    public MessageArgs extraArgs;
     public RecordHolder scheduler;
     public MessageHandler callback;
     public boolean pending;
@@ -45,14 +45,14 @@ public final class PendingState {
             this.target = null;
         }
 
-        this.resultA = null;
+        this.requestArgs = null;
 
         // Clearing pending first makes finish deliver at most once per pending request.
         if (this.pending) {
             this.pending = false;
 
-            if (this.resultC != null && !this.resultC.isEmpty()) {
-                args.merge(this.resultC);
+            if (this.extraArgs != null && !this.extraArgs.isEmpty()) {
+                args.merge(this.extraArgs);
             }
 
             // A resultCode of UNKNOWN leaves whatever result args already carries.
@@ -70,7 +70,7 @@ public final class PendingState {
                 this.callback = null;
             }
 
-            this.resultC = null;
+            this.extraArgs = null;
         }
     }
 

@@ -10,7 +10,7 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
 import app.camera.AlertDialogHelper;
-import app.camera.AppPreferences;
+import app.camera.AppSettings;
 import app.camera.DialogResult;
 import app.scene.AppLaunchHelper;
 
@@ -43,7 +43,7 @@ public final class PermissionAlertMessage extends BaseMessage {
             // false, meaning do not show the dialog next time.
             if (alertId != 0) {
                 if (alertId == R.string.str_common_permission_location_wifissid_android) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    AppSettings appPreferences = AppSettings.INSTANCE;
                     // Saved whatever the dialog result, so the choice is kept even when the user
                     // closes instead of opening settings.
                     boolean isChecked = !dontAskAgain.isChecked();
@@ -56,7 +56,7 @@ public final class PermissionAlertMessage extends BaseMessage {
                     }
                 }
                 if (alertId == R.string.str_common_permission_accuracy_location_wifissid_android) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    AppSettings appPreferences = AppSettings.INSTANCE;
                     boolean isChecked = !dontAskAgain.isChecked();
                     SharedPreferences.Editor editor = appPreferences.editor;
                     if (editor != null) {
@@ -66,7 +66,7 @@ public final class PermissionAlertMessage extends BaseMessage {
                 }
 
                 if (alertId == R.string.str_common_location_off_wifissid_android) {
-                    AppPreferences appPreferences = AppPreferences.INSTANCE;
+                    AppSettings appPreferences = AppSettings.INSTANCE;
                     boolean isChecked = !dontAskAgain.isChecked();
                     SharedPreferences.Editor editor = appPreferences.editor;
                     if (editor != null) {

@@ -20,7 +20,7 @@ import jp.co.fenrovex.ic.ctp.R;
  * Mode 0 handles the record permission prompt and any other mode handles the notification prompt.
  * Each saves its own "don't show again" setting.
  */
-public final class PermissionDialogAction extends ButtonClickListener {
+public final class PermissionDialogAction extends BaseMessage {
     public final int mode;
     public CheckBox checkBox = null;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import app.camera.AppPreferences;
+import app.camera.AppSettings;
 import app.dialog.DialogHandler;
 import app.meltefen.mix.MessageBus;
 
@@ -74,11 +74,11 @@ public class PermissionIntroDialog extends DialogFragment {
             // The wrapped object must be a DialogHandler whose host is a MIXTopActivity, or these
             // casts throw.
             DialogHandler handler = (DialogHandler)mDialogHandler.r;
-            handler.mDialog = null;
+            handler.payload = null;
             MIXTopActivity host = (MIXTopActivity)handler.host;
             // Removes the intro message before processing resumes so it is not shown again.
-            MessageBus.getInstance().removeMessage(MessageId.MSG_ID_TOP_PERMISSION_INTRO_VIEW);
-            AppPreferences appPreferences = AppPreferences.INSTANCE;
+            MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_PERMISSION_INTRO_VIEW);
+            AppSettings appPreferences = AppSettings.INSTANCE;
             SharedPreferences.Editor editor = appPreferences.editor;
             if (editor != null) {
                 editor.putBoolean("PERMISSION_INTRO_PRE_SCREEN_SHOWN", true);

@@ -30,7 +30,7 @@ public final class PlanClickListener implements View.OnClickListener {
                     this.dialog.dismissAllowingStateLoss();
                     break;
                 } else {
-                    AuthSession auth = AuthSession.INSTANCE;
+                    AuthSession auth = AuthSession.instance;
                     String host = AuthSession.getApiHost();
                     Uri uri = Uri.parse((new StringBuilder())
                         .append("https://").append(host).append("/store/plan?serviceId=").append(

@@ -9,96 +9,96 @@ import java.util.Objects;
  */
 public final class FileRecord
 {
-    public String title;
-    public String subtitle;
-    public Long startTime;
-    public Long endTime;
-    public String status;
-    public Long duration;
-    public Integer priority;
-    public Integer retries;
-    public Integer progress;
-    public Long createdAt;
-    public Long updatedAt;
-    public Integer code;
-    public String message;
-    public Long sizeBytes;
-    public Long totalBytes;
+    public String fileId;
+    public String fileName;
+    public Long creationDate;
+    public Long originalFileSize;
+    public String groupId;
+    public Long editedFileSize;
+    public Integer isImageEdited;
+    public Integer isMetadataEdited;
+    public Integer isRecordedBySmartphone;
+    public Long lastModifiedDate;
+    public Long shootingDate;
+    public Integer fileType;
+    public String sourceId;
+    public Long importedAt;
+    public Long deletedAt;
 
-    public FileRecord(String title, String subtitle, Long startTime, Long endTime, String status,
-                      Long duration, Long createdAt, Long updatedAt, Integer code)
+    public FileRecord(String fileId, String fileName, Long creationDate, Long originalFileSize, String groupId,
+                      Long editedFileSize, Long lastModifiedDate, Long shootingDate, Integer fileType)
     {
-        // The defaults are overwritten below. priority, retries, progress, message, sizeBytes and
-        // totalBytes always end as 0, 0, 0, empty, 0 and null here.
-        this.title = "";
-        this.subtitle = "";
-        this.startTime = 0L;
-        this.endTime = 0L;
-        this.status = null;
-        this.duration = 0L;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = 0L;
-        this.updatedAt = null;
-        this.code = 0;
-        this.message = "";
-        this.sizeBytes = 0L;
-        this.totalBytes = null;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.status = status;
-        this.duration = duration;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.code = code;
-        this.message = "";
-        this.sizeBytes = 0L;
-        this.totalBytes = null;
+        // The defaults are overwritten below. isImageEdited, isMetadataEdited, isRecordedBySmartphone, sourceId, importedAt and
+        // deletedAt always end as 0, 0, 0, empty, 0 and null here.
+        this.fileId = "";
+        this.fileName = "";
+        this.creationDate = 0L;
+        this.originalFileSize = 0L;
+        this.groupId = null;
+        this.editedFileSize = 0L;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = 0L;
+        this.shootingDate = null;
+        this.fileType = 0;
+        this.sourceId = "";
+        this.importedAt = 0L;
+        this.deletedAt = null;
+        this.fileId = fileId;
+        this.fileName = fileName;
+        this.creationDate = creationDate;
+        this.originalFileSize = originalFileSize;
+        this.groupId = groupId;
+        this.editedFileSize = editedFileSize;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = lastModifiedDate;
+        this.shootingDate = shootingDate;
+        this.fileType = fileType;
+        this.sourceId = "";
+        this.importedAt = 0L;
+        this.deletedAt = null;
     }
 
     /**
-     * duration takes endTime's value, status is null, and createdAt is the current time in
+     * editedFileSize takes originalFileSize's value, groupId is null, and lastModifiedDate is the current time in
      * milliseconds. Two records built this way compare equal only if created in the same
      * millisecond.
      */
-    public FileRecord(String title, String subtitle, Long startTime, Long endTime, Integer code)
+    public FileRecord(String fileId, String fileName, Long creationDate, Long originalFileSize, Integer fileType)
     {
-        this.title = "";
-        this.subtitle = "";
-        this.startTime = 0L;
-        this.endTime = 0L;
-        this.status = null;
-        this.duration = 0L;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = 0L;
-        this.updatedAt = null;
-        this.code = 0;
-        this.message = "";
-        this.sizeBytes = 0L;
-        this.totalBytes = null;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.status = null;
-        this.duration = endTime;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = new Date().getTime();
-        this.updatedAt = null;
-        this.code = code;
-        this.message = "";
-        this.sizeBytes = 0L;
-        this.totalBytes = null;
+        this.fileId = "";
+        this.fileName = "";
+        this.creationDate = 0L;
+        this.originalFileSize = 0L;
+        this.groupId = null;
+        this.editedFileSize = 0L;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = 0L;
+        this.shootingDate = null;
+        this.fileType = 0;
+        this.sourceId = "";
+        this.importedAt = 0L;
+        this.deletedAt = null;
+        this.fileId = fileId;
+        this.fileName = fileName;
+        this.creationDate = creationDate;
+        this.originalFileSize = originalFileSize;
+        this.groupId = null;
+        this.editedFileSize = originalFileSize;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = new Date().getTime();
+        this.shootingDate = null;
+        this.fileType = fileType;
+        this.sourceId = "";
+        this.importedAt = 0L;
+        this.deletedAt = null;
     }
 
     /**
@@ -108,75 +108,75 @@ public final class FileRecord
      */
     public FileRecord(FileRecord fileRecord)
     {
-        this.title = "";
-        this.subtitle = "";
-        this.startTime = 0L;
-        this.endTime = 0L;
-        this.status = null;
-        this.duration = 0L;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = 0L;
-        this.updatedAt = null;
-        this.code = 0;
-        this.message = "";
-        this.sizeBytes = 0L;
-        this.totalBytes = null;
-        this.title = fileRecord.title;
-        this.subtitle = fileRecord.subtitle;
-        this.startTime = fileRecord.startTime;
-        this.endTime = fileRecord.endTime;
-        this.status = fileRecord.status;
-        this.duration = fileRecord.duration;
-        this.priority = fileRecord.priority;
-        this.retries = fileRecord.retries;
-        this.progress = fileRecord.progress;
-        this.createdAt = fileRecord.createdAt;
-        this.updatedAt = fileRecord.updatedAt;
-        this.code = fileRecord.code;
-        this.message = fileRecord.message;
-        this.sizeBytes = fileRecord.sizeBytes;
-        this.totalBytes = fileRecord.totalBytes;
+        this.fileId = "";
+        this.fileName = "";
+        this.creationDate = 0L;
+        this.originalFileSize = 0L;
+        this.groupId = null;
+        this.editedFileSize = 0L;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = 0L;
+        this.shootingDate = null;
+        this.fileType = 0;
+        this.sourceId = "";
+        this.importedAt = 0L;
+        this.deletedAt = null;
+        this.fileId = fileRecord.fileId;
+        this.fileName = fileRecord.fileName;
+        this.creationDate = fileRecord.creationDate;
+        this.originalFileSize = fileRecord.originalFileSize;
+        this.groupId = fileRecord.groupId;
+        this.editedFileSize = fileRecord.editedFileSize;
+        this.isImageEdited = fileRecord.isImageEdited;
+        this.isMetadataEdited = fileRecord.isMetadataEdited;
+        this.isRecordedBySmartphone = fileRecord.isRecordedBySmartphone;
+        this.lastModifiedDate = fileRecord.lastModifiedDate;
+        this.shootingDate = fileRecord.shootingDate;
+        this.fileType = fileRecord.fileType;
+        this.sourceId = fileRecord.sourceId;
+        this.importedAt = fileRecord.importedAt;
+        this.deletedAt = fileRecord.deletedAt;
     }
 
     /**
-     * Every field comes straight from an argument, nulls included. sizeBytes and totalBytes get no
+     * Every field comes straight from an argument, nulls included. importedAt and deletedAt get no
      * default first, so they are exactly what the caller passes.
      */
-    public FileRecord(String title, String subtitle, Long startTime, Long endTime, String status,
-                      Long duration, Integer priority, Integer retries, Integer progress,
-                      Long createdAt, Long updatedAt, Integer code, String message,
-                      Long sizeBytes, Long totalBytes)
+    public FileRecord(String fileId, String fileName, Long creationDate, Long originalFileSize, String groupId,
+                      Long editedFileSize, Integer isImageEdited, Integer isMetadataEdited, Integer isRecordedBySmartphone,
+                      Long lastModifiedDate, Long shootingDate, Integer fileType, String sourceId,
+                      Long importedAt, Long deletedAt)
     {
-        this.title = "";
-        this.subtitle = "";
-        this.startTime = 0L;
-        this.endTime = 0L;
-        this.status = null;
-        this.duration = 0L;
-        this.priority = 0;
-        this.retries = 0;
-        this.progress = 0;
-        this.createdAt = 0L;
-        this.updatedAt = null;
-        this.code = 0;
-        this.message = "";
-        this.title = title;
-        this.subtitle = subtitle;
-        this.startTime = startTime;
-        this.endTime = endTime;
-        this.status = status;
-        this.duration = duration;
-        this.priority = priority;
-        this.retries = retries;
-        this.progress = progress;
-        this.createdAt = createdAt;
-        this.updatedAt = updatedAt;
-        this.code = code;
-        this.message = message;
-        this.sizeBytes = sizeBytes;
-        this.totalBytes = totalBytes;
+        this.fileId = "";
+        this.fileName = "";
+        this.creationDate = 0L;
+        this.originalFileSize = 0L;
+        this.groupId = null;
+        this.editedFileSize = 0L;
+        this.isImageEdited = 0;
+        this.isMetadataEdited = 0;
+        this.isRecordedBySmartphone = 0;
+        this.lastModifiedDate = 0L;
+        this.shootingDate = null;
+        this.fileType = 0;
+        this.sourceId = "";
+        this.fileId = fileId;
+        this.fileName = fileName;
+        this.creationDate = creationDate;
+        this.originalFileSize = originalFileSize;
+        this.groupId = groupId;
+        this.editedFileSize = editedFileSize;
+        this.isImageEdited = isImageEdited;
+        this.isMetadataEdited = isMetadataEdited;
+        this.isRecordedBySmartphone = isRecordedBySmartphone;
+        this.lastModifiedDate = lastModifiedDate;
+        this.shootingDate = shootingDate;
+        this.fileType = fileType;
+        this.sourceId = sourceId;
+        this.importedAt = importedAt;
+        this.deletedAt = deletedAt;
     }
 
     @Override
@@ -185,23 +185,23 @@ public final class FileRecord
         // Only an exact FileRecord class matches; null gives false.
         if (obj != null && FileRecord.class == obj.getClass()) {
             FileRecord fileRecord = (FileRecord) obj;
-            // Objects.equals treats two nulls as equal but null and 0 as different, so updatedAt
-            // null never equals updatedAt 0.
-            return Objects.equals(this.title, fileRecord.title)
-                    && Objects.equals(this.subtitle, fileRecord.subtitle)
-                    && Objects.equals(this.startTime, fileRecord.startTime)
-                    && Objects.equals(this.endTime, fileRecord.endTime)
-                    && Objects.equals(this.status, fileRecord.status)
-                    && Objects.equals(this.duration, fileRecord.duration)
-                    && Objects.equals(this.priority, fileRecord.priority)
-                    && Objects.equals(this.retries, fileRecord.retries)
-                    && Objects.equals(this.progress, fileRecord.progress)
-                    && Objects.equals(this.createdAt, fileRecord.createdAt)
-                    && Objects.equals(this.updatedAt, fileRecord.updatedAt)
-                    && Objects.equals(this.code, fileRecord.code)
-                    && Objects.equals(this.message, fileRecord.message)
-                    && Objects.equals(this.sizeBytes, fileRecord.sizeBytes)
-                    && Objects.equals(this.totalBytes, fileRecord.totalBytes);
+            // Objects.equals treats two nulls as equal but null and 0 as different, so shootingDate
+            // null never equals shootingDate 0.
+            return Objects.equals(this.fileId, fileRecord.fileId)
+                    && Objects.equals(this.fileName, fileRecord.fileName)
+                    && Objects.equals(this.creationDate, fileRecord.creationDate)
+                    && Objects.equals(this.originalFileSize, fileRecord.originalFileSize)
+                    && Objects.equals(this.groupId, fileRecord.groupId)
+                    && Objects.equals(this.editedFileSize, fileRecord.editedFileSize)
+                    && Objects.equals(this.isImageEdited, fileRecord.isImageEdited)
+                    && Objects.equals(this.isMetadataEdited, fileRecord.isMetadataEdited)
+                    && Objects.equals(this.isRecordedBySmartphone, fileRecord.isRecordedBySmartphone)
+                    && Objects.equals(this.lastModifiedDate, fileRecord.lastModifiedDate)
+                    && Objects.equals(this.shootingDate, fileRecord.shootingDate)
+                    && Objects.equals(this.fileType, fileRecord.fileType)
+                    && Objects.equals(this.sourceId, fileRecord.sourceId)
+                    && Objects.equals(this.importedAt, fileRecord.importedAt)
+                    && Objects.equals(this.deletedAt, fileRecord.deletedAt);
         }
         return false;
     }
@@ -210,8 +210,8 @@ public final class FileRecord
     public final int hashCode()
     {
         // Hashes the same fields as equals, so equal records hash alike. A null field hashes as 0.
-        return Objects.hash(title, subtitle, startTime, endTime, status, duration,
-                priority, retries, progress, createdAt, updatedAt, code,
-                message, sizeBytes, totalBytes);
+        return Objects.hash(fileId, fileName, creationDate, originalFileSize, groupId, editedFileSize,
+                isImageEdited, isMetadataEdited, isRecordedBySmartphone, lastModifiedDate, shootingDate, fileType,
+                sourceId, importedAt, deletedAt);
     }
 }

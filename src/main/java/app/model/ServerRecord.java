@@ -3,23 +3,23 @@ package app.model;
 import java.util.Objects;
 
 /**
- * The argument order is count, text, key, which differs from SourceRecord.
+ * The argument order is protocolType, serverId, serverName, which differs from SourceRecord.
  */
 public final class ServerRecord
 {
-    public String text;
-    public final Integer count;
-    public final String key;
+    public String serverId;
+    public final Integer protocolType;
+    public final String serverName;
 
     /**
-     * text is mutable and part of equals and hashCode, so changing it breaks hash lookups.
+     * serverId is mutable and part of equals and hashCode, so changing it breaks hash lookups.
      */
-    public ServerRecord(Integer count, String text, String key)
+    public ServerRecord(Integer protocolType, String serverId, String serverName)
     {
-        this.text = "";
-        this.text = text;
-        this.count = count;
-        this.key = key;
+        this.serverId = "";
+        this.serverId = serverId;
+        this.protocolType = protocolType;
+        this.serverName = serverName;
     }
 
     @Override
@@ -27,9 +27,9 @@ public final class ServerRecord
     {
         if (obj != null && ServerRecord.class == obj.getClass()) {
             ServerRecord serverRecord = (ServerRecord) obj;
-            return Objects.equals(this.text, serverRecord.text)
-                    && Objects.equals(this.count, serverRecord.count)
-                    && Objects.equals(this.key, serverRecord.key);
+            return Objects.equals(this.serverId, serverRecord.serverId)
+                    && Objects.equals(this.protocolType, serverRecord.protocolType)
+                    && Objects.equals(this.serverName, serverRecord.serverName);
         }
         return false;
     }
@@ -37,6 +37,6 @@ public final class ServerRecord
     @Override
     public final int hashCode()
     {
-        return Objects.hash(text, count, key);
+        return Objects.hash(serverId, protocolType, serverName);
     }
 }

@@ -3,26 +3,26 @@ package app.model;
 import java.util.Objects;
 
 /**
- * The argument order is text, count, key, suffix. text is the only mutable field.
+ * The argument order is sourceId, sourceType, cameraSerialNumber, cameraName. sourceId is the only mutable field.
  */
 public final class SourceRecord
 {
-    public String text;
-    public final Integer count;
-    public final String key;
-    public final String suffix;
+    public String sourceId;
+    public final Integer sourceType;
+    public final String cameraSerialNumber;
+    public final String cameraName;
 
     /**
-     * Changing text alters equals and hashCode, so a record already in a hash-based collection can
+     * Changing sourceId alters equals and hashCode, so a record already in a hash-based collection can
      * no longer be found.
      */
-    public SourceRecord(String text, Integer count, String key, String suffix)
+    public SourceRecord(String sourceId, Integer sourceType, String cameraSerialNumber, String cameraName)
     {
-        this.text = "";
-        this.text = text;
-        this.count = count;
-        this.key = key;
-        this.suffix = suffix;
+        this.sourceId = "";
+        this.sourceId = sourceId;
+        this.sourceType = sourceType;
+        this.cameraSerialNumber = cameraSerialNumber;
+        this.cameraName = cameraName;
     }
 
     @Override
@@ -30,10 +30,10 @@ public final class SourceRecord
     {
         if (obj != null && SourceRecord.class == obj.getClass()) {
             SourceRecord sourceRecord = (SourceRecord) obj;
-            return Objects.equals(this.text, sourceRecord.text)
-                    && Objects.equals(this.count, sourceRecord.count)
-                    && Objects.equals(this.key, sourceRecord.key)
-                    && Objects.equals(this.suffix, sourceRecord.suffix);
+            return Objects.equals(this.sourceId, sourceRecord.sourceId)
+                    && Objects.equals(this.sourceType, sourceRecord.sourceType)
+                    && Objects.equals(this.cameraSerialNumber, sourceRecord.cameraSerialNumber)
+                    && Objects.equals(this.cameraName, sourceRecord.cameraName);
         }
         return false;
     }
@@ -41,6 +41,6 @@ public final class SourceRecord
     @Override
     public final int hashCode()
     {
-        return Objects.hash(text, count, key, suffix);
+        return Objects.hash(sourceId, sourceType, cameraSerialNumber, cameraName);
     }
 }

@@ -3,63 +3,63 @@ package app.model;
 import java.util.Objects;
 
 /**
- * Mutable apart from sizeBytes and totalBytes. All fifteen fields feed equals and hashCode, so
+ * Mutable apart from uploadedFileSize and uploadedFileShootingDate. All fifteen fields feed equals and hashCode, so
  * mutation breaks hash lookups.
  */
 public final class UploadRecord
 {
-    public final Long sizeBytes;
-    public String title;
-    public String subtitle;
-    public String caption;
-    public Long timestamp;
-    public String status;
-    public Integer priority;
-    public Integer retries;
-    public Integer maxRetries;
-    public String message;
-    public Integer progress;
-    public Integer code;
-    public Integer level;
-    public Integer version;
-    public final Long totalBytes;
+    public final Long uploadedFileSize;
+    public String uploadId;
+    public String fileId;
+    public String serverId;
+    public Long uploadedAt;
+    public String uploadedFileName;
+    public Integer imageQuality;
+    public Integer maxLongSide;
+    public Integer uploadResultType;
+    public String parentUploadId;
+    public Integer isRetransferred;
+    public Integer uploadFileType;
+    public Integer errorCode;
+    public Integer nativeErrorCode;
+    public final Long uploadedFileShootingDate;
 
-    public UploadRecord(String title, String subtitle, String caption, Long timestamp,
-                        String status, Integer priority, Integer retries, Integer maxRetries,
-                        String message, Integer progress, Integer code, Integer level,
-                        Integer version, Long sizeBytes, Long totalBytes)
+    public UploadRecord(String uploadId, String fileId, String serverId, Long uploadedAt,
+                        String uploadedFileName, Integer imageQuality, Integer maxLongSide, Integer uploadResultType,
+                        String parentUploadId, Integer isRetransferred, Integer uploadFileType, Integer errorCode,
+                        Integer nativeErrorCode, Long uploadedFileSize, Long uploadedFileShootingDate)
     {
-        // Every default, including maxRetries 5, is overwritten below. A null argument leaves that
+        // Every default, including uploadResultType 5, is overwritten below. A null argument leaves that
         // field null, not at its default.
-        this.title = "";
-        this.subtitle = "";
-        this.caption = "";
-        this.timestamp = 0L;
-        this.status = "";
-        this.priority = null;
-        this.retries = null;
-        this.maxRetries = 5;
-        this.message = "";
-        this.progress = 0;
-        this.code = 0;
-        this.level = 0;
-        this.version = 0;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.caption = caption;
-        this.timestamp = timestamp;
-        this.status = status;
-        this.priority = priority;
-        this.retries = retries;
-        this.maxRetries = maxRetries;
-        this.message = message;
-        this.progress = progress;
-        this.code = code;
-        this.level = level;
-        this.version = version;
+        this.uploadId = "";
+        this.fileId = "";
+        this.serverId = "";
+        this.uploadedAt = 0L;
+        this.uploadedFileName = "";
+        this.imageQuality = null;
+        this.maxLongSide = null;
+        this.uploadResultType = 5;
+        this.parentUploadId = "";
+        this.isRetransferred = 0;
+        this.uploadFileType = 0;
+        this.errorCode = 0;
+        this.nativeErrorCode = 0;
+        this.uploadId = uploadId;
+        this.fileId = fileId;
+        this.serverId = serverId;
+        this.uploadedAt = uploadedAt;
+        this.uploadedFileName = uploadedFileName;
+        this.imageQuality = imageQuality;
+        this.maxLongSide = maxLongSide;
+        this.uploadResultType = uploadResultType;
+        this.parentUploadId = parentUploadId;
+        this.isRetransferred = isRetransferred;
+        this.uploadFileType = uploadFileType;
+        this.errorCode = errorCode;
+        this.nativeErrorCode = nativeErrorCode;
         // The final fields are assigned only here, straight from the arguments, and may be null.
-        this.sizeBytes = sizeBytes;
-        this.totalBytes = totalBytes;
+        this.uploadedFileSize = uploadedFileSize;
+        this.uploadedFileShootingDate = uploadedFileShootingDate;
     }
 
     @Override
@@ -69,21 +69,21 @@ public final class UploadRecord
         // equal, but null and 0 do not.
         if (obj != null && UploadRecord.class == obj.getClass()) {
             UploadRecord uploadRecord = (UploadRecord) obj;
-            return Objects.equals(this.title, uploadRecord.title)
-                    && Objects.equals(this.subtitle, uploadRecord.subtitle)
-                    && Objects.equals(this.caption, uploadRecord.caption)
-                    && Objects.equals(this.timestamp, uploadRecord.timestamp)
-                    && Objects.equals(this.status, uploadRecord.status)
-                    && Objects.equals(this.priority, uploadRecord.priority)
-                    && Objects.equals(this.retries, uploadRecord.retries)
-                    && Objects.equals(this.maxRetries, uploadRecord.maxRetries)
-                    && Objects.equals(this.message, uploadRecord.message)
-                    && Objects.equals(this.progress, uploadRecord.progress)
-                    && Objects.equals(this.code, uploadRecord.code)
-                    && Objects.equals(this.level, uploadRecord.level)
-                    && Objects.equals(this.version, uploadRecord.version)
-                    && Objects.equals(this.sizeBytes, uploadRecord.sizeBytes)
-                    && Objects.equals(this.totalBytes, uploadRecord.totalBytes);
+            return Objects.equals(this.uploadId, uploadRecord.uploadId)
+                    && Objects.equals(this.fileId, uploadRecord.fileId)
+                    && Objects.equals(this.serverId, uploadRecord.serverId)
+                    && Objects.equals(this.uploadedAt, uploadRecord.uploadedAt)
+                    && Objects.equals(this.uploadedFileName, uploadRecord.uploadedFileName)
+                    && Objects.equals(this.imageQuality, uploadRecord.imageQuality)
+                    && Objects.equals(this.maxLongSide, uploadRecord.maxLongSide)
+                    && Objects.equals(this.uploadResultType, uploadRecord.uploadResultType)
+                    && Objects.equals(this.parentUploadId, uploadRecord.parentUploadId)
+                    && Objects.equals(this.isRetransferred, uploadRecord.isRetransferred)
+                    && Objects.equals(this.uploadFileType, uploadRecord.uploadFileType)
+                    && Objects.equals(this.errorCode, uploadRecord.errorCode)
+                    && Objects.equals(this.nativeErrorCode, uploadRecord.nativeErrorCode)
+                    && Objects.equals(this.uploadedFileSize, uploadRecord.uploadedFileSize)
+                    && Objects.equals(this.uploadedFileShootingDate, uploadRecord.uploadedFileShootingDate);
         }
         return false;
     }
@@ -92,8 +92,8 @@ public final class UploadRecord
     public final int hashCode()
     {
         // Uses the same fields as equals, so equal records hash alike. A null field hashes as 0.
-        return Objects.hash(title, subtitle, caption, timestamp, status, priority,
-                retries, maxRetries, message, progress, code, level,
-                version, sizeBytes, totalBytes);
+        return Objects.hash(uploadId, fileId, serverId, uploadedAt, uploadedFileName, imageQuality,
+                maxLongSide, uploadResultType, parentUploadId, isRetransferred, uploadFileType, errorCode,
+                nativeErrorCode, uploadedFileSize, uploadedFileShootingDate);
     }
 }

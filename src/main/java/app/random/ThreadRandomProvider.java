@@ -1,6 +1,6 @@
 package app.random;
 
-import util.MessageId;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 
@@ -12,7 +12,7 @@ public final class ThreadRandomProvider extends RandomProvider {
         // Kind 0 gives each thread its own Random, so threads never contend on one instance. The
         // null check guards the cast.
         Object obj = this.threadLocal.get();
-        MessageId.checkNotNull(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         return (Random) obj;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EventDispatcher;
-import com.fenrovex.eos.ResultData;
+import com.fenrovex.eos.EosEventType;
 
 import auth.ActivationClient;
 import auth.AuthSession;
@@ -62,12 +62,12 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
         }
 
         if (SessionClient.isNetworkAvailable() && !AuthSession.instance.accessToken.isEmpty()) {
-           new ActivationClient().start();
+           new ActivationClient().requestActivation();
         }
         // A token refresh needs a refresh token as well as an access token, so an empty refresh
         // token skips only this call.
         if (SessionClient.isNetworkAvailable() && !AuthSession.instance.accessToken.isEmpty() && !AuthSession.instance.refreshToken.isEmpty() ) {
-            new TokenClient().refresh();
+            new TokenClient().requestActivation();
         }
     }
 
@@ -88,8 +88,8 @@ public final class ActivityLifecycleTracker implements Application.ActivityLifec
             // Removing the listener first keeps the two addListener calls from registering the app
             // twice for the same event type.
             ev.removeListener(appInstance);
-            ev.addListener( ResultData.EOS_CORE_EVENT, appInstance);
-            ev.addListener( ResultData.EOS_CAMERA_EVENT, appInstance);
+            ev.addListener( EosEventType.EOS_CORE_EVENT, appInstance);
+            ev.addListener( EosEventType.EOS_CAMERA_EVENT, appInstance);
         }
     }
     @Override

@@ -21,6 +21,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -31,6 +34,10 @@ public final class AppLaunchHelper {
     public static AppLaunchHelper instance = null;
     public int requestCount;
     public boolean settingsPending;
+    /**
+     * The name of the camera last connected; cleared when it disconnects.
+     */
+    public String lastCameraName;
 
     /**
      * Lazy singleton with no locking; the first instance starts with requestCount 1 and no pending
@@ -54,7 +61,7 @@ public final class AppLaunchHelper {
         boolean allGranted = false;
         for (String wellKnown : getPermissionNames(permissionType)) {
             Context ctx = MIXApp.getAppInstance().getApplicationContext();
-            int permStatus = m1.d_2.a(ctx, wellKnown);
+            int permStatus = ContextCompat.checkSelfPermission(ctx, wellKnown);
             allGranted = permStatus == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {
                 return false;
@@ -82,7 +89,7 @@ public final class AppLaunchHelper {
         // Reading element 0 makes a null or empty permission list fail here, before the request is
         // made.
         String first = permissions[0];
-        m1.d_2.f(activity, permissions, requestId);
+        ActivityCompat.requestPermissions(activity, permissions, requestId);
         Arrays.toString(permissions);
     }
 
@@ -128,7 +135,7 @@ public final class AppLaunchHelper {
             return 3;
         }
         String[] permissions = getPermissionNames(permissionType);
-        if (activity != null && !m1.b_2.a(activity, permissions[0])) {
+        if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
             return 1;
         }
         return 2;

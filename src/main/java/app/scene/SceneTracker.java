@@ -8,14 +8,14 @@ import android.view.View;
 import app.camera.CameraModels;
 import app.galvivik.AnalyticsTracker;
 
-import model.AppPaths;
+import models.ModelConstants;
 
 import com.fenrovex.eos.CameraEventAction;
 import com.fenrovex.eos.CameraEventListener;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EventDispatcher;
-import com.fenrovex.eos.ResultData;
+import com.fenrovex.eos.EosEventType;
 
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
@@ -55,8 +55,8 @@ public final class SceneTracker implements CameraEventListener {
             }
         } else if (change == AppVisibility.BACKGROUND) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
         }
     }
 
@@ -67,8 +67,8 @@ public final class SceneTracker implements CameraEventListener {
         // looked at.
         if (cam != null && cam.sessionOpen) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
             return;
         }
 
@@ -79,15 +79,15 @@ public final class SceneTracker implements CameraEventListener {
             case 6:
             case 7:
                 ConnectionManager mgr = ConnectionManager.instance;
-                mgr.stopConnection();
-                mgr.disableWifi();
+                mgr.pauseUsb();
+                mgr.pauseAutoSuspend();
                 return;
             case 4:
                 ConnectionManager connMgr = ConnectionManager.instance;
-                connMgr.allowConnect();
-                connMgr.enableWifi();
-                connMgr.resume();
-                connMgr.unsuspend();
+                connMgr.enableUsbConnection();
+                connMgr.enableAutoSuspend();
+                connMgr.resumeUsb();
+                connMgr.resumeAutoSuspend();
                 return;
             // On the settings scene, connecting is allowed only while the camera import settings
             // view is visible. In every other case the connection is stopped.
@@ -102,16 +102,16 @@ public final class SceneTracker implements CameraEventListener {
                     }
                     if (importView != null && importView.getVisibility() == View.VISIBLE) {
                         ConnectionManager connMgr2 = ConnectionManager.instance;
-                        connMgr2.allowConnect();
-                        connMgr2.enableWifi();
-                        connMgr2.resume();
-                        connMgr2.unsuspend();
+                        connMgr2.enableUsbConnection();
+                        connMgr2.enableAutoSuspend();
+                        connMgr2.resumeUsb();
+                        connMgr2.resumeAutoSuspend();
                         return;
                     }
                 }
                 ConnectionManager mgr2 = ConnectionManager.instance;
-                mgr2.stopConnection();
-                mgr2.disableWifi();
+                mgr2.pauseUsb();
+                mgr2.pauseAutoSuspend();
                 return;
         }
     }
@@ -147,8 +147,8 @@ public final class SceneTracker implements CameraEventListener {
                     if (core.initialized && !this.eventReceived) {
                         EventDispatcher disp = EventDispatcher.instance;
                         disp.removeListener(this);
-                        disp.addListener(ResultData.EOS_CORE_EVENT, this);
-                        disp.addListener(ResultData.EOS_CAMERA_EVENT, this);
+                        disp.addListener(EosEventType.EOS_CORE_EVENT, this);
+                        disp.addListener(EosEventType.EOS_CAMERA_EVENT, this);
                     }
 
                     // The scene's connection action runs before currentScene is updated, so until
@@ -158,8 +158,8 @@ public final class SceneTracker implements CameraEventListener {
                     Configuration cfg = activity.getResources().getConfiguration();
                     int smallestWidth = cfg.smallestScreenWidthDp;
 
-                    AnalyticsTracker analytics = AnalyticsTracker.instance;
-                    if (analytics.enabled) {
+                    AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
+                    if (analytics.mEnabled) {
                         EOSCamera cam = core.connectedCamera;
                         int layoutForScene = LayoutModes.toLayoutMode(scene);
                         // Layout modes 5 and 3 log which camera is connected, as a hex product id
@@ -167,12 +167,12 @@ public final class SceneTracker implements CameraEventListener {
                         if (layoutForScene == 5) {
                             if (cam != null) {
                                 int code = cam.modelCode;
-                                EOSCamera wellKnown = CameraModels.camera;
+                                EOSCamera wellKnown = CameraModels.nsCam;
                                 int productId;
 
                                 switch (code) {
                                     // For model codes in this list, the product id comes from the
-                                    // AppPaths table. If no entry matches, productId stays 0 and
+                                    // ModelConstants table. If no entry matches, productId stays 0 and
                                     // is logged as "0x0".
                                     case 53870592:
                                     case 54001664:
@@ -207,8 +207,8 @@ public final class SceneTracker implements CameraEventListener {
                                         productId = 0;
                                         int[] modes = LayoutModes.getModes(31);
                                         for (int mode : modes) {
-                                            if (AppPaths.getModelCode(mode) == code) {
-                                                productId = AppPaths.getProductId(mode);
+                                            if (ModelConstants.codeOf(mode) == code) {
+                                                productId = ModelConstants.productIdOf(mode);
                                                 break;
                                             }
                                         }
@@ -221,20 +221,20 @@ public final class SceneTracker implements CameraEventListener {
                                         break;
                                 }
                                 String productIdHex = String.format("0x%x", productId);
-                                analytics.lastProductId = productIdHex;
+                                analytics.productId = productIdHex;
                                 // Re-checked, presumably because the analytics flag may have
                                 // changed during the lookup.
-                                if (analytics.enabled) {
+                                if (analytics.mEnabled) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("product_id", productIdHex);
-                                    analytics.eventLogger.logEvent(bundle, "ctp_scene_autotrans");
+                                    analytics.mFirebaseAnalytics.logEvent("ctp_scene_autotrans", bundle);
                                 }
                             }
                         } else if (layoutForScene == 4) {
-                            analytics.trackEvent("ctp_scene_seltrans_smartphone");
+                            analytics.logEvent("ctp_scene_seltrans_smartphone");
                         } else if (layoutForScene == 3 && cam != null) {
                             int code = cam.modelCode;
-                            EOSCamera wellKnown = CameraModels.camera;
+                            EOSCamera wellKnown = CameraModels.nsCam;
                             int productId;
 
                             switch (code) {
@@ -271,8 +271,8 @@ public final class SceneTracker implements CameraEventListener {
                                     productId = 0;
                                     int[] modes = LayoutModes.getModes(31);
                                     for (int mode : modes) {
-                                        if (AppPaths.getModelCode(mode) == code) {
-                                            productId = AppPaths.getProductId(mode);
+                                        if (ModelConstants.codeOf(mode) == code) {
+                                            productId = ModelConstants.productIdOf(mode);
                                             break;
                                         }
                                     }
@@ -283,11 +283,11 @@ public final class SceneTracker implements CameraEventListener {
                                     break;
                             }
                             String productIdHex = String.format("0x%x", productId);
-                            analytics.lastProductId = productIdHex;
-                            if (analytics.enabled) {
+                            analytics.productId = productIdHex;
+                            if (analytics.mEnabled) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("product_id", productIdHex);
-                                analytics.eventLogger.logEvent(bundle, "ctp_scene_seltrans_camera");
+                                analytics.mFirebaseAnalytics.logEvent("ctp_scene_seltrans_camera", bundle);
                             }
                         }
                     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.meltefen.mix.MessageBus;
 
-import data.Statement;
+import androidx.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +13,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
-import category.CategoryList;
+import kotlin.coroutines.jvm.internal.Boxing;
 
 public abstract class SceneUtils {
 
@@ -72,15 +72,15 @@ public abstract class SceneUtils {
     }
 
     public static void putIntPair(int val1, HashMap map, String key1, int val2, String key2) {
-        map.put(key1, CategoryList.valueOf(val1));
-        map.put(key2, CategoryList.valueOf(val2));
+        map.put(key1, Boxing.boxInt(val1));
+        map.put(key2, Boxing.boxInt(val2));
     }
 
     /**
      * AutoCloseable is checked first, so an object that is both AutoCloseable and an
      * ExecutorService is only closed. Any other type throws IllegalArgumentException.
      */
-    public static void closeResource(Statement resource) throws Exception {
+    public static void closeResource(SQLiteStatement resource) throws Exception {
         if (resource instanceof AutoCloseable) {
             ((AutoCloseable) resource).close();
         } else if (resource instanceof ExecutorService) {
@@ -116,7 +116,7 @@ public abstract class SceneUtils {
     }
 
     public static boolean isServiceReady() {
-        return MessageBus.getInstance().isReady();
+        return MessageBus.hasQueuedMessages();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Locale;
 
-import camera.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -47,7 +47,7 @@ public final class ListButtonClickListener implements View.OnClickListener
                     String message = this.listView.getResources().getString(R.string.str_caption_template_max_list_error);
                     // Locale.US keeps the number formatting fixed whatever the device language.
                     message = String.format(Locale.US, message, 1000);
-                    ConfirmDialog dialog = new ConfirmDialog(null);
+                    AlertDialogHelper dialog = new AlertDialogHelper(null);
 
                     dialog.show
                     (

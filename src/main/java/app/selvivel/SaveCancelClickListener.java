@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.io.File;
 import java.util.ArrayList;
 
-import camera.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -88,7 +88,7 @@ public final class SaveCancelClickListener implements View.OnClickListener
                         
                         // The dialog result goes to the panel built with this listener, which
                         // decides whether to discard the edits.
-                        ConfirmDialog dialog = new ConfirmDialog(new ParentPanel(15, this));
+                        AlertDialogHelper dialog = new AlertDialogHelper(new ParentPanel(15, this));
 
                         dialog.show
                         (

@@ -4,7 +4,7 @@ import app.metadata.preset.MultiModeListAdapter;
 
 import java.util.Locale;
 
-import camera.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -43,7 +43,7 @@ public final class TemplateListRunnable implements Runnable
                     int maxTemplates = 1000;
                     message = String.format(Locale.US, message, maxTemplates);
 
-                    ConfirmDialog dialog = new ConfirmDialog(null);
+                    AlertDialogHelper dialog = new AlertDialogHelper(null);
                     int type = 1;
 
                     dialog.show

@@ -6,7 +6,7 @@ import app.dialog.MultiCallback;
 import android.content.Context;
 import android.util.Range;
 
-import androidx.camera.core.internal.CameraUseCaseAdapter$CameraException;
+import androidx.camera.core.internal.CameraUseCaseAdapter;
 import androidx.camera.lifecycle.i;
 
 import session.HeaderActionCallback;
@@ -54,11 +54,10 @@ import app.database.AccountManager;
 
 import coordination.CoordinatorHandle;
 
-import coroutine.ContextFolder;
-import coroutine.Contributor;
-import coroutine.EmptyContext;
-import coroutine.ExecutionContext;
-import coroutine.MessageId;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext.Key;
 
 import component.CategoryList;
 import component.FilterController;
@@ -74,21 +73,21 @@ import storage.AppPaths;
 
 import app.versioninfo.LibraryVersion;
 
-import sqlite.Statement;
+import androidx.sqlite.SQLiteStatement;
 
-import collections.ImageShowingCallback;
+import kotlin.collections.CollectionsKt;
 
 import effects.IptcEntry;
 
 public abstract class AsyncTaskBase {
     public static MenuItemCallback cameraUseCaseAdapterProvider;
 
-    public abstract Object process(Object input);
+    public abstract Object doInBackground(Object input);
 
-    public void onUpdate(final Object obj) {
+    public void onPostExecute(final Object obj) {
     }
 
-    public void onReset() {
+    public void onPreExecute() {
     }
 
     public void execute(ImportItem item) {
@@ -96,6 +95,23 @@ public abstract class AsyncTaskBase {
         // queued.
         ExecutorService singleThreadedExecutor = Executors.newSingleThreadExecutor();
         singleThreadedExecutor.submit(new BackgroundTask(this, item));
+    }
+
+    /**
+     * The start (00:00 UTC) of the UTC day of date, the day the local image list groups it under;
+     * null stays null.
+     */
+    public static Date truncateToDay(Date date) {
+        if (date == null) {
+            return null;
+        }
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        utc.setTime(date);
+        utc.set(Calendar.HOUR_OF_DAY, 0);
+        utc.set(Calendar.MINUTE, 0);
+        utc.set(Calendar.SECOND, 0);
+        utc.set(Calendar.MILLISECOND, 0);
+        return utc.getTime();
     }
 
     /**
@@ -128,7 +144,7 @@ public abstract class AsyncTaskBase {
         return null;
     }
 
-    public static final int findColumnIndex(Statement statement, String name) {
+    public static final int findColumnIndex(SQLiteStatement statement, String name) {
         // Exact, case-sensitive match first, then the backtick-quoted name; the first matching
         // column wins, and -1 means neither form exists.
         int exactIndex = indexOfColumn(statement, name);
@@ -145,7 +161,7 @@ public abstract class AsyncTaskBase {
         return -1;
     }
 
-    public static final int indexOfColumn(Statement statement, String name) {
+    public static final int indexOfColumn(SQLiteStatement statement, String name) {
         int columnCount = statement.getColumnCount();
 
         for (int i = 0; i < columnCount; i++) {
@@ -170,7 +186,7 @@ public abstract class AsyncTaskBase {
         return new IptcData(new HashSet<>(dependencies), new HashSet<>(dependents), 0, 1, controller, provides);
     }
 
-    public static Contributor getContextElement(final Contributor element, final MessageId eosItemKey) {
+    public static Element getContextElement(final Element element, final Key eosItemKey) {
         // Returns the element only when its key equals eosItemKey, otherwise null.
         return Objects.equals(element.getKey(), eosItemKey) ? element : null;
     }
@@ -209,7 +225,7 @@ public abstract class AsyncTaskBase {
     }
 
     public static File getSessionPresetCacheDir() {
-        File dir = new File(AppPaths.getRootDir(), "TransferHistory");
+        File dir = new File(AppPaths.getBaseDir(), "TransferHistory");
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -222,7 +238,7 @@ public abstract class AsyncTaskBase {
         return presetCachePath;
     }
 
-    public static final int getColumnIndexOrThrow(Statement statement, String name) {
+    public static final int getColumnIndexOrThrow(SQLiteStatement statement, String name) {
         // On failure, the message lists every available column name to show what the statement
         // returns.
         int index = findColumnIndex(statement, name);
@@ -236,7 +252,7 @@ public abstract class AsyncTaskBase {
             candidates.add(statement.getColumnName(i));
         }
 
-        String candidateText = ImageShowingCallback.joinToString(candidates, null, null, null, null, 63);
+        String candidateText = CollectionsKt.joinToString(candidates, ", ", "", "", -1, "...", null);
         throw new IllegalArgumentException("Column '" + name + "' does not exist. Available columns: [" + candidateText + "]");
     }
 
@@ -261,7 +277,7 @@ public abstract class AsyncTaskBase {
 
         // The name is read positionally: chars 11–12 year (prefixed "20"), 13–14 month, 15–16 day,
         // 18–19 hour, 20–21 minute, 22–23 second.
-        if (MediaFileUtils.isCameraVideoName(videoFileName)) {
+        if (MediaFileUtils.isCanonVideoName(videoFileName)) {
             int year = Integer.parseInt("20" + videoFileName.substring(11, 13));
             // Calendar months are zero-based, so "01" becomes 0.
             int month = Integer.parseInt(videoFileName.substring(13, 15)) - 1;
@@ -403,17 +419,17 @@ public abstract class AsyncTaskBase {
     }
 
     // Folds this element into the given context; an empty context yields the element itself.
-    public static ExecutionContext plusContext(final Contributor element, final ExecutionContext context) {
-        return context == EmptyContext.INSTANCE ? element :
-                (ExecutionContext) context.fold(element, new ContextFolder(1));
+    public static CoroutineContext plusContext(final Element element, final CoroutineContext context) {
+        return context == EmptyCoroutineContext.INSTANCE ? element :
+                CoroutineContext.Element.DefaultImpls.plus(element, context);
     }
 
-    public static ExecutionContext minusKey(final Contributor element, final MessageId key) {
+    public static CoroutineContext minusKey(final Element element, final Key key) {
         // A matching key drops the element, leaving the empty context.
-        return Objects.equals(element.getKey(), key) ? EmptyContext.INSTANCE : element;
+        return Objects.equals(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
-    public static final void addUseCases(final CameraEventListener2 camera, final HeaderActionCallback headerActionCallback, final IptcEntry entry) throws CameraUseCaseAdapter$CameraException {
+    public static final void addUseCases(final CameraEventListener2 camera, final HeaderActionCallback headerActionCallback, final IptcEntry entry) throws CameraUseCaseAdapter.CameraException {
         MenuItemCallback provider = cameraUseCaseAdapterProvider;
 
         // cameraUseCaseAdapterProvider must be assigned before this is called.
@@ -469,11 +485,11 @@ public abstract class AsyncTaskBase {
                 HashMap appliedConfigs = ActionClickListener.applyConfigs(allUseCases, entry);
 
                 try {
-                    // A rejection surfaces as CameraUseCaseAdapter$CameraException, and the
+                    // A rejection surfaces as CameraUseCaseAdapter.CameraException, and the
                     // finally block restores configs on every path.
                     result = cameraUseCaseAdapter.simulateAddUseCases(allUseCases, cameraUseCaseAdapter.secondaryCamera != null);
                 } catch (IllegalArgumentException e) {
-                    throw new CameraUseCaseAdapter$CameraException(e);
+                    throw new CameraUseCaseAdapter.CameraException(e);
                 } finally {
                     ActionClickListener.restoreConfigs(appliedConfigs);
                 }

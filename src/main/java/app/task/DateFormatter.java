@@ -14,20 +14,20 @@ import a6.AppPaths;
 
 import c3.ActionListenerFactory;
 import c3.ForeignKey;
-import c3.MessageId;
+import androidx.room.util.TableInfo;
 
-import c9.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import d3.RegistryOwner;
+import androidx.savedstate.SavedStateRegistryOwner;
 
-import e3.Database;
-import e3.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
 import app.callback.UploadSettingValues;
 
-import h2.ExifReader;
+import androidx.emoji2.text.flatbuffer.MetadataList;
 
-import k0.ConnectionCleaner;
+import kotlin.jdk7.AutoCloseableKt;
 
 import app.camera.ImageItem;
 
@@ -54,25 +54,19 @@ import java.util.concurrent.ExecutorService;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
-import o8.CameraEventListener;
-import o8.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 
-import app.util.collection.BackingList;
-import app.util.collection.ImageShowingCallback;
-import app.util.collection.ListState;
 
 import app.gallery.ImageUtils;
 
 import app.media.MediaFileUtils;
 
-import y2.ResourceUtils;
 
 public abstract class DateFormatter {
-    public static ImageShowingCallback selectNonEmpty(ImageShowingCallback image) {
-        ListState list = image.state;
-        // Refreshes first so size reflects current contents.
-        list.refresh();
-        return list.size > 0 ? image : ImageShowingCallback.EMPTY;
+    public static Set selectNonEmpty(Set image) {
+        // Seals the set first; an empty one is swapped for the shared empty set.
+        return SetsKt.build(image);
     }
 
     public static ExecutorService executor;
@@ -189,18 +183,18 @@ public abstract class DateFormatter {
 
         boolean success = false;
 
-        String temp1 = AppPaths.concat(inputPath, "_resize_temp.jpg");
-        String temp2 = AppPaths.concat(inputPath, "_exif_temp.jpg");
-        String exifThumbPath = AppPaths.concat(inputPath, "_exif_thumbnail_temp.jpg");
-        String thumbResized = AppPaths.concat(inputPath, "_thumbnail_temp.jpg");
+        String temp1 = inputPath + "_resize_temp.jpg";
+        String temp2 = inputPath + "_exif_temp.jpg";
+        String exifThumbPath = inputPath + "_exif_thumbnail_temp.jpg";
+        String thumbResized = inputPath + "_thumbnail_temp.jpg";
 
         boolean resized = ImageUtils.resizeBitmapToFile(inputPath, newWidth, temp1, newHeight, quality);
         if (resized) {
 
             // --- Thumbnail create path ---
-            ImageUtils.prepare();
+            ImageUtils.initialize();
 
-            ImageUtils.createThumbnailFile(temp1, 160, thumbResized, 120, 0);
+            ImageUtils.resizeJpeg(temp1, 160, thumbResized, 120, 0);
 
             // The decode must happen before the temporary thumbnail file is deleted below.
             Bitmap thumbBitmap = BitmapFactory.decodeFile(thumbResized);
@@ -253,7 +247,7 @@ public abstract class DateFormatter {
 
             // --- Write metadata back; a failed transfer invalidates temp2 ---
             if (xmpContent != null && !xmpContent.isEmpty()) {
-                if (IptcWriter.transferIptc(xmpContent, temp2).status == 1) {
+                if (IptcWriter.transferIptc(xmpContent, temp2).code == 1) {
                     success = resized;
                 }
             } else {
@@ -377,7 +371,7 @@ public abstract class DateFormatter {
      * Offsets are taken from buffer index 0. A bad offset throws the buffer's own unchecked
      * exceptions, not IOException.
      */
-    public static ExifReader parseExifHeader(MappedByteBuffer bb) throws IOException {
+    public static MetadataList parseExifHeader(MappedByteBuffer bb) throws IOException {
         ByteBuffer clone = bb.duplicate();
         clone.order(ByteOrder.BIG_ENDIAN);
 
@@ -442,16 +436,9 @@ public abstract class DateFormatter {
         // Offset of the entry is relative to the table
         ((Buffer) clone).position((int) (exifOffset + userCommentOffset));
 
-        ExifReader exifData = new ExifReader();
-        // Data from here on is little-endian, unlike the headers above.
-        clone.order(ByteOrder.LITTLE_ENDIAN);
-        // Root offset is stored at the current position; the vtable lies before the root
-        int rootPosition = clone.position() + clone.getInt(clone.position());
-        exifData.buffer = clone;
-        exifData.bufferPosition = rootPosition;
-        // The vtable lies at root minus the signed int stored at the root.
-        int vtableStart = exifData.vtableStart = rootPosition - clone.getInt(rootPosition);
-        exifData.vtableSize = clone.getShort(vtableStart);
+        // Data from here on is little-endian, unlike the headers above; the root offset is stored
+        // at the current position and the vtable lies before the root.
+        MetadataList exifData = MetadataList.getRootAsMetadataList(clone);
 
         return exifData;
     }
@@ -459,12 +446,12 @@ public abstract class DateFormatter {
     /**
      * Reads all remaining rows; the statement is left open for the caller to close.
      */
-    public static final List readForeignKeyList(Statement statement) {
+    public static final List readForeignKeyList(SQLiteStatement statement) {
         int columnIndex = AsyncTaskBase.findColumnIndex(statement, "id");
         int columnIndex2 = AsyncTaskBase.findColumnIndex(statement, "seq");
         int columnIndex3 = AsyncTaskBase.findColumnIndex(statement, "from");
         int columnIndex4 = AsyncTaskBase.findColumnIndex(statement, "to");
-        BackingList backingList = new BackingList(10);
+        List backingList = CollectionsKt.createListBuilder(10);
         while (statement.step()) {
             backingList.add(
                     new ForeignKey(
@@ -473,13 +460,13 @@ public abstract class DateFormatter {
                             statement.getText(columnIndex4),
                             (int) statement.getLong(columnIndex2)));
         }
-        return CollectionUtils.toList(ConnectionCleaner.copyOf(backingList));
+        return CollectionsKt.sorted(CollectionsKt.build(backingList));
     }
 
-    public static final MessageId readIndexInfo(Database database, String refName, boolean append) {
+    public static final TableInfo.Index readIndexInfo(SQLiteConnection database, String refName, boolean append) {
         // refName is quoted with backticks.
-        Statement prepare = database.query("PRAGMA index_xinfo(`" + refName + "`)");
-        MessageId messageId = null;
+        SQLiteStatement prepare = database.prepare("PRAGMA index_xinfo(`" + refName + "`)");
+        TableInfo.Index messageId = null;
         try {
             int columnIndex = AsyncTaskBase.findColumnIndex(prepare, "seqno");
             int columnIndex2 = AsyncTaskBase.findColumnIndex(prepare, "cid");
@@ -500,40 +487,40 @@ public abstract class DateFormatter {
                     }
                 }
                 // Both lists are ordered by seqno, so names and orders stay index-aligned.
-                Iterable sortedNames = CollectionUtils.sortedBy(linkedHashMap.entrySet(), new ActionListenerFactory(0));
-                ArrayList<String> names = new ArrayList<>(CameraEventListener.sizeOf(sortedNames));
+                Iterable sortedNames = CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ActionListenerFactory(0));
+                ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedNames, 10));
                 for (Map.Entry entry : (Iterable<Map.Entry>) sortedNames) {
                     names.add((String) entry.getValue());
                 }
-                List<String> asReadOnlyList = CollectionUtils.asReadOnlyList(names);
-                Iterable sortedOrders = CollectionUtils.sortedBy(linkedHashMap2.entrySet(), new ActionListenerFactory(1));
-                ArrayList<String> orders = new ArrayList<>(CameraEventListener.sizeOf(sortedOrders));
+                List<String> asReadOnlyList = CollectionsKt.toList(names);
+                Iterable sortedOrders = CollectionsKt.sortedWith(linkedHashMap2.entrySet(), new ActionListenerFactory(1));
+                ArrayList<String> orders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedOrders, 10));
                 for (Map.Entry entry : (Iterable<Map.Entry>) sortedOrders) {
                     orders.add((String) entry.getValue());
                 }
-                List<String> asReadOnlyList2 = CollectionUtils.asReadOnlyList(orders);
-                messageId = new MessageId(refName, append, asReadOnlyList, asReadOnlyList2);
+                List<String> asReadOnlyList2 = CollectionsKt.toList(orders);
+                messageId = new TableInfo.Index(refName, append, asReadOnlyList, asReadOnlyList2);
             }
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                ResourceUtils.closeFinally(prepare, e);
+                AutoCloseableKt.closeFinally(prepare, e);
             }
         }
-        ResourceUtils.closeFinally(prepare, null);
+        AutoCloseableKt.closeFinally(prepare, null);
         return messageId;
     }
 
     public static final void setViewTreeSavedStateRegistryOwner(
-            View view, RegistryOwner registryOwner) {
-        ParamChecks.checkParamNotNull(view, "<this>");
+            View view, SavedStateRegistryOwner registryOwner) {
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(R.id.view_tree_saved_state_registry_owner, registryOwner);
     }
 
     public static Set singletonSet(Object obj) {
         Set singleton = Collections.singleton(obj);
-        ParamChecks.checkExpressionNotNull(singleton, "singleton(...)");
+        Intrinsics.checkNotNullExpressionValue(singleton, "singleton(...)");
         return singleton;
     }
 }

@@ -73,7 +73,7 @@ import app.analytics.TaskHost;
 import app.analytics.TcfPreferenceListener;
 import app.analytics.WorkerScheduler;
 
-import app.camera.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 import app.camera2.CameraListListener;
 import app.client.ApiClient;
 import app.common.AccountAccessor;
@@ -202,7 +202,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 2: {
                 // Shows a one-button OK dialog with the message text carried in payload.
-                ConfirmDialog confirmDialog = new ConfirmDialog(null);
+                AlertDialogHelper confirmDialog = new AlertDialogHelper(null);
                 confirmDialog.show(((IptcPresetEditView) this.target).context, 1, null, null, (String) this.payload, R.string.str_common_ok, 0, true, false);
                 confirmDialog.showDialog();
                 return;
@@ -1018,7 +1018,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 12: {
                 MIXAppSettingActivity activity = (MIXAppSettingActivity) this.target;
-                activity.messageDialog = new ConfirmDialog(null);
+                activity.messageDialog = new AlertDialogHelper(null);
                 activity.messageDialog.show(activity, 1, null, null, (String) this.payload, R.string.str_common_ok, 0, true, false);
                 activity.messageDialog.showDialog();
                 return;
@@ -1142,7 +1142,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 21: {
-                ConfirmDialog okDialog = new ConfirmDialog(null);
+                AlertDialogHelper okDialog = new AlertDialogHelper(null);
                 okDialog.show(((FtpSettingView) this.target).activity, 1, null, null, (String) this.payload, R.string.str_common_ok, 0, true, false);
                 okDialog.showDialog();
                 return;

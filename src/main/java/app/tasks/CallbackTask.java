@@ -654,8 +654,8 @@ public final class CallbackTask implements Runnable {
                 break;
             case 28:
                 AgreementDialog dialog = (AgreementDialog) target;
-                dialog.selectPage(0);
-                dialog.refresh();
+                dialog.checkScrollEnd(0);
+                dialog.updateButtons();
                 break;
             default:
                 MetadataSettingView view1 = (MetadataSettingView) ((NavigationHolder) target).view;

@@ -29,7 +29,7 @@ public final class AnimationRestarter implements Runnable {
         // AnimationDrawable are left untouched.
         switch (this.kind) {
             case 0:
-                int[] viewsProgressBar = MIXServerUploadAreaView.iconIds;
+                int[] viewsProgressBar = MIXServerUploadAreaView.destinationIds;
                 Drawable drawableProgressBar = this.imageView.getDrawable();
                 if (drawableProgressBar instanceof AnimationDrawable) {
                     AnimationDrawable animProgressBar = (AnimationDrawable)drawableProgressBar;
@@ -46,7 +46,7 @@ public final class AnimationRestarter implements Runnable {
                     return;
                 }
             case 1:
-                int[] progressViews = MIXCameraImportStateView.iconIds;
+                int[] progressViews = MIXCameraImportStateView.progressViewIds;
                 Drawable drawableProgress = this.imageView.getDrawable();
                 if (drawableProgress instanceof AnimationDrawable) {
                     AnimationDrawable c = (AnimationDrawable)drawableProgress;
@@ -68,7 +68,7 @@ public final class AnimationRestarter implements Runnable {
                 }
                 return;
             case 3:
-                int detInfoViews = MIXImageDetailInfoView.displayMode;
+                int detInfoViews = MIXImageDetailInfoView.NONE;
                 Drawable relator = this.imageView.getDrawable();
                 if (relator instanceof AnimationDrawable) {
                     AnimationDrawable animationDrawable = (AnimationDrawable)relator;
@@ -88,7 +88,7 @@ public final class AnimationRestarter implements Runnable {
                 return;
 
             default:
-                int progressBarINI = MIXSimpleStatusDisplayView.displayMode;
+                int progressBarINI = MIXSimpleStatusDisplayView.INITIAL_VALUE;
                 Drawable importRelator = this.imageView.getDrawable();
                 if (!(importRelator instanceof AnimationDrawable)) {
                     return;

@@ -35,7 +35,7 @@ public final class EntryMatcher implements Predicate {
 
                 TransferHistoryItem transferItem = target;
                 // Any mode above 1 matches an image by id; a null image id throws.
-                return obj.id.equals(transferItem.identifier);
+                return obj.fileId.equals(transferItem.identifier);
         }
     }
 }

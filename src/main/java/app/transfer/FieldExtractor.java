@@ -4,7 +4,7 @@ import app.callback.FileEntry;
 import app.camera.ImageItem;
 import app.gallery.Section;
 import app.importer.ImportEntry;
-import app.records.FileRecord;
+import app.model.FileRecord;
 import app.tasks.KeyValueGroup;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public final class FieldExtractor implements Function {
                 // Kinds 1 and 6 return a stream, for use with flatMap.
                 return ((KeyValueGroup) object).items.stream();
             case 2:
-                return FTPClient.a((String) object);
+                return new java.util.HashSet<>();
             case 3:
                 return ((ImportEntry) object).sourcePath;
             case 4:
@@ -42,9 +42,9 @@ public final class FieldExtractor implements Function {
                 return ((List) object).stream();
             // Kinds 7 and 8 give the same result.
             case 7:
-                return ((FileRecord) object).path;
+                return ((FileRecord) object).fileId;
             case 8:
-                return ((FileRecord) object).path;
+                return ((FileRecord) object).fileId;
             case 9:
                 return ((FileEntry) object).name;
             default:

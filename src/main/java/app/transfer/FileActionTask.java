@@ -4,7 +4,6 @@ import com.google.android.gms.internal.measurement.k4_2;
 
 import java.util.ArrayList;
 
-import app.gallery.GalleryFiles;
 import app.importer.CameraDownloadManager;
 import app.importer.ImportManager;
 
@@ -42,9 +41,9 @@ public final class FileActionTask implements Runnable {
             }
             default: {
                 // The pending counter is cleared before the new batch is prepared.
-                CameraDownloadManager.getInstance().pendingCounter.clear();
+                CameraDownloadManager.getInstance().pendingCounter.reset();
                 ArrayList fileList = this.files;
-                GalleryFiles.prepareTransfers(fileList);
+                app.gallery.ImportManager.prepareTransfers(fileList);
 
                 // upload true queues an import; false adds the files with flags true and false.
                 if (this.upload) {

@@ -1,10 +1,10 @@
 package app.transfer;
 
 /**
- * Pairs a name with its CommandException info.
+ * Pairs a name with its StateCounts info.
  */
 final public class ItemEntry {
-    public CommandException info;
+    public StateCounts info;
     public String name;
 
     public ItemEntry(){}

@@ -44,14 +44,14 @@ public final class JobFilter implements Predicate {
                         // If no anchor, fall back to paired file check
                         ImageItem pairedFile = mediaFile.pairedItem;
                         // With no anchor only the paired link counts, as in category 3.
-                        return (pairedFile != null) ? pairedFile.id.equals(id) : false;
+                        return (pairedFile != null) ? pairedFile.fileId.equals(id) : false;
 
                     } else {
                         // Check relationship based on the anchor's layout type
                         switch (LayoutModes.getCategory(anchorItem.layout)) {
                             case 2:
                                 // Group: Check if item is in the group list or matches ID
-                                if ((!members.isEmpty() ? members.contains(anchorItem) : false) || mediaFile.id.equals(id)) {
+                                if ((!members.isEmpty() ? members.contains(anchorItem) : false) || mediaFile.fileId.equals(id)) {
                                     return true;
                                 }
                                 return false;
@@ -59,12 +59,12 @@ public final class JobFilter implements Predicate {
                             case 3:
                                 // Paired: Check if the paired file matches the ID
                                 ImageItem pairedFile = mediaFile.pairedItem;
-                                return (pairedFile != null) ? pairedFile.id.equals(id) : false;
+                                return (pairedFile != null) ? pairedFile.fileId.equals(id) : false;
 
                             case 4:
                                 // Companion: Check if the companion file matches the ID
                                 ImageItem companionFile = mediaFile.companionItem;
-                                return (companionFile != null) ? companionFile.id.equals(id) : false;
+                                return (companionFile != null) ? companionFile.fileId.equals(id) : false;
                         }
                     }
                 }
@@ -86,7 +86,7 @@ public final class JobFilter implements Predicate {
                 boolean isRelated = false;
 
                 if (currentFile != null) {
-                    String currentBaseId = currentFile.id;
+                    String currentBaseId = currentFile.fileId;
 
                     // Determine relationship type expectation from the current job
                     switch (LayoutModes.getCategory(currentFile.layout)) {
@@ -95,7 +95,7 @@ public final class JobFilter implements Predicate {
                             ImageItem pairedFile = currentFile.pairedItem;
                             // Category 1 compares the paired id with the other job's remote name,
                             // not with a file id.
-                            isRelated = (pairedFile != null) && pairedFile.id.equals(targetJob.remoteName);
+                            isRelated = (pairedFile != null) && pairedFile.fileId.equals(targetJob.remoteName);
                             break;
 
                         case 2:
@@ -122,7 +122,7 @@ public final class JobFilter implements Predicate {
                             if (currentFile.companionItem != null) {
                                 // With a companion, a group match still counts, and a job named by
                                 // the companion id counts too.
-                                if (isOtherInGroup || targetJob.remoteName.equals(currentFile.companionItem.id)) {
+                                if (isOtherInGroup || targetJob.remoteName.equals(currentFile.companionItem.fileId)) {
                                     isOtherInGroup = true;
                                 } else {
                                     isOtherInGroup = false;
@@ -136,7 +136,7 @@ public final class JobFilter implements Predicate {
                             // The other file's paired item is the current file
                             if (otherFile != null) {
                                 ImageItem otherPaired = otherFile.pairedItem;
-                                isRelated = (otherPaired != null) && otherPaired.id.equals(currentBaseId);
+                                isRelated = (otherPaired != null) && otherPaired.fileId.equals(currentBaseId);
                             }
                             break;
 
@@ -144,7 +144,7 @@ public final class JobFilter implements Predicate {
                             // Companion: Check if 'other' file's companion is the current file
                             if (otherFile != null) {
                                 ImageItem companionFile = otherFile.companionItem;
-                                isRelated = (companionFile != null) && companionFile.id.equals(currentBaseId);
+                                isRelated = (companionFile != null) && companionFile.fileId.equals(currentBaseId);
                             }
                             break;
                     }
@@ -152,7 +152,7 @@ public final class JobFilter implements Predicate {
                     // Current job has no file: the other file's paired item carries this job's remote name
                     ImageItem otherPair = otherFile.pairedItem;
                     // A job with no file can still match through the other file's paired item.
-                    isRelated = (otherPair != null) && otherPair.id.equals(job.remoteName);
+                    isRelated = (otherPair != null) && otherPair.fileId.equals(job.remoteName);
                 }
 
                 // Return true if it's the exact same job OR there is a relationship

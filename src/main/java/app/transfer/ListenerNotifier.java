@@ -48,7 +48,7 @@ public final class ListenerNotifier implements Runnable {
 
             // Only kind 1 reaches the status callback; with none set the event is dropped.
             case 1: {
-                DispatchConsumer callback = owner.statusCallback;
+                DispatchConsumer callback = owner.listener;
                 if (callback != null) {
                     // Always reports false; this notifier never reports true.
                     callback.accept(Boolean.FALSE);

@@ -28,7 +28,7 @@ public final class LogPanelClickListener implements View.OnClickListener {
         LogPanelView panel = this.panel;
         switch (mode) {
             case 0:{
-                CloseCallback callback = panel.closeCallback;
+                TransferStateListener callback = panel.closeCallback;
                 // Without a callback the panel removes itself from its parent; otherwise it is
                 // removed from the settings activity frame and the activity's reference is reset.
                 if(callback == null) {

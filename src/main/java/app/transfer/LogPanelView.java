@@ -17,7 +17,7 @@ public final class LogPanelView extends RelativeLayout {
     public ListView listView;
     public View footerView;
     public View emptyView;
-    public CloseCallback closeCallback;
+    public TransferStateListener closeCallback;
 
     public LogListAdapter adapter;
 
@@ -25,7 +25,7 @@ public final class LogPanelView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setCloseCallback(CloseCallback callback) {
+    public void setCloseCallback(TransferStateListener callback) {
         this.closeCallback = callback;
     }
 }

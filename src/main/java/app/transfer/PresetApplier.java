@@ -53,13 +53,13 @@ public final class PresetApplier implements Runnable {
                     // index or with a higher index, else at the end
                     int size = list.size();
 
-                    int index1 = AccountManager.getInstance().indexOf(presetName);
+                    int index1 = AccountManager.getInstance().indexOfSetting(presetName);
 
                     if (index1 >= 0) {
                         for (int i = 0; i < list.size(); i++) {
                             ItemEntry entry = list.get(i);
 
-                            int index2 = AccountManager.getInstance().indexOf(entry.name);
+                            int index2 = AccountManager.getInstance().indexOfSetting(entry.name);
                             // Entries whose names have no index sort after indexed ones; e.g. new
                             // index 2 before [0, 5] goes at position 1.
                             if (index2 < 0 || index1 < index2) {

@@ -5,7 +5,7 @@ import androidx.emoji2.text.l_2;
 import app.camera.CaptureMode;
 import app.ftp.SendPreset;
 import app.gallery.ImageEditView;
-import app.server.ServerRecord;
+import app.model.ServerRecord;
 import app.tasks.HistoryAdapter;
 import app.tasks.TransferHistoryItem;
 
@@ -35,7 +35,7 @@ public final class TaskConsumer implements Consumer {
                 HashMap hash = (HashMap) this.target;
                 SendPreset option = (SendPreset) this.payload;
                 // Maps each server record's id to the same preset.
-                hash.put(((ServerRecord) o).id, option);
+                hash.put(((ServerRecord) o).serverId, option);
                 break;
             case 1:
                 final ArrayList tempName = (ArrayList) target;

@@ -25,7 +25,7 @@ public final class TaskExecutor {
     public final HashSet pendingNames;
     public final HashSet selectedKeys;
     public final HashSet activeNames;
-    public TaskListener listener;
+    public EOSFormat listener;
     public final HashSet pendingTasks;
     public final ArrayList futures;
 

@@ -48,7 +48,7 @@ public final class TransferActionListener implements View.OnClickListener {
                         owner.submitItems(owner.getFailedItems(), false);
                     } else {
                         String message = MIXApp.getInstance().getString(R.string.str_transfer_pause_confirm);
-                        AppPreferences callback = new AppPreferences(owner);
+                        ResultHandler callback = new ResultHandler(owner);
                         Activity activity = owner.activity;
                         if (activity != null) {
                             activity.runOnUiThread(new ActionRunnable(owner, message, callback, 12));

@@ -3,7 +3,7 @@ package app.transfer;
 /**
  * Holds only the view it was built for; the interfaces it names carry no added state here.
  */
-public final class TransferDelegate implements ClickableSpanLink, CounterSource {
+public final class TransferDelegate implements DetailListener, CounterSource {
     public final TransferSelectStateView target;
 
     public TransferDelegate(TransferSelectStateView target) {

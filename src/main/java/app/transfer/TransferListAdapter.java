@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group;
 import app.analytics.DispatchTask;
 import app.dialog.DispatchRunnable;
 import app.gallery.ImageUtils;
-import app.gallery.MetaEditedCallback;
+import androidx.recyclerview.widget.ListUpdateCallback;
 import app.layout.LayoutModes;
 import app.metadata.preset.PresetClickListener;
 import app.recycler.AdapterRefresher;
@@ -233,7 +233,7 @@ public final class TransferListAdapter extends AdapterRefresher {
      */
     public final void submitList(List list) {
         ListDiffer differ = this.dataHelper;
-        MetaEditedCallback callback = differ.callback;
+        ListUpdateCallback callback = differ.callback;
         int i = differ.generation + 1;
         differ.generation = i;
         List previous = differ.list;

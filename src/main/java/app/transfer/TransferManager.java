@@ -3,14 +3,14 @@ package app.transfer;
 import app.callback.FileEntry;
 import app.callback.SettingFilterPredicate;
 import common.AppPaths;
-import dao.DataSource;
+import cameraconnect.database.callback.DataSource;
 import dao.PresetQuery;
-import dao.QueryRunner;
+import cameraconnect.database.callback.QueryRunner;
 import dao.UploadQuery;
 import app.database.AccountManager;
 import app.ftp.SendPreset;
-import records.UploadRecord;
-import storage.AppDatabaseHolder;
+import app.model.UploadRecord;
+import app.database.AppDatabaseHolder;
 import app.tasks.BiCallbackDispatcher;
 import util.LayoutModes;
 
@@ -47,7 +47,7 @@ public final class TransferManager implements TransferListener {
             this.activeTasks.clear();
         }
         TransferQueue preferenceManager = TransferQueue.INSTANCE;
-        preferenceManager.addListener(this);
+        preferenceManager.addObserver(this);
     }
 
     /**
@@ -70,16 +70,16 @@ public final class TransferManager implements TransferListener {
     }
 
     @Override
-    public final void onUpdate(TransferItem file, int oldState, int newState, int progress, boolean userInitiated) {
+    public final void onUpdate(MediaItem file, int oldState, int newState, int progress, boolean userInitiated) {
         if (oldState == newState) {
             return;
         }
-        final TransferItem file2 = file;
+        final MediaItem file2 = file;
         new Thread(new androidx.activity.l_2(this, file2, newState, 2)).start();
     }
 
     @Override
-    public final void onJobChanged(final TransferItem file) {
+    public final void onJobChanged(final MediaItem file) {
         new Thread(new androidx.activity.o_2(this, 21, file)).start();
     }
 
@@ -111,7 +111,7 @@ public final class TransferManager implements TransferListener {
      */
     public final void refreshStatuses(List<String> deviceNames) {
         AccountManager accountManager = AccountManager.getInstance();
-        List<FileEntry> accounts = accountManager.getEntries(true);
+        List<FileEntry> accounts = accountManager.getSettingsList(true);
         JobState pendingState = new JobState(1, 0);
         try {
             HashMap deviceProtocolMap = new HashMap();
@@ -126,7 +126,7 @@ public final class TransferManager implements TransferListener {
                 SendPreset preset = account.getFile();
                 // Maps each preset's metadata id to the account preset; accounts with no matching
                 // metadata are never looked up.
-                metadataList.stream().filter(new SettingFilterPredicate(preset, 1)).findFirst().ifPresent(new MetadataCallbacks(deviceProtocolMap, 0, preset));
+                metadataList.stream().filter(new SettingFilterPredicate(preset, 1)).findFirst().ifPresent(new TaskConsumer(deviceProtocolMap, 0, preset));
             }
             // Only uploads in these result states are fetched; the list is shared across devices.
             List<Integer> activeStates = List.of(5, 7, 10, 9);
@@ -148,14 +148,14 @@ public final class TransferManager implements TransferListener {
                 Iterator<UploadRecord> it = uploadList.iterator();
                 while (it.hasNext()) {
                     UploadRecord upload = it.next();
-                    if (upload.deviceName.equals(deviceName)) {
+                    if (upload.fileId.equals(deviceName)) {
                         // Matched records are removed so later devices scan a shorter list.
                         it.remove();
-                        SendPreset file = (SendPreset) deviceProtocolMap.get(upload.metadataId);
+                        SendPreset file = (SendPreset) deviceProtocolMap.get(upload.serverId);
                         if (file == null) {
                             continue;
                         } else {
-                            int status = AppPaths.parseResult(upload.result);
+                            int status = AppPaths.parseResult(upload.uploadResultType);
                             if (status == 0) continue;
                             int stateCode = 0;
                             int statusIndex = LayoutModes.ordinal(status);

@@ -23,7 +23,7 @@ import app.task.AsyncTaskBase;
 import app.task.TaskRunnable;
 import app.tasks.BiCallbackDispatcher;
 import melvador.MelvaDorItem;
-import database.AppDatabaseHolder;
+import app.database.AppDatabaseHolder;
 import database.DatabaseRecord;
 import enums.LayoutModes;
 import util.AppPaths;
@@ -87,7 +87,7 @@ public final class TransferQueue implements EOSFormat {
         mediaItem.endTime = null;
         mediaItem.errorMessage = null;
         mediaItem.fileSize = null;
-        mediaItem.extra = null;
+        mediaItem.thumbnail = null;
         mediaItem.path = path;
         mediaItem.errorMessage = item.errorMessage;
         mediaItem.mediaFile = item;
@@ -158,7 +158,7 @@ public final class TransferQueue implements EOSFormat {
                 // history entry, using its title or, when the title is empty, its path.
                 if ((status == 6 || status == 7 || status == 8) && historyItem.extension != null) {
                     TransferHistoryItem match = (TransferHistoryItem) history.stream()
-                            .filter(new OptionMenuCallback(historyItem, 0)).findFirst().orElse(null);
+                            .filter(new EntryMatcher(historyItem, 0)).findFirst().orElse(null);
                     if (match != null) {
                         String name = match.title;
                         if (name.isEmpty()) {
@@ -267,7 +267,7 @@ public final class TransferQueue implements EOSFormat {
         return ((MediaItem) matches.get(0)).mediaFile;
     }
 
-    public final ArrayList getTransfers() {
+    public final ArrayList<MediaItem> getTransfers() {
         synchronized (transfers) {
             return new ArrayList<>(transfers);
         }
@@ -429,7 +429,7 @@ public final class TransferQueue implements EOSFormat {
                                 if (preset != null) {
                                     String displayName = current.displayName;
                                     if (!displayName.isEmpty()) {
-                                        File baseDir = AsyncTaskBase.getBaseDir();
+                                        File baseDir = AsyncTaskBase.getSessionPresetCacheDir();
                                         File presetFile = new File(baseDir, displayName);
                                         // The preset is saved to the base directory under the
                                         // task's display name, and only when no file with that

@@ -26,6 +26,7 @@ import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.callback.FileEntry;
 import app.callback.FileType;
@@ -186,7 +187,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
                     // The error flag is set by the first failed item whose code is one of these
                     // three values. After that it stays set.
                     if (!error) {
-                        error = item.task.errorCode == 33554434 || item.task.errorCode == 33554448 || item.task.errorCode == 33554435;
+                        error = item.task.resultCode == 33554434 || item.task.resultCode == 33554448 || item.task.resultCode == 33554435;
                     }
                     break;
                 case 9:
@@ -248,7 +249,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
                 case 7:
                 case 11:
                     String path = item.path;
-                    SendPreset sendPreset = item.preset;
+                    SendPreset sendPreset = item.protocol;
                     if (path != null && sendPreset != null) {
                         if (!infos.containsKey(sendPreset)) {
                             infos.put(sendPreset, new HashSet());
@@ -273,19 +274,19 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
             return null;
         }
 
-        for (FileEntry applyTo : (List<FileEntry>) AccountManager.getInstance().getPresets(false)) {
-            SendPreset applyTo2 = applyTo.getPreset();
-            if (applyTo2 != null && Objects.equals(applyTo2.name, getSelectedPresetName())) {
+        for (FileEntry applyTo : (List<FileEntry>) AccountManager.getInstance().getSettingsList(false)) {
+            SendPreset applyTo2 = applyTo.getFile();
+            if (applyTo2 != null && Objects.equals(applyTo2.presetName, getSelectedPresetName())) {
                 return applyTo2;
             }
         }
 
         // Iterate over a copy so changes to the queue during the lookup do not disturb the loop.
-        for (MediaItem next : new ArrayList<MediaItem>(TransferQueue.INSTANCE.getItems())) {
-            TransferHistoryItem historyItem = next.historyItem;
+        for (MediaItem next : new ArrayList<MediaItem>(TransferQueue.INSTANCE.getTransfers())) {
+            TransferHistoryItem historyItem = next.thumbnailSource;
             if (historyItem != null) {
-                SendPreset transferPreset = historyItem.preset;
-                if (transferPreset != null && Objects.equals(transferPreset.name, getSelectedPresetName())) {
+                SendPreset transferPreset = historyItem.metadata;
+                if (transferPreset != null && Objects.equals(transferPreset.presetName, getSelectedPresetName())) {
                     return transferPreset;
                 }
             }
@@ -352,13 +353,13 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         this.updateFileTypeIcons();
         this.updateRetryButtons();
         final ConstraintSet set = new ConstraintSet();
-        set.c(this.constraintLayout);
+        set.clone(this.constraintLayout);
         if (b) {
-            set.d(R.id.select_state_view_state_area);
+            set.getConstraint(R.id.select_state_view_state_area);
         } else {
-            set.d(R.id.select_state_filter_and_list_area);
+            set.getConstraint(R.id.select_state_filter_and_list_area);
         }
-        set.a(this.constraintLayout);
+        set.applyTo(this.constraintLayout);
     }
 
     private void setIsAllCancelButtonEnabled(final boolean portEnabled) {
@@ -392,7 +393,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         } else {
             SendPreset selectedPreset = this.getSelectedPreset();
             if (selectedPreset != null) {
-                TransferQueue.INSTANCE.state.setPresetSuspended(selectedPreset, b);
+                TransferQueue.INSTANCE.state.setSelected(selectedPreset, b);
             }
         }
 
@@ -484,7 +485,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
             presetApplier.setText(selectedPresetName);
 
             Integer iconId = null;
-            int presetIndex = AccountManager.getInstance().getPresetIndex(selectedPresetName);
+            int presetIndex = AccountManager.getInstance().indexOfSetting(selectedPresetName);
             // Number badges exist only for the first three preset positions. Any other index hides
             // the badge.
             switch(presetIndex) {
@@ -534,7 +535,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
             updateRunningState();
         }
 
-        refreshStatus(TransferQueue.INSTANCE.getItems(), true);
+        refreshStatus(TransferQueue.INSTANCE.getTransfers(), true);
     }
 
     public final void addUploadingPreset(String name) {
@@ -558,14 +559,14 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
             updateRunningState();
         }
 
-        refreshStatus(TransferQueue.INSTANCE.getItems(), true);
+        refreshStatus(TransferQueue.INSTANCE.getTransfers(), true);
 
-        SendPreset sendPreset = item.preset;
+        SendPreset sendPreset = item.protocol;
         if (sendPreset == null) {
             return;
         }
 
-        String presetName = sendPreset.name;
+        String presetName = sendPreset.presetName;
         addUploadingPreset(presetName);
     }
 
@@ -628,7 +629,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
     }
 
     public final ArrayList getItemsForPreset(String name) {
-        ArrayList host = TransferQueue.INSTANCE.getItems();
+        ArrayList host = TransferQueue.INSTANCE.getTransfers();
         return filterItems(name, host);
     }
 
@@ -714,7 +715,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
         indicationList = new TransferStateView(activity);
         // Checked on each attach, because presets may have changed while the view was detached.
-        singleDestination = (AccountManager.getInstance().getPresets(true).size() == 1);
+        singleDestination = (AccountManager.getInstance().getSettingsList(true).size() == 1);
 
         indicationList.setOnTappedDetailListener(new TransferDelegate(this));
         indicationList.setCollectItemsCallback(new TransferDelegate(this));
@@ -722,15 +723,15 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
         // Indication list contents
         TransferStateView stateView = indicationList;
-        Context context = stateView.context;
+        Context context = stateView.activity;
         stateView.recyclerView = stateView.findViewById(R.id.transfer_state_indication_list_view_recycler_view);
-        stateView.emptyMessage = stateView.findViewById(R.id.transfer_state_indication_list_view_empty_message);
+        stateView.emptyText = stateView.findViewById(R.id.transfer_state_indication_list_view_empty_message);
         String format = stateView.getResources().getString(R.string.str_auto_transfer_start_camera_operation);
         AppSettings appSettings = AppSettings.INSTANCE;
         OperationMode shoot = OperationMode.SHOOT;
         Resources resources;
         int contentId;
-        if (appSettings.getOperationMode() == shoot) {
+        if (appSettings.getAutoTransferStartTiming() == shoot) {
             resources = stateView.getResources();
             contentId = R.string.str_auto_transfer_shooting_content;
         } else {
@@ -738,25 +739,25 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
             contentId = R.string.str_auto_transfer_protecting_content;
         }
         String content = resources.getString(contentId);
-        if (appSettings.getOperationMode() == shoot) {
-            stateView.emptyMessage.setText(String.format(format, content));
+        if (appSettings.getAutoTransferStartTiming() == shoot) {
+            stateView.emptyText.setText(String.format(format, content));
         } else {
-            stateView.emptyMessage.setText(String.format(format, content) + "\n"
+            stateView.emptyText.setText(String.format(format, content) + "\n"
                     + MIXApp.getInstance().getString(R.string.str_auto_transfer_start_camera_operation_note_protect));
         }
-        stateView.orientation = context.getResources().getConfiguration().orientation;
+        stateView.itemCount = context.getResources().getConfiguration().orientation;
         stateView.recyclerView.setHasFixedSize(true);
-        ArrayList stateItems = stateView.items;
+        ArrayList stateItems = (ArrayList) stateView.items;
         MultiModeListAdapter stateAdapter = stateView.adapter = new MultiModeListAdapter(stateView, stateItems);
         stateView.recyclerView.setAdapter(stateAdapter);
-        stateView.recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        final x2.t0_2 stateAnimator = stateView.recyclerView.getItemAnimator();
+        stateView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        final RecyclerView.ItemAnimator stateAnimator = stateView.recyclerView.getItemAnimator();
         // Turns the off flag on the animator, when the animator is of this type, for the
         // indication list.
-        if (stateAnimator instanceof x2.l_2) {
-            ((x2.l_2) stateAnimator).g = false;
+        if (stateAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) stateAnimator).setSupportsChangeAnimations(false);
         }
-        stateView.adapter.o(new EmptyViewUpdater(stateView));
+        stateView.adapter.registerAdapterDataObserver(new EmptyViewUpdater(stateView));
 
         destroyed = false;
 
@@ -830,19 +831,19 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
             // List
             this.listRecyclerView = this.findViewById(R.id.select_state_view_recycler_view);
-            TransferQueue.INSTANCE.getItems();
+            TransferQueue.INSTANCE.getTransfers();
             this.listAdapter = new TransferListAdapter();
             this.listRecyclerView.setHasFixedSize(true);
             this.listRecyclerView.setAdapter(this.listAdapter);
-            this.listRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+            this.listRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
 
             // List Refresh
             this.adapterObserver = new EmptyViewUpdater(this, 3);
-            this.listAdapter.o(this.adapterObserver);
+            this.listAdapter.registerAdapterDataObserver(this.adapterObserver);
             this.listRecyclerView.setItemAnimator(new CallbackAdapter());
-            final x2.t0_2 itemAnimator = this.listRecyclerView.getItemAnimator();
-            if (itemAnimator instanceof x2.l_2) {
-                ((x2.l_2) itemAnimator).g = false;
+            final RecyclerView.ItemAnimator itemAnimator = this.listRecyclerView.getItemAnimator();
+            if (itemAnimator instanceof SimpleItemAnimator) {
+                ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
             TransferSelectStateView.sIndicatorTitle = this.findViewById(R.id.select_state_view_toast);
             TransferSelectStateView.sIndicatorTitle.setClickable(true);
@@ -923,25 +924,25 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
         // The observer registered in onAttachedToWindow is removed here, so a later attach starts
         // from a clean adapter.
-        this.listAdapter.b.unregisterObserver(this.adapterObserver);
+        this.listAdapter.unregisterAdapterDataObserver(this.adapterObserver);
         this.adapterObserver = null;
     }
 
     public final void refreshList() {
         updateRunningState();
         refreshUploadState();
-        refreshStatus(TransferQueue.INSTANCE.getItems(), false);
+        refreshStatus(TransferQueue.INSTANCE.getTransfers(), false);
         updateTitle();
         updatePauseButtons();
         updateFileTypeIcons();
         // A single preset shows its own list. All-destinations mode clears the list, drops the
         // error filter and scrolls back to the top.
         if (!isShowingAll()) {
-            listAdapter.g(getItemsForPreset(selectedPresetName).size());
+            listAdapter.notifyItemRangeChanged(0, getItemsForPreset(selectedPresetName).size());
         } else {
             listAdapter.submitList(new ArrayList());
             setIsFiltering(false);
-            listRecyclerView.i0(0);
+            listRecyclerView.scrollToPosition(0);
         }
     }
 
@@ -982,7 +983,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         ArrayList items = new ArrayList();
         List host;
         if (isShowingAll()) {
-            host = TransferQueue.INSTANCE.getItems();
+            host = TransferQueue.INSTANCE.getTransfers();
         } else {
             host = getItemsForPreset(selectedPresetName);
         }
@@ -1075,7 +1076,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         }
     }
     public final void updateRunningState() {
-        final List runningItems = filterItems(selectedPresetName, TransferQueue.INSTANCE.getItems());
+        final List runningItems = filterItems(selectedPresetName, TransferQueue.INSTANCE.getTransfers());
         // Reverse under the same flag as submitItems, so the first matching item found below is
         // the next one to be processed.
         if (!processFromTop) {
@@ -1157,7 +1158,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         final ImageView imageView3 = this.findViewById(R.id.select_state_view_port_type_icon_wave);
         // The icons come from the first account preset that passes the filter. With no match, all
         // three icons are hidden.
-        FileEntry orElse = (FileEntry) AccountManager.getInstance().getPresets(false).stream()
+        FileEntry orElse = (FileEntry) AccountManager.getInstance().getSettingsList(false).stream()
                 .filter(new FilterPredicate2(2, this))
                 .findFirst().orElse(null);
 
@@ -1197,12 +1198,12 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
     public final void updatePauseButtons() {
         boolean bPaused;
         if (this.isShowingAll()) {
-            bPaused = TransferQueue.INSTANCE.state.suspended;
+            bPaused = TransferQueue.INSTANCE.state.paused;
         } else {
             SendPreset selectedPreset = this.getSelectedPreset();
             boolean bSuspended = false;
             if (selectedPreset != null) {
-                bSuspended = TransferQueue.INSTANCE.state.suspendedPresets.contains(selectedPreset);
+                bSuspended = TransferQueue.INSTANCE.state.selectedKeys.contains(selectedPreset);
             }
             bPaused = bSuspended;
         }

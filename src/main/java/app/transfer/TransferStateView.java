@@ -30,14 +30,14 @@ public final class TransferStateView extends ConstraintLayout {
     /**
      * Accounts are fetched once, when the view is constructed.
      */
-    public final List items = AccountManager.getInstance().getAccounts(false);
-    public ClickableSpanLink detailListener = null;
-    public ImageCache collectItemsCallback = null;
+    public final List items = AccountManager.getInstance().getSettingsList(false);
+    public DetailListener detailListener = null;
+    public CounterSource collectItemsCallback = null;
     public TextView emptyText;
 
     public int itemCount;
     public final ArrayList selectedItems = new ArrayList<Object>();
-    public static final CommandException EMPTY_ITEM = new CommandException(0, 0, 0, 0, 0, 0, 0);
+    public static final StateCounts EMPTY_ITEM = new StateCounts(0, 0, 0, 0, 0, 0, 0);
 
     public TransferStateView(Activity payload) {
         super(payload);
@@ -45,11 +45,11 @@ public final class TransferStateView extends ConstraintLayout {
         LayoutInflater.from(payload).inflate(R.layout.transfer_state_indication_list_view, this);
     }
 
-    public void setCollectItemsCallback(ImageCache cache){
+    public void setCollectItemsCallback(CounterSource cache){
         this.collectItemsCallback = cache;
     }
 
-    public void setOnTappedDetailListener(ClickableSpanLink listener) {
+    public void setOnTappedDetailListener(DetailListener listener) {
         this.detailListener = listener;
     }
 
@@ -59,7 +59,7 @@ public final class TransferStateView extends ConstraintLayout {
      */
     public void setTargetStorageType(StorageType type){
         if (type != null) {
-            EOSCamera camera = CameraModels.camera;
+            EOSCamera camera = CameraModels.nsCam;
             int resouceId = R.drawable.send_slot_sd_2;
             switch (type.ordinal()) {
                 case 0:

@@ -86,13 +86,13 @@ public final class UploadCompletionTask implements Runnable {
             if (deleteAfterUpload && job.thumbnailSource == null) {
                 // Snapshot of the queued jobs
                 Collection<MediaItem> snapshot;
-                synchronized (manager.jobs) {
+                synchronized (manager.transfers) {
                     // Copied under the jobs lock so the stream below cannot see the list change.
-                    snapshot = new ArrayList<>(manager.jobs);
+                    snapshot = new ArrayList<>(manager.transfers);
                 }
 
                 // Jobs related to this one
-                List<MediaItem> allJobsForItem = snapshot
+                List<MediaItem> allJobsForItem = (List) snapshot
                         .stream()
                         .filter(new JobFilter(manager, job, 1))
                         .collect(Collectors.toList());

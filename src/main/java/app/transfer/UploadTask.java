@@ -134,8 +134,8 @@ public final class UploadTask implements Runnable {
                             UploadSettingValues options = this.options;
                             if (options != null && options.jpegEnabled) {
                                 fileItem.loadMetadata();
-                                if (DateFormatter.isConvertible(fileItem)
-                                        && !DateFormatter.convert(fileItem, uniqueLocalPath, fileItem.width, fileItem.height, options)) {
+                                if (DateFormatter.isWithinSizeLimit(fileItem)
+                                        && !DateFormatter.compressJpegInPlace(fileItem, uniqueLocalPath, fileItem.width, fileItem.height, options)) {
                                     TransferTask p = new TransferTask(fileName);
                                     p.attemptCount = 20;
                                     p.resultCode = 16777232;
@@ -143,7 +143,7 @@ public final class UploadTask implements Runnable {
                                     return;
                                 }
                             }
-                            if (UploadTask.lookup(mimeType, uniqueLocalPath).status != 1) {
+                            if (UploadTask.lookup(mimeType, uniqueLocalPath).code != 1) {
                                 TransferTask p = new TransferTask(fileName);
                                 p.attemptCount = 20;
                                 p.resultCode = 16777224;
@@ -221,9 +221,9 @@ public final class UploadTask implements Runnable {
             MelvaDorItem memo = this.mediaItem;
             if (memo != null) {
                 Objects.toString(memo);
-                String memoName = memo.fileName;
+                String memoName = memo.ownersImage;
                 String memoPath = memo.filePath;
-                String remotePath = memo.remotePath;
+                String remotePath = memo.memoId;
                 // Memos run the same duplicate checks as images, but the free-space test comes
                 // after them rather than before.
                 if (pendingNames.contains(fileName)) {
@@ -276,7 +276,7 @@ public final class UploadTask implements Runnable {
                             }
                         }
                         if (result == 0) {
-                            int mode = MediaFileUtils.mode;
+                            int mode = MediaFileUtils.DEFAULT_VALUE;
                             // Matches ".xml" anywhere in the name, in any letter case, not only at
                             // the end. Those memos get the same sent-timestamp rewrite as type 5
                             // images.
@@ -371,7 +371,7 @@ public final class UploadTask implements Runnable {
                         // A missing image item, an empty source path, or a non-existent file all
                         // fall through to the code logged at the end of this branch.
                         if (imageItem != null && !sourceLocalPath.isEmpty()) {
-                            int mode = MediaFileUtils.mode;
+                            int mode = MediaFileUtils.DEFAULT_VALUE;
                             if (new File(sourceLocalPath).exists()) {
                                 if (!new File(f4.l(), historyItem.getDisplayName()).getPath().equals(sourceLocalPath)) {
                                     String copiedPath = f4.d(sourceLocalPath, historyItem.getDisplayName());
@@ -392,8 +392,8 @@ public final class UploadTask implements Runnable {
                                 if (status == 2 || status == 3) {
                                     if (options != null && options.jpegEnabled) {
                                         imageItem.loadMetadata();
-                                        if (DateFormatter.isConvertible(imageItem)
-                                                && !DateFormatter.convert(imageItem, uniqueLocalPath, imageItem.width, imageItem.height, options)) {
+                                        if (DateFormatter.isWithinSizeLimit(imageItem)
+                                                && !DateFormatter.compressJpegInPlace(imageItem, uniqueLocalPath, imageItem.width, imageItem.height, options)) {
                                             TransferTask p = new TransferTask(fileName, historyItem.getDisplayName());
                                             p.attemptCount = 20;
                                             p.resultCode = 16777232;
@@ -403,7 +403,7 @@ public final class UploadTask implements Runnable {
                                     }
                                     ActionEvent exif = UploadTask.lookup(path, uniqueLocalPath);
                                     boolean statusIgnore = true;
-                                    if (exif.status != 1) {
+                                    if (exif.code != 1) {
                                         TransferTask p = new TransferTask(fileName, historyItem.getDisplayName());
                                         p.attemptCount = 20;
                                         p.resultCode = 16777224;
@@ -670,6 +670,6 @@ public final class UploadTask implements Runnable {
     public static ActionEvent lookup(String tgMat, String tgOff) {
         ActionEvent.create(1);
         IptcWriter.INSTANCE.items.stream().anyMatch(new FilterPredicate(tgMat, 6));
-        return IptcWriter.read(tgOff);
+        return IptcWriter.readIptc(tgOff);
     }
 }

@@ -85,18 +85,18 @@ public final class DeferredSectionUpdate implements Runnable {
                 DeferredSectionUpdate deferredSectionUpdate = (DeferredSectionUpdate) target;
                 // This runnable's target is the kind-3 runnable, whose target is the
                 // IpAddressInputView.
-                String trim = ((IpAddressInputView) deferredSectionUpdate.target).focusedPart.getText().toString();
+                String trim = ((IpAddressInputView) deferredSectionUpdate.target).focusedOctet.getText().toString();
                 // Focus only advances once a part holds three characters with a value of at most
                 // 255, and only into a part that is still empty. The fourth part has nowhere to
                 // go.
                 if (trim.length() == 3 && Integer.parseInt(trim) <= 255) {
-                    if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedPart.getTag()).intValue() == 1 && ((IpAddressInputView) deferredSectionUpdate.target).ipPart2.length() == 0) {
-                        ((IpAddressInputView) deferredSectionUpdate.target).ipPart2.requestFocus();
-                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedPart.getTag()).intValue() == 2 && ((IpAddressInputView) deferredSectionUpdate.target).ipPart3.length() == 0) {
-                        ((IpAddressInputView) deferredSectionUpdate.target).ipPart3.requestFocus();
-                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedPart.getTag()).intValue() == 3 && ((IpAddressInputView) deferredSectionUpdate.target).ipPart4.length() == 0) {
-                        ((IpAddressInputView) deferredSectionUpdate.target).ipPart4.requestFocus();
-                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedPart.getTag()).intValue() == 4) {
+                    if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedOctet.getTag()).intValue() == 1 && ((IpAddressInputView) deferredSectionUpdate.target).octet2.length() == 0) {
+                        ((IpAddressInputView) deferredSectionUpdate.target).octet2.requestFocus();
+                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedOctet.getTag()).intValue() == 2 && ((IpAddressInputView) deferredSectionUpdate.target).octet3.length() == 0) {
+                        ((IpAddressInputView) deferredSectionUpdate.target).octet3.requestFocus();
+                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedOctet.getTag()).intValue() == 3 && ((IpAddressInputView) deferredSectionUpdate.target).octet4.length() == 0) {
+                        ((IpAddressInputView) deferredSectionUpdate.target).octet4.requestFocus();
+                    } else if (((Integer) ((IpAddressInputView) deferredSectionUpdate.target).focusedOctet.getTag()).intValue() == 4) {
                     }
                 }
             }

@@ -1,7 +1,5 @@
 package app.versioninfo;
 
-import app.util.AppPaths;
-
 /** Version info for a library. */
 public final class LibraryVersion {
 	/** The name of the library. */
@@ -47,6 +45,6 @@ public final class LibraryVersion {
 		StringBuilder builder = new StringBuilder("LibraryVersion{libraryName=");
 		builder.append(this.libraryName);
 		builder.append(", version=");
-		return AppPaths.appendAndClose(builder, this.version, "}");
+		return builder.append(this.version).append("}").toString();
 	}
 }

@@ -1,22 +1,27 @@
 package barcode.datamatrix;
 
-import decoder.MatrixDecoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import com.google.android.gms.internal.measurement.y3_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeReader;
-import barcode.BarcodeResult;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
-import barcode.WhiteRectangleDetector;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.detector.WhiteRectangleDetector;
 
 import java.util.List;
+import java.util.Map;
 
-import common.BitMatrix;
-import common.DecoderResult;
-import common.PerspectiveTransform;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.PerspectiveTransform;
 
 import app.database.LogFileWriter;
 
@@ -24,12 +29,12 @@ import app.database.LogFileWriter;
  * Locates a Data Matrix symbol from its four outer corners, samples the module grid and decodes
  * it. All per-image state stays in locals, so one instance can serve many images.
  */
-public final class DataMatrixReader implements BarcodeReader {
+public final class DataMatrixReader implements Reader {
 
-    public final MatrixDecoder matrixDecoder;
+    public final Decoder matrixDecoder;
 
     public DataMatrixReader() {
-        matrixDecoder = new MatrixDecoder(1);
+        matrixDecoder = new Decoder();
     }
 
     /**
@@ -40,9 +45,9 @@ public final class DataMatrixReader implements BarcodeReader {
     }
 
     @Override
-    public final BarcodeResult decode(LogFileWriter image)
-            throws NotFoundException {
-        BitMatrix matrix = image.getBitMatrix();
+    public final Result decode(BinaryBitmap image)
+            throws NotFoundException, ChecksumException, FormatException {
+        BitMatrix matrix = image.getBlackMatrix();
 
         LogFileWriter detector = new LogFileWriter(matrix);
         ResultPoint[] points = ((WhiteRectangleDetector) detector.secondary).detect();
@@ -94,8 +99,8 @@ public final class DataMatrixReader implements BarcodeReader {
         int trA1D1 = detector.countTransitions(pointA1, pointD1);
         int dimH = trA1D1 + 1;
 
-        ResultPoint pointBc = LogFileWriter.interpolatePoint(pointB1, pointC1, 4 * dimH);
-        ResultPoint pointCb = LogFileWriter.interpolatePoint(pointC1, pointB1, 4 * dimH);
+        ResultPoint pointBc = LogFileWriter.makeTransition(pointB1, pointC1, 4 * dimH);
+        ResultPoint pointCb = LogFileWriter.makeTransition(pointC1, pointB1, 4 * dimH);
         int trAd = detector.countTransitions(pointBc, pointA1);
         int trBd = detector.countTransitions(pointCb, pointD1);
 
@@ -115,21 +120,21 @@ public final class DataMatrixReader implements BarcodeReader {
         int trDaV = detector.countTransitions(pointA2, pointD2);
         int dimV = 4 * (detector.countTransitions(pointB2, pointD2) + 1);
 
-        ResultPoint pointAv = LogFileWriter.interpolatePoint(pointA2, pointB2, dimV);
-        ResultPoint pointCv = LogFileWriter.interpolatePoint(pointC2, pointB2, 4 * (trDaV + 1));
+        ResultPoint pointAv = LogFileWriter.makeTransition(pointA2, pointB2, dimV);
+        ResultPoint pointCv = LogFileWriter.makeTransition(pointC2, pointB2, 4 * (trDaV + 1));
 
         int trAvD = detector.countTransitions(pointAv, pointD2);
         int trCvD = detector.countTransitions(pointCv, pointD2);
 
         // two candidates for the fourth corner, each one module step away from the known corner
-        float x = (pointC2.x - pointB2.x) / (trAvD + 1) + pointD2.x;
-        float y = (pointC2.y - pointB2.y) / (trAvD + 1) + pointD2.y;
+        float x = (pointC2.getX() - pointB2.getX()) / (trAvD + 1) + pointD2.getX();
+        float y = (pointC2.getY() - pointB2.getY()) / (trAvD + 1) + pointD2.getY();
         ResultPoint pointAp1 = new ResultPoint(x, y);
 
         // Example: an offset of 100 from B2 with trCvD 9 puts this candidate 10 units from D2. The
         // first candidate works the same way with trAvD.
-        float x1 = (pointA2.x - pointB2.x) / (trCvD + 1) + pointD2.x;
-        float y1 = (pointA2.y - pointB2.y) / (trCvD + 1) + pointD2.y;
+        float x1 = (pointA2.getX() - pointB2.getX()) / (trCvD + 1) + pointD2.getX();
+        float y1 = (pointA2.getY() - pointB2.getY()) / (trCvD + 1) + pointD2.getY();
         ResultPoint pointCp1 = new ResultPoint(x1, y1);
 
         boolean pointInside1 = detector.isInside(pointAp1);
@@ -179,8 +184,8 @@ public final class DataMatrixReader implements BarcodeReader {
         ResultPoint pointD3 = pointsArray1[3];
 
         int trAD1 = detector.countTransitions(pointA3, pointD3) + 1;
-        ResultPoint pointAs = LogFileWriter.interpolatePoint(pointA3, pointB3, (detector.countTransitions(pointC3, pointD3) + 1) * 4);
-        ResultPoint pointCs = LogFileWriter.interpolatePoint(pointC3, pointB3, trAD1 * 4);
+        ResultPoint pointAs = LogFileWriter.makeTransition(pointA3, pointB3, (detector.countTransitions(pointC3, pointD3) + 1) * 4);
+        ResultPoint pointCs = LogFileWriter.makeTransition(pointC3, pointB3, trAD1 * 4);
 
         int trAsD = detector.countTransitions(pointAs, pointD3);
         int trCsD = detector.countTransitions(pointCs, pointD3);
@@ -201,24 +206,24 @@ public final class DataMatrixReader implements BarcodeReader {
 
         // Centre of the original corners. It is computed before any corner is nudged so that all
         // four are nudged against the same centre.
-        x = pointA3.x + pointB3.x + pointC3.x + pointD3.x;
-        y = pointA3.y + pointB3.y + pointC3.y + pointD3.y;
+        x = pointA3.getX() + pointB3.getX() + pointC3.getX() + pointD3.getX();
+        y = pointA3.getY() + pointB3.getY() + pointC3.getY() + pointD3.getY();
         float cx = x / 4.0f;
         float cy = y / 4.0f;
 
-        pointA3 = LogFileWriter.nudgePoint(pointA3, cx, cy);
-        pointB3 = LogFileWriter.nudgePoint(pointB3, cx, cy);
-        pointC3 = LogFileWriter.nudgePoint(pointC3, cx, cy);
-        pointD3 = LogFileWriter.nudgePoint(pointD3, cx, cy);
+        pointA3 = LogFileWriter.makeBlurryTransition(pointA3, cx, cy);
+        pointB3 = LogFileWriter.makeBlurryTransition(pointB3, cx, cy);
+        pointC3 = LogFileWriter.makeBlurryTransition(pointC3, cx, cy);
+        pointD3 = LogFileWriter.makeBlurryTransition(pointD3, cx, cy);
 
         ResultPoint[] pointsArray2;
 
         // Each corner is rebuilt from the nudged corners, interpolated against one neighbour with
         // iV, then against the other with iH.
-        ResultPoint point1 = LogFileWriter.interpolatePoint(LogFileWriter.interpolatePoint(pointA3, pointB3, iV), pointD3, iH);
-        ResultPoint point2 = LogFileWriter.interpolatePoint(LogFileWriter.interpolatePoint(pointB3, pointA3, iV), pointC3, iH);
-        ResultPoint point3 = LogFileWriter.interpolatePoint(LogFileWriter.interpolatePoint(pointC3, pointD3, iV), pointB3, iH);
-        ResultPoint point4 = LogFileWriter.interpolatePoint(LogFileWriter.interpolatePoint(pointD3, pointC3, iV), pointA3, iH);
+        ResultPoint point1 = LogFileWriter.makeTransition(LogFileWriter.makeTransition(pointA3, pointB3, iV), pointD3, iH);
+        ResultPoint point2 = LogFileWriter.makeTransition(LogFileWriter.makeTransition(pointB3, pointA3, iV), pointC3, iH);
+        ResultPoint point3 = LogFileWriter.makeTransition(LogFileWriter.makeTransition(pointC3, pointD3, iV), pointB3, iH);
+        ResultPoint point4 = LogFileWriter.makeTransition(LogFileWriter.makeTransition(pointD3, pointC3, iV), pointA3, iH);
 
         pointsArray2 = new ResultPoint[]{point1, point2, point3, point4};
 
@@ -257,28 +262,37 @@ public final class DataMatrixReader implements BarcodeReader {
         // x maps along A4 to D4, the edge dimensionTop was counted on, and y maps along D4 to C4,
         // the edge dimensionRight was counted on.
         BitMatrix sampleGrid = y3_2.u(matrix, dimensionTop, dimensionRight,
-                PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, dim, 0.5f, dim, dim1, 0.5f, dim1, pointA4.x, pointA4.y, pointD4.x, pointD4.y, pointC4.x, pointC4.y, pointB4.x, pointB4.y));
+                PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, dim, 0.5f, dim, dim1, 0.5f, dim1, pointA4.getX(), pointA4.getY(), pointD4.getX(), pointD4.getY(), pointC4.getX(), pointC4.getY(), pointB4.getX(), pointB4.getY()));
 
         ResultPoint[] resultPoints = new ResultPoint[]{pointA4, pointB4, pointC4, pointD4};
 
-        DecoderResult decode = this.matrixDecoder.decodeBitMatrix(sampleGrid);
-        BarcodeResult barcodeResult = new BarcodeResult(decode.text, decode.rawBytes, resultPoints, BarcodeFormat.DATA_MATRIX);
+        DecoderResult decode = this.matrixDecoder.decode(sampleGrid);
+        Result barcodeResult = new Result(decode.getText(), decode.getRawBytes(), resultPoints, BarcodeFormat.DATA_MATRIX);
 
-        List<byte[]> list = decode.byteSegments;
+        List<byte[]> list = decode.getByteSegments();
         // Byte segments and error correction level are added only when present; errors corrected
         // is always set.
         if (list != null) {
             barcodeResult.putMetadata(ResultMetadataType.BYTE_SEGMENTS, list);
         }
-        String str = decode.ecLevel;
+        String str = decode.getECLevel();
         if (str != null) {
             barcodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, str);
         }
-        barcodeResult.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decode.errorsCorrected);
+        barcodeResult.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decode.getErrorsCorrected());
         // Example: modifier 1 gives "]d1".
         StringBuilder sb = new StringBuilder("]d");
-        sb.append(decode.symbologyModifier);
+        sb.append(decode.getSymbologyModifier());
         barcodeResult.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER, sb.toString());
         return barcodeResult;
+    }
+
+    /**
+     * Hints are not used.
+     */
+    @Override
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
+        return decode(image);
     }
 }

@@ -442,7 +442,7 @@ public final class MessageBus implements DependencySource {
                      // The dialog and args go to the front entry of the queue, not to the state
                      // argument.
                      current.target = dialog;
-                     current.shownArgs = args;
+                     current.requestArgs = args;
                      dialog.showWithCallbacks(current.scheduler);
                      shown = true;
                   }
@@ -457,7 +457,7 @@ public final class MessageBus implements DependencySource {
                   // closeArgs is overwritten only when the args carry a close option; otherwise an
                   // earlier value stays.
                   if (closeArgs != null) {
-                     current.closeArgs = closeArgs;
+                     current.extraArgs = closeArgs;
                   }
                }
 
@@ -473,7 +473,7 @@ public final class MessageBus implements DependencySource {
             current.target = target;
             if (target != null) {
                if (target instanceof AlertDialogHelper) {
-                  current.shownArgs = args;
+                  current.requestArgs = args;
                   ((AlertDialogHelper)target).showWithCallbacks(current.scheduler);
                }
 
@@ -486,7 +486,7 @@ public final class MessageBus implements DependencySource {
                }
 
                if (closeArgs != null) {
-                  current.closeArgs = closeArgs;
+                  current.extraArgs = closeArgs;
                }
 
                MessageArgs copy = new MessageArgs();
@@ -1083,5 +1083,32 @@ public final class MessageBus implements DependencySource {
       // Runs whether or not the prompt was posted. It reports request code 1002 for
       // POST_NOTIFICATIONS with an empty results array.
       activity.onRequestPermissionsResult(1002, new String[]{"android.permission.POST_NOTIFICATIONS"}, new int[0]);
+   }
+
+   /**
+    * Whether the phone can act as a USB host.
+    */
+   public boolean hasUsbHost(Context context) {
+      return context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_USB_HOST);
+   }
+
+   /**
+    * Whether a USB device is attached to the phone.
+    */
+   public boolean hasUsbDevice(Context context) {
+      android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) context.getSystemService(Context.USB_SERVICE);
+      return manager != null && !manager.getDeviceList().isEmpty();
+   }
+
+   /**
+    * Asks the camera SDK to request the permission for each attached USB device.
+    */
+   public void requestUsbPermission(Context context) {
+      android.hardware.usb.UsbManager manager = (android.hardware.usb.UsbManager) context.getSystemService(Context.USB_SERVICE);
+      if (manager != null) {
+         for (android.hardware.usb.UsbDevice device : manager.getDeviceList().values()) {
+            com.fenrovex.eos.EOSCore.sharedInstance.requestUsbPermission(device);
+         }
+      }
    }
 }

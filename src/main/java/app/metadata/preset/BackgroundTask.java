@@ -8,10 +8,8 @@ import app.callback.FileTypeSettingView;
 import app.callback.CallbackWrapper;
 import app.callback.UploadDestinationSettingView;
 import app.callback.UploadSettingValues;
-import app.capture.FrameListener;
 import app.database.CallbackDispatcher;
 import app.dialog.ClickActionHandler;
-import app.dialog.DialogResultListener;
 import app.dialog.IptcWriter;
 import app.dialog.JpegIptcEditor;
 import app.gallery.ImageUtils;
@@ -20,8 +18,6 @@ import app.gallery.ProgressDialogRunnable;
 import app.gallery.ResultCallback;
 import app.media.ExifEditor;
 import app.media.MediaFileUtils;
-import app.preview.SurfaceReleaseHandler;
-import app.render.RenderTarget;
 import app.metadata.MetadataSettingView;
 import app.task.DateFormatter;
 import app.storage.AppPaths;
@@ -76,7 +72,7 @@ public final class BackgroundTask implements Runnable {
                 IptcPresetEditView p = (IptcPresetEditView) owner;
                 final Activity activity = (Activity) target;
                 String title = (String) text;
-                final DialogResultListener callback = (DialogResultListener) this.callback;
+                final ExtendedDialogCallback callback = (ExtendedDialogCallback) this.callback;
                 p.confirmDialog = new AlertDialogHelper(null);
                 p.confirmDialog.show(activity, 1, null, null, title,
                         R.string.str_common_yes, R.string.str_common_no, true, true);
@@ -329,7 +325,7 @@ public final class BackgroundTask implements Runnable {
                                 try {
                                     // The XMP is read from the copy before it is replaced, since
                                     // only the original still carries it.
-                                    if (iptcEditor.load(destPath2)) {
+                                    if (iptcEditor.readSegments(destPath2)) {
                                         xmpData = iptcEditor.xmpContent;
                                     }
                                 } catch (IOException e) {
@@ -385,7 +381,7 @@ public final class BackgroundTask implements Runnable {
                                 // With XMP present, success also needs transferIptc to return
                                 // result code 1; without XMP only the resize result decides.
                                 if (xmpData != null && !xmpData.isEmpty()) {
-                                    if (IptcWriter.transferIptc(xmpData, savePath).resultCode == 1) {
+                                    if (IptcWriter.transferIptc(xmpData, savePath).code == 1) {
                                         succeeded = resized;
                                     }
                                 } else {
@@ -416,25 +412,6 @@ public final class BackgroundTask implements Runnable {
                     sizeStr2 = DateFormatter.formatFileSize(eosItem.fileSize.longValue());
                 }
                 callback4.onResult(sizeStr2);
-                return;
-            }
-            case 5: {
-                SurfaceReleaseHandler handler = (SurfaceReleaseHandler) owner;
-                Surface surface = (Surface) target;
-                RenderTarget q = (RenderTarget) text;
-                FrameListener listener = (FrameListener) callback;
-
-                // The connection is released and cleared before the surface, and the target and
-                // listener are cleared only if they are still the ones this task was given, so a
-                // newer pair set meanwhile is kept.
-                CallbackWrapper camera = handler.connection;
-                if (camera != null) {
-                    camera.release();
-                    handler.connection = null;
-                }
-                surface.release();
-                if (handler.currentTarget == q) handler.currentTarget = null;
-                if (handler.currentListener == listener) handler.currentListener = null;
                 return;
             }
             default: {

@@ -10,34 +10,59 @@ import app.selvivel.SelviVelListView;
 import app.transfer.TransferStateView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
 
 import welranex.WelraNexListView;
-
-import x2.n0_2;
-
-import y1.b0_2;
 
 /**
  * Data observer that toggles an owner's empty text; kind records which owner it was built for.
  */
-public final class EmptyViewUpdater {
+public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
     public final int kind;
     public final ViewGroup owner;
 
     private final void onDetached() {
     }
 
-    private final void onItemRangeChanged(int i, int i2, Object obj) {
+    /** Any change of the owner's list shows or hides its empty text. */
+    @Override
+    public final void onChanged() {
+        switch (this.kind) {
+            case 0:
+                updatePresetEmptyView();
+                break;
+            case 1:
+                updateCaptionEmptyView();
+                break;
+            case 2:
+                updateUploadEmptyView();
+                break;
+            case 4:
+                updateTransferEmptyView();
+                break;
+            case 6:
+                updateWelraNexEmptyView();
+                break;
+            default:
+                break;
+        }
     }
 
-    private final void onItemRangeInserted(int i, int i2) {
+    @Override
+    public final void onItemRangeChanged(int i, int i2, Object obj) {
+        onChanged();
+    }
+
+    @Override
+    public final void onItemRangeInserted(int i, int i2) {
+        onChanged();
     }
 
     public final void onItemRangeMoved(int i, int i2, Object obj) {
     }
 
+    @Override
     public final void onItemRangeRemoved(int i, int i2) {
+        onChanged();
     }
 
     /**
@@ -62,23 +87,6 @@ public final class EmptyViewUpdater {
     public EmptyViewUpdater(ViewGroup viewGroup, int i) {
         this.kind = i;
         this.owner = viewGroup;
-    }
-
-    /**
-     * Requests a relayout directly unless both RecyclerView flags are set, in which case the
-     * update runnable is posted for the next animation frame.
-     */
-    public void scheduleLayout() {
-        int[] attrs = RecyclerView.y1_3;
-        RecyclerView recyclerView = (RecyclerView) this.owner;
-        if (!recyclerView.u0 || !recyclerView.t0) {
-            recyclerView.B0 = true;
-            recyclerView.requestLayout();
-        } else {
-            n0_2 runnable = recyclerView.j0;
-            WeakHashMap weakHashMap = b0_2.a;
-            recyclerView.postOnAnimation(runnable);
-        }
     }
 
     /**
@@ -136,7 +144,7 @@ public final class EmptyViewUpdater {
             TextView textView = uploadDestinationSettingView.emptyText;
             if (textView != null) {
                 // The list always holds one padding row, so one item still counts as empty.
-                if (uploadDestinationSettingView.serverAdapter.a() <= 1) {
+                if (uploadDestinationSettingView.serverAdapter.getItemCount() <= 1) {
                     uploadDestinationSettingView.emptyText.setVisibility(0);
                 } else {
                     uploadDestinationSettingView.emptyText.setVisibility(8);
@@ -157,7 +165,7 @@ public final class EmptyViewUpdater {
             TextView textView = transferStateView.emptyText;
             if (textView != null) {
                 // Unlike the upload list there is no padding row, so only zero counts as empty.
-                if (transferStateView.adapter.a() <= 0) {
+                if (transferStateView.adapter.getItemCount() <= 0) {
                     transferStateView.emptyText.setVisibility(0);
                 } else {
                     transferStateView.emptyText.setVisibility(8);

@@ -6,8 +6,8 @@ import app.selvivel.SelviVel;
 import app.transfer.ItemEntry;
 import app.transfer.MediaItem;
 import com.fenrovex.eos.EosItem;
-import app.source.SourceEntry;
-import app.record.FileRecord;
+import app.model.SourceRecord;
+import app.model.FileRecord;
 import welranex.ReplaceKey;
 
 import java.util.Objects;
@@ -36,9 +36,9 @@ public final class FilterPredicate implements Predicate {
                 // entry from a list.
                 return !Objects.equals(((FileEntry) item).name, value);
             case 2:
-                return value.equals(((MediaItem) item).info.id);
+                return value.equals(((MediaItem) item).protocol.presetName);
             case 3:
-                return value.equals(((MediaItem) item).info.id);
+                return value.equals(((MediaItem) item).protocol.presetName);
             case 4:
                 return ((ItemEntry) item).name.equals(value);
             case 5:
@@ -46,7 +46,7 @@ public final class FilterPredicate implements Predicate {
             case 6:
                 return ((EosItem) item).fileName.equals(value);
             case 7:
-                return ((FileRecord) item).id.equals(value);
+                return ((FileRecord) item).fileId.equals(value);
             case 8:
                 // Kind 8 tolerates a null itemKey, while kind 9 throws NullPointerException on
                 // one.
@@ -54,11 +54,11 @@ public final class FilterPredicate implements Predicate {
             case 9:
                 return ((ImageItem) item).itemKey.equals(value);
             case 10:
-                return !((FileRecord) item).id.equals(value);
+                return !((FileRecord) item).fileId.equals(value);
             case 11:
                 // Calls of the form value.equals(...) throw if value is null but accept a null
                 // item key.
-                return value.equals(((SourceEntry) item).getId());
+                return value.equals(((SourceRecord) item).sourceId);
             case 12:
                 return ((SelviVel) item).name.equals(value);
             case 13:

@@ -9,7 +9,7 @@ import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;
 import app.task.TaskRunnable;
 import app.iptc.IptcPresetStore;
-import app.panel.ParentPanel;
+import panel.ParentPanel;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -62,7 +62,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                 MessagePriority priority = MessagePriority.PRIORITY_MID;
                 MessageId msgId = MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW;
                 // If the bus refuses the request, the file name view is not opened.
-                if (!bus.requestMessage(msgId, priority, l2)) {
+                if (!bus.enqueueMessage(msgId, priority, l2)) {
                     return;
                 }
                 MessageArgs args = new MessageArgs();
@@ -201,7 +201,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                 IptcData iptcData2 = new IptcData();
                 // Data that fails to parse leaves the editor unchanged, yet the same toast is
                 // shown.
-                if (iptcData2.readIptc(data)) {
+                if (iptcData2.parse(data)) {
                     IptcPresetEditView v5 = this.target;
                     if (v5.iptcEditor != null) {
                         v5.iptcEditor.setIptcData(iptcData2);

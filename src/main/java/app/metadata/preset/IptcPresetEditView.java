@@ -22,12 +22,12 @@ import app.dialog.IptcData;
 import app.dialog.IptcEditedView;
 import app.dialog.IptcListener;
 import app.media.MediaScanner;
-import app.metadata.MetadataState;
+import app.metadata.ImageCache;
 import app.scene.SceneUtils;
 
 import sorting.ItemComparator;
 
-import storage.IptcPresetStore;
+import app.iptc.IptcPresetStore;
 import panel.ParentPanel;
 
 import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
@@ -194,7 +194,7 @@ public final class IptcPresetEditView extends RelativeLayout implements IptcList
         Activity activity = (Activity) context;
         DialogResultHandler resultHandler = new DialogResultHandler(this, 0);
         // Register the callback that receives the result of the preset list screen
-        MetadataState.instance.presetListCallback = resultHandler;
+        ImageCache.INSTANCE.listener = resultHandler;
         Intent intent = new Intent(activity, MIXMetaPresetListActivity.class);
         intent.putExtra("MetaPresetList_ModeType", 1);
         // The result arrives through the handler stored in MetadataState, so it must be registered
@@ -226,8 +226,8 @@ public final class IptcPresetEditView extends RelativeLayout implements IptcList
         if (context == null) {
             return;
         }
-        MediaScanner.permissionRequester.request((Activity) context, result, new ActivityResultHandler(this, result, path, 1));
-        MediaScanner.scanFile(getContext(), result);
+        MediaScanner.instance.attach((Activity) context, result, new ActivityResultHandler(this, result, path, 1));
+        MediaScanner.notifyStoragePermissionResult(getContext(), result);
     }
 
     /**

@@ -11,20 +11,17 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.camera.SubMenuView;
 
-import app.panel.ParentPanel;
+import panel.ParentPanel;
 
-import app.store.IptcPresetStore;
+import app.iptc.IptcPresetStore;
 
 import java.util.ArrayList;
 
 import jp.co.fenrovex.ic.ctp.R;
-
-import x2.l_2;
-import x2.t0_2;
-import x2.x0;
 
 /**
  * Preset list screen; layoutMode 1 shows back, add and option buttons, and any other mode shows
@@ -70,21 +67,21 @@ public final class IptcPresetView extends ConstraintLayout {
             string = string2;
         }
         textView.setText(string);
-        ArrayList loadedPresets = IptcPresetStore.loadPresets();
+        ArrayList loadedPresets = IptcPresetStore.loadIptcPresets();
         this.presets = loadedPresets;
         MultiModeListAdapter multiModeListAdapter = new MultiModeListAdapter(this, loadedPresets);
         this.adapter = multiModeListAdapter;
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.iptc_preset_view_recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(multiModeListAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        t0_2 itemAnimator = recyclerView.getItemAnimator();
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
         // Turns off the default animator's flag so rebinding does not animate the cells.
-        if (itemAnimator instanceof l_2) {
-            ((l_2) itemAnimator).g = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         // Registered after setAdapter, so the observer's first update already finds the adapter.
-        multiModeListAdapter.o(new EmptyViewUpdater(this));
+        multiModeListAdapter.registerAdapterDataObserver(new EmptyViewUpdater(this));
         this.lastConfiguration.setTo(getResources().getConfiguration());
         this.listener = presetSelectionListener;
     }
@@ -106,14 +103,14 @@ public final class IptcPresetView extends ConstraintLayout {
         if (recyclerView == null) {
             return;
         }
-        x0 layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (!(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-        int lastPosition = linearLayoutManager.R0();
-        for (int position = linearLayoutManager.Q0(); position <= lastPosition; position++) {
-            IptcPresetViewHolder iptcPresetViewHolder = (IptcPresetViewHolder) recyclerView.G(position);
+        int lastPosition = linearLayoutManager.findLastVisibleItemPosition();
+        for (int position = linearLayoutManager.findFirstVisibleItemPosition(); position <= lastPosition; position++) {
+            IptcPresetViewHolder iptcPresetViewHolder = (IptcPresetViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
             if (iptcPresetViewHolder != null) {
                 iptcPresetViewHolder.optionImage.setSelected(false);
             }

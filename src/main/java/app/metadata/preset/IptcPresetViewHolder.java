@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import x2.m1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one IPTC preset cell: name, up to three summary values and the option button.
  */
-public final class IptcPresetViewHolder extends m1_2 {
+public final class IptcPresetViewHolder extends RecyclerView.ViewHolder {
     public final View cell;
     public final ImageView optionImage;
     public final TextView presetName;

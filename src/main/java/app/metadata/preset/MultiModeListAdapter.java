@@ -59,14 +59,13 @@ import welranex.FileItemViewHolder;
 import welranex.WelraNexListView;
 import welranex.WelraNexSetting;
 
-import x2.m1_2;
-import x2.p0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * One adapter serving five owning lists; viewType picks how items is stored, counted, bound and
  * inflated, so every switch must keep the same set of cases.
  */
-public final class MultiModeListAdapter extends p0_2 {
+public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // Selects which owning list this adapter serves (0..3, anything else is the word replace list).
     public final int viewType;
     public final ConstraintLayout owner;
@@ -91,7 +90,7 @@ public final class MultiModeListAdapter extends p0_2 {
      * been collected.
      */
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0:
                 return ((ArrayList) this.items).size();
@@ -111,14 +110,14 @@ public final class MultiModeListAdapter extends p0_2 {
      * (1); type 3 rows are always cells. k relies on these values.
      */
     @Override
-    public int d(int i) {
+    public int getItemViewType(int i) {
         switch (this.viewType) {
             case 2:
                 return ((List) ((WeakReference) this.items).get()).get(i) instanceof FileEntry ? 2 : 1;
             case 3:
                 return 2;
             default:
-                return super.d(i);
+                return super.getItemViewType(i);
         }
     }
 
@@ -127,7 +126,7 @@ public final class MultiModeListAdapter extends p0_2 {
      * visibility because holders are reused.
      */
     @Override
-    public final void i(m1_2 baseViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder baseViewHolder, int i) {
         switch (this.viewType) {
             case 0:
                 IptcPresetViewHolder iptcPresetViewHolder = (IptcPresetViewHolder) baseViewHolder;
@@ -209,7 +208,7 @@ public final class MultiModeListAdapter extends p0_2 {
                     if (obj instanceof FileEntry) {
                         FileEntry fileEntry2 = (FileEntry) obj;
                         UploadSettingValues uploadSettingValues = fileEntry2.source;
-                        FileTypeSettingView fileTypeSettingView = (FileTypeSettingView) baseViewHolder.a;
+                        FileTypeSettingView fileTypeSettingView = (FileTypeSettingView) baseViewHolder.itemView;
                         fileTypeSettingView.setCheck(fileEntry2.checked);
                         fileTypeSettingView.setEnableCheckBoxClickListener(new ClickActionHandler(this, fileTypeSettingView, fileEntry2, 3));
                         String str = fileEntry2.path;
@@ -276,11 +275,11 @@ public final class MultiModeListAdapter extends p0_2 {
             case 3:
                 EmptyViewHolder emptyViewHolder = (EmptyViewHolder) baseViewHolder;
                 ItemEntry itemEntry = (ItemEntry) ((List) ((WeakReference) this.items).get()).get(i);
-                TransferCounterView transferCounterView = (TransferCounterView) emptyViewHolder.a;
+                TransferCounterView transferCounterView = (TransferCounterView) emptyViewHolder.itemView;
                 TransferStateView transferStateView = (TransferStateView) this.owner;
                 transferCounterView.getClass();
-                transferCounterView.setIndex(AccountManager.getInstance().getPresetIndex(itemEntry.presetName));
-                transferCounterView.setPresetName(itemEntry.presetName);
+                transferCounterView.setIndex(AccountManager.getInstance().getPresetIndex(itemEntry.name));
+                transferCounterView.setPresetName(itemEntry.name);
                 // Finds the first matching entry in the owner's list; without one, no file type
                 // icons are shown.
                 FileEntry fileEntry = (FileEntry) transferStateView.items.stream().filter(new FilterPredicate2(4, itemEntry)).findFirst().orElse(null);
@@ -293,7 +292,7 @@ public final class MultiModeListAdapter extends p0_2 {
                 // Counters are only set while a callback is present; otherwise the cell keeps
                 // whatever counter it had before.
                 if (counterSource != null) {
-                    String presetName = itemEntry.presetName;
+                    String presetName = itemEntry.name;
                     transferCounterView.setCounterItem(((TransferDelegate) counterSource).target.getCounterItem(presetName));
                 }
                 transferCounterView.setOnListItemClickListener(new ActionClickListener(this, 7, itemEntry));
@@ -320,7 +319,7 @@ public final class MultiModeListAdapter extends p0_2 {
      * Creates a holder for the viewType; in type 2, i is the row view type from d.
      */
     @Override
-    public final m1_2 k(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         switch (this.viewType) {
             case 0:
                 return new IptcPresetViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.iptc_preset_list_cell, viewGroup, false));
@@ -338,7 +337,7 @@ public final class MultiModeListAdapter extends p0_2 {
                 LayoutInflater.from(fileTypeSettingView.getContext()).inflate(R.layout.upload_destination_setting_list_cell, fileTypeSettingView);
                 // Cells are attached by the list itself, so layout params are set here with full
                 // width and wrapped height.
-                fileTypeSettingView.setLayoutParams(new i1.d_2(-1, -2));
+                fileTypeSettingView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 // Child views are looked up once here so binding avoids repeated findViewById
                 // calls.
                 fileTypeSettingView.enableCheckBox = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_enable_check_box);
@@ -362,7 +361,7 @@ public final class MultiModeListAdapter extends p0_2 {
             case 3:
                 TransferCounterView transferCounterView = new TransferCounterView(viewGroup.getContext());
                 LayoutInflater.from(transferCounterView.getContext()).inflate(R.layout.transfer_state_indication_cell, transferCounterView);
-                transferCounterView.setLayoutParams(new i1.d_2(-1, -2));
+                transferCounterView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 transferCounterView.itemLayout = (ConstraintLayout) transferCounterView.findViewById(R.id.transfer_state_indication_list_item_layout);
                 transferCounterView.destinationText = (TextView) transferCounterView.findViewById(R.id.transfer_state_indication_cell_destination);
                 transferCounterView.jpgIcon = (ImageView) transferCounterView.findViewById(R.id.transfer_state_indication_cell_icon_jpg);

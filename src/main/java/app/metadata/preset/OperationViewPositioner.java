@@ -11,7 +11,7 @@ import app.selvivel.SelviVelViewHolder;
 
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 
-import x2.m1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Runnable that places the operation view at the bottom-right of a list item's option image,
@@ -27,7 +27,7 @@ public final class OperationViewPositioner implements Runnable {
      * Modes 0 and 1 take a list item holder in action and the contents ViewGroup in extra. Mode 0
      * expects an IptcPresetViewHolder and mode 1 a SelviVelViewHolder.
      */
-    public OperationViewPositioner(SubMenuView owner, int xOffset, m1_2 action, int yOffset, ViewGroup extra, int mode) {
+    public OperationViewPositioner(SubMenuView owner, int xOffset, RecyclerView.ViewHolder action, int yOffset, ViewGroup extra, int mode) {
         super();
         this.mode = mode;
         this.owner = owner;

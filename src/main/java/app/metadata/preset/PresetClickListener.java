@@ -73,7 +73,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 TransferCellHolder holder = (TransferCellHolder)data;
                 // Uses the holder's current position so the item lookup stays right after the list
                 // changes.
-                int position = holder.c();
+                int position = holder.getAdapterPosition();
                 MediaItem item = (MediaItem) adapter.dataHelper.mediaItems.get(position);
                 TransferTask task = item.task;
                 // A missing task or resultCode 0 means nothing to report, so no indicator is
@@ -137,13 +137,13 @@ public final class PresetClickListener implements View.OnClickListener {
                 if (!alertDialog.resultDecided) {
                     alertDialog.resultDecided = true;
                     // 選択されたボタンの判断
-                    final Button positiveBtn = alertDialog.dialog.e(-1);
+                    final Button positiveBtn = alertDialog.dialog.getButton(-1);
                     if (positiveBtn != null) {
                         if (positiveBtn == v) {
                             alertDialog.result = DialogResult.OK;
                         }
                     }
-                    final Button negativeBtn = alertDialog.dialog.e(-2);
+                    final Button negativeBtn = alertDialog.dialog.getButton(-2);
                     if (negativeBtn != null) {
                         if (negativeBtn == v) {
                             alertDialog.result = DialogResult.CANCEL;

@@ -5,7 +5,8 @@ import app.selvivel.SelviVel;
 import java.util.ArrayList;
 import java.util.List;
 
-import x2.p0_2;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Diff callback for efficiently updating the preset or caption template list.<br>
@@ -13,8 +14,8 @@ import x2.p0_2;
  * プリセットまたはキャプションテンプレートのリストを効率的に更新するための差分コールバック。<br>
  * このクラスは旧リストと新リストの差分計算に使用されます。<br>
  */
-public final class PresetDiffCallback extends x2.b_2 {
-    public final p0_2 adapter;
+public final class PresetDiffCallback extends DiffUtil.Callback {
+    public final RecyclerView.Adapter adapter;
     public final List newItems;
     public final int kind;
 
@@ -28,7 +29,7 @@ public final class PresetDiffCallback extends x2.b_2 {
      * @param newItems The new list of items
      * @param kind 0 for presets, otherwise caption templates
      */
-    public PresetDiffCallback(p0_2 adapter, List newItems, int kind) {
+    public PresetDiffCallback(RecyclerView.Adapter adapter, List newItems, int kind) {
         super();
         this.kind = kind;
         this.adapter = adapter;
@@ -37,7 +38,7 @@ public final class PresetDiffCallback extends x2.b_2 {
 
     // Size of the old list
     @Override
-    public int i() {
+    public int getOldListSize() {
         switch(this.kind){
             case  0:
                 // Both kinds read the adapter's items list; adapter must be a MultiModeListAdapter
@@ -51,7 +52,7 @@ public final class PresetDiffCallback extends x2.b_2 {
 
     // Size of the new list
     @Override
-    public int h() {
+    public int getNewListSize() {
         switch(this.kind){
             case  0:
                 return newItems.size();
@@ -63,7 +64,7 @@ public final class PresetDiffCallback extends x2.b_2 {
 
     // Whether the old and new items are the same item
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         switch(this.kind){
             case  0:
                 // Compare items by their name
@@ -77,7 +78,7 @@ public final class PresetDiffCallback extends x2.b_2 {
 
     // Whether the old and new items have the same contents
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // Contents are compared by name only, so a renamed item counts as changed but a
         // settings-only change does not trigger a rebind.
         switch(this.kind){

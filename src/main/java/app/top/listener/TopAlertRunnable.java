@@ -7,7 +7,7 @@ import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
 /**
- * Shows a one-button OK alert on the activity and keeps it in alertDialog.
+ * Shows a one-button OK alert on the activity and keeps it in storageDialog.
  */
 public final class TopAlertRunnable implements Runnable {
     public final MIXTopActivity activity;
@@ -30,22 +30,22 @@ public final class TopAlertRunnable implements Runnable {
                 DialogCallback dialogCallback = this.alert;
                 // A null callback is passed through as null, giving an alert with no listener.
                 if (dialogCallback == null) {
-                    activity.alertDialog = new AlertDialogHelper(null);
+                    activity.storageDialog = new AlertDialogHelper(null);
                 } else {
-                    activity.alertDialog = new AlertDialogHelper(dialogCallback);
+                    activity.storageDialog = new AlertDialogHelper(dialogCallback);
                 }
-                activity.alertDialog.show(activity, 1, null, null, this.message, R.string.str_common_ok, 0, true, false);
-                activity.alertDialog.showDialog();
+                activity.storageDialog.show(activity, 1, null, null, this.message, R.string.str_common_ok, 0, true, false);
+                activity.storageDialog.showDialog();
                 return;
             default:
                 AlertDialogHelper alertDialogHelper = new AlertDialogHelper(this.alert);
                 MIXTopActivity activity2 = this.activity;
-                activity2.alertDialog = alertDialogHelper;
+                activity2.storageDialog = alertDialogHelper;
                 alertDialogHelper.show(activity2, 1, null, null, this.message, R.string.str_common_ok, 0, true, false);
                 // Mode other than 0 tags the alert with request code 68 so its result can be told
                 // apart; it must be set before showDialog.
-                activity2.alertDialog.requestCode = 68;
-                activity2.alertDialog.showDialog();
+                activity2.storageDialog.requestCode = 68;
+                activity2.storageDialog.showDialog();
                 return;
         }
     }

@@ -46,8 +46,8 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 if (SceneUtils.isServiceReady()) {
                     return;
                 }
-                ArrayList arrayList = MIXTopActivity.sharedList;
-                if (activity.checkNavigation()) {
+                ArrayList arrayList = MIXTopActivity.activeActivities;
+                if (activity.beginOperation()) {
                     // Request code 107 identifies the history result in the activity; the zero
                     // transition animations make the switch instant.
                     activity.startActivityForResult(new Intent(activity, MIXTransferHistoryActivity.class), 107);
@@ -56,7 +56,7 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                ArrayList arrayList2 = MIXTopActivity.sharedList;
+                ArrayList arrayList2 = MIXTopActivity.activeActivities;
                 activity.findViewById(R.id.top_coach_background).setVisibility(8);
                 activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(8);
                 activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(8);
@@ -65,12 +65,12 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 if (SceneUtils.isServiceReady()) {
                     return;
                 }
-                AnalyticsTracker.instance.logEvent("ctp_top_app_setting_btn");
-                ArrayList arrayList3 = MIXTopActivity.sharedList;
+                AnalyticsTracker.INSTANCE.logEvent("ctp_top_app_setting_btn");
+                ArrayList arrayList3 = MIXTopActivity.activeActivities;
                 EOSCore.sharedInstance.getClass();
                 // The second check guards settings against a blocked activity or scene 3, even
                 // though the analytics event was already logged.
-                if (activity.blocked || SceneTracker.instance.currentScene == 3 || SceneUtils.isServiceReady()) {
+                if (activity.operationInProgress || SceneTracker.INSTANCE.currentScene == 3 || SceneUtils.isServiceReady()) {
                     return;
                 }
                 // Coach mark views are hidden before leaving so they are gone when the user
@@ -78,7 +78,7 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 activity.findViewById(R.id.top_coach_background).setVisibility(8);
                 activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(8);
                 activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(8);
-                activity.checkNavigation();
+                activity.beginOperation();
                 // Request code 100 identifies the settings result.
                 activity.startActivityForResult(new Intent(activity, MIXAppSettingActivity.class), 100);
                 activity.overridePendingTransition(0, 0);

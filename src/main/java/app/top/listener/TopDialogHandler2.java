@@ -54,7 +54,7 @@ public final class TopDialogHandler2 extends BaseMessage {
                 int analyticsDisagree = R.string.str_eula_not_agree;
                 MIXTopActivity analyticsActivity = this.activity;
                 // The analytics body is set as text, so the body resource id passed below is 0.
-                agreementDialog2.bodyText = analyticsAgreementText;
+                agreementDialog2.text = analyticsAgreementText;
                 agreementDialog2.configure(analyticsTitle, 0, analyticsAgree, analyticsDisagree, ageNote, false, true, analyticsActivity.getFragmentManager(), "ANALYTICS_DIALOG", analyticsActivity.getResources().getConfiguration().orientation);
                 return;
         }

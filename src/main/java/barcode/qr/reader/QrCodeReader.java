@@ -1,34 +1,37 @@
 package barcode.qr.reader;
 
-import barcode.BarcodeFormat;
-import barcode.BarcodeReader;
-import barcode.BarcodeResult;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import barcodecommon.BitMatrix;
-import barcodecommon.DecoderResult;
-import barcodecommon.PerspectiveTransform;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.PerspectiveTransform;
 
 import com.google.android.gms.internal.measurement.y3_2;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 
-import connection.ConnectionCleaner;
+import com.google.zxing.common.detector.MathUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
-import app.database.LogFileWriter;
+import com.google.zxing.BinaryBitmap;
 
-import qrdecoder.MatrixDecoder;
-import qrdecoder.MirroredModeMarker;
-import qrdecoder.QrVersion;
+import com.google.zxing.qrcode.decoder.Decoder;
+import com.google.zxing.qrcode.decoder.QRCodeDecoderMetaData;
+import com.google.zxing.qrcode.decoder.Version;
 
-import qrdetector.FinderPattern;
+import com.google.zxing.qrcode.detector.FinderPattern;
 import qrdetector.FinderPatternFinder;
 
 import app.versioninfo.ParentPanel;
@@ -36,9 +39,9 @@ import app.versioninfo.ParentPanel;
 /**
  * This implementation can detect and decode QR Codes in an image.
  */
-public final class QrCodeReader implements BarcodeReader {
+public final class QrCodeReader implements Reader {
 
-    public final MatrixDecoder decoder = new MatrixDecoder(0);
+    public final Decoder decoder = new Decoder();
 
     /**
      * Finds three finder patterns, orders them, estimates the symbol size and version, samples the
@@ -47,14 +50,14 @@ public final class QrCodeReader implements BarcodeReader {
      * maps to no version.
      */
     @Override
-    public final BarcodeResult decode(LogFileWriter image)
-            throws NotFoundException,  FormatException {
-        BitMatrix matrix = image.getBitMatrix();
+    public final Result decode(BinaryBitmap image)
+            throws NotFoundException, ChecksumException, FormatException {
+        BitMatrix matrix = image.getBlackMatrix();
         ParentPanel detector = new ParentPanel(14, matrix);
         FinderPatternFinder pattern = new FinderPatternFinder(matrix);
 
-        int maxI = matrix.height;
-        int maxJ = matrix.width;
+        int maxI = matrix.getHeight();
+        int maxJ = matrix.getWidth();
 
         // rows skipped between scanned lines
         int iSkip = maxI * 3 / 388;
@@ -100,12 +103,12 @@ public final class QrCodeReader implements BarcodeReader {
                         if (possibleCenters.size() > 1) {
                           FinderPattern firstConfirmedCenter = null;
                           for (FinderPattern center : possibleCenters) {
-                            if (center.count >= 2) {
+                            if (center.getCount() >= 2) {
                               if (firstConfirmedCenter == null) {
                                 firstConfirmedCenter = center;
                               } else {
                                 pattern.hasSkipped = true;
-                                rowSkip = (int) (Math.abs(firstConfirmedCenter.x - center.x) - Math.abs(firstConfirmedCenter.y - center.y)) / 2;
+                                rowSkip = (int) (Math.abs(firstConfirmedCenter.getX() - center.getX()) - Math.abs(firstConfirmedCenter.getY() - center.getY())) / 2;
                                 break;
                               }
                             }
@@ -174,7 +177,7 @@ public final class QrCodeReader implements BarcodeReader {
         }
         for (Iterator<FinderPattern> iterator = possibleCenters.iterator(); iterator.hasNext();) {
           FinderPattern center = iterator.next();
-          if (center.count < 2) {
+          if (center.getCount() < 2) {
             iterator.remove();
           }
         }
@@ -185,7 +188,7 @@ public final class QrCodeReader implements BarcodeReader {
         double bestSquareDist = Double.MAX_VALUE;
         for (int i = 0; i < possibleCenters.size() - 2; i++) {
           FinderPattern a = possibleCenters.get(i);
-          float aEstimatedModuleSize = a.estimatedModuleSize;
+          float aEstimatedModuleSize = a.getEstimatedModuleSize();
           for (int j = i + 1; j < possibleCenters.size() - 1; j++) {
             FinderPattern b = possibleCenters.get(j);
             double dA = FinderPatternFinder.squaredDistance(a, b);
@@ -193,7 +196,7 @@ public final class QrCodeReader implements BarcodeReader {
               FinderPattern c = possibleCenters.get(k);
               // c is skipped when its module size is more than 40% above a's. If a is 4.0, any c
               // above 5.6 is ignored.
-              if (c.estimatedModuleSize > aEstimatedModuleSize * 1.4f ) {
+              if (c.getEstimatedModuleSize() > aEstimatedModuleSize * 1.4f ) {
                 continue;
               }
               double dB = FinderPatternFinder.squaredDistance(b, c);
@@ -270,7 +273,7 @@ public final class QrCodeReader implements BarcodeReader {
         }
         // The sign of the cross product fixes the orientation. After a swap, pointC lies along the
         // symbol's x axis and pointB along its y axis, matching the transform below.
-        if ((pointB.y - pointA.y) * (pointC.x - pointA.x) - (pointB.x - pointA.x) * (pointC.y - pointA.y) < 0.0f) {
+        if ((pointB.getY() - pointA.getY()) * (pointC.getX() - pointA.getX()) - (pointB.getX() - pointA.getX()) * (pointC.getY() - pointA.getY()) < 0.0f) {
           FinderPattern temp = pointB;
           pointB = pointC;
           pointC = temp;
@@ -282,17 +285,17 @@ public final class QrCodeReader implements BarcodeReader {
         float provisionalModuleSize = detector.estimateModuleSize(pointA, pointC);
         // pointX holds A.x, pointY holds C.y and pointZ holds C.x. The names do not follow the
         // axes.
-        float pointX = pointA.x;
-        float pointY = pointC.y;
-        float pointZ = pointC.x;
+        float pointX = pointA.getX();
+        float pointY = pointC.getY();
+        float pointZ = pointC.getX();
         float estimatedModuleSize = (provisionalModuleSize + detector.estimateModuleSize(pointA, pointB)) / 2.0f;
         // A module under one pixel cannot be sampled.
         if (estimatedModuleSize < 1.0f) {
           throw  NotFoundException.getNotFoundInstance();
         }
 
-        int roundDist01 = ConnectionCleaner.round(ResultPoint.distance(pointA, pointC) / estimatedModuleSize);
-        int roundDist02 = ConnectionCleaner.round(ResultPoint.distance(pointA, pointB) / estimatedModuleSize);
+        int roundDist01 = MathUtils.round(ResultPoint.distance(pointA, pointC) / estimatedModuleSize);
+        int roundDist02 = MathUtils.round(ResultPoint.distance(pointA, pointB) / estimatedModuleSize);
         // Finder centers sit 3.5 modules in from each edge, hence the + 7. The switch snaps the
         // result to 4k+1: 27 becomes 25, 28 becomes 29 and 30 becomes 29.
         int dimension = (roundDist01 + roundDist02) / 2 + 7;
@@ -307,29 +310,28 @@ public final class QrCodeReader implements BarcodeReader {
             dimension -= 2;
             break;
           }
-        int[] versionDecodeInfo = QrVersion.VERSION_DECODE_INFO;
         if (dimension % 4 != 1) {
           throw FormatException.getFormatInstance();
         }
-      QrVersion provisionalVersion;
+      Version provisionalVersion;
         try {
           // Dimension 25 gives version (25 - 17) / 4 = 2. A version number that is out of range
           // surfaces as FormatException.
-          provisionalVersion = QrVersion.provisionalVersion((dimension - 17) / 4);
+          provisionalVersion = Version.getVersionForNumber((dimension - 17) / 4);
         } catch (IllegalArgumentException e) {
           throw FormatException.getFormatInstance();
         }
         // Version 2 gives 18, which equals dimension 25 minus 7.
-        int modulesBetweenFPCenters = provisionalVersion.versionNumber * 4 + 10;
+        int modulesBetweenFPCenters = provisionalVersion.getVersionNumber() * 4 + 10;
         ResultPoint bottomRightFPCenter = null;
         // Only versions with alignment patterns search for a fourth point. The others use the
         // parallelogram estimate below.
-        if (provisionalVersion.alignmentPatternCenters.length > 0) {
+        if (provisionalVersion.getAlignmentPatternCenters().length > 0) {
           // The estimate is pulled 3 modules toward pointA. For version 2 the factor is 1 - 3/18 ≈
           // 0.833.
           float correctionToTopLeft = 1.0f - 3.0f / (float) modulesBetweenFPCenters;
-          int estAlignmentX = (int) ((pointZ - pointX + pointB.x - pointX) * correctionToTopLeft + pointX);
-          int estAlignmentY = (int) ((pointY - pointA.y + pointB.y - pointA.y) * correctionToTopLeft + pointA.y);
+          int estAlignmentX = (int) ((pointZ - pointX + pointB.getX() - pointX) * correctionToTopLeft + pointX);
+          int estAlignmentY = (int) ((pointY - pointA.getY() + pointB.getY() - pointA.getY()) * correctionToTopLeft + pointA.getY());
           // Up to three attempts with allowance 4, 8 and 16. If all fail, bottomRightFPCenter
           // stays null.
           for (int i = 4; i <= 16; i <<= 1) {
@@ -349,59 +351,68 @@ public final class QrCodeReader implements BarcodeReader {
         float bottomRightY;
         float sourceBottomRight;
         if (bottomRightFPCenter != null) {
-          bottomRightX = bottomRightFPCenter.x;
-          bottomRightY = bottomRightFPCenter.y;
+          bottomRightX = bottomRightFPCenter.getX();
+          bottomRightY = bottomRightFPCenter.getY();
           sourceBottomRight = sourceMax - 3.0f;
         } else {
           // Fourth corner of the parallelogram: C + B - A.
-          bottomRightX = pointZ - pointX + pointB.x;
-          bottomRightY = pointY - pointA.y + pointB.y;
+          bottomRightX = pointZ - pointX + pointB.getX();
+          bottomRightY = pointY - pointA.getY() + pointB.getY();
           sourceBottomRight = sourceMax;
         }
         // The corners of symbol space map in order to A, C, the bottom-right point and B. Both
         // argument lists must keep this order.
         PerspectiveTransform transform = PerspectiveTransform.quadrilateralToQuadrilateral(3.5f, 3.5f, sourceMax,
                 3.5f, sourceBottomRight, sourceBottomRight, 3.5f, sourceMax,
-                pointA.x, pointA.y, pointC.x, pointC.y,
+                pointA.getX(), pointA.getY(), pointC.getX(), pointC.getY(),
                 bottomRightX, bottomRightY,
-                pointB.x, pointB.y);
+                pointB.getX(), pointB.getY());
         BitMatrix bits = y3_2.u(matrix, dimension, dimension, transform);
         // Callers get three points, or four when the bottom-right point was found.
         ResultPoint[] points = (bottomRightFPCenter == null) ? new ResultPoint[]{pointB, pointA, pointC} : new ResultPoint[]{pointB, pointA, pointC, bottomRightFPCenter};
         DecoderResult decoderResult = decoder.decode(bits);
-        int sequenceParity = decoderResult.structuredAppendParity;
+        int sequenceParity = decoderResult.getStructuredAppendParity();
 
         // For a mirrored symbol the first and third points, B and C, swap places.
-        if (decoderResult.other instanceof MirroredModeMarker) {
+        if (decoderResult.getOther() instanceof QRCodeDecoderMetaData) {
           if (points.length >= 3) {
               ResultPoint topLeft = points[0];
               points[0] = points[2];
               points[2] = topLeft;
           }
         }
-      BarcodeResult result = new BarcodeResult(decoderResult.text , decoderResult.rawBytes , points, BarcodeFormat.QR_CODE);
-      List<byte[]> byteSegments = decoderResult.byteSegments;
+      Result result = new Result(decoderResult.getText() , decoderResult.getRawBytes() , points, BarcodeFormat.QR_CODE);
+      List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
           result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.ecLevel;
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
           result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         // Structured-append metadata is added only when both parity and sequence are non-negative,
         // and always as a pair.
         if (sequenceParity >= 0) {
-          int sequenceIndex = decoderResult.structuredAppendSequenceNumber;
+          int sequenceIndex = decoderResult.getStructuredAppendSequenceNumber();
           if (sequenceIndex >= 0) {
             result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_SEQUENCE, sequenceIndex);
             result.putMetadata(ResultMetadataType.STRUCTURED_APPEND_PARITY, sequenceParity);
           }
         }
-        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.errorsCorrected);
+        result.putMetadata(ResultMetadataType.ERRORS_CORRECTED, decoderResult.getErrorsCorrected());
         result.putMetadata(ResultMetadataType.SYMBOLOGY_IDENTIFIER,
-                "]Q"  + decoderResult.symbologyModifier);
+                "]Q"  + decoderResult.getSymbologyModifier());
 
         return result;
+    }
+
+    /**
+     * Hints are not used: the reader takes every image as a possibly rotated photo of a QR code.
+     */
+    @Override
+    public final Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)
+            throws NotFoundException, ChecksumException, FormatException {
+        return decode(image);
     }
 
     /**

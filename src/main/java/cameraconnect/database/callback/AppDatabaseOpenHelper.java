@@ -1,173 +1,109 @@
 package cameraconnect.database.callback;
 
-import androidx.emoji2.text.f_2;
+import androidx.room.RoomOpenDelegate;
 
-import com.google.android.gms.internal.measurement.f4;
+import androidx.sqlite.SQLite;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.ListIterator;
-import java.util.concurrent.locks.ReentrantLock;
 
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase_Impl;
 
-import schema.Column;
-import schema.ForeignKey;
-import schema.Index;
-import schema.TableInfo;
+import androidx.room.util.TableInfo.Column;
+import androidx.room.util.TableInfo.ForeignKey;
+import androidx.room.util.TableInfo.Index;
+import androidx.room.util.TableInfo;
 
-import checks.ParamChecks;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import sqlite.Database;
-import sqlite.Statement;
+import androidx.room.RoomOpenDelegate.ValidationResult;
 
-import helpers.ConnectionCleaner;
+import kotlin.jdk7.AutoCloseableKt;
 
-import validation.ValidationResult;
-
-import app.util.collection.BackingList;
-import app.util.collection.CollectionIterator;
-
-import room.InvalidationTracker;
-import room.ResourceUtils;
-import room.SyncState;
-import room.TrackerConfig;
-
-import text.StringUtils;
 
 /**
  * Creates, drops and validates the schema for the sources, files, servers and uploads tables, and
  * prepares each opened connection for invalidation tracking.
  */
-public final class AppDatabaseOpenHelper extends f_2 {
+public final class AppDatabaseOpenHelper extends RoomOpenDelegate {
 
     public final MIXAppDatabase_Impl database;
 
     public AppDatabaseOpenHelper(MIXAppDatabase_Impl database) {
-        // The first hash must equal the identity_hash written to room_master_table in method a; a
+        // The first hash must equal the identity_hash written to room_master_table in createAllTables; a
         // schema change needs both updated together.
         super(1, "7ef470ae1e61525d80de9fdd08be8023", "cf88f31720a4e60eec4352bd7ee1dab2");
         this.database = database;
     }
 
     @Override
-    public final void a(Database connection) {
+    public final void createAllTables(SQLiteConnection connection) {
         // sources and servers are parent tables. While foreign_keys is on, deleting a parent row
         // still referenced by files or uploads is refused, and a key update cascades to the child
         // rows.
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `sources` (`source_id` TEXT NOT NULL, `source_type` INTEGER NOT NULL, `camera_serial_number` TEXT, `camera_name` TEXT, PRIMARY KEY(`source_id`))");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_sources_source_type` ON `sources` (`source_type`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `files` (`file_id` TEXT NOT NULL, `file_name` TEXT NOT NULL, `creation_date` INTEGER NOT NULL, `original_file_size` INTEGER NOT NULL, `group_id` TEXT, `edited_file_size` INTEGER NOT NULL, `is_image_edited` INTEGER NOT NULL, `is_metadata_edited` INTEGER NOT NULL, `is_recorded_by_smartphone` INTEGER NOT NULL, `last_modified_date` INTEGER NOT NULL, `shooting_date` INTEGER, `file_type` INTEGER NOT NULL, `source_id` TEXT NOT NULL, `imported_at` INTEGER NOT NULL, `deleted_at` INTEGER, PRIMARY KEY(`file_id`), FOREIGN KEY(`source_id`) REFERENCES `sources`(`source_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_file_name` ON `files` (`file_name`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_group_id` ON `files` (`group_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_deleted_at` ON `files` (`deleted_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_imported_at` ON `files` (`imported_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_source_id` ON `files` (`source_id`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `servers` (`server_id` TEXT NOT NULL, `protocol_type` INTEGER NOT NULL, `server_name` TEXT NOT NULL, PRIMARY KEY(`server_id`))");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_servers_protocol_type` ON `servers` (`protocol_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sources` (`source_id` TEXT NOT NULL, `source_type` INTEGER NOT NULL, `camera_serial_number` TEXT, `camera_name` TEXT, PRIMARY KEY(`source_id`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_sources_source_type` ON `sources` (`source_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `files` (`file_id` TEXT NOT NULL, `file_name` TEXT NOT NULL, `creation_date` INTEGER NOT NULL, `original_file_size` INTEGER NOT NULL, `group_id` TEXT, `edited_file_size` INTEGER NOT NULL, `is_image_edited` INTEGER NOT NULL, `is_metadata_edited` INTEGER NOT NULL, `is_recorded_by_smartphone` INTEGER NOT NULL, `last_modified_date` INTEGER NOT NULL, `shooting_date` INTEGER, `file_type` INTEGER NOT NULL, `source_id` TEXT NOT NULL, `imported_at` INTEGER NOT NULL, `deleted_at` INTEGER, PRIMARY KEY(`file_id`), FOREIGN KEY(`source_id`) REFERENCES `sources`(`source_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_file_name` ON `files` (`file_name`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_group_id` ON `files` (`group_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_deleted_at` ON `files` (`deleted_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_imported_at` ON `files` (`imported_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_source_id` ON `files` (`source_id`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `servers` (`server_id` TEXT NOT NULL, `protocol_type` INTEGER NOT NULL, `server_name` TEXT NOT NULL, PRIMARY KEY(`server_id`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_servers_protocol_type` ON `servers` (`protocol_type`)");
         // parent_upload_id is a plain nullable column with no foreign key; only server_id and
         // file_id are checked against their parents.
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `uploads` (`upload_id` TEXT NOT NULL, `file_id` TEXT NOT NULL, `server_id` TEXT NOT NULL, `uploaded_at` INTEGER NOT NULL, `uploaded_file_name` TEXT NOT NULL, `image_quality` INTEGER, `max_long_side` INTEGER, `upload_result_type` INTEGER NOT NULL, `parent_upload_id` TEXT, `is_retransferred` INTEGER NOT NULL, `upload_file_type` INTEGER NOT NULL, `error_code` INTEGER NOT NULL, `native_error_code` INTEGER NOT NULL, `uploaded_file_size` INTEGER NOT NULL, `uploaded_file_shooting_date` INTEGER, PRIMARY KEY(`upload_id`), FOREIGN KEY(`server_id`) REFERENCES `servers`(`server_id`) ON UPDATE CASCADE ON DELETE RESTRICT , FOREIGN KEY(`file_id`) REFERENCES `files`(`file_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_file_id` ON `uploads` (`file_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_server_id` ON `uploads` (`server_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_uploaded_at` ON `uploads` (`uploaded_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_result_type` ON `uploads` (`upload_result_type`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_file_type` ON `uploads` (`upload_file_type`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `uploads` (`upload_id` TEXT NOT NULL, `file_id` TEXT NOT NULL, `server_id` TEXT NOT NULL, `uploaded_at` INTEGER NOT NULL, `uploaded_file_name` TEXT NOT NULL, `image_quality` INTEGER, `max_long_side` INTEGER, `upload_result_type` INTEGER NOT NULL, `parent_upload_id` TEXT, `is_retransferred` INTEGER NOT NULL, `upload_file_type` INTEGER NOT NULL, `error_code` INTEGER NOT NULL, `native_error_code` INTEGER NOT NULL, `uploaded_file_size` INTEGER NOT NULL, `uploaded_file_shooting_date` INTEGER, PRIMARY KEY(`upload_id`), FOREIGN KEY(`server_id`) REFERENCES `servers`(`server_id`) ON UPDATE CASCADE ON DELETE RESTRICT , FOREIGN KEY(`file_id`) REFERENCES `files`(`file_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_file_id` ON `uploads` (`file_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_server_id` ON `uploads` (`server_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_uploaded_at` ON `uploads` (`uploaded_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_result_type` ON `uploads` (`upload_result_type`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_file_type` ON `uploads` (`upload_file_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Fixed id 42 keeps a single row, and INSERT OR REPLACE overwrites it on re-creation
         // instead of adding one.
-        f4.h(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ef470ae1e61525d80de9fdd08be8023')");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ef470ae1e61525d80de9fdd08be8023')");
     }
 
     @Override
-    public final void c(Database connection) {
+    public final void dropAllTables(SQLiteConnection connection) {
         // Only the four data tables are dropped. Their indexes go with them, and room_master_table
         // is left in place.
-        f4.h(connection, "DROP TABLE IF EXISTS `sources`");
-        f4.h(connection, "DROP TABLE IF EXISTS `files`");
-        f4.h(connection, "DROP TABLE IF EXISTS `servers`");
-        f4.h(connection, "DROP TABLE IF EXISTS `uploads`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sources`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `files`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `servers`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `uploads`");
     }
 
     @Override
-    public final void r(Database database) {
+    public final void onCreate(SQLiteConnection database) {
     }
 
     @Override
-    public final void s(Database connection) {
+    public final void onOpen(SQLiteConnection connection) {
         // Foreign key enforcement is per connection, so it is set on every open, before the
-        // tracker is checked.
-        f4.h(connection, "PRAGMA foreign_keys = ON");
-        InvalidationTracker tracker = database.internalTracker;
-        if (tracker != null) {
-            TrackerConfig config = tracker.config;
-
-            boolean z;
-
-            // A query-only connection cannot create the modification log, so all log setup is
-            // skipped there.
-            Statement queryOnlyCursor = connection.query("PRAGMA query_only");
-
-            // The cursor is closed on both paths: with the failure attached when reading throws,
-            // and with null otherwise.
-            try {
-                queryOnlyCursor.step();
-                z = queryOnlyCursor.getBoolean();
-            } catch (Throwable throwable) {
-                try {
-                    throw throwable;
-                } finally {
-                    ResourceUtils.closeFinally(queryOnlyCursor, throwable);
-                }
-            }
-
-            ResourceUtils.closeFinally(queryOnlyCursor, null);
-            if (!z) {
-
-                f4.h(connection, "PRAGMA temp_store = MEMORY");
-                f4.h(connection, "PRAGMA recursive_triggers = 1");
-                // Dropped first so the log always starts empty on each open.
-                f4.h(connection, "DROP TABLE IF EXISTS room_table_modification_log");
-                if (config.useTempTrigger) {
-                    f4.h(connection, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
-                } else {
-                    // Without temp triggers the TEMP keyword is stripped, so the log becomes an
-                    // ordinary table in the main schema.
-                    f4.h(connection, StringUtils.replace("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""));
-                }
-                SyncState syncState = config.syncState;
-                ReentrantLock reentrantLock = syncState.lock;
-                // triggersReady is set under the sync lock, and only after the log table exists.
-                reentrantLock.lock();
-                try {
-                    syncState.triggersReady = true;
-                } finally {
-                    reentrantLock.unlock();
-                }
-
-            }
-            synchronized (tracker.syncLock) {
-
-            }
-        } else {
-            // A missing tracker fails the open outright instead of skipping tracking setup.
-            ParamChecks.throwUninitializedPropertyAccessException("internalTracker");
-            throw null;
-        }
+        // tracker is set up.
+        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON");
+        // Room's invalidation tracker makes its modification log on this connection (none on a
+        // query-only one); the database fails the open if it has no tracker.
+        database.initInvalidationTracker(connection);
     }
 
     @Override
-    public final void t(Database connection) {
+    public final void onPostMigrate(SQLiteConnection connection) {
 
     }
 
     @Override
-    public final void u(Database database) {
-        BackingList backingList = new BackingList(10);
+    public final void onPreMigrate(SQLiteConnection database) {
+        ArrayList<String> backingList = new ArrayList<>(10);
         // All names are read and the cursor closed before any trigger is dropped, so sqlite_master
         // is not changed while it is being read.
-        Statement queryCursor = database.query("SELECT name FROM sqlite_master WHERE type = 'trigger'");
+        SQLiteStatement queryCursor = database.prepare("SELECT name FROM sqlite_master WHERE type = 'trigger'");
         try {
             while (queryCursor.step()) {
                 backingList.add(queryCursor.getText(0));
@@ -176,20 +112,20 @@ public final class AppDatabaseOpenHelper extends f_2 {
             try {
                 throw th3;
             } finally {
-                ResourceUtils.closeFinally(queryCursor, th3);
+                AutoCloseableKt.closeFinally(queryCursor, th3);
             }
         }
-        ResourceUtils.closeFinally(queryCursor, null);
-        ListIterator<String> listIteratorSortedCopy = ConnectionCleaner.sortedCopy(backingList).listIterator(0);
+        AutoCloseableKt.closeFinally(queryCursor, null);
+        ListIterator<String> listIteratorSortedCopy = backingList.listIterator(0);
         while (true) {
-            CollectionIterator collectionIterator = (CollectionIterator) listIteratorSortedCopy;
+            ListIterator<String> collectionIterator = listIteratorSortedCopy;
             if (collectionIterator.hasNext()) {
                 String str = (String) collectionIterator.next();
                 // Only triggers with this prefix are dropped and any other trigger survives. With
                 // no match, nothing is dropped.
-                if (StringUtils.startsWith(str, "room_fts_content_sync_")) {
+                if (str.startsWith("room_fts_content_sync_")) {
                     String strConcat = "DROP TRIGGER IF EXISTS ".concat(str);
-                    f4.h(database, strConcat);
+                    SQLite.execSQL(database, strConcat);
                 }
             } else {
                 return;
@@ -198,12 +134,12 @@ public final class AppDatabaseOpenHelper extends f_2 {
     }
 
     @Override
-    public final ValidationResult v(Database database) {
-        // Expected schema, table by table in the same order as method a. The first mismatch
+    public final ValidationResult onValidateSchema(SQLiteConnection database) {
+        // Expected schema, table by table in the same order as createAllTables. The first mismatch
         // returns at once with the expected and found descriptions, and later tables go unchecked.
         HashMap map = new HashMap(4);
         // The boolean follows NOT NULL in the CREATE TABLE, and the 1 after it marks the primary
-        // key column. Keep both in step with the SQL in method a.
+        // key column. Keep both in step with the SQL in createAllTables.
         map.put("source_id", new Column("source_id", "TEXT", true, 1, null, 1));
         map.put("source_type", new Column("source_type", "INTEGER", true, 0, null, 1));
         map.put("camera_serial_number", new Column("camera_serial_number", "TEXT", false, 0, null, 1));
@@ -214,7 +150,7 @@ public final class AppDatabaseOpenHelper extends f_2 {
         TableInfo tableInfo = new TableInfo("sources", map, hashSet, hashSet2);
         TableInfo tableInfoRead = TableInfo.read(database, "sources");
         if (!tableInfo.equals(tableInfoRead)) {
-            return new ValidationResult("sources(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXSourceRecord).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfoRead, false);
+            return new ValidationResult(false, "sources(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXSourceRecord).\n Expected:\n" + tableInfo + "\n Found:\n" + tableInfoRead);
         }
         HashMap map2 = new HashMap(15);
         map2.put("file_id", new Column("file_id", "TEXT", true, 1, null, 1));
@@ -245,7 +181,7 @@ public final class AppDatabaseOpenHelper extends f_2 {
         TableInfo tableInfo2 = new TableInfo("files", map2, hashSet3, hashSet4);
         TableInfo tableInfoRead2 = TableInfo.read(database, "files");
         if (!tableInfo2.equals(tableInfoRead2)) {
-            return new ValidationResult("files(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXFileRecord).\n Expected:\n" + tableInfo2 + "\n Found:\n" + tableInfoRead2, false);
+            return new ValidationResult(false, "files(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXFileRecord).\n Expected:\n" + tableInfo2 + "\n Found:\n" + tableInfoRead2);
         }
         HashMap map3 = new HashMap(3);
         map3.put("server_id", new Column("server_id", "TEXT", true, 1, null, 1));
@@ -257,7 +193,7 @@ public final class AppDatabaseOpenHelper extends f_2 {
         TableInfo tableInfo3 = new TableInfo("servers", map3, hashSet5, hashSet6);
         TableInfo tableInfoRead3 = TableInfo.read(database, "servers");
         if (!tableInfo3.equals(tableInfoRead3)) {
-            return new ValidationResult("servers(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXServerRecord).\n Expected:\n" + tableInfo3 + "\n Found:\n" + tableInfoRead3, false);
+            return new ValidationResult(false, "servers(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXServerRecord).\n Expected:\n" + tableInfo3 + "\n Found:\n" + tableInfoRead3);
         }
         HashMap map4 = new HashMap(15);
         map4.put("upload_id", new Column("upload_id", "TEXT", true, 1, null, 1));
@@ -287,9 +223,9 @@ public final class AppDatabaseOpenHelper extends f_2 {
         TableInfo tableInfo4 = new TableInfo("uploads", map4, hashSet7, hashSet8);
         TableInfo tableInfoRead4 = TableInfo.read(database, "uploads");
         if (!tableInfo4.equals(tableInfoRead4)) {
-            return new ValidationResult("uploads(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXUploadRecord).\n Expected:\n" + tableInfo4 + "\n Found:\n" + tableInfoRead4, false);
+            return new ValidationResult(false, "uploads(jp.co.fenrovex.ic.cameraconnect.database.repository.record.MIXUploadRecord).\n Expected:\n" + tableInfo4 + "\n Found:\n" + tableInfoRead4);
         }
         // All four tables matched, so no message is needed.
-        return new ValidationResult(null, true);
+        return new ValidationResult(true, null);
     }
 }

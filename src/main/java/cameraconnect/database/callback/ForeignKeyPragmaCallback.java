@@ -1,18 +1,18 @@
 package cameraconnect.database.callback;
 
-import supportdb.SupportDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import room.DeferredAction;
+import androidx.room.RoomDatabase;
 
-public final class ForeignKeyPragmaCallback extends DeferredAction {
+public final class ForeignKeyPragmaCallback extends RoomDatabase.Callback {
     @Override
-    public final void onCreate(SupportDatabase supportDatabase) {
+    public final void onCreate(SupportSQLiteDatabase supportDatabase) {
         supportDatabase.execSQL("PRAGMA foreign_keys=ON;");
         supportDatabase.execSQL("PRAGMA case_sensitive_like=ON;");
     }
 
     @Override
-    public final void onOpen(SupportDatabase supportDatabase) {
+    public final void onOpen(SupportSQLiteDatabase supportDatabase) {
         supportDatabase.execSQL("PRAGMA foreign_keys=ON;");
         supportDatabase.execSQL("PRAGMA case_sensitive_like=ON;");
     }

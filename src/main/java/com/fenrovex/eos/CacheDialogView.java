@@ -26,8 +26,8 @@ public final class CacheDialogView {
       try {
          // Both checks sit inside the try, so any failure only skips the log line and construction
          // continues.
-         ErrorCheck.verify(false, new ErrorCondition(1, 268435457));
-         ErrorCheck.verify(message == null, new ErrorCondition(1, 268435457));
+         SdkException.throwIf(false, new CameraResult(1, 268435457));
+         SdkException.throwIf(message == null, new CameraResult(1, 268435457));
          SDK.OutputUserLogEx(LayoutModes.getCode(5), "CCV2<APP>", message);
       } catch (Exception e) {
          // logging failures are ignored
@@ -35,7 +35,7 @@ public final class CacheDialogView {
       // With a max packet size of 512, transferSize is 32768, while the buffer is 32768 bytes if
       // the state flag is set and 262144 bytes otherwise.
       this.transferSize = maxPacketSize * 64;
-      if(EOSCore.cameraStateFlag) {
+      if(EOSCore.extraOptionEnabled) {
          this.buffer = new byte[this.transferSize];
       } else {
          this.buffer = new byte[maxPacketSize * 512];

@@ -22,7 +22,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
     }
     
     private void handlePropertyEvent(final CameraCommand cameraCommand) {
-        final PropertyEventCommand propertyEventCommand = (PropertyEventCommand)cameraCommand;
+        final GetPropertyCommand propertyEventCommand = (GetPropertyCommand)cameraCommand;
         final int propertyId = propertyEventCommand.propertyId;
         // With a non-null value a full property event is dispatched; otherwise only a change
         // notice is sent.
@@ -33,7 +33,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
                 final Response propertyState = camera.getPropertyState(propertyId);
                 // No event is sent if the camera holds no state for this property.
                 if (propertyState != null) {
-                    final UsbDeviceEvent usbDeviceEvent = new UsbDeviceEvent(38, 1, Response.create(propertyId, propertyState.subKind, value));
+                    final CameraEventAction usbDeviceEvent = new CameraEventAction(38, 1, Response.create(propertyId, propertyState.subKind, value));
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, camera, usbDeviceEvent);
                 }
             }
@@ -50,7 +50,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
             if (propertyState2 != null) {
                 // A nonzero status wakes waiters on the controller by setting state 1 under its
                 // monitor; zero pauses live view.
-                if (((CameraState)propertyState2.getValue()).status != 0) {
+                if (((CameraState)propertyState2.getValue()).counter.get() != 0) {
                     final LiveViewController instance = LiveViewController.instance;
                     synchronized (instance) {
                         instance.state = 1;
@@ -73,10 +73,10 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
             return;
         }
         final EOSCamera camera = eosDirectoryTreeCommand.camera;
-        final DirectoryItem directoryItem = (DirectoryItem)eosDirectoryTreeCommand.items.get(0);
+        final EosItem directoryItem = (EosItem)eosDirectoryTreeCommand.items.get(0);
         // The database is created on first use and assigned under the camera's lock.
         if (camera.getItemDatabase() == null) {
-            final EOSItemDatabase itemDatabase = new EOSItemDatabase(new CellSizer(0, 0L), null, false);
+            final EOSItemDatabase itemDatabase = new EOSItemDatabase(new VolumeHandle(0, 0L), null, false);
             synchronized (camera) {
                 camera.itemDatabase = itemDatabase;
             }
@@ -86,7 +86,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
         }
         // Item kind 0 is added to the database but gets no item event of its own.
         if (directoryItem.itemKind != 0) {
-            final UsbDeviceEvent usbDeviceEvent = new UsbDeviceEvent(42, 1, directoryItem);
+            final CameraEventAction usbDeviceEvent = new CameraEventAction(42, 1, directoryItem);
             EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase)cameraCommand).camera, usbDeviceEvent);
         }
         if (camera.getActiveItemDatabase() != null) {
@@ -104,7 +104,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
                 final HashMap<String, Object> hashMap = new HashMap<String, Object>();
                 hashMap.put("EOS_ITEM_DATABASE", camera.getActiveItemDatabase());
                 hashMap.put("EOS_CHANGE_INFO", n);
-                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, camera, new UsbDeviceEvent(56, 1, hashMap));
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, camera, new CameraEventAction(56, 1, hashMap));
             }
         }
     }
@@ -122,7 +122,7 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
                         final EOSCamera camera = cameraTaskBase.camera;
                         if (camera.deviceStatus != deviceStatus) {
                             camera.deviceStatus = deviceStatus;
-                            EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, cameraTaskBase.camera, new UsbDeviceEvent(68, 1, Integer.valueOf(deviceStatus)));
+                            EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, cameraTaskBase.camera, new CameraEventAction(68, 1, Integer.valueOf(deviceStatus)));
                         }
                     }
                 }
@@ -218,18 +218,18 @@ public final class CameraCommandHandler implements CommandCallback, ErrorCallbac
                 }
                 // The slot's handler itself is the payload of the dispatched event.
                 if (slotHandler != null) {
-                    EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, cameraTaskBase2.camera, new UsbDeviceEvent(67, 1, slotHandler));
+                    EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, cameraTaskBase2.camera, new CameraEventAction(67, 1, slotHandler));
                 }
                 break;
             }
             case 6: {
-                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase)cameraCommand).camera, new UsbDeviceEvent(44, 1, ((TransferCommand)cameraCommand).payload));
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase)cameraCommand).camera, new CameraEventAction(44, 1, ((TransferCommand)cameraCommand).payload));
                 break;
             }
             case 5: {
                 final EOSCamera camera3 = ((CameraTaskBase)cameraCommand).camera;
-                final Response propertyState = camera3.getPropertyState(((ItemRequestCommand)cameraCommand).propertyId);
-                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, camera3, new UsbDeviceEvent(39, 1, propertyState));
+                final Response propertyState = camera3.getPropertyState(((PropertyDescCommand)cameraCommand).propertyId);
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, camera3, new CameraEventAction(39, 1, propertyState));
                 break;
             }
             case 4: {

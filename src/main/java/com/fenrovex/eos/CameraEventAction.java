@@ -19,13 +19,13 @@ public final class CameraEventAction implements CommandCallback {
             case 0:
                 EventDispatcher dispatcher = EventDispatcher.instance;
                 CameraEventAction action = new CameraEventAction(71, 1, param);
-                dispatcher.dispatch(ResultData.EOS_CAMERA_EVENT, (EOSCamera)target, action);
+                dispatcher.dispatch(EosEventType.EOS_CAMERA_EVENT, (EOSCamera)target, action);
                 break;
             default:
                 EOSCamera camera = (EOSCamera)target;
                 // Only a successful result changes the count; param 2 resets it to zero, any other
                 // value decrements by one.
-                if (((ItemTapCallback)command).result.code == 0) {
+                if (((UiLockCommand)command).result.code == 0) {
                     if (param == 2) {
                         camera.busyCount = 0;
                     } else {

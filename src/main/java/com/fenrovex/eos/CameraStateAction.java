@@ -17,7 +17,7 @@ public final class CameraStateAction implements CommandCallback {
             case 0:
                 // Stores the synced time only when the task succeeded.
                 if (task.result.code == 0) {
-                    Date date = ((SyncTimeTask)task)._time;
+                    Date date = ((SyncTimeTask)task).syncTime;
                     owner.lastDate = date;
                 }
                 break;

@@ -35,7 +35,7 @@ public class CameraTaskBase extends CameraCommand {
         if (commandExecuted) {
             CameraResult commandResult = result;
             if (commandResult.code != 0 && cameraCopy != null) {
-                EOSCamera.dispatchCommandResult(commandResult, this);
+                EOSCamera.notifyError(commandResult, this);
                 return;
             }
         } else if (result.code != 0 && cameraCopy != null) {

@@ -17,6 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class CommandQueue implements Runnable {
     public static final CommandQueue INSTANCE = new CommandQueue();
+    public static final CommandQueue instance = INSTANCE;
     public CameraCommand current;
     public AtomicBoolean running;
     public Thread thread;
@@ -178,7 +179,7 @@ public final class CommandQueue implements Runnable {
             acquired = reentrantLock.tryLock();
             if (acquired) {
                 try {
-                    itemListTask.execute();
+                    itemListTask.run();
                     if (!itemListTask.done.get()) {
                         long currentTimeMillis = System.currentTimeMillis();
                         // Wait for the running command to finish; off the main thread give up after two seconds.
@@ -275,7 +276,7 @@ public final class CommandQueue implements Runnable {
                 }
             }
             command.setQueued(false);
-            command.execute();
+            command.run();
         } finally {
             reentrantLock.unlock();
             // Off the main thread a 10 ms pause follows, giving the worker a chance at the lock.
@@ -379,7 +380,7 @@ public final class CommandQueue implements Runnable {
                 this.lock.unlock();
             }
             if (cameraCommand != null) {
-                cameraCommand.execute();
+                cameraCommand.run();
                 continue;
             }
             this.lock.lock();

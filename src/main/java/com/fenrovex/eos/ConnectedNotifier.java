@@ -10,7 +10,7 @@ public final class ConnectedNotifier implements Runnable {
         EOSCore instance = EOSCore.sharedInstance;
         // Detection runs each time this runnable executes. The found list is posted with the core
         // as sender.
-        CameraEventArgs args = new CameraEventArgs(1, 1, instance.detectCameras());
-        ProgressTracker.instance.postEvent(EosEventType.EOS_CORE_EVENT, instance, args);
+        CameraEventAction args = new CameraEventAction(1, 1, instance.detectCameras());
+        EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, instance, args);
     }
 }

@@ -1,9 +1,9 @@
 package com.fenrovex.eos;
 
 public final class ConnectionCommand extends CameraTaskBase {
-    public final DirectoryItem item;
+    public final EosItem item;
 
-    public ConnectionCommand(EOSCamera camera, DirectoryItem item) {
+    public ConnectionCommand(EOSCamera camera, EosItem item) {
         super(camera);
         this.item = item;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 
-import a6.UsbDeviceHolder;
+import usb.UsbDeviceHolder;
 
 import java.util.ArrayList;
 
@@ -40,13 +40,13 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
                         EOSCore.sharedInstance.requestUsbPermission(usbDevice);
                     }
                 } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
-                    CameraEventArgs attachedArgs = new CameraEventArgs(5, 1, usbDevice);
-                    ProgressTracker.instance.postEvent(EosEventType.EOS_CORE_EVENT, null, attachedArgs);
+                    CameraEventAction attachedArgs = new CameraEventAction(5, 1, usbDevice);
+                    EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, attachedArgs);
                     EOSUSBAdapter instance = EOSUSBAdapter.instance;
-                    adapter.handleAttachedDevice(usbDevice);
+                    adapter.onDeviceDetached(usbDevice);
                 } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
-                    CameraEventArgs detachedArgs = new CameraEventArgs(6, 1, usbDevice);
-                    ProgressTracker.instance.postEvent(EosEventType.EOS_CORE_EVENT, null, detachedArgs);
+                    CameraEventAction detachedArgs = new CameraEventAction(6, 1, usbDevice);
+                    EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, detachedArgs);
                     EOSUSBAdapter instance2 = EOSUSBAdapter.instance;
                     UsbDeviceHolder existingHolder = adapter.getDeviceHolder();
                     // Only the held device is released. Detaching any other device, or detaching

@@ -36,7 +36,7 @@ public final class DirectoryItemEventHandler implements CommandCallback {
             // command produces at most one event.
             if (arrayList.contains(command)) {
                 CameraEventAction action = new CameraEventAction(46, 1, eosItem);
-                EventDispatcher.instance.dispatch(ResultData.EOS_CAMERA_EVENT, this.context, action);
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.context, action);
                 arrayList.remove(command);
             }
         }

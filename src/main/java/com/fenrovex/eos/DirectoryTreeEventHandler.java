@@ -25,7 +25,7 @@ public final class DirectoryTreeEventHandler implements CommandCallback
             // Any merge clears the group cache, so grouping is built again from the merged items.
             this.camera.getItemDatabase().groupCache = null;
             final LinkedList items = ((EOSDirectoryTreeCommand)cameraCommand).items;
-            final LinkedList mergeItems = this.camera.getItemDatabase().mergeItems(this.objectId, items);
+            final LinkedList mergeItems = this.camera.getItemDatabase().syncItems(this.objectId, items);
             // One event 43 goes out for each merged item that has a non-zero kind.
             for (final EosItem eosItem : (LinkedList<EosItem>) mergeItems) {
                 if (eosItem.itemKind != 0) {

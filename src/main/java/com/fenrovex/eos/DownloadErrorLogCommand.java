@@ -17,10 +17,10 @@ public final class DownloadErrorLogCommand extends CameraTaskBase
             }
             int downloadResult = SDK.DownloadErrorLog(sessionRef, this.logPath);
             // Only these two SDK codes become errors; any other return value counts as success.
-            CommandException.throwIf(downloadResult == 128, new CameraResult(2, 128));
-            CommandException.throwIf(downloadResult == 41223, new CameraResult(2, 41223));
+            SdkException.throwIf(downloadResult == 128, new CameraResult(2, 128));
+            SdkException.throwIf(downloadResult == 41223, new CameraResult(2, 41223));
         }
-        catch (CommandException commandException) {
+        catch (SdkException commandException) {
             this.result = commandException.error;
         }
         catch (Exception ex) {

@@ -48,18 +48,18 @@ public final class DownloadImageListener implements ImageLinkService.ResponseLis
                 // end.
                 System.gc();
               } catch (FileNotFoundException notFound) {
-                // A missing file and other I/O errors become distinct CommandException results
+                // A missing file and other I/O errors become distinct SdkException results
                 // that go up to the caller.
                 CameraResult error = new CameraResult(3, 34);
-                CommandException exception = new CommandException(error.toString());
+                SdkException exception = new SdkException(error.toString());
                 exception.error = error;
                 throw exception;
               } catch (IOException ioe) {
                 CameraResult error = new CameraResult(1, 268435973);
-                CommandException exception = new CommandException(error.toString());
+                SdkException exception = new SdkException(error.toString());
                 exception.error = error;
                 throw exception;
-              } catch (CommandException cmdEx) {
+              } catch (SdkException cmdEx) {
                 return status;
               }
             }

@@ -13,11 +13,11 @@ public final class DownloadMpfImageCommand extends EOSDownloadImageCommand
         try {
             eosItem.setQuality(3);
             final String filePath = this.getSavePath();
-            CommandException.checkSdkResult(SDK.DownloadMpfImage(eosItem.dataHandle, filePath, this));
+            SdkException.checkSdkResult(SDK.DownloadMpfImage(eosItem.dataHandle, filePath, this));
             // filePath is set only after a successful download, so it stays unset on failure.
-            this.filePath = filePath;
+            this.outputPath = filePath;
         }
-        catch (CommandException commandException) {
+        catch (SdkException commandException) {
             this.result = commandException.error;
             // Codes 34 and 40 both become 268435973, and codes not listed keep the SDK result as
             // it is.

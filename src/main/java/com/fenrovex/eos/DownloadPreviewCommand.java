@@ -14,10 +14,10 @@ public final class DownloadPreviewCommand extends EOSDownloadImageCommand
             // replaceAll takes a regex, so the dot matches any character. For example,
             // "IMG_0001.CR2" becomes "IMG_0001.jpg".
             final String replaceAll = this.getSavePath().replaceAll(".CR2", ".jpg");
-            CommandException.checkSdkResult(SDK.DownloadPreview(this.camera.sessionRef, eosItem.dataHandle, replaceAll, container, super.mObjectContainer));
-            this.filePath = replaceAll;
+            SdkException.checkSdkResult(SDK.DownloadPreview(this.camera.sessionRef, eosItem.dataHandle, replaceAll, container, super.mObjectContainer));
+            this.outputPath = replaceAll;
         }
-        catch (CommandException commandException) {
+        catch (SdkException commandException) {
             // On failure, a media type sent back by the SDK is still stored on the item.
             if (container.getObject() != null) {
                 eosItem.setMediaType(container.getInt());

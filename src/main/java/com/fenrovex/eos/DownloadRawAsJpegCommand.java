@@ -22,12 +22,12 @@ public final class DownloadRawAsJpegCommand extends EOSDownloadImageCommand {
             File file = new File(path);
             // An existing file at the target path is reused and no download happens.
             if (!file.exists()) {
-                ret = SDK.DownloadRawDispImage(camera.handle, item.dataHandle, path, container, mObjectContainer);
-                CommandException.checkSdkResult(ret);
+                ret = SDK.DownloadRawDispImage(camera.sessionRef, item.dataHandle, path, container, mObjectContainer);
+                SdkException.checkSdkResult(ret);
             }
 
-            downloadedPath = path;
-        } catch (CommandException e) {
+            outputPath = path;
+        } catch (SdkException e) {
             if (container.getObject() != null) {
                 item.setMediaType(container.getInt());
             }

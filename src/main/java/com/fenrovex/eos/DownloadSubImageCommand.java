@@ -35,16 +35,16 @@ public final class DownloadSubImageCommand extends EOSDownloadImageCommand {
                 }
                 SDK.ObjectContainer oriRawFlag = new SDK.ObjectContainer();
                 SDK.ObjectContainer oriHdrFlag = new SDK.ObjectContainer();
-                ret = SDK.DownloadSubImage(camera.handle, item.dataHandle, withRaw, false, filePath, false, oriRawFlag, oriHdrFlag, mObjectContainer);
+                ret = SDK.DownloadSubImage(camera.sessionRef, item.dataHandle, withRaw, false, filePath, false, oriRawFlag, oriHdrFlag, mObjectContainer);
                 // A return of 2 lowers quality to 1 before the result check, so the item is
                 // updated even when the check then throws.
                 if (ret == 2) {
                     item.setQuality(1);
                 }
-                CommandException.checkSdkResult(ret);
-                downloadedPath = filePath;
+                SdkException.checkSdkResult(ret);
+                outputPath = filePath;
             }
-        } catch (CommandException e) {
+        } catch (SdkException e) {
             if (container.getObject() != null) {
                 item.setMediaType(container.getInt());
             }

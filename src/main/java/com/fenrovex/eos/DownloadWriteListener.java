@@ -95,7 +95,7 @@ public final class DownloadWriteListener implements ImageLinkService.ResponseLis
                 if (data instanceof ImageLinkService.ActionFailReason) {
                     // On failure the reason is turned into an error code stored on the command;
                     // other data types are ignored.
-                    command.errorCode = ContentView.getErrorCode((ImageLinkService.ActionFailReason)data);
+                    command.listenerError = CameraUtils.getErrorCode((ImageLinkService.ActionFailReason)data);
                     break;
                 }
                 break;

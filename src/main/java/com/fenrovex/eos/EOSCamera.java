@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import actions.ActionClickListener;
+import callback.DownloadListener;
 import callbacks.PropertyResultCallback;
 import app.importer.DownloadResultHandler;
 import imagedownload.ImageDownloadListener;
@@ -35,7 +35,7 @@ public class EOSCamera {
     public long flashSettingRef;
     public EOSItemDatabase itemDatabase;
     public Response extraProperty;
-    public String detectedName = null;
+    public String modelName = null;
     public String macAddress = null;
     public String nickName = null;
     public String usbId = null;
@@ -59,6 +59,8 @@ public class EOSCamera {
     public int busyCount;
     public int cameraStatus;
     public int modelCode;
+    public int deviceStatus = -1;
+    public final Response modeSetting = new Response(0, 3);
     public final Response prop1024;
     public final Response prop16778277;
     public final Response prop1025;
@@ -211,19 +213,19 @@ public class EOSCamera {
     public final Response prop8242;
     public final Response prop8243;
     public final Response prop16778272;
-    public CameraCommandHandler primaryHandler;
-    public CameraCommandHandler secondaryHandler;
-    public CameraCommandHandler propertyHandler;
-    public CameraCommandHandler objectHandler;
-    public CameraCommandHandler stateHandler;
-    public CameraCommandHandler downloadHandler;
+    public CameraCommandHandler handler1;
+    public CameraCommandHandler handler2;
+    public CameraCommandHandler handler3;
+    public CameraCommandHandler handler5;
+    public CameraCommandHandler handler7;
+    public CameraCommandHandler handler8;
     public final AtomicInteger activeDownloadCount;
     public final AtomicInteger activeThumbCount;
-    public EOSData$EOSErrorHistory errorHistory;
-    public EOSData$EOSLensExchangeHistory lensExchangeHistory;
-    public EOSData$EOSStroboExchangeHistory stroboExchangeHistory;
-    public EOSData$EOSShutterReleaseCounter shutterReleaseCounter;
-    public EOSData$EOSLensPzaExchangeHistory lensPzaExchangeHistory;
+    public EOSData.EOSErrorHistory errorHistory;
+    public EOSData.EOSLensExchangeHistory lensExchangeHistory;
+    public EOSData.EOSStroboExchangeHistory stroboExchangeHistory;
+    public EOSData.EOSShutterReleaseCounter shutterReleaseCounter;
+    public EOSData.EOSLensPzaExchangeHistory lensPzaExchangeHistory;
     public final Response prop1541;
     public boolean noWirelessFlag;
     public final Response prop1536;
@@ -240,7 +242,7 @@ public class EOSCamera {
      */
     public EOSCamera(Map map) {
         if (map != null) {
-            detectedName = (String) map.get("EOS_DETECT_CAMERA_NAME");
+            modelName = (String) map.get("EOS_DETECT_CAMERA_NAME");
         }
         if (map != null) {
             macAddress = (String) map.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
@@ -415,12 +417,12 @@ public class EOSCamera {
         prop8242 = new Response(8242, 3);
         prop8243 = new Response(8243, 3);
         prop16778272 = new Response(16778272, 3);
-        primaryHandler = null;
-        secondaryHandler = null;
-        propertyHandler = null;
-        objectHandler = null;
-        stateHandler = null;
-        downloadHandler = null;
+        handler1 = null;
+        handler2 = null;
+        handler3 = null;
+        handler5 = null;
+        handler7 = null;
+        handler8 = null;
         activeDownloadCount = new AtomicInteger(0);
         activeThumbCount = new AtomicInteger(0);
         errorHistory = null;
@@ -445,7 +447,7 @@ public class EOSCamera {
      * Error 41222 from a thumbnail command is dropped without raising an event; every other error
      * becomes action 34 on the command's camera.
      */
-    public static void notifyError(CameraResult result, SimpleCameraCommand command) {
+    public static void notifyError(CameraResult result, CameraTaskBase command) {
         if (result.code == 41222 && command.getClass().getName().equals("EOSDownloadThumbCommand")) {
             return;
         }
@@ -462,11 +464,11 @@ public class EOSCamera {
         List volumes = camera.volumes;
         if (volumes == null) {
             // Volumes are not loaded yet, retry shortly
-            new Handler().postDelayed(new DelayedVolumeTask(1, ref, camera), 10L);
+            new Handler().postDelayed(new DispatchRunnable(1, ref, camera), 10L);
             return;
         }
         for (VolumeHandle volume : (List<VolumeHandle>) volumes) {
-            if (volume.ref != ref) {
+            if (volume.handle != ref) {
                 continue;
             }
             synchronized (volume) {
@@ -475,14 +477,14 @@ public class EOSCamera {
             EOSItemDatabase database = camera.itemDatabase;
             // The database is refreshed only if it belongs to the finished volume and the
             // connected camera still has an open session. Any failure here is ignored.
-            if (database != null && database.volume.ref == ref) {
+            if (database != null && database.volume.handle == ref) {
                 EOSCamera connectedCamera = EOSCore.instance.connectedCamera;
                 try {
                     CameraResult notOpen = CameraResult.SESSION_NOT_OPEN;
                     SdkException.throwIfNull(connectedCamera, notOpen);
                     SdkException.throwIf(!connectedCamera.sessionOpen, notOpen);
-                    DatabaseRefreshCommand command = new DatabaseRefreshCommand(connectedCamera, database.directoryRef);
-                    command.refresh = true;
+                    RatingLoadCommand command = new RatingLoadCommand(connectedCamera, database.items);
+                    command.checkCache = true;
                     command.callback = new ProgressCallback(6, database);
                     CommandQueue.INSTANCE.enqueue(command);
                 } catch (Exception e) {
@@ -501,7 +503,7 @@ public class EOSCamera {
         Runtime runtime = Runtime.getRuntime();
         for (int i = 0; i < 4; i++) {
             try {
-                File dir = new File(EOSCore.instance.context.getFilesDir(), thumbnailDirNames[i]);
+                File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[i]);
                 if (dir.exists()) {
                     runtime.exec("rm -R " + dir.getPath());
                 }
@@ -551,7 +553,7 @@ public class EOSCamera {
                 command.priority = 2;
                 command.callback = new CameraCommandHandler(7);
                 command.setImmediate(true);
-                command.execute();
+                command.run();
                 return;
             }
             case 798: {
@@ -575,7 +577,7 @@ public class EOSCamera {
                 return;
             }
             case 802: {
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
                 command.priority = 2;
                 command.callback = new CameraEventAction(value, 0, obj);
                 CommandQueue.INSTANCE.enqueue(command);
@@ -585,8 +587,8 @@ public class EOSCamera {
                 EOSCamera camera = (EOSCamera) obj;
                 CameraStateQueryCommand command = new CameraStateQueryCommand(camera);
                 command.progressCallback = new ProgressCallback(null, 0);
-                command.callback = new CommandCompletionHandler(obj, camera, 9, false);
-                command.execute();
+                command.callback = new WaitEventRegistry(obj, camera, 9, false);
+                command.run();
                 return;
             }
             case 804: {
@@ -622,13 +624,13 @@ public class EOSCamera {
                         // Storage ids are compared with the lowest bit cleared, so ids differing
                         // only in bit 0 count as the same card. For example, 65537 and 65536 both
                         // become 65536.
-                        if ((volume.storageId & ~1) == (storageId & ~1)) {
-                            volume.ref = ref;
+                        if ((volume.index & ~1) == (storageId & ~1)) {
+                            volume.handle = ref;
                             volume.setVolumeInfo((SDK.VolumeInfo) container.getObject());
                             // A directory tree is loaded only when an item database exists and is
                             // either unbound (storageId 0) or bound to this storage.
-                            if (camera.getItemDatabase() != null && (camera.getItemDatabase().volume.storageId == 0
-                                    || camera.getItemDatabase().volume.storageId == storageId)) {
+                            if (camera.getItemDatabase() != null && (camera.getItemDatabase().volume.index == 0
+                                    || camera.getItemDatabase().volume.index == storageId)) {
                                 CameraCommand command = new EOSDirectoryTreeCommand(camera, ref, 0L);
                                 command.callback = new DirectoryTreeEventHandler(camera, ref, obj);
                                 CommandQueue.INSTANCE.enqueue(command);
@@ -638,7 +640,7 @@ public class EOSCamera {
                 }
                 camera.itemsLoaded = true;
                 // storageId is the last value read in the loop, or 0 if no volume info was read.
-                if (camera.getActiveItemDatabase() != null && camera.getActiveItemDatabase().volume.storageId == storageId) {
+                if (camera.getActiveItemDatabase() != null && camera.getActiveItemDatabase().volume.index == storageId) {
                     HashMap map = new HashMap<>();
                     map.put("EOS_ITEM_DATABASE", camera.getActiveItemDatabase());
                     map.put("EOS_CHANGE_INFO", changeInfo);
@@ -659,7 +661,7 @@ public class EOSCamera {
                     EventDispatcher.instance.dispatch(eventType, obj, action);
                 }
                 CameraCommand command = new EOSDirectoryTreeCommand(camera, 0L, ref);
-                command.callback = new CameraEventListener(1, ref, obj);
+                command.callback = new ItemRequestHandler(1, ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
@@ -672,15 +674,15 @@ public class EOSCamera {
                 return;
             }
             case 517: {
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
-                command.callback = new CameraEventListener(0, ref, obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
+                command.callback = new ItemRequestHandler(0, ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
             }
             case 518: {
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
-                command.callback = new ObjectChangeHandler(ref, obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
+                command.callback = new ItemAttributeUpdateHandler(ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
@@ -690,8 +692,8 @@ public class EOSCamera {
                     SDK.EdsRelease(ref);
                     return;
                 }
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
-                command.callback = new CameraEventListener(2, ref, obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
+                command.callback = new ItemRequestHandler(2, ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
@@ -699,7 +701,7 @@ public class EOSCamera {
             // The command gets its own retain of the ref. The event's reference is then released,
             // so the object stays alive until the command frees it.
             case 520: {
-                sFileDownload command = new sFileDownload((EOSCamera) obj);
+                TransferCommand command = new TransferCommand((EOSCamera) obj);
                 command.objectRef = ref;
                 if (ref != 0L) {
                     SDK.EdsRetain(ref);
@@ -715,16 +717,16 @@ public class EOSCamera {
                 EOSCamera camera = (EOSCamera) obj;
                 Looper looper = EOSCore.getEventLooper();
                 Handler handler = new Handler(looper);
-                // Retain and release together leave the count unchanged. DelayedVolumeTask
+                // Retain and release together leave the count unchanged. DispatchRunnable
                 // receives the ref 10 ms later on the event looper.
                 SDK.EdsRetain(ref);
                 SDK.EdsRelease(ref);
-                handler.postDelayed(new DelayedVolumeTask(0, ref, camera), 10L);
+                handler.postDelayed(new DispatchRunnable(0, ref, camera), 10L);
                 return;
             }
             case 529: {
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
-                command.callback = new ObjectEventHandler(obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
+                command.callback = new ImportInfoHandler(obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
@@ -736,7 +738,7 @@ public class EOSCamera {
                 // The command is also recorded in pendingCommands. Camera state event 804 clears
                 // that list.
                 pendingCommands.add(command);
-                command.callback = new TransferRequestHandler(ref, obj);
+                command.callback = new DirectoryItemEventHandler(ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 SDK.EdsRelease(ref);
                 return;
@@ -783,8 +785,8 @@ public class EOSCamera {
             }
             // This case, unlike the others, does not release ref.
             case 535: {
-                CameraCommand command = new SimpleCameraCommand((EOSCamera) obj);
-                command.callback = new CameraEventListener(3, ref, obj);
+                CameraCommand command = new CameraTaskBase((EOSCamera) obj);
+                command.callback = new ItemRequestHandler(3, ref, obj);
                 CommandQueue.INSTANCE.enqueue(command);
                 return;
             }
@@ -798,7 +800,7 @@ public class EOSCamera {
     }
 
     public static void handlePropertyEvent(int event, int propertyId, int param, Object obj) {
-        SimpleCameraCommand command;
+        CameraTaskBase command;
         // Property 8193 is fetched immediately through execute(), bypassing both the queue and the
         // sessionOpen check below.
         if (event == 257) {
@@ -810,7 +812,7 @@ public class EOSCamera {
             if (propertyId == 8193) {
                 command.setImmediate(true);
                 getCommand.flashProperty = true;
-                command.execute();
+                command.run();
                 return;
             }
         } else if (event == 258 || event == 272) {
@@ -838,14 +840,22 @@ public class EOSCamera {
      * If EOSCore asks for main-thread callbacks, the result is delivered on the main looper:
      * directly when already on it, otherwise posted. A null callback is ignored.
      */
+    public static void deliverResult(ErrorCallback callback, CameraResult result) {
+        dispatchResult(callback, result);
+    }
+
+    public static void notifyResult(ErrorCallback callback, CameraResult result) {
+        dispatchResult(callback, result);
+    }
+
     public static void dispatchResult(ErrorCallback callback, CameraResult result) {
         if (callback != null) {
-            if (EOSCore.isCallbackOnMainThread()) {
+            if (EOSCore.isSubHandlerActive()) {
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     callback.onResult(result);
                     return;
                 }
-                new Handler(Looper.getMainLooper()).post(new ResultRunnable(callback, result, 0));
+                new Handler(Looper.getMainLooper()).post(new CommandRunnable(callback, result, 0));
                 // Pending transfer requests are forgotten before listeners hear action 47.
                 return;
             }
@@ -1273,7 +1283,7 @@ public class EOSCamera {
             CommandQueue.INSTANCE.enqueue(command);
             return result;
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1430,13 +1440,13 @@ public class EOSCamera {
             parameterTypes[0] = EOSCamera.class;
             parameterTypes[2] = parameterTypes[1] = long.class;
             CameraCommand command = (EOSDirectoryTreeCommand) commandClass.getConstructor(parameterTypes)
-                    .newInstance(this, volume.ref, 0L);
+                    .newInstance(this, volume.handle, 0L);
             command.priority = 2;
             command.callback = new DownloadCompletionHandler(this, volume, ready);
             CommandQueue.INSTANCE.enqueue(command);
             return result;
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1444,10 +1454,10 @@ public class EOSCamera {
     }
 
     public boolean isRawFormat(EosItem item) {
-        EOSFormat format = item.format;
-        return format != EOSFormat.EOS_FORMAT_UNKNOWN && format != EOSFormat.EOS_FORMAT_CRM
-                && format != EOSFormat.EOS_FORMAT_MOV && format != EOSFormat.EOS_FORMAT_CRW
-                && format != EOSFormat.EOS_FORMAT_AVI;
+        FileFormat format = item.format;
+        return format != FileFormat.EOS_FORMAT_UNKNOWN && format != FileFormat.EOS_FORMAT_CRM
+                && format != FileFormat.EOS_FORMAT_MOV && format != FileFormat.EOS_FORMAT_CRW
+                && format != FileFormat.EOS_FORMAT_AVI;
     }
 
     /**
@@ -1474,7 +1484,7 @@ public class EOSCamera {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             CameraCommand command = new UiLockCommand(this, 0);
-            command.callback = new CameraCallback(this);
+            command.callback = new ShotCountCallback(this);
             synchronized (this) {
                 int count = busyCount;
                 if (count == 0) {
@@ -1486,7 +1496,7 @@ public class EOSCamera {
                 return normalized;
             }
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1508,12 +1518,19 @@ public class EOSCamera {
             command.priority = 2;
             command.callback = new CameraCommandHandler(this, 2);
             command.setImmediate(false);
-            command.execute();
+            command.run();
         } catch (Exception e) {
         }
     }
 
     public void setFlagValue(Boolean flag) {
+    }
+
+    public void setState(int state) {
+    }
+
+    public boolean isGroupedObjectListSupported() {
+        return false;
     }
 
     public final CameraResult closeItemDatabase() {
@@ -1530,7 +1547,7 @@ public class EOSCamera {
                 return normalized;
             }
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1558,19 +1575,19 @@ public class EOSCamera {
                 ownerName = (String) value;
                 return;
             case 16778313:
-                errorHistory = (EOSData$EOSErrorHistory) value;
+                errorHistory = (EOSData.EOSErrorHistory) value;
                 return;
             case 16778314:
-                lensExchangeHistory = (EOSData$EOSLensExchangeHistory) value;
+                lensExchangeHistory = (EOSData.EOSLensExchangeHistory) value;
                 return;
             case 16778315:
-                stroboExchangeHistory = (EOSData$EOSStroboExchangeHistory) value;
+                stroboExchangeHistory = (EOSData.EOSStroboExchangeHistory) value;
                 return;
             case 16778320:
-                shutterReleaseCounter = (EOSData$EOSShutterReleaseCounter) value;
+                shutterReleaseCounter = (EOSData.EOSShutterReleaseCounter) value;
                 return;
             case 16778401:
-                lensPzaExchangeHistory = (EOSData$EOSLensPzaExchangeHistory) value;
+                lensPzaExchangeHistory = (EOSData.EOSLensPzaExchangeHistory) value;
                 return;
             default:
                 return;
@@ -1578,7 +1595,7 @@ public class EOSCamera {
     }
 
     /**
-     * Creates a PropertyValue starting at 0 for property 1280 when none is stored, then sets its
+     * Creates a CameraState starting at 0 for property 1280 when none is stored, then sets its
      * current state. Errors are ignored.
      */
     public final void setLockState(int state) {
@@ -1586,9 +1603,9 @@ public class EOSCamera {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             SdkException.throwIfNull(prop1280, CameraResult.NOT_SUPPORTED);
             if (prop1280.getValue() == null) {
-                prop1280.setValue(new PropertyValue(0));
+                prop1280.setValue(new CameraState(0));
             }
-            ((PropertyValue) prop1280.getValue()).current.set(state);
+            ((CameraState) prop1280.getValue()).counter.set(state);
             LiveViewController.instance.updateState();
         } catch (Exception e) {
         }
@@ -1603,7 +1620,7 @@ public class EOSCamera {
         Response property = getPropertyState(propertyId);
         if (property != null) {
             if (propertyId == 1280) {
-                property.setValue(new PropertyValue(value));
+                property.setValue(new CameraState(value));
                 return;
             }
             if (propertyId != 16778275 && propertyId != 16778394) {
@@ -1631,7 +1648,7 @@ public class EOSCamera {
                 }
                 if (propertyId == 16777768) {
                     int[] formatCodes = (int[]) value;
-                    property.setValue((EOSFormat[]) new ProgressCallback(formatCodes).result);
+                    property.setValue((FileFormat[]) new ProgressCallback(formatCodes).target);
                     return;
                 }
                 if (propertyId == 16778322) {
@@ -1681,7 +1698,7 @@ public class EOSCamera {
                 property.setValue(value);
                 // Custom functions are also indexed by functionId in cameraEventListeners.
                 if (propertyId == 9) {
-                    EOSData$EOSCustomFunction function = (EOSData$EOSCustomFunction) value;
+                    EOSData.EOSCustomFunction function = (EOSData.EOSCustomFunction) value;
                     cameraEventListeners.put(function.functionId, function);
                     return;
                 }
@@ -1707,8 +1724,8 @@ public class EOSCamera {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             CameraResult invalidParameter = CameraResult.INVALID_PARAMETER;
             SdkException.throwIfNull(property.getValue(), invalidParameter);
-            CameraCommand command = new SetPropertyCommand(this, property.propertyId, property.dataType, property.getValue());
-            command.priority = property.propertyId != 1296 ? 2 : 1;
+            CameraCommand command = new SetPropertyCommand(this, property.kind, property.subKind, property.getValue());
+            command.priority = property.kind != 1296 ? 2 : 1;
             command.callback = new ResultCallbackAdapter(this, callback, 0);
             if (sync) {
                 return CommandQueue.INSTANCE.runSync(command);
@@ -1716,7 +1733,7 @@ public class EOSCamera {
             CommandQueue.INSTANCE.enqueue(command);
             return result;
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1743,7 +1760,7 @@ public class EOSCamera {
                     values.add(new CameraCommandHandler(12));
                 }
                 synchronized (property) {
-                    property.availableValues = values;
+                    property.children = values;
                 }
             } else if (propertyList != null && propertyId == 17827014) {
                 ArrayList values = new ArrayList<>();
@@ -1755,13 +1772,13 @@ public class EOSCamera {
                     values.add(new LongValue(((Long) item).longValue()));
                 }
                 synchronized (property) {
-                    property.availableValues = values;
+                    property.children = values;
                 }
             } else {
                 if (propertyList != null && propertyId == 8205) {
                     ArrayList values = (ArrayList) propertyList;
                     synchronized (property) {
-                        property.availableValues = values;
+                        property.children = values;
                     }
                     return;
                 }
@@ -1774,7 +1791,7 @@ public class EOSCamera {
                 } else {
                     ArrayList values = (ArrayList) propertyList;
                     synchronized (property) {
-                        property.availableValues = values;
+                        property.children = values;
                     }
                 }
             }
@@ -1813,7 +1830,7 @@ public class EOSCamera {
                 return normalized;
             }
         } catch (SdkException e) {
-            error = e.result;
+            error = e.error;
         } catch (Exception e) {
             error = CameraResult.INTERNAL_ERROR;
         }
@@ -1865,7 +1882,7 @@ public class EOSCamera {
             String usbId = this.usbId;
             if (usbId != null && !usbId.isEmpty()) {
                 usbAttached = true;
-                SdkException.check(EOSUSBAdapter.INSTANCE.openDevice());
+                SdkException.check(EOSUSBAdapter.INSTANCE.openDevice2());
             }
             SDK.ObjectContainer container = new SDK.ObjectContainer();
             SdkException.check(SDK.EdsGetCameraList(container));
@@ -1895,7 +1912,7 @@ public class EOSCamera {
             if (cameraRef == 0L) {
                 CameraResult notFound = new CameraResult(1, 268435711);
                 SdkException exception = new SdkException(notFound.toString());
-                exception.result = notFound;
+                exception.error = notFound;
                 throw exception;
             }
             sessionRef = cameraRef;
@@ -1970,11 +1987,11 @@ public class EOSCamera {
                 }
             }
             if (SDK.EdsGetPropertyData(cameraRef, 2, 0, container) == 0) {
-                detectedName = (String) container.getObject();
+                modelName = (String) container.getObject();
             }
             for (int index = 0; index < 4; index++) {
                 try {
-                    File dir = new File(EOSCore.instance.context.getFilesDir(), thumbnailDirNames[index]);
+                    File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[index]);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
@@ -1982,8 +1999,8 @@ public class EOSCamera {
                 }
             }
             EOSCore core = EOSCore.instance;
-            imageDirPath = core.context.getFilesDir().getPath() + "/EOSImage";
-            secondImageDirPath = core.context.getFilesDir().getPath() + "/EOSImageSecond";
+            imageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImage";
+            secondImageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImageSecond";
             Boolean flashSupport = checkFlashSupport();
             if (supportsFlashSettings && (flashSupport == null || flashSupport)) {
                 SdkException.check(SDK.EdsCreateFlashSettingRef(cameraRef, container));
@@ -2000,7 +2017,7 @@ public class EOSCamera {
                 flashHandlerSet = true;
             }
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
             closeSession();
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
@@ -2059,7 +2076,7 @@ public class EOSCamera {
                         while (true) {
                             if (iterator.hasNext()) {
                                 VolumeHandle next = (VolumeHandle) iterator.next();
-                                if (next.ref != volRef) {
+                                if (next.handle != volRef) {
                                     continue;
                                 }
                                 next.setVolumeInfo((SDK.VolumeInfo) container.getObject());
@@ -2082,19 +2099,19 @@ public class EOSCamera {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
-            SdkException.throwIf(item.objectRef.longValue() == 0L, new CameraResult(1, 268435971));
+            SdkException.throwIf(item.dataHandle == 0L, new CameraResult(1, 268435971));
             if (mode == 3 || mode == 1) {
                 if (item.getImagePath() != null) {
                     new File(item.getImagePath()).delete();
                     synchronized (item) {
-                        item.imagePath = null;
+                        item.name = null;
                     }
                     item.setImageState(1);
                 }
                 if (item.getSubImagePath() != null) {
                     new File(item.getSubImagePath()).delete();
                     synchronized (item) {
-                        item.subImagePath = null;
+                        item.alternateName = null;
                     }
                     item.setImageState(1);
                 }
@@ -2102,7 +2119,7 @@ public class EOSCamera {
             if ((mode == 2 || mode == 1) && item.getThumbPath() != null) {
                 new File(item.getThumbPath()).delete();
                 synchronized (item) {
-                    item.thumbPath = null;
+                    item.extraInfo = null;
                 }
                 item.setThumbState(1);
             }
@@ -2226,8 +2243,8 @@ public class EOSCamera {
             Looper eventLooper = EOSCore.getEventLooper();
             Handler eventHandler = new Handler(eventLooper);
             DownloadResizeCallback batchCallback = new DownloadResizeCallback(this, eventHandler);
-            batchCallback.commandTypes = cmdTypes;
-            batchCallback.blocking = blocking;
+            batchCallback.callback = cmdTypes;
+            batchCallback.overwrite = blocking;
             ItemListTask batch = new ItemListTask(batchCallback);
             TaskCallback taskWrapper = new TaskCallback();
             taskWrapper.camera = this;
@@ -2237,7 +2254,7 @@ public class EOSCamera {
             CommandQueue.INSTANCE.runBlocking(batch);
             return normalized;
         } catch (SdkException ex) {
-            error = ex.result;
+            error = ex.error;
             if (mode == 1) {
                 synchronized (this) {
                     activeDownloadCount.getAndDecrement();
@@ -2255,7 +2272,7 @@ public class EOSCamera {
     }
 
     public final void downloadImage(EosItem item, String destPath, boolean toSecondDir, boolean overwrite,
-            ImageDownloadListener listener, ActionClickListener actionListener) {
+            ImageDownloadListener listener, DownloadListener actionListener) {
         CameraResult result = CameraResult.OK;
         int failedState = 4;
         try {
@@ -2271,17 +2288,17 @@ public class EOSCamera {
             }
             EOSDownloadImageCommand command = (EOSDownloadImageCommand) createClass("com.fenrovex.eos.EOSDownloadImageCommand", item)
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
-            command.setActionListener(actionListener);
+            command.setListener(actionListener);
             command.priority = 3;
             if (destPath != null) {
                 command.destinationPath = destPath;
             } else {
                 command.directoryPath = toSecondDir ? secondImageDirPath : imageDirPath;
             }
-            command.callback = new ImageDownloadCompletionHandler(this, command, destPath, toSecondDir, listener);
+            command.callback = new DownloadImageCallback(this, command, destPath, toSecondDir, listener);
             CommandQueue.INSTANCE.enqueue(command);
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2305,14 +2322,14 @@ public class EOSCamera {
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
-            MpfImageDownloadCommand command = new MpfImageDownloadCommand(this, item, null,
+            DownloadMpfImageCommand command = new DownloadMpfImageCommand(this, item, null,
                     EnumSet.of(CommandType.CameraCommand, CommandType.DownloadMpfImageCommand));
             command.directoryPath = asSecond ? secondImageDirPath : imageDirPath;
             command.priority = 3;
             command.callback = new DownloadCompletionHandler(this, command, asSecond, callback, 4);
             CommandQueue.INSTANCE.enqueue(command);
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2381,10 +2398,10 @@ public class EOSCamera {
                 case 2066:
                 case 1073742360:
                 case 1073742375:
-                    command = new RawDispImageDownloadCommand(this, item, null);
+                    command = new DownloadRawAsJpegCommand(this, item, null);
                     break;
                 default:
-                    command = new PreviewDownloadCommand(this, item, null);
+                    command = new DownloadPreviewCommand(this, item, null);
                     break;
             }
             command.directoryPath = preferSecondDir ? secondImageDirPath : imageDirPath;
@@ -2392,7 +2409,7 @@ public class EOSCamera {
             command.callback = new DownloadCompletionHandler(this, command, preferSecondDir, callback, 3);
             CommandQueue.INSTANCE.enqueue(command);
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2422,7 +2439,7 @@ public class EOSCamera {
             command.callback = new DownloadResizeCallback(this, command, toSecondDir, callback);
             CommandQueue.INSTANCE.enqueue(command);
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2491,14 +2508,14 @@ public class EOSCamera {
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
-            SubImageDownloadCommand command = new SubImageDownloadCommand(this, item, null);
-            command.convertRaw = convert;
+            DownloadSubImageCommand command = new DownloadSubImageCommand(this, item, null);
+            command.withRaw = convert;
             command.directoryPath = toSecondDir ? secondImageDirPath : imageDirPath;
             command.priority = 3;
             command.callback = new DownloadCompletionHandler(this, command, toSecondDir, callback, 2);
             CommandQueue.INSTANCE.enqueue(command);
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2519,7 +2536,7 @@ public class EOSCamera {
             // The thumbnail state is read under the item lock, so a concurrent state change is not
             // seen half-made.
             synchronized (item) {
-                int state = item.thumbState;
+                int state = item.resolutionLevel;
                 busy = state != 1 && state != 4;
             }
             SdkException.throwIf(busy, new CameraResult(1, 268435972));
@@ -2543,7 +2560,7 @@ public class EOSCamera {
                 CommandQueue.INSTANCE.enqueue(command);
             }
         } catch (SdkException e) {
-            result = e.result;
+            result = e.error;
         } catch (Exception e) {
             result = CameraResult.INTERNAL_ERROR;
         }
@@ -2665,11 +2682,11 @@ public class EOSCamera {
                     if (getConnectionMode() == 5) {
                         return flashSupported = Boolean.FALSE;
                     }
-                    CameraCallback handler = new CameraCallback(this);
+                    ShotCountCallback handler = new ShotCountCallback(this);
                     try {
                         SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
                         CapabilityQueryCommand command = new CapabilityQueryCommand(this);
-                        command.callback = new CommandCompletionHandler(this, handler, command);
+                        command.callback = new WaitEventRegistry(this, handler, command);
                         CommandQueue.INSTANCE.enqueue(command);
                     } catch (Exception e) {
                     }

@@ -32,12 +32,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.fenrovex.android.imagelink.ImageLinkService;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
-import usbdevice.AppPaths;
-import usbdevice.UsbDeviceHolder;
+import models.ModelConstants;
+import usb.UsbDeviceHolder;
 
 public class EOSCore {
 
     public static final EOSCore sharedInstance = new EOSCore();
+    public static final EOSCore instance = sharedInstance;
     public String initiatorGuid = null;
     public boolean initialized = false;
     public AtomicBoolean suspendState = new AtomicBoolean(false);
@@ -63,6 +64,9 @@ public class EOSCore {
     public static HandlerThread _subHandlerThread = null;
     public static boolean keepCachedFiles = false;
     public static boolean shouldShowStatus = false;
+    public static boolean suppressObjectTransfer = false;
+    public static boolean skipCameraMatching = false;
+    public static boolean multiConnection = false;
 
     /**
      * Checks the camera only if it is still the connected session. A result of -1 from the event
@@ -114,9 +118,9 @@ public class EOSCore {
      * when neither knows the ID.
      */
     public static int getDeviceModelId(int paramInt){
-        int localInt = AppPaths.lookupProduct(paramInt);
+        int localInt = ModelConstants.lookupProduct(paramInt);
         if (localInt != 0) {
-            return AppPaths.toModelId(localInt);
+            return ModelConstants.toModelId(localInt);
         }
         SDK.ObjectContainer localObjectContainer = new SDK.ObjectContainer();
         SDK.EdsGetDeviceModelID(paramInt, localObjectContainer);
@@ -140,8 +144,8 @@ public class EOSCore {
      */
     public static void handleCameraDetect(int paramInt, boolean paramBoolean, Object paramObject){
         EOSCore tmp17_14 = ((EOSCore)paramObject);
-        UsbDeviceEvent localUsbDeviceEvent = new UsbDeviceEvent(1, 1, tmp17_14.detectCameras());
-        ProgressTracker.instance.dispatch(ResultData.EOS_CORE_EVENT, paramObject, localUsbDeviceEvent);
+        CameraEventAction localUsbDeviceEvent = new CameraEventAction(1, 1, tmp17_14.detectCameras());
+        EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, paramObject, localUsbDeviceEvent);
         SDK.EdsRelease(paramInt);
     }
 
@@ -212,7 +216,7 @@ public class EOSCore {
         switch (paramInt) {
             case 0x10000000:
                 try {
-                    CommandException.throwIf(paramSerializable == null, new ErrorData(1, 0x10000001));
+                    SdkException.throwIf(paramSerializable == null, new CameraResult(1, 0x10000001));
                     // Logging is configured only when LOG_OUTPUT_ON_OFF is 1. The defaults apply
                     // to any key that is missing.
                     if (((Integer)((HashMap)paramSerializable).get("LOG_OUTPUT_ON_OFF")).intValue() == 1)
@@ -247,7 +251,7 @@ public class EOSCore {
                             }
                         }
 
-                        CommandException.throwIfError(SDK.SetLogDestination(localLogOutput));
+                        SdkException.throwIfError(SDK.SetLogDestination(localLogOutput));
                     }
                 } catch (Exception localException22) {
                 }
@@ -255,17 +259,17 @@ public class EOSCore {
             case 0x10000001:
                 try {
                     File localFile = new File(paramEOSCore.appContext.getCacheDir().getPath() + "/" + "aesdklog.txt");
-                    CommandException.throwIf(!localFile.exists(), new ErrorData(1, 0x22));
-                    CommandException.throwIfError(SDK.DeleteLogFile(localFile.getPath()));
+                    SdkException.throwIf(!localFile.exists(), new CameraResult(1, 0x22));
+                    SdkException.throwIfError(SDK.DeleteLogFile(localFile.getPath()));
                 } catch (Exception localException23) {
                 }
                 break;
             case 0x10000002:
                 // Copies the SDK log file to the given path.
                 try {
-                    CommandException.throwIf(paramSerializable == null, new ErrorData(1, 0x10000001));
+                    SdkException.throwIf(paramSerializable == null, new CameraResult(1, 0x10000001));
                     File localFile1 = new File(paramEOSCore.appContext.getCacheDir().getPath() + "/" + "aesdklog.txt");
-                    CommandException.throwIf(!localFile1.exists(), new ErrorData(1, 0x22));
+                    SdkException.throwIf(!localFile1.exists(), new CameraResult(1, 0x22));
                     File localFile2 = new File((String)paramSerializable);
                     if (!localFile2.exists()) {
                         localFile2.getParentFile().mkdirs();
@@ -298,7 +302,7 @@ public class EOSCore {
             case 0x10000003:
                 try {
                     if (paramSerializable != null) {
-                        CommandException.throwIfError(SDK.EdsSetOption(0, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.throwIfError(SDK.EdsSetOption(0, ((Integer)paramSerializable).intValue(), null));
                         // The option is stored only after the SDK accepts it, so ptpOption always
                         // reflects the value that was applied.
                         ptpOption = ((Integer)paramSerializable).intValue();
@@ -309,7 +313,7 @@ public class EOSCore {
             case 0x10000004:
                 try {
                     if (paramSerializable != null) {
-                        CommandException.throwIfError(SDK.EdsWirelessConnectMode(((Integer)paramSerializable).intValue()));
+                        SdkException.throwIfError(SDK.EdsWirelessConnectMode(((Integer)paramSerializable).intValue()));
                         wirelessConnectMode = ((Integer)paramSerializable).intValue();
                     }
                 } catch (Exception localException32)  {
@@ -326,7 +330,7 @@ public class EOSCore {
             case 0x10000006:
                 try {
                     if (paramSerializable != null) {
-                        CommandException.throwIfError(SDK.EdsSetOption(1, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.throwIfError(SDK.EdsSetOption(1, ((Integer)paramSerializable).intValue(), null));
                     }
                 } catch (Exception localException34) {
                 }
@@ -334,7 +338,7 @@ public class EOSCore {
             case 0x10000007:
                 try {
                     if (paramSerializable != null) {
-                        CommandException.throwIfError(SDK.EdsSetOption(2, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.throwIfError(SDK.EdsSetOption(2, ((Integer)paramSerializable).intValue(), null));
                     }
                 } catch (Exception localException35)  {
                 }
@@ -407,17 +411,17 @@ public class EOSCore {
      * Queues an asynchronous connect and returns at once. The returned error only covers the
      * checks done before queueing, and the real outcome reaches the callback.
      */
-    public final ErrorData connectDevice(String paramString, ErrorCallback paramErrorCallback){
+    public final CameraResult connectDevice(String paramString, ErrorCallback paramErrorCallback){
 
-        ErrorData localErrorData1 = ErrorData.SUCCESS;
+        CameraResult localErrorData1 = CameraResult.SUCCESS;
         try {
-            CommandException.throwIf(initialized == false, new ErrorData(1, 268435713));
-            CommandException.throwIfNull(paramString, new ErrorData(1, 268435715));
-            CommandException.throwIf((connectedCamera != null) && (connectedCamera.sessionOpen == true), ErrorData.ERROR_INVALID_STATE);
+            SdkException.throwIf(initialized == false, new CameraResult(1, 268435713));
+            SdkException.throwIfNull(paramString, new CameraResult(1, 268435715));
+            SdkException.throwIf((connectedCamera != null) && (connectedCamera.sessionOpen == true), CameraResult.ERROR_INVALID_STATE);
             // Checking and setting _connectState under the lock ensures that only one connect can
             // be in flight at a time. A second caller gets ERROR_INVALID_STATE.
             synchronized (this) {
-                CommandException.throwIf(_connectState == 1, ErrorData.ERROR_INVALID_STATE);
+                SdkException.throwIf(_connectState == 1, CameraResult.ERROR_INVALID_STATE);
                 _connectState = 1;
             }
             CameraEventListener2 localObject = null;
@@ -439,14 +443,14 @@ public class EOSCore {
             localObject.ptpOption = ptpOption;
             localObject.remoteModeFlag = remoteModeFlag;
             localObject.priority = 2;
-            localObject.completionHandler = new WaitEventRegistry(this, 11, paramErrorCallback);
+            localObject.callback = new WaitEventRegistry(this, 11, paramErrorCallback);
 
             CommandQueue.INSTANCE.enqueue(localObject);
 
-        } catch (CommandException localErrorData2) {
+        } catch (SdkException localErrorData2) {
             localErrorData1 = localErrorData2.error;
         } catch (Exception localException) {
-            localErrorData1 = ErrorData.ERROR_UNKNOWN;
+            localErrorData1 = CameraResult.ERROR_UNKNOWN;
         }
 
         return localErrorData1;
@@ -506,7 +510,7 @@ public class EOSCore {
                 String str = "USBID:" + String.format("%x",
                     new Object[] {
                         Integer.valueOf(paramUsbDevice.getProductId()) });
-                connectDevice(str, new DefaultCallback(8));
+                connectDevice(str, new CameraCommandHandler(8));
             }
         }
     }
@@ -517,13 +521,13 @@ public class EOSCore {
      */
     public final void disconnectCamera(EOSCamera paramEOSCamera,int paramInt)
     {
-        ErrorData localObject2 = ErrorData.SUCCESS;
+        CameraResult localObject2 = CameraResult.SUCCESS;
         try
         {
-            CommandException.throwIf(this.initialized == false, new ErrorData(1, 268435713));
+            SdkException.throwIf(this.initialized == false, new CameraResult(1, 268435713));
 
-            CommandException.throwIfNull(paramEOSCamera, ErrorData.ERROR_INVALID_PARAMETER);
-            CommandException.throwIf((paramInt < 0) || (2 < paramInt), ErrorData.ERROR_INVALID_PARAMETER);
+            SdkException.throwIfNull(paramEOSCamera, CameraResult.ERROR_INVALID_PARAMETER);
+            SdkException.throwIf((paramInt < 0) || (2 < paramInt), CameraResult.ERROR_INVALID_PARAMETER);
 
             if (paramInt == 1 && paramEOSCamera.sessionOpen)
             {
@@ -536,7 +540,7 @@ public class EOSCore {
                     .getConstructor(new Class[] { EOSCamera.class, Integer.class }).newInstance(new Object[] { paramEOSCamera, Integer.valueOf(paramInt) });
                 localObject1.priority = 1;
                 // runSync blocks until the disconnect command completes.
-                ErrorData localResult = CommandQueue.INSTANCE.runSync(localObject1);
+                CameraResult localResult = CommandQueue.INSTANCE.runSync(localObject1);
                 if (((paramInt == 1) || (paramInt == 2)) &&
                     localResult.code == 0)
                 {
@@ -547,8 +551,8 @@ public class EOSCore {
                         if (this.connectedCamera.noWirelessFlag == true) {
                             setSuspended(true);
                         }
-                        UsbDeviceEvent localObject4 = new UsbDeviceEvent(3, 1, this.connectedCamera);
-                        ProgressTracker.instance.dispatch(ResultData.EOS_CORE_EVENT, EOSCore.sharedInstance, localObject4);
+                        CameraEventAction localObject4 = new CameraEventAction(3, 1, this.connectedCamera);
+                        EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, EOSCore.sharedInstance, localObject4);
                         this.connectedCamera = null;
                     }
                 }
@@ -713,8 +717,8 @@ public class EOSCore {
      */
     public final void setSuspended(boolean paramBoolean){
         try {
-            CommandException.throwIf(initialized == false, new ErrorData(1, 268435713));
-            CommandException.throwIf(initiatorGuid == null, new ErrorData(1, 268435713));
+            SdkException.throwIf(initialized == false, new CameraResult(1, 268435713));
+            SdkException.throwIf(initiatorGuid == null, new CameraResult(1, 268435713));
             suspendState.set(paramBoolean);
             sendCommandSet();
         } catch (Exception localException1) {
@@ -764,14 +768,14 @@ public class EOSCore {
     public final void terminate()
     {
         try {
-            CommandException.throwIf(this.initialized == false, new ErrorData(1, 268435713));
+            SdkException.throwIf(this.initialized == false, new CameraResult(1, 268435713));
             if ((this.connectedCamera != null))
             {
                 if (this.connectedCamera.sessionOpen == true) {
                     this.connectedCamera.closeSession();
-                    UsbDeviceEvent localObject1 = new UsbDeviceEvent(3, 1, this.connectedCamera);
-                    ProgressTracker localObject3 = ProgressTracker.instance;
-                    ResultData localObject4 = ResultData.EOS_CORE_EVENT;
+                    CameraEventAction localObject1 = new CameraEventAction(3, 1, this.connectedCamera);
+                    EventDispatcher localObject3 = EventDispatcher.instance;
+                    EosEventType localObject4 = EosEventType.EOS_CORE_EVENT;
                     EOSCore localObject5 = sharedInstance;
                     localObject3.dispatch(localObject4, localObject5, localObject1);
                 }
@@ -782,9 +786,9 @@ public class EOSCore {
             if ((this.cameraList != null) && (this.cameraList.size() != 0))
             {
                 this.cameraList.clear();
-                UsbDeviceEvent localObject2 = new UsbDeviceEvent(1, 1, this.cameraList);
-                ProgressTracker localObject3 = ProgressTracker.instance;
-                ResultData localObject4 = ResultData.EOS_CORE_EVENT;
+                CameraEventAction localObject2 = new CameraEventAction(1, 1, this.cameraList);
+                EventDispatcher localObject3 = EventDispatcher.instance;
+                EosEventType localObject4 = EosEventType.EOS_CORE_EVENT;
                 EOSCore localObject5 = sharedInstance;
                 localObject3.dispatch(localObject4, localObject5, localObject2);
                 this.cameraList = null;
@@ -798,9 +802,9 @@ public class EOSCore {
             this.pollingTask = null;
             this.eventHandler = null;
             this.appContext = null;
-            CommandException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(null));
+            SdkException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(null));
 
-            CommandException.throwIfError(SDK.EdsTerminateSDK());
+            SdkException.throwIfError(SDK.EdsTerminateSDK());
         } catch (Exception localException1) {
             return;
         }
@@ -832,7 +836,7 @@ public class EOSCore {
 
 
         try {
-            CommandException.throwIf(initialized == true, ErrorData.ERROR_INVALID_STATE);
+            SdkException.throwIf(initialized == true, CameraResult.ERROR_INVALID_STATE);
             this.appContext = paramContext.getApplicationContext();
             this.cameraList = new ArrayList();
         } catch (Exception localException1) {
@@ -845,7 +849,7 @@ public class EOSCore {
         }
         try {
             this.initiatorGuid = getOrCreateInitiatorGuid();
-            CommandException.throwIfNull(this.initiatorGuid, ErrorData.ERROR_UNKNOWN);
+            SdkException.throwIfNull(this.initiatorGuid, CameraResult.ERROR_UNKNOWN);
 
             localArrayList.clear();
             localArrayList.addAll(loadCameraHistory());
@@ -856,10 +860,10 @@ public class EOSCore {
             this.eventHandler = localEDSDKEventHandler;
 
             // The SDK must be initialized before the handlers are registered with it.
-            CommandException.throwIfError(SDK.EdsInitializeSDK());
-            CommandException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(this.eventHandler));
+            SdkException.throwIfError(SDK.EdsInitializeSDK());
+            SdkException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(this.eventHandler));
             // The native SDK calls back handleCameraDetect on this class when UPnP cameras are found.
-            CommandException.throwIfError(SDK.EdsSetUPnPCameraDetectHandler("com/fenrovex/eos/EOSCore", "handleCameraDetect", this));
+            SdkException.throwIfError(SDK.EdsSetUPnPCameraDetectHandler("com/fenrovex/eos/EOSCore", "handleCameraDetect", this));
 
             this.pollingTask = new ImportSettingActivity(this, 0);
             CommandQueue.INSTANCE.start2();
@@ -883,7 +887,7 @@ public class EOSCore {
             int i = ImageLinkCommandRunner.INSTANCE.connect(this.appContext);
             // A result of -3 from ImageLink is tolerated, so initialization continues without it.
             if (i != -3) {
-                CommandException.throwIfError(i);
+                SdkException.throwIfError(i);
             }
             this.initialized = true;
             this._connectState = 0;

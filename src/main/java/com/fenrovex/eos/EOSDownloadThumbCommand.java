@@ -25,6 +25,8 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
     public String resultPath;
     public Bitmap thumbnail = null;
     public boolean useCache = false;
+    public boolean thumbnailOnly = false;
+    public Boolean errorExit = Boolean.FALSE;
 
     public static Bitmap cropBitmap(Bitmap source, int left,
                                     int top, int width, int height) {
@@ -303,33 +305,33 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
         } catch (SdkException e) {
             sdkException = e;
         } catch (Exception e) {
-            status = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.INTERNAL_ERROR;
             return;
         }
 
         CameraResult error = sdkException.error;
-        status = error;
+        result = error;
 
         int code = error.code;
         // Code 97 is reported as 0x10000302 only after the camera's item list has been loaded.
         if (code == 97 && camera.itemsLoaded) {
-            status = new CameraResult(1, 0x10000302);
+            result = new CameraResult(1, 0x10000302);
         } else if (code == 0xA107) {
-            status = new CameraResult(2, 0xA107);
+            result = new CameraResult(2, 0xA107);
         } else if (code != 129 && mediaType.getObject() != null) {
-            item.setMediaType(mediaType.getIntValue());
+            item.setMediaType(mediaType.getInt());
         }
 
         // The mapping checks the status set above, so codes already replaced there are not
         // remapped.
-        switch (status.code) {
+        switch (result.code) {
             case 0x10000206: {
-                status = new CameraResult(1, 0x10000206);
+                result = new CameraResult(1, 0x10000206);
                 break;
             }
             case 34:
             case 40: {
-                status = new CameraResult(1, 0x10000205);
+                result = new CameraResult(1, 0x10000205);
                 break;
             }
             case 0xA106: {

@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
-import layout.LayoutModes;
+import enums.LayoutModes;
 
 /**
  * Holds every known item plus two derived views: displayItems (files shown) and folderItems
@@ -24,14 +24,20 @@ public class EOSItemDatabase {
     public e_2 groupCache = null;
     public ShootingInfo dateFilter = null;
     public boolean hierarchical;
+    public boolean loaded = false;
+    public Object notifyListener = null;
+
+    public final void setNotifyListener(Object listener) {
+        this.notifyListener = listener;
+    }
 
     /**
      * Drops the second and later members of a group whose kind is filtered out, keeping the first
      * member. Returns the input list itself when NONE is set or the list is null, otherwise a new
      * list.
      */
-    public static List filterGroups(EnumSet<EOSGroupFilter> filters, LinkedList items) {
-        if (filters.contains(EOSGroupFilter.EOS_GROUP_FILTER_NONE) || items == null) {
+    public static List filterGroups(EnumSet<GroupFilter> filters, LinkedList items) {
+        if (filters.contains(GroupFilter.EOS_GROUP_FILTER_NONE) || items == null) {
             return items;
         }
         LinkedList result = new LinkedList();
@@ -47,13 +53,13 @@ public class EOSItemDatabase {
                     // stay.
                     int groupKind = LayoutModes.toIndex(eosItem.slotCode);
                     if (groupKind == 0) {
-                        keep = !filters.contains(EOSGroupFilter.EOS_GROUP_FILTER_RAW_AND_JPEG);
+                        keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_RAW_AND_JPEG);
                     } else if (groupKind == 2 || groupKind == 3) {
-                        keep = !filters.contains(EOSGroupFilter.EOS_GROUP_FILTER_CONTI_SHOT);
+                        keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_CONTI_SHOT);
                     } else if (groupKind == 4) {
-                        keep = !filters.contains(EOSGroupFilter.EOS_GROUP_FILTER_CREATIVE_SHOT);
+                        keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_CREATIVE_SHOT);
                     } else if (groupKind == 5) {
-                        keep = !filters.contains(EOSGroupFilter.EOS_GROUP_FILTER_TIME_LAPSE);
+                        keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_TIME_LAPSE);
                     }
                 }
             }
@@ -387,19 +393,19 @@ public class EOSItemDatabase {
     public final LinkedList getItemsByDate(int year, int month, int day) {
         try {
             LinkedList linkedList = new LinkedList();
-            EOSDatabaseInfo dayInfo;
+            InfoType dayInfo;
             if (day == -1) {
-                dayInfo = EOSDatabaseInfo.EOS_DATABASE_INFO_DATE_YEAR_MONTH;
+                dayInfo = InfoType.EOS_DATABASE_INFO_DATE_YEAR_MONTH;
             } else {
-                dayInfo = EOSDatabaseInfo.EOS_DATABASE_INFO_DATE_YEAR_MONTH_DAY;
+                dayInfo = InfoType.EOS_DATABASE_INFO_DATE_YEAR_MONTH_DAY;
             }
-            EOSDatabaseInfo infoType = month == -1 ? EOSDatabaseInfo.EOS_DATABASE_INFO_DATE_YEAR : dayInfo;
+            InfoType infoType = month == -1 ? InfoType.EOS_DATABASE_INFO_DATE_YEAR : dayInfo;
             e_2 cache = this.groupCache;
             // With a cache of the same kind, only the first matching group is returned; otherwise
             // displayItems is scanned by import time in UTC.
-            if (cache != null && (EOSDatabaseInfo) cache.X == infoType) {
+            if (cache != null && (InfoType) cache.X == infoType) {
                 for (Object o : (LinkedList) cache.Y) {
-                    DateGroup group = (DateGroup) o;
+                    SortableItem group = (SortableItem) o;
                     if (year == group.primaryKey && (month == -1 || month == group.secondaryKey) && (day == -1 || day == group.tertiaryKey)) {
                         linkedList.addAll(group.children);
                         return linkedList;
@@ -441,10 +447,10 @@ public class EOSItemDatabase {
      * Builds groups by folder, rating or date, sorts them and caches them. A later call of the
      * same kind only re-sorts. On any exception the cache is cleared and null is returned.
      */
-    public final e_2 getGroups(EOSDatabaseInfo infoType, SortOrder sortOrder) {
+    public final e_2 getGroups(InfoType infoType, SortOrder sortOrder) {
         try {
             e_2 cache = this.groupCache;
-            if (cache != null && (EOSDatabaseInfo) cache.X == infoType) {
+            if (cache != null && (InfoType) cache.X == infoType) {
                 if ((SortOrder) cache.r != sortOrder) {
                     Collections.sort((LinkedList) cache.Y, new ItemKeyComparator(infoType, sortOrder));
                     this.groupCache.r = sortOrder;
@@ -452,7 +458,7 @@ public class EOSItemDatabase {
                 return this.groupCache;
             }
             LinkedList groups;
-            if (infoType == EOSDatabaseInfo.EOS_DATABASE_INFO_DIRECTORY) {
+            if (infoType == InfoType.EOS_DATABASE_INFO_DIRECTORY) {
                 groups = new LinkedList();
                 for (Object o : this.folderItems) {
                     EosItem folder = (EosItem) o;
@@ -469,7 +475,7 @@ public class EOSItemDatabase {
                         }
                     }
                     long dataHandle = folder.dataHandle;
-                    CameraItemInfo cameraItemInfo = new CameraItemInfo();
+                    SdkItemHandle cameraItemInfo = new SdkItemHandle();
                     cameraItemInfo.handle = dataHandle;
                     // Each group retains its folder handle.
                     SDK.EdsRetain(dataHandle);
@@ -478,7 +484,7 @@ public class EOSItemDatabase {
                     groups.add(cameraItemInfo);
                 }
                 long lastHandle = 0L;
-                CameraItemInfo lastFolder = null;
+                SdkItemHandle lastFolder = null;
                 for (Object o : this.displayItems) {
                     EosItem eosItem = (EosItem) o;
                     long previewHandle = eosItem.getPreviewHandle();
@@ -486,7 +492,7 @@ public class EOSItemDatabase {
                     // folder. An item with no matching folder is dropped.
                     if (lastHandle != previewHandle) {
                         for (Object g : groups) {
-                            CameraItemInfo cameraItemInfo = (CameraItemInfo) g;
+                            SdkItemHandle cameraItemInfo = (SdkItemHandle) g;
                             if (previewHandle == cameraItemInfo.handle) {
                                 cameraItemInfo.children.add(eosItem);
                                 lastHandle = previewHandle;
@@ -500,14 +506,14 @@ public class EOSItemDatabase {
                     // is null and the exception clears the cache.
                     lastFolder.children.add(eosItem);
                 }
-            } else if (infoType == EOSDatabaseInfo.EOS_DATABASE_INFO_RATING) {
+            } else if (infoType == InfoType.EOS_DATABASE_INFO_RATING) {
                 groups = new LinkedList();
-                RatingGroup[] ratingGroups = {null, null, null, null, null, null};
+                RequestQueue[] ratingGroups = {null, null, null, null, null, null};
                 for (int i = 0; i < 6; i++) {
                     RatingValue fromValue = RatingValue.fromValue(i);
-                    RatingGroup ratingGroup = new RatingGroup();
-                    ratingGroup.property = fromValue;
-                    ratingGroup.children = new LinkedList();
+                    RequestQueue ratingGroup = new RequestQueue();
+                    ratingGroup.current = fromValue;
+                    ratingGroup.pending = new LinkedList();
                     ratingGroups[i] = ratingGroup;
                     groups.add(ratingGroup);
                 }
@@ -516,7 +522,7 @@ public class EOSItemDatabase {
                     if (eosItem.getRating() != RatingValue.EOS_RATING_VALUE_NOT_RADY) {
                         // Ratings 0 to 5 index the six groups directly; NOT_RADY items are left
                         // out.
-                        ratingGroups[eosItem.getRating().value].children.add(eosItem);
+                        ratingGroups[eosItem.getRating().value].pending.add(eosItem);
                     }
                 }
             } else {
@@ -525,10 +531,10 @@ public class EOSItemDatabase {
                 // -1 means the month or day is not part of the group key
                 int monthMode;
                 int dayMode;
-                if (infoType == EOSDatabaseInfo.EOS_DATABASE_INFO_DATE_YEAR_MONTH) {
+                if (infoType == InfoType.EOS_DATABASE_INFO_DATE_YEAR_MONTH) {
                     monthMode = 0;
                     dayMode = -1;
-                } else if (infoType != EOSDatabaseInfo.EOS_DATABASE_INFO_DATE_YEAR) {
+                } else if (infoType != InfoType.EOS_DATABASE_INFO_DATE_YEAR) {
                     monthMode = 0;
                     dayMode = 0;
                 } else {
@@ -538,7 +544,7 @@ public class EOSItemDatabase {
                 int lastYear = 0;
                 int lastMonth = 0;
                 int lastDay = 0;
-                DateGroup current = null;
+                SortableItem current = null;
                 for (Object o : this.displayItems) {
                     EosItem eosItem = (EosItem) o;
                     Date importTime = eosItem.getImportTime();
@@ -557,7 +563,7 @@ public class EOSItemDatabase {
                     }
                     boolean found = false;
                     for (Object g : groups) {
-                        DateGroup group = (DateGroup) g;
+                        SortableItem group = (SortableItem) g;
                         if (group.primaryKey == year && (monthMode == -1 || group.secondaryKey == month) && (dayMode == -1 || group.tertiaryKey == day)) {
                             group.children.add(eosItem);
                             lastMonth = group.secondaryKey;
@@ -572,7 +578,7 @@ public class EOSItemDatabase {
                         importTime.getTime();
                         lastMonth = monthMode == -1 ? -1 : month;
                         lastDay = dayMode == -1 ? -1 : day;
-                        current = new DateGroup();
+                        current = new SortableItem();
                         current.primaryKey = year;
                         current.secondaryKey = lastMonth;
                         current.tertiaryKey = lastDay;
@@ -615,7 +621,7 @@ public class EOSItemDatabase {
             boolean found = false;
             for (Object existingObject : remaining) {
                 EosItem existing = (EosItem) existingObject;
-                if (newItem.itemId != existing.itemId) {
+                if (newItem.objectId != existing.objectId) {
                     continue;
                 }
                 existing.setDataHandle(newItem.dataHandle);

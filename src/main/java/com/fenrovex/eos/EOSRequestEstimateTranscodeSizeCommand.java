@@ -16,7 +16,7 @@ class EOSRequestEstimateTranscodeSizeCommand extends CameraTaskBase {
     public void execute() {
         SDK.ObjectContainer objectContainer = new SDK.ObjectContainer();
         try {
-            SdkException.checkSdkResult(SDK.EdsGetEstimateTranscodeSize(camera.handle, this.item.dataHandle, objectContainer));
+            SdkException.checkSdkResult(SDK.EdsGetEstimateTranscodeSize(camera.sessionRef, this.item.dataHandle, objectContainer));
             Long l = (Long) objectContainer.getObject();
         } catch (SdkException e) {
             result = e.error;

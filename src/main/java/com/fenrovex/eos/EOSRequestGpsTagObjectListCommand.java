@@ -22,7 +22,7 @@ class EOSRequestGpsTagObjectListCommand extends CameraTaskBase {
     public void execute() {
         try {
             SDK.ObjectContainer objectContainer = new SDK.ObjectContainer();
-            SdkException.checkSdkResult(SDK.EdsGetGpsTagObjectList(camera.handle, this.startDate, this.endDate, objectContainer));
+            SdkException.checkSdkResult(SDK.EdsGetGpsTagObjectList(camera.sessionRef, this.startDate, this.endDate, objectContainer));
             ArrayList arrayList = (ArrayList) objectContainer.getObject();
             if (arrayList != null) {
                 int size = arrayList.size();

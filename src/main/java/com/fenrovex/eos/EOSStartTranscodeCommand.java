@@ -20,7 +20,7 @@ class EOSStartTranscodeCommand extends CameraTaskBase {
     public void execute() {
         SDK.ObjectContainer objectContainer = new SDK.ObjectContainer();
         try {
-            SdkException.checkSdkResult(SDK.EdsStartTranscode(camera.handle, this.sourceItem.dataHandle, objectContainer));
+            SdkException.checkSdkResult(SDK.EdsStartTranscode(camera.sessionRef, this.sourceItem.dataHandle, objectContainer));
             long j = objectContainer.getLong();
             if (j != 0) {
                 SdkException.checkSdkResult(SDK.EdsGetDirectoryItemInfo(j, objectContainer));

@@ -18,14 +18,16 @@ import usb.UsbDeviceHolder;
  */
 public class EOSUSBAdapter {
     public static final EOSUSBAdapter INSTANCE;
+    public static final EOSUSBAdapter instance;
     public Context context;
     public boolean listening = false;
     public UsbDeviceHolder deviceHolder = null;
     public UsbManager usbManager;
-    public UsbReceiver usbReceiver;
+    public DeviceStateReceiver usbReceiver;
 
     static {
         INSTANCE = new EOSUSBAdapter();
+        instance = INSTANCE;
         EOSUSBAdapter.INSTANCE.listening = false;
     }
 
@@ -79,7 +81,7 @@ public class EOSUSBAdapter {
         int result = 2;
         UsbDeviceHolder d2 = INSTANCE.getDeviceHolder();
         if (d2 != null) {
-            UsbAdapter adapter = (UsbAdapter) INSTANCE.getDeviceHolder().readAdapter;
+            CacheDialogView adapter = (CacheDialogView) INSTANCE.getDeviceHolder().readAdapter;
             if (adapter != null) {
                 UsbDeviceConnection connection = adapter.connection;
                 byte[] bytes = adapter.buffer;
@@ -139,7 +141,7 @@ public class EOSUSBAdapter {
                     int chunkSize;
                     // Chunks are max packet size times 64 in camera state and times 512 otherwise;
                     // with 512-byte packets that is 32 KB or 256 KB.
-                    if (EOSCore.isCameraState) {
+                    if (EOSCore.extraOptionEnabled) {
                         chunkSize = endpoint.getMaxPacketSize() * 64;
                     } else {
                         chunkSize = endpoint.getMaxPacketSize() * 512;
@@ -192,7 +194,7 @@ public class EOSUSBAdapter {
         this.context = context2;
         this.usbManager = (UsbManager) context2.getSystemService(Context.USB_SERVICE);
         this.deviceHolder = null;
-        this.usbReceiver = new UsbReceiver(0, this);
+        this.usbReceiver = new DeviceStateReceiver(0, this);
         SDK.EdsSetWriteDataUSBHandler("com/fenrovex/eos/EOSUSBAdapter", "sendDataHandler", this);
         SDK.EdsSetReadDataUSBHandler("com/fenrovex/eos/EOSUSBAdapter", "receiveDataHandler", this);
         context2.registerReceiver(this.usbReceiver, new IntentFilter("android.hardware.usb.action.USB_DEVICE_ATTACHED"));
@@ -205,7 +207,7 @@ public class EOSUSBAdapter {
      */
     public final void onDeviceDetached(UsbDevice device) {
         if (this.listening && findCameraDevices().contains(device)) {
-            EventDispatcher.INSTANCE.dispatch(EosEventTypes.EOS_CORE_EVENT, null, new UsbDeviceEvent(4, 1, device));
+            EventDispatcher.INSTANCE.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
         }
     }
 
@@ -221,7 +223,7 @@ public class EOSUSBAdapter {
                 // Clears old adapters so endpoints from an earlier open are not reused.
                 holder.readAdapter = null;
                 holder.writeAdapter = null;
-                UsbDeviceConnection connection = ((UsbManager) holder.systemManager).openDevice((UsbDevice) holder.device);
+                UsbDeviceConnection connection = ((UsbManager) holder.usbManager).openDevice((UsbDevice) holder.device);
                 if (connection != null) {
                     holder.connection = connection;
                     for (int index = 0; index < ((UsbDevice) holder.device).getInterfaceCount(); index++) {
@@ -232,7 +234,7 @@ public class EOSUSBAdapter {
                             // becomes the read side.
                             if (endPoint.getType() == 2) {
                                 if (endPoint.getDirection() == 128) {
-                                    holder.readAdapter = new UsbAdapter((UsbDeviceConnection) holder.connection, endPoint, ((UsbDevice) holder.device).getDeviceId());
+                                    holder.readAdapter = new CacheDialogView((UsbDeviceConnection) holder.connection, endPoint, ((UsbDevice) holder.device).getDeviceId());
                                 } else {
                                     holder.writeAdapter = new UsbWriteEndpoint((UsbDeviceConnection) holder.connection, endPoint, 12, false);
                                 }

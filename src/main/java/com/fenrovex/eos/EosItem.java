@@ -41,7 +41,7 @@ public class EosItem {
    public String name;
    public String alternateName;
    public int orientation;
-   public EOSFormat format;
+   public FileFormat format;
    public boolean hdr;
    public boolean locked;
    public final AtomicLong size;
@@ -49,7 +49,7 @@ public class EosItem {
    public int width;
    public int imageHeight;
    public String recordingTimeText;
-   public EOSRating rating;
+   public RatingValue rating;
    public Date importTime;
    public int quality;
    public int resolutionLevel;
@@ -68,6 +68,8 @@ public class EosItem {
    public boolean isRawBurst;
    public HashMap gpsInfo;
    public int unusedIndex;
+   public int aspectRatio;
+   public int itemType;
 
    public EosItem(SDK.DirectoryItemInfo info) {
       // "_PROXY" is rewritten to "_Proxy", so equals and hashCode compare the rewritten name
@@ -84,7 +86,7 @@ public class EosItem {
       this.quality = 1;
       this.resolutionLevel = 1;
       this.priority = 1;
-      this.rating = EOSRating.EOS_RATING_VALUE_NOT_RADY;
+      this.rating = RatingValue.EOS_RATING_VALUE_NOT_RADY;
       this.orientation = 0;
       this.isOtherCameraFlag = false;
       this.imageQuality = 0;
@@ -146,7 +148,7 @@ public class EosItem {
       try {
          if(info.mIsFolder) {
             this.itemKind = 0;
-            this.format = EOSFormat.EOS_FORMAT_UNKNOWN;
+            this.format = FileFormat.EOS_FORMAT_UNKNOWN;
             if(!this.fileName.startsWith("Unknown")) {
                // A folder's number comes from its first three characters, so a name like
                // "100XXXXX" gives 100; a non-numeric prefix throws and is swallowed.
@@ -195,17 +197,17 @@ public class EosItem {
 
             switch(info.mFormat) {
             case 12296:
-               this.format = EOSFormat.EOS_FORMAT_WAV;
+               this.format = FileFormat.EOS_FORMAT_WAV;
                return;
             case 12298:
             case 12299:
-               this.format = EOSFormat.EOS_FORMAT_AVI;
+               this.format = FileFormat.EOS_FORMAT_AVI;
                return;
             case 14337:
-               this.format = EOSFormat.EOS_FORMAT_JPEG;
+               this.format = FileFormat.EOS_FORMAT_JPEG;
                return;
             case 45313:
-               this.format = EOSFormat.EOS_FORMAT_CRW;
+               this.format = FileFormat.EOS_FORMAT_CRW;
                return;
             case 45314:
             case 45318:
@@ -213,32 +215,32 @@ public class EosItem {
             // The default label sits in the middle of the cases; unlisted codes fall here and
             // every case returns, so no case falls through into the next.
             default:
-               this.format = EOSFormat.EOS_FORMAT_UNKNOWN;
+               this.format = FileFormat.EOS_FORMAT_UNKNOWN;
                return;
             case 45315:
-               this.format = EOSFormat.EOS_FORMAT_CR2;
+               this.format = FileFormat.EOS_FORMAT_CR2;
                return;
             case 45316:
             case 45317:
-               this.format = EOSFormat.EOS_FORMAT_MOV;
+               this.format = FileFormat.EOS_FORMAT_MOV;
                return;
             case 45320:
-               this.format = EOSFormat.EOS_FORMAT_CR3;
+               this.format = FileFormat.EOS_FORMAT_CR3;
                return;
             case 45321:
-               this.format = EOSFormat.EOS_FORMAT_CRM;
+               this.format = FileFormat.EOS_FORMAT_CRM;
                return;
             case 45322:
-               this.format = EOSFormat.EOS_FORMAT_HDR_CR3;
+               this.format = FileFormat.EOS_FORMAT_HDR_CR3;
                return;
             case 45323:
-               this.format = EOSFormat.EOS_FORMAT_HEIF;
+               this.format = FileFormat.EOS_FORMAT_HEIF;
                return;
             case 47490:
-               this.format = EOSFormat.EOS_FORMAT_MP4;
+               this.format = FileFormat.EOS_FORMAT_MP4;
                return;
             case 47746:
-               this.format = EOSFormat.EOS_FORMAT_XML;
+               this.format = FileFormat.EOS_FORMAT_XML;
                return;
             }
          }
@@ -311,6 +313,41 @@ public class EosItem {
 
    public final synchronized void setPriority(int value) {
       this.priority = value;
+   }
+
+   public final synchronized int getImageState() {
+      return this.quality;
+   }
+
+   public final void setImageState(int value) {
+      setQuality(value);
+   }
+
+   public final synchronized String getImagePath() {
+      return this.name;
+   }
+
+   public final synchronized String getSubImagePath() {
+      return this.alternateName;
+   }
+
+   public final synchronized String getThumbPath() {
+      return this.extraInfo;
+   }
+
+   public final void setThumbState(int value) {
+      setResolutionLevel(value);
+   }
+
+   public final int getUniqueId() {
+      return this.objectId;
+   }
+
+   /**
+    * The camera makes resized copies of still images only.
+    */
+   public final boolean isResizeUnsupported() {
+      return this.itemKind != 2;
    }
 
    public final synchronized int getCurrentObjectId() {
@@ -684,9 +721,9 @@ public class EosItem {
             this.setShootingTime(eventDate);
          }
 
-         // HDR flag depends on the position of the format in EOSFormat
+         // HDR flag depends on the position of the format in FileFormat
          int mHdrGammaSetting = thumbnailImagePropertyEx.mHdrGammaSetting;
-         // Depends on the declaration order of EOSFormat; reordering its constants changes which
+         // Depends on the declaration order of FileFormat; reordering its constants changes which
          // formats are flagged as HDR.
          int formatOrdinal = this.format.ordinal();
          if(formatOrdinal == 5) {
@@ -694,7 +731,7 @@ public class EosItem {
                this.hdr = true;
             } else {
                // Ordinal 5 without gamma setting 1 is downgraded to the CR3 format.
-               this.format = EOSFormat.EOS_FORMAT_CR3;
+               this.format = FileFormat.EOS_FORMAT_CR3;
             }
          } else if(formatOrdinal == 6) {
             this.hdr = true;
@@ -899,7 +936,7 @@ public class EosItem {
       return this.quality;
    }
 
-   public final synchronized EOSRating getRating() {
+   public final synchronized RatingValue getRating() {
       return this.rating;
    }
 

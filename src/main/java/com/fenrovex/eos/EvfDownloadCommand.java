@@ -25,7 +25,7 @@ public final class EvfDownloadCommand extends CameraTaskBase {
         // Every failure ends up in result and nothing is rethrown, so onComplete learns the
         // outcome only through result.
         try {
-            long handle = camera.handle;
+            long handle = camera.sessionRef;
             // A zero handle means there is no open camera session. The command then does nothing
             // and leaves result unchanged.
             if (handle != 0L) {
@@ -56,7 +56,7 @@ public final class EvfDownloadCommand extends CameraTaskBase {
                         dynamicLensContainer, lensStatusContainer, vrLensContainer);
                 // Code 128 aborts the whole command. The catch below stores it in result as
                 // CameraResult(2, 128).
-                CommandException.throwIf(error == 128, new CameraResult(2, 128));
+                SdkException.throwIf(error == 128, new CameraResult(2, 128));
                 if (error == 0) {
                     // A good frame clears evfStarted, so a later 41225 is allowed to post a resume
                     // again.
@@ -130,12 +130,12 @@ public final class EvfDownloadCommand extends CameraTaskBase {
                     }
                     // Focus info is read only after a successful frame download, using the camera
                     // handle fetched again.
-                    long focusHandle = camera.handle;
+                    long focusHandle = camera.sessionRef;
                     SDK.ObjectContainer focusInfoContainer = LiveViewController.focusInfoContainer;
                     int focusError = SDK.GetFocusInfo(focusHandle, focusInfoContainer);
                     // Code 128 is handled the same way as for the frame download. Any other
                     // nonzero code just skips the focus info.
-                    CommandException.throwIf(focusError == 128, new CameraResult(2, 128));
+                    SdkException.throwIf(focusError == 128, new CameraResult(2, 128));
                     if (focusError == 0 && focusInfoContainer.getObject() != null) {
                         EOSData.EOSFocusInfoData focusInfoData =
                                 (EOSData.EOSFocusInfoData) focusInfoContainer.getObject();
@@ -147,12 +147,12 @@ public final class EvfDownloadCommand extends CameraTaskBase {
                     new Rect(0, 0, 0, 0);
                     new Rect(0, 0, 0, 0);
                     new Rect(0, 0, 0, 0);
-                    ImageShowingCallback callback = new ImageShowingCallback(1);
+                    CameraCommandHandler callback = new CameraCommandHandler(1);
                     // The copy into the shared buffer happens under the buffer's lock, so a reader
                     // holding that lock never sees a half-written frame. The buffer must be at
                     // least imageData.length bytes long or arraycopy throws.
                     if (imageData != null) {
-                        byte[] buffer = ImageShowingCallback.imageBuffer;
+                        byte[] buffer = CameraCommandHandler.transferBuffer;
                         synchronized (buffer) {
                             System.arraycopy(imageData, 0, buffer, 0, imageData.length);
                         }
@@ -179,10 +179,10 @@ public final class EvfDownloadCommand extends CameraTaskBase {
                     }
                 }
             }
-        } catch (CommandException e) {
+        } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            // Anything other than a CommandException, including cast or index errors, is recorded
+            // Anything other than a SdkException, including cast or index errors, is recorded
             // as ERROR_UNKNOWN.
             result = CameraResult.ERROR_UNKNOWN;
         }

@@ -25,15 +25,15 @@ public final class GetWavInfoCommand extends CameraTaskBase {
     try {
       // Throws if item was never set.
       int sdkResult = SDK.GetWavInfo(item.dataHandle, objectContainer);
-      CommandException.checkSdkResult(sdkResult);
+      SdkException.checkSdkResult(sdkResult);
       // 41223 is turned into an error result even when checkSdkResult lets it pass.
-      CommandException.throwIf(sdkResult == 41223, new CameraResult(2, 41223));
+      SdkException.throwIf(sdkResult == 41223, new CameraResult(2, 41223));
       SDK.WavInfo wavInfo = (SDK.WavInfo) objectContainer.getObject();
       item.fileName = wavInfo.mFileName;
       item.setRecordingTimeSeconds(wavInfo.mDuration);
       // mDateTime is in seconds; Date needs milliseconds.
       item.setShootingTime(new Date(wavInfo.mDateTime * 1000L));
-    } catch (CommandException commandException) {
+    } catch (SdkException commandException) {
       // Failures are reported through result instead of being thrown.
       result = commandException.error;
     } catch (Exception exception) {

@@ -28,12 +28,12 @@ class IMLAattachGpsTagInfoCommand extends EOSAattachGpsTagInfoCommand {
 
             // A failed send, a listener error code, or a set error flag each become this.result;
             // this.result stays unchanged on success.
-            CommandException.throwIf((ret != 0), new CameraResult(1, 268435473));
+            SdkException.throwIf((ret != 0), new CameraResult(1, 268435473));
             int errCode = this.errorCode;
-            CommandException.throwIf((errCode != 0), new CameraResult(1, errCode));
-            CommandException.throwIf((this.errorFlag != 0), new CameraResult(1, 268435711));
+            SdkException.throwIf((errCode != 0), new CameraResult(1, errCode));
+            SdkException.throwIf((this.errorFlag != 0), new CameraResult(1, 268435711));
             return;
-        } catch (CommandException e) {
+        } catch (SdkException e) {
             this.result = e.error;
         } catch (Exception e) {
             this.result = CameraResult.ERROR_UNKNOWN;

@@ -38,7 +38,7 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 				info.mFileName = "100CANON";
 				info.mIsFolder = true;
 				EosItem item = new EosItem(info);
-				item.setObjectHandle(-1879048192L);
+				item.setDataHandle(-1879048192L);
 				this.folderItems.add(item);
 
 
@@ -46,7 +46,7 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 
 					ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
 					ret = runner.sendRequest(37, requestGroupedObjIDList, new FolderListener(this), null);
-        			CommandException.throwIf((ret != 0), new CameraResult(1, ret));
+        			SdkException.throwIf((ret != 0), new CameraResult(1, ret));
 
 					// Only the last 10000 objects are requested; with totalCount 12500 the next
 					// request starts at index 2501 for 10000 entries.
@@ -74,7 +74,7 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 
 									ImageLinkCommandRunner runner1 = ImageLinkCommandRunner.INSTANCE;
 									ret = runner1.sendRequest(37, requestParentObjIds, new FolderObjectListener(this, objectId), null);
-									CommandException.throwIf((ret != 0), new CameraResult(1, ret));
+									SdkException.throwIf((ret != 0), new CameraResult(1, ret));
 
 									if (totalCount > 10000) {
 										indexOffset = totalCount - 10000;
@@ -98,7 +98,7 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 					requestGroupedObjIDList.setMaxNumber(totalCount - indexOffset);
 
 				 } while (true);
-            } catch(CommandException e){
+            } catch(SdkException e){
 			this.result = e.error;
 			} catch (Exception e) {
 					this.result = CameraResult.ERROR_UNKNOWN;
@@ -117,13 +117,13 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 				info.mFileName = "100CANON";
 				info.mIsFolder = true;
 				EosItem item = new EosItem(info);
-				item.setObjectHandle(-1879048192L);
+				item.setDataHandle(-1879048192L);
 				(Items).add(item);
 				do {
 
                     ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
 					ret = runner.sendRequest(19, requestObjectID, new ObjectIdListener(this), null);
-        			CommandException.throwIf((ret != 0), new CameraResult(1, ret));
+        			SdkException.throwIf((ret != 0), new CameraResult(1, ret));
 
 					if (totalCount > 10000) {
 						indexOffset = totalCount - 10000;
@@ -138,7 +138,7 @@ class IMLDirectoryTreeCommand extends EOSDirectoryTreeCommand {
 
 
 				} while (true);
-			} catch(CommandException e){
+			} catch(SdkException e){
 			this.result = e.error;
 			} catch (Exception e) {
 					this.result = CameraResult.ERROR_UNKNOWN;

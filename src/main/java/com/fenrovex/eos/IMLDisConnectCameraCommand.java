@@ -19,12 +19,12 @@ class IMLDisConnectCameraCommand extends EOSDisConnectCameraCommand {
 		int imgSLShot = 0;
 		ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
 		try {
-			CommandException.throwIf((in.getMaxDownloadCount() != 1 && in.getMaxDownloadCount() != 3), new CameraResult(1, 268435473));
+			SdkException.throwIf((in.getMaxDownloadCount() != 1 && in.getMaxDownloadCount() != 3), new CameraResult(1, 268435473));
 			// With count 1 a "Disconnect" use case goes first and the camera enters state 5 before
 			// the disconnect request.
 			if (in.getMaxDownloadCount() == 1) {
 				usecase = new ImageLinkService.UsecaseInformation("Disconnect", 1L, 0, 1);
-				CommandException.throwIf((runner.sendRequest(26, usecase, null, null) != 0), new CameraResult(1, 268435473));
+				SdkException.throwIf((runner.sendRequest(26, usecase, null, null) != 0), new CameraResult(1, 268435473));
 				in.setState(5);
 			}
 
@@ -38,10 +38,10 @@ class IMLDisConnectCameraCommand extends EOSDisConnectCameraCommand {
 			}
 			int ret = runner.sendRequest(36, String.valueOf(paramString), disconnectListener, null);
 			// Any non-zero return fails, so the session stays open and state is not set to 1.
-			CommandException.throwIf((ret != imgSLShot), new CameraResult(1, ret));
+			SdkException.throwIf((ret != imgSLShot), new CameraResult(1, ret));
 			in.closeSession();
 			in.setState(1);
-		} catch(CommandException e){
+		} catch(SdkException e){
 			this.result = e.error;
 		} catch (Exception e) {
 				this.result = CameraResult.ERROR_UNKNOWN;

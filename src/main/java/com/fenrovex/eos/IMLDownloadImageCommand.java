@@ -35,7 +35,7 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 			// Cancellation is checked before any request and again after the file is closed.
 			if (isCancelled()) {
                	info = 268435974;
-                CommandException.checkSdkResult(info);
+                SdkException.checkSdkResult(info);
            	}
 
 			item.setQuality(3);
@@ -56,8 +56,8 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 
 				// From sendRequest, -1 is a general failure and -2 maps to the cancel code
 				// 268435974.
-				CommandException.throwIf((flags == -1), new CameraResult(1, 268435473));
-       			CommandException.throwIf((flags == -2), new CameraResult(1, 268435974));
+				SdkException.throwIf((flags == -1), new CameraResult(1, 268435473));
+       			SdkException.throwIf((flags == -2), new CameraResult(1, 268435974));
 
 				item.setSize(this.objectSize);
 			}
@@ -70,7 +70,7 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 				fileOutputStream = new FileOutputStream(outputFilePath);
 			} catch (FileNotFoundException e) {
 				CameraResult error = new CameraResult(3, 34);
-				CommandException ce = new CommandException(error.toString());
+				SdkException ce = new SdkException(error.toString());
 				ce.error = error;
 				throw ce;
 			}
@@ -94,9 +94,9 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 				}while(info==0 && (this.totalSize==0 || this.transferOffset<this.totalSize));
 
 							// A write error from the listener wins over the transfer result.
-							CommandException.throwIf((this.writeError != 0), new CameraResult(1, this.writeError));
-							CommandException.throwIf((info == -1), new CameraResult(1, 268435473));
-       						CommandException.throwIf((info == -2), new CameraResult(1, 268435974));
+							SdkException.throwIf((this.writeError != 0), new CameraResult(1, this.writeError));
+							SdkException.throwIf((info == -1), new CameraResult(1, 268435473));
+       						SdkException.throwIf((info == -2), new CameraResult(1, 268435974));
 
 			} finally {
 				try {
@@ -107,12 +107,12 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 
 			if(isCancelled()){
 				info = 268435974;
-				CommandException.checkSdkResult(info);
+				SdkException.checkSdkResult(info);
 			}
 
 			this.outputPath = outputFilePath;
 
-		} catch (CommandException e) {
+		} catch (SdkException e) {
 			 this.result = e.error;
 			 // Codes 34 and 40 both report as 268435973; the cancel code is kept in category 1.
 			 if (this.result.code == 34 || this.result.code == 40) {
@@ -127,20 +127,20 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 
     @Override
     public final String getFilePath() {
-        if (this.cachedPath != null) {
-            return this.cachedPath;
+        if (this.destinationPath != null) {
+            return this.destinationPath;
         }
-        if (this.folderPath != null) {
-            new File(this.folderPath).mkdirs();
-            String path = this.folderPath + "/" + this.item.objectId+this.item.fileName;
+        if (this.directoryPath != null) {
+            new File(this.directoryPath).mkdirs();
+            String path = this.directoryPath + "/" + this.item.objectId+this.item.fileName;
             // Rejects names that resolve outside the folder; this also throws when folderPath is
             // null.
-            if (isInsideFolder(this.folderPath, path)) {
+            if (isInsideFolder(this.directoryPath, path)) {
                 return path;
             }
         }
 		CameraResult error = new CameraResult(3, 268435457);
-   	        CommandException ce = new CommandException(error.toString());
+   	        SdkException ce = new SdkException(error.toString());
   		ce.error = error;
     	        throw ce;
     }

@@ -48,15 +48,15 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
             }
             final int mTransferMode = this.camera.getTransferMode();
             final ImageLinkCommandRunner instance = ImageLinkCommandRunner.INSTANCE;
-            final int bufferSize = ((ObjectItem) item).getBufferSize();
+            final int bufferSize = ((UnknownDirectoryItem) item).getBufferSize();
             final int objectId = item.objectId;
             // A size of zero means the item size is unknown, so it is first asked from the camera
             // and stored back on the item.
             if ((this.objectSizeHint = item.size.longValue()) == 0L) {
                 final ImageLinkService.ObjectIDType objectIDType = new ImageLinkService.ObjectIDType(objectId, bufferSize);
                 returnCode = instance.sendRequest(21, new ImageLinkService.RequestObjectProperty(objectIDType, 0L), new ResizeImageListener(this), null);
-                CommandException.throwIf(returnCode == -1, new CameraResult(1, 268435473));
-                CommandException.throwIf(returnCode == -2, new CameraResult(1, 268435974));
+                SdkException.throwIf(returnCode == -1, new CameraResult(1, 268435473));
+                SdkException.throwIf(returnCode == -2, new CameraResult(1, 268435974));
                 item.setSize(this.objectSizeHint);
             }
             final ImageLinkService.RequestObjectInformation information = new ImageLinkService.RequestObjectInformation(objectId, bufferSize, mTransferMode, this.objectSizeHint, 0L, 0L);
@@ -66,7 +66,7 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
             }
             catch (FileNotFoundException ex) {
                 final CameraResult error = new CameraResult(3, 34);
-                final CommandException exception = new CommandException(error.toString());
+                final SdkException exception = new SdkException(error.toString());
                 exception.error = error;
                 throw exception;
             }
@@ -94,9 +94,9 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
                     // Listener errors are checked before return codes, so they take precedence in
                     // the result.
                     final int error = this.listenerError;
-                    CommandException.throwIf(error != 0, new CameraResult(1, error));
-                    CommandException.throwIf(returnCode == -1, new CameraResult(1, 268435473));
-                    CommandException.throwIf(returnCode == -2, new CameraResult(1, 268435974));
+                    SdkException.throwIf(error != 0, new CameraResult(1, error));
+                    SdkException.throwIf(returnCode == -1, new CameraResult(1, 268435473));
+                    SdkException.throwIf(returnCode == -2, new CameraResult(1, 268435974));
                     break;
                 }
             }
@@ -109,13 +109,13 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
                 // Cancellation is reported after the stream is closed, even when the loop ended
                 // normally.
                 if (this.isCancelled()) {
-                    CommandException.checkSdkResult(268435974);
+                    SdkException.checkSdkResult(268435974);
                 }
             }
         }
-        catch (CommandException ex) {
+        catch (SdkException ex) {
             this.result = ex.error;
-            final int number = this.result.number;
+            final int number = this.result.code;
             // Errors 34 and 40 from file creation are reported as the same result code.
             if (number == 34 || number == 40) {
                 this.result = new CameraResult(1, 268435973);
@@ -135,10 +135,10 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
             // otherwise the result points at whichever path was written.
             if (returnCode == 0) {
                 if (originalOutputPath != null && dummyPath != null && new File(originalOutputPath).delete() && new File(dummyPath).renameTo(new File(originalOutputPath))) {
-                    this.resultPath = originalOutputPath;
+                    this.outputPath = originalOutputPath;
                 }
                 else {
-                    this.resultPath = outputPath;
+                    this.outputPath = outputPath;
                 }
             }
         }
@@ -146,20 +146,20 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
 
     @Override
     public final String getOutputPath() {
-        final String savePath = this.savePath;
+        final String savePath = this.destinationPath;
         if (savePath != null) {
             return savePath;
         }
-        if (this.saveDirectory == null) {
+        if (this.directoryPath == null) {
             final CameraResult error = new CameraResult(3, 268435457);
-            final CommandException exception = new CommandException(error.toString());
+            final SdkException exception = new SdkException(error.toString());
             exception.error = error;
             throw exception;
         }
         // The directory is created on demand; the file name is prefixed with the object id so
         // items with equal names do not collide.
-        new File(this.saveDirectory).mkdirs();
-        final String saveDirectory = this.saveDirectory;
+        new File(this.directoryPath).mkdirs();
+        final String saveDirectory = this.directoryPath;
         final EosItem item = this.item;
         return saveDirectory + "/" + item.objectId + item.fileName;
     }

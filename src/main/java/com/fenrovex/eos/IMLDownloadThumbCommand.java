@@ -19,9 +19,9 @@ class IMLDownloadThumbCommand extends EOSDownloadThumbCommand {
         final EosItem item = this.item;
         try {
             if (this.isCancelled()) {
-                CommandException.checkSdkResult(268435974);
+                SdkException.checkSdkResult(268435974);
             }
-            item.setThumbResolutionLevel(3);
+            item.setResolutionLevel(3);
             final ImageLinkService.ExtensionalActionNameValue[] values = new ImageLinkService.ExtensionalActionNameValue[2];
             // The extensional action takes a one-element object id list keyed "ObjIDList-1",
             // matching "ListNum" of 1.
@@ -30,21 +30,21 @@ class IMLDownloadThumbCommand extends EOSDownloadThumbCommand {
             final ImageLinkService.ExtensionalActionReferenceArgument extensionalActionReferenceArgument = new ImageLinkService.ExtensionalActionReferenceArgument(2, values);
             final ImageLinkService.ExtensionalActionIn extensionalActionIn = new ImageLinkService.ExtensionalActionIn("ObjParsingExifHeaderList", 1, extensionalActionReferenceArgument, null);
             final ImageLinkCommandRunner instance = ImageLinkCommandRunner.INSTANCE;
-            final int invoke = instance.sendRequest(255, extensionalActionIn, new AsyncThmDownloadListener(this), null);
-            CommandException.throwIf(invoke != 0, new CameraResult(1, invoke));
-            final int bufferSize = ((ObjectItem) item).getBufferSize();
+            final int invoke = instance.sendRequest(255, extensionalActionIn, new ThumbDownloadListener(this), null);
+            SdkException.throwIf(invoke != 0, new CameraResult(1, invoke));
+            final int bufferSize = ((UnknownDirectoryItem) item).getBufferSize();
             final int objectId = item.objectId;
             final ImageLinkService.ObjectIDType objectIDType = new ImageLinkService.ObjectIDType(objectId, bufferSize);
             // The return code of this request is not checked; objectSize and thumbOffset stay 0 if
             // the listener never sets them.
-            instance.sendRequest(21, new ImageLinkService.RequestObjectProperty(objectIDType, 0L), new AsyncThumbDownloadListener(this), null);
+            instance.sendRequest(21, new ImageLinkService.RequestObjectProperty(objectIDType, 0L), new ThumbnailResponseListener(this), null);
             item.setSize(this.objectSize);
-            ((ObjectItem) item).setPosition(this.thumbOffset);
+            ((UnknownDirectoryItem) item).setPosition(this.thumbOffset);
             item.setLocked(0);
         }
-        catch (CommandException ex) {
+        catch (SdkException ex) {
             this.result = ex.error;
-            final int number = this.result.number;
+            final int number = this.result.code;
             if (number == 268435974) {
                 this.result = new CameraResult(1, 268435974);
             }

@@ -12,10 +12,10 @@ class IMLGetCameraObjectExistCommand extends EOSGetCameraObjectExistCommand {
         try {
             // Any nonzero code from the request becomes the command result; the callback reports
             // whether objects exist.
-            final int invoke = ImageLinkCommandRunner.INSTANCE.sendRequest(19, new ImageLinkService.RequestObjectID(1L, 1L, 255L), new AsyncObjectExistCallback(this), null);
-            CommandException.throwIf(invoke != 0, new CameraResult(1, invoke));
+            final int invoke = ImageLinkCommandRunner.INSTANCE.sendRequest(19, new ImageLinkService.RequestObjectID(1L, 1L, 255L), new ObjectExistCallback(this), null);
+            SdkException.throwIf(invoke != 0, new CameraResult(1, invoke));
         }
-        catch (CommandException ex) {
+        catch (SdkException ex) {
             this.result = ex.error;
         }
         catch (Exception ex2) {

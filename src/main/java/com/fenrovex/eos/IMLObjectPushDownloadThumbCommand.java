@@ -84,7 +84,7 @@ class IMLObjectPushDownloadThumbCommand extends IMLDownloadThumbCommand {
                     b = false;
                     try {
                         final Bitmap decoded = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                        CommandException.requireNonNull(decoded);
+                        SdkException.requireNonNull(decoded);
                         final Rect mEffectiveRect = imageInfo.mEffectiveRect;
                         final int left = mEffectiveRect.left;
                         final int bottom = mEffectiveRect.bottom;
@@ -104,7 +104,7 @@ class IMLObjectPushDownloadThumbCommand extends IMLDownloadThumbCommand {
                         // limit.
                         b = true;
                     }
-                    catch (CommandException ex) {
+                    catch (SdkException ex) {
                         // the image could not be decoded
                     }
                     finally {
@@ -148,21 +148,21 @@ class IMLObjectPushDownloadThumbCommand extends IMLDownloadThumbCommand {
                     return;
                 }
             }
-            catch (CommandException ex) {
+            catch (SdkException ex) {
                 break;
             }
         }
         // The thumbnail keeps the pushed file's name but is written into the thumbnail directory.
         final File file = new File(EOSDownloadThumbCommand.thumbDir + "/" + new File(s).getName());
-        ((ObjectItem) item).path = file.getPath();
+        ((UnknownDirectoryItem) item).path = file.getPath();
         // Only items of kind 3 get a thumbnail; others just get the path set and the pushed file
         // removed.
         if (item.itemKind == 3) {
             try {
                 if (this.isCancelled()) {
-                    CommandException.checkSdkResult(268435974);
+                    SdkException.checkSdkResult(268435974);
                 }
-                item.setThumbResolutionLevel(3);
+                item.setResolutionLevel(3);
                 final byte[] fileBytes = readFileBytes(s);
                 if (fileBytes != null) {
                     item.applyImageProperties(getThumbnailProperty(fileBytes));
@@ -176,9 +176,9 @@ class IMLObjectPushDownloadThumbCommand extends IMLDownloadThumbCommand {
                     }
                 }
             }
-            catch (CommandException ex2) {
+            catch (SdkException ex2) {
                 this.result = ex2.error;
-                final int number = this.result.number;
+                final int number = this.result.code;
                 if (number == 268435974) {
                     this.result = new CameraResult(1, 268435974);
                 }

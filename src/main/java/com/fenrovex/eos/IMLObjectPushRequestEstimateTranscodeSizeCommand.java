@@ -42,7 +42,7 @@ class IMLObjectPushRequestEstimateTranscodeSizeCommand extends IMLRequestEstimat
                     SdkException.checkSdkResult(268435974);
                     break;
                 }
-                fileSizeKey = String.format("Key_ApproxSize_%d", eosItem.objectID);
+                fileSizeKey = String.format("Key_ApproxSize_%d", eosItem.objectId);
                 fileSize = (Long) ((ImageLinkCamera) camera).imageSizes.get(fileSizeKey);
                 boolean isIdle = (fileSize == null);
 
@@ -55,7 +55,7 @@ class IMLObjectPushRequestEstimateTranscodeSizeCommand extends IMLRequestEstimat
                 }
             }
             if (fileSize != null) {
-                ((ObjectItem) eosItem).setPosition(fileSize);
+                ((UnknownDirectoryItem) eosItem).setPosition(fileSize);
             }
             // Two-argument remove drops the entry only while it still maps to the value read here,
             // so a newer size stored under the same key survives.
@@ -63,12 +63,12 @@ class IMLObjectPushRequestEstimateTranscodeSizeCommand extends IMLRequestEstimat
                 ((ImageLinkCamera) camera).imageSizes.remove(fileSizeKey, fileSize);
             }
         } catch (SdkException e) {
-            commandResult = e.error;
+            result = e.error;
             if (fileSizeKey != null && fileSize != null) {
                 ((ImageLinkCamera) camera).imageSizes.remove(fileSizeKey, fileSize);
             }
         } catch (Exception e) {
-            commandResult = CameraResult.ERROR_UNKNOWN;
+            result = CameraResult.ERROR_UNKNOWN;
             if (fileSizeKey != null && fileSize != null) {
                 ((ImageLinkCamera) camera).imageSizes.remove(fileSizeKey, fileSize);
             }

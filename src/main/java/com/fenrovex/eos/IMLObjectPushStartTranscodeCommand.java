@@ -54,12 +54,12 @@ class IMLObjectPushStartTranscodeCommand extends IMLStartTranscodeCommand {
             } catch (SdkException e) {
                 // The cancel code is rewrapped as a fresh CameraResult(1, code); other SDK errors
                 // are kept as thrown.
-                if ((commandResult = e.error).code == 268435974) {
-                    commandResult = new CameraResult(1, 268435974);
+                if ((result = e.error).code == 268435974) {
+                    result = new CameraResult(1, 268435974);
                 }
                 return;
             } catch (Exception e) {
-                commandResult = CameraResult.ERROR_UNKNOWN;
+                result = CameraResult.ERROR_UNKNOWN;
                 return;
             }
         } while (currentObjectID != 4294967295L);

@@ -15,7 +15,7 @@ class IMLRequestEstimateTranscodeSizeCommand extends EOSRequestEstimateTranscode
     public void execute() {
         EosItem eosItem = this.item;
         try {
-            ObjectItem objectItem = (ObjectItem) eosItem;
+            UnknownDirectoryItem objectItem = (UnknownDirectoryItem) eosItem;
             this.estimatedSize = objectItem.getPosition();
             this.fileSize = eosItem.size.longValue();
             // The camera is asked only when both the stored position and the stored size are zero.
@@ -23,7 +23,7 @@ class IMLRequestEstimateTranscodeSizeCommand extends EOSRequestEstimateTranscode
             if (this.estimatedSize == 0 && this.fileSize == 0) {
                 ImageLinkCommandRunner service = ImageLinkCommandRunner.INSTANCE;
                 int format = objectItem.getBufferSize();
-                int objectId = eosItem.objectID;
+                int objectId = eosItem.objectId;
                 // Any non-zero return from sendRequest becomes an SdkException with the same
                 // failure result the other commands use.
                 SdkException.throwIf(service.sendRequest(21, new ImageLinkService.RequestObjectProperty(new ImageLinkService.ObjectIDType((long) objectId, (long) format), 0L), new EstimateSizeResponseListener(this), null) != 0, new CameraResult(1, 268435473));
@@ -33,9 +33,9 @@ class IMLRequestEstimateTranscodeSizeCommand extends EOSRequestEstimateTranscode
                 objectItem.setPosition(this.estimatedSize);
             }
         } catch (SdkException e) {
-            this.commandResult = e.error;
+            this.result = e.error;
         } catch (Exception e) {
-            this.commandResult = CameraResult.ERROR_UNKNOWN;
+            this.result = CameraResult.ERROR_UNKNOWN;
         }
     }
 }

@@ -37,9 +37,9 @@ class IMLRequestGpsTagObjectListCommand extends EOSRequestGpsTagObjectListComman
             SdkException.throwIf(errorCode != 0, new CameraResult(1, errorCode));
             SdkException.throwIf(result != 0, new CameraResult(1, 268435473));
         } catch (SdkException e) {
-            this.commandResult = e.error;
+            this.result = e.error;
         } catch (Exception e) {
-            this.commandResult = CameraResult.ERROR_UNKNOWN;
+            this.result = CameraResult.ERROR_UNKNOWN;
         }
     }
 }

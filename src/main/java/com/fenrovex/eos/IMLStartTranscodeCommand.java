@@ -39,12 +39,12 @@ class IMLStartTranscodeCommand extends EOSStartTranscodeCommand {
 
     @Override
     public void execute() {
-        EosItem eosItem = item;
+        EosItem eosItem = sourceItem;
         try {
-            ObjectItem objectItem = (ObjectItem) eosItem;
+            UnknownDirectoryItem objectItem = (UnknownDirectoryItem) eosItem;
             ImageLinkCommandRunner service = ImageLinkCommandRunner.INSTANCE;
             int bufferSize = objectItem.getBufferSize();
-            int objectID = eosItem.objectID;
+            int objectID = eosItem.objectId;
             int result = service.sendRequest(21, new ImageLinkService.RequestObjectProperty(new ImageLinkService.ObjectIDType((long) objectID, (long) bufferSize), 0L), new TranscodePropertyResponseListener(this), null);
 
             SdkException.throwIf(result != 0, new CameraResult(1, 268435473));
@@ -86,9 +86,9 @@ class IMLStartTranscodeCommand extends EOSStartTranscodeCommand {
             SdkException.throwIf(ret == -2, new CameraResult(1, 268435974));
             SdkException.throwIf(ret == -1, new CameraResult(1, 268435473));
         } catch (SdkException e) {
-            commandResult = e.error;
+            result = e.error;
         } catch (Exception e) {
-            commandResult = CameraResult.ERROR_UNKNOWN;
+            result = CameraResult.ERROR_UNKNOWN;
         }
     }
 
@@ -99,27 +99,27 @@ class IMLStartTranscodeCommand extends EOSStartTranscodeCommand {
      */
     public final ProgressCallback createTransferItem(long percent) {
         SDK.DirectoryItemInfo info = new SDK.DirectoryItemInfo();
-        EosItem eosItem = item;
-        int bufferSize = ((ObjectItem) eosItem).getBufferSize();
-        int objectID = eosItem.objectID;
-        ObjectItem objectItem;
+        EosItem eosItem = sourceItem;
+        int bufferSize = ((UnknownDirectoryItem) eosItem).getBufferSize();
+        int objectID = eosItem.objectId;
+        UnknownDirectoryItem objectItem;
         if (100 <= percent) {
             info.mFileName = "Unknown.".concat(CameraUtils.getFormatName(bufferSize));
             info.mFormat = CameraUtils.getFormatCode(bufferSize);
             info.mObjectID = objectID;
             info.mGroupID = objectID;
             info.mIsFolder = false;
-            objectItem = new ObjectItem(info);
+            objectItem = new UnknownDirectoryItem(info);
             objectItem.count = 65537;
             objectItem.setBufferSize(bufferSize);
             objectItem.setPreviewHandle(-1879048192L);
             objectItem.setDataHandle(-1L);
             objectItem.setLocked(0);
             objectItem.setSize(eosItem.size.longValue());
-            objectItem.setPosition(((ObjectItem) eosItem).getPosition());
+            objectItem.setPosition(((UnknownDirectoryItem) eosItem).getPosition());
         } else {
             info.mObjectID = objectID;
-            objectItem = new ObjectItem(info);
+            objectItem = new UnknownDirectoryItem(info);
             objectItem.setPreviewHandle(-1879048192L);
             objectItem.setDataHandle(-1L);
             objectItem.setLocked(0);

@@ -3,10 +3,10 @@ package com.fenrovex.eos;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.dialog.MultiCallback;
+import callbacks.PropertyResultCallback;
 import app.importer.DownloadResultHandler;
 
-import layout.LayoutModes;
+import enums.LayoutModes;
 import models.ModelConstants;
 
 import java.io.File;
@@ -43,18 +43,18 @@ public final class ImageLinkCamera
   public String vendExtVer = null;
   public String ipAddress = null;
   public final Hashtable capabilities = new Hashtable();
-  public final androidx.camera.lifecycle.e_2 charRanges = new androidx.camera.lifecycle.e_2((byte)0, 7);
+  public final androidx.camera.lifecycle.e_2 transferQueue = new androidx.camera.lifecycle.e_2((byte)0, 7);
   /**
    * Starts at 8, the same value closeSession restores; session opening spins until some other path
    * sets it to 1.
    */
   public int state = 8;
-  public final ConcurrentHashMap sizeCache = new ConcurrentHashMap();
-  public FileOutputStream outputStream = null;
+  public final ConcurrentHashMap imageSizes = new ConcurrentHashMap();
+  public FileOutputStream imageOutputStream = null;
   public Date lastDate = null;
   public Integer connectionState = Integer.valueOf(0);
   public boolean initialized = false;
-  public final LinkedList itemList = new LinkedList();
+  public final LinkedList<EosItem> itemList = new LinkedList<EosItem>();
   public final ImagePushListener eventListener = new ImagePushListener(this);
   /**
    * The three busy flags start true, so the first waiter blocks until the matching signal method
@@ -137,7 +137,7 @@ public final class ImageLinkCamera
   }
   
   @Override
-  public final CameraResult sendPropertyCommand(int paramInt, boolean paramBoolean, MultiCallback paramMultiCallback)
+  public final CameraResult requestProperty(int paramInt, boolean paramBoolean, PropertyResultCallback paramMultiCallback)
   {
     CameraResult localCameraResult = CameraResult.SUCCESS;
     try
@@ -197,7 +197,7 @@ public final class ImageLinkCamera
     // Sizes are keyed by object id, so object 12 reads "Key_ImageSize_12"; a missing entry gives
     // 0.
     String str = String.format("Key_ImageSize_%d", Integer.valueOf(paramEosItem.objectId));
-    ConcurrentHashMap localConcurrentHashMap = this.sizeCache;
+    ConcurrentHashMap localConcurrentHashMap = this.imageSizes;
     return localConcurrentHashMap.get(str) != null ? ((Long)localConcurrentHashMap.get(str)).longValue() : 0L;
   }
   
@@ -253,10 +253,10 @@ public final class ImageLinkCamera
     try
     {
       SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
-      GetDateTimeCommand localGetDateTimeCommand = new GetDateTimeCommand(this);
-      localGetDateTimeCommand.dateTime = null;
+      SyncTimeTask localGetDateTimeCommand = new SyncTimeTask(this);
+      localGetDateTimeCommand.syncTime = null;
       localGetDateTimeCommand.type = 2;
-      localGetDateTimeCommand.callback = new ImageLinkCallback(this, 0);
+      localGetDateTimeCommand.callback = new CameraStateAction(this, 0);
       // The callback is expected to fill lastDate; on any failure the previous value, possibly
       // null, is returned.
       CommandQueue.INSTANCE.runSync(localGetDateTimeCommand);
@@ -269,13 +269,13 @@ public final class ImageLinkCamera
   @Override
   public final boolean isRawFormat(EosItem paramEosItem)
   {
-    EOSFormat localEOSFormat1 = EOSFormat.EOS_FORMAT_MP4;
-    EOSFormat localEOSFormat2 = EOSFormat.EOS_FORMAT_MOV;
-    EOSFormat localEOSFormat3 = paramEosItem.format;
+    FileFormat localEOSFormat1 = FileFormat.EOS_FORMAT_MP4;
+    FileFormat localEOSFormat2 = FileFormat.EOS_FORMAT_MOV;
+    FileFormat localEOSFormat3 = paramEosItem.format;
     // Unknown, CR2, CRW and AVI items are always refused; other formats are allowed unless a model
     // case below limits the movie length.
-    if ((localEOSFormat3 != EOSFormat.EOS_FORMAT_UNKNOWN) && (localEOSFormat3 != EOSFormat.EOS_FORMAT_CR2) && (localEOSFormat3 != EOSFormat.EOS_FORMAT_CRW)
-        && (localEOSFormat3 != EOSFormat.EOS_FORMAT_AVI))
+    if ((localEOSFormat3 != FileFormat.EOS_FORMAT_UNKNOWN) && (localEOSFormat3 != FileFormat.EOS_FORMAT_CR2) && (localEOSFormat3 != FileFormat.EOS_FORMAT_CRW)
+        && (localEOSFormat3 != FileFormat.EOS_FORMAT_AVI))
     {
       switch (this.modelCode)
       {
@@ -363,7 +363,7 @@ public final class ImageLinkCamera
   }
   
   @Override
-  public final void onPushStateChanged(Boolean paramBoolean)
+  public final void setFlagValue(Boolean paramBoolean)
   {
     Integer localInteger1 = this.connectionState;
     Integer localInteger2 = 2;
@@ -406,7 +406,7 @@ public final class ImageLinkCamera
       SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
       CameraResult localInvalidParameter = CameraResult.ERROR_INVALID_PARAMETER;
       SdkException.requireNonNullWith(paramResponse.getValue(), localInvalidParameter);
-      CameraCommand localGetEventCommand = new GetEventCommand(this, paramResponse.kind, paramResponse.subKind, paramResponse.getValue());
+      CameraCommand localGetEventCommand = new SetPropertyCommand(this, paramResponse.kind, paramResponse.subKind, paramResponse.getValue());
       // Kind 1296 is queued as type 1; every other kind as type 2.
       localGetEventCommand.type = paramResponse.kind != 1296 ? 2 : 1;
       localGetEventCommand.callback = new WaitEventRegistry(this, 13, paramErrorCallback);
@@ -426,6 +426,20 @@ public final class ImageLinkCamera
     }
   }
   
+  public final void setUsecase(int paramInt)
+  {
+    setState(paramInt);
+  }
+
+  /**
+   * Stores a property value that the camera pushed and tells the listeners about it.
+   */
+  public final void sendEvent(int paramInt, Object paramObject)
+  {
+    storePropertyValue(paramInt, paramObject);
+    notifyPropertyChanged(paramInt);
+  }
+
   @Override
   public final void setState(int paramInt)
   {
@@ -446,7 +460,7 @@ public final class ImageLinkCamera
   public final CameraResult openSession()
   {
     String[] arrayOfString = cacheDirNames;
-    ImageLinkManager localImageLinkManager = ImageLinkManager.INSTANCE;
+    ImageLinkCommandRunner localImageLinkManager = ImageLinkCommandRunner.INSTANCE;
     // Registers this camera's listener before the request so that replies reach it; closeSession
     // clears it again.
     localImageLinkManager.peerListener = this.eventListener;
@@ -467,10 +481,10 @@ public final class ImageLinkCamera
       loadVolumes();
       localCameraResult = CameraResult.SUCCESS;
       int noError = SdkException.NO_ERROR;
-      this.live.setMode(0);
+      this.modeSetting.setIntValue(0);
       Integer localInteger = (Integer)this.capabilities.get("IML_CAPABILITYPUSH_CUSTOMMODE");
       if ((localInteger != null) && ((localInteger.intValue() & 0x1) != 0)) {
-        this.live.setMode(1);
+        this.modeSetting.setIntValue(1);
       }
       // The -1 sentinel marks a live session with no SDK handle; closeSession still passes it to
       // the SDK release calls because it is not 0.
@@ -516,10 +530,10 @@ public final class ImageLinkCamera
         catch (Exception localException) {}
       }
       EOSCore localEOSCore = EOSCore.sharedInstance;
-      this.localImagePath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImage");
-      this.reducedImagePath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImageSecond");
+      this.imageDirPath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImage");
+      this.secondImageDirPath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImageSecond");
       // Monitoring starts only after every field above is set.
-      CameraEventMonitor.start(this);
+      SdkUtils.startSession(this);
     }
     catch (SdkException localSdkException)
     {
@@ -568,7 +582,7 @@ public final class ImageLinkCamera
   public final CameraResult connectWithInfo()
   {
     String[] arrayOfString = cacheDirNames;
-    ImageLinkManager localImageLinkManager = ImageLinkManager.INSTANCE;
+    ImageLinkCommandRunner localImageLinkManager = ImageLinkCommandRunner.INSTANCE;
     localImageLinkManager.peerListener = this.eventListener;
     CameraResult localCameraResult;
     try
@@ -584,10 +598,10 @@ public final class ImageLinkCamera
       loadVolumes();
       localCameraResult = CameraResult.SUCCESS;
       int noError = SdkException.NO_ERROR;
-      this.live.setMode(0);
+      this.modeSetting.setIntValue(0);
       Integer localInteger = (Integer)this.capabilities.get("IML_CAPABILITYPUSH_CUSTOMMODE");
       if ((localInteger != null) && ((localInteger.intValue() & 0x1) != 0)) {
-        this.live.setMode(1);
+        this.modeSetting.setIntValue(1);
       }
       this.sessionRef = -1L;
       this.sessionOpen = true;
@@ -626,9 +640,9 @@ public final class ImageLinkCamera
         catch (Exception localException) {}
       }
       EOSCore localEOSCore = EOSCore.sharedInstance;
-      this.localImagePath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImage");
-      this.reducedImagePath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImageSecond");
-      CameraEventMonitor.start(this);
+      this.imageDirPath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImage");
+      this.secondImageDirPath = (localEOSCore.appContext.getFilesDir().getPath() + "/EOSImageSecond");
+      SdkUtils.startSession(this);
     }
     catch (SdkException localSdkException)
     {
@@ -666,14 +680,14 @@ public final class ImageLinkCamera
     synchronized (this)
     {
       // Clears the listener and resets the state to 8 even when no session is open.
-      ImageLinkManager.INSTANCE.peerListener = null;
+      ImageLinkCommandRunner.INSTANCE.peerListener = null;
       this.targetId = null;
       this.vendExtVer = null;
       setState(8);
       EOSCore.applySetting(268435461, Boolean.FALSE);
       EOSCore.applySetting(268435462, localInteger);
       EOSCore.applySetting(268435463, localInteger);
-      CameraEventMonitor.stop();
+      SdkUtils.stopSession();
       if (this.sessionOpen)
       {
         try
@@ -705,7 +719,7 @@ public final class ImageLinkCamera
             SDK.EdsRelease(l2);
             this.reserveRef = 0L;
           }
-          this.deviceInfo = null;
+          this.itemDatabase = null;
         }
         catch (Exception localException) {}
         finally
@@ -717,12 +731,12 @@ public final class ImageLinkCamera
     }
   }
   
-  public final ObjectItem getItem(int paramInt)
+  public final UnknownDirectoryItem getItem(int paramInt)
   {
     LinkedList localLinkedList = this.itemList;
     // A negative index is not checked and makes get throw.
     if (localLinkedList.size() > paramInt) {
-      return (ObjectItem)localLinkedList.get(paramInt);
+      return (UnknownDirectoryItem)localLinkedList.get(paramInt);
     }
     return null;
   }
@@ -742,7 +756,7 @@ public final class ImageLinkCamera
     }
   }
   
-  public final void awaitPushLock()
+  public final void awaitPushLock() throws InterruptedException
   {
     try
     {
@@ -767,7 +781,7 @@ public final class ImageLinkCamera
     }
   }
   
-  public final void awaitPtpLock()
+  public final void awaitPtpLock() throws InterruptedException
   {
     try
     {
@@ -870,14 +884,14 @@ public final class ImageLinkCamera
   }
   
   @Override
-  public final Class getCommandClass(String paramString, EosItem paramEosItem)
+  public final Class createClass(String paramString, EosItem paramEosItem)
   {
     try
     {
       Matcher localMatcher = Pattern.compile("EOS").matcher(paramString);
       if (paramEosItem != null)
       {
-        ObjectItem localObjectItem = (ObjectItem)paramEosItem;
+        UnknownDirectoryItem localObjectItem = (UnknownDirectoryItem)paramEosItem;
         int j;
         synchronized (localObjectItem)
         {

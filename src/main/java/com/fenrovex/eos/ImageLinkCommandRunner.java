@@ -22,6 +22,7 @@ public final class ImageLinkCommandRunner {
 
     public static final Boolean        TRUE_VALUE = Boolean.TRUE;
     public static final ImageLinkCommandRunner INSTANCE      = new ImageLinkCommandRunner();
+    public static final ImageLinkCommandRunner instance      = INSTANCE;
     public ImageLinkService    service      = null;
     /**
      * Values used here: 1 idle, 2 after connect, 3 after a connect request; 4 also blocks
@@ -133,8 +134,8 @@ public final class ImageLinkCommandRunner {
         if (service == null) {
             return -3;
         }
-        CameraUtils.initNetworkInfo(ctx);
-        netInfo = CameraUtils.networkInfo;
+        CameraUtils.initNetInfo(ctx);
+        netInfo = CameraUtils.netInfo;
         // Needs netInfo[1]; with no network info result stays -1 and the state is unchanged.
         if (netInfo.length != 0 && netInfo[1] != null) {
             String os = "Android " + Build.VERSION.RELEASE + "/" + Build.MODEL;
@@ -217,7 +218,7 @@ public final class ImageLinkCommandRunner {
             // before await starts.
             result = service.c(requestCode, request, new SyncResponseListener(this, listener));
             if (progress != null) {
-                progress.onRequestSent();
+                progress.resultCode();
             }
             if (result == 0) {
                 // Waits with no timeout for the listener's signal; responseResult is reset
@@ -283,8 +284,8 @@ public final class ImageLinkCommandRunner {
     public final void requestConnect() {
         // Skipped while already in state 3 or 4, or with no service.
         if (state != 3 && state != 4 && service != null) {
-            CameraUtils.initNetworkInfo(context);
-            netInfo = CameraUtils.networkInfo;
+            CameraUtils.initNetInfo(context);
+            netInfo = CameraUtils.netInfo;
             // Uses netInfo[0] here, while connect requires netInfo[1].
             if (netInfo.length != 0 && netInfo[0] != null) {
                 String subNetMask = netInfo[0];

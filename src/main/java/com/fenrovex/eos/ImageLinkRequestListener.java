@@ -53,7 +53,7 @@ public final class ImageLinkRequestListener
           this.owner.peers.add(paramPeerDeviceInformation);
         }
         // The appeared notice is posted to the main thread, not run on the calling service thread.
-        new Handler(Looper.getMainLooper()).post(new DeviceAppearedRunnable());
+        new Handler(Looper.getMainLooper()).post(new ConnectedNotifier());
       }
       if (ImageLinkCommandRunner.TRUE_VALUE) {
         ImageLinkCommandRunner localImageLinkCommandRunner = ImageLinkCommandRunner.INSTANCE;

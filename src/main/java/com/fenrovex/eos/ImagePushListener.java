@@ -161,7 +161,7 @@ public final class ImagePushListener implements RequestListener {
 
         File file = new File(
                 new File(
-                        EOSCore.sharedInstance.context.getCacheDir(),
+                        EOSCore.sharedInstance.appContext.getCacheDir(),
                         "IMLPushThumbImage"
                 ).getPath() + "/" + String.format("%d_Unknown.JPG", objInfo.getObjectIDType().getObjectID())
         );
@@ -192,13 +192,13 @@ public final class ImagePushListener implements RequestListener {
             } catch (FileNotFoundException e) {
                 CameraResult result = new CameraResult(3, 34);
                 SdkException exception = new SdkException(result.toString());
-                exception.result = result;
+                exception.error = result;
                 throw exception;
 
             } catch (IOException e) {
                 CameraResult result = new CameraResult(1, 268435973);
                 SdkException exception = new SdkException(result.toString());
-                exception.result = result;
+                exception.error = result;
                 throw exception;
 
             } catch (SdkException e) {
@@ -227,7 +227,7 @@ public final class ImagePushListener implements RequestListener {
             session.itemList.clear();
             int i = (int) objInfo.getSendObjectIndex();
             for (int j = 0; j < objInfo.getSendObjectNumber(); i++, j++) {
-                ObjectItem newItem = ObjectItem.create(i, (int) (objInfo.getObjectIDType().getObjectType()), 0);
+                UnknownDirectoryItem newItem = UnknownDirectoryItem.create(i, (int) (objInfo.getObjectIDType().getObjectType()), 0);
                 newItem.setChannel(2); // set channel
 
                 if (j > 0) {
@@ -237,8 +237,8 @@ public final class ImagePushListener implements RequestListener {
                 session.itemList.add(newItem);
             }
 
-            ImageShowingCallback listener
-                    = new ImageShowingCallback(11);
+            CameraCommandHandler listener
+                    = new CameraCommandHandler(11);
             Looper eventLooper = EOSCore.getEventLooper();
             Handler handlerTask = new Handler(eventLooper);
             handlerTask.post(new ItemListEventRunnable(this, listener));
@@ -246,16 +246,16 @@ public final class ImagePushListener implements RequestListener {
         } else {
             if (2 <= objInfo.getSendObjectIndex()) {
                 for (EosItem item : session.itemList) {
-                    if (item.handle == objInfo.getSendObjectIndex()) {
+                    if (item.objectId == objInfo.getSendObjectIndex()) {
                         // overwrite information
-                        ObjectItem newItem = ObjectItem.create(0, (int) (objInfo.getObjectIDType().getObjectType()), 0);
+                        UnknownDirectoryItem newItem = UnknownDirectoryItem.create(0, (int) (objInfo.getObjectIDType().getObjectType()), 0);
                         item.fileName = newItem.fileName;
                         item.format = newItem.format;
                         item.aspectRatio = newItem.aspectRatio;
                         item.setMediaType(newItem.getMediaType());
 
-                        if (item instanceof ObjectItem) {
-                            ((ObjectItem) item).setDirty(false);
+                        if (item instanceof UnknownDirectoryItem) {
+                            ((UnknownDirectoryItem) item).setDirty(false);
                         }
                     }
                 }
@@ -291,12 +291,12 @@ public final class ImagePushListener implements RequestListener {
                 try {
                     if (objData.getOffset() == 0) {
                         String path = new File(
-                                EOSCore.sharedInstance.context.getCacheDir(),
+                                EOSCore.sharedInstance.appContext.getCacheDir(),
                                 "IMLPushImage"
                         ).getPath();
 
                         File realFile = new File(path + "/" + String.format("%d_Unknown", objData.getObjectIDType().getObjectID())
-                                + "." + CameraUtils.getFormatFileExt((int) objData.getObjectIDType().getObjectType()));
+                                + "." + CameraUtils.getFormatName((int) objData.getObjectIDType().getObjectType()));
                         session.imageOutputStream = new FileOutputStream(realFile.getPath());
 
                         String keyPath = String.format("Key_Image_%d", objData.getSendObjectIndex());
@@ -337,14 +337,14 @@ public final class ImagePushListener implements RequestListener {
                     status = -1;
                     CameraResult result = new CameraResult(3, 34);
                     SdkException exception = new SdkException(result.toString());
-                    exception.result = result;
+                    exception.error = result;
                     throw exception;
 
                 } catch (IOException e) {
                     status = -1;
                     CameraResult result = new CameraResult(1, 268435973);
                     SdkException exception = new SdkException(result.toString());
-                    exception.result = result;
+                    exception.error = result;
                     throw exception;
 
                 } catch (SdkException e) {
@@ -368,11 +368,11 @@ public final class ImagePushListener implements RequestListener {
                             // update item information
                             session.awaitPtpLock();
                             for (EosItem item : session.itemList) {
-                                if (item.handle == objData.getSendObjectIndex()) {
-                                    ((ObjectItem) item).handle = (int) (objData.getObjectIDType().getObjectID());
-                                    ((ObjectItem) item).objectHandle = (int) (objData.getObjectIDType().getObjectID());
-                                    ((ObjectItem) item).itemId = (int) (objData.getObjectIDType().getObjectID());
-                                    ((ObjectItem) item).setBufferSize((int) (objData.getObjectIDType().getObjectType()));
+                                if (item.objectId == objData.getSendObjectIndex()) {
+                                    ((UnknownDirectoryItem) item).objectId = (int) (objData.getObjectIDType().getObjectID());
+                                    ((UnknownDirectoryItem) item).currentObjectId = (int) (objData.getObjectIDType().getObjectID());
+                                    ((UnknownDirectoryItem) item).objectId = (int) (objData.getObjectIDType().getObjectID());
+                                    ((UnknownDirectoryItem) item).setBufferSize((int) (objData.getObjectIDType().getObjectType()));
                                 }
                             }
                         }
@@ -427,7 +427,7 @@ public final class ImagePushListener implements RequestListener {
                     if (((AtomicInteger) transfer.X).get() < ((AtomicInteger) transfer.r).get()) {
                         Looper eventLooper = EOSCore.getEventLooper();
                         Handler handlerTask = new Handler(eventLooper);
-                        handlerTask.post(new LoadTask());
+                        handlerTask.post(new PostEvent70Runnable());
 
                         ((AtomicInteger) transfer.X).set(0); // clear current queue
                         transfer.K(0); // clear total queue

@@ -41,7 +41,7 @@ public final class ItemKeyComparator implements Comparator
                     case 1:
                         // Subtracting ints can overflow for values far apart and give the wrong
                         // sign.
-                        returnValue = ((RequestQueue)o).current.number - ((RequestQueue)o2).current.number;
+                        returnValue = ((RequestQueue)o).current.value - ((RequestQueue)o2).current.value;
                         break;
 
                     // Case 2 compares primary, then secondary, then tertiary key. Case 3 stops

@@ -28,7 +28,7 @@ public final class ItemListTask extends CameraTaskBase
         try {
             // SdkException errors keep their own result code; any other exception is recorded as
             // unknown.
-            InputDialog.INSTANCE.removeCommands(this.items);
+            CommandQueue.INSTANCE.removeCommands(this.items);
         }
         catch (SdkException ex2) {
             this.result = ex2.error;

@@ -30,7 +30,7 @@ public final class ItemRequestHandler implements CommandCallback {
             case 0: {
                 EOSCamera camera = ((CameraTaskBase) command).camera;
                 EOSItemDatabase database = camera.getItemDatabase();
-                DirectoryItem item = null;
+                EosItem item = null;
                 if (database != null) {
                     EOSItemDatabase db = camera.getItemDatabase();
                     item = db.findItemByHandle(this.objectId);
@@ -64,15 +64,15 @@ public final class ItemRequestHandler implements CommandCallback {
                         db2.groupCache = null;
                         EOSItemDatabase db3 = camera.getItemDatabase();
                         LinkedList existingItems = dirCommand.items;
-                        LinkedList mergedItems = db3.mergeItems(handle, existingItems);
+                        LinkedList mergedItems = db3.syncItems(handle, existingItems);
                         EosEventType eosType2 = EosEventType.EOS_CAMERA_EVENT;
-                        DirectoryItem item2 = null;
+                        EosItem item2 = null;
                         Iterator iter = mergedItems.iterator();
                         while (iter.hasNext()) {
-                            item2 = (DirectoryItem) iter.next();
+                            item2 = (EosItem) iter.next();
                             if (item2.itemKind != 0) {
-                                CameraEventArgs args = new CameraEventArgs(43, 1, item2);
-                                ProgressTracker.instance.postEvent(eosType2, this.listener, args);
+                                CameraEventAction args = new CameraEventAction(43, 1, item2);
+                                EventDispatcher.instance.dispatch(eosType2, this.listener, args);
                             }
                         }
                         if (mergedItems.size() != 0) {
@@ -93,8 +93,8 @@ public final class ItemRequestHandler implements CommandCallback {
                         eventInfo.put("EOS_ITEM_DATABASE", camera.getActiveItemDatabase());
                         // 768 is 0x300, which sets bits 256 and 512.
                         eventInfo.put("EOS_CHANGE_INFO", 768);
-                        CameraEventArgs args = new CameraEventArgs(56, 1, eventInfo);
-                        ProgressTracker.instance.postEvent(EosEventType.EOS_CAMERA_EVENT, this.listener, args);
+                        CameraEventAction args = new CameraEventAction(56, 1, eventInfo);
+                        EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.listener, args);
                     }
                 }
                 break;
@@ -105,7 +105,7 @@ public final class ItemRequestHandler implements CommandCallback {
             case 2: {
                 EOSCamera camera = ((CameraTaskBase) command).camera;
                 EOSItemDatabase database = camera.getItemDatabase();
-                DirectoryItem item = null;
+                EosItem item = null;
                 if (database != null) {
                     item = camera.getItemDatabase().findItemByHandle(this.objectId);
                 }
@@ -126,14 +126,14 @@ public final class ItemRequestHandler implements CommandCallback {
             default: {
                 EOSCamera camera = ((CameraTaskBase) command).camera;
                 EOSItemDatabase database = camera.getItemDatabase();
-                DirectoryItem item = null;
+                EosItem item = null;
                 if (database != null) {
                     item = camera.getItemDatabase().findItemByHandle(this.objectId);
                 }
                 if (item != null) {
                     EosEventType eosType = EosEventType.EOS_CAMERA_EVENT;
-                    CameraEventArgs args = new CameraEventArgs(49, 1, item);
-                    ProgressTracker.instance.postEvent(eosType, this.listener, args);
+                    CameraEventAction args = new CameraEventAction(49, 1, item);
+                    EventDispatcher.instance.dispatch(eosType, this.listener, args);
                 }
                 break;
             }

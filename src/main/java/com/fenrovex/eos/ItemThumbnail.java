@@ -7,10 +7,10 @@ import android.graphics.Bitmap;
  */
 public final class ItemThumbnail
 {
-    public final DirectoryItem item;
+    public final EosItem item;
     public final Bitmap thumbnail;
     
-    public ItemThumbnail(final DirectoryItem item, final Bitmap thumbnail) {
+    public ItemThumbnail(final EosItem item, final Bitmap thumbnail) {
         this.item = item;
         this.thumbnail = thumbnail;
     }

@@ -13,6 +13,7 @@ import java.util.EnumSet;
 public final class LiveViewController implements Runnable {
 
     public static final LiveViewController instance = new LiveViewController();
+    public static final LiveViewController INSTANCE = instance;
 
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
@@ -76,9 +77,9 @@ public final class LiveViewController implements Runnable {
         synchronized (this) {
             EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null) {
-                liveViewState = ((CameraState) camera.stateHolder.getValue()).status.get();
+                liveViewState = ((CameraState) camera.prop1280.getValue()).counter.get();
             }
-            InputDialog.instance.cancelCapture(EnumSet.of(CommandType.CameraCommand,
+            CommandQueue.instance.cancelTypes(EnumSet.of(CommandType.CameraCommand,
                     CommandType.DownloadEvfCommand));
             notify();
         }
@@ -109,8 +110,8 @@ public final class LiveViewController implements Runnable {
     public final void pause() {
         synchronized (this) {
             state = 0;
-            InputDialog queue = InputDialog.instance;
-            queue.cancelCapture(EnumSet.of(CommandType.CameraCommand,
+            CommandQueue queue = CommandQueue.instance;
+            queue.cancelTypes(EnumSet.of(CommandType.CameraCommand,
                     CommandType.DownloadEvfCommand));
             // waits until the queue lock is free
             synchronized (queue) {
@@ -178,7 +179,7 @@ public final class LiveViewController implements Runnable {
                             EvfDownloadCommand command = new EvfDownloadCommand(camera, this);
                             // Queued at priority 4 through enqueueIfAbsent.
                             command.priority = 4;
-                            InputDialog.instance.enqueueIfAbsent(command);
+                            CommandQueue.instance.enqueueIfAbsent(command);
                         }
                     }
                 } else {

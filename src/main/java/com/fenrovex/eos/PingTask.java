@@ -17,7 +17,7 @@ public final class PingTask implements Runnable {
             case 0:
                 PingState pingState = this.owner.host;
                 pingState.connectionLost = false;
-                WaitEventRegistry waitEventRegistry = (WaitEventRegistry) pingState.waitRegistry;
+                WaitEventRegistry waitEventRegistry = (WaitEventRegistry) pingState.registry;
                 waitEventRegistry.getFlag("WaitForPingEvent").signaled = false;
                 waitEventRegistry.getFlag("WaitForPingEndTask").signaled = false;
                 this.owner.handlerReady = true;
@@ -27,8 +27,8 @@ public final class PingTask implements Runnable {
                 // declared lost, then drops the handler.
                 PingState pingState2 = this.owner.host;
                 if (pingState2.connectionLost) {
-                    ImageLinkCommandRunner.INSTANCE.disconnect();
-                    SdkUtils.currentInfo.onConnectionLost();
+                    ImageLinkCommandRunner.INSTANCE.disconnectPeer();
+                    SdkUtils.currentInfo.setFlagValue(Boolean.FALSE);
                 }
                 pingState2.handler = null;
                 return;

@@ -41,7 +41,7 @@ public final class PingWorker implements Runnable {
         if (inetAddr != null) {
             boolean lost;
             do {
-                WaitEventRegistry waitEventRegistry = (WaitEventRegistry) pingState.waitRegistry;
+                WaitEventRegistry waitEventRegistry = (WaitEventRegistry) pingState.registry;
                 long interval = PingState.pingInterval;
                 WaitFlag flag = waitEventRegistry.getFlag("WaitForPingEvent");
                 boolean signaled;
@@ -95,7 +95,7 @@ public final class PingWorker implements Runnable {
                 }
             } while (!lost);
             // Releases anyone waiting for the ping loop to end.
-            WaitFlag endFlag = ((WaitEventRegistry) pingState.waitRegistry).getFlag("WaitForPingEndTask");
+            WaitFlag endFlag = ((WaitEventRegistry) pingState.registry).getFlag("WaitForPingEndTask");
             synchronized (endFlag.lock) {
                 endFlag.signaled = true;
                 endFlag.lock.notifyAll();

@@ -19,9 +19,9 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
             case 0: {
                 if (command.result.code == 0) {
                     EOSDirectoryTreeCommand treeCommand = (EOSDirectoryTreeCommand) command;
-                    LinkedList<DirectoryItem> items = treeCommand.items;
+                    LinkedList<EosItem> items = treeCommand.items;
                     if (items.size() != 0) {
-                        DirectoryItem item = items.get(0);
+                        EosItem item = items.get(0);
                         if (item != null) {
                             WaitEventRegistry registry = (WaitEventRegistry) this.target;
                             registry.handleItemLookup(item);
@@ -42,8 +42,8 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
                         HashMap infoMap = new HashMap();
                         infoMap.put("EOS_ITEM_DATABASE", database);
                         infoMap.put("EOS_CHANGE_INFO", 16);
-                        CameraEventArgs eventArgs = new CameraEventArgs(56, 1, infoMap);
-                        ProgressTracker.instance.postEvent(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase) command).camera, eventArgs);
+                        CameraEventAction eventArgs = new CameraEventAction(56, 1, infoMap);
+                        EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase) command).camera, eventArgs);
                     }
                 }
                 break;
@@ -63,7 +63,7 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
     /**
      * The second argument is ignored, and mode is always 4.
      */
-    public ProgressCallback(ObjectItem target, int x) {
+    public ProgressCallback(UnknownDirectoryItem target, int x) {
         this.mode = 4;
         this.target = target;
     }
@@ -76,15 +76,15 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
         switch (this.mode) {
             case 1: {
                 IMLDownloadImageCommand command = (IMLDownloadImageCommand) this.target;
-                return command.isActive() ? ImageLinkManager.INSTANCE.sendPing() : 0;
+                return command.isActive() ? ImageLinkCommandRunner.INSTANCE.sendPing() : 0;
             }
             case 2: {
                 IMLDownloadResizeImageCommand command = (IMLDownloadResizeImageCommand) this.target;
-                return command.isActive() ? ImageLinkManager.INSTANCE.sendPing() : 0;
+                return command.isActive() ? ImageLinkCommandRunner.INSTANCE.sendPing() : 0;
             }
             default: {
                 IMLStartTranscodeCommand command = (IMLStartTranscodeCommand) this.target;
-                return command.isActive() ? ImageLinkManager.INSTANCE.sendPing() : 0;
+                return command.isActive() ? ImageLinkCommandRunner.INSTANCE.sendPing() : 0;
             }
         }
     }
@@ -101,54 +101,54 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
 
     @Override
     public void onResult(CameraResult result) {
-        if (ImageLinkManager.TRUE_VALUE) {
+        if (ImageLinkCommandRunner.TRUE_VALUE) {
             int code = result.code;
         }
 
         // Only a success code moves the listener's owner to status 4. Failures leave the status as
         // it was.
         if (result.code == 0) {
-            ((ImageLinkRequestListener) this.target).owner.status = 4;
+            ((ImageLinkRequestListener) this.target).owner.state = 4;
         }
     }
 
     /**
-     * Mode 5: target becomes an EOSFormat array the same length as imageTypes, one entry per input
+     * Mode 5: target becomes an FileFormat array the same length as imageTypes, one entry per input
      * code. An empty input gives an empty array.
      */
     public ProgressCallback(int[] imageTypes) {
         this.mode = 5;
         int size = imageTypes.length;
-        this.target = new EOSFormat[size];
+        this.target = new FileFormat[size];
         // Map object format codes to EOS formats
         for (int i = 0; i < size; i++) {
-            EOSFormat format;
+            FileFormat format;
             switch (imageTypes[i]) {
                 case 0xB982:
-                    format = EOSFormat.EOS_FORMAT_MP4;
+                    format = FileFormat.EOS_FORMAT_MP4;
                     break;
                 // Any unlisted code maps to EOS_FORMAT_UNKNOWN. Where default sits among the cases
                 // does not change which case matches.
                 default:
-                    format = EOSFormat.EOS_FORMAT_UNKNOWN;
+                    format = FileFormat.EOS_FORMAT_UNKNOWN;
                     break;
                 case 0xB101:
-                    format = EOSFormat.EOS_FORMAT_CRW;
+                    format = FileFormat.EOS_FORMAT_CRW;
                     break;
                 // Two codes map to MOV and, below, two map to AVI.
                 case 0xB104:
                 case 0xB105:
-                    format = EOSFormat.EOS_FORMAT_MOV;
+                    format = FileFormat.EOS_FORMAT_MOV;
                     break;
                 case 0xB103:
-                    format = EOSFormat.EOS_FORMAT_CR2;
+                    format = FileFormat.EOS_FORMAT_CR2;
                     break;
                 case 0x300A:
                 case 0x300B:
-                    format = EOSFormat.EOS_FORMAT_AVI;
+                    format = FileFormat.EOS_FORMAT_AVI;
                     break;
             }
-            ((EOSFormat[])this.target)[i] = format;
+            ((FileFormat[])this.target)[i] = format;
         }
     }
 }

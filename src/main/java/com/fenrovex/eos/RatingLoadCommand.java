@@ -3,7 +3,7 @@ package com.fenrovex.eos;
 import java.util.LinkedList;
 import java.util.List;
 
-import collection.LongSparseMap;
+import androidx.collection.LongSparseArray;
 
 /**
  * Loads star ratings for a list of items through one shared catalog info reference kept on the
@@ -24,7 +24,7 @@ public final class RatingLoadCommand extends CameraTaskBase {
         // Zero means no catalog reference has been created for this camera yet.
         long ctgInfoRef = camera.reserveRef;
         SDK.ObjectContainer container = new SDK.ObjectContainer();
-        LongSparseMap loadedVolumes = new LongSparseMap();
+        LongSparseArray loadedVolumes = new LongSparseArray();
 
         // Create the shared catalog info reference on first use
         if (ctgInfoRef == 0L

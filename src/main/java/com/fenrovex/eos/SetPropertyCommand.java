@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import layout.LayoutModes;
+import enums.LayoutModes;
 
 /**
  * Writes one camera property, converting the value and choosing the SDK data type from the
@@ -49,8 +49,8 @@ public class SetPropertyCommand extends CameraTaskBase {
           // Custom functions send their value list and pass the function id as the option; a null
           // or empty list fails before anything is sent.
           List customFuncInfoList = ((EOSData.EOSCustomFunction) obj).values;
-          CommandException.throwIfNull(customFuncInfoList, new CameraResult(1, 268435971));
-          CommandException.throwIf(customFuncInfoList.size() == 0, new CameraResult(1, 268435971));
+          SdkException.throwIfNull(customFuncInfoList, new CameraResult(1, 268435971));
+          SdkException.throwIf(customFuncInfoList.size() == 0, new CameraResult(1, 268435971));
           this.option = ((EOSData.EOSCustomFunction) obj).functionId;
           obj = customFuncInfoList;
           sdkDataType = 36;
@@ -60,17 +60,17 @@ public class SetPropertyCommand extends CameraTaskBase {
           break;
         case 12:
           // Empty lists are rejected before the SDK call.
-          obj2 = ((PropertyValueList) obj).toList();
+          obj2 = ((IntPair) obj).toList();
           obj = obj2;
-          CommandException.throwIf(obj2.size() == 0, new CameraResult(1, 268435971));
+          SdkException.throwIf(obj2.size() == 0, new CameraResult(1, 268435971));
           break;
         case 13:
-          obj2 = ((CameraQrButtonListener) obj).toList();
+          obj2 = ((IntTriple) obj).toList();
           obj = obj2;
-          CommandException.throwIf(obj2.size() == 0, new CameraResult(1, 268435971));
+          SdkException.throwIf(obj2.size() == 0, new CameraResult(1, 268435971));
           break;
         case 14:
-          obj = ((AutoTransferStartTiming) obj).toValue();
+          obj = ((LongValue) obj).toValue();
           sdkDataType = 11;
           break;
         default:
@@ -85,11 +85,11 @@ public class SetPropertyCommand extends CameraTaskBase {
       // Property ids with bit 0x2000 set go to the extended camera reference; all others go to the
       // main one.
       if((intValue & 0x2000) == 0){
-	      CommandException.checkSdkResult(SDK.EdsSetPropertyData(this.camera.cameraRef, intValue, this.option, sdkDataType, obj));
+	      SdkException.checkSdkResult(SDK.EdsSetPropertyData(this.camera.sessionRef, intValue, this.option, sdkDataType, obj));
       } else{
-        CommandException.checkSdkResult(SDK.EdsSetPropertyData(this.camera.extendedCameraRef, intValue, this.option, sdkDataType, obj));
+        SdkException.checkSdkResult(SDK.EdsSetPropertyData(this.camera.flashSettingRef, intValue, this.option, sdkDataType, obj));
       }
-    } catch (CommandException commandException) {
+    } catch (SdkException commandException) {
       this.result = commandException.error;
       return;
     } catch (Exception e) {

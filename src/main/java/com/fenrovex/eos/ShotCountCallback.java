@@ -12,8 +12,8 @@ public final class ShotCountCallback implements CommandCallback {
 
   @Override
   public void onCommandComplete(CameraCommand command) {
-    // Casts to ItemTapCallback, so any other command type throws here.
-    if(((ItemTapCallback)command).result.code == 0){
+    // Casts to UiLockCommand, so any other command type throws here.
+    if(((UiLockCommand)command).result.code == 0){
       this.camera.busyCount++;
     }
   }

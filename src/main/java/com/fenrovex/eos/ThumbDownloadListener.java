@@ -47,7 +47,7 @@ public final class ThumbDownloadListener
 			else {
 				CameraResult res = new CameraResult(1, 0x10000805);
 				SdkException ex = new SdkException(res.toString());
-				ex.result = res;
+				ex.error = res;
 				throw ex;
 			}
 
@@ -83,7 +83,7 @@ public final class ThumbDownloadListener
 				|| (exifHeaderDataSizeList == 0) || (thumbBufferList == null)) {
 				CameraResult res = new CameraResult(1, 0x10000805);
 				SdkException ex = new SdkException(res.toString());
-				ex.result = res;
+				ex.error = res;
 				throw ex;
 			}
 
@@ -95,7 +95,7 @@ public final class ThumbDownloadListener
 			try {
 				int sdkResult = SDK.IMLGetThumbnail(thumbBufferList,
 												  exifHeaderDataSizeList,
-												  _this.camera.exifModelId,
+												  _this.camera.modelCode,
 												  ptrImage,
 												  ptrImageInfo,
 												  ptrImagePropInfo,
@@ -158,13 +158,13 @@ public final class ThumbDownloadListener
 						catch (FileNotFoundException fne) {
 							CameraResult res = new CameraResult(3, 34);
 							SdkException ex = new SdkException(res.toString());
-							ex.result = res;
+							ex.error = res;
 							throw ex;
 						}
 						catch (IOException ioe) {
 							CameraResult res = new CameraResult(1, 0x10000205);
 							SdkException ex = new SdkException(res.toString());
-							ex.result = res;
+							ex.error = res;
 							throw ex;
 						}
 						catch (SdkException sde) {
@@ -199,7 +199,7 @@ public final class ThumbDownloadListener
 
 					if (thumbSizeError) {
 						// No bitmap could be decoded: report it as a size error
-						ptrSizeError.setInt(2);
+						ptrSizeError.setObject(2);
 						// Throws on purpose so the catch below sets media type 2 from ptrSizeError
 						// and returns -1.
 						SdkException.requireNonNull(null);
@@ -217,8 +217,8 @@ public final class ThumbDownloadListener
 				SDK.ThumbnailImagePropertyEx imagePropEx = (SDK.ThumbnailImagePropertyEx)ptrImagePropInfo.getObject();
 				if (imagePropEx != null) {
 					// Model ID 0x3380000 also counts as a match when the camera reports 0x338A000.
-					if (imagePropEx.mExifModelID == _this.camera.exifModelId
-							|| (imagePropEx.mExifModelID == 0x3380000 && _this.camera.exifModelId == 0x338A000)) {
+					if (imagePropEx.mExifModelID == _this.camera.modelCode
+							|| (imagePropEx.mExifModelID == 0x3380000 && _this.camera.modelCode == 0x338A000)) {
 						synchronized (_this.item) {
 							_this.item.isOtherCameraFlag = false;
 						}

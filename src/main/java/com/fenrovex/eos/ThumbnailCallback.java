@@ -23,9 +23,9 @@ public final class ThumbnailCallback implements CommandCallback {
             // Kind 0 runs whatever the result code. It sets resolution level 1 and queues a rating
             // load for this item alone, reported through registry kind 7.
             case 0:
-                DirectoryItem item = ((EOSDownloadThumbCommand) command).item;
+                EosItem item = ((EOSDownloadThumbCommand) command).item;
                 item.setResolutionLevel(1);
-                LinkedList<DirectoryItem> list = new LinkedList<>();
+                LinkedList<EosItem> list = new LinkedList<>();
                 list.add(item);
                 EOSCamera cam = (EOSCamera) this.owner.owner;
                 RatingLoadCommand ratingCmd = new RatingLoadCommand(cam, list);
@@ -37,9 +37,9 @@ public final class ThumbnailCallback implements CommandCallback {
             // ends the chain without any event.
             default:
                 if (command.result.code == 0) {
-                    LinkedList<DirectoryItem> items = ((EOSDirectoryTreeCommand) command).items;
+                    LinkedList<EosItem> items = ((EOSDirectoryTreeCommand) command).items;
                     if (items.size() != 0) {
-                        DirectoryItem firstItem = items.get(0);
+                        EosItem firstItem = items.get(0);
                         if (firstItem != null) {
                             EOSCamera camera = (EOSCamera) registry.owner;
                             EOSDownloadThumbCommand thumbCmd = new EOSDownloadThumbCommand(camera, firstItem);

@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * A directory entry built from a format and handle alone. It has no info handle and is never an
  * other-camera alias.
  */
-public final class UnknownDirectoryItem extends DirectoryItem {
+public final class UnknownDirectoryItem extends EosItem {
 
     public int channelCount = 8;
     public int bufferSize = 32 * 1024;
@@ -14,6 +14,7 @@ public final class UnknownDirectoryItem extends DirectoryItem {
     public int flags = 0;
     public String path = null;
     public Boolean dirty = Boolean.FALSE;
+    public int refCount = 0;
 
     public UnknownDirectoryItem(final SDK.DirectoryItemInfo info) {
         super(info);
@@ -23,8 +24,8 @@ public final class UnknownDirectoryItem extends DirectoryItem {
         SDK.DirectoryItemInfo info = new SDK.DirectoryItemInfo();
         // The file name takes its extension from the format, for example "Unknown." followed by
         // that extension.
-        info.mFileName = "Unknown.".concat(ObjectFormats.extensionOf(format));
-        info.mFormat = ObjectFormats.formatOf(format);
+        info.mFileName = "Unknown.".concat(CameraUtils.getFormatName(format));
+        info.mFormat = CameraUtils.getFormatCode(format);
         // The same handle is used as both object id and group id, so the item forms a group of its
         // own.
         info.mObjectID = handle;
@@ -67,6 +68,14 @@ public final class UnknownDirectoryItem extends DirectoryItem {
 
     public final synchronized void setBufferSize(int bufferSize) {
         this.bufferSize = bufferSize;
+    }
+
+    public final synchronized void setChannel(int channelCount) {
+        this.channelCount = channelCount;
+    }
+
+    public final synchronized void setDirty(boolean dirty) {
+        this.dirty = dirty;
     }
 
     @Override

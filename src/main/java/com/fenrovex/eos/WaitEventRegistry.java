@@ -27,7 +27,7 @@ public final class WaitEventRegistry implements CommandCallback {
     public final int kind;
     public final Object owner;
 
-    public WaitEventRegistry(EOSCamera camera, ShotCountCallback callback, CameraSettingsState settings) {
+    public WaitEventRegistry(EOSCamera camera, ShotCountCallback callback, CapabilityQueryCommand settings) {
         super();
         this.kind = 5;
         this.owner = callback;
@@ -64,8 +64,8 @@ public final class WaitEventRegistry implements CommandCallback {
                 }
                 database.volume = (VolumeHandle) this.owner;
                 database.replaceItems(treeCommand.items);
-                CameraEventArgs args = new CameraEventArgs(55, 1, database);
-                ProgressTracker.instance.postEvent(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase) command).camera, args);
+                CameraEventAction args = new CameraEventAction(55, 1, database);
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((CameraTaskBase) command).camera, args);
                 break;
             }
             // Kinds 1 to 4 and 10 only pass the command result to the owner, cast to that kind's
@@ -104,18 +104,18 @@ public final class WaitEventRegistry implements CommandCallback {
             case 5: {
                 CameraResult c = command.result;
                 ShotCountCallback callback = (ShotCountCallback) this.owner;
-                Boolean value = ((CameraSettingsState) this.context).value;
+                Boolean value = ((CapabilityQueryCommand) this.context).value;
                 EOSCore.sharedInstance.getClass();
                 if (EOSCore.isSubHandlerActive()) {
                     if (Looper.myLooper() == Looper.getMainLooper()) {
                         if (c != null && c.code == 0) {
-                            callback.camera.settingValue = value;
+                            callback.camera.flashSupported = value;
                         }
                     } else {
                         new Handler(Looper.getMainLooper()).post(new ActionRunnable(callback, c, value, 1, false));
                     }
                 } else if (c != null && c.code == 0) {
-                    callback.camera.settingValue = value;
+                    callback.camera.flashSupported = value;
                 }
                 break;
             }
@@ -123,25 +123,25 @@ public final class WaitEventRegistry implements CommandCallback {
             // item event either way.
             case 7: {
                 EosEventType eosType = EosEventType.EOS_CAMERA_EVENT;
-                DirectoryItem item = (DirectoryItem) this.owner;
+                EosItem item = (EosItem) this.owner;
                 WaitEventRegistry activeRegistry = ((ThumbnailCallback) this.context).owner;
                 if (((EOSCamera)activeRegistry.owner).getItemDatabase() != null) {
                     ((EOSCamera)activeRegistry.owner).getItemDatabase().groupCache = null;
-                    CameraEventArgs args = new CameraEventArgs(40, 1, item);
-                    ProgressTracker.instance.postEvent(eosType, ((ItemRequestHandler)activeRegistry.context).listener, args);
+                    CameraEventAction args = new CameraEventAction(40, 1, item);
+                    EventDispatcher.instance.dispatch(eosType, ((ItemRequestHandler)activeRegistry.context).listener, args);
                     if (((EOSCamera)activeRegistry.owner).getActiveItemDatabase() != null) {
                         int value = ((EOSCamera)activeRegistry.owner).getActiveItemDatabase().loadCount;
                     }
                 } else {
-                    CameraEventArgs args = new CameraEventArgs(40, 1, item);
-                    ProgressTracker.instance.postEvent(eosType, ((ItemRequestHandler)activeRegistry.context).listener, args);
+                    CameraEventAction args = new CameraEventAction(40, 1, item);
+                    EventDispatcher.instance.dispatch(eosType, ((ItemRequestHandler)activeRegistry.context).listener, args);
                 }
                 break;
             }
             // Kind 9 posts the transfer's event data, with owner as the sender.
             case 9: {
-                CameraEventArgs args = new CameraEventArgs(74, 1, ((TransferItem) command).eventData);
-                ProgressTracker.instance.postEvent(EosEventType.EOS_CAMERA_EVENT, ((EOSCamera) this.owner), args);
+                CameraEventAction args = new CameraEventAction(74, 1, ((CameraStateQueryCommand) command).eventData);
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, ((EOSCamera) this.owner), args);
                 EOSCamera camera = (EOSCamera) this.context;
                 synchronized (camera) {
                 }
@@ -161,9 +161,9 @@ public final class WaitEventRegistry implements CommandCallback {
                     ((EOSCore) this.context).connectedCamera = ((CameraEventListener2) command).connectedCamera;
                     if (!EOSCore.remoteModeFlag) {
                         Map cameraInfo = new HashMap();
-                        cameraInfo.put("EOS_CONNECTED_CAMERA_NAME", ((EOSCore) this.context).connectedCamera.deviceName);
+                        cameraInfo.put("EOS_CONNECTED_CAMERA_NAME", ((EOSCore) this.context).connectedCamera.modelName);
                         cameraInfo.put("EOS_CONNECTED_CAMERA_MAC_ADDRESS", ((EOSCore) this.context).connectedCamera.macAddress);
-                        cameraInfo.put("EOS_CONNECTED_CAMERA_NICKNAME", ((EOSCore) this.context).connectedCamera.nickname);
+                        cameraInfo.put("EOS_CONNECTED_CAMERA_NICKNAME", ((EOSCore) this.context).connectedCamera.nickName);
                         // An existing entry is moved to the front instead of duplicated. Map
                         // equality compares name, MAC address and nickname.
                         if (((EOSCore) this.context).cameraHistory.contains(cameraInfo)) {
@@ -207,20 +207,20 @@ public final class WaitEventRegistry implements CommandCallback {
                     // is lifted.
                     if (connectedCamera != null) {
                         if (!connectedCamera.noWirelessFlag) {
-                            ImageLinkManager.INSTANCE.disconnectPeer();
+                            ImageLinkCommandRunner.INSTANCE.disconnectPeer();
                         } else {
                             core2.setSuspended(false);
                         }
                     }
-                    CameraEventArgs args = new CameraEventArgs(2, 1, ((EOSCore) this.context).connectedCamera);
-                    ProgressTracker.instance.postEvent(EosEventType.EOS_CORE_EVENT, this, args);
+                    CameraEventAction args = new CameraEventAction(2, 1, ((EOSCore) this.context).connectedCamera);
+                    EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, this, args);
                 } else {
                     ((EOSCore) this.context).connectedCamera = null;
                 }
                 // connectState returns to 0 after both success and failure, under this object's
                 // lock.
                 synchronized (this) {
-                    ((EOSCore) this.context).connectState = 0;
+                    ((EOSCore) this.context)._connectState = 0;
                 }
                 // The caller's callback receives every result, success or failure. While the sub
                 // handler is active it is called on the main thread.
@@ -260,12 +260,12 @@ public final class WaitEventRegistry implements CommandCallback {
      * Needs an ItemRequestHandler as context and an EOSCamera as owner. Posts an event only for
      * items whose itemKind is nonzero.
      */
-    public void handleItemLookup(DirectoryItem item) {
+    public void handleItemLookup(EosItem item) {
         ItemRequestHandler handler = (ItemRequestHandler) this.context;
         EOSCamera owner = (EOSCamera) this.owner;
         if (item.itemKind != 0) {
-            CameraEventArgs args = new CameraEventArgs(43, 1, item);
-            ProgressTracker.instance.postEvent(EosEventType.EOS_CAMERA_EVENT, (handler).listener, args);
+            CameraEventAction args = new CameraEventAction(43, 1, item);
+            EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, (handler).listener, args);
         }
         EOSItemDatabase db = owner.getActiveItemDatabase();
         if (db != null) {
@@ -277,7 +277,7 @@ public final class WaitEventRegistry implements CommandCallback {
      * Returns the WaitFlag for the key, creating it on first use. The check and the insert share
      * the context lock, so concurrent callers get the same instance.
      */
-    public WaitFlag getOrCreateCounter(String format) {
+    public WaitFlag getFlag(String format) {
         Object target = this.context;
         synchronized(target) {
                 HashMap registry = (HashMap) this.owner;

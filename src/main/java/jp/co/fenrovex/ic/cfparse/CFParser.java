@@ -1,9 +1,9 @@
 package jp.co.fenrovex.ic.cfparse;
 
-import iptc.MetadataCallbacks;
-import iptc.IptcData;
-import iptc.IptcEntry;
-import iptc.IptcField;
+import xmp.AccessMode;
+import xmp.CreateMode;
+import xmp.CreateMode;
+import app.iptc.IptcField;
 
 public class CFParser {
 
@@ -56,13 +56,13 @@ public class CFParser {
     public native int EdsCfpGetPropertyDesc();
 
     // Method Create - creates a reference through EdsCfpCreateRef - receives String path, IptcData data and MetadataCallbacks callbacks as parameters
-    public int create(String sIptcPath, IptcData data, MetadataCallbacks callbacks){
+    public int create(String sIptcPath, CreateMode data, AccessMode callbacks){
         // Null data or callbacks throw before any native call is made.
         return this.EdsCfpCreateRef( sIptcPath, data.ref, callbacks.ref );
     }
 
     // Overloaded method Create - creates an empty reference through EdsCfpCreateEmptyRef - receives IptcEntry entry and int w_FileMode as parameters
-    public  int create(IptcEntry entry, int w_FileMode){
+    public  int create(CreateMode entry, int w_FileMode){
 
         // entry.ref is passed as the first native parameter, which is named w_FileMode, and
         // w_FileMode is passed as the second, named w_Offset.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.camera.BaseActivity;
 import app.message.MessageArgs;
 import app.message.MessageHandler;
-import message.MessageId;
+import app.message.MessageId;
 import app.message.MessageKey;
 import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;

@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.attrs.AttrIds;
 
-import i1.ConstraintLayoutParams;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -78,7 +77,7 @@ public class MIXPerforationView extends ConstraintLayout {
         // in both directions.
         if (enable_heightfull) {
             ConstraintLayout perforation_base = findViewById(R.id.movie_perforation_base);
-            ViewGroup.LayoutParams params = new ConstraintLayoutParams(
+            ViewGroup.LayoutParams params = new ConstraintLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
             );

@@ -13,7 +13,7 @@ import app.attrs.AttrIds;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import o1.ColorUtil;
+import util.ColorUtil;
 
 /**
  * Text-only selection row with an icon. It has the same XML attribute handling as the titled

@@ -20,7 +20,7 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import m1.TransferInfoHolder;
+import androidx.core.app.NotificationCompat;
 
 import app.camera.NotificationHelper;
 
@@ -49,9 +49,9 @@ public class MIXService extends Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // Requires a non-null intent with a non-null action. ACTION_TRANSFER_SERV maps to 1 and
-        // every other action maps to 0.
+        // every other action maps to 2 (the kind is an enum kept as ordinal + 1).
         String action = intent.getAction();
-        final int intent_action = action.equals("ACTION_TRANSFER_SERV") ? 1 : 0;
+        final int intent_action = action.equals("ACTION_TRANSFER_SERV") ? 1 : 2;
 
         NotificationHelper notificationHelper = NotificationHelper.getInstance();
         Context myContext = getApplicationContext();
@@ -61,8 +61,8 @@ public class MIXService extends Service {
         // Notification初期化
         final String id = NotificationHelper.createNotificationChannel2(myContext, intent_action);
 
-        notificationHelper.transferInfo = new TransferInfoHolder(myContext, id);
-        TransferInfoHolder notificationObject = notificationHelper.transferInfo;
+        notificationHelper.transferInfo = new NotificationCompat.Builder(myContext, id);
+        NotificationCompat.Builder notificationObject = notificationHelper.transferInfo;
 
         // タイトル/本文置き換え
         String contentTitle = LayoutModes.flagOf(intent_action) != 0 ? null : "";
@@ -74,22 +74,21 @@ public class MIXService extends Service {
         // アクティビティのインテント作成 //
         Intent activityIntent = new Intent(myContext, MIXLocalImageActivity.class);
         PendingIntent pendingIntent = LayoutModes.flagOf(intent_action) != 0 ? null : PendingIntent.getActivity(myContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notificationObject.contentIntent = pendingIntent;
+        notificationObject.setContentIntent(pendingIntent);
 
-        notificationObject.title = TransferInfoHolder.toCharSequence(contentTitle);
-        notificationObject.text = TransferInfoHolder.toCharSequence(contentText);
-        Notification notification = notificationObject.notification;
-        notification.icon = R.drawable.notification_ctp_icon;
-        notification.iconLevel = 0;
-        notification.when = System.currentTimeMillis();
-        notification.tickerText = TransferInfoHolder.toCharSequence("");
+        notificationObject.setContentTitle(contentTitle);
+        notificationObject.setContentText(contentText);
+        NotificationCompat.Builder notification = notificationObject;
+        notification.setSmallIcon(R.drawable.notification_ctp_icon, 0);
+        notification.setWhen(System.currentTimeMillis());
+        notificationObject.setTicker("");
 
         String deleteAction = MIXService.class.getName();
         Intent delIntent = new Intent(deleteAction);
         PendingIntent pendingDelIntent = PendingIntent.getBroadcast(myContext, 0, delIntent, PendingIntent.FLAG_IMMUTABLE);
-        notification.deleteIntent = pendingDelIntent;
+        notification.setDeleteIntent(pendingDelIntent);
 
-        notificationObject.category = "service";
+        notificationObject.setCategory("service");
 
         IntentFilter deleteFilter = new IntentFilter(deleteAction);
         // From Android 14 on, runtime receivers must declare whether they are exported. The delete
@@ -106,8 +105,7 @@ public class MIXService extends Service {
         if (LayoutModes.flagOf(intent_action) == 0) {
             Bundle bundle = new Bundle();
 
-            // intent_action is only ever 0 or 1 here, so case 2 is never taken and 0 reaches
-            // default, which throws a NullPointerException.
+            // intent_action is 1 or 2 here; default (no kind) throws a NullPointerException.
             switch (intent_action) {
                 case 1:
                 {
@@ -123,7 +121,7 @@ public class MIXService extends Service {
                     throw null;
             }
 
-            notificationHelper.transferInfo.extras = bundle;
+            notificationHelper.transferInfo.setExtras(bundle);
         }
 
         // The notification is rebuilt after extras are set, so the foreground notification carries

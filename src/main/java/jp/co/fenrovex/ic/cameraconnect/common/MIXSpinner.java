@@ -6,26 +6,25 @@ import android.widget.EditText;
 
 import app.meltefen.mix.MelteFenSettingView;
 
-import f6.ParentPanel;
+import app.versioninfo.ParentPanel;
 
-import m.BaseSpinner;
+import androidx.appcompat.widget.AppCompatSpinner;
 
-import app.camera.DialogState;
 
 /**
  * Spinner that reports dropdown open and close to the owning settings view. Window focus returning
  * after a click is taken as the dropdown closing.
  */
-public class MIXSpinner extends BaseSpinner {
+public class MIXSpinner extends AppCompatSpinner {
 
-    public DialogState spinnerEventsListener;
+    public ParentPanel spinnerEventsListener;
     public boolean dropDownShowing = false;
 
     public MIXSpinner(Context context, AttributeSet attrs){
         super(context, attrs);
     }
 
-    public void setSpinnerEventsListener(DialogState listener){
+    public void setSpinnerEventsListener(ParentPanel listener){
         spinnerEventsListener = listener;
     }
 

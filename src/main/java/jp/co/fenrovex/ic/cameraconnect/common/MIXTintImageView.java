@@ -10,17 +10,16 @@ import android.util.AttributeSet;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import m.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import p1.DrawableLoader;
-import p1.DrawableCache;
+import androidx.core.content.res.ResourcesCompat;
 
-import r1.DrawableTint;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * ImageView that applies the XML tint list to its image resource using MULTIPLY blending.
  */
-public class MIXTintImageView extends BaseImageView {
+public class MIXTintImageView extends AppCompatImageView {
     public static final PorterDuff.Mode tintMode = PorterDuff.Mode.MULTIPLY;
     public ColorStateList tintList = null;
 
@@ -52,15 +51,14 @@ public class MIXTintImageView extends BaseImageView {
             try {
                 Resources resources = getResources();
                 Resources.Theme theme = context.getTheme();
-                ThreadLocal<?> tempValue = DrawableCache.tempValue;
-                drawable = DrawableLoader.getDrawable(resources, resId, theme);
+                drawable = ResourcesCompat.getDrawable(resources, resId, theme);
             } catch (Resources.NotFoundException e) {
             }
 
             // mutate() keeps the tint from changing other users of the same cached drawable. If
             // the resource is not found, drawable stays null and this throws.
-            DrawableTint.setTintList(drawable.mutate(), tintList);
-            DrawableTint.setTintMode(drawable.mutate(), tintMode);
+            DrawableCompat.setTintList(drawable.mutate(), tintList);
+            DrawableCompat.setTintMode(drawable.mutate(), tintMode);
 
             super.setImageDrawable(drawable);
         }

@@ -220,7 +220,7 @@ public class MIXTransferToSettingViewButton extends LinearLayout {
     {
         switch (this.targetMode) {
             case CAMERA_TO_SERVER: /* fall-through */
-            case PHONE_TO_SERVER: /* fall-through */
+            case SMARTPHONE_TO_SERVER: /* fall-through */
             case ANY_TO_SERVER:
                 AccountManager accountManager = AccountManager.getInstance();
                 List<FileEntry> settingList = accountManager.getTransferSettings(true);
@@ -344,7 +344,7 @@ public class MIXTransferToSettingViewButton extends LinearLayout {
                     this.modeIcon.setImageResource(R.drawable.header_camera_to_server);
                 }
                 break;
-            case PHONE_TO_SERVER:
+            case SMARTPHONE_TO_SERVER:
                 this.modeIcon.setImageResource(R.drawable.header_phone_to_server);
                 break;
             case ANY_TO_SERVER:

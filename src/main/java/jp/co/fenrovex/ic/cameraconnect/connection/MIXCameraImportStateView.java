@@ -22,11 +22,11 @@ import jp.co.fenrovex.ic.ctp.R;
 
 import app.camera.AppSettings;
 import app.camera.CameraModels;
-import app.camera.ImportCameraCardSlot;
-import app.camera.ImportDeviceType;
-import app.camera.ImportFileMode;
-import app.camera.ImportPeriodMode;
-import app.camera.ImportVideoCardSlot;
+import app.camera.CardSlot;
+import app.camera.DeviceType;
+import app.camera.ImportMode;
+import app.camera.DateRange;
+import app.camera.RecordSlot;
 
 import app.camera2.ImportStateClickListener;
 import app.camera2.ProgressUpdateRunnable;
@@ -35,7 +35,6 @@ import app.importer.ImportListener;
 import app.importer.ImportManager;
 import app.importer.MutableFlags;
 
-import app.gallery.ImportController;
 import app.gallery.ViewStateListener;
 import app.gallery.WeakViewRef;
 
@@ -126,10 +125,10 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         progressLabelPlus = this.findViewById(R.id.camera_import_state_progress_label_plus);
 
         // リスナーの登録
-        ImportController controller = ImportController.INSTANCE;
+        app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
         // The view is registered through a weak reference, so the controller's observer list does
         // not keep this view alive.
-        controller.observers.add(new WeakViewRef(this));
+        controller.viewStateListeners.add(new WeakViewRef(this));
         // カメラの接続ステータスを更新
         this.refreshCameraStatus();
         // ステータスを更新
@@ -167,7 +166,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
     }
 
     public final void refreshCameraStatus() {
-        ImportController controller = ImportController.INSTANCE;
+        app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
         // The flag is overwritten from the controller's busy state, replacing any value set by
         // onShow or onHide.
         importInProgress = controller.busy;
@@ -187,8 +186,8 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
             // カメラ未接続の際の処理
             cameraNameLabel.setText(R.string.str_connect_state_no_connected_camera);
             // デバイスタイプに応じてアイコン表示切替
-            ImportDeviceType importDeviceType = AppSettings.INSTANCE.getImportDefaultDeviceType();
-            if (importDeviceType == ImportDeviceType.CAMERA_DEVICE) {
+            DeviceType importDeviceType = AppSettings.INSTANCE.getImportDefaultDeviceType();
+            if (importDeviceType == DeviceType.CAMERA_DEVICE) {
                 cameraButton.setImageResource(R.drawable.home_camera_status_unconnect);
             } else {
                 cameraButton.setImageResource(R.drawable.home_dv_camera_status_unconnect);
@@ -214,8 +213,8 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         boolean enabled = false;
         boolean isCameraConnected;
         // インポート設定の取得
-        if (AppSettings.INSTANCE.getImportFileMode() == ImportFileMode.SELECTION_IMPORT) {
-            isCameraConnected = ImportController.isCameraConnected();
+        if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
+            isCameraConnected = app.gallery.ImportManager.isCameraConnected();
         } else {
             isCameraConnected = false;
         }
@@ -249,7 +248,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
                 } else {
                     toggleButton.setVisibility(View.VISIBLE);
                 }
-                ImportController controller = ImportController.INSTANCE;
+                app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
                 // The selected state of the toggle is set in opposite sense to autoImport, along
                 // with the matching status image.
                 if (controller.autoImport) {
@@ -271,8 +270,8 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         if (camera != null && camera.sessionOpen) {
             isVideoMode = CameraModels.isMovieMode();
         } else {
-            ImportDeviceType importDeviceType = AppSettings.INSTANCE.getImportDefaultDeviceType();
-            if (importDeviceType == ImportDeviceType.VIDEO_DEVICE) {
+            DeviceType importDeviceType = AppSettings.INSTANCE.getImportDefaultDeviceType();
+            if (importDeviceType == DeviceType.VIDEO_DEVICE) {
                 isVideoMode = true;
             }
         }
@@ -297,11 +296,11 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
                 movieIcon.setVisibility(isVideoMode ? View.VISIBLE : View.INVISIBLE);
                 waveIcon.setVisibility(isVideoMode ? View.VISIBLE : View.INVISIBLE);
                 imageIcon.setVisibility(isVideoMode ? View.VISIBLE : View.INVISIBLE);
-                if (settings.getImportPeriodSinceNow()) {
+                if (settings.isImportPeriodSinceNow()) {
                     periodIcon.setImageResource(R.drawable.common_conditions_target_period_now);
                 } else {
-                    ImportPeriodMode period = settings.getImportPeriodMode();
-                    setImportPeriodModeDrawable(period);
+                    DateRange period = settings.getImportPeriodMode();
+                    setDateRangeDrawable(period);
                 }
                 periodIcon.setVisibility(View.VISIBLE);
                 // アイコン設定
@@ -309,8 +308,8 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
                 // In video mode the card slots show as A and B; otherwise they show as 1 and 2.
                 if (isVideoMode) {
                     // 撮影設定：カード
-                    ImportVideoCardSlot card = settings.getImportVideoCardSlot();
-                    if (card == ImportVideoCardSlot.SLOT_1) {
+                    RecordSlot card = settings.getImportVideoCardSlot();
+                    if (card == RecordSlot.SLOT_1) {
                         cardResId = R.drawable.common_conditions_card_a;
                     } else {
                         cardResId = R.drawable.common_conditions_card_b;
@@ -331,8 +330,8 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
                     imageIcon.setVisibility((fileType & 1L) != 0 ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     // 撮影設定：カード
-                    ImportCameraCardSlot card = settings.getImportCameraCardSlot();
-                    if (card == ImportCameraCardSlot.SLOT_1) {
+                    CardSlot card = settings.getImportCameraCardSlot();
+                    if (card == CardSlot.SLOT_1) {
                         cardResId = R.drawable.common_conditions_card_1;
                     } else {
                         cardResId = R.drawable.common_conditions_card_2;
@@ -399,21 +398,21 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
     /**
      * A period value not listed here leaves the previous image in place.
      */
-    private void setImportPeriodModeDrawable(ImportPeriodMode period) {
+    private void setDateRangeDrawable(DateRange period) {
         switch (period) {
             case TODAY:
                 periodIcon.setImageResource(R.drawable.common_conditions_target_period_today);
                 break;
-            case YESTERDAY:
+            case LAST_1_DAY:
                 periodIcon.setImageResource(R.drawable.common_conditions_target_period_yesterday);
                 break;
-            case PAST2DAYS:
+            case LAST_2_DAYS:
                 periodIcon.setImageResource(R.drawable.common_conditions_target_period_past2days);
                 break;
-            case PAST3DAYS:
+            case LAST_3_DAYS:
                 periodIcon.setImageResource(R.drawable.common_conditions_target_period_pas3days);
                 break;
-            case PAST1WEEK:
+            case LAST_7_DAYS:
                 periodIcon.setImageResource(R.drawable.common_conditions_target_period_past1week);
                 break;
             case ALL:

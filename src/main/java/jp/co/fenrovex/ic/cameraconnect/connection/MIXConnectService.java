@@ -34,7 +34,7 @@ public class MIXConnectService extends Service {
         }
 
         String notificationChannelId =
-                NotificationHelper.getInstance().createNotificationChannel(context, 2);
+                NotificationHelper.getInstance().createNotificationChannel2(context, 2);
         Notification.Builder notificationBuilder = new Notification.Builder(context, notificationChannelId);
         notificationBuilder.setSmallIcon(R.drawable.notification_ctp_icon, 0);
         notificationBuilder.setOnlyAlertOnce(true);

@@ -12,7 +12,7 @@ import android.os.IBinder;
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import x5.y_2;
+import app.camera.NotificationHelper;
 
 public class MIXUsbConnectService extends Service {
     public static final int ZERO_VALUE;
@@ -48,8 +48,8 @@ public class MIXUsbConnectService extends Service {
             // Value 2 means not sticky: the service is not restarted after being killed.
             return 2;
         }
-        y_2.b().getClass();
-        String channelId = y_2.a(applicationContext, 2);
+        NotificationHelper.getInstance().getClass();
+        String channelId = NotificationHelper.createNotificationChannel2(applicationContext, 2);
         Intent topIntent = new Intent(applicationContext, MIXTopActivity.class);
         Notification.Builder builder = new Notification.Builder(applicationContext, channelId);
         builder.setSmallIcon(R.drawable.notification_mix_icon, 0);

@@ -57,7 +57,7 @@ import metadata.MetadataPanel;
 import metadata.MetadataType;
 
 import mix.AppPreferences;
-import mix.ConfirmDialog;
+import app.camera.AlertDialogHelper;
 import mix.MixError;
 import mix.MixResult;
 import mix.MultiViewType;
@@ -1807,7 +1807,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
             // One protected item is enough to ask for confirmation first; the confirmation
             // callback takes over from there.
             if (manager.protectedHandles.contains(handle)) {
-                ConfirmDialog confirmDialog = new ConfirmDialog(new ActivityCallback(this, 8));
+                AlertDialogHelper confirmDialog = new AlertDialogHelper(new ActivityCallback(this, 8));
                 confirmDialog.setup(this, null, null, getString(2131755584), 2131755397, 2131755374, true, false);
                 confirmDialog.show();
                 return;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.camera.lifecycle.c_2;
 
-import crop.AspectRatio;
+import com.isseiaoki.simplecropview.CropImageView.CropMode;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -118,24 +118,24 @@ public class MIXImageEditAspectListView extends FrameLayout {
         if (listener != null) {
             // The listener is assumed to be a c_2 whose field r is an ImageEditView; any other
             // AspectSelectedListener implementation throws ClassCastException here.
-            ImageEditView editView = (ImageEditView) ((c_2) listener).r;
-            AspectRatio aspectRatio = editView.toAspectRatio(mode);
+            ImageEditView editView = (ImageEditView) ((c_2) listener).target;
+            CropMode aspectRatio = editView.applyAspectMode(mode);
             // Only FREE and FIT_IMAGE leave the crop unlocked; every other ratio fixes the crop
             // frame's proportions.
-            editView.fixedAspect = aspectRatio != AspectRatio.FREE && aspectRatio != AspectRatio.FIT_IMAGE;
-            DelayedHideTask task = editView.delayedHideTask;
-            View previewView = editView.previewView;
+            editView.keepAspectRatio = aspectRatio != CropMode.FREE && aspectRatio != CropMode.FIT_IMAGE;
+            DelayedHideTask task = editView.progressCloser;
+            View previewView = editView.cropImageView;
             if (previewView != null) {
                 // 一旦非表示にし、少し遅れて再処理する
                 previewView.removeCallbacks(task);
-                editView.cropOverlay.setVisibility(View.INVISIBLE);
-                editView.previewView.postDelayed(task, 100L);
+                editView.rotateOverlay.setVisibility(View.INVISIBLE);
+                editView.cropImageView.postDelayed(task, 100L);
             }
-            editView.applyAspectRatio(mode, aspectRatio);
+            editView.updateAspectText(mode, aspectRatio);
             // Both aspect lists of the edit view are refreshed, so the one not tapped shows the
             // same selection as this one.
-            editView.primaryAspectList.updateSelection(mode);
-            editView.secondaryAspectList.updateSelection(mode);
+            editView.aspectListPortrait.updateSelection(mode);
+            editView.aspectListLandscape.updateSelection(mode);
         }
     }
 

@@ -59,7 +59,7 @@ import app.camera2.CameraListView;
 import app.camera2.CommandHandler;
 import app.camera2.ConnectionManager;
 
-import dialogs.ActionRunnable;
+import app.dialog.ActionRunnable;
 import app.dialog.DialogHandler;
 import app.dialog.IptcWriter;
 
@@ -69,9 +69,9 @@ import app.gallery.ActivityDialogFactory;
 import app.gallery.ActivityWeakRef;
 import app.gallery.BrowseCameraView;
 import gallery.CameraImportSession;
-import gallery.ClipImportTask;
+import app.gallery.PreviewLoadTask;
 import app.gallery.CropImageTask;
-import gallery.DialogResultHandler;
+import app.gallery.ConfirmDialogTask;
 import app.gallery.ImageActionTask;
 import app.gallery.ImageEditView;
 import app.gallery.ImageViewCallback;
@@ -87,11 +87,11 @@ import app.gallery.PreviewClickListener;
 import app.gallery.ProgressDialogRunnable;
 import app.gallery.SelectTrayCache;
 import app.gallery.ViewClickListener;
-import gallery.ViewMode;
+import app.gallery.ViewMode;
 
 import app.importer.CameraDownloadManager;
-import importer.ImportListener;
-import importer.ImportManager;
+import app.importer.ImportListener;
+import app.importer.ImportManager;
 
 import java.io.File;
 import java.lang.ref.Reference;
@@ -119,21 +119,21 @@ import app.media.MediaFileUtils;
 import media.PendingResultHolder;
 
 import app.message.MessageArgs;
-import message.MessageId;
+import app.message.MessageId;
 import app.message.MessagePriority;
 
 import app.meltefen.mix.MessageBus;
 
 import app.metadata.ActionListener;
-import metadata.ImageCache;
+import app.metadata.ImageCache;
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;
 
-import notice.MessageRunnable;
+import app.common.MessageRunnable;
 
 import panel.DetailPanel;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import popup.MessageDismissListener;
 
@@ -142,9 +142,9 @@ import app.metadata.preset.PresetAnimationEndListener;
 
 import app.analytics.ProgressRunnable;
 
-import repository.DataSource;
+import cameraconnect.database.callback.DataSource;
 
-import runner.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 
 import app.scene.AppLaunchHelper;
 import app.scene.SceneTracker;
@@ -152,18 +152,17 @@ import app.scene.SceneUtils;
 
 import app.callback.CameraConnectionCallback;
 import app.callback.CameraImportSettingView;
-import settings.TouchConsumer;
+import app.callback.TouchConsumer;
 import app.callback.TransferSettingView;
 
-import storage.AppDatabaseHolder;
+import app.database.AppDatabaseHolder;
 import storage.ImageRefHolder;
 
 import app.task.DateFormatter;
 
-import tasks.ExecutorRegistry;
 
 import app.transfer.TaskExecutor;
-import transfer.TransferManager;
+import app.transfer.TransferManager;
 import app.transfer.TransferQueue;
 import app.transfer.TransferSelectStateView;
 import app.transfer.TransferSentLog;
@@ -172,7 +171,7 @@ import app.transfer.TransferStateView;
 
 public class MIXLocalImageActivity extends BaseActivity implements CameraEventListener, ImageViewListener, ImportListener {
 
-    public static final int[] BLOCKER_VIEW_IDS = {R.id.local_image_select_mode_blocker, R.id.local_image_lock_toast};
+    public static final int[] LOCAL_IMAGE_BLOCKER_IDS = {R.id.local_image_select_mode_blocker, R.id.local_image_lock_toast};
 
     public LinearLayout metaBulkButton;
     public FrameLayout editSlot;
@@ -248,6 +247,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public TextView statusText;
     public FrameLayout metaBulkSlot;
     public volatile boolean isOpeningEditor = false;
+    public View overlayView = null;
+    public boolean usbAlertShowing = false;
+    public app.share.ShareSettingView shareSettingView = null;
     public Boolean isProcessing = Boolean.FALSE;
     public boolean checkOtherAppAlert = true;
     public MIXImageInfoAreaView imageInfoArea = null;
@@ -262,13 +264,13 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public int currentOrientation = 1;
     public final e_2 singleTapNotifier = new e_2('\0', 26);
     public final e_2 connectionInfoNotifier = new e_2('\0', 26);
-    public final DialogResultHandler usbAlertCallback = new DialogResultHandler(this, 1);
+    public final ConfirmDialogTask usbAlertCallback = new ConfirmDialogTask(this, 1);
     public final ImageViewCallback imageInfoCallback = new ImageViewCallback(this, 7);
     public int guidePage = 0;
     public ViewClickListener guideClickListener = null;
     public final ImageViewCallback refreshCallback = new ImageViewCallback(this, 3);
     public final DialogHandler keyCallbackHandler = new DialogHandler((KeyEvent.Callback) this, 9);
-    public final DialogResultHandler dismissCallback = new DialogResultHandler(this, 0);
+    public final ConfirmDialogTask dismissCallback = new ConfirmDialogTask(this, 0);
     public MetadataSettingView metadataSettingView = null;
     public final ActivityDialogFactory imageEditStateCallback = new ActivityDialogFactory(this, 0);
     public MelvaDorView melvaDorView = null;
@@ -342,7 +344,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             if (item.status == 2) {
                 item.loadInfo();
                 // loadInfo runs before the check so the shooting time is read from loaded info.
-                if (DateFormatter.isSupported(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
+                if (DateFormatter.isWithinSizeLimit(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
                     best = item;
                 }
             }
@@ -365,7 +367,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ArrayList supportedCameraList = EOSCore.sharedInstance.detectCameras();
                 // Only when no unpaired cameras are listed does it scan the detected list for one
                 // requesting pairing. Otherwise it auto-connects to a paired camera.
-                if (ConnectionManager.getUnpairedCameras().isEmpty()) {
+                if (ConnectionManager.getPairedCameras().isEmpty()) {
                     int size = supportedCameraList.size();
                     int index = 0;
                     while (index < size) {
@@ -392,11 +394,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                                 // when the camera list is already open. The loop stops at the
                                 // first camera that requests pairing.
                                 if (connectState != 2 && connectState != 3 && this.cameraListView == null) {
-                                    MessageBus messageBus = MessageBus.getInstance();
+                                    MessageBus messageBus = MessageBus.getDefaultInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
-                                    if (messageBus.canShow(messageId, MessagePriority.PRIORITY_MID, this.wifiPairingCallback)) {
+                                    if (messageBus.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, this.wifiPairingCallback)) {
                                         MessageArgs messageArgs = new MessageArgs(messageId);
-                                        MessageBus.getInstance().post(messageArgs, false);
+                                        MessageBus.getDefaultInstance().postMessage(messageArgs, false);
                                     }
                                 }
                             }
@@ -407,7 +409,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         new StringBuilder(", ParingRequest:").append(bool).append("]");
                     }
                 } else {
-                    ConnectionManager.autoConnectPairedCamera();
+                    ConnectionManager.connectPairedCamera();
                 }
                 Locale locale = Locale.US;
                 supportedCameraList.size();
@@ -476,9 +478,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 UsbDevice usbDevice = (UsbDevice) eosEvent.target;
                 int productId = usbDevice.getProductId();
-                EOSCamera eOSCamera5 = CameraModels.camera;
+                EOSCamera eOSCamera5 = CameraModels.nsCam;
                 int modelId = EOSCore.getDeviceModelId(productId);
-                CameraModels.camera.modelCode = modelId;
+                CameraModels.nsCam.modelCode = modelId;
                 // Only the listed model ids switch the USB compatibility setting and request USB
                 // permission; any other device is ignored.
                 switch (modelId) {
@@ -568,9 +570,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         if (baseLayout != null) {
             SparseIntArray blockerVisibility = new SparseIntArray();
-            // The bound of 2 matches the length of BLOCKER_VIEW_IDS and must change with it.
+            // The bound of 2 matches the length of LOCAL_IMAGE_BLOCKER_IDS and must change with it.
             for (int i = 0; i < 2; i++) {
-                int viewId = BLOCKER_VIEW_IDS[i];
+                int viewId = LOCAL_IMAGE_BLOCKER_IDS[i];
                 View view = baseLayout.findViewById(viewId);
                 if (view != null) {
                     blockerVisibility.put(viewId, view.getVisibility());
@@ -850,7 +852,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     if (imageUriList != null && !imageUriList.isEmpty()) {
                         showLoadingMessage(getString(R.string.str_image_loading_clips));
                         WeakReference reference = new WeakReference<>(this);
-                        new ClipImportTask(reference, imageUriList).execute(null);
+                        new PreviewLoadTask(reference, imageUriList).execute(null);
                         return;
                     }
                 }
@@ -940,7 +942,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             PendingResultHolder resultHolder = PendingResultHolder.INSTANCE;
             IntentHandler pendingHandler = resultHolder.pending;
             if (pendingHandler != null) {
-                pendingHandler.handleResult(dataIntent);
+                pendingHandler.onIntentReceived(dataIntent);
                 // The pending handler is consumed once and then cleared.
                 resultHolder.pending = null;
             }
@@ -988,7 +990,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         TransferSentLog.INSTANCE.reset();
         TransferQueue queue = TransferQueue.INSTANCE;
         TaskExecutor state = queue.state;
-        ExecutorRegistry.INSTANCE.listeners.add(state);
+        app.ftp.TransferManager.INSTANCE.listeners.add(state);
         state.activeNames.clear();
         state.pendingNames.clear();
         state.paused = false;
@@ -1010,7 +1012,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         LocalImageManager manager = LocalImageManager.INSTANCE;
         manager.counter = 0;
-        ArrayList modeHistory = manager.selectedItems = new ArrayList<>();
+        ArrayList modeHistory = manager.viewModeStack = new ArrayList<>();
         ViewMode multiMode = ViewMode.VIEW_MODE_MULTI;
         modeHistory.add(multiMode);
 
@@ -1021,8 +1023,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         manager.anchorId = 0;
         manager.enabled = false;
         manager.loadFilterPreferences();
-        manager.sortType = appSettings.getLocalImageSetSortType();
-        manager.TODaySelectFlag = appSettings.getLocalImageSetOrderType();
+        manager.groupMode = appSettings.getLocalImageSetSortType();
+        manager.sortOrder = appSettings.getLocalImageSetOrderType();
 
         databaseHolder.observers.add(new ImageRefHolder(manager));
 
@@ -1248,17 +1250,17 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         manager.selectedList.clear();
         manager.activity = null;
         manager.counter = 0;
-        ArrayList modeHistory = manager.selectedItems;
+        ArrayList modeHistory = manager.viewModeStack;
         if (modeHistory != null) {
             modeHistory.clear();
-            manager.selectedItems = null;
+            manager.viewModeStack = null;
         }
 
         String cacheDir = new File(AppPaths.getCacheRoot(), "PickedCache").getPath();
         LocalImageManager.deleteRecursively(cacheDir);
         SelectTrayCache.instance.clearCache();
         MelvaDorManager.INSTANCE.clearCache();
-        ImageCache.INSTANCE.clearAll();
+        ImageCache.INSTANCE.listener = null;
         iptcWriter.cache.clear();
         CameraImportSettingView cameraImportSettingView = this.settingView;
         if (cameraImportSettingView != null && cameraImportSettingView.getBrowseCameraView() != null) {
@@ -1328,22 +1330,22 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         isDetailInfoVisible = preferences != null ? preferences.getBoolean("IMAGE_SET_VISIBLE_DETAIL_INFO_TYPE", false) : false;
 
         EOSUSBAdapter usbAdapter = EOSUSBAdapter.INSTANCE;
-        if (usbAdapter.getDeviceHolder() == null && MessageBus.getInstance().isUsbCheckEnabled(this) && MessageBus.getInstance().hasUsbDevice(this)) {
-            MessageBus.getInstance().showUsbConnectionMessage(this);
+        if (usbAdapter.getDeviceHolder() == null && MessageBus.getDefaultInstance().hasUsbHost(this) && MessageBus.getDefaultInstance().hasUsbDevice(this)) {
+            MessageBus.getDefaultInstance().requestUsbPermission(this);
         }
 
         AppLaunchHelper.getInstance();
-        int permissionState = AppLaunchHelper.checkPermission(2, this);
+        int permissionState = AppLaunchHelper.checkPermissionState(2, this);
         if (permissionState == 1) {
             AppLaunchHelper.getInstance();
-            AppLaunchHelper.requestPermission(this, 2, 1002);
+            AppLaunchHelper.requestPermissions(this, 2, 1002);
         } else {
-            MessageBus.getInstance();
+            MessageBus.getDefaultInstance();
             AppLaunchHelper.getInstance();
-            if (!AppLaunchHelper.isPermissionRequested(2)) {
-                MessageBus.getInstance();
-                boolean hasNotifications = MessageBus.getNotificationCount() > 0;
-                MessageBus.getInstance().updateNotificationBadge(this, hasNotifications);
+            if (!AppLaunchHelper.hasPermissions(2)) {
+                MessageBus.getDefaultInstance();
+                boolean hasNotifications = MessageBus.getQueueSize() > 0;
+                MessageBus.getDefaultInstance().requestNotificationPermission(this, hasNotifications);
             }
         }
 
@@ -1372,13 +1374,13 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         SharedPreferences preferences3 = AppSettings.INSTANCE.preferences;
                         boolean connectedByOtherApp = preferences3 != null ? preferences3.getBoolean("USB_CONNECTED_CC_APP", false) : false;
                         if (connectedByOtherApp) {
-                            MessageBus messageBus = MessageBus.getInstance();
+                            MessageBus messageBus = MessageBus.getDefaultInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
-                            if (messageBus.canShow(messageId, MessagePriority.PRIORITY_LOW, usbAlertCallback)) {
+                            if (messageBus.enqueueMessage(messageId, MessagePriority.PRIORITY_LOW, usbAlertCallback)) {
                                 MessageArgs messageArgs2 = new MessageArgs(messageId);
                                 messageArgs2.setStrings(MIXApp.getInstance().getString(R.string.str_connect_usb_alert_other_app) + "\n\nCamera Connect", "", "");
                                 messageArgs2.setContext(this);
-                                MessageBus.getInstance().post(messageArgs2, false);
+                                MessageBus.getDefaultInstance().postMessage(messageArgs2, false);
                             }
                         }
                     }
@@ -1485,7 +1487,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         } else {
             if (!isOpeningEditor) {
                 if (melvaDorView != null) {
-                    melvaDorView.close();
+                    melvaDorView.closeMelvaDor();
                 } else if (settingView != null) {
                     settingView.dispatchKeyEvent(backEvent);
                 } else if (transferSettingView != null) {
@@ -1522,7 +1524,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             return;
         }
 
-        if (!DateFormatter.isSupported(imageItem)) {
+        if (!DateFormatter.isWithinSizeLimit(imageItem)) {
             showMessage(getString(R.string.str_image_unsupport_image), null);
             return;
         }
@@ -1592,12 +1594,12 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         activity.imageEditView = editView;
 
-        MessageBus mb = MessageBus.getInstance();
+        MessageBus mb = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_IMAGE_EDIT_STATE;
         MessagePriority priority = MessagePriority.PRIORITY_MID;
-        if (mb.canShow(messageId, priority, imageEditStateCallback)) {
+        if (mb.enqueueMessage(messageId, priority, imageEditStateCallback)) {
             MessageArgs messageArgs = new MessageArgs(messageId);
-            MessageBus.getInstance().post(messageArgs, false);
+            MessageBus.getDefaultInstance().postMessage(messageArgs, false);
         }
 
         isOpeningEditor = false;
@@ -1646,8 +1648,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
      */
     public final void showMetadataSettingView() {
         ConnectionManager connectionManager = ConnectionManager.instance;
-        connectionManager.pause();
-        connectionManager.suspend();
+        connectionManager.pauseUsb();
+        connectionManager.pauseAutoSuspend();
 
         ViewGroup baseViewLayout = (FrameLayout) findViewById(R.id.local_image_base_view);
         LocalImageActivityCallback callback = new LocalImageActivityCallback(this);
@@ -1700,5 +1702,58 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
     public final void postRefresh() {
         runOnUiThread(new LocalImageUpdater(this, 0));
+    }
+
+    // The refresh steps that the screen's helpers ask for (ImageActionTask, ImageViewCallback,
+    // LocalImageActivityCallback, DialogHandler, PreviewLoadTask, MelvaDorView ...).
+    public final void showProgress(String message) {
+        showLoadingMessage(message);
+    }
+
+    public final void hideProgress() {
+        refreshOnUiThread();
+    }
+
+    public final void updateToolbar() {
+        runOnUiThread(new LocalImageUpdater(this, 7));
+    }
+
+    public final void updateMenu(boolean enabled) {
+        runOnUiThread(new LocalImageUpdater(this, 1));
+    }
+
+    public final void updateTitle() {
+        updateSelectionUi();
+    }
+
+    public final void updateViews() {
+        postRefresh();
+    }
+
+    public final void setSelectionMode(boolean selectionMode) {
+        applyMultiModeVisibility(selectionMode);
+    }
+
+    public final void updateImageList() {
+        if (this.showingView != null) {
+            this.showingView.updateViewState(false);
+        }
+    }
+
+    public final void refreshImageList() {
+        refreshImageList(false);
+    }
+
+    public final void refreshImageList(boolean updateAll) {
+        if (this.showingView != null) {
+            this.showingView.updateViewState(updateAll);
+        }
+        postRefresh();
+    }
+
+    /** The voice memo view (the overlay) was closed. */
+    public final void clearOverlay() {
+        this.melvaDorView = null;
+        postRefresh();
     }
 }

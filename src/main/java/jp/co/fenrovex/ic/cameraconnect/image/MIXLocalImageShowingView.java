@@ -27,9 +27,9 @@ import app.gallery.MediaGridView;
 import app.gallery.ShowingViewCallback;
 import app.gallery.SpacingDecoration;
 import app.gallery.SwipeImageCallback;
-import gallery.ViewMode;
+import app.gallery.ViewMode;
 
-import iptc.IptcData;
+import app.dialog.IptcData;
 import app.dialog.IptcWriter;
 
 import java.util.ArrayList;
@@ -39,24 +39,24 @@ import java.util.concurrent.Executors;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import layout.LayoutModes;
+import enums.LayoutModes;
 
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;
 
-import preset.IptcPresetStore;
+import app.iptc.IptcPresetStore;
 
 import app.scene.SceneUtils;
 
-import scroll.ScrollToPositionTask;
+import app.ui.ScrollToPositionTask;
 
 import app.task.TaskRunnable;
 
 import app.transfer.TransferState;
 
-import x2.l_2;
-import x2.m0_2;
-import x2.p0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * MIXアプリ用 画像表示ビュー。一覧・拡大・メタデータ表示の切り替えと
@@ -94,7 +94,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         if (viewMode.ordinal() != 1) {
             item = null;
         } else {
-            item = LocalImageManager.INSTANCE.currentItem;
+            item = LocalImageManager.INSTANCE.currentImage;
         }
 
         // Editing is finished before the mode change so pending metadata input is closed first.
@@ -142,10 +142,10 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     public final void resetSelection(boolean selectionMode) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        manager.selectionMode = selectionMode;
-        manager.rangeAnchorSet = false;
-        manager.rangeAnchorId = -1;
-        ArrayList<ImageItem> selectedItems = manager.selectedItems;
+        manager.enabled = selectionMode;
+        manager.hasAnchor = false;
+        manager.anchorId = -1;
+        ArrayList<ImageItem> selectedItems = manager.selectedList;
         selectedItems.clear();
         MIXLocalImageActivity target = manager.activity;
         selectedItems.size();
@@ -160,12 +160,12 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
     private void setSingleView(ImageItem item) {
         clearViews();
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        manager.currentItem = item;
+        manager.currentImage = item;
 
         ImageStripView stripView = new ImageStripView(MIXLocalImageShowingView.this.getContext(), null);
         stripView.setHasFixedSize(true);
         ViewConfiguration.get(MIXLocalImageShowingView.this.getContext()).getScaledPagingTouchSlop();
-        stripView.setLayoutManager(new LinearLayoutManager(0));
+        stripView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         adapter.items = null;
@@ -175,14 +175,14 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         stripView.setAdapter(adapter);
         stripView.itemListener = adapter;
 
-        new m0_2().a(stripView);
+        new PagerSnapHelper().attachToRecyclerView(stripView);
         float density = stripView.getResources().getDisplayMetrics().density;
         // Spacing of 2 dp between pages, e.g. 4 px at density 2.0.
         int marginPx = (int) (2.0f * density);
-        stripView.h(new SpacingDecoration(marginPx, 0));
+        stripView.addItemDecoration(new SpacingDecoration(marginPx, 0));
 
-        if (stripView.getItemAnimator() instanceof l_2) {
-            ((l_2) stripView.getItemAnimator()).g = false;
+        if (stripView.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) stripView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         stripView.setSingleImageCallback(MIXLocalImageShowingView.this);
         stripView.setBackgroundResource(R.color.base_background_color_bg_50);
@@ -193,15 +193,15 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         singleView = stripView;
 
         if (item != null) {
-            List<ImageItem> displayList = manager.getItems();
+            List<ImageItem> displayList = manager.getGroupedImages();
             int index = displayList.indexOf(item);
             // An item not in the current list leaves the strip at its first position.
             if (index >= 0) {
-                singleView.i0(index);
+                singleView.scrollToPosition(index);
                 singleView.showPhoto(item);
             }
         }
-        updateCurrentItem(manager.currentItem);
+        updateCurrentItem(manager.currentImage);
     }
 
     /**
@@ -216,18 +216,18 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         int itemId = item.id;
 
         if (state != TransferState.WAITING && state != TransferState.RUNNING) {
-            if (!manager.selectionMode) {
+            if (!manager.enabled) {
                 resetSelection(true);
                 pendingAction.run();
-            } else if (!manager.rangeAnchorSet || manager.rangeCompleted) {
-                manager.rangeAnchorSet = true;
-                manager.rangeCompleted = false;
-                manager.rangeAnchorId = itemId;
+            } else if (!manager.hasAnchor || manager.pending) {
+                manager.hasAnchor = true;
+                manager.pending = false;
+                manager.anchorId = itemId;
             } else {
                 return;
             }
 
-            setSelectItem(manager.indexOfId(itemId));
+            setSelectItem(manager.indexOfImageId(itemId));
         }
     }
 
@@ -241,17 +241,17 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         int end;
         
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        manager.rangeCompleted = true;
+        manager.pending = true;
         
-        start = manager.indexOfId(manager.rangeAnchorId);
+        start = manager.indexOfImageId(manager.anchorId);
         // The target is converted with indexOfId, so the argument is treated as an item id, as the
         // anchor is.
-        end = manager.indexOfId(targetPos);
+        end = manager.indexOfImageId(targetPos);
 
         if (start <= end) {
             while (start <= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -260,8 +260,8 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             metadataInfo.activity.updateViews();
         } else {
             while (start >= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -277,9 +277,9 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     private void setSelectItem(int index) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        ImageItem item = manager.getItem(index);
+        ImageItem item = manager.getImageAt(index);
         if (item != null) {
-            manager.setSelected(item, !manager.selectedItems.contains(item));
+            manager.updateSelection(item, !manager.selectedList.contains(item));
             multiView.scrollToMedia(item);
         }
     }
@@ -292,14 +292,14 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         View focused;
         if (swipeCallback != null) {
             LocalImageManager manager = LocalImageManager.INSTANCE;
-            ImageItem current = manager.currentItem;
+            ImageItem current = manager.currentImage;
             focused = ((View) ((MetadataSettingView) swipeCallback)).findFocus();
             if (focused instanceof EditText) {
                 focused.clearFocus();
             }
         }
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        manager.currentItem = item;
+        manager.currentImage = item;
         MIXIptcDetailInfoView detailView = ((MIXLocalImageActivity) metadataInfo.activity).detailPanel.detailInfoView;
         if (!(detailView == null || detailView.detailTextViews == null)) {
             Iterator<TextView> items = detailView.detailTextViews.iterator();
@@ -314,10 +314,10 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         LocalImageManager manager = LocalImageManager.INSTANCE;
         ViewMode mode = manager.viewMode;
         // With no items left the single view cannot show anything, so it is closed.
-        if (manager.getItems().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
+        if (manager.getGroupedImages().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
             removeCurrentItem();
         } else if (mode == ViewMode.VIEW_MODE_MULTI && multiView != null) {
-            multiView.refresh(updateAll);
+            multiView.refreshLayout(updateAll);
         }
     }
 
@@ -373,21 +373,21 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     public final void scrollToCurrent() {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        if (manager.getItems().size() == 0) {
+        if (manager.getGroupedImages().size() == 0) {
             return;
         }
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE && this.singleView != null) {
-            p0_2 adapterRefresher = singleView.itemListener;
+            RecyclerView.Adapter adapterRefresher = singleView.itemListener;
             if (adapterRefresher != null) {
-                adapterRefresher.e();
+                adapterRefresher.notifyDataSetChanged();
             }
-            ImageItem currentItem = manager.currentItem;
+            ImageItem currentItem = manager.currentImage;
             if (currentItem != null) {
                 ImageStripView stripView = this.singleView;
-                List<ImageItem> displayList = manager.getItems();
+                List<ImageItem> displayList = manager.getGroupedImages();
                 int index = displayList.indexOf(currentItem);
                 if (index >= 0) {
-                    stripView.i0(index);
+                    stripView.scrollToPosition(index);
                     stripView.showPhoto(currentItem);
                 }
             }
@@ -438,7 +438,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
     public final void showItemView(ImageItem item) {
         if (!useFallbackView && AppSettings.INSTANCE.isMetaEditDispEnabled()) {
             LocalImageManager manager = LocalImageManager.INSTANCE;
-            manager.currentItem = item;
+            manager.currentImage = item;
             if (item != null) {
                 // 1: IPTC、それ以外: MelteFen
                 int viewMode = LayoutModes.ordinalOf(item.metaFormat);
@@ -466,9 +466,9 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                     addView(v);
                     MetadataSettingView webView = metadataView;
 
-                    ImageItem currentItem = manager.currentItem;
+                    ImageItem currentItem = manager.currentImage;
                     if (currentItem != null) {
-                        IptcData iptcDataClone = IptcWriter.createIptcData(currentItem);
+                        IptcData iptcDataClone = IptcWriter.loadIptc(currentItem);
                         if (iptcDataClone != null) {
                             webView.setOriginalIptcData(iptcDataClone);
                             webView.setIptcData(iptcDataClone);
@@ -503,7 +503,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                     gridView.setActionCallback(this);
                     multiView = gridView;
                     if (itemToShow != null) {
-                        int index = manager.positionOf(itemToShow);
+                        int index = manager.findPosition(itemToShow);
                         if (index >= 0) {
                             // Scrolling is posted so it runs after the new grid has been laid out.
                             gridView.post(new ScrollToPositionTask(index, 3, gridView));

@@ -12,37 +12,33 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.camera.lifecycle.LifecycleCamera;
-import androidx.camera.lifecycle.c_2;
-import androidx.camera.lifecycle.f_2;
+import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 import androidx.camera.lifecycle.j_2;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.b0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c0.g1_2;
-import c0.j0_2;
-import c0.r_2;
-import c0.s0_2;
-import c0.t_2;
-import c0.v1_2;
+import androidx.camera.core.Preview;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.camera2.interop.Camera2Interop;
+import androidx.camera.core.UseCase;
 
 import com.google.android.material.datepicker.k_2;
 
 import app.macaddr.MacAddrResultAdapter;
 import app.macaddr.MacAddrController;
 
-import g.g0_2;
+import androidx.appcompat.app.ActionBar;
 
 import app.analytics.v3_2;
 
-import i0.a1_2;
-import i0.e1_2;
-import i0.m1_2;
-import i0.n1_2;
-import i0.o0_2;
-import i0.x0;
-import i0.y0_2;
+import androidx.camera.core.impl.utils.executor.CameraXExecutors;
+import androidx.core.content.ContextCompat;
+import app.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,27 +49,21 @@ import java.util.concurrent.Executors;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import k0.a_2;
+import app.versioninfo.ParentPanel;
 
-import app.concurrent.h;
 
 import app.camera.BaseCompatActivity;
 
-import app.task.d_2;
 
-import o8.q_2;
 
-import database.CallbackDispatcher;
+import app.database.CallbackDispatcher;
 
 import dialog.ParentPanelCallback;
 
-import app.versioninfo.ParentPanel;
-
-import v.n_2;
 import v.x_2;
 
-import x2.l_2;
-import x2.t0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
 
 /**
  * Two-state screen: a capture view with live preview and a running count, and a result view
@@ -84,11 +74,11 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	private static final int STATE_CAPTURE = 1;
 
 	public j_2 cameraBinding;
-	public l0.b_2 cameraProviderFuture;
+	public ListenableFuture cameraProviderFuture;
 
 	public int state = STATE_CAPTURE;
 	public PreviewView previewView;
-	public g1_2 preview;
+	public Preview preview;
 	public boolean portrait = false;
 
 	public final Handler handler = new Handler();
@@ -121,35 +111,19 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 
 		setContentView(R.layout.camera_mac_addr_qr_activity);
 
-		g0_2 actionBar = l();
-		if (actionBar != null && !actionBar.q) {
-			actionBar.q = true;
-			actionBar.E(false);
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.hide();
 		}
 
 		// Obtain the camera provider, initializing CameraX on first use
-		f_2 providerImpl = j_2.b.a;
-		d_2 providerFuture;
-		// Locking keeps concurrent callers from building a second initialization chain. Later
-		// calls reuse providerImpl.b.
-		synchronized (providerImpl.a) {
-			providerFuture = providerImpl.b;
-			if (providerFuture == null) {
-				t_2 cameraX = new t_2(this, null);
-				l0.d_2 initFuture = l0.d_2.b(providerImpl.c);
-				androidx.camera.lifecycle.b_2 initFunction = new androidx.camera.lifecycle.b_2(0, cameraX);
-				l0.d_2 chain = l0.i.g(initFuture, new c_2(0, initFunction), j0.d_2.d());
-				providerImpl.b = chain;
-				androidx.camera.lifecycle.e_2 callback = new androidx.camera.lifecycle.e_2(providerImpl, cameraX, this, 0);
-				a_2 callbackExecutor = j0.d_2.d();
-				chain.a(new h(chain, 0, callback), callbackExecutor);
-				providerFuture = l0.i.d(chain);
-			}
-		}
+		LifecycleCameraProviderImpl providerImpl = j_2.b.a;
+		// Later calls reuse the first initialization.
+		ListenableFuture providerFuture = providerImpl.initAsync(this);
 		androidx.camera.lifecycle.h providerHolder = new androidx.camera.lifecycle.h(0);
 		androidx.camera.lifecycle.i transform = new androidx.camera.lifecycle.i(providerHolder);
-		a_2 transformExecutor = j0.d_2.d();
-		cameraProviderFuture = l0.i.g(providerFuture, new v3_2(22, transform), transformExecutor);
+		Executor transformExecutor = CameraXExecutors.directExecutor();
+		cameraProviderFuture = Futures.transform(providerFuture, new v3_2(22, transform), transformExecutor);
 
 		backButton = (ImageButton) findViewById(R.id.camera_mac_addr_qr_back_image_btn);
 		backButton.setOnClickListener(clickListener);
@@ -189,7 +163,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		int rotation = getDisplay().getRotation();
 		portrait = rotation == 0 || rotation != 1 && rotation == 2;
 
-		h().a(this, new b0_2(this, 1));
+		getOnBackPressedDispatcher().addCallback(this, new b0_2(this, 1));
 	}
 
 	@Override
@@ -205,21 +179,21 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	public static void closeScreen(MIXCameraMacAddrQRActivity mixCameraMacAddrQRActivity) {
 		j_2 camera = mixCameraMacAddrQRActivity.cameraBinding;
 		if (camera != null) {
-			camera.a.e();
+			camera.a.unbindAll();
 		}
 
 		switch (x_2.g(mixCameraMacAddrQRActivity.state)) {
 			case 0:
 				j_2 camera2 = mixCameraMacAddrQRActivity.cameraBinding;
 				if (camera2 != null) {
-					camera2.a.e();
+					camera2.a.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				MacAddrController controller = MacAddrController.getInstance();
 				CallbackDispatcher scanResult = controller.scanResult;
 				// scanResult is null if scanning never started, so there is nothing to clear.
 				if (scanResult != null) {
-					((ArrayList) scanResult.items).clear();
+					((ArrayList) scanResult.objB).clear();
 					controller.scanResult = null;
 				}
 				mixCameraMacAddrQRActivity.finish();
@@ -236,98 +210,49 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	 * runs.
 	 */
 	public final void bindCamera(j_2 holder) {
-		int concurrencyMode = 0;
-		previewView.setImplementationMode(w0.f_2.COMPATIBLE);
+		previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
 
-		b0.g_2 previewBuilder = new b0.g_2(4);
-		n1_2 previewConfig = new n1_2(m1_2.f(previewBuilder.b));
-		a1_2.s(previewConfig);
-		g1_2 previewUseCase = new g1_2(previewConfig);
-		previewUseCase.q = g1_2.x;
+		Preview previewUseCase = new Preview.Builder().build();
 		preview = previewUseCase;
 
-		LinkedHashSet cameras = new LinkedHashSet<>();
-		cameras.add(new e1_2(1));
-		r_2 cameraSelector = new r_2(cameras);
-		preview.D(previewView.getSurfaceProvider());
+		CameraSelector cameraSelector = new CameraSelector.Builder().requireLensFacing(CameraSelector.LENS_FACING_BACK).build();
+		preview.setSurfaceProvider(previewView.getSurfaceProvider());
 
-		b0.g_2 analysisBuilder = new b0.g_2(2);
-        analysisBuilder.b.p(u.a_2.U(CaptureRequest.CONTROL_AF_MODE),
-				o0_2.ALWAYS_OVERRIDE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-        analysisBuilder.b.p(u.a_2.U(CaptureRequest.CONTROL_AE_MODE),
-				o0_2.ALWAYS_OVERRIDE, CaptureRequest.CONTROL_AE_MODE_ON);
-        analysisBuilder.b.p(u.a_2.U(CaptureRequest.CONTROL_AWB_MODE),
-				o0_2.ALWAYS_OVERRIDE, CaptureRequest.CONTROL_AWB_MODE_AUTO);
-        analysisBuilder.b.p(u.a_2.U(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE),
-				o0_2.ALWAYS_OVERRIDE, CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_ON);
+		ImageAnalysis.Builder analysisBuilder = new ImageAnalysis.Builder();
+		Camera2Interop.Extender extender = new Camera2Interop.Extender(analysisBuilder);
+        extender.setCaptureRequestOption(CaptureRequest.CONTROL_AF_MODE,
+				CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+        extender.setCaptureRequestOption(CaptureRequest.CONTROL_AE_MODE,
+				CaptureRequest.CONTROL_AE_MODE_ON);
+        extender.setCaptureRequestOption(CaptureRequest.CONTROL_AWB_MODE,
+				CaptureRequest.CONTROL_AWB_MODE_AUTO);
+        extender.setCaptureRequestOption(CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE,
+				CaptureRequest.LENS_OPTICAL_STABILIZATION_MODE_ON);
 
 		// The long edge follows the display's long edge: 720x1280 when upright, 1280x720
 		// otherwise.
 		Size size = portrait ? new Size(720, 1280) : new Size(1280, 720);
-		analysisBuilder.b.q(a1_2.x, size);
-        analysisBuilder.b.q(x0.r, 0);
-        analysisBuilder.b.q(x0.Z, 2);
+		analysisBuilder.setTargetResolution(size);
+        analysisBuilder.setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST);
+        analysisBuilder.setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888);
 
-		x0 analysisConfig = new x0(m1_2.f(analysisBuilder.b));
-		a1_2.s(analysisConfig);
-		c0.g0_2 analysis = new c0.g0_2(analysisConfig);
+		ImageAnalysis analysis = analysisBuilder.build();
 
-		Executor executor = o1.d_2.a(this);
+		Executor executor = ContextCompat.getMainExecutor(this);
 		MacAddrController controller = MacAddrController.getInstance();
 
-		synchronized (analysis.p) {
-			j0_2 session = analysis.q;
-			if (session != null) {
-				c_2 wrapper = new c_2(2, controller);
-				synchronized (session.s0) {
-					session.b = wrapper;
-					session.f0 = executor;
-				}
-			}
+		analysis.setAnalyzer(executor, controller);
 
-			// This runs only when the analysis had no analyzer before this assignment.
-			if (analysis.s == null) {
-				analysis.c = 1;
-				analysis.o();
-			}
-			analysis.r = executor;
-			analysis.s = controller;
-		}
-
-		b0.g_2 captureBuilder = new b0.g_2(3);
-		captureBuilder.b.q(y0_2.r, 0);
-		s0_2 captureUseCase = captureBuilder.b();
+		ImageCapture captureUseCase = new ImageCapture.Builder().setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY).build();
 
 		MacAddrController.getInstance().host = new ParentPanel(18, this);
 
-		v1_2[] arr = {captureUseCase, analysis, preview};
+		UseCase[] arr = {captureUseCase, analysis, preview};
 
 		holder.getClass();
-		f_2 camera = holder.a;
-		v1_2[] useCases = Arrays.copyOf(arr, 3);
-		c9.h.e(useCases, "useCases");
-
-		Trace.beginSection(k0.g_2.q("CX:bindToLifecycle"));
-		LifecycleCamera lifecycleCamera;
-		try {
-			t_2 provider = camera.e;
-			if (provider != null) {
-				n_2 cameraXState = provider.g;
-				if (cameraXState == null) {
-					throw new IllegalStateException("CameraX not initialized yet.");
-				}
-				// concurrencyMode stays 0 when no provider is attached, so the check below passes.
-				concurrencyMode = cameraXState.b.b();
-			}
-			if (concurrencyMode == 2) {
-				throw new UnsupportedOperationException("bindToLifecycle for single camera is not supported in concurrent camera mode, call unbindAll() first");
-			}
-			f_2.b(camera, 1);
-			lifecycleCamera = f_2.c(camera, this, cameraSelector, new c0.a1_2(o8.h.z(useCases), q_2.b));
-		} finally {
-			Trace.endSection();
-		}
-		lifecycleCamera.X.b.X.c();
+		LifecycleCameraProviderImpl camera = holder.a;
+		UseCase[] useCases = Arrays.copyOf(arr, 3);
+		camera.bindToLifecycle(this, cameraSelector, useCases);
 	}
 
 	public final void setState(int state) {
@@ -339,35 +264,35 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		if (g != 0) {
 			if (g == 1) {
 				if (cameraBinding != null) {
-					cameraBinding.a.e();
+					cameraBinding.a.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				
 				// Entering the result state requires scanResult to be non-null.
-				ArrayList list = (ArrayList) MacAddrController.getInstance().scanResult.items;
+				ArrayList list = (ArrayList) MacAddrController.getInstance().scanResult.objB;
 				
 				resultAdapter = new MacAddrResultAdapter();
 				// The adapter gets its own copy, so clearing the controller's list in closeScreen
 				// leaves the shown rows unchanged.
-				resultAdapter.values = new ArrayList<String>(list);
+				resultAdapter.items = new ArrayList(list);
 
 				RecyclerView listView = (RecyclerView) findViewById(R.id.camera_mac_addr_qr_result_listview);
 				listView.setHasFixedSize(true);
 				listView.setAdapter(resultAdapter);
-				listView.setLayoutManager(new LinearLayoutManager(1));
-				t0_2 itemAnimator = listView.getItemAnimator();
-				if (itemAnimator instanceof l_2) {
-					((l_2) itemAnimator).g = false;
+				listView.setLayoutManager(new LinearLayoutManager(this));
+				ItemAnimator itemAnimator = listView.getItemAnimator();
+				if (itemAnimator instanceof SimpleItemAnimator) {
+					((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
 				}
 				
 				CallbackDispatcher scanResult = MacAddrController.getInstance().scanResult;
-				resultCountText.setText(getString(R.string.str_camera_mac_addr_qr_capture_count_text) + ": " + (scanResult != null ? ((ArrayList) scanResult.items).size() : 0));
+				resultCountText.setText(getString(R.string.str_camera_mac_addr_qr_capture_count_text) + ": " + (scanResult != null ? ((ArrayList) scanResult.objB).size() : 0));
 			}
 		} else {
 			CallbackDispatcher scanResult = MacAddrController.getInstance().scanResult;
 			int count;
 			if (scanResult != null) {
-				count = ((ArrayList) scanResult.items).size();
+				count = ((ArrayList) scanResult.objB).size();
 			} else {
 				count = 0;
 			}
@@ -403,7 +328,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		}
 		// Reset so the next scan is not compared against a timestamp from a previous session.
 		controller.timestamp = 0L;
-		cameraProviderFuture.a(new ParentPanelCallback(12, this), o1.d_2.a(this));
+		cameraProviderFuture.addListener(new ParentPanelCallback(12, this), ContextCompat.getMainExecutor(this));
 	}
 	
 	public final void updateCaptureCount(int count)
@@ -455,7 +380,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 				}
 				this.shareButtonLand2.setVisibility(shareLandVisibility);
 				// As in setState, the result state requires scanResult to be non-null.
-				ArrayList list = (ArrayList) MacAddrController.getInstance().scanResult.items;
+				ArrayList list = (ArrayList) MacAddrController.getInstance().scanResult.objB;
 				resultCountText.setText(getString(R.string.str_camera_mac_addr_qr_capture_count_text) + ": " + list.size());
 				break;
 		}
@@ -472,69 +397,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		if (preview != null) {
             int rotation = getDisplay().getRotation();
 
-			g1_2 previewUseCase = preview;
-			a1_2 config = (a1_2) previewUseCase.g;
-			// -1 is the fallback returned when no target rotation is stored.
-			int currentRotation = config.B(-1);
-
-			// Update the preview's target rotation when the display rotation changed
-			if (currentRotation == -1 || currentRotation != rotation) {
-				b0.g_2 builder = previewUseCase.k(previewUseCase.e);
-				a1_2 current = (a1_2) builder.e();
-				int builderRotation = current.B(-1);
-				if (builderRotation == -1 || builderRotation != rotation) {
-                    // Every builder kind stores the rotation. Only the default kind also sets
-                    // a1_2.v.
-                    switch (builder.a) {
-						case 2:
-							builder.b.q(a1_2.u, rotation);
-							break;
-						case 3:
-							builder.b.q(a1_2.u, rotation);
-							break;
-						default:
-							builder.b.q(a1_2.u, rotation);
-							builder.b.q(a1_2.v, rotation);
-							break;
-                    }
-                }
-
-				if (builderRotation != -1 && rotation != -1 && builderRotation != rotation) {
-					int r1 = y2.t_2.r(builderRotation);
-					int r2 = y2.t_2.r(rotation);
-					// A quarter turn swaps the target resolution's width and height
-					if (Math.abs(r1 - r2) % 180 == 90) {
-						Size size = (Size) current.c(a1_2.x, null);
-						if (size != null) {
-							Size rotatedSize = new Size(size.getHeight(), size.getWidth());
-							
-							switch (builder.a) {
-								case 2:
-									builder.b.q(a1_2.x, rotatedSize);
-									break;
-								case 3:
-									builder.b.q(a1_2.x, rotatedSize);
-									break;
-								default:
-									builder.b.q(a1_2.x, rotatedSize);
-									break;
-                            }
-                        }
-                    }
-                }
-
-				// With no attached camera the built config is used as is. Otherwise it is
-				// recombined with the camera's data.
-				previewUseCase.e = builder.e();
-				i0.b0_2 useCaseCamera = previewUseCase.c();
-				if (useCaseCamera == null) {
-					previewUseCase.g = previewUseCase.e;
-				} else {
-					previewUseCase.g = previewUseCase.m(useCaseCamera.n(), previewUseCase.d, previewUseCase.i_2);
-				}
-
-                previewUseCase.C();
-            }
+			preview.setTargetRotation(rotation);
 
 			if (rotation == 0 || rotation != 1 && rotation == 2) {
 				portraitNow = true;
@@ -547,7 +410,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 			if (portrait != portraitNow) {
 				j_2 camera = cameraBinding;
 				if (camera != null) {
-					camera.a.e();
+					camera.a.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				startScanning();

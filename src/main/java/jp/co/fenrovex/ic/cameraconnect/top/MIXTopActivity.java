@@ -1,20 +1,20 @@
 package jp.co.fenrovex.ic.cameraconnect.top;
 
-import notifier.EventRegistry;
+import androidx.camera.lifecycle.e_2;
 
-import core.MessageManager;
-import core.SessionHolder;
+import app.meltefen.mix.MessageBus;
+import core.BatchList;
 
-import common.AppPreferences;
-import common.CameraModelCache;
-import common.ResponseCode;
-import common.StorageCheckDialog;
-import common.WifiStateReceiver;
+import app.camera.AppSettings;
+import app.camera.CameraModels;
+import app.camera.DialogResult;
+import app.camera.AlertDialogHelper;
+import auth.ActionReceiver;
 
-import connection.ConnectionChecker;
-import connection.IpInputDialog;
-import connection.PairingHandler;
-import connection.WifiMonitor;
+import app.camera2.ConnectionManager;
+import app.camera2.IpAddressInputView;
+import app.camera2.CameraListView;
+import app.camera2.WifiConnector;
 
 import session.CameraSessionHolder;
 
@@ -47,43 +47,41 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.C_2;
 
 import startup.ExecutorTask;
 import startup.IndexedListener;
-import startup.ServiceHelper;
-import startup.StartupInitializer;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSError;
-import com.fenrovex.eos.EOSEvent;
-import com.fenrovex.eos.EOSEventBroadcaster;
-import com.fenrovex.eos.EOSEventCategory;
-import com.fenrovex.eos.EOSEventListener;
-import com.fenrovex.eos.EOSEventType;
-import com.fenrovex.eos.EOSPropertyData;
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.CameraEventAction;
+import com.fenrovex.eos.EventDispatcher;
+import com.fenrovex.eos.EosEventType;
+import com.fenrovex.eos.CameraEventListener;
+import com.fenrovex.eos.Response;
 import com.fenrovex.eos.EOSUSBAdapter;
 import com.google.android.gms.internal.measurement.W1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import msg.MessageBuilder;
-import msg.MessageExtraKey;
-import msg.MessageId;
-import msg.MessageListener;
-import msg.MessagePriority;
+import app.message.MessageArgs;
+import app.message.MessageKey;
+import app.message.MessageId;
+import app.message.MessageHandler;
+import app.message.MessagePriority;
 
-import metadata.CameraStateHandler;
-import metadata.MetadataEditorView;
-import metadata.MetadataType;
-import metadata.PresetSource;
+import app.dialog.IptcWriter;
+import app.metadata.MetadataSettingView;
+import app.metadata.MetadataType;
+import app.metadata.DeviceKind;
 
-import transfer.IptcData;
+import app.dialog.IptcData;
 import transfer.PreviewOverlayView;
-import transfer.TransferEventHandler;
+import app.importer.CameraDownloadManager;
 
-import meltefen.MelteFenData;
-import meltefen.MelteFenField;
+import app.meltefen.mix.MixNewsData;
+import app.meltefen.mix.ContributorEntry;
 
 import overlay.OverlayView;
 
@@ -106,14 +104,17 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXImageActivity;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
 import jp.co.fenrovex.ic.cameraconnect.sas.LoginActivity;
+import jp.co.fenrovex.ic.cameraconnect.transfer.MIXShootAutoTransferActivity;
 
 import login.DialogHolder;
 import login.LaunchState;
 import login.LoginSession;
 
-import menu.AutoSyncCheckListener;
+import app.callback.PreferenceToggleListener;
 import menu.CameraMenuActionListener;
 import menu.CameraMenuClickListener;
 import menu.CameraMenuView;
@@ -122,68 +123,68 @@ import menu.SettingsActionListener;
 import menu.SettingsClickListener;
 import menu.SettingsMenuView;
 
-import topui.ActivityAction;
+import app.top.listener.TopDialogHandler2;
+import app.dialog.DialogHandler;
 import topui.ActivityListener;
 import topui.OverviewDialog;
 import topui.RelaunchRunnable;
 import topui.SettingsCloseCallback;
 import topui.TopActionCallback;
-import topui.TopButtonClickListener;
+import app.top.listener.TopButtonClickListener;
 import topui.TopClickListener;
 import topui.TopUiRunnable;
 import topui.TopViewCallback;
 
 import history.BackgroundTaskManager;
-import history.TransferHistoryStore;
+import app.transfer.TransferHelper;
 import history.TransferRecord;
 
 import panel.CameraPanel;
 import panel.PanelCloser;
 
-import analytics.AnalyticsTracker;
+import app.galvivik.AnalyticsTracker;
 import analytics.AppInfoCheckTask;
 import analytics.AppInfoChecker;
 import analytics.NoticeChecker;
 
 import tasks.IndexedRunnable;
 
-import state.AppConnectionState;
-import state.AppLifecycleState;
-import state.TransferSessionManager;
+import common.AppPaths;
+import app.scene.AppVisibility;
+import app.scene.AppLaunchHelper;
 
-import device.DeviceMonitor;
+import app.task.TaskRunnable;
 
 import appstate.StateHolder;
 
 import storage.StorageManager;
 
-import util.StringUtils;
+import app.scene.SceneUtils;
 
 import cache.CacheFileUtils;
 
-import fileops.ActivityTask;
+import app.analytics.ConstantFlagSupplier;
 import fileops.TempFileUtils;
 
 import jobs.JobResult;
 
-import helper.ActivityResultHandler;
+import app.media.IntentHandler;
 import helper.FileNameUtils;
 import helper.IndexedFunction;
-import helper.NotificationHelper;
+import media.PendingResultHolder;
 
 import dialogs.DialogListener;
 
-import pairing.ConnectCallback;
 
-import wifi.WifiCallback;
+import app.camera2.CommandHandler;
 
 /**
  * Top screen of the app: builds the main button grid, shows start-up dialogs in order, and reacts
  * to camera detect, connect and disconnect events. Only the first live instance runs the full
  * onCreate setup; later instances finish themselves.
  */
-public class MIXTopActivity extends Activity implements EOSEventListener {
-    public static EventRegistry connectionNotifier;
+public class MIXTopActivity extends Activity implements CameraEventListener {
+    public static e_2 connectionNotifier;
     /**
      * Every created instance is added in onCreate and removed in onDestroy. A size above one in
      * onCreate means another instance already exists. Shared teardown in onDestroy runs only when
@@ -197,7 +198,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
     public MIXTopConnectStateView connectStateView;
     public MIXTopConnectStateView landscapeConnectStateView;
     public TopActionCallback connectionInfoCallback;
-    public PairingHandler pairingHandler;
+    public CameraListView pairingHandler;
     public CameraMenuView cameraMenuView;
     public SettingsMenuView settingsMenuView;
     public ConstraintLayout wifiButton;
@@ -209,13 +210,13 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
     public ConstraintLayout historyButton;
     public ConstraintLayout helpMenuButton;
     public ConstraintLayout registerButton;
-    public final ConnectionChecker connectionChecker = ConnectionChecker.instance;
+    public final ConnectionManager connectionChecker = ConnectionManager.instance;
     /**
      * Registration for the app life-state notice is made in onCreate and released in onDestroy
      * once the last instance goes.
      */
-    public final EventRegistry appLifeStateRegistry = new EventRegistry(12, false);
-    public final EventRegistry secondaryRegistry = new EventRegistry(12, false);
+    public final e_2 appLifeStateRegistry = new e_2('\0', 26);
+    public final e_2 secondaryRegistry = new e_2('\0', 26);
     public final Configuration currentConfiguration = new Configuration();
     /**
      * Guard flag so that only one menu action runs at a time. beginOperation sets it and
@@ -228,21 +229,22 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * setupTopScreen always runs while the preference allows it.
      */
     public boolean showUsbAppAlert = true;
-    public StorageCheckDialog storageDialog = null;
+    public AlertDialogHelper storageDialog = null;
     public Dialog dialog = null;
+    public Dialog progressDialog = null;
     public final ActivityListener wifiPairingListener = new ActivityListener(this, 0);
     public final ActivityListener disconnectListener = new ActivityListener(this, 1);
-    public IpInputDialog ipInputDialog = null;
+    public IpAddressInputView ipInputDialog = null;
     public final ActivityListener ipAddrInputListener = new ActivityListener(this, 2);
     public final IndexedListener usbAlertListener = new IndexedListener(this, 11);
     public final ActivityListener historyAlertListener = new ActivityListener(this, 3);
     public final ActivityListener updateInfoListener = new ActivityListener(this, 4);
     public DialogHolder dialogHolder = null;
     public final ActivityListener startupListener = new ActivityListener(this, 5);
-    public final ActivityAction eulaListener = new ActivityAction(this, 0);
-    public final ActivityAction analyticsListener = new ActivityAction(this, 1);
-    public final IndexedListener overviewListener = new IndexedListener(12, this);
-    public MetadataEditorView metadataView = null;
+    public final TopDialogHandler2 eulaListener = new TopDialogHandler2(this, 0);
+    public final TopDialogHandler2 analyticsListener = new TopDialogHandler2(this, 1);
+    public final DialogHandler overviewListener = new DialogHandler(this, 5);
+    public MetadataSettingView metadataView = null;
     public OverlayView overlayView = null;
     public PreviewOverlayView previewOverlay = null;
     public TopActionCallback permissionCallback = null;
@@ -258,6 +260,10 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * setAutoConnectSuspended.
      */
     public boolean autoConnectSuspended = false;
+    /**
+     * Step of the permission introduction; PermissionIntroDialog sets 2 when it closes.
+     */
+    public int permissionStep = 0;
 
     /**
      * Opens the online manual in an external viewer. Nothing happens if no activity can handle the
@@ -268,15 +274,15 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         if (applicationContext != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
-            TransferSessionManager.getInstance().getClass();
+            AppLaunchHelper.getInstance().getClass();
             // The handler check is made again inside the try, and the analytics event is logged
             // once at each level. This means one successful tap logs the event twice.
-            if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
-                AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
+            if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
+                AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
                 analyticsTracker.logEvent("ctp_top_manual_btn");
                 try {
-                    TransferSessionManager.getInstance().getClass();
-                    if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+                    AppLaunchHelper.getInstance().getClass();
+                    if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
                         analyticsTracker.logEvent("ctp_top_manual_btn");
                         // FLAG_ACTIVITY_NEW_TASK is needed because the start call goes through the
                         // application context, not an activity context.
@@ -299,8 +305,8 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      */
     public static void showMetadataEditor(MIXTopActivity activity, MetadataType metadataType) {
         if (activity.beginOperation()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
-            if (camera != null && camera.connected) {
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+            if (camera != null && camera.sessionOpen) {
                 // The checks below run only while a camera is connected. With no camera, the
                 // editor opens with empty data and no preset is loaded.
                 int ordinal = metadataType.ordinal();
@@ -308,11 +314,11 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 int propertyCount = 0;
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        String version = camera.getMetadataVersion();
+                        String version = camera.metadataSpecVersion;
                         if (version != null) {
                             // These lists are built and then thrown away, so they have no effect.
                             new ArrayList<>();
-                            Arrays.asList(new MelteFenField[]{new MelteFenField(), new MelteFenField()});
+                            Arrays.asList(new ContributorEntry[]{new ContributorEntry(), new ContributorEntry()});
                             new ArrayList<>();
                             new ArrayList<>();
                             String[] cameraParts = version.split("\\.");
@@ -336,20 +342,20 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                             }
                         }
                     }
-                } else if (camera.getConnectionType() == 1) {
+                } else if (camera.getConnectionMode() == 1) {
                     // A failed property request stops the action with an error. endOperation must
                     // run before the return, or the guard flag stays set.
-                    if (camera.requestProperty(16778296, true, null).errorId != 0) {
+                    if (camera.requestProperty(16778296, true, null).code != 0) {
                         activity.cameraMenuView.showError(MIXApp.getInstance().getString(2131755364));
                         activity.endOperation();
                         return;
                     }
-                    EOSPropertyData propertyData = camera.propertyData;
+                    Response propertyData = camera.getPropertyState(16778296);
                     if (propertyData != null) {
                         // The property list may be filled from another thread, so it is read under
                         // the object's lock.
                         synchronized (propertyData) {
-                            ArrayList values = propertyData.values;
+                            ArrayList values = (ArrayList) propertyData.getValue();
                             if (values != null) {
                                 propertyCount = values.size();
                             }
@@ -366,38 +372,38 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             }
             // The editor fills the whole root layout. The guard is released as soon as the view is
             // attached, before any data is loaded.
-            activity.metadataView = new MetadataEditorView(activity, metadataType, 2, null, new TopViewCallback(activity, 3), new TopViewCallback(activity, 4), false);
+            activity.metadataView = new MetadataSettingView(activity, metadataType, 2, null, new TopViewCallback(activity, 3), new TopViewCallback(activity, 4), null, false);
             ((RelativeLayout) activity.findViewById(2131230906))
                     .addView(activity.metadataView, new FrameLayout.LayoutParams(-1, -1));
             activity.endOperation();
             int editorOrdinal = metadataType.ordinal();
             if (editorOrdinal != 0) {
                 if (editorOrdinal == 1) {
-                    MetadataEditorView editorView = activity.metadataView;
+                    MetadataSettingView editorView = activity.metadataView;
                     // The same object is set as both the original data and the working data, so
                     // the editor starts with no changes.
-                    MelteFenData melteFenData = new MelteFenData();
+                    MixNewsData melteFenData = new MixNewsData();
                     editorView.setOriginalMelteFenData(melteFenData);
                     editorView.setMelteFenData(melteFenData);
                 }
             } else {
-                MetadataEditorView editorView = activity.metadataView;
+                MetadataSettingView editorView = activity.metadataView;
                 IptcData iptcData = new IptcData();
                 editorView.setOriginalIptcData(iptcData);
                 editorView.setIptcData(iptcData);
             }
             // The camera state is the one captured at the start. If the camera dropped meanwhile,
             // the load below still runs with the captured reference.
-            if (camera != null && camera.connected) {
+            if (camera != null && camera.sessionOpen) {
                 int presetOrdinal = metadataType.ordinal();
                 if (presetOrdinal != 0) {
                     if (presetOrdinal == 1) {
-                        activity.metadataView.setPresetFromDevice(PresetSource.CAMERA);
+                        activity.metadataView.setPresetFromDevice(DeviceKind.CAMERA);
                         activity.metadataView.getPlanningMeta();
                         return;
                     }
                 } else {
-                    activity.metadataView.loadCameraIptc(new TopViewCallback(activity, 5));
+                    activity.metadataView.readIptcFromDevice(new TopViewCallback(activity, 5));
                 }
             }
         }
@@ -408,21 +414,21 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * manager may refuse the request, in which case nothing is shown.
      */
     public static void confirmDisconnect(MIXTopActivity activity) {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
-        if (camera != null && camera.connected) {
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        if (camera != null && camera.sessionOpen) {
             String string = activity.getString(2131755399);
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                messageBuilder.setContent(null, string, 2131755397, 2131755374, true, false);
-                HashMap extras = messageBuilder.extras;
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
+                HashMap extras = messageBuilder.values;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
                     // back.
-                    extras.put(MessageExtraKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
+                    extras.put(MessageKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
                 }
-                MessageManager.getInstance().show(messageBuilder, false, false);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -432,18 +438,31 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      */
     public static void showIpAddressInput(MIXTopActivity activity) {
         if (!activity.operationInProgress && activity.ipInputDialog == null) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
 
+    /**
+     * The main button opens the image screens: the camera's images (or the auto transfer while
+     * shooting, when auto upload is on) with a camera connected, else the images on the phone.
+     */
+    public static void handleMainButton(MIXTopActivity activity) {
+        if (activity.beginOperation()) {
+            Class screen = !isCameraConnected() ? MIXLocalImageActivity.class
+                    : AppSettings.INSTANCE.isAutoUploadEnabled() ? MIXShootAutoTransferActivity.class : MIXImageActivity.class;
+            activity.startActivity(new Intent(activity, screen));
+            activity.overridePendingTransition(0, 0);
+        }
+    }
+
     public static boolean isCameraConnected() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
-        return camera != null && camera.connected;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        return camera != null && camera.sessionOpen;
     }
 
     /**
@@ -456,7 +475,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         if (event.getKeyCode() == 4 && event.getAction() == 1) {
             View editorView = metadataView;
             if (editorView != null && editorView.getVisibility() == 0) {
-                MetadataEditorView metadataEditorView = metadataView;
+                MetadataSettingView metadataEditorView = metadataView;
                 if (metadataEditorView != null) {
                     metadataEditorView.handleBack();
                     return true;
@@ -490,8 +509,8 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                         }
                         // Closing the settings menu must undo what showSettingsMenu set up: the
                         // menu flag is cleared and auto-connect is resumed.
-                        ConnectionChecker.instance.clearState();
-                        ConnectionChecker.resumeAutoConnect();
+                        ConnectionManager.instance.clearState();
+                        ConnectionManager.instance.resumeUsb();
                         return true;
                     }
                     View panelView = cameraPanel;
@@ -527,9 +546,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             portraitLayout.setVisibility(0);
             landscapeLayout.setVisibility(8);
         }
-        MetadataEditorView editorView = metadataView;
+        MetadataSettingView editorView = metadataView;
         if (editorView != null) {
-            editorView.onOrientationChanged(orientation);
+            editorView.applyOrientation(orientation);
         }
     }
 
@@ -538,35 +557,35 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * are read and ignored. Any other value returns at once.
      */
     @Override
-    public final void onCameraEvent(EOSEvent event) {
+    public final void onEvent(CameraEventAction event) {
         int index = 0;
-        int ordinal = ((EOSEventType) event.type).ordinal();
+        int ordinal = event.param - 1;
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     if (ordinal == 31) {
-                        int errorId = ((EOSError) event.data).errorId;
+                        int errorId = ((CameraResult) event.target).code;
                         return;
                     }
                     if (ordinal == 35) {
-                        int propertyId = ((EOSPropertyData) event.data).id;
+                        int propertyId = ((Response) event.target).kind;
                         return;
                     }
                 } else {
                     // On disconnect, the UI is cleared first. Then, unless the connection state is
                     // 4 or 6, auto-connect is suspended for 5 seconds by a delayed runnable, and
                     // the monitors are restarted.
-                    String modelName = ((EOSCamera) event.data).modelName;
-                    TransferSessionManager.getInstance().lastCameraName = null;
+                    String modelName = ((EOSCamera) event.target).productName;
+                    AppLaunchHelper.getInstance().lastCameraName = null;
                     runOnUiThread(new TopUiRunnable(this, 0));
                     updateButtons();
                     connectStateView.setCameraIp(null);
                     this.landscapeConnectStateView.setCameraIp(null);
-                    MetadataEditorView editorView = metadataView;
+                    MetadataSettingView editorView = metadataView;
                     if (editorView != null) {
-                        editorView.onCameraDisconnected();
+                        editorView.resetSource();
                     }
-                    int connectionState = AppConnectionState.instance.state;
+                    int connectionState = ConnectionManager.instance.state;
                     if (connectionState != 4 && connectionState != 6) {
                         setAutoConnectSuspended(true);
                         // The handler and runnable are stored so that a connect event arriving
@@ -576,9 +595,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                         // displayTime is read but not used; the delay is fixed at 5000 ms.
                         int displayTime = MIXTopConnectStateView.displayTime;
                         handler.postDelayed(runnable, 5000);
-                        DeviceMonitor.instance.start();
-                        ServiceHelper.instance.start();
-                        ConnectionChecker.instance.clearState();
+                        ConnectionManager.instance.enableUsbConnection();
+                        ConnectionManager.instance.enableAutoSuspend();
+                        ConnectionManager.instance.clearState();
                         return;
                     }
                 }
@@ -593,31 +612,31 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                         reconnectRunnable = null;
                     }
                 }
-                EOSCore eosCore = EOSCore.instance;
+                EOSCore eosCore = EOSCore.sharedInstance;
                 EOSCamera camera = eosCore.connectedCamera;
-                if (camera != null && camera.connected) {
+                if (camera != null && camera.sessionOpen) {
                     // A camera reporting this generic model name is dropped at once, and no
                     // session is opened for it.
-                    if (camera.modelName.equals("Canon Digital Camera")) {
-                        camera.disconnect();
+                    if (camera.productName.equals("Canon Digital Camera")) {
+                        EOSCore.sharedInstance.disconnectCamera(camera, 0);
                         return;
                     }
-                    ConnectionChecker checker = ConnectionChecker.instance;
+                    ConnectionManager checker = ConnectionManager.instance;
                     EOSCamera connectedCamera = eosCore.connectedCamera;
-                    if (connectedCamera != null && connectedCamera.connected) {
-                        int connectionType = connectedCamera.getConnectionType();
+                    if (connectedCamera != null && connectedCamera.sessionOpen) {
+                        int connectionType = connectedCamera.getConnectionMode();
                         // Connection types 3 and 5 request only property 21. All other types
                         // request the full set first, and some model ids also request property
                         // 16778401.
                         if (connectionType != 3 && connectionType != 5) {
-                            checker.propertiesRequested = true;
+                            checker.awaitingPropertyUpdate = true;
                             connectedCamera.requestProperty(101, true, null);
                             connectedCamera.requestProperty(16777235, true, null);
                             connectedCamera.requestProperty(16, true, null);
                             connectedCamera.requestProperty(16778313, true, null);
                             connectedCamera.requestProperty(16778314, true, null);
                             connectedCamera.requestProperty(16778315, true, null);
-                            switch (connectedCamera.modelId) {
+                            switch (connectedCamera.modelCode) {
                                 case -2147482475:
                                 case -2147482474:
                                 case -2147482346:
@@ -630,7 +649,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                                 case 1073742375:
                                     // This model needs the extra property only on connection type
                                     // 2.
-                                    if (connectedCamera.getConnectionType() == 2) {
+                                    if (connectedCamera.getConnectionMode() == 2) {
                                         connectedCamera.requestProperty(16778401, true, null);
                                     }
                                     break;
@@ -647,11 +666,11 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                     updateButtons();
                     MIXTopConnectStateView stateView = connectStateView;
                     if (stateView != null) {
-                        stateView.refresh();
+                        stateView.scheduleRefresh();
                     }
                     MIXTopConnectStateView landscapeStateView = this.landscapeConnectStateView;
                     if (landscapeStateView != null) {
-                        landscapeStateView.refresh();
+                        landscapeStateView.scheduleRefresh();
                     }
                 }
             }
@@ -659,13 +678,13 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         }
         // Detection handling. Cameras that are not requesting pairing are collected first, but
         // only while nothing is connected.
-        EOSCore eosCore = EOSCore.instance;
-        ArrayList detectedCameras = eosCore.getDetectedCameras();
+        EOSCore eosCore = EOSCore.sharedInstance;
+        ArrayList detectedCameras = eosCore.detectCameras();
         String detectionLog = "";
-        ConnectionChecker checker = ConnectionChecker.instance;
+        ConnectionManager checker = ConnectionManager.instance;
         ArrayList unpairedCameras = new ArrayList<>();
         if (eosCore.connectedCamera == null) {
-            ArrayList cameras = eosCore.getDetectedCameras();
+            ArrayList cameras = eosCore.detectCameras();
             int size = cameras.size();
             int position = 0;
             while (position < size) {
@@ -696,16 +715,16 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                     int modelId = map.containsKey("EOS_DETECT_CAMERA_MODEL_ID")
                             ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
                     // A camera object is built only to set its model id and is then discarded.
-                    new EOSCamera(map).modelId = modelId;
-                    if (AppConnectionState.instance.state == 2) {
+                    new EOSCamera(map).modelCode = modelId;
+                    if (ConnectionManager.instance.state == 2) {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
-                        int connectMode = ConnectionChecker.instance.connectMode;
+                        int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
-                            MessageManager messageManager = MessageManager.getInstance();
+                            MessageBus messageManager = MessageBus.getDefaultInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
-                            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
+                                MessageArgs messageBuilder = new MessageArgs(messageId);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
@@ -713,18 +732,18 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 }
                 // The log is only built up for cameras that are not requesting pairing, and it is
                 // never output.
-                detectionLog = StringUtils.appendTo(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
+                detectionLog = SceneUtils.concatToBuilder(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
                         .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
             }
         } else {
-            EOSCore pairedCore = EOSCore.instance;
+            EOSCore pairedCore = EOSCore.sharedInstance;
             EOSCamera camera = pairedCore.connectedCamera;
-            if (camera == null || !camera.connected) {
+            if (camera == null || !camera.sessionOpen) {
                 // The class lock, together with the repeated null check, stops two detection
                 // events from starting two paired connections at once.
-                synchronized (ConnectionChecker.class) {
+                synchronized (ConnectionManager.class) {
                     if (pairedCore.connectedCamera == null) {
-                        ArrayList cameras = pairedCore.getDetectedCameras();
+                        ArrayList cameras = pairedCore.detectCameras();
                         int size = cameras.size();
                         Map unpaired = null;
                         // Pick the first detected camera that is not requesting pairing
@@ -743,9 +762,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                             // id throws here.
                             int modelId = (Integer) unpaired.get("EOS_DETECT_CAMERA_MODEL_ID");
                             EOSCamera pairedCamera = new EOSCamera(null);
-                            pairedCamera.setupModel(modelId);
-                            pairedCamera.modelId = modelId;
-                            EOSCamera cachedCamera = CameraModelCache.camera;
+                            pairedCamera.setLockState(modelId);
+                            pairedCamera.modelCode = modelId;
+                            EOSCamera cachedCamera = CameraModels.nsCam;
                             // Only the listed model ids are connected automatically; other models
                             // are ignored.
                             switch (modelId) {
@@ -768,20 +787,20 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                                         // Auto-connect is suspended during the connect attempt. It
                                         // stays suspended only if the attempt returns error id 0.
                                         // A null or non-zero result resumes it.
-                                        ConnectionChecker.suspendAutoConnect();
+                                        ConnectionManager.instance.pauseUsb();
                                         String cameraName = (String) unpaired.get("EOS_DETECT_CAMERA_NAME");
                                         String macAddress = (String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
-                                        EOSError error = EOSCore.instance.connectPairedCamera((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
-                                                new ConnectCallback(7));
+                                        CameraResult error = EOSCore.sharedInstance.connectDevice((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
+                                                new ConstantFlagSupplier(13));
                                         if (error != null) {
                                             // The formatted error text is built but not used.
                                             String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
-                                                    Integer.valueOf(error.errorId), StringUtils.errorTypeName(error.errorType));
+                                                    Integer.valueOf(error.code), AppPaths.typeName(error.category));
                                         }
-                                        if (error != null && error.errorId == 0) {
+                                        if (error != null && error.code == 0) {
                                             break;
                                         }
-                                        ConnectionChecker.resumeAutoConnect();
+                                        ConnectionManager.instance.resumeUsb();
                                         break;
                                     }
                                 default:
@@ -807,13 +826,13 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             DialogFragment cautionFragment = (DialogFragment) fragmentManager.findFragmentByTag("CAUTION_DIALOG_TAG");
             if (cautionFragment != null) {
                 cautionFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
-                ConnectionChecker.instance.clearState();
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_CAUTION_VIEW);
+                ConnectionManager.instance.clearState();
             }
             DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
             if (overviewFragment != null) {
                 overviewFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
             }
         }
     }
@@ -827,8 +846,8 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
             cameraMenuView = null;
         }
-        ConnectionChecker.instance.clearState();
-        ConnectionChecker.resumeAutoConnect();
+        ConnectionManager.instance.clearState();
+        ConnectionManager.instance.resumeUsb();
         setupTopScreen();
     }
 
@@ -837,9 +856,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * and the follow-up runs only after the storage check passes.
      */
     public final void refreshConnectionCamera() {
-        if (!StringUtils.isBusy()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
-            if (camera != null && camera.connected) {
+        if (!SceneUtils.isServiceReady()) {
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+            if (camera != null && camera.sessionOpen) {
                 if (CameraSessionHolder.getInstance().session == null) {
                     CameraSessionHolder.getInstance().open(getApplicationContext());
                 }
@@ -876,12 +895,12 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         rootView.addView(cameraMenuView, new FrameLayout.LayoutParams(-1, -1));
         // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
         // the back-key path undo both.
-        ConnectionChecker.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
-        if (eosCore.searching.get()) {
-            eosCore.setSearching(false);
+        ConnectionManager.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.sharedInstance;
+        if (eosCore.suspendState.get()) {
+            eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -920,7 +939,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 }
                 ready = false;
             } else {
-                AppPreferences preferences = AppPreferences.shared;
+                AppSettings preferences = AppSettings.INSTANCE;
                 SharedPreferences sharedPreferences = preferences.preferences;
                 boolean eulaShown;
                 if (sharedPreferences != null) {
@@ -933,19 +952,19 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                     // An accepted EULA counts only if the stored version is at least 1. An older
                     // version resets acceptance, so the EULA is shown again.
                     if (1 > (versionPreferences != null ? versionPreferences.getInt("APP_EULA_SHOWN_VER", 0) : 0)) {
-                        preferences.setEulaAccepted(false);
+                        preferences.setAppPreScreenEulaShown(false);
                         eulaShown = false;
                     }
                 }
                 MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
                 if (eulaShown) {
-                    TransferSessionManager.getInstance().getClass();
-                    if (!TransferSessionManager.isAnalyticsRestricted()) {
-                        TransferSessionManager.getInstance().getClass();
+                    AppLaunchHelper.getInstance().getClass();
+                    if (!AppLaunchHelper.isChinaLocale()) {
+                        AppLaunchHelper.getInstance().getClass();
                         boolean analyticsShown;
                         // This second restriction check is always false here, because the outer
                         // check already passed.
-                        if (!TransferSessionManager.isAnalyticsRestricted()) {
+                        if (!AppLaunchHelper.isChinaLocale()) {
                             SharedPreferences analyticsPreferences = preferences.preferences;
                             // Consent is treated as missing until the stored consent version is at
                             // least 1.
@@ -958,30 +977,30 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                             analyticsShown = true;
                         }
                         if (!analyticsShown) {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId agreementId = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
                             // The agreement dialog is not shown again if it is already current, or
                             // if the manager refuses it. Either way the set-up waits.
-                            if (currentId == agreementId || !MessageManager.getInstance().requestShow(agreementId, viewPriority, analyticsListener)) {
+                            if (currentId == agreementId || !MessageBus.getDefaultInstance().enqueueMessage(agreementId, viewPriority, analyticsListener)) {
                                 ready = false;
                                 break check;
                             }
-                            MessageBuilder messageBuilder = new MessageBuilder(agreementId);
-                            MessageManager.getInstance().show(messageBuilder, false, false);
+                            MessageArgs messageBuilder = new MessageArgs(agreementId);
+                            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             ready = false;
                             break check;
                         }
                     }
-                    runOnUiThread(new ActivityTask(this, this, 16, false));
-                    StorageCheckDialog pendingDialog = storageDialog;
+                    runOnUiThread(new TaskRunnable(this, this, 14, false));
+                    AlertDialogHelper pendingDialog = storageDialog;
                     if (pendingDialog != null && pendingDialog.isShowing()) {
-                        StorageCheckDialog shownDialog = storageDialog;
-                        int dialogType = shownDialog.dialogType;
+                        AlertDialogHelper shownDialog = storageDialog;
+                        int dialogType = shownDialog.requestCode;
                         MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
                         // A leftover storage dialog is closed only when its type is 65.
                         if (dialogType == 65) {
-                            shownDialog.dismiss();
+                            shownDialog.dismissDialog();
                         }
                     }
                     if (LaunchState.isLoggedIn()) {
@@ -1003,39 +1022,39 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                         } else if (!LoginSession.instance.accountId.isEmpty()) {
                             new OverviewDialog(this).show();
                         } else {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
-                            if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(overviewId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            if (currentId != overviewId && MessageBus.getDefaultInstance().enqueueMessage(overviewId, viewPriority, overviewListener)) {
+                                MessageArgs messageBuilder = new MessageArgs(overviewId);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
                     preferences.setTopScreenActive(true);
                     ready = true;
                 } else {
-                    MessageManager.getInstance().getClass();
-                    MessageId currentId = MessageManager.getCurrentMessageId();
+                    MessageBus.getDefaultInstance().getClass();
+                    MessageId currentId = MessageBus.getCurrentMessageId();
                     MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
-                    if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(eulaId);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    if (currentId != eulaId && MessageBus.getDefaultInstance().enqueueMessage(eulaId, viewPriority, eulaListener)) {
+                        MessageArgs messageBuilder = new MessageArgs(eulaId);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                     ready = false;
                 }
             }
         }
         if (ready) {
-            EOSEventBroadcaster broadcaster = EOSEventBroadcaster.instance;
+            EventDispatcher broadcaster = EventDispatcher.instance;
             // Registered only after set-up succeeds. Registration repeats on every resume, so the
             // broadcaster is expected to ignore duplicates.
-            broadcaster.addListener(EOSEventCategory.EOS_CORE_EVENT, this);
-            broadcaster.addListener(EOSEventCategory.EOS_CAMERA_EVENT, this);
+            broadcaster.addListener(EosEventType.EOS_CORE_EVENT, this);
+            broadcaster.addListener(EosEventType.EOS_CAMERA_EVENT, this);
             updateButtons();
             endOperation();
-            connectStateView.refresh();
-            landscapeConnectStateView.refresh();
+            connectStateView.scheduleRefresh();
+            landscapeConnectStateView.scheduleRefresh();
             AppInfoChecker appInfoChecker = AppInfoChecker.instance;
             // Each background checker starts at most once per process, because its started flag is
             // never cleared here.
@@ -1051,44 +1070,44 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             connectionInfoCallback = new TopActionCallback(this, 0);
             // Permission prompts and alerts are skipped while the camera menu is open.
             if (cameraMenuView == null) {
-                if (EOSUSBAdapter.instance.getDevice() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
-                    MessageManager.getInstance().requestUsbPermission(this);
+                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageBus.getDefaultInstance().hasUsbHost(this) && MessageBus.getDefaultInstance().hasUsbDevice(this)) {
+                    MessageBus.getDefaultInstance().requestUsbPermission(this);
                 }
-                TransferSessionManager.getInstance().getClass();
+                AppLaunchHelper.getInstance().getClass();
                 // A result of 1 from the permission check starts the runtime request with code
                 // 1002. onRequestPermissionsResult here acts only on code 1001, so this result is
                 // not handled in this class.
-                if (TransferSessionManager.checkPermission(this, 2) == 1) {
-                    TransferSessionManager.getInstance().getClass();
-                    String[] permissions = TransferSessionManager.getRequiredPermissions(2);
+                if (AppLaunchHelper.checkPermissionState(2, this) == 1) {
+                    AppLaunchHelper.getInstance().getClass();
+                    String[] permissions = AppLaunchHelper.getPermissionNames(2);
                     String firstPermission = permissions[0];
-                    W1_2.x(this, permissions, 1002);
+                    ActivityCompat.requestPermissions(this, permissions, 1002);
                     Arrays.toString(permissions);
                 } else {
-                    MessageManager.getInstance().getClass();
+                    MessageBus.getDefaultInstance().getClass();
                     boolean notificationAllowed;
                     // Before API 33, notifications need no runtime permission.
                     if (Build.VERSION.SDK_INT < 33) {
                         notificationAllowed = true;
                     } else {
-                        TransferSessionManager.getInstance().getClass();
-                        notificationAllowed = TransferSessionManager.hasPermissions(2);
+                        AppLaunchHelper.getInstance().getClass();
+                        notificationAllowed = AppLaunchHelper.hasPermissions(2);
                     }
                     if (!notificationAllowed) {
-                        MessageManager messageManager = MessageManager.getInstance();
-                        TransferSessionManager.getInstance().getClass();
-                        if (!TransferSessionManager.hasPermissions(2)) {
-                            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                        MessageBus messageManager = MessageBus.getDefaultInstance();
+                        AppLaunchHelper.getInstance().getClass();
+                        if (!AppLaunchHelper.hasPermissions(2)) {
+                            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
-                                MessageManager notificationManager = MessageManager.getInstance();
+                                MessageBus notificationManager = MessageBus.getDefaultInstance();
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
-                                if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
-                                    MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                    messageBuilder.setMessage(MIXApp.getInstance().getString(2131755388), "", "");
-                                    messageBuilder.setActivity(this);
-                                    MessageManager.getInstance().show(messageBuilder, false, false);
+                                if (notificationManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, (MessageHandler) messageManager.tertiary)) {
+                                    MessageArgs messageBuilder = new MessageArgs(messageId);
+                                    messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setContext(this);
+                                    MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                 }
                             }
                         }
@@ -1097,9 +1116,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 boolean usbAlert = showUsbAppAlert;
                 MessagePriority lowPriority = MessagePriority.PRIORITY_LOW;
                 if (usbAlert) {
-                    SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                    SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
-                        TransferSessionManager.getInstance().getClass();
+                        AppLaunchHelper.getInstance().getClass();
                         PackageManager packageManager = MIXApp.getInstance().getPackageManager();
                         boolean installed;
                         if (packageManager != null) {
@@ -1116,18 +1135,18 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                             installed = false;
                         }
                         if (installed) {
-                            EOSCamera camera = EOSCore.instance.connectedCamera;
+                            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                             // The alert is shown only when no wired camera connection is active.
-                            if (camera == null || !camera.connected || camera.isWirelessConnection()) {
-                                SharedPreferences usbPreferences = AppPreferences.shared.preferences;
+                            if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
+                                SharedPreferences usbPreferences = AppSettings.INSTANCE.preferences;
                                 if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
-                                    MessageManager messageManager = MessageManager.getInstance();
+                                    MessageBus messageManager = MessageBus.getDefaultInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
-                                    if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
-                                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
-                                        messageBuilder.setActivity(this);
-                                        MessageManager.getInstance().show(messageBuilder, false, false);
+                                    if (messageManager.enqueueMessage(messageId, lowPriority, usbAlertListener)) {
+                                        MessageArgs messageBuilder = new MessageArgs(messageId);
+                                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setContext(this);
+                                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                     }
                                 }
                             }
@@ -1137,20 +1156,20 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 // The history alert is shown when free space is below 100 MiB (104857600 bytes)
                 // and the transfer folder alone takes at least that much.
                 if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
-                    MessageManager messageManager = MessageManager.getInstance();
+                    MessageBus messageManager = MessageBus.getDefaultInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
-                    if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
-                        messageBuilder.setActivity(this);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {
+                        MessageArgs messageBuilder = new MessageArgs(messageId);
+                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setContext(this);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                 }
             }
             // Registered again on every successful set-up; onPause unregisters it.
             // connectionNotifier is created in onCreate, so set-up must not run before that.
-            connectionNotifier.register("MIX_NOTIFY_CONNECTION_INFO", getApplicationContext(), connectionInfoCallback);
-            AppPreferences preferences = AppPreferences.shared;
+            connectionNotifier.I("MIX_NOTIFY_CONNECTION_INFO", getApplicationContext(), connectionInfoCallback);
+            AppSettings preferences = AppSettings.INSTANCE;
             SharedPreferences sharedPreferences = preferences.preferences;
             // The history coach marks are shown once, and the flag is saved as soon as they
             // appear. A missing preferences store shows them on every run.
@@ -1172,18 +1191,18 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      * so the change shows.
      */
     public final void setAutoConnectSuspended(boolean suspended) {
-        if (AppConnectionState.instance.state == 3) {
+        if (ConnectionManager.instance.state == 3) {
             autoConnectSuspended = true;
         } else {
             autoConnectSuspended = suspended;
         }
         if (autoConnectSuspended) {
-            ConnectionChecker.suspendAutoConnect();
+            ConnectionManager.instance.pauseUsb();
         } else {
-            ConnectionChecker.resumeAutoConnect();
+            ConnectionManager.instance.resumeUsb();
         }
-        connectStateView.refresh();
-        landscapeConnectStateView.refresh();
+        connectStateView.scheduleRefresh();
+        landscapeConnectStateView.scheduleRefresh();
     }
 
     /**
@@ -1204,21 +1223,21 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
             view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
             SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
-            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
             autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
-            view.autoSyncSwitch.setOnCheckedChangeListener(new AutoSyncCheckListener());
+            view.autoSyncSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(0));
             settingsMenuView = view;
         } else if (menuView.getParent() != null) {
             return;
         }
         settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
         rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
-        ConnectionChecker.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
-        if (eosCore.searching.get()) {
-            eosCore.setSearching(false);
+        ConnectionManager.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.sharedInstance;
+        if (eosCore.suspendState.get()) {
+            eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -1231,12 +1250,12 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode != 2 && requestCode != 3 && requestCode != 5 && requestCode != 6
                 ? (requestCode == 7 || requestCode == 8) && previewOverlay != null : metadataView != null) {
-            ActivityResultHandler resultHandler = NotificationHelper.instance.pendingHandler;
+            IntentHandler resultHandler = PendingResultHolder.INSTANCE.pending;
             if (resultHandler != null) {
-                resultHandler.handleResult(intent);
+                resultHandler.onIntentReceived(intent);
             }
         }
-        NotificationHelper.instance.pendingHandler = null;
+        PendingResultHolder.INSTANCE.pending = null;
     }
 
     /**
@@ -1259,40 +1278,40 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppPreferences preferences = AppPreferences.shared;
+        AppSettings preferences = AppSettings.INSTANCE;
         preferences.setTopScreenActive(false);
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
-        TransferSessionManager.getInstance().getClass();
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
+        AppLaunchHelper.getInstance().getClass();
         // When analytics is allowed, collection follows the saved consent, which defaults to off.
         // When it is restricted, collection is turned off if the session manager has already been
         // initialized.
-        if (!TransferSessionManager.isAnalyticsRestricted()) {
+        if (!AppLaunchHelper.isChinaLocale()) {
             if (MIXApp.getInstance() != null) {
-                analyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
-                analyticsTracker.enabled = true;
+                analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
+                analyticsTracker.mEnabled = true;
                 SharedPreferences sharedPreferences = preferences.preferences;
                 boolean agreed = sharedPreferences != null ? sharedPreferences.getBoolean("ANALYTICS_SET_AGREE_FIREBASE", false) : false;
-                if (analyticsTracker.enabled) {
+                if (analyticsTracker.mEnabled) {
                     if (agreed) {
-                        analyticsTracker.firebaseAnalytics.setAnalyticsCollectionEnabled(true);
+                        analyticsTracker.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
                     } else {
-                        analyticsTracker.firebaseAnalytics.setAnalyticsCollectionEnabled(false);
+                        analyticsTracker.mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
                     }
                 }
             }
-        } else if (TransferSessionManager.getInstance().initialized && MIXApp.getInstance() != null) {
-            (analyticsTracker.firebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
+        } else if (AppLaunchHelper.instance != null && MIXApp.getInstance() != null) {
+            (analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
         }
-        CameraStateHandler cameraStateHandler = CameraStateHandler.instance;
-        EOSEventBroadcaster broadcaster = EOSEventBroadcaster.instance;
+        IptcWriter cameraStateHandler = IptcWriter.INSTANCE;
+        EventDispatcher broadcaster = EventDispatcher.instance;
         // Each handler is removed before being added, so a repeated onCreate does not register it
         // twice.
         broadcaster.removeListener(cameraStateHandler);
-        EOSEventCategory coreEvent = EOSEventCategory.EOS_CORE_EVENT;
+        EosEventType coreEvent = EosEventType.EOS_CORE_EVENT;
         broadcaster.addListener(coreEvent, cameraStateHandler);
-        EOSEventCategory cameraEvent = EOSEventCategory.EOS_CAMERA_EVENT;
+        EosEventType cameraEvent = EosEventType.EOS_CAMERA_EVENT;
         broadcaster.addListener(cameraEvent, cameraStateHandler);
-        TransferEventHandler transferEventHandler = TransferEventHandler.instance;
+        CameraDownloadManager transferEventHandler = CameraDownloadManager.getInstance();
         broadcaster.removeListener(transferEventHandler);
         broadcaster.addListener(coreEvent, transferEventHandler);
         broadcaster.addListener(cameraEvent, transferEventHandler);
@@ -1312,7 +1331,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         // Transfer history older than the retention period is removed at start-up. The retention
         // period is 3 days by default, so the cut-off is now minus 3 × 86,400,000 ms.
         if (sharedPreferences != null ? sharedPreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : true) {
-            TransferHistoryStore historyStore = TransferHistoryStore.instance;
+            TransferHelper historyStore = TransferHelper.INSTANCE;
             SharedPreferences deletePreferences = preferences.preferences;
             ArrayList records;
             // This branch cannot be taken, because the outer check already needs the preference to
@@ -1324,7 +1343,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 SharedPreferences retentionPreferences = preferences.preferences;
                 int retentionDays = retentionPreferences != null ? retentionPreferences.getInt("TRANSFER_HISTORY_RETENTION_DAYS", 3) : 3;
                 Date date = new Date(System.currentTimeMillis() - retentionDays * 86400000L);
-                File[] files = TransferHistoryStore.getHistoryDir().listFiles();
+                File[] files = TransferHelper.getTransferLogDir().listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
@@ -1351,9 +1370,9 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                                 }
                                 for (String column : line.split("\t")) {
                                     if (column.startsWith("SrcJobID")) {
-                                        jobId = TransferHistoryStore.parseString(column, "SrcJobID");
+                                        jobId = TransferHelper.extractValue(column, "SrcJobID");
                                     } else if (column.startsWith("Time")) {
-                                        expired = new Date(TransferHistoryStore.parseTime(column, "Time")).before(date);
+                                        expired = new Date(TransferHelper.parseLongValue(column, "Time")).before(date);
                                     }
                                 }
                                 if (expired != null) {
@@ -1432,11 +1451,11 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             if (tempEntries != null && tempEntries.length == 0) {
                 TempFileUtils.delete(tempDir);
             }
-            TransferHistoryStore store = TransferHistoryStore.instance;
+            TransferHelper store = TransferHelper.INSTANCE;
             // Only the expired history files themselves are deleted. The file names are first
             // mapped through the indexed function.
             List historyFiles = (List) expiredFiles.stream().map(new IndexedFunction(4)).collect(Collectors.toList());
-            File historyDir = TransferHistoryStore.getHistoryDir();
+            File historyDir = TransferHelper.getTransferLogDir();
             for (String historyFile : (List<String>) historyFiles) {
                 if (historyFile.isEmpty()) {
                     continue;
@@ -1463,11 +1482,11 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 intent.addCategory("android.intent.category.LAUNCHER");
             }
             finish();
-            if (MIXApp.getInstance().lifecycleState == AppLifecycleState.BACKGROUND) {
+            if (MIXApp.getInstance().lifecycleState == AppVisibility.BACKGROUND) {
                 if (isNfcLaunch && !isCameraConnected()) {
                     new Handler().postDelayed(new RelaunchRunnable(this, intent, 0), 900);
                 } else if (isNfcLaunch) {
-                    new Handler().postDelayed(new ActivityTask(this, intent, 15, false), 900);
+                    new Handler().postDelayed(new TaskRunnable(this, intent, 13, false), 900);
                 }
             }
         } else {
@@ -1486,7 +1505,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             // The root view stays hidden until setupTopScreen finds a logged-in user.
             findViewById(2131230906).setVisibility(4);
             dismissDialogs();
-            MessageManager.getInstance().clear();
+            MessageBus.getDefaultInstance().clearMessages();
             findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
             findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
             findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
@@ -1503,24 +1522,24 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             (settingsButton = (ConstraintLayout) findViewById(2131232197)).setOnClickListener(new TopButtonClickListener(this, 3));
             (helpButton = (ConstraintLayout) findViewById(2131232196)).setOnClickListener(new TopButtonClickListener(this, 4));
             updateButtons();
-            AppConnectionState connectionState = AppConnectionState.instance;
-            EOSEventBroadcaster eventBroadcaster = EOSEventBroadcaster.instance;
+            ConnectionManager connectionState = ConnectionManager.instance;
+            EventDispatcher eventBroadcaster = EventDispatcher.instance;
             eventBroadcaster.addListener(coreEvent, connectionState);
             eventBroadcaster.addListener(cameraEvent, connectionState);
-            ConnectionChecker checker = connectionChecker;
-            checker.context = this;
-            checker.connectMode = 1;
-            WifiCallback wifiCallback = new WifiCallback(27, checker);
-            WifiMonitor wifiMonitor = checker.wifiMonitor;
+            ConnectionManager checker = connectionChecker;
+            checker.activity = this;
+            checker.state = 1;
+            CommandHandler wifiCallback = new CommandHandler(1, checker);
+            WifiConnector wifiMonitor = checker.wifiConnector;
             wifiMonitor.context = this;
-            BroadcastReceiver currentReceiver = wifiMonitor.receiver;
-            wifiMonitor.receiver = currentReceiver == null ? new WifiStateReceiver(2, wifiMonitor) : currentReceiver;
+            BroadcastReceiver currentReceiver = wifiMonitor.wifiReceiver;
+            wifiMonitor.wifiReceiver = currentReceiver == null ? new ActionReceiver(6, wifiMonitor) : currentReceiver;
             wifiMonitor.wifiManager = (WifiManager) getSystemService("wifi");
-            wifiMonitor.callback = wifiCallback;
+            wifiMonitor.wifiListener = wifiCallback;
             // From API 34 on, registerReceiver needs an exported flag; 4 means
             // RECEIVER_NOT_EXPORTED.
             if (Build.VERSION.SDK_INT <= 33) {
-                BroadcastReceiver wifiReceiver = wifiMonitor.receiver;
+                BroadcastReceiver wifiReceiver = wifiMonitor.wifiReceiver;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.wifi.STATE_CHANGE");
                 filter.addAction("android.net.wifi.SCAN_RESULTS");
@@ -1528,7 +1547,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
                 registerReceiver(wifiReceiver, filter);
             } else {
-                BroadcastReceiver wifiReceiver = wifiMonitor.receiver;
+                BroadcastReceiver wifiReceiver = wifiMonitor.wifiReceiver;
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.wifi.STATE_CHANGE");
                 filter.addAction("android.net.wifi.SCAN_RESULTS");
@@ -1536,22 +1555,22 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                 filter.addAction("android.net.wifi.WIFI_AP_STATE_CHANGED");
                 registerReceiver(wifiReceiver, filter, 4);
             }
-            wifiMonitor.state = 1;
+            wifiMonitor.phase = 1;
             eventBroadcaster.removeListener(checker);
             eventBroadcaster.addListener(coreEvent, checker);
             eventBroadcaster.addListener(cameraEvent, checker);
-            checker.startMonitoring();
+            checker.disableAutoSuspend();
             connectStateView = (MIXTopConnectStateView) findViewById(2131232222);
             landscapeConnectStateView = (MIXTopConnectStateView) findViewById(2131232223);
             connectStateView.setTopConnectStateCallback(new TopActionCallback(this, 6));
             landscapeConnectStateView.setTopConnectStateCallback(new TopActionCallback(this, 7));
             // A new notifier is created for each first instance, replacing any old static one.
             // setupTopScreen and onPause depend on it existing.
-            connectionNotifier = new EventRegistry(12, false);
-            appLifeStateRegistry.register("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
-            DeviceMonitor.instance.start();
-            ServiceHelper.instance.start();
-            StartupInitializer.initialize();
+            connectionNotifier = new e_2('\0', 26);
+            appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
+            ConnectionManager.instance.enableUsbConnection();
+            ConnectionManager.instance.enableAutoSuspend();
+            AppSettings.initFtpPresets();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
             findViewById(2131232198).setVisibility(8);
             findViewById(2131232200).setVisibility(8);
@@ -1570,14 +1589,14 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
         activities.remove(this);
         if (activities.isEmpty()) {
             connectionChecker.finalize();
-            appLifeStateRegistry.unregister();
-            secondaryRegistry.unregister();
-            AppConnectionState connectionState = AppConnectionState.instance;
-            EOSEventBroadcaster.instance.removeListener(connectionState);
+            appLifeStateRegistry.O();
+            secondaryRegistry.O();
+            ConnectionManager connectionState = ConnectionManager.instance;
+            EventDispatcher.instance.removeListener(connectionState);
             connectionState.state = 1;
-            EOSEventBroadcaster.instance.removeListener(this);
-            CameraStateHandler.instance.finalize();
-            TransferEventHandler.instance.finalize();
+            EventDispatcher.instance.removeListener(this);
+            IptcWriter.INSTANCE.finalize();
+            CameraDownloadManager.getInstance().finalize();
         }
     }
 
@@ -1594,24 +1613,24 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
 
     /**
      * A USB attach intent starts a connection only when nothing is connected and the device's
-     * model is in the supported list. checker.context must already be set by onCreate, or this
+     * model is in the supported list. checker.activity must already be set by onCreate, or this
      * throws.
      */
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent != null) {
-            ConnectionChecker checker = ConnectionChecker.instance;
-            EOSCore eosCore = EOSCore.instance;
+            ConnectionManager checker = ConnectionManager.instance;
+            EOSCore eosCore = EOSCore.sharedInstance;
             if (eosCore.connectedCamera == null) {
-                UsbManager usbManager = (UsbManager) checker.context.getSystemService("usb");
+                UsbManager usbManager = (UsbManager) checker.activity.getSystemService("usb");
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                 if (usbManager != null && usbDevice != null) {
                     usbManager.hasPermission(usbDevice);
                     int productId = usbDevice.getProductId();
-                    EOSCamera cachedCamera = CameraModelCache.camera;
-                    int modelId = EOSCore.getModelId(productId);
-                    CameraModelCache.camera.modelId = modelId;
+                    EOSCamera cachedCamera = CameraModels.nsCam;
+                    int modelId = EOSCore.getDeviceModelId(productId);
+                    CameraModels.nsCam.modelCode = modelId;
                     switch (modelId) {
                         case -2147482591:
                         case -2147482584:
@@ -1627,7 +1646,7 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
                         case 1073742372:
                         case 1073742374:
                         case 1073742375:
-                            eosCore.connectUsbCamera(usbDevice);
+                            eosCore.requestUsbPermission(usbDevice);
                             break;
                         default:
                             return;
@@ -1644,25 +1663,25 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
     @Override
     public final void onPause() {
         super.onPause();
-        MessageManager.getInstance().getClass();
+        MessageBus.getDefaultInstance().getClass();
         MessageId gpsMessageId = MessageId.MSG_ID_MESSAGE_GPS_CERTIFICATION;
         HashMap map = new HashMap<>();
-        MessageExtraKey idKey = MessageExtraKey.MESSAGE_ID;
+        MessageKey idKey = MessageKey.MESSAGE_ID;
         map.put(idKey, gpsMessageId);
-        ResponseCode cancel = ResponseCode.CANCEL;
-        MessageExtraKey resultKey = MessageExtraKey.MESSAGE_RESULT;
+        DialogResult cancel = DialogResult.CANCEL;
+        MessageKey resultKey = MessageKey.MESSAGE_RESULT;
         map.put(resultKey, cancel);
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
         MessageId messageId = (MessageId) map.get(idKey);
-        if (messageId != null && messageId == MessageManager.getCurrentMessageId()) {
-            ResponseCode responseCode = (ResponseCode) map.get(resultKey);
+        if (messageId != null && messageId == MessageBus.getCurrentMessageId()) {
+            DialogResult responseCode = (DialogResult) map.get(resultKey);
             if (responseCode != null) {
-                SessionHolder.getInstance().getCurrentDialog().result = responseCode;
+                BatchList.getInstance().current().resultCode = responseCode;
             }
-            messageManager.dismiss(messageId);
+            messageManager.dismissMessage(messageId);
         }
-        connectionNotifier.unregister();
+        connectionNotifier.O();
     }
 
     @Override
@@ -1675,8 +1694,8 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
             if (pendingCallback != null) {
                 MIXTopActivity activity;
                 Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
-                ConnectionChecker.instance.startMonitoring();
-                ConnectionChecker.suspendAutoConnect();
+                ConnectionManager.instance.disableAutoSuspend();
+                ConnectionManager.instance.pauseUsb();
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
@@ -1728,13 +1747,13 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      */
     public final void showMessageDialog(int messageResId) {
         String message = messageResId != 0 ? getResources().getString(messageResId) : null;
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
-        if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
-            MessageBuilder messageBuilder = new MessageBuilder(messageId);
-            messageBuilder.setActivity(this);
-            messageBuilder.setContent(null, message, 2131755382, 0, true, true);
-            MessageManager.getInstance().show(messageBuilder, false, false);
+        if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
+            MessageArgs messageBuilder = new MessageArgs(messageId);
+            messageBuilder.setContext(this);
+            messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
+            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     }
 
@@ -1743,13 +1762,13 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
     }
 
     public final void showUpdateInfo() {
-        SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -1760,10 +1779,10 @@ public class MIXTopActivity extends Activity implements EOSEventListener {
      */
     public final void checkStorageSpace(TopActionCallback onEnoughSpace) {
         if (StorageManager.getFreeSpace() < 1073741824L) {
-            StorageCheckDialog storageCheckDialog = new StorageCheckDialog(null);
-            storageCheckDialog.setup(this, null, null, getString(2131755832), 2131755382, 0, true, false);
-            storageCheckDialog.listener = new DialogListener(21, onEnoughSpace);
-            storageCheckDialog.show();
+            AlertDialogHelper storageCheckDialog = new AlertDialogHelper(null);
+            storageCheckDialog.show(this, 1, null, null, getString(2131755832), 2131755382, 0, true, false);
+            storageCheckDialog.callback = new DialogListener(21, onEnoughSpace);
+            storageCheckDialog.showDialog();
             return;
         }
         onEnoughSpace.invoke();

@@ -19,7 +19,7 @@ import androidx.fragment.app.f_2;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.UsbDeviceEvent;
+import com.fenrovex.eos.CameraEventAction;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EventDispatcher;
 import com.fenrovex.eos.CameraEventListener;
@@ -48,6 +48,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
     public boolean usbConnected = false;
 
     public static final int DEFAULT_STATE = 0;
+    public static int displayTime = 5000;
 
     public TopCallback connectStateCallback = null;
 
@@ -65,6 +66,14 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         // but never attached stays registered.
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
+    }
+
+    /**
+     * Sets the camera address of the tethering connection (null clears it) and shows it.
+     */
+    public void setCameraIp(String address) {
+        WifiConnector.getInstance().targetAddress = address;
+        scheduleRefresh();
     }
 
     public void setTopConnectStateCallback(TopCallback callback){
@@ -135,7 +144,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
                 } else {
                     connectInfoText.setVisibility(VISIBLE);
                     connectText = view.getResources().getString(R.string.str_top_connection_ip_text_prefix)
-                            + " : " + WifiConnector.getInstance().cameraAddress;
+                            + " : " + WifiConnector.getInstance().targetAddress;
                     connectInfoText.setText(connectText);
                 }
             }
@@ -146,19 +155,19 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
             if (AppSettings.INSTANCE.isWirelessConnectionMode()) {
                 searchedCameraText = view.getResources().getString(R.string.str_top_connect_state_no_connected_camera);
             } else {
-                String cameraAddress = WifiConnector.getInstance().cameraAddress;
+                String cameraAddress = WifiConnector.getInstance().targetAddress;
                 if (cameraAddress == null) {
                     // Tetheringモード開始時
                     searchedCameraText = view.getResources().getString(R.string.str_appset_connection_mode_dialog_item_tethering);
                 } else {
                     // Tetheringモード接続時
-                    searchedCameraText = view.getResources().getString(R.string.str_connection_tethering_ip_connecting, WifiConnector.getInstance().cameraAddress);
+                    searchedCameraText = view.getResources().getString(R.string.str_connection_tethering_ip_connecting, WifiConnector.getInstance().targetAddress);
                 }
             }
         } else {
             // camera is non-null here because one of the flags needs camera != null.
             camera = core.connectedCamera;
-            String name = camera.name;
+            String name = camera.productName;
             String deviceNameKey = camera.deviceNameKey;
             if (deviceNameKey != null && !deviceNameKey.isEmpty()) {
                 name += " : " + deviceNameKey;
@@ -213,7 +222,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
                     button.setVisibility(GONE);
                 } else {
                     button.setVisibility(VISIBLE);
-                    if (WifiConnector.getInstance().cameraAddress == null) {
+                    if (WifiConnector.getInstance().targetAddress == null) {
                         // まだTeatheringモード開始時
                         view.setButtonText(view.context.getString(R.string.str_top_connection_tethering_mode_btn_start));
                     } else {
@@ -274,7 +283,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
      * @param event イベント
      */
     @Override
-    public final void onEvent(UsbDeviceEvent event) {
+    public final void onEvent(CameraEventAction event) {
         int type = event.param;
         // Param 2 only refreshes; param 3 clears the tethering address first, so the view returns
         // to its "start tethering" state.
@@ -283,7 +292,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         }
         else if (type == 3){
             // Tethelingモード接続先の IPアドレスをクリア
-            WifiConnector.getInstance().cameraAddress = null;
+            WifiConnector.getInstance().targetAddress = null;
             scheduleRefresh();
         }
     }

@@ -35,7 +35,7 @@ import jp.co.fenrovex.ic.ctp.R;
 
 import app.camera.AppSettings;
 
-import widgets.ClickListener;
+import app.gallery.ViewClickListener;
 
 /**
  * Home-screen panel for server upload: a server icon, auto/manual/running/pause indicators, a
@@ -55,8 +55,8 @@ public class MIXServerUploadAreaView extends LinearLayout implements TransferLis
     public final TextView errorLabel;
 
     public final ImageButton toggleButton;
-    public ClickListener selectListener = null;
-    public ClickListener toggleListener = null;
+    public ViewClickListener selectListener = null;
+    public ViewClickListener toggleListener = null;
 
     // 転送先エリア
     public final View destinationSpace;      // 転送先エリア全体
@@ -266,7 +266,7 @@ public class MIXServerUploadAreaView extends LinearLayout implements TransferLis
         // than the live queue.
         List<MediaItem> mediaItems = new ArrayList<>(TransferQueue.INSTANCE.getTransfers());
         // Keeps only the items that FilterPredicate matches for this destination string.
-        List<MediaItem> mediaItemList = mediaItems.parallelStream().filter(new FilterPredicate(destination, 2)).collect(Collectors.toList());
+        List<MediaItem> mediaItemList = (List) mediaItems.parallelStream().filter(new FilterPredicate(destination, 2)).collect(Collectors.toList());
         boolean isNormal = true;
         int remaining = 0;
         int warnNum = 0;
@@ -491,7 +491,7 @@ public class MIXServerUploadAreaView extends LinearLayout implements TransferLis
     public final void refreshState() {
 
         // 転送先取得
-        final List<FileEntry> dstList = AccountManager.getInstance().getDestinations(true);
+        final List<FileEntry> dstList = AccountManager.getInstance().getSettingsList(true);
 
         // 転送先が1つも無い
         if (dstList.isEmpty()) {
@@ -683,7 +683,7 @@ public class MIXServerUploadAreaView extends LinearLayout implements TransferLis
     public final void updateRemainingCount(int remaining, int idx) {
 
         //転送先が1つかどうか
-        boolean isOnceDestination = AccountManager.getInstance().getDestinations(true).size() == 1;
+        boolean isOnceDestination = AccountManager.getInstance().getSettingsList(true).size() == 1;
 
         //この値を超えると残数＋を表示する
         int disperseRemaining;

@@ -1,11 +1,11 @@
 package jp.co.fenrovex.ic.cameraconnect.transfer;
 
-import message.MessageManager;
+import app.meltefen.mix.MessageBus;
 
 import collection.SegmentMap;
 
-import setting.AppPreferences;
-import setting.ImageOperation;
+import app.camera.AppSettings;
+import app.camera.OperationMode;
 import setting.SegmentUtils;
 import setting.TransferDestination;
 import setting.TransferMode;
@@ -18,7 +18,6 @@ import network.ConnectionChecker;
 
 import toast.ToastRunnable;
 
-import ui.ToastTask;
 
 import completion.CompletionCallback;
 
@@ -41,7 +40,7 @@ import autotransfer.SlotSegment;
 import autotransfer.TransferPanelView;
 import autotransfer.TransferWorker;
 
-import storage.StorageDocument;
+import androidx.documentfile.provider.DocumentFile;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,19 +71,19 @@ import helper.NotificationHelper;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSEvent;
-import com.fenrovex.eos.EOSEventBroadcaster;
-import com.fenrovex.eos.EOSEventCategory;
-import com.fenrovex.eos.EOSEventListener;
+import com.fenrovex.eos.CameraEventAction;
+import com.fenrovex.eos.EventDispatcher;
+import com.fenrovex.eos.EosEventType;
+import com.fenrovex.eos.CameraEventListener;
 import com.fenrovex.eos.EOSEventType;
-import com.fenrovex.eos.EOSStorageInfo;
-import com.fenrovex.eos.EOSStorageType;
+import com.fenrovex.eos.VolumeHandle;
+import com.fenrovex.eos.StorageType;
 import com.google.android.gms.internal.measurement.B1_2;
 
-import dialog.MessageBuilder;
-import dialog.MessageExtraKey;
-import dialog.MessageId;
-import dialog.MessagePriority;
+import app.message.MessageArgs;
+import app.message.MessageKey;
+import app.message.MessageId;
+import app.message.MessagePriority;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -105,7 +104,7 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXTransferToSettingViewButton;
  * Chooses the auto-transfer destination (server or smartphone) and the card slot, and hosts the
  * transfer panel on top of the content area.
  */
-public class MIXShootAutoTransferActivity extends Activity implements EOSEventListener {
+public class MIXShootAutoTransferActivity extends Activity implements CameraEventListener {
 
     public static final int DEFAULT_VALUE = 0;
     public ImageView shootIcon;
@@ -119,7 +118,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
     public final Configuration lastConfiguration = new Configuration();
     public boolean panelShown = false;
     public TransferResultListener resultCallback = null;
-    public final HashMap<SlotSegment, EOSStorageInfo> slotCameraMap = new HashMap<>();
+    public final HashMap<SlotSegment, VolumeHandle> slotCameraMap = new HashMap<>();
     public final SegmentMap<TransferDestination, DestinationSegment> destinationSegmentMap;
     public final SegmentMap<Integer, DestinationSegment> radioIdToSegmentMap;
     public final SegmentMap<Integer, SlotSegment> radioIdToSlotMap;
@@ -162,9 +161,9 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
      * @param parentActivity 親Activityのインスタンス
      * @param camera       対象ストレージ
      */
-    public static void showCautionMessage(MIXShootAutoTransferActivity activity, Activity parentActivity, EOSStorageInfo camera) {
+    public static void showCautionMessage(MIXShootAutoTransferActivity activity, Activity parentActivity, VolumeHandle camera) {
         // The caution shows by default, including when preferences are not yet available.
-        SharedPreferences sharedPreferences = AppPreferences.instance.sharedPreferences;
+        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         boolean showCautionMessage = sharedPreferences != null ?
                 sharedPreferences.getBoolean("DISP_CAUTION_SAVE_MOVIE_TO_FILES_MESSAGE",
                         true) : true;
@@ -173,24 +172,24 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
             activity.openTransferPanel(camera);
             return;
         }
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getInstance();
         MessageId messageId = MessageId.MSG_ID_CAUTION_MOVIE_IN_FILES;
         MessagePriority messagePriority = MessagePriority.PRIORITY_MID;
         CautionDialogListener cautionListener = activity.cautionListener;
         // The message is queued only when the manager allows this id and priority. Otherwise
         // nothing happens, and the panel is not opened here.
-        if (messageManager.canShow(messageId, messagePriority, cautionListener)) {
-            MessageBuilder messageBuilder = new MessageBuilder(messageId);
-            messageBuilder.setMessage(MIXApp.getInstance().getString(R.string.caution_message_save_movie_to_smart_phone), "", "");
-            messageBuilder.setActivity(parentActivity);
-            MessageExtraKey messageExtraKey = MessageExtraKey.MESSAGE_EXTERNAL_APP_INFO;
-            HashMap<MessageExtraKey, Object> hashMap = messageBuilder.extras;
+        if (messageManager.enqueueMessage(messageId, messagePriority, cautionListener)) {
+            MessageArgs messageBuilder = new MessageArgs(messageId);
+            messageBuilder.setStrings(MIXApp.getInstance().getString(R.string.caution_message_save_movie_to_smart_phone), "", "");
+            messageBuilder.setContext(parentActivity);
+            MessageKey messageExtraKey = MessageKey.MESSAGE_EXTERNAL_APP_INFO;
+            HashMap<MessageKey, Object> hashMap = messageBuilder.values;
             if (hashMap != null) {
                 // The storage travels with the message so it is still available when the dialog is
                 // answered.
                 hashMap.put(messageExtraKey, camera);
             }
-            MessageManager.getInstance().enqueue(messageBuilder, false, false);
+            MessageBus.getInstance().postMessage(messageBuilder, false);
         }
     } // showCautionMessage end
 
@@ -202,14 +201,14 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
         // answer.
         Integer checkedId = activity.slotRadioGroup.getCheckedRadioButtonId();
         SlotSegment selectedSlot = activity.radioIdToSlotMap.get(checkedId);
-        EOSStorageInfo camera = activity.slotCameraMap.get(selectedSlot);
+        VolumeHandle camera = activity.slotCameraMap.get(selectedSlot);
 
         if (camera == null) {
             callback.complete(null);
             return;
         }
 
-        if (!camera.available) {
+        if (!camera.accessible) {
             String message = activity.getString(R.string.msg_camera_video_writing_warning_ng);
             // 17 is Gravity.CENTER, so the toast is centred.
             activity.runOnUiThread(new ToastRunnable(activity, message, 17, false));
@@ -242,7 +241,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
             return;
         }
         String msg = activity.getString(R.string.msg_waiting_camera_ready);
-        activity.runOnUiThread(new ToastTask(activity, msg, 17, false));
+        activity.runOnUiThread(new ToastRunnable(activity, msg, 17, false));
         // The non-server path runs on a new thread, not on the UI thread.
         new Thread(new TransferWorker(activity, callback, camera, 0)).start();
     } // prepareTransfer end
@@ -326,7 +325,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
             TransferSessionManager session = TransferSessionManager.getInstance();
             session.transferTo = 1;
 
-            AppPreferences prefs = AppPreferences.instance;
+            AppSettings prefs = AppSettings.INSTANCE;
             if (prefs.editor != null) {
                 prefs.editor.putInt("AUTO_TRANSFER_DEFAULT_TRANSFER_TO", 0);
                 prefs.editor.commit();
@@ -335,7 +334,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
             TransferSessionManager session = TransferSessionManager.getInstance();
             session.transferTo = 2;
 
-            AppPreferences prefs = AppPreferences.instance;
+            AppSettings prefs = AppSettings.INSTANCE;
             if (prefs.editor != null) {
                 prefs.editor.putInt("AUTO_TRANSFER_DEFAULT_TRANSFER_TO", 1);
                 prefs.editor.commit();
@@ -349,26 +348,26 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
     public final void loadSlotCameras() {
         EOSCore instance = EOSCore.instance;
         EOSCamera targetCamera = instance.connectedCamera;
-        if (targetCamera != null && targetCamera.connected) {
-            List<? extends EOSStorageInfo> cameraList = targetCamera.storageList;
+        if (targetCamera != null && targetCamera.sessionOpen) {
+            List<? extends VolumeHandle> cameraList = targetCamera.volumes;
 
             // Two storages fill both slots only when some segment table row contains both storage
             // types. If no row matches, the map is left as it was.
             if (cameraList.size() == 2) {
-                EOSStorageType[][] segmentTable = SegmentUtils.getSegmentTable();
+                StorageType[][] segmentTable = SegmentUtils.getSegmentTable();
 
-                for (EOSStorageType[] segmentArr : segmentTable) {
-                    List<EOSStorageType> segmentList = Arrays.asList(segmentArr);
-                    EOSStorageInfo camera1 = cameraList.get(0);
-                    EOSStorageInfo camera2 = cameraList.get(1);
+                for (StorageType[] segmentArr : segmentTable) {
+                    List<StorageType> segmentList = Arrays.asList(segmentArr);
+                    VolumeHandle camera1 = cameraList.get(0);
+                    VolumeHandle camera2 = cameraList.get(1);
 
-                    if (segmentList.contains(camera1.storageType) && segmentList.contains(camera2.storageType)) {
-                        EOSStorageInfo camera = cameraList.get(0);
-                        int cameraIndex = camera.storageId;
-                        EOSStorageInfo camera1s = cameraList.get(1);
+                    if (segmentList.contains(camera1.storage) && segmentList.contains(camera2.storage)) {
+                        VolumeHandle camera = cameraList.get(0);
+                        int cameraIndex = camera.index;
+                        VolumeHandle camera1s = cameraList.get(1);
                         // The lower storageId always goes to slot 1. For example, ids 2 and 1 put
                         // list entry 1 in slot 1.
-                        if (cameraIndex < camera1s.storageId) {
+                        if (cameraIndex < camera1s.index) {
                             this.slotCameraMap.put(SlotSegment.SEGMENT_SLOT_1, cameraList.get(0));
                             this.slotCameraMap.put(SlotSegment.SEGMENT_SLOT_2, cameraList.get(1));
                         } else {
@@ -382,18 +381,18 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                 // selector is hidden.
                 this.slotCameraMap.put(
                         SlotSegment.SEGMENT_SLOT_1,
-                        targetCamera.getCurrentStorage());
+                        targetCamera.currentVolume);
                 this.slotLayout.setVisibility(View.GONE);
             }
         }
     }
 
-    public final void openTransferPanel(EOSStorageInfo camera) {
+    public final void openTransferPanel(VolumeHandle camera) {
         if (this.transferPanel == null) {
             CameraManager cameraManager = CameraManager.instance;
             TransferSessionManager session = TransferSessionManager.getInstance();
             cameraManager.attachCallback(
-                    (EOSStorageInfo) session.targetCamera,
+                    (VolumeHandle) session.targetCamera,
                     new CameraItemCallback(15));
 
             ViewGroup contentArea = findViewById(R.id.content_area);
@@ -442,7 +441,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                     panel.presenter.init();
                     panel.presenter.view = panel;
 
-                    EOSEventBroadcaster.instance.addListener(EOSEventCategory.EOS_CAMERA_EVENT, panel);
+                    EventDispatcher.instance.addListener(EosEventType.EOS_CAMERA_EVENT, panel);
 
                     // The executor is created under the panel's lock, and only when it is missing
                     // or terminated, so at most one live single-thread executor exists.
@@ -453,7 +452,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                         }
                     }
 
-                    panel.notifier.register(
+                    panel.notifier.I(
                             "MIX_NOTIFY_APP_LIFE_STATE",
                             panel.lifeStateTag,
                             new ActivityLifecycleTask(panel, 3));
@@ -461,21 +460,21 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                     TransferState.getInstance().busy = true;
                     panel.loading = false;
 
-                    EOSStorageInfo targetCamera = (EOSStorageInfo) TransferSessionManager.getInstance().targetCamera;
+                    VolumeHandle targetCamera = (VolumeHandle) TransferSessionManager.getInstance().targetCamera;
                     // The storage type comes from the session target camera, not from the camera
                     // argument.
-                    this.transferPanel.setTargetStorageType(targetCamera.storageType);
+                    this.transferPanel.setTargetStorageType(targetCamera.storage);
                 }
             }
         }
     }
 
     public final void updateStorageSelection() {
-        AppPreferences prefs = AppPreferences.instance;
-        ImageOperation state = prefs.getImageOperation();
+        AppSettings prefs = AppSettings.INSTANCE;
+        OperationMode state = prefs.getAutoTransferStartTiming();
 
-        boolean isShoot = (state == ImageOperation.SHOOT);
-        boolean isProtect = (state == ImageOperation.PROTECT);
+        boolean isShoot = (state == OperationMode.SHOOT);
+        boolean isProtect = (state == OperationMode.PROTECT);
 
         shootIcon.setSelected(isShoot);
 
@@ -492,7 +491,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
         if (requestCode == REQUEST_CODE_TRANSFER_SETTING) {
             this.selectSegment(destinationServer);
         } else if (requestCode == REQUEST_CODE_SAVE_FOLDER) {
-            AppPreferences prefs = AppPreferences.instance;
+            AppSettings prefs = AppSettings.INSTANCE;
             String savePath = prefs.getSavePath();
 
             if (data == null || data.getData() == null) {
@@ -504,7 +503,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                 }
             } else {
                 Uri treeUri = data.getData();
-                StorageDocument document = B1_2.n(getApplicationContext(), treeUri);
+                DocumentFile document = B1_2.n(getApplicationContext(), treeUri);
 
                 if (document == null) {
                     boolean isStorageAvailable = B1_2.r(
@@ -575,7 +574,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
         this.slot2Button = findViewById(R.id.slot_button_2);
 
         TextView transferToText = findViewById(R.id.label_transfer_to);
-        AppPreferences prefs = AppPreferences.instance;
+        AppSettings prefs = AppSettings.INSTANCE;
         TransferDestination destination = prefs.getTransferDestination();
         SegmentMap<TransferDestination, DestinationSegment> map = this.destinationSegmentMap;
         DestinationSegment entry = map.get(destination);
@@ -624,20 +623,20 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
 
         this.loadSlotCameras(); // load slot cameras
 
-        HashMap<SlotSegment, EOSStorageInfo> slotCameraMap = this.slotCameraMap;
-        EOSStorageInfo slot1Camera = slotCameraMap.get(SlotSegment.SEGMENT_SLOT_1);
+        HashMap<SlotSegment, VolumeHandle> slotCameraMap = this.slotCameraMap;
+        VolumeHandle slot1Camera = slotCameraMap.get(SlotSegment.SEGMENT_SLOT_1);
 
         if (slot1Camera != null) {
-            EOSStorageType segment = slot1Camera.storageType; // may be null
+            StorageType segment = slot1Camera.storage; // may be null
             if (segment != null) {
                 this.slot1Button.setBackgroundResource(SegmentUtils.getSegmentBackground(segment));
             }
         }
 
-        EOSStorageInfo slot2Camera = slotCameraMap.get(SlotSegment.SEGMENT_SLOT_2);
+        VolumeHandle slot2Camera = slotCameraMap.get(SlotSegment.SEGMENT_SLOT_2);
 
         if (slot2Camera != null) {
-            EOSStorageType segment = slot2Camera.storageType; // may be null
+            StorageType segment = slot2Camera.storage; // may be null
             if (segment != null) {
                 this.slot2Button.setBackgroundResource(SegmentUtils.getSegmentBackground(segment));
             }
@@ -651,14 +650,14 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
         }
 
         TransferSessionManager session = TransferSessionManager.getInstance();
-        EOSStorageInfo matchedCamera = (EOSStorageInfo) session.targetCamera;
+        VolumeHandle matchedCamera = (VolumeHandle) session.targetCamera;
 
         if (matchedCamera != null) {
-            Stream<Entry<SlotSegment, EOSStorageInfo>> entryStream = this.slotCameraMap.entrySet().stream();
-            Predicate<Entry<SlotSegment, EOSStorageInfo>> predicate =
+            Stream<Entry<SlotSegment, VolumeHandle>> entryStream = this.slotCameraMap.entrySet().stream();
+            Predicate<Entry<SlotSegment, VolumeHandle>> predicate =
                     new SlotFilter(3, matchedCamera);
-            Stream<Entry<SlotSegment, EOSStorageInfo>> stream = entryStream.filter(predicate);
-            Function<Entry<SlotSegment, EOSStorageInfo>, SlotSegment> mapper = new SlotKeyMapper(5);
+            Stream<Entry<SlotSegment, VolumeHandle>> stream = entryStream.filter(predicate);
+            Function<Entry<SlotSegment, VolumeHandle>, SlotSegment> mapper = new SlotKeyMapper(5);
             Stream<SlotSegment> mapped = stream.map(mapper);
             Optional<SlotSegment> result = mapped.findFirst();
             defaultSlot = result.orElse(defaultSlot);
@@ -670,7 +669,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
             this.slot2Button.setChecked(true);
         }
 
-        EOSStorageInfo finalCamera = this.slotCameraMap.get(defaultSlot);
+        VolumeHandle finalCamera = this.slotCameraMap.get(defaultSlot);
 
         TransferSessionManager session2 = TransferSessionManager.getInstance();
         // The session target is overwritten with the chosen slot's storage, which may be null if
@@ -698,7 +697,7 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
     @Override // android.app.Activity
     public final void onPause() {
         super.onPause();
-        EOSEventBroadcaster.instance.removeListener(this);
+        EventDispatcher.instance.removeListener(this);
     }
 
     @Override // android.app.Activity
@@ -717,11 +716,11 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
                 config);
         this.updateLayoutForOrientation(this.getResources().getConfiguration().orientation);
 
-        EOSEventBroadcaster observer = EOSEventBroadcaster.instance;
+        EventDispatcher observer = EventDispatcher.instance;
         // These listeners pair with the removal in onPause, so events are handled only while the
         // activity is resumed.
-        observer.addListener(EOSEventCategory.EOS_CORE_EVENT, this);
-        observer.addListener(EOSEventCategory.EOS_CAMERA_EVENT, this);
+        observer.addListener(EosEventType.EOS_CORE_EVENT, this);
+        observer.addListener(EosEventType.EOS_CAMERA_EVENT, this);
     }
 
     @Override
@@ -735,8 +734,8 @@ public class MIXShootAutoTransferActivity extends Activity implements EOSEventLi
     }
 
     @Override
-    public final void onEvent(EOSEvent event) {
-        EOSEventType eventType = (EOSEventType) event.type;
+    public final void onEvent(CameraEventAction event) {
+        int eventType = event.param;
         // On disconnect, a visible panel is dismissed only when its content view is showing. With
         // no visible panel, the activity finishes.
         if (eventType == EOSEventType.EOS_EVENT_CAMERA_DISCONNECTED) {

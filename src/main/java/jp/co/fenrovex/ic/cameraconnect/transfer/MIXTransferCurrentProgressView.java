@@ -25,7 +25,7 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXPerforationView;
 import jp.co.fenrovex.ic.ctp.R;
 
-import naming.FileNameUtils;
+import app.media.MediaFileUtils;
 
 import app.gallery.ImageUtils;
 
@@ -276,7 +276,7 @@ public class MIXTransferCurrentProgressView extends ConstraintLayout {
             boolean isMovieClip = false;
             // 動画の場合
             if (item.progress == 4) {
-                isMovieClip = FileNameUtils.isCanonClipName(name) || FileNameUtils.isCanonSequenceName(name);
+                isMovieClip = MediaFileUtils.isCanonClipName(name) || MediaFileUtils.isCanonSequenceName(name);
             }
 
             int mode = LayoutModes.toIndex(item.state);

@@ -9,39 +9,44 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import dbhelper.AppDatabaseOpenHelper;
+import cameraconnect.database.callback.AppDatabaseOpenHelper;
 
 import app.database.AccountManager;
 import app.database.CallbackDispatcher;
 import app.database.DialogCancelListener;
 import app.database.LogFileWriter;
 
-import y2.f_2;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenDelegate;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+
+import kotlin.reflect.KClass;
 
 /**
  * データベースエンジン
  */
 public final class MIXAppDatabase_Impl extends MIXAppDatabase {
-    public volatile LogFileWriter sourceDao;           // ソースダオ
+    public volatile LogFileWriter fileDao;             // ファイルダオ
 
-    public volatile AccountManager fileDao;            // ファイルダオ
+    public volatile AccountManager uploadDao;          // アップロードダオ
 
-    public volatile CallbackDispatcher uploadDao;      // アップロードダオ
+    public volatile CallbackDispatcher serverDao;      // サーバダオ
 
-    public volatile DialogCancelListener serverDao;    // サーバダオ
+    public volatile DialogCancelListener sourceDao;    // ソースダオ
 
     /**
      * テーブル変更監視の生成
      * @return  監視対象テーブル情報
      */
     @Override
-    public final f_2 a() {
+    public final InvalidationTracker createInvalidationTracker() {
         // No shadow tables or views, so both maps are empty and sized at zero.
         HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
         // These four table names are the ones watched for changes; a new table must be added here
         // to get invalidation callbacks.
-        return new f_2(this, shadowTablesMap, viewTables, "sources", "files", "servers", "uploads");
+        return new InvalidationTracker(this, shadowTablesMap, viewTables, "sources", "files", "servers", "uploads");
     }
 
     /**
@@ -49,7 +54,7 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
      * @return  オープンヘルパー
      */
     @Override
-    public final androidx.emoji2.text.f_2 b() {
+    public final RoomOpenDelegate createOpenDelegate() {
         return new AppDatabaseOpenHelper(this);
     }
 
@@ -59,7 +64,7 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
      * @return  空のリスト
      */
     @Override
-    public final List c(LinkedHashMap configuration) {
+    public final List<Migration> createAutoMigrations(Map<KClass<? extends AutoMigrationSpec>, ? extends AutoMigrationSpec> configuration) {
         return new ArrayList<>();
     }
 
@@ -68,7 +73,7 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
      * @return  空
      */
     @Override
-    public final Set e() {
+    public final Set<KClass<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecClasses() {
         return new HashSet<>();
     }
 
@@ -77,7 +82,7 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
      * @return  全てのダオに空リストを対応させたマップ
      */
     @Override
-    public final Map<Class<?>, List<Class<?>>> f() {
+    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Every dao is listed with no type converters; a dao missing from this map would not be
         // registered.
         HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
@@ -90,59 +95,21 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
 
     /**
      * ダオ取得（未生成なら生成）
-     * @return  ソースダオ
-     */
-    @Override
-    public final LogFileWriter getSourceDao() {
-        // Double-checked lazy creation: the volatile field lets the fast path read without
-        // locking, and the second null check under the lock ensures only one instance is ever
-        // created.
-        if (sourceDao != null) {
-            return sourceDao;
-        } else {
-            synchronized (this) {
-                if (sourceDao == null) {
-                    sourceDao = new LogFileWriter(this);
-                }
-                return sourceDao;
-            }
-        }
-    }
-
-    /**
-     * ダオ取得（未生成なら生成）
      * @return  ファイルダオ
      */
     @Override
-    public final AccountManager getFileDao() {
-        // Same double-checked lazy creation as the source dao, locked on this database.
+    public final LogFileWriter getFileDao() {
+        // Double-checked lazy creation: the volatile field lets the fast path read without
+        // locking, and the second null check under the lock ensures only one instance is ever
+        // created.
         if (fileDao != null) {
             return fileDao;
         } else {
             synchronized (this) {
                 if (fileDao == null) {
-                    fileDao = new AccountManager(this);
+                    fileDao = new LogFileWriter(this);
                 }
                 return fileDao;
-            }
-        }
-    }
-
-    /**
-     * ダオ取得（未生成なら生成）
-     * @return  サーバダオ
-     */
-    @Override
-    public final DialogCancelListener getServerDao() {
-        // Same double-checked lazy creation; the instance is created once and then reused.
-        if (serverDao != null) {
-            return serverDao;
-        } else {
-            synchronized (this) {
-                if (serverDao == null) {
-                    serverDao = new DialogCancelListener(this);
-                }
-                return serverDao;
             }
         }
     }
@@ -152,16 +119,54 @@ public final class MIXAppDatabase_Impl extends MIXAppDatabase {
      * @return  アップロードダオ
      */
     @Override
-    public final CallbackDispatcher getUploadDao() {
-        // Same double-checked lazy creation; the instance is created once and then reused.
+    public final AccountManager getUploadDao() {
+        // Same double-checked lazy creation as the file dao, locked on this database.
         if (uploadDao != null) {
             return uploadDao;
         } else {
             synchronized (this) {
                 if (uploadDao == null) {
-                    uploadDao = new CallbackDispatcher(this);
+                    uploadDao = new AccountManager(this);
                 }
                 return uploadDao;
+            }
+        }
+    }
+
+    /**
+     * ダオ取得（未生成なら生成）
+     * @return  ソースダオ
+     */
+    @Override
+    public final DialogCancelListener getSourceDao() {
+        // Same double-checked lazy creation; the instance is created once and then reused.
+        if (sourceDao != null) {
+            return sourceDao;
+        } else {
+            synchronized (this) {
+                if (sourceDao == null) {
+                    sourceDao = new DialogCancelListener(this);
+                }
+                return sourceDao;
+            }
+        }
+    }
+
+    /**
+     * ダオ取得（未生成なら生成）
+     * @return  サーバダオ
+     */
+    @Override
+    public final CallbackDispatcher getServerDao() {
+        // Same double-checked lazy creation; the instance is created once and then reused.
+        if (serverDao != null) {
+            return serverDao;
+        } else {
+            synchronized (this) {
+                if (serverDao == null) {
+                    serverDao = new CallbackDispatcher(this);
+                }
+                return serverDao;
             }
         }
     }

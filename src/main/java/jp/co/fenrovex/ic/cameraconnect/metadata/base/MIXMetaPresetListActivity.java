@@ -13,8 +13,7 @@ import android.view.ViewPropertyAnimator;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
 
-import androidx.activity.c0_2;
-import androidx.activity.c_2;
+import androidx.activity.OnBackPressedDispatcher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.b0_2;
 
@@ -22,9 +21,7 @@ import app.metadata.preset.IptcPresetView;
 
 import app.selvivel.SelviVelListView;
 
-import i1.ConstraintLayoutParams;
 
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -180,7 +177,7 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
             SelviVelListView selviVelListView = new SelviVelListView(this, 2, new PresetSelectionCallback(this, 1));
             selviVelListView.setId(View.generateViewId());
             // 0x0 size with all four sides tied to the parent makes the list fill the container.
-            ConstraintLayoutParams constraintLayoutParams = new ConstraintLayoutParams(0, 0);
+            ConstraintLayout.LayoutParams constraintLayoutParams = new ConstraintLayout.LayoutParams(0, 0);
             constraintLayoutParams.topToTop = 0;
             constraintLayoutParams.bottomToBottom = 0;
             constraintLayoutParams.startToStart = 0;
@@ -194,7 +191,7 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
             ConstraintLayout constraintLayout2 = (ConstraintLayout) findViewById(R.id.meta_preset_list_view);
             IptcPresetView iptcPresetView = new IptcPresetView(this, 2, new PresetSelectionCallback(this, 0));
             iptcPresetView.setId(View.generateViewId());
-            ConstraintLayoutParams constraintLayoutParams2 = new ConstraintLayoutParams(0, 0);
+            ConstraintLayout.LayoutParams constraintLayoutParams2 = new ConstraintLayout.LayoutParams(0, 0);
             constraintLayoutParams2.topToTop = 0;
             constraintLayoutParams2.bottomToBottom = 0;
             constraintLayoutParams2.startToStart = 0;
@@ -204,8 +201,8 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
             this.topBarView = findViewById(R.id.iptc_preset_view_top_bar);
         }
         this.backPressCallback = new b0_2(this, 3);
-        c0_2 dispatcher = h();
-        dispatcher.b(this.backPressCallback);
+        OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
+        dispatcher.addCallback(this.backPressCallback);
         setupWindowLayout();
     }
 
@@ -214,9 +211,7 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
         super.onDestroy();
         // Callbacks registered with the back dispatcher are cancelled so the dispatcher no longer
         // holds them after destroy.
-        for (c_2 cancellable : (CopyOnWriteArrayList<c_2>) this.backPressCallback.b) {
-            cancellable.cancel();
-        }
+        this.backPressCallback.remove();
     }
 
     public final void setupWindowLayout() {

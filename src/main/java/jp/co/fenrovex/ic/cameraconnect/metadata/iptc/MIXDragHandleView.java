@@ -3,9 +3,9 @@ package jp.co.fenrovex.ic.cameraconnect.metadata.iptc;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import app.ui.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class MIXDragHandleView extends BaseImageView {
+public class MIXDragHandleView extends AppCompatImageView {
 
     public MIXDragHandleView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);

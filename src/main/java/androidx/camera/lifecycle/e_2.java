@@ -1,0 +1,101 @@
+package androidx.camera.lifecycle;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import java.io.Serializable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app's own holder class that the obfuscator merged into a library package. Built as
+ * (marker, kind); the kind picks the role:
+ * 6: the item database's group cache (X the InfoType, Y the group list, r the SortOrder);
+ * 7: a camera's push-transfer queue (X the current index, Y the progress values, objects the
+ * pushed object ids, r the total set by K);
+ * 26: an app-internal notice registry ("MIX_NOTIFY_..." broadcasts): I registers a listener (Y)
+ * for one notice with its context (X) and receiver (r), O releases it, J sends a notice.
+ */
+public final class e_2 {
+    public final int kind;
+    public Object r;
+    public Object X;
+    public Object Y;
+    public CopyOnWriteArrayList objects;
+
+    public e_2(int marker, int kind) {
+        this.kind = kind;
+        if (kind == 7) {
+            this.X = new AtomicInteger(0);
+            this.Y = new CopyOnWriteArrayList();
+            this.r = new AtomicInteger(0);
+            this.objects = new CopyOnWriteArrayList();
+        }
+    }
+
+    /**
+     * Kind 7: sets the total number of objects in the transfer.
+     */
+    public final void K(int total) {
+        ((AtomicInteger) this.r).set(total);
+    }
+
+    /**
+     * Kind 26: registers listener (a NotifyListener) for the notice named action; a registry holds
+     * one registration at a time.
+     */
+    public final void I(String action, Context context, Object listener) {
+        O();
+        this.Y = listener;
+        this.X = context;
+        this.r = new auth.ActionReceiver(5, this);
+        IntentFilter filter = new IntentFilter(action);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver((auth.ActionReceiver) this.r, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver((auth.ActionReceiver) this.r, filter);
+        }
+    }
+
+    /**
+     * Kind 26: releases the registration made by I, if any.
+     */
+    public final void O() {
+        if (this.r != null && this.X != null) {
+            try {
+                ((Context) this.X).unregisterReceiver((auth.ActionReceiver) this.r);
+            } catch (IllegalArgumentException e) {
+            }
+        }
+        this.r = null;
+        this.X = null;
+        this.Y = null;
+    }
+
+    /**
+     * Kind 26: sends the notice named action with value to the registrations of this app; the
+     * value's type is written as the "MIX_NOTIFY_TYPE_OF_..." tag that the receiver reads.
+     */
+    public static void J(Context context, String action, Serializable value) {
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra("MIX_NOTIFY_SENDER_INFO", context.getClass().getName());
+        if (value instanceof Integer) {
+            intent.putExtra("MIX_NOTIFY_SENDER_TYPE", "MIX_NOTIFY_TYPE_OF_INTEGER");
+            intent.putExtra("MIX_NOTIFY_SENDER_VALUE", ((Integer) value).intValue());
+        } else if (value instanceof String) {
+            intent.putExtra("MIX_NOTIFY_SENDER_TYPE", "MIX_NOTIFY_TYPE_OF_STRING");
+            intent.putExtra("MIX_NOTIFY_SENDER_VALUE", (String) value);
+        } else if (value instanceof app.scene.AppVisibility) {
+            intent.putExtra("MIX_NOTIFY_SENDER_TYPE", "MIX_NOTIFY_TYPE_OF_APP_STATUS");
+            intent.putExtra("MIX_NOTIFY_SENDER_VALUE", ((app.scene.AppVisibility) value).name());
+        } else if (value != null) {
+            intent.putExtra("MIX_NOTIFY_SENDER_TYPE", action.contains("STORAGE")
+                    ? "MIX_NOTIFY_TYPE_OF_STORAGE_ACCESS" : "MIX_NOTIFY_TYPE_OF_DOWNLOAD_ITEM_PROGRESS_UPDATE");
+            intent.putExtra("MIX_NOTIFY_SENDER_VALUE", value);
+        }
+        context.sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,48 @@
+package app.camera;
+
+/**
+ * The outcome of an app action (an import, a copy, a metadata write, a transfer step), told by its
+ * code: 1 is success, any other code names the failure (70 storage full, 71 save folder missing,
+ * 76 stopped by the user, ...). The codes that are compared by identity come from one instance
+ * each, so every factory below returns that instance for them.
+ */
+public final class ActionEvent {
+
+    /** Success (code 1): the state of an item that has not failed. */
+    public static final ActionEvent NONE = new ActionEvent(1);
+    public static final ActionEvent SUCCESS = NONE;
+    public static final ActionEvent NORMAL = NONE;
+    public static final ActionEvent DEFAULT = NONE;
+
+    /** Stopped by the user (code 76). */
+    public static final ActionEvent CANCELED = new ActionEvent(76);
+
+    public final int code;
+
+    public ActionEvent(int code) {
+        this.code = code;
+    }
+
+    /** The event of a code. */
+    public static ActionEvent of(int code) {
+        if (code == NONE.code) {
+            return NONE;
+        }
+        if (code == CANCELED.code) {
+            return CANCELED;
+        }
+        return new ActionEvent(code);
+    }
+
+    public static ActionEvent fromCode(int code) {
+        return of(code);
+    }
+
+    public static ActionEvent create(int code) {
+        return of(code);
+    }
+
+    public static ActionEvent a(int code) {
+        return of(code);
+    }
+}

@@ -1,0 +1,32 @@
+package app.data;
+
+import app.database.RecordQuery2;
+
+import cameraconnect.database.callback.DataSource;
+
+import com.google.android.gms.internal.measurement.c5_2;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The files table rows of one file: same name, creation date and original size (run through
+ * QueryRunner; gives a list of app.model.FileRecord, empty when there is none).
+ */
+public final class RecordQuery implements Function0 {
+    public final DataSource source;
+    public final String fileName;
+    public final Long creationDate;
+    public final Long originalFileSize;
+
+    public RecordQuery(DataSource source, String fileName, Long creationDate, Long originalFileSize) {
+        this.source = source;
+        this.fileName = fileName;
+        this.creationDate = creationDate;
+        this.originalFileSize = originalFileSize;
+    }
+
+    @Override
+    public final Object invoke() {
+        return c5_2.k(this.source.database, true, false, new RecordQuery2(this.fileName, this.creationDate, this.originalFileSize));
+    }
+}

@@ -1,0 +1,61 @@
+package app.database;
+
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
+
+import com.google.android.gms.internal.measurement.c5_2;
+
+import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kind 1: puts a file (fileId) into a group (value) in the files table; the file id is added to
+ * changes when its row changed, and the holder's observers are told.
+ */
+public final class RecordUpdateTask implements Runnable, Function1 {
+    public final int kind;
+    public final AppDatabaseHolder holder;
+    public final String fileId;
+    public final String value;
+    public final ArrayList changes;
+
+    public RecordUpdateTask(AppDatabaseHolder holder, String fileId, String value, ArrayList changes, int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.fileId = fileId;
+        this.value = value;
+        this.changes = changes;
+    }
+
+    @Override
+    public final void run() {
+        Integer changed = (Integer) c5_2.k(AppDatabaseHolder.database, false, true, this);
+        if (changed != null && changed.intValue() > 0) {
+            this.changes.add(this.fileId);
+            AppDatabaseHolder.notifyObservers(this.fileId);
+        }
+    }
+
+    @Override
+    public final Object invoke(Object connection) {
+        SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE files SET group_id = ? WHERE file_id = ?");
+        try {
+            if (this.value == null) {
+                statement.bindNull(1);
+            } else {
+                statement.bindText(1, this.value);
+            }
+            statement.bindText(2, this.fileId);
+            statement.step();
+        } finally {
+            statement.close();
+        }
+        SQLiteStatement count = ((SQLiteConnection) connection).prepare("SELECT changes()");
+        try {
+            return Integer.valueOf(count.step() ? (int) count.getLong(0) : 0);
+        } finally {
+            count.close();
+        }
+    }
+}

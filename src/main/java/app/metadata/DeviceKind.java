@@ -1,0 +1,8 @@
+package app.metadata;
+
+/**
+ * Where the metadata shown in an editor came from.
+ */
+public enum DeviceKind {
+    CAMERA
+}

@@ -1,0 +1,10 @@
+package app.metadata;
+
+import app.camera.ActionEvent;
+
+/**
+ * Told the outcome of a metadata exchange with the camera.
+ */
+public interface EventListener2 {
+    void onEvent(ActionEvent event);
+}

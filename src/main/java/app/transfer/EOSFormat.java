@@ -1,0 +1,7 @@
+package app.transfer;
+
+/**
+ * Marks the queue that a TaskExecutor posts the states of its tasks to.
+ */
+public interface EOSFormat {
+}

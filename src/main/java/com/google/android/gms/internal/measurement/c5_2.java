@@ -1,0 +1,46 @@
+package com.google.android.gms.internal.measurement;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
+
+import app.camera.ActionEvent;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Static helpers of the app that the obfuscator gathered under this name: the storage check
+ * before a file is written, a column of a picked document, and Room's blocking query runner.
+ */
+public final class c5_2 {
+
+    /** Room's DBUtil.performBlocking: runs block on a connection of db. */
+    public static Object k(RoomDatabase db, boolean isReadOnly, boolean inTransaction, Function1 block) {
+        return DBUtil.performBlocking(db, isReadOnly, inTransaction, block);
+    }
+
+    /** Whether a file of size bytes still fits in the app's free storage. */
+    public static boolean j(long size) {
+        return size < f4.a();
+    }
+
+    /** ActionEvent.NONE when size bytes fit in the app's free storage, else the storage-full event 70. */
+    public static ActionEvent e(long size) {
+        return j(size) ? ActionEvent.NONE : ActionEvent.of(70);
+    }
+
+    /** One column of a document as text, or null when the provider has no such row or value. */
+    public static String l(Context context, Uri uri, String column) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getString(0);
+            }
+        } catch (Exception e) {
+            e.toString();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package coordination;
+
+/**
+ * Coordinates cameras used at once (CameraX's CameraCoordinator).
+ */
+public interface CoordinatorHandle {
+}

@@ -1,0 +1,8 @@
+package device;
+
+/**
+ * A camera of CameraX as its use-case code sees it (CameraInternal): what identifies it.
+ */
+public interface CameraEventListener2 {
+    String getCameraId();
+}

@@ -1,0 +1,9 @@
+package imagedownload;
+
+import callback.ResultCallback;
+
+/**
+ * Gets the result of EOSCamera.downloadImage.
+ */
+public interface ImageDownloadListener extends ResultCallback {
+}

@@ -1,0 +1,7 @@
+package login;
+
+/**
+ * A sign-in dialog of the top screen.
+ */
+public final class DialogHolder {
+}

@@ -1,0 +1,7 @@
+package setting;
+
+/**
+ * Told the result of an auto transfer.
+ */
+public interface TransferResultListener {
+}

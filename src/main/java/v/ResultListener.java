@@ -1,0 +1,9 @@
+package v;
+
+import com.fenrovex.eos.ErrorCallback;
+
+/**
+ * Gets the result of a camera command (WaitEventRegistry kind 2).
+ */
+public interface ResultListener extends ErrorCallback {
+}

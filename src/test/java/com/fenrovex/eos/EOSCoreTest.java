@@ -1,0 +1,190 @@
+package com.fenrovex.eos;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.usb.UsbDevice;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
+
+/**
+ * The camera SDK layer as the app drives it, against the stand-in camera (ShadowSDK) whose card is
+ * a folder made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EOSCoreTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final BlockingQueue<CameraEventAction> events = new ArrayBlockingQueue<>(100);
+    private final CameraEventListener recorder = events::add;
+    private MIXApp app;
+    private File card;
+
+    private static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        card = folder.newFolder("card");
+        System.setProperty(ShadowSDK.CARD_PROPERTY, card.getPath());
+        app = (MIXApp) RuntimeEnvironment.getApplication();
+        EOSCore.sharedInstance.initialize(app);
+        EventDispatcher.instance.addListener(EosEventType.EOS_CORE_EVENT, recorder);
+        EventDispatcher.instance.addListener(EosEventType.EOS_CAMERA_EVENT, recorder);
+    }
+
+    @After
+    public void tearDown() {
+        EventDispatcher.instance.removeListener(recorder);
+        EOSCore.sharedInstance.setUsbEnabled(false);
+        EOSCore.sharedInstance.terminate();
+        System.clearProperty(ShadowSDK.CARD_PROPERTY);
+    }
+
+    private CameraEventAction await(int eventId) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        CameraEventAction event;
+        while ((event = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+            if (event.param == eventId) {
+                return event;
+            }
+        }
+        throw new AssertionError("no event " + eventId);
+    }
+
+    /** Plugs the camera in and connects it as the top screen does. */
+    private EOSCamera connect() throws InterruptedException {
+        UsbDevice device = ShadowSDK.plugIn(app);
+        EOSCore.sharedInstance.setUsbEnabled(true);
+        assertEquals(device, await(4).target);
+        assertEquals(ShadowSDK.MODEL_CODE, EOSCore.getDeviceModelId(device.getProductId()));
+        EOSCore.sharedInstance.requestUsbPermission(device);
+        return (EOSCamera) await(2).target;
+    }
+
+    @Test
+    public void usbCameraIsConnectedAndDisconnectedWithEvents() throws Exception {
+        EOSCamera camera = connect();
+
+        assertTrue(camera.sessionOpen);
+        assertEquals(camera, EOSCore.sharedInstance.connectedCamera);
+        assertEquals(ShadowSDK.PRODUCT_NAME, camera.modelName);
+        assertEquals(ShadowSDK.MODEL_CODE, camera.modelCode);
+        assertEquals(1, camera.volumes.size());
+
+        EOSCore.sharedInstance.disconnectCamera(camera, 2);
+
+        assertEquals(camera, await(3).target);
+        assertNull(EOSCore.sharedInstance.connectedCamera);
+        assertTrue(!camera.sessionOpen);
+    }
+
+    @Test
+    public void storageListsItemsAndDownloadsThumbnailImageAndRaw() throws Exception {
+        byte[] first = jpeg(640, 480, 0xff336699);
+        byte[] second = jpeg(320, 240, 0xff996633);
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        raw.write("RAW-HEADER".getBytes("US-ASCII"));
+        raw.write(first);
+        raw.write(new byte[]{1, 2, 3});
+        Files.write(new File(card, "IMG_0001.JPG").toPath(), first);
+        Files.write(new File(card, "IMG_0001.CR3").toPath(), raw.toByteArray());
+        Files.write(new File(card, "IMG_0002.JPG").toPath(), second);
+        new File(card, "IMG_0001.JPG").setLastModified(1700000000000L);
+        EOSCamera camera = connect();
+
+        assertEquals(0, camera.downloadDirectoryTree((VolumeHandle) camera.volumes.get(0)).code);
+        await(56);
+        EOSItemDatabase database = camera.getActiveItemDatabase();
+        List<String> names = new ArrayList<>();
+        EosItem jpeg = null;
+        EosItem cr3 = null;
+        EosItem other = null;
+        for (Object o : database.items) {
+            EosItem item = (EosItem) o;
+            names.add(item.fileName);
+            if (item.fileName.equals("IMG_0001.JPG")) {
+                jpeg = item;
+            } else if (item.fileName.equals("IMG_0001.CR3")) {
+                cr3 = item;
+            } else if (item.fileName.equals("IMG_0002.JPG")) {
+                other = item;
+            }
+        }
+        assertTrue(names.toString(), names.contains("DCIM") && names.contains("100CARD"));
+        assertEquals(FileFormat.EOS_FORMAT_JPEG, jpeg.format);
+        assertEquals(FileFormat.EOS_FORMAT_CR3, cr3.format);
+        assertEquals(first.length, jpeg.size.get());
+        assertEquals(raw.size(), cr3.size.get());
+
+        // Thumbnail: a small JPEG of the image; the item learns its date from it.
+        assertEquals(0, camera.downloadThumb(jpeg, true, false, false, null).code);
+        assertEquals(160, BitmapFactory.decodeFile(jpeg.getThumbPath()).getWidth());
+        assertEquals(1700000000000L, jpeg.getShootingTime().getTime());
+
+        // Full image and RAW file: the files' bytes.
+        BlockingQueue<CameraResult> results = new ArrayBlockingQueue<>(4);
+        File image = new File(folder.getRoot(), "out/IMG_0001.JPG");
+        camera.downloadImage(jpeg, image.getPath(), false, false, results::add, null);
+        assertEquals(0, results.poll(10, TimeUnit.SECONDS).code);
+        assertArrayEquals(first, Files.readAllBytes(image.toPath()));
+        File rawOut = new File(folder.getRoot(), "out/IMG_0001.CR3");
+        camera.downloadImage(cr3, rawOut.getPath(), false, false, results::add, null);
+        assertEquals(0, results.poll(10, TimeUnit.SECONDS).code);
+        assertArrayEquals(raw.toByteArray(), Files.readAllBytes(rawOut.toPath()));
+
+        // An item whose file left the card gives the SDK's file error to the caller.
+        assertTrue(new File(card, "IMG_0002.JPG").delete());
+        camera.downloadImage(other, new File(folder.getRoot(), "out/IMG_0002.JPG").getPath(), false, false, results::add, null);
+        CameraResult missing = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull(missing);
+        assertEquals(268435973, missing.code);
+        assertEquals(1, other.getImageState());
+    }
+
+    @Test
+    public void aNewShotOnTheCardIsReportedAsAnAddedItem() throws Exception {
+        Files.write(new File(card, "IMG_0001.JPG").toPath(), jpeg(64, 48, 0xff336699));
+        EOSCamera camera = connect();
+        camera.downloadDirectoryTree((VolumeHandle) camera.volumes.get(0));
+        await(56);
+
+        Files.write(new File(card, "IMG_0002.JPG").toPath(), jpeg(64, 48, 0xff996633));
+        // The core polls the SDK for events on its event looper.
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        EosItem added = (EosItem) await(42).target;
+        assertEquals("IMG_0002.JPG", added.fileName);
+        assertTrue(camera.getActiveItemDatabase().items.contains(added));
+    }
+}
