@@ -6,18 +6,14 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import androidx.fragment.app.i;
 
-import com.google.android.gms.internal.measurement.m8;
 
-import app.analytics.AnalyticsApp;
-import app.analytics.AnalyticsFlags;
 import app.camera.NotificationHelper;
 import app.camera.NotifyListener;
 import app.camera2.ConnectionManager;
 import app.camera2.WifiConnector;
 import app.scene.AppVisibility;
-import app.ui.ParentPanel;
+import app.versioninfo.ParentPanel;
 import app.util.LayoutModes;
 
 import jp.co.fenrovex.ic.cameraconnect.common.MIXService;
@@ -34,14 +30,6 @@ import java.io.Serializable;
 public final class ActionReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
-
-    /**
-     * This constructor fixes kind to 3, the analytics branch.
-     */
-    public ActionReceiver(app.analytics.AnalyticsApp target) {
-        this.kind = 3;
-        this.target = target;
-    }
 
     public ActionReceiver(int kind, Object target) {
         this.kind = kind;
@@ -64,61 +52,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             break;
         }
         case 1: {
-            ((RedirectActivity) ((ParentPanel) target).activity).finish();
-            break;
-        }
-        case 2: {
-            final i self = (i) target;
-            self.n();
-            break;
-        }
-        case 3: {
-            final app.analytics.AnalyticsApp self = (AnalyticsApp) target;
-            // Null intent or null action is logged as an error rather than thrown, so a bad
-            // broadcast cannot crash the receiver.
-            if (intent == null) {
-                app.analytics.AnalyticsApp.checkInitialized(self.logTarget);
-                self.logTarget.errorLogger.log("App receiver called with null intent");
-            } else {
-                String action = intent.getAction();
-                if (action == null) {
-                    app.analytics.AnalyticsApp.checkInitialized(self.logTarget);
-                    self.logTarget.errorLogger.log("App receiver called with null action");
-                } else {
-                    switch(action) {
-                    case "com.google.android.gms.measurement.TRIGGERS_AVAILABLE":
-                        {
-                            m8.a();
-                            // When the triggers flag is off, the broadcast is dropped without
-                            // logging.
-                            if (!self.flags.isEnabled(null, AnalyticsFlags.TRIGGERS_ENABLED)) {
-                                return;
-                            }
-
-                            app.analytics.AnalyticsApp.checkInitialized(self.logTarget);
-                            self.logTarget.infoLogger.log("App receiver notified triggers are available");
-                            app.analytics.AnalyticsApp.checkInitialized(self.itemGroup);
-                            self.itemGroup.execute(new androidx.fragment.app.f_2(13, self));
-                            // Each handled action returns early; only an unrecognised action falls
-                            // through to the unknown-action log below.
-                            return;
-                        }
-                    case "com.google.android.gms.measurement.BATCHES_AVAILABLE":
-                        {
-                            app.analytics.AnalyticsApp.checkInitialized(self.logTarget);
-                            self.logTarget.infoLogger.log("[sgtm] App Receiver notified batches are available");
-                            app.analytics.AnalyticsApp.checkInitialized(self.itemGroup);
-                            // Unlike the triggers branch, this passes the receiver itself rather
-                            // than the analytics target.
-                            self.itemGroup.execute(new androidx.fragment.app.f_2(12, this));
-                            return;
-                        }
-                    }
-
-                    app.analytics.AnalyticsApp.checkInitialized(self.logTarget);
-                    self.logTarget.errorLogger.log("App receiver called with unknown action");
-                }
-            }
+            ((RedirectActivity) ((ParentPanel) target).target).finish();
             break;
         }
         case 4: {
@@ -163,7 +97,7 @@ public final class ActionReceiver extends BroadcastReceiver {
             break;
         }
         default: {
-            final ConnectionManager self = (ConnectionManager) target;
+            final WifiConnector self = (WifiConnector) target;
             final String action = intent.getAction();
             switch(action) {
             case WifiManager.WIFI_STATE_CHANGED_ACTION:
@@ -191,20 +125,20 @@ public final class ActionReceiver extends BroadcastReceiver {
 
                 // 연결 상태가 바뀌면 연결 정보를 알린다.
                 if(connected != wasConnected) {
-                    WifiConnector connector = (WifiConnector) self.owner.delegate;
-                    ConnectionManager manager = connector.manager;
+                    WifiConnector connector = self;
+                    ConnectionManager manager = ConnectionManager.instance;
                     // The message text is attached only when the layout-mode ordinal check yields
                     // 2; otherwise listeners receive null.
                     Serializable msg = LayoutModes.ordinalOf(3) == 2
-                            ? manager.context.getResources().getString(R.string.str_connect_wifi_changed)
+                            ? manager.activity.getResources().getString(R.string.str_connect_wifi_changed)
                             : null;
-                    androidx.camera.lifecycle.e_2.J(connector.sender, "MIX_NOTIFY_CONNECTION_INFO", msg);
+                    androidx.camera.lifecycle.e_2.J(connector.context, "MIX_NOTIFY_CONNECTION_INFO", msg);
                 }
 
                 // When the state is 4 or 5 and Wi-Fi is on again, the state is reset to 1.
-                if((LayoutModes.hasFlag(self.state, 4) || LayoutModes.hasFlag(self.state, 5)) &&
+                if((LayoutModes.hasFlag(self.phase, 4) || LayoutModes.hasFlag(self.phase, 5)) &&
                         self.wifiManager.isWifiEnabled()) {
-                    self.state = 1;
+                    self.phase = 1;
                 }
                 break;
             }

@@ -51,6 +51,11 @@ public final class AuthSession
      */
     public static String getApiHost() {
         String host;
+        // A run or a test points the service at a host of this machine (e.g. "localhost:8443").
+        String configuredHost = System.getProperty("ctp.sas.host");
+        if (configuredHost != null && !configuredHost.isEmpty()) {
+            return configuredHost;
+        }
         AppLaunchHelper.getInstance();
         PackageManager manager = MIXApp.b().getPackageManager();
         boolean isStaging = false;

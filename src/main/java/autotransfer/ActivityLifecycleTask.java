@@ -46,7 +46,7 @@ public final class ActivityLifecycleTask implements NotifyListener, Runnable {
     @Override
     public void run() {
         if (event != null) {
-            ImageBrowser.INSTANCE.handleEvent(event);
+            ImageBrowser.INSTANCE.onEvent(event);
         }
     }
 }

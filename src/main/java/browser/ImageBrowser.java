@@ -8,29 +8,29 @@ import android.os.Looper;
 import com.fenrovex.eos.CameraEventListener;
 import com.fenrovex.eos.CommandQueue;
 import com.fenrovex.eos.CommandType;
-import com.fenrovex.eos.DateGroup;
-import com.fenrovex.eos.DirectoryGroup;
-import com.fenrovex.eos.EOSCallback;
+import com.fenrovex.eos.SortableItem;
+import com.fenrovex.eos.SdkItemHandle;
+import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.EOSCamera;
-import com.fenrovex.eos.EOSCommand;
+import com.fenrovex.eos.GetWavInfoCommand;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSErrorCode;
-import com.fenrovex.eos.EOSEvent;
-import com.fenrovex.eos.EOSEventManager;
-import com.fenrovex.eos.EOSException;
+import com.fenrovex.eos.CameraResult;
+import com.fenrovex.eos.CameraEventAction;
+import com.fenrovex.eos.EventDispatcher;
+import com.fenrovex.eos.SdkException;
 import com.fenrovex.eos.EOSItemDatabase;
-import com.fenrovex.eos.EOSProperty;
+import com.fenrovex.eos.Response;
 import com.fenrovex.eos.EosItem;
-import com.fenrovex.eos.EventType;
+import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.GroupFilter;
 import com.fenrovex.eos.InfoType;
 import com.fenrovex.eos.ItemComparator;
-import com.fenrovex.eos.Rating;
-import com.fenrovex.eos.RatingGroup;
-import com.fenrovex.eos.SlotType;
+import com.fenrovex.eos.RatingValue;
+import com.fenrovex.eos.RequestQueue;
+import com.fenrovex.eos.StorageType;
 import com.fenrovex.eos.SortOrder;
-import com.fenrovex.eos.ThumbnailResult;
+import com.fenrovex.eos.ItemThumbnail;
 import com.fenrovex.eos.VolumeHandle;
 
 import java.io.File;
@@ -59,57 +59,76 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
-import actions.Actions;
-import async.IndexedTask;
+import app.share.DispatchConsumer;
+import app.camera.preview.ResultRunnable;
 import callbacks.ThumbnailCallback;
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 import app.camera.AppSettings;
 import app.camera.CameraModels;
 import app.camera.ImportMode;
-import config.ImportSlot;
-import config.VideoSlot;
+import app.camera.CardSlot;
+import app.camera.RecordSlot;
 import control.CameraState;
-import control.CompletionTask;
-import control.TaskAdapter;
-import dates.DateParser;
-import db.HistoryDao;
-import db.HistoryQuery;
-import db.QueryExecutor;
-import enums.EnumOrdinals;
-import errors.Failures;
-import history.ImportHistory;
+import app.camera2.CommandHandler;
+import cameraconnect.database.callback.DataSource;
+import app.data.RecordRangeQuery;
+import cameraconnect.database.callback.QueryRunner;
+import enums.LayoutModes;
+import app.database.AppDatabaseHolder;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;
-import list.ItemPosition;
-import mapping.Mappers;
+import app.common.PagePosition;
+import app.transfer.FieldExtractor;
 import app.media.MediaFileUtils;
-import memo.AudioMemoEntry;
+import melvador.MelvaDorItem;
 import melvador.MelvaDorManager;
-import records.ImportRecord;
-import selection.SelectionStore;
-import tasks.RunnableWrapper;
-import transfer.FilterFlags;
-import transfer.TransferManager;
-import transfer.TransferService;
-import ui.BrowserPanel;
-import ui.RefFilter;
-import util.SparseCache;
+import app.model.FileRecord;
+import app.gallery.SelectTrayCache;
+import app.gallery.BitFlags;
+import app.importer.ImportManager;
+import app.importer.CameraDownloadManager;
+import app.callback.CameraImportSettingView;
+import app.callback.FilterPredicate;
+import android.util.SparseArray;
+import app.camera.ActionEvent;
+import app.gallery.ActivityHandle;
+import app.gallery.ActivityWeakRef;
+import app.gallery.BackgroundTask;
+import app.gallery.BitmapLruCache;
+import app.gallery.BrowseCameraView;
+import app.gallery.CameraStatusNotifier;
+import app.gallery.CameraTask;
+import app.gallery.CellIdPredicate;
+import app.gallery.ImageChangeListener;
+import app.gallery.ImageListState;
+import app.gallery.ImportStatus;
+import app.gallery.ItemActionTask;
+import app.gallery.ItemFilter;
+import app.gallery.ListLoadTask;
+import app.gallery.PlaybackQueue;
+import app.gallery.ResultCallback2;
+import app.gallery.ThumbnailLoadTask;
+import app.gallery.ViewMode2;
+import app.gallery.ViewStateListener;
+import app.gallery.ViewUpdateTask;
+import app.gallery.WeakActivityKey;
+import app.gallery.WeakViewRef;
 
 /**
  * Keeps the camera's item list, selection and import state for the image browser.
  */
 public final class ImageBrowser implements CameraEventListener {
     public static final ImageBrowser INSTANCE = new ImageBrowser();
-    public TaskAdapter thumbnailCacheHolder;
+    public CommandHandler thumbnailCacheHolder;
     public Thread thumbnailThread;
-    public TransferObserver transferObserver;
-    public TransferFilter transferFilter;
+    public app.gallery.CameraEventListener transferObserver;
+    public BitFlags transferFilter;
     public ArrayList viewModeStack;
     public String ratingOffLabel;
     public Date filterStartDate;
     public Date filterEndDate;
     public EosItem lastXmlItem;
-    public ImageBrowserView selectionView = null;
+    public BrowseCameraView selectionView = null;
     public volatile boolean databaseLoading = false;
     public final ArrayList transferredCompanionIds = new ArrayList<>();
     public final ArrayList transferredObjectIds = new ArrayList<>();
@@ -121,12 +140,12 @@ public final class ImageBrowser implements CameraEventListener {
     public boolean rangeSelecting = false;
     public boolean selectionLocked = false;
     public int rangeAnchorId = -1;
-    public ImageBrowserView previewView = null;
-    public final SparseCache idCache = new SparseCache(16);
+    public BrowseCameraView previewView = null;
+    public final SparseArray idCache = new SparseArray(16);
     public boolean notImportedOnly = false;
     public InfoType sortType = InfoType.EOS_DATABASE_INFO_DATE_YEAR_MONTH_DAY;
     public SortOrder sortOrder = SortOrder.EOS_ORDER_LOW_TO_HIGH;
-    public ImageBrowserView listView = null;
+    public BrowseCameraView listView = null;
     public androidx.camera.lifecycle.e_2 databaseIndex = null;
     public final ArrayList sections = new ArrayList<>();
     public final HashMap movieGroups = new HashMap<>();
@@ -139,17 +158,17 @@ public final class ImageBrowser implements CameraEventListener {
     public final ArrayList wavInfoRequests = new ArrayList<>();
     public final Handler handler = new Handler();
     public boolean initialized = false;
-    public ConnectCallback connectCallback;
-    public BrowserCallback browserCallback;
+    public ResultCallback2 connectCallback;
+    public ActivityHandle browserCallback;
     public final HashSet loadListeners;
     public final HashSet importListeners;
     public final HashSet recordingListeners;
     public boolean thumbnailLoadingEnabled;
-    public ImageBrowserView thumbnailView;
+    public BrowseCameraView thumbnailView;
     public final ArrayList thumbnailQueue;
     public boolean thumbnailThreadRunning;
-    public ImageBrowserView detailView;
-    public ImageBrowserView importStatusView;
+    public BrowseCameraView detailView;
+    public BrowseCameraView importStatusView;
     public final HashMap importStatusCache;
     public final HashSet pendingStatusIds;
     public boolean autoImportEnabled;
@@ -164,7 +183,21 @@ public final class ImageBrowser implements CameraEventListener {
     public ExecutorService executor;
     public final Object executorLock;
     public final HashSet pendingAudioGroups;
-    public ImageBrowserView auxView;
+    public BrowseCameraView auxView;
+    /**
+     * False while the import queue runs (set by the app.gallery.CameraEventListener that listens to
+     * it); the single view offers a conversion only when true.
+     */
+    public boolean canImport = true;
+    // The same collections under the names other classes use.
+    public final ArrayList groups = sections;
+    public final ArrayList checkedItems = selectedItems;
+    public final ArrayList queuedIds = wavInfoRequests;
+    public final HashSet viewStateListeners;
+    public final HashSet imageChangeListeners;
+    public final HashSet ignoredIds;
+    /** The local image screens that follow the camera's recording state (ActivityWeakRef keys). */
+    public final HashSet activityRefs;
 
     public ImageBrowser() {
         new ArrayList<>();
@@ -172,7 +205,10 @@ public final class ImageBrowser implements CameraEventListener {
         browserCallback = null;
         loadListeners = new HashSet<>();
         importListeners = new HashSet<>();
+        viewStateListeners = loadListeners;
+        imageChangeListeners = importListeners;
         recordingListeners = new HashSet<>();
+        activityRefs = recordingListeners;
         thumbnailLoadingEnabled = true;
         thumbnailView = null;
         thumbnailQueue = new ArrayList<>();
@@ -194,6 +230,7 @@ public final class ImageBrowser implements CameraEventListener {
         executor = null;
         executorLock = new Object();
         pendingAudioGroups = new HashSet<>();
+        ignoredIds = pendingAudioGroups;
         auxView = null;
     }
 
@@ -213,8 +250,8 @@ public final class ImageBrowser implements CameraEventListener {
                 excluded = format != FileFormat.EOS_FORMAT_HEIF && format != FileFormat.EOS_FORMAT_HDR_CR3 ? false
                         : !item.getExtraInfo().endsWith(".JPG");
             }
-            if (!excluded && camera.supportsConversion(item) && item.itemKind == 2
-                    && (item.format != FileFormat.EOS_FORMAT_CR2 || camera.getConnectionType() != 4 || camera.isCr2Supported())) {
+            if (!excluded && camera.isRawFormat(item) && item.itemKind == 2
+                    && (item.format != FileFormat.EOS_FORMAT_CR2 || camera.getConnectionMode() != 4 || camera.isSupportedModel())) {
                 return true;
             }
         }
@@ -230,20 +267,20 @@ public final class ImageBrowser implements CameraEventListener {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         VolumeHandle activeSlot;
         if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
-            activeSlot = camera.getActiveItemDatabase().activeSlot;
+            activeSlot = camera.getActiveItemDatabase().volume;
         } else {
             activeSlot = null;
         }
-        return item != null && activeSlot != null && item.volumeIndex == activeSlot.index;
+        return item != null && activeSlot != null && item.getInfoHandle() == activeSlot.handle;
     }
 
     public static boolean isDownloaded(EosItem item) {
         int state;
         synchronized (item) {
-            state = item.localState;
+            state = item.quality;
         }
         if (state == 6) {
-            String path = item.getPath();
+            String path = item.getImagePath();
             if (path != null && new File(path).exists()) {
                 return true;
             }
@@ -328,14 +365,14 @@ public final class ImageBrowser implements CameraEventListener {
 
     public static void requestMissingInfo(List list) {
         for (EosItem item : (List<EosItem>) list) {
-            if (item.itemKind == 3 && item.getExtraInfo() == null && CameraModels.supportsExtraThumbnail()) {
+            if (item.itemKind == 3 && item.getExtraInfo() == null && CameraModels.isMovieCapable()) {
                 EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 if (camera != null && camera.sessionOpen) {
                     camera.downloadThumbAsync(item, true, null);
                 }
             }
             if (item.itemKind == 4 && item.getRecordingTimeText() == null) {
-                int state = item.thumbnailState;
+                int state = item.unusedIndex;
                 if (state != 8 && state != 4) {
                     INSTANCE.requestWavInfo(item, Boolean.TRUE, null);
                 }
@@ -346,7 +383,7 @@ public final class ImageBrowser implements CameraEventListener {
     public static EnumSet getGroupFilters() {
         EnumSet set = EnumSet.of(GroupFilter.EOS_GROUP_FILTER_RAW_AND_JPEG);
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
-        return camera != null && camera.sessionOpen && camera.isCreativeShotGrouping() ? EnumSet.of(GroupFilter.EOS_GROUP_FILTER_CREATIVE_SHOT) : set;
+        return camera != null && camera.sessionOpen && camera.isGroupedObjectListSupported() ? EnumSet.of(GroupFilter.EOS_GROUP_FILTER_CREATIVE_SHOT) : set;
     }
 
     /**
@@ -357,7 +394,7 @@ public final class ImageBrowser implements CameraEventListener {
         Iterator iterator = SelectTrayCache.instance.items.iterator();
         // Any element found here is unexpected and fails.
         if (iterator.hasNext()) {
-            throw Failures.unexpected(iterator);
+            throw new IllegalStateException(String.valueOf(iterator.next()));
         }
         return list;
     }
@@ -398,7 +435,7 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public final void autoImportItem(EosItem item) {
         VolumeHandle volume = importVolume;
-        if (volume != null && volume.index == item.volumeIndex) {
+        if (volume != null && volume.handle == item.getInfoHandle()) {
             AppSettings settings = AppSettings.INSTANCE;
             if (matchesImportFilter(item, !settings.isAllDatesImport()) && autoImportEnabled) {
                 boolean bulkImport;
@@ -410,15 +447,15 @@ public final class ImageBrowser implements CameraEventListener {
                 if (!bulkImport || getImportStatus(item, true) == ImportStatus.NEVER_IMPORTED) {
                     if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
                         if (!CameraModels.allowsTransferWhileRecording()) {
-                            if (CameraState.isBusy()) {
+                            if (control.CameraState.isBusy()) {
                                 return;
                             }
                         }
-                        TransferManager.INSTANCE.enqueue(List.of(item), true, true);
+                        ImportManager.instance.addFiles(List.of(item), true, true);
                         return;
                     }
                     if (bulkImport) {
-                        TransferManager.INSTANCE.enqueue(List.of(item), true, true);
+                        ImportManager.instance.addFiles(List.of(item), true, true);
                     }
                 }
             }
@@ -436,14 +473,14 @@ public final class ImageBrowser implements CameraEventListener {
         EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            EOSCamera currentCamera = CameraModels.currentCamera;
+            EOSCamera currentCamera = CameraModels.nsCam;
             EOSCamera connected = core.connectedCamera;
             if (connected != null && connected.sessionOpen) {
-                switch (connected.modelId) {
+                switch (connected.modelCode) {
                     case -2147482475:
                     case -2147482474:
-                        if (camera.transferSessionCount == 0) {
-                            camera.beginTransferSession();
+                        if (camera.busyCount == 0) {
+                            camera.syncWithCamera();
                         }
                         break;
                     default:
@@ -457,30 +494,30 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             selectionImport = false;
         }
-        TransferManager manager = TransferManager.INSTANCE;
-        if (manager.getState() == 2) {
+        ImportManager manager = ImportManager.instance;
+        if (manager.getStatus() == 2) {
             requestMissingInfo(list);
             if (selectionImport) {
-                manager.enqueueSelection(list);
+                manager.queueImport(list);
                 return;
             }
-            manager.enqueue(list, true, false);
+            manager.addFiles(list, true, false);
             return;
         }
-        TransferService.getInstance().prepare(true, new com.google.android.gms.internal.measurement.k4_2(this, list, selectionImport));
+        CameraDownloadManager.getInstance().stopTransfer(true, new com.google.android.gms.internal.measurement.k4_2(this, list, selectionImport));
     }
 
     public final void loadFilterSettings() {
         AppSettings settings = AppSettings.INSTANCE;
-        SharedPreferences prefs = settings.prefs;
+        SharedPreferences prefs = settings.preferences;
         filterStartDate = parseFilterDate(prefs != null ? prefs.getString("SELECT_TRANSFER_FILTER_START_DATE", null) : null);
-        prefs = settings.prefs;
+        prefs = settings.preferences;
         filterEndDate = parseFilterDate(prefs != null ? prefs.getString("SELECT_TRANSFER_FILTER_END_DATE", null) : null);
-        prefs = settings.prefs;
+        prefs = settings.preferences;
         notImportedOnly = prefs != null ? prefs.getBoolean("SELECT_TRANSFER_FILTER_NOT_IMPORTED_FILE", false) : false;
-        prefs = settings.prefs;
+        prefs = settings.preferences;
         long flags = prefs != null ? prefs.getLong("SELECT_TRANSFER_FILTER_TRANSFER_TYPE", 2199025352706L) : 2199025352706L;
-        transferFilter = new TransferFilter(flags);
+        transferFilter = new BitFlags(flags);
     }
 
     /**
@@ -501,11 +538,11 @@ public final class ImageBrowser implements CameraEventListener {
         stack.add(multi);
         setViewMode(multi);
         selectMode = 1;
-        TaskAdapter cacheHolder = new TaskAdapter(19);
-        cacheHolder.value = null;
+        CommandHandler cacheHolder = new CommandHandler(19);
+        cacheHolder.target = null;
         // One eighth of the available heap, in kilobytes.
         int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024L) / 8;
-        cacheHolder.value = new ThumbnailCache(cacheHolder, cacheSize);
+        cacheHolder.target = new BitmapLruCache(cacheHolder, cacheSize);
         thumbnailCacheHolder = cacheHolder;
         thumbnailLoadingEnabled = true;
         importStatusCache.clear();
@@ -515,7 +552,7 @@ public final class ImageBrowser implements CameraEventListener {
         selectImportVolume();
         EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
-        if (camera != null && camera.getConnectionType() == 3) {
+        if (camera != null && camera.getConnectionMode() == 3) {
             groupingEnabled = false;
         } else {
             groupingEnabled = true;
@@ -524,7 +561,7 @@ public final class ImageBrowser implements CameraEventListener {
         EOSCamera connected = core.connectedCamera;
         if (connected != null && connected.sessionOpen) {
             // Rating sort is reset to sort type 2, order 1 when the model cannot sort by rating.
-            if (connected.getConnectionType() != 3 && !CameraModels.supportsRatingSort()) {
+            if (connected.getConnectionMode() != 3 && !CameraModels.isStillCapable()) {
                 AppSettings settings = AppSettings.INSTANCE;
                 if (settings.getImageSetSortType() == InfoType.EOS_DATABASE_INFO_RATING) {
                     SharedPreferences.Editor editor = settings.editor;
@@ -551,12 +588,12 @@ public final class ImageBrowser implements CameraEventListener {
             editor.putInt("AUTO_IMPORT_SETTING_MODE", 1);
             settings.editor.commit();
         }
-        TransferObserver observer = transferObserver = new TransferObserver(this);
-        TransferManager.INSTANCE.addObserver(observer);
-        EOSEventManager eventManager = EOSEventManager.shared;
+        app.gallery.CameraEventListener observer = transferObserver = new app.gallery.CameraEventListener(this);
+        ImportManager.instance.addListener(observer);
+        EventDispatcher eventManager = EventDispatcher.instance;
         eventManager.removeListener(this);
-        eventManager.addListener(EventType.EOS_CORE_EVENT, this);
-        eventManager.addListener(EventType.EOS_CAMERA_EVENT, this);
+        eventManager.addListener(EosEventType.EOS_CORE_EVENT, this);
+        eventManager.addListener(EosEventType.EOS_CAMERA_EVENT, this);
     }
 
     /**
@@ -570,12 +607,12 @@ public final class ImageBrowser implements CameraEventListener {
             boolean matches;
             filter: {
                 if (CameraModels.isVideoCamera()) {
-                    SharedPreferences prefs = settings.prefs;
+                    SharedPreferences prefs = settings.preferences;
                     long target = 2149580802L;
                     if (prefs != null) {
                         target = prefs.getLong("IMPORT_VIDEO_TARGET_TYPE", 2149580802L);
                     }
-                    int kind = EnumOrdinals.ordinalOf(item.itemKind);
+                    int kind = LayoutModes.ordinalOf(item.itemKind);
                     boolean excluded;
                     check: {
                         if (kind != 1) {
@@ -608,8 +645,8 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     matches = !excluded;
                 } else {
-                    FilterFlags flags = new FilterFlags(settings.getImportFilter());
-                    int kind = EnumOrdinals.ordinalOf(item.itemKind);
+                    BitFlags flags = new BitFlags(settings.getImportCameraTargetType());
+                    int kind = LayoutModes.ordinalOf(item.itemKind);
                     if (kind != 1) {
                         if (kind != 2) {
                             if (kind != 4 || flags.has(1048576L) || !flags.has(2097152L)) {
@@ -627,7 +664,7 @@ public final class ImageBrowser implements CameraEventListener {
                             }
                             // The rating bits apply only when at least one rating flag is set. An
                             // unknown rating ordinal never matches.
-                            if (matches && !flags.has(8388608L) && flags.masked(1040187392L).flags != 0L) {
+                            if (matches && !flags.contains(8388608L) && flags.intersect(1040187392L).bits != 0L) {
                                 int ordinal = item.getRating().ordinal();
                                 if (ordinal != 1) {
                                     if (ordinal != 2) {
@@ -669,7 +706,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 matches = false;
                             }
                         }
-                        if (matches && !flags.has(16L) && flags.masked(1984L).flags != 0L) {
+                        if (matches && !flags.contains(16L) && flags.intersect(1984L).bits != 0L) {
                             int ordinal = item.getRating().ordinal();
                             if (ordinal != 1) {
                                 if (ordinal != 2) {
@@ -718,12 +755,12 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public final boolean matchesRatingFilter(EosItem item) {
         long flags;
-        TransferFilter filter = new TransferFilter(flags = transferFilter.flags);
+        BitFlags filter = new BitFlags(flags = transferFilter.bits);
         FileFormat format = item.format;
         if (format == FileFormat.EOS_FORMAT_JPEG) {
-            filter.flags = flags & 0x7c0L;
+            filter.bits = flags & 0x7c0L;
         } else if (format == FileFormat.EOS_FORMAT_MP4) {
-            filter.flags = flags & 0xf8000000L;
+            filter.bits = flags & 0xf8000000L;
         }
         int ordinal = item.getRating().ordinal();
         if (ordinal != 1
@@ -739,7 +776,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final boolean isSectionHeader(ViewMode2 mode, int position) {
         if (groupingEnabled) {
             ViewMode2 multi = ViewMode2.VIEW_MODE_MULTI;
-            if (mode == multi && getPosition(position, multi, true).index == -1) {
+            if (mode == multi && getPosition(position, multi, true).itemIndex == -1) {
                 return true;
             }
         }
@@ -751,7 +788,7 @@ public final class ImageBrowser implements CameraEventListener {
         synchronized (sections) {
             expanded = false;
             try {
-                expanded = ((ImageListState) sections.get(section)).expanded;
+                expanded = ((ImageListState) sections.get(section)).enabled;
             } catch (IndexOutOfBoundsException e) {}
         }
         return expanded;
@@ -763,12 +800,12 @@ public final class ImageBrowser implements CameraEventListener {
     public final boolean hasAttribute(int attribute, EosItem item) {
         int index = 0;
         if (item != null) {
-            switch (EnumOrdinals.ordinalOf(attribute)) {
+            switch (LayoutModes.ordinalOf(attribute)) {
                 case 0:
                     {
                         HashMap metadata;
                         synchronized (item) {
-                            metadata = item.metadata;
+                            metadata = item.gpsInfo;
                         }
                         if (metadata != null) {
                             break;
@@ -780,7 +817,7 @@ public final class ImageBrowser implements CameraEventListener {
                         if (item.itemKind == 3 && (MediaFileUtils.isSplitMovie(item.fileName) || MediaFileUtils.isChainedMovie(item.fileName))) {
                             PlaybackQueue group = (PlaybackQueue) movieGroups.get(item.fileName);
                             if (group != null) {
-                                item = (EosItem) ListUtils.pick(1, group.items);
+                                item = (EosItem) CollectionsKt.first(group.items);
                             }
                         }
                         ImportStatus status = getImportStatus(item, false);
@@ -823,7 +860,7 @@ public final class ImageBrowser implements CameraEventListener {
                     if (item.format == FileFormat.EOS_FORMAT_MP4) {
                         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         if (camera != null && camera.sessionOpen) {
-                            FileFormat[] formats = (FileFormat[]) camera.supportedMovieFormats.getValue();
+                            FileFormat[] formats = (FileFormat[]) camera.prop16777768.getValue();
                             if (formats != null) {
                                 int length = formats.length;
                                 boolean supported = false;
@@ -850,7 +887,7 @@ public final class ImageBrowser implements CameraEventListener {
                     if (item.itemKind == 3) {
                         int state;
                         synchronized (item) {
-                            state = item.linkState;
+                            state = item.audioChannels;
                         }
                         if (state != 0) {
                             break;
@@ -870,7 +907,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     return false;
                 case 16:
-                    if (item.favorite) {
+                    if (item.isRawBurst) {
                         break;
                     }
                     return false;
@@ -913,16 +950,16 @@ public final class ImageBrowser implements CameraEventListener {
                     if (item.itemKind == 2) {
                         boolean linked;
                         synchronized (item) {
-                            linked = item.hasLinkedFile;
+                            linked = item.hasXmpXml;
                         }
                         return linked;
                     }
                     return false;
                 case 26:
                     if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isTransferable()) {
-                        return transferredCompanionIds.contains(item.getCompanion().uniqueId);
+                        return transferredCompanionIds.contains(item.getCompanion().getUniqueId());
                     }
-                    if (item.itemKind == 2 && (transferredObjectIds.contains(item.getCurrentObjectId()) || SelectionStore.INSTANCE.items.contains(item))) {
+                    if (item.itemKind == 2 && (transferredObjectIds.contains(item.getCurrentObjectId()) || SelectTrayCache.instance.items.contains(item))) {
                         break;
                     }
                     return false;
@@ -948,10 +985,10 @@ public final class ImageBrowser implements CameraEventListener {
             index++;
             EosItem item = (EosItem) o;
             HashSet pending = pendingStatusIds;
-            if (!force && pending.contains(item.uniqueId)) {
+            if (!force && pending.contains(item.getUniqueId())) {
                 return null;
             }
-            pending.add(item.uniqueId);
+            pending.add(item.getUniqueId());
             long time;
             if (item.getShootingDate() != null) {
                 time = item.getShootingDate().getTime();
@@ -962,13 +999,13 @@ public final class ImageBrowser implements CameraEventListener {
             // History entries within two seconds of the shooting time count as the same file.
             Long from = time - 2000L;
             Long to = time + 2000L;
-            Long itemSize = item.fileSize.longValue();
-            ImportHistory.ensureOpen();
-            HistoryDao dao = ImportHistory.dao;
+            Long itemSize = item.size.longValue();
+            AppDatabaseHolder.ensureInitialized();
+            DataSource dao = AppDatabaseHolder.dataSource;
             dao.getClass();
-            HistoryDao.checkAccess();
-            HistoryQuery query = new HistoryQuery(dao, fileName, from, to, itemSize);
-            List records = (List) QueryExecutor.INSTANCE.execute(query);
+            DataSource.ensureBackgroundThread();
+            RecordRangeQuery query = new RecordRangeQuery(dao, fileName, from, to, itemSize);
+            List records = (List) QueryRunner.INSTANCE.execute(query);
             boolean empty = records.isEmpty();
             ImportStatus never = ImportStatus.NEVER_IMPORTED;
             ImportStatus deleted = ImportStatus.IMPORTED_DELETED;
@@ -976,7 +1013,7 @@ public final class ImageBrowser implements CameraEventListener {
             ImportStatus status;
             if (!empty) {
                 // Only the first returned record decides between deleted and available.
-                if (((ImportRecord) records.get(0)).deletedAt == null) {
+                if (((FileRecord) records.get(0)).deletedAt == null) {
                     status = available;
                 } else {
                     status = deleted;
@@ -984,9 +1021,9 @@ public final class ImageBrowser implements CameraEventListener {
             } else {
                 status = never;
             }
-            Integer id = item.uniqueId;
+            Integer id = item.getUniqueId();
             importStatusCache.put(id, status);
-            pending.remove(item.uniqueId);
+            pending.remove(item.getUniqueId());
             // Once NEVER_IMPORTED is set, it stays set, because a later IMPORTED_DELETED replaces
             // only null or available, and IMPORTED_AVAILABLE replaces only null.
             if (status == never || (status == deleted ? result == null || result == available : status == available && result == null)) {
@@ -1000,15 +1037,15 @@ public final class ImageBrowser implements CameraEventListener {
         ItemFilter filter = new ItemFilter(0);
         HashSet listeners = recordingListeners;
         listeners.removeIf(filter);
-        for (RecordingListenerRef holder : (HashSet<RecordingListenerRef>) listeners) {
-            RecordingStateListener listener = (RecordingStateListener) holder.reference.get();
+        for (ActivityWeakRef holder : (HashSet<ActivityWeakRef>) listeners) {
+            MIXLocalImageActivity listener = (MIXLocalImageActivity) holder.reference.get();
             if (listener != null) {
                 MIXLocalImageActivity activity = (MIXLocalImageActivity) listener;
-                BrowserPanel panel = activity.browserPanel;
+                CameraImportSettingView panel = activity.settingView;
                 if (panel != null && panel.getBrowseCameraView() != null) {
-                    activity.browserPanel.getBrowseCameraView().setIsCameraRecording(false);
+                    activity.settingView.getBrowseCameraView().setIsCameraRecording(false);
                 }
-                ImageBrowserView view = activity.browserView;
+                BrowseCameraView view = activity.browseCameraView;
                 if (view != null) {
                     view.setIsCameraRecording(false);
                 }
@@ -1017,18 +1054,18 @@ public final class ImageBrowser implements CameraEventListener {
     }
 
     public final void notifyRecordingStarted() {
-        RefFilter filter = new RefFilter(29);
+        FilterPredicate filter = new FilterPredicate(29);
         HashSet listeners = recordingListeners;
         listeners.removeIf(filter);
-        for (RecordingListenerRef holder : (HashSet<RecordingListenerRef>) listeners) {
-            RecordingStateListener listener = (RecordingStateListener) holder.reference.get();
+        for (ActivityWeakRef holder : (HashSet<ActivityWeakRef>) listeners) {
+            MIXLocalImageActivity listener = (MIXLocalImageActivity) holder.reference.get();
             if (listener != null) {
                 MIXLocalImageActivity activity = (MIXLocalImageActivity) listener;
-                BrowserPanel panel = activity.browserPanel;
+                CameraImportSettingView panel = activity.settingView;
                 if (panel != null && panel.getBrowseCameraView() != null) {
-                    activity.browserPanel.getBrowseCameraView().setIsCameraRecording(true);
+                    activity.settingView.getBrowseCameraView().setIsCameraRecording(true);
                 }
-                ImageBrowserView view = activity.browserView;
+                BrowseCameraView view = activity.browseCameraView;
                 if (view != null) {
                     view.setIsCameraRecording(true);
                 }
@@ -1045,8 +1082,8 @@ public final class ImageBrowser implements CameraEventListener {
             selectImportVolume();
             updateImportRange();
             VolumeHandle volume = importVolume;
-            if (volume != null && volume.available) {
-                return connectVolume(volume, new TaskAdapter(24, runnable));
+            if (volume != null && volume.accessible) {
+                return connectVolume(volume, new CommandHandler(24, runnable));
             }
         }
         return false;
@@ -1066,7 +1103,7 @@ public final class ImageBrowser implements CameraEventListener {
                 item.getClass();
                 Iterator iterator = tray.items.iterator();
                 if (iterator.hasNext()) {
-                    throw Failures.unexpected(iterator);
+                    throw new IllegalStateException(String.valueOf(iterator.next()));
                 }
                 camera.deleteDownloadedFiles(3, item);
                 EosItem companion = item.getCompanion();
@@ -1076,10 +1113,10 @@ public final class ImageBrowser implements CameraEventListener {
             }
         }
         selected.clear();
-        ImageBrowserView view = this.selectionView;
+        BrowseCameraView view = this.selectionView;
         if (view != null) {
             selected.size();
-            view.onSelectionChanged();
+            view.rebuildLayout();
         }
     }
 
@@ -1093,9 +1130,9 @@ public final class ImageBrowser implements CameraEventListener {
                 index++;
                 ((EosItem) o).getClass();
             }
-            TaskAdapter holder = thumbnailCacheHolder;
+            CommandHandler holder = thumbnailCacheHolder;
             try {
-                ((ThumbnailCache) holder.value).evictAll();
+                ((BitmapLruCache) holder.target).evictAll();
             } catch (IllegalStateException e) {}
         }
     }
@@ -1103,10 +1140,10 @@ public final class ImageBrowser implements CameraEventListener {
     public final void deselect(EosItem item) {
         synchronized (selectedItems) {
             if (selectedItems.remove(item)) {
-                ImageBrowserView view = this.selectionView;
+                BrowseCameraView view = this.selectionView;
                 if (view != null) {
                     selectedItems.size();
-                    view.onSelectionChanged();
+                    view.rebuildLayout();
                 }
             }
         }
@@ -1127,14 +1164,14 @@ public final class ImageBrowser implements CameraEventListener {
             return;
         }
         thumbnailThreadRunning = true;
-        (thumbnailThread = new Thread(new BrowserJob(this, 3))).start();
+        (thumbnailThread = new Thread(new ThumbnailLoadTask(this, 3))).start();
     }
 
     /**
      * Returns false outside bulk import, but the flag is stored anyway. Disabling also ends the
      * transfer session that importItems opens on those models.
      */
-    public final boolean setAutoImportEnabled(boolean enabled, CompletionTask completion) {
+    public final boolean setAutoImportEnabled(boolean enabled, Runnable completion) {
         HashSet listeners = importListeners;
         autoImportEnabled = enabled;
         if (AppSettings.INSTANCE.getImportMode() != ImportMode.BULK_IMPORT) {
@@ -1142,33 +1179,33 @@ public final class ImageBrowser implements CameraEventListener {
         }
         if (enabled) {
             listeners.removeIf(new ItemFilter(3));
-            for (ImportListenerRef holder : (HashSet<ImportListenerRef>) listeners) {
-                ImportModeListener listener = (ImportModeListener) holder.reference.get();
+            for (WeakActivityKey holder : (HashSet<WeakActivityKey>) listeners) {
+                ImageChangeListener listener = (ImageChangeListener) holder.ref.get();
                 if (listener != null) {
-                    ((ImportModePanel) listener).refresh();
+                    ((CameraStatusNotifier) listener).postCameraStatus();
                 }
             }
             return reconnectImportVolume(completion);
         }
         listeners.removeIf(new ItemFilter(2));
-        for (ImportListenerRef holder : (HashSet<ImportListenerRef>) listeners) {
-            ImportModeListener listener = (ImportModeListener) holder.reference.get();
+        for (WeakActivityKey holder : (HashSet<WeakActivityKey>) listeners) {
+            ImageChangeListener listener = (ImageChangeListener) holder.ref.get();
             if (listener != null) {
-                ((ImportModePanel) listener).refresh();
+                ((CameraStatusNotifier) listener).postCameraStatus();
             }
         }
-        new Thread(new RunnableWrapper(completion, 1)).start();
+        new Thread(completion).start();
         EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            EOSCamera currentCamera = CameraModels.currentCamera;
+            EOSCamera currentCamera = CameraModels.nsCam;
             EOSCamera connected = core.connectedCamera;
             if (connected != null && connected.sessionOpen) {
-                switch (connected.modelId) {
+                switch (connected.modelCode) {
                     case -2147482475:
                     case -2147482474:
-                        if (camera.transferSessionCount > 0) {
-                            camera.endTransferSession(2);
+                        if (camera.busyCount > 0) {
+                            camera.sendSyncCommand(2);
                         }
                         break;
                     default:
@@ -1184,19 +1221,19 @@ public final class ImageBrowser implements CameraEventListener {
         if (loading) {
             HashSet listeners = loadListeners;
             listeners.removeIf(new ItemFilter(1));
-            for (LoadListenerRef holder : (HashSet<LoadListenerRef>) listeners) {
-                DatabaseLoadListener listener = (DatabaseLoadListener) holder.reference.get();
+            for (WeakViewRef holder : (HashSet<WeakViewRef>) listeners) {
+                ViewStateListener listener = holder.ref.get();
                 if (listener != null) {
-                    listener.onLoadStarted();
+                    listener.onHide();
                 }
             }
         } else {
             HashSet listeners = loadListeners;
-            listeners.removeIf(new RefFilter(28));
-            for (LoadListenerRef holder : (HashSet<LoadListenerRef>) listeners) {
-                DatabaseLoadListener listener = (DatabaseLoadListener) holder.reference.get();
+            listeners.removeIf(new FilterPredicate(28));
+            for (WeakViewRef holder : (HashSet<WeakViewRef>) listeners) {
+                ViewStateListener listener = holder.ref.get();
                 if (listener != null) {
-                    listener.onLoadFinished();
+                    listener.onShow();
                 }
             }
         }
@@ -1210,10 +1247,10 @@ public final class ImageBrowser implements CameraEventListener {
         synchronized (sections) {
             long from = date.getTime() - 2000L;
             long to = date.getTime() + 2000L;
-            match = sections.stream().filter(new ItemFilter(4)).map(new Mappers(5)).filter(new ItemFilter(5)).flatMap(new Mappers(6))
-                    .filter(new ItemFilter(6)).filter(new MatchFilter(fileName, from, to, size)).findFirst();
+            match = sections.stream().filter(new ItemFilter(4)).map(new FieldExtractor(5)).filter(new ItemFilter(5)).flatMap(new FieldExtractor(6))
+                    .filter(new ItemFilter(6)).filter(new CellIdPredicate(fileName, from, to, size)).findFirst();
         }
-        match.ifPresent(new Actions(7, this));
+        match.ifPresent(new DispatchConsumer(7, this));
     }
 
     /**
@@ -1224,10 +1261,10 @@ public final class ImageBrowser implements CameraEventListener {
         ArrayList selected = this.selectedItems;
         if (add) {
             if (!isSelected(item) && selected.add(item)) {
-                ImageBrowserView view = this.selectionView;
+                BrowseCameraView view = this.selectionView;
                 if (view != null) {
                     selected.size();
-                    view.onSelectionChanged();
+                    view.rebuildLayout();
                     return;
                 }
             }
@@ -1237,10 +1274,10 @@ public final class ImageBrowser implements CameraEventListener {
                 return;
             }
             if ((rangeAnchorId == item.getCurrentObjectId() || isSelected(item)) && !isSelected(item) && selected.add(item)) {
-                ImageBrowserView view = this.selectionView;
+                BrowseCameraView view = this.selectionView;
                 if (view != null) {
                     selected.size();
-                    view.onSelectionChanged();
+                    view.rebuildLayout();
                 }
             }
         }
@@ -1251,7 +1288,7 @@ public final class ImageBrowser implements CameraEventListener {
             this.viewMode = mode;
             String label = mode.label;
             if (mode == ViewMode2.VIEW_MODE_MULTI) {
-                new Thread(new BrowserTask(this, 0)).start();
+                new Thread(new ViewUpdateTask(this, 0)).start();
             }
         }
     }
@@ -1266,30 +1303,30 @@ public final class ImageBrowser implements CameraEventListener {
             if (!pending.isEmpty()) {
                 ArrayList list = new ArrayList<>(pending);
                 pending.clear();
-                new Thread(new IndexedTask(this, 10, list)).start();
+                new Thread(new ResultRunnable(this, 10, list)).start();
             }
         }
     }
 
     public final void reloadList(boolean resetExpansion) {
         rebuildSections(!resetExpansion);
-        ImageBrowserView view = listView;
+        BrowseCameraView view = listView;
         if (view != null) {
-            view.setLoading(false);
-            view.refreshList();
-            view.updateSections(true);
+            view.setMaskVisible(false);
+            view.refreshAllViews();
+            view.updateProgressView(true);
         }
         reloadPending = false;
     }
 
     @Override
-    public final void handleEvent(EOSEvent event) {
+    public final void onEvent(CameraEventAction event) {
         // Event types are raw numbers from the camera SDK. Each branch either starts work on a new
         // thread or defers it through the handler, so no database rebuild runs on the caller's
         // thread.
-        int type = event.type;
+        int type = event.param;
         if (type == 53) {
-            new Thread(new BrowserTask(this, 2)).start();
+            new Thread(new ViewUpdateTask(this, 2)).start();
             return;
         }
         int matched = 0;
@@ -1298,7 +1335,7 @@ public final class ImageBrowser implements CameraEventListener {
             clearThumbnailCache();
             refreshing = false;
             reloadPending = true;
-            new Thread(new BrowserTask(this, 3)).start();
+            new Thread(new ViewUpdateTask(this, 3)).start();
             return;
         }
         if (type == 52) {
@@ -1306,22 +1343,22 @@ public final class ImageBrowser implements CameraEventListener {
             if (camera != null && camera.sessionOpen) {
                 EOSItemDatabase database = camera.getActiveItemDatabase();
                 if (database != null) {
-                    VolumeHandle volume = (VolumeHandle) event.data;
-                    VolumeHandle activeSlot = database.activeSlot;
+                    VolumeHandle volume = (VolumeHandle) event.target;
+                    VolumeHandle activeSlot = database.volume;
                     // A volume event for a slot other than the active one is ignored.
-                    if (volume != null && activeSlot != null && volume.index != activeSlot.index) {
+                    if (volume != null && activeSlot != null && volume.handle != activeSlot.handle) {
                         return;
                     }
                 }
                 clearSelection();
                 clearThumbnailCache();
                 reloadPending = true;
-                new Thread(new BrowserTask(this, 4)).start();
+                new Thread(new ViewUpdateTask(this, 4)).start();
                 return;
             }
         } else if (type == 38) {
-            EOSProperty property = (EOSProperty) event.data;
-            int id = property.id;
+            Response property = (Response) event.target;
+            int id = property.kind;
             // Recording-state changes arrive as property 1296 or 16778360. Transfers are paused
             // only when the camera model cannot transfer while recording.
             if (id == 1296) {
@@ -1335,7 +1372,7 @@ public final class ImageBrowser implements CameraEventListener {
                     if (CameraModels.allowsTransferWhileRecording() || !cameraRecording) {
                         return;
                     }
-                    if (CameraState.isRecording()) {
+                    if (control.CameraState.isRecording()) {
                         return;
                     }
                     cameraRecording = false;
@@ -1345,7 +1382,7 @@ public final class ImageBrowser implements CameraEventListener {
                 if (id != 16778360 || CameraModels.allowsTransferWhileRecording()) {
                     return;
                 }
-                boolean recording = CameraState.isRecording();
+                boolean recording = control.CameraState.isRecording();
                 if (recording != cameraRecording) {
                     cameraRecording = recording;
                     if (recording) {
@@ -1355,34 +1392,34 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
             }
-            TransferManager manager = TransferManager.INSTANCE;
-            int state = manager.getState();
+            ImportManager manager = ImportManager.instance;
+            int state = manager.getStatus();
             if (cameraRecording) {
                 // The transfer state is remembered at recording start, so when recording stops
                 // only a transfer this class paused is resumed.
                 lastTransferState = state;
                 if (state == 2) {
-                    TransferService.getInstance().cancel();
-                    manager.pausedByRecording = true;
-                    manager.pause();
+                    CameraDownloadManager.getInstance().cancelCurrentItem();
+                    manager.paused = true;
+                    manager.notifyQueueChanged();
                     return;
                 }
             } else {
                 if (state == 3 && lastTransferState == 2) {
-                    manager.resume();
+                    manager.resumeImport();
                     return;
                 }
                 // A queue that was idle at recording start is still resumed afterwards in bulk
                 // auto-import when items are waiting.
-                if (state == 3 && lastTransferState == 1 && manager.getQueuedCount() > 0 && AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT && INSTANCE.autoImportEnabled) {
-                    manager.resume();
+                if (state == 3 && lastTransferState == 1 && manager.getItemCount() > 0 && AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT && INSTANCE.autoImportEnabled) {
+                    manager.resumeImport();
                     return;
                 }
             }
         } else if (type == 42) {
-            EosItem item = (EosItem) event.data;
+            EosItem item = (EosItem) event.target;
             if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
-                runInBackground(new ItemTask(this, item, 0));
+                runInBackground(new ItemActionTask(this, item, 0));
             }
             if (isOnActiveVolume(item)) {
                 if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
@@ -1391,12 +1428,12 @@ public final class ImageBrowser implements CameraEventListener {
                 itemsChanged = true;
                 // Added items are marked for thumbnail fetch. Reloading is debounced: each add or
                 // remove cancels all handler posts and waits 2 s again.
-                item.thumbnailState = 3;
+                item.unusedIndex = 3;
                 boolean movieFilter = INSTANCE.transferFilter.has(8796093022208L);
                 if (CameraModels.isVideoCamera()) {
                     EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
-                        EOSProperty mode = camera.recordingModeProperty;
+                        Response mode = camera.modeSetting;
                         if (mode != null && mode.getValue() != null && ((Integer) mode.getValue()).intValue() == 3) {
                             matched = 1;
                         }
@@ -1411,7 +1448,7 @@ public final class ImageBrowser implements CameraEventListener {
                         if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
                             // On video cameras an added audio item reconnects the active slot
                             // instead of scheduling the debounced reload.
-                            connectVolume(camera.getActiveItemDatabase().activeSlot, new TaskAdapter(22, this));
+                            connectVolume(camera.getActiveItemDatabase().volume, new CommandHandler(22, this));
                             return;
                         }
                     } else {
@@ -1419,20 +1456,20 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new BrowserJob(this, 0), 2000L);
+                handler.postDelayed(new ThumbnailLoadTask(this, 0), 2000L);
                 return;
             }
         } else if (type == 43) {
-            EosItem item = (EosItem) event.data;
+            EosItem item = (EosItem) event.target;
             if (isOnActiveVolume(item)) {
-                item.thumbnailState = 0;
+                item.unusedIndex = 0;
                 itemsChanged = true;
                 if (previewItem == null) {
                     previewItem = currentItem;
                 }
                 // When a JPEG of a RAW+JPEG pair is deleted, its paired item takes its place in
                 // the list, the preview and the selection instead of being removed.
-                if (item.pairState == 1 && item.format == FileFormat.EOS_FORMAT_JPEG && item.getPairedItem() != null) {
+                if (item.slotCode == 1 && item.format == FileFormat.EOS_FORMAT_JPEG && item.getParent() != null) {
                     EosItem paired = item.getPairedItem();
                     if (paired != null) {
                         synchronized (this.sections) {
@@ -1523,13 +1560,13 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 MelvaDorManager memoManager = MelvaDorManager.INSTANCE;
-                AudioMemoEntry entry = memoManager.findEntry(item);
+                MelvaDorItem entry = memoManager.findEntry(item);
                 if (memoManager.entries.contains(entry)) {
                     ArrayList entries;
                     entries = memoManager.entries;
                     synchronized (entries) {
-                        if (entry.path != null) {
-                            File file = new File(entry.path);
+                        if (entry.filePath != null) {
+                            File file = new File(entry.filePath);
                             if (file.exists()) {
                                 file.delete();
                             }
@@ -1537,20 +1574,20 @@ public final class ImageBrowser implements CameraEventListener {
                         memoManager.entries.remove(entry);
                     }
                 }
-                ImageBrowserView view = this.previewView;
+                BrowseCameraView view = this.previewView;
                 if (view != null) {
-                    view.showItem(null);
+                    view.imageShowingView.showViewForItem(null);
                 }
                 handler.removeCallbacksAndMessages(null);
-                handler.postDelayed(new BrowserJob(this, 1), 2000L);
+                handler.postDelayed(new ThumbnailLoadTask(this, 1), 2000L);
                 return;
             }
         } else if (type == 60) {
-            ThumbnailResult result = (ThumbnailResult) event.data;
+            ItemThumbnail result = (ItemThumbnail) event.target;
             if (result != null) {
                 EosItem item = result.item;
                 if (item != null) {
-                    int error = item.getThumbnailError();
+                    int error = item.resolutionLevel;
                     // These thumbnail errors requeue the item for a retry instead of caching a
                     // bitmap.
                     if (error == 3 || error == 6 || error == 8) {
@@ -1561,49 +1598,49 @@ public final class ImageBrowser implements CameraEventListener {
                     queueThumbnail(item);
                     return;
                 }
-                Bitmap bitmap = result.bitmap;
+                Bitmap bitmap = result.thumbnail;
                 if (bitmap != null) {
-                    TaskAdapter holder = thumbnailCacheHolder;
+                    CommandHandler holder = thumbnailCacheHolder;
                     if (holder != null) {
                         Integer id = item.getCurrentObjectId();
-                        ((ThumbnailCache) holder.value).put(id, bitmap);
+                        ((BitmapLruCache) holder.target).put(id, bitmap);
                     }
                 }
-                ImageBrowserView view = thumbnailView;
+                BrowseCameraView view = thumbnailView;
                 if (view != null) {
-                    item.thumbnailState = 1;
-                    view.adapter.notifyItemChanged(item);
+                    item.unusedIndex = 1;
+                    view.imageShowingView.notifyItemChanged(item);
                     return;
                 }
             }
         } else if (type == 40) {
-            EosItem item = (EosItem) event.data;
+            EosItem item = (EosItem) event.target;
             if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT) {
-                runInBackground(new ItemTask(this, item, 1));
+                runInBackground(new ItemActionTask(this, item, 1));
             }
             if (isOnActiveVolume(item)) {
-                TaskAdapter holder = thumbnailCacheHolder;
+                CommandHandler holder = thumbnailCacheHolder;
                 if (holder != null) {
                     Integer id = item.getCurrentObjectId();
-                    ((ThumbnailCache) holder.value).remove(id);
+                    ((BitmapLruCache) holder.target).remove(id);
                 }
-                item.thumbnailState = 3;
+                item.unusedIndex = 3;
                 reloadPending = true;
-                new Thread(new BrowserTask(this, 0)).start();
+                new Thread(new ViewUpdateTask(this, 0)).start();
                 return;
             }
         } else {
             if (type == 41) {
-                EosItem item = (EosItem) event.data;
+                EosItem item = (EosItem) event.target;
                 if (AppSettings.INSTANCE.getImportMode() != ImportMode.SELECTION_IMPORT && item.format == FileFormat.EOS_FORMAT_XML) {
-                    runInBackground(new ItemTask(this, item, 2));
+                    runInBackground(new ItemActionTask(this, item, 2));
                 }
-                new Thread(new BrowserJob(this, 2)).start();
+                new Thread(new ThumbnailLoadTask(this, 2)).start();
                 return;
             }
             if (type == 66) {
-                EosItem item = (EosItem) event.data;
-                new Thread(new ItemTask(this, item, 3)).start();
+                EosItem item = (EosItem) event.target;
+                new Thread(new ItemActionTask(this, item, 3)).start();
                 return;
             }
             if (type == 3) {
@@ -1611,9 +1648,9 @@ public final class ImageBrowser implements CameraEventListener {
                 return;
             }
             if (type == 49) {
-                EosItem item = (EosItem) event.data;
+                EosItem item = (EosItem) event.target;
                 if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
-                    runInBackground(new ItemTask(this, item, 4));
+                    runInBackground(new ItemActionTask(this, item, 4));
                 }
             }
         }
@@ -1630,7 +1667,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final void requestThumbnail(int position, EosItem item) {
         if (!itemsChanged && thumbnailLoadingEnabled) {
             if (!CameraModels.allowsTransferWhileRecording()) {
-                if (CameraState.isBusy()) {
+                if (control.CameraState.isBusy()) {
                     return;
                 }
             }
@@ -1665,7 +1702,7 @@ public final class ImageBrowser implements CameraEventListener {
             } else {
                 ChronoUnit unit = ChronoUnit.DAYS;
                 end = dayStart.plus(1L, unit);
-                int ordinal = settings.getImportPeriod().ordinal();
+                int ordinal = settings.getImportPeriodMode().ordinal();
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal != 2) {
@@ -1725,11 +1762,11 @@ public final class ImageBrowser implements CameraEventListener {
      * the owner.
      */
     public final void updateImportStatus(EosItem item, ImportStatus status) {
-        importStatusCache.put(item.uniqueId, status);
+        importStatusCache.put(item.getUniqueId(), status);
         int kind = item.itemKind;
         int grouped = 1;
         int audio;
-        if (kind == 4 && item.thumbnailState == 8) {
+        if (kind == 4 && item.unusedIndex == 8) {
             audio = 1;
         } else {
             audio = 0;
@@ -1800,13 +1837,13 @@ public final class ImageBrowser implements CameraEventListener {
                 target = item;
             }
         }
-        ImageBrowserView view = importStatusView;
+        BrowseCameraView view = importStatusView;
         if (view != null) {
             if (target != null) {
-                view.adapter.notifyItemChanged(target);
+                view.imageShowingView.notifyItemChanged(target);
                 return;
             }
-            view.adapter.notifyItemChanged(item);
+            view.imageShowingView.notifyItemChanged(item);
         }
     }
 
@@ -1914,7 +1951,7 @@ public final class ImageBrowser implements CameraEventListener {
             EOSItemDatabase database;
             androidx.camera.lifecycle.e_2 index;
             if (connected != null && connected.sessionOpen && (database = connected.getActiveItemDatabase()) != null) {
-                index = database.buildIndex(sortType, sortOrder);
+                index = database.getGroups(sortType, sortOrder);
             } else {
                 index = null;
             }
@@ -1943,11 +1980,11 @@ public final class ImageBrowser implements CameraEventListener {
                             String title;
                             if (ordinal != 0) {
                                 if (ordinal != 1) {
-                                    DateGroup dateGroup;
-                                    if (ordinal == 2 && ((LinkedList) currentIndex.Y).get(groupIndex) instanceof DateGroup
-                                            && (dateGroup = (DateGroup) ((LinkedList) currentIndex.Y).get(groupIndex)).items.size() > 0) {
-                                        String dateText = String.format(Locale.US, "%04d/%02d/%02d", Integer.valueOf(dateGroup.year),
-                                                Integer.valueOf(dateGroup.month), Integer.valueOf(dateGroup.day));
+                                    SortableItem dateGroup;
+                                    if (ordinal == 2 && ((LinkedList) currentIndex.Y).get(groupIndex) instanceof SortableItem
+                                            && (dateGroup = (SortableItem) ((LinkedList) currentIndex.Y).get(groupIndex)).children.size() > 0) {
+                                        String dateText = String.format(Locale.US, "%04d/%02d/%02d", Integer.valueOf(dateGroup.primaryKey),
+                                                Integer.valueOf(dateGroup.secondaryKey), Integer.valueOf(dateGroup.tertiaryKey));
                                         DateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                                         Date date;
                                         try {
@@ -1963,8 +2000,8 @@ public final class ImageBrowser implements CameraEventListener {
                                     } else {
                                         title = null;
                                     }
-                                } else if (((LinkedList) currentIndex.Y).get(groupIndex) instanceof RatingGroup) {
-                                    int rating = ((RatingGroup) ((LinkedList) currentIndex.Y).get(groupIndex)).rating.ordinal();
+                                } else if (((LinkedList) currentIndex.Y).get(groupIndex) instanceof RequestQueue) {
+                                    int rating = ((RequestQueue) ((LinkedList) currentIndex.Y).get(groupIndex)).current.ordinal();
                                     if (rating == 0) {
                                         title = ratingOffLabel;
                                     } else if (rating == 1) {
@@ -1983,12 +2020,12 @@ public final class ImageBrowser implements CameraEventListener {
                                 } else {
                                     title = null;
                                 }
-                            } else if (((LinkedList) currentIndex.Y).get(groupIndex) instanceof DirectoryGroup) {
-                                title = ((DirectoryGroup) ((LinkedList) currentIndex.Y).get(groupIndex)).name;
+                            } else if (((LinkedList) currentIndex.Y).get(groupIndex) instanceof SdkItemHandle) {
+                                title = ((SdkItemHandle) ((LinkedList) currentIndex.Y).get(groupIndex)).name;
                             } else {
                                 title = null;
                             }
-                            state.title = title;
+                            state.message = title;
                             newSections.add(state);
                         }
                     }
@@ -2018,8 +2055,8 @@ public final class ImageBrowser implements CameraEventListener {
                         Object o = previous.get(previousIndex);
                         previousIndex++;
                         ImageListState state = (ImageListState) o;
-                        if (!state.expanded) {
-                            String title = state.title;
+                        if (!state.enabled) {
+                            String title = state.message;
                             if (title != null) {
                                 collapsedTitles.add(title);
                             }
@@ -2037,16 +2074,16 @@ public final class ImageBrowser implements CameraEventListener {
                     sectionIndex++;
                     ImageListState state = (ImageListState) o;
                     state.position = position;
-                    String title = state.title;
+                    String title = state.message;
                     if (title != null && collapsedTitles.contains(title)) {
-                        state.expanded = false;
+                        state.enabled = false;
                         continue;
                     }
                     position += state.items.size();
                 }
                 // Only the list update goes to the main looper. The pending import items and movie
                 // groups below are replaced on the calling thread.
-                new Handler(Looper.getMainLooper()).post(new ListUpdateTask(this, newSections, totalCount, shownCount, 1));
+                new Handler(Looper.getMainLooper()).post(new CameraTask(this, newSections, totalCount, shownCount, 1));
                 pendingImportItems.clear();
                 // Replaced wholesale, so items queued before the rebuild and not yet flushed are
                 // dropped.
@@ -2062,10 +2099,10 @@ public final class ImageBrowser implements CameraEventListener {
      * initialized to false so the next initialize runs in full.
      */
     public final void release() {
-        EOSEventManager.shared.removeListener(this);
-        TransferObserver observer = transferObserver;
+        EventDispatcher.instance.removeListener(this);
+        app.gallery.CameraEventListener observer = transferObserver;
         if (observer != null) {
-            TransferManager.INSTANCE.removeObserver(observer);
+            ImportManager.instance.removeListener(observer);
         }
         browserCallback = null;
         ArrayList sections = this.sections;
@@ -2078,10 +2115,10 @@ public final class ImageBrowser implements CameraEventListener {
         previewItem = null;
         clearSelection();
         wavInfoRequests.clear();
-        TaskAdapter holder = thumbnailCacheHolder;
+        CommandHandler holder = thumbnailCacheHolder;
         if (holder != null) {
             try {
-                ((ThumbnailCache) holder.value).evictAll();
+                ((BitmapLruCache) holder.target).evictAll();
             } catch (IllegalStateException e) {}
             thumbnailCacheHolder = null;
         }
@@ -2103,15 +2140,15 @@ public final class ImageBrowser implements CameraEventListener {
         initialized = false;
     }
 
-    public final boolean connectVolume(VolumeHandle volume, ConnectCallback callback) {
+    public final boolean connectVolume(VolumeHandle volume, ResultCallback2 callback) {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         boolean connecting;
         // Connects only when no database is open yet and the camera is idle. The callback is
         // stored either way, so a failed attempt still replaces the previous callback.
-        if (camera != null && camera.sessionOpen && camera.getBusyState().value == 0 && camera.getActiveItemDatabase() == null && volume.available) {
+        if (camera != null && camera.sessionOpen && camera.busyCount == 0 && camera.getActiveItemDatabase() == null && volume.accessible) {
             connecting = true;
             setDatabaseLoading(true);
-            camera.connectSlot(volume);
+            camera.downloadDirectoryTree(volume);
         } else {
             connecting = false;
         }
@@ -2125,25 +2162,25 @@ public final class ImageBrowser implements CameraEventListener {
      * volume. In every other case the volume is null and auto import is skipped.
      */
     public final void selectImportVolume() {
-        ArrayList volumes = CameraModels.getMountedVolumes();
+        ArrayList volumes = CameraModels.getConnectedCameras();
         VolumeHandle volume;
         if (volumes.size() == 2) {
             int index = 0;
             volume = (VolumeHandle) volumes.get(0);
             VolumeHandle second = (VolumeHandle) volumes.get(1);
-            SlotType[][] pairs;
+            StorageType[][] pairs;
             if (CameraModels.isVideoCamera()) {
-                pairs = CameraModels.VIDEO_SLOT_PAIRS;
+                pairs = CameraModels.storageSlotPairsAlt;
             } else {
-                pairs = CameraModels.SLOT_PAIRS;
+                pairs = CameraModels.storageSlotPairs;
             }
             int length = pairs.length;
             for (; index < length; index++) {
                 List pair = Arrays.asList(pairs[index]);
-                if (pair.contains(volume.slotType) && pair.contains(second.slotType)) {
+                if (pair.contains(volume.storage) && pair.contains(second.storage)) {
                     AppSettings settings = AppSettings.INSTANCE;
                     if (settings.getImportMode() != ImportMode.SELECTION_IMPORT) {
-                        if (CameraModels.isVideoCamera() ? settings.getVideoImportSlot() == VideoSlot.SLOT_1 : settings.getImportSlot() == ImportSlot.SLOT_1) {
+                        if (CameraModels.isMovieMode() ? settings.getImportVideoCardSlot() == RecordSlot.SLOT_1 : settings.getImportCameraCardSlot() == CardSlot.SLOT_1) {
                             importVolume = volume;
                             return;
                         }
@@ -2169,12 +2206,13 @@ public final class ImageBrowser implements CameraEventListener {
         if (filterStartDate != null) {
             count++;
         }
-        TransferFilter filter = new TransferFilter(transferFilter.flags);
-        boolean anySet = filter.masked(1099512676353L).hasAny();
+        BitFlags filter = new BitFlags(transferFilter.bits);
+        // Bits 0, 20 and 40 leave a whole file type out.
+        boolean anySet = !filter.masked(1099512676353L).isEmpty();
         int typeCount = 0;
         // The default flags, also used as the preference default in loadFilterSettings, count as
         // no type filter.
-        if (!anySet || (filter.flags & 0x20000200002L) != 2199025352706L) {
+        if (anySet || (filter.bits & 0x20000200002L) != 2199025352706L) {
             if (filter.has(1L)) {
                 filter.removeFlags(2015L);
             } else {
@@ -2200,7 +2238,7 @@ public final class ImageBrowser implements CameraEventListener {
                 filter.removeFlags(2199023255552L);
             }
             // Every flag left over counts as one active filter.
-            typeCount += Long.bitCount(filter.flags);
+            typeCount += Long.bitCount(filter.bits);
         }
         return count + typeCount;
     }
@@ -2209,7 +2247,7 @@ public final class ImageBrowser implements CameraEventListener {
      * At most one WAV info request per object id. Ids stay in wavInfoRequests until release, so a
      * failed request is never retried.
      */
-    public final void requestWavInfo(EosItem item, Boolean force, EOSCallback callback) {
+    public final void requestWavInfo(EosItem item, Boolean force, ErrorCallback callback) {
         if ((thumbnailLoadingEnabled || force) && !wavInfoRequests.contains(item.getCurrentObjectId())) {
             EOSCore core = EOSCore.sharedInstance;
             EOSCamera camera = core.connectedCamera;
@@ -2217,12 +2255,12 @@ public final class ImageBrowser implements CameraEventListener {
                 wavInfoRequests.add(Integer.valueOf(item.getCurrentObjectId()));
                 EOSCamera target = core.connectedCamera;
                 try {
-                    EOSException.throwIf(!camera.sessionOpen, EOSErrorCode.NOT_CONNECTED);
-                    EOSCommand command = new EOSCommand(target,
+                    SdkException.throwIf(!camera.sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                    GetWavInfoCommand command = new GetWavInfoCommand(target,
                             EnumSet.of(CommandType.CameraCommand, CommandType.GetWavInfoCommand));
                     command.item = item;
                     command.priority = 2;
-                    command.completion = new androidx.camera.lifecycle.e_2(camera, item, callback, 5, false);
+                    command.callback = new androidx.camera.lifecycle.e_2(camera, item, callback, 5, false);
                     CommandQueue.INSTANCE.enqueue(command);
                 } catch (Exception e) {}
             }
@@ -2268,7 +2306,7 @@ public final class ImageBrowser implements CameraEventListener {
             Object o = related.get(index);
             index++;
             EosItem relatedItem = (EosItem) o;
-            Integer id = relatedItem.uniqueId;
+            Integer id = relatedItem.getUniqueId();
             ImportStatus cached = (ImportStatus) importStatusCache.get(id);
             if (cached != null) {
                 if (cached != ImportStatus.NEVER_IMPORTED) {
@@ -2289,7 +2327,7 @@ public final class ImageBrowser implements CameraEventListener {
             ArrayList holder = new ArrayList<>(1);
             holder.add(null);
             CountDownLatch latch = new CountDownLatch(1);
-            new Thread(new StatusCheckTask(this, holder, uncached, wait, item, latch)).start();
+            new Thread(new ListLoadTask(this, holder, uncached, wait, item, latch)).start();
             if (wait) {
                 try {
                     latch.await();
@@ -2307,9 +2345,9 @@ public final class ImageBrowser implements CameraEventListener {
     /**
      * Outside the multi view the position is used directly as the index in section 0.
      */
-    public final ItemPosition getPosition(int position, ViewMode2 mode, boolean withHeaders) {
+    public final PagePosition getPosition(int position, ViewMode2 mode, boolean withHeaders) {
         if (mode != ViewMode2.VIEW_MODE_MULTI) {
-            return new ItemPosition(0, position, 6);
+            return new PagePosition(0, position, 6);
         }
         int section;
         int index;
@@ -2334,7 +2372,7 @@ public final class ImageBrowser implements CameraEventListener {
             // An index of -1 marks a header row; isSectionHeader relies on this.
             index = position - state.position - offset;
         }
-        return new ItemPosition(section, index, 6);
+        return new PagePosition(section, index, 6);
     }
 
     public final boolean isSelected(EosItem item) {
@@ -2372,11 +2410,11 @@ public final class ImageBrowser implements CameraEventListener {
         return null;
     }
 
-    public final EosItem getItem(ItemPosition position) {
+    public final EosItem getItem(PagePosition position) {
         EosItem item;
         synchronized (sections) {
             int size = sections.size();
-            int section = position.section;
+            int section = position.sectionIndex;
             item = null;
             List items;
             if (size > section) {
@@ -2386,7 +2424,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
             if (items != null) {
                 int count = items.size();
-                int index = position.index;
+                int index = position.itemIndex;
                 if (count > index) {
                     item = (EosItem) items.get(index);
                 }
@@ -2429,8 +2467,8 @@ public final class ImageBrowser implements CameraEventListener {
         return (found != 0 ? count : notFound) - 1;
     }
 
-    public final ItemPosition getPositionOf(EosItem item) {
-        ItemPosition position = new ItemPosition(-1, -1, 6);
+    public final PagePosition getPositionOf(EosItem item) {
+        PagePosition position = new PagePosition(-1, -1, 6);
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             ArrayList sections = this.sections;
@@ -2439,8 +2477,8 @@ public final class ImageBrowser implements CameraEventListener {
                     for (int section = 0; section < this.sections.size(); section++) {
                         int indexOf = ((ImageListState) this.sections.get(section)).items.indexOf(item);
                         if (indexOf >= 0) {
-                            position.section = section;
-                            position.index = indexOf;
+                            position.sectionIndex = section;
+                            position.itemIndex = indexOf;
                             break;
                         }
                     }
@@ -2482,13 +2520,13 @@ public final class ImageBrowser implements CameraEventListener {
                 if (ordinal != 0) {
                     if (ordinal != 1) {
                         if (ordinal == 2) {
-                            DateGroup dateGroup = (DateGroup) ((LinkedList) index.Y).get(groupIndex);
-                            if (database.getItemsForDate(dateGroup.year, dateGroup.month, dateGroup.day) != null) {
+                            SortableItem dateGroup = (SortableItem) ((LinkedList) index.Y).get(groupIndex);
+                            if (database.getItemsByDate(dateGroup.primaryKey, dateGroup.secondaryKey, dateGroup.tertiaryKey) != null) {
                                 EOSItemDatabase activeDatabase = camera.getActiveItemDatabase();
-                                int year = dateGroup.year;
-                                int month = dateGroup.month;
-                                int day = dateGroup.day;
-                                items = EOSItemDatabase.filterByGroup(getGroupFilters(), activeDatabase.getItemsForDate(year, month, day));
+                                int year = dateGroup.primaryKey;
+                                int month = dateGroup.secondaryKey;
+                                int day = dateGroup.tertiaryKey;
+                                items = EOSItemDatabase.filterGroups(getGroupFilters(), activeDatabase.getItemsByDate(year, month, day));
                                 if (items != null) {
                                     items.addAll(getTrayItems());
                                     EOSItemDatabase sortDatabase = camera.getActiveItemDatabase();
@@ -2499,14 +2537,14 @@ public final class ImageBrowser implements CameraEventListener {
                             }
                         }
                     } else {
-                        Rating rating = ((RatingGroup) ((LinkedList) index.Y).get(groupIndex)).rating;
+                        RatingValue rating = ((RequestQueue) ((LinkedList) index.Y).get(groupIndex)).current;
                         EnumSet filters = getGroupFilters();
                         database.getClass();
                         LinkedList matches;
                         lookup: {
                             try {
                                 matches = new LinkedList<>();
-                                androidx.camera.lifecycle.e_2 current = database.currentIndex;
+                                androidx.camera.lifecycle.e_2 current = database.groupCache;
                                 // Reuses the database's current rating index when it matches.
                                 // Otherwise it scans every item. An exception leaves matches null
                                 // for filterByGroup.
@@ -2519,8 +2557,8 @@ public final class ImageBrowser implements CameraEventListener {
                                             break lookup;
                                         }
                                         entry = next = iterator.next();
-                                    } while (((RatingGroup) next).rating != rating);
-                                    matches.addAll(((RatingGroup) entry).items);
+                                    } while (((RequestQueue) next).current != rating);
+                                    matches.addAll(((RequestQueue) entry).pending);
                                 } else {
                                     for (EosItem item : (LinkedList<EosItem>) database.items) {
                                         if (item.getRating() == rating) {
@@ -2532,9 +2570,9 @@ public final class ImageBrowser implements CameraEventListener {
                                 matches = null;
                             }
                         }
-                        List filtered = EOSItemDatabase.filterByGroup(filters, matches);
+                        List filtered = EOSItemDatabase.filterGroups(filters, matches);
                         filtered.addAll(getTrayItems());
-                        items = camera.getActiveItemDatabase().sortItems(this.sortOrder, filtered);
+                        items = camera.getActiveItemDatabase().sortList(this.sortOrder, filtered);
                         EOSItemDatabase sortDatabase = camera.getActiveItemDatabase();
                         SortOrder order = this.sortOrder;
                         sortDatabase.getClass();
@@ -2542,14 +2580,14 @@ public final class ImageBrowser implements CameraEventListener {
                         Collections.sort(items, new ItemComparator(order, 3));
                     }
                 } else {
-                    String directoryName = ((DirectoryGroup) ((LinkedList) index.Y).get(groupIndex)).name;
+                    String directoryName = ((SdkItemHandle) ((LinkedList) index.Y).get(groupIndex)).name;
                     EnumSet filters = getGroupFilters();
                     database.getClass();
                     LinkedList matches;
                     lookup: {
                         try {
                             matches = new LinkedList<>();
-                            androidx.camera.lifecycle.e_2 current = database.currentIndex;
+                            androidx.camera.lifecycle.e_2 current = database.groupCache;
                             // The directory lookup follows the same pattern: use the directory
                             // index when current, otherwise match by the directory's handle.
                             if (current != null && (InfoType) current.X == InfoType.EOS_DATABASE_INFO_DIRECTORY) {
@@ -2561,10 +2599,10 @@ public final class ImageBrowser implements CameraEventListener {
                                         break lookup;
                                     }
                                     entry = next = iterator.next();
-                                } while (!((DirectoryGroup) next).name.equals(directoryName));
-                                matches.addAll(((DirectoryGroup) entry).items);
+                                } while (!((SdkItemHandle) next).name.equals(directoryName));
+                                matches.addAll(((SdkItemHandle) entry).children);
                             } else {
-                                Iterator iterator = database.directories.iterator();
+                                Iterator iterator = database.folderItems.iterator();
                                 while (true) {
                                     EosItem directory;
                                     if (iterator.hasNext()) {
@@ -2576,7 +2614,7 @@ public final class ImageBrowser implements CameraEventListener {
                                         directory = null;
                                     }
                                     if (directory != null) {
-                                        long handle = directory.handle;
+                                        long handle = directory.dataHandle;
                                         for (EosItem item : (LinkedList<EosItem>) database.items) {
                                             if (item.getParentHandle() == handle) {
                                                 matches.add(item);
@@ -2590,9 +2628,9 @@ public final class ImageBrowser implements CameraEventListener {
                             matches = null;
                         }
                     }
-                    List filtered = EOSItemDatabase.filterByGroup(filters, matches);
+                    List filtered = EOSItemDatabase.filterGroups(filters, matches);
                     filtered.addAll(getTrayItems());
-                    items = camera.getActiveItemDatabase().sortItems(this.sortOrder, filtered);
+                    items = camera.getActiveItemDatabase().sortList(this.sortOrder, filtered);
                 }
             }
             // On a null section this calls itself again with the same arguments, so it keeps
@@ -2604,7 +2642,7 @@ public final class ImageBrowser implements CameraEventListener {
             // checks.
             ArrayList expanded = new ArrayList<>(items);
             for (EosItem item : (List<EosItem>) items) {
-                if (item.pairState == 1 && item.getPairedItem() != null) {
+                if (item.slotCode == 1 && item.getParent() != null) {
                     expanded.add(item.getPairedItem());
                 }
             }
@@ -2621,15 +2659,15 @@ public final class ImageBrowser implements CameraEventListener {
             }
             ArrayList result = groupMovies(supported, groups);
             if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT && autoImportEnabled && camera.getActiveItemDatabase() != null) {
-                VolumeHandle activeSlot = camera.getActiveItemDatabase().activeSlot;
+                VolumeHandle activeSlot = camera.getActiveItemDatabase().volume;
                 if (activeSlot != null) {
                     VolumeHandle volume = importVolume;
-                    if (volume != null && activeSlot.index == volume.index) {
+                    if (volume != null && activeSlot.handle == volume.handle) {
                         ArrayList candidates = new ArrayList<>(result);
                         CountDownLatch latch = new CountDownLatch(1);
                         // Blocks the calling thread until the import check has filled newItems.
                         // This runs only in bulk import on the import volume.
-                        new Thread(new ImportCheckTask(this, candidates, newItems, groups, latch)).start();
+                        new Thread(new BackgroundTask(this, candidates, newItems, groups, latch)).start();
                         try {
                             latch.await();
                         } catch (Exception e) {
@@ -2642,7 +2680,7 @@ public final class ImageBrowser implements CameraEventListener {
                 if (notImportedOnly) {
                     AtomicReference reference = new AtomicReference<>();
                     CountDownLatch latch = new CountDownLatch(1);
-                    new Thread(new IndexedTask(reference, 9, latch)).start();
+                    new Thread(new ResultRunnable(reference, 9, latch)).start();
                     List records;
                     try {
                         latch.await();
@@ -2658,13 +2696,13 @@ public final class ImageBrowser implements CameraEventListener {
                         } else {
                             // Accept a shooting time difference of up to two seconds.
                             HashSet keys = new HashSet<>();
-                            for (ImportRecord record : (List<ImportRecord>) records) {
+                            for (FileRecord record : (List<FileRecord>) records) {
                                 // Each history record yields five keys, at -2 s through +2 s in
                                 // whole seconds. For example, a record at 10000 ms matches items
                                 // shot at 8000, 9000, 10000, 11000 or 12000 ms, but not at 10500
                                 // ms.
                                 for (int offset = -2; offset <= 2; offset++) {
-                                    keys.add(record.fileName + "_" + (record.shootingTime + offset * 1000) + "_" + record.fileSize.longValue());
+                                    keys.add(record.fileName + "_" + (record.shootingDate + offset * 1000) + "_" + record.originalFileSize.longValue());
                                 }
                             }
                             int resultSize = result.size();
@@ -2674,7 +2712,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 resultIndex++;
                                 EosItem item = (EosItem) o;
                                 // Assumes every item here has a shooting date; a null date throws.
-                                if (!keys.contains(item.fileName + "_" + item.getShootingDate().getTime() + "_" + item.fileSize.longValue())) {
+                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.size.longValue())) {
                                     notImported.add(item);
                                 }
                             }
@@ -2692,7 +2730,7 @@ public final class ImageBrowser implements CameraEventListener {
                     boolean keep;
                     check: {
                         if (filterStartDate != null || filterEndDate != null) {
-                            Date date = DateParser.parse(item.getDateText());
+                            Date date = item.getImportTime();
                             // Both date bounds are exclusive. An item dated exactly at
                             // filterStartDate or filterEndDate is dropped.
                             boolean after = filterStartDate == null || date.after(filterStartDate);
@@ -2715,7 +2753,7 @@ public final class ImageBrowser implements CameraEventListener {
                                     // WAV info arrives. The request is made at most once per
                                     // object id.
                                     if (item.itemKind == 4 && item.getRecordingTimeText() == null) {
-                                        int state = item.thumbnailState;
+                                        int state = item.unusedIndex;
                                         if (state != 8 && state != 4) {
                                             requestWavInfo(item, Boolean.TRUE, null);
                                         }
@@ -2751,7 +2789,7 @@ public final class ImageBrowser implements CameraEventListener {
                                         keep = hasAttribute(25, item);
                                     }
                                 }
-                                if (keep && !transferFilter.has(33554432L) && transferFilter.masked(4160749568L).flags != 0L) {
+                                if (keep && !transferFilter.contains(33554432L) && transferFilter.intersect(4160749568L).bits != 0L) {
                                     keep = matchesRatingFilter(item);
                                 }
                             } else {
@@ -2773,7 +2811,7 @@ public final class ImageBrowser implements CameraEventListener {
                                         keep = hasAttribute(15, item);
                                     }
                                 }
-                                if (keep && !transferFilter.has(16L) && transferFilter.masked(1984L).flags != 0L) {
+                                if (keep && !transferFilter.contains(16L) && transferFilter.intersect(1984L).bits != 0L) {
                                     keep = matchesRatingFilter(item);
                                 }
                             }
@@ -2829,5 +2867,151 @@ public final class ImageBrowser implements CameraEventListener {
         synchronized (selectedItems) {
             return selectedItems.size();
         }
+    }
+
+    // The same methods under the names other classes call them by.
+
+    /** A camera is connected and the item database of its card is loaded. */
+    public static boolean isCameraConnected() {
+        return hasActiveDatabase();
+    }
+
+    public static boolean isSpecialFormat(EosItem item) {
+        return isSupportedFormat(item);
+    }
+
+    public static boolean isFromCurrentSlot(EosItem item) {
+        return isOnActiveVolume(item);
+    }
+
+    public static ArrayList expandGroup(EosItem item, HashMap groups) {
+        return collectRelatedItems(item, groups);
+    }
+
+    public static void prepareTransfers(List list) {
+        requestMissingInfo(list);
+    }
+
+    public final boolean matchesFilter(int attribute, EosItem item) {
+        return hasAttribute(attribute, item);
+    }
+
+    public final boolean shouldImport(EosItem item, boolean checkDate) {
+        return matchesImportFilter(item, checkDate);
+    }
+
+    public final void onFileLoaded(EosItem item) {
+        autoImportItem(item);
+    }
+
+    public final ImportStatus refreshImportStatus(ArrayList list, boolean force) {
+        return queryImportStatus(list, force);
+    }
+
+    public final ImportStatus checkImportStatus(EosItem item, boolean wait) {
+        return getImportStatus(item, wait);
+    }
+
+    public final void requestThumbnailDownload(EosItem item, Boolean force, ErrorCallback callback) {
+        requestWavInfo(item, force, callback);
+    }
+
+    public final void startImport(ArrayList list) {
+        importItems(list);
+    }
+
+    public final void rebuildGroups(boolean keepCollapsed) {
+        rebuildSections(keepCollapsed);
+    }
+
+    public final void reloadGroups(boolean resetExpansion) {
+        reloadList(resetExpansion);
+    }
+
+    public final void reloadImages(boolean resetExpansion) {
+        reloadList(resetExpansion);
+    }
+
+    public final boolean tryReload() {
+        return reloadIfPending();
+    }
+
+    public final void setBusy(boolean loading) {
+        setDatabaseLoading(loading);
+    }
+
+    public final boolean isChecked(EosItem item) {
+        return isSelected(item);
+    }
+
+    public final void setItemChecked(EosItem item, boolean checked) {
+        select(item, checked);
+    }
+
+    public final void unselectItem(EosItem item) {
+        deselect(item);
+    }
+
+    public final ArrayList getCheckedItems() {
+        return getSelectedItems();
+    }
+
+    public final int getCheckedCount() {
+        return getSelectedCount();
+    }
+
+    public final void clearCheckedItems() {
+        clearSelection();
+    }
+
+    public final List getGroupItems(int section) {
+        return getSectionItems(section);
+    }
+
+    /** The session starts with the activity that shows the camera's import state. */
+    public final void start(MIXLocalImageActivity activity) {
+        initialize(activity);
+    }
+
+    /** setAutoImportEnabled under the name the local image screen calls. */
+    public final boolean startBulkImport(boolean enabled, Runnable completion) {
+        return setAutoImportEnabled(enabled, completion);
+    }
+
+    /** The import window follows the connection date that was just stored. */
+    public final void saveState() {
+        updateImportRange();
+    }
+
+    public final PagePosition findPosition(EosItem item) {
+        return getPositionOf(item);
+    }
+
+    public final int indexOfItem(EosItem item) {
+        return getIndexOf(item);
+    }
+
+    public final void changeViewMode(ViewMode2 mode) {
+        setViewMode(mode);
+    }
+
+    public final boolean shouldShowSingle(ViewMode2 mode, int position) {
+        return isSectionHeader(mode, position);
+    }
+
+    public final EosItem itemAt(int position, ViewMode2 mode, boolean withHeaders) {
+        return getItemAt(position, mode, withHeaders);
+    }
+
+    public final boolean isGroupExpanded(int section) {
+        return isSectionExpanded(section);
+    }
+
+    public final int groupSize(int section) {
+        return getSectionSize(section);
+    }
+
+    public final void loadPreferences() {
+        loadFilterSettings();
     }
 }

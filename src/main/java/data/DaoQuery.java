@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A read of the uploads dao, run by QueryRunner: kind 2 gives every upload row.
+ * A read of the uploads dao, run by QueryRunner: kind 2 gives every upload row, newest first (as
+ * the given uploads query does; the transfer history marks the first row of a file as its newest).
+
  */
 public final class DaoQuery implements Function0 {
     public final int kind;
@@ -33,7 +35,8 @@ public final class DaoQuery implements Function0 {
             default:
                 AppDatabaseHolder.initialize();
                 return c5_2.k(AppDatabaseHolder.database, true, false, connection -> {
-                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT * FROM uploads");
+                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT * FROM uploads ORDER BY uploaded_at DESC");
+
                     try {
                         String[] names = {"upload_id", "file_id", "server_id", "uploaded_at", "uploaded_file_name",
                                 "image_quality", "max_long_side", "upload_result_type", "parent_upload_id",

@@ -109,7 +109,7 @@ public final class DatabaseRecord {
                         upload.bindText(9, record.parentUploadId);
                     }
                     upload.bindLong(10, record.parentUploadId != null ? 1 : 0);
-                    upload.bindLong(11, record.fileType);
+                    upload.bindLong(11, record.fileType - 1);
                     upload.bindLong(12, record.resultCode != null ? record.resultCode : 0);
                     upload.bindLong(13, record.nativeCode != null ? record.nativeCode : 0);
                     upload.bindLong(14, record.size);

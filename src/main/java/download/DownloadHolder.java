@@ -9,13 +9,15 @@ import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.EosItem;
 
+import imagedownload.ImageDownloadListener;
+
 /**
  * What one original-image download of an import item needs once the camera has answered: the
  * downloader, the item and its callback, the camera file, the local path asked for and whether
  * the full image was preferred. The answer is handled on a thread of its own (DownloadRunnable),
  * which can also start the download again from here.
  */
-public final class DownloadHolder implements ErrorCallback {
+public final class DownloadHolder implements ImageDownloadListener {
     public final DialogCancelListener downloader;
     public final ImportItem item;
     public final ItemCallback callback;

@@ -23,6 +23,16 @@ public final class AppPaths {
     /**
      * A builder that starts with the given path.
      */
+    /** "error_no=" + value + separator, as a query parameter of the error-log upload (AnalyticsManager). */
+    public static String appendParam(StringBuilder builder, String value, String separator) {
+        return builder.append(value).append(separator).toString();
+    }
+
+    /** builder's text with value and then suffix appended (the toString of the news metadata entries). */
+    public static String buildString(StringBuilder builder, String value, String suffix) {
+        return builder.append(value).append(suffix).toString();
+    }
+
     public static StringBuilder newBuilder(String path) {
         return new StringBuilder(path);
     }

@@ -18,7 +18,7 @@ import compat.ActivityOptionsApi34;
 
 import options.ActivityOptionsCompat;
 
-import validation.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * Two uses share these fields. Normally it is a completable task. With mode 1, lock holds an
@@ -132,7 +132,7 @@ public final class Task {
    */
   public Object getResult() {
     synchronized (this.lock) {
-    Preconditions.checkState("Task is not yet complete", this.completed);
+    Preconditions.checkState(this.completed, "Task is not yet complete");
     Exception e = (Exception)this.exception;
     if(e!=null) {
         throw new RuntimeExecutionException(e);

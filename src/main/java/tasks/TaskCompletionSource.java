@@ -2,7 +2,7 @@ package tasks;
 
 import com.google.android.gms.internal.measurement.e4_2;
 
-import validation.Preconditions;
+import androidx.core.util.Preconditions;
 
 /**
  * Producer side of a Task. The first setResult or setException wins and later calls are ignored,

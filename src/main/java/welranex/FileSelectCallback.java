@@ -12,7 +12,7 @@ import app.util.FolderNames;
 
 import com.google.android.gms.internal.measurement.f4;
 
-import f2.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -48,13 +48,13 @@ public class FileSelectCallback implements IntentHandler {
         }
 
         // Uriからファイル取得
-        a_2 file = f4.j(listView.getContext(), uri);
+        DocumentFile file = f4.j(listView.getContext(), uri);
         if (file == null) {
             return;
         }
 
         // ファイル名取得
-        String name = file.g();
+        String name = file.getName();
         if (name == null) {
             return;
         }

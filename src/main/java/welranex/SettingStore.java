@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
-import app.camera.AppPreferences;
+import app.camera.AppSettings;
 import app.util.FolderNames;
 
 import org.json.JSONArray;
@@ -19,7 +19,7 @@ public class SettingStore {
     public void load() {
         // SharedPreferencesから読み込み
         String value = "";
-        SharedPreferences pref = AppPreferences.INSTANCE.preferences;
+        SharedPreferences pref = AppSettings.INSTANCE.preferences;
         if (pref != null) {
             // A missing preference or missing key both give an empty list.
             value = pref.getString("WORD_REPLACE_SETTING_LIST", "");
@@ -64,7 +64,7 @@ public class SettingStore {
             }
         }
         String value = array != null ? array.toString() : "";
-        SharedPreferences.Editor editor = AppPreferences.INSTANCE.editor;
+        SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
         if (editor != null) {
             editor.putString("WORD_REPLACE_SETTING_LIST", value);
             // commit writes synchronously, so the load below reads the new value.

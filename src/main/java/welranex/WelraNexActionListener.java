@@ -49,11 +49,11 @@ public class WelraNexActionListener implements View.OnClickListener {
                 // ファイル選択ボタン
 
                 // ファイル選択ダイアログを開く
-                MediaScanner mediaScanner = MediaScanner.INSTANCE;
+                MediaScanner mediaScanner = MediaScanner.instance;
                 Activity activity = (Activity)listView.getContext();
                 // Request code 11 links the file picker result to this callback.
-                mediaScanner.registerCallback(activity, 11, new FileSelectCallback(listView));
-                MediaScanner.notifyRequest(listView.getContext().getApplicationContext(), 11);
+                mediaScanner.attach(activity, 11, new FileSelectCallback(listView));
+                MediaScanner.notifyStoragePermissionResult(listView.getContext().getApplicationContext(), 11);
                 break;
         }
     }

@@ -28,10 +28,10 @@ import java.util.Comparator;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import x2.l_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 /** 単語置き換え */
-public class WelraNexListView extends ConstraintLayout {
+public class WelraNexListView extends ConstraintLayout implements DelimiterListener {
     /** アダプタ、設定画面では設定内容 */
     public Object adapter;
     /** リスト表示用データ、設定画面では区切り文字入力欄 */
@@ -111,10 +111,10 @@ public class WelraNexListView extends ConstraintLayout {
         // リスト更新時のアニメーション実行可否を設定
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         // Turns off the animator flag when it is of this type, as the comment above describes.
-        if (animator instanceof l_2) {
-            ((l_2)animator).g = false;
+        if (animator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
         }
-        ((MultiModeListAdapter)adapter).o(new EmptyViewUpdater(this));
+        ((MultiModeListAdapter)adapter).registerAdapterDataObserver(new EmptyViewUpdater(this));
     }
 
     public final static int MODE_NONE = 0;
@@ -213,7 +213,7 @@ public class WelraNexListView extends ConstraintLayout {
             // リストに設定
             items.addAll((ArrayList<WelraNexSetting>)settingList);
             // アダプタ更新
-            ((MultiModeListAdapter)parent.adapter).e();
+            ((MultiModeListAdapter)parent.adapter).notifyDataSetChanged();
         }
         if (parent.settingView != null) {
             // ビューを削除
@@ -230,7 +230,7 @@ public class WelraNexListView extends ConstraintLayout {
     public void showMessage(String msg) {
         AlertDialogHelper dialog = new AlertDialogHelper(null);
         // Shows a one-button OK dialog holding only the message.
-        dialog.show(this.getContext(), 1, (String)null, (String)null, msg, R.string.str_common_ok, 0, true, false);
+        dialog.show(this.getContext(), 1, (View)null, (String)null, msg, R.string.str_common_ok, 0, true, false);
         dialog.showDialog();
     }
 
@@ -269,5 +269,12 @@ public class WelraNexListView extends ConstraintLayout {
             insertState = false;
         }
         button.setEnabled(insertState);
+    }
+
+    /** The add screen's delimiter field changed: the draft setting takes it (see updateSaveButton). */
+    @Override
+    public void onDelimiterChanged(String delimiter) {
+        ((WelraNexSetting) adapter).delimiter = delimiter;
+        updateSaveButton();
     }
 }

@@ -19,6 +19,9 @@ import app.transfer.WeakListenerRef;
 
 /**
  * Runnable made as (owner, kind, argument).
+ * kind 12: (CameraImportSettingView, Runnable) - an import is running while changed import settings
+ * are to be applied: asks whether to stop it and apply them (the dialog of o_2 kind 12), then runs
+ * the Runnable.
  * kind 23: (TransferQueue, MediaItem) - tells every live observer of the queue that the item was
  * added.
  * kind 24: (MediaItem, TransferTask) - appends the finished task of the item to the day's transfer
@@ -38,6 +41,9 @@ public final class DispatchRunnable implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
+            case 12:
+                new o_2(owner, 12, argument).run();
+                return;
             case 23: {
                 TransferQueue queue = (TransferQueue) owner;
                 MediaItem item = (MediaItem) argument;

@@ -18,52 +18,30 @@ import melvador.MelvaDorManager;
 
 import com.google.zxing.common.HybridBinarizer;
 
-import cache.CacheStore;
 
-import camera.CameraInstance;
-import camera.DirectoryItem;
 import androidx.camera.core.ImageProxy;
-import camera.EOSGroupFilter;
-import camera.HeaderActionCallback;
 import androidx.camera.core.ImageProxy;
-import camera.ManagedExecutor;
-import camera.PresetItem;
-import camera.SurfaceController;
 
-import collection.LinkedEntry;
-import collection.LinkedEntryMap;
 
-import com.google.android.gms.internal.measurement.e4_2;
 import com.google.zxing.ReaderException;
 
 import app.database.AccountManager;
 import com.google.zxing.BinaryBitmap;
 import app.database.CallbackDispatcher;
 
-import config.ConfigCallback;
 
-import core.Completion;
-import core.HostRegistry;
-import core.LifecycleHost;
-import core.ObserverCallback;
-import core.ObserverHost;
-import core.ValueKey;
-import core.ValueResult;
 
-import database.AppDatabaseHolder;
+import app.database.AppDatabaseHolder;
 
 import decoder.Decoder;
 import decoder.Source;
 
-import font.FontHolder;
 
-import function.ValueConsumer;
 
-import futures.Completer;
 
 import app.tasks.CallbackTask;
 import app.tasks.HistoryAdapter;
-import history.ThumbnailSource;
+import app.tasks.TransferHistoryItem;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -94,28 +72,21 @@ import app.camera.ImageItem;
 import app.meltefen.mix.MixNewsData;
 import app.meltefen.mix.MelteFenSettingView;
 
-import output.Output;
-import output.SurfaceTarget;
 
 import app.ftp.FtpSession;
 import app.ftp.Protocol;
 import app.ftp.SendPreset;
-import preset.SessionManager;
 import app.ftp.SftpClient;
 
-import query.DataSource;
-import query.Query;
-import query.QueryExecutor;
+import cameraconnect.database.callback.DataSource;
+import cameraconnect.database.callback.FileQuery;
+import cameraconnect.database.callback.QueryRunner;
 
-import record.ServerRecord;
-import record.SourceRecord;
+import app.model.ServerRecord;
+import app.model.SourceRecord;
 
-import runner.ExecutionGuard;
-import runner.MessageQueue;
 
-import selection.ItemHolder;
 
-import session.Session;
 
 import app.callback.CameraImportSettingView;
 import app.callback.FileEntry;
@@ -125,9 +96,7 @@ import app.callback.UploadFileTypeView;
 
 import app.share.DispatchConsumer;
 
-import size.SizeController;
 
-import task.PendingTask;
 
 import app.transfer.JobState;
 import app.transfer.MediaItem;
@@ -135,8 +104,8 @@ import app.transfer.ProgressDialogTask;
 import app.transfer.TaskExecutor;
 import app.transfer.TransferHelper;
 import app.transfer.TransferKey;
-import transfer.TransferListener;
-import transfer.TransferManager;
+import app.transfer.TransferListener;
+import app.transfer.TransferManager;
 import app.transfer.TransferQueue;
 import app.transfer.TransferSelectStateView;
 import app.transfer.TransferTask;
@@ -165,27 +134,9 @@ public final class o_2 implements Runnable {
 
     @Override
     public final void run() {
-        // Any selector not listed below falls through to the default branch, which treats r as a
-        // SurfaceTarget and X as an Output.
+        // Any selector not listed below does nothing here; the library kinds are in
+        // o_2LibraryRoles.
         switch (this.b) {
-            case 0: {
-                MessageQueue queue = (MessageQueue) this.r;
-                c0_2 callback = (c0_2) this.X;
-                int ignored = p_2.r0;
-                // The callback runs on the queue's own executor and not on the thread running this
-                // action.
-                queue.executor.execute(new h(callback, queue));
-                return;
-            }
-            case 1: {
-                ItemHolder itemHolder = (ItemHolder) this.r;
-                HeaderActionCallback headerActionCallback = (HeaderActionCallback) this.X;
-                Set set = new HashSet<>();
-                if (itemHolder != null) {
-                    set.addAll(itemHolder.items);
-                }
-                return;
-            }
             case 2:
                 MelteFenSettingView.populateFields((MelteFenSettingView) this.r, (MixNewsData) this.X);
                 return;
@@ -195,71 +146,6 @@ public final class o_2 implements Runnable {
                 melteFenSettingView.subCategorySpinner.setSelection(((Integer) pair.second).intValue());
                 return;
             }
-            case 4: {
-                e4_2 contentView = (e4_2) this.r;
-                Completion completion = (Completion) this.X;
-                completion.complete(contentView);
-                return;
-            }
-            case 5: {
-                CameraInstance cameraInstance = (CameraInstance) this.r;
-                Completer completer = (Completer) this.X;
-                Session session = cameraInstance.session;
-                CacheStore cacheStore = session.cacheStore;
-                // All four collections and the count are cleared under the store's lock, so other
-                // threads never see a partially cleared cache.
-                synchronized (cacheStore.lock) {
-                    cacheStore.entries.clear();
-                    cacheStore.pending.clear();
-                    cacheStore.listeners.clear();
-                    cacheStore.keys.clear();
-                    cacheStore.count = 0;
-                }
-                // The registry is closed only after the cache is emptied. Nothing is left behind
-                // that would refer to a closed registry.
-                session.registry.close();
-                if (cameraInstance.handlerThread != null) {
-                    Executor executor = cameraInstance.executor;
-                    // Only a ManagedExecutor is shut down here. Any other executor is left
-                    // running, and only the handler thread is stopped.
-                    if (executor instanceof ManagedExecutor) {
-                        ManagedExecutor managedExecutor = (ManagedExecutor) executor;
-                        synchronized (managedExecutor.lock) {
-                            // The isShutdown check and the shutdown call are made under the
-                            // executor's lock, so two teardowns cannot both call shutdown.
-                            if (!managedExecutor.service.isShutdown()) {
-                                managedExecutor.service.shutdown();
-                            }
-                        }
-                    }
-                    // The handler thread quits after its executor stops taking work, so no new
-                    // task is posted to a thread that has quit.
-                    cameraInstance.handlerThread.quit();
-                }
-                // The completer is completed only after every release step has returned. Callers
-                // waiting on it can rely on teardown being finished.
-                completer.complete(null);
-                return;
-            }
-            case 6: {
-                DirectoryItem directoryItem = (DirectoryItem) this.r;
-                DirectoryItem directoryItem2 = (DirectoryItem) this.X;
-                directoryItem.release();
-                // The second item may be null. The first is always released and must not be null.
-                if (directoryItem2 != null) {
-                    directoryItem2.release();
-                }
-                return;
-            }
-            case 7: {
-                PresetItem presetItem = (PresetItem) this.r;
-                Completion completion2 = (Completion) this.X;
-                completion2.complete(presetItem);
-                return;
-            }
-            case 8:
-                ((SurfaceController) this.r).attachSurface((EOSGroupFilter) this.X);
-                return;
             case 9: {
                 View linearLayout = (LinearLayout) this.r;
                 View frameLayout = (FrameLayout) this.X;
@@ -410,18 +296,6 @@ public final class o_2 implements Runnable {
                 frameInfo.close();
                 return;
             }
-            case 11: {
-                ExecutionGuard executionGuard = (ExecutionGuard) this.r;
-                Runnable runnable = (Runnable) this.X;
-                try {
-                    runnable.run();
-                } finally {
-                    // The guard is released even if the wrapped runnable throws, so a failed
-                    // action never keeps the guard held.
-                    executionGuard.release();
-                }
-                return;
-            }
             case 12: {
                 CameraImportSettingView cameraImportSettingView = (CameraImportSettingView) this.r;
                 Runnable runnable2 = (Runnable) this.X;
@@ -439,128 +313,17 @@ public final class o_2 implements Runnable {
             case 13: {
                 UploadDestinationSettingView settingView = (UploadDestinationSettingView) this.r;
                 String text = (String) this.X;
-                UploadFileTypeView fileTypeView = settingView.fileTypeView;
+                UploadFileTypeView fileTypeView = settingView.uploadView;
                 // If no file type view is attached yet, the text is dropped.
                 if (fileTypeView != null) {
                     fileTypeView.setupCalculatedString(text);
                 }
                 return;
             }
-            case 14: {
-                LifecycleHost lifecycleHost = (LifecycleHost) this.r;
-                androidx.lifecycle.a0_2 observer = (androidx.lifecycle.a0_2) this.X;
-                lifecycleHost.getLifecycle().getObservers().removeObserver(observer);
-                return;
-            }
-            case 15: {
-                ObserverHost observerHost = (ObserverHost) this.r;
-                ObserverCallback observerCallback = (ObserverCallback) this.X;
-                observerHost.getRegistry().register(observerCallback);
-                return;
-            }
-            case 16: {
-                HostRegistry hostRegistry = (HostRegistry) this.r;
-                LifecycleHost lifecycleHost = (LifecycleHost) this.X;
-                // Removing the host and checking for emptiness happen under one lock, so the
-                // completer completes once, when the last host leaves.
-                synchronized (hostRegistry.lock) {
-                    hostRegistry.hosts.remove(lifecycleHost);
-                    if (hostRegistry.hosts.isEmpty()) {
-                        // The completer and its future are cleared after completion. This keeps
-                        // the completer from completing twice.
-                        hostRegistry.releaseCompleter.complete(null);
-                        hostRegistry.releaseCompleter = null;
-                        hostRegistry.releaseFuture = null;
-                    }
-                }
-                return;
-            }
-            case 17: {
-                androidx.camera.lifecycle.e_2 liveDataHolder = (androidx.camera.lifecycle.e_2) this.r;
-                ValueConsumer valueConsumer = (ValueConsumer) this.X;
-                ValueResult valueResult = (ValueResult) ((androidx.lifecycle.z_2) liveDataHolder.r).d();
-                // When the holder has no value yet, the consumer is not called at all.
-                if (valueResult != null) {
-                    valueConsumer.accept(valueResult.value);
-                }
-                return;
-            }
-            case 18: {
-                Map.Entry entry = (Map.Entry) this.r;
-                ValueResult valueResult2 = (ValueResult) this.X;
-                ValueKey valueKey = (ValueKey) entry.getKey();
-                // The value is sent to the entry's key. The entry's value is not used.
-                valueKey.dispatch(valueResult2.value);
-                return;
-            }
-            case 19: {
-                SizeController sizeController = (SizeController) this.r;
-                androidx.lifecycle.x_2 source = (androidx.lifecycle.x_2) this.X;
-                androidx.camera.lifecycle.b_2 onChanged = new androidx.camera.lifecycle.b_2(1, sizeController);
-                ObserverCallback observer = new ObserverCallback(2, onChanged);
-                // A null source is rejected only after the observer objects have been built.
-                // Nothing has been added to the map at that point.
-                if (source == null) {
-                    throw new NullPointerException("source cannot be null");
-                }
-                androidx.lifecycle.y_2 newSource = new androidx.lifecycle.y_2(source, observer);
-                LinkedEntryMap sources = sizeController.sources;
-                // An existing entry keeps its first value. The new wrapper is stored only when the
-                // source is not yet in the map.
-                LinkedEntry existingEntry = sources.get(source);
-                Object existingValue;
-                if (existingEntry != null) {
-                    existingValue = existingEntry.value;
-                } else {
-                    // append a new entry at the tail of the linked map
-                    LinkedEntry newEntry = new LinkedEntry(source, newSource);
-                    // The size grows before the entry is linked, so size always counts the entry
-                    // being appended.
-                    sources.size++;
-                    LinkedEntry last = sources.last;
-                    // An empty map has no last entry, so the new entry becomes both the first and
-                    // the last.
-                    if (last == null) {
-                        sources.first = newEntry;
-                        sources.last = newEntry;
-                    } else {
-                        last.next = newEntry;
-                        newEntry.previous = last;
-                        sources.last = newEntry;
-                    }
-                    existingValue = null;
-                }
-                androidx.lifecycle.y_2 existing = (androidx.lifecycle.y_2) existingValue;
-                // Adding the same source again is allowed only with the same observer object.
-                // Because a new observer is built on each run, a second add of one source fails
-                // here.
-                if (existing != null && existing.b != observer) {
-                    throw new IllegalArgumentException("This source was already added with the different observer");
-                }
-                // The source starts feeding the wrapper only when it is newly added and the
-                // controller already has active observers. Otherwise, nothing is observed until it
-                // becomes active.
-                if (existing == null && sizeController.activeCount > 0) {
-                    source.e(newSource);
-                }
-                return;
-            }
-            case 20: {
-                PendingTask pendingTask = (PendingTask) this.r;
-                CountDownLatch countDownLatch = (CountDownLatch) this.X;
-                try {
-                    pendingTask.run();
-                } finally {
-                    // The latch is counted down even when the task throws, so a waiting thread is
-                    // never left blocked.
-                    countDownLatch.countDown();
-                }
-                return;
-            }
             case 21: {
                 TransferManager transferManager = (TransferManager) this.r;
                 MediaItem mediaItem = (MediaItem) this.X;
-                ThumbnailSource thumbnailSource = mediaItem.thumbnailSource;
+                TransferHistoryItem thumbnailSource = mediaItem.thumbnailSource;
                 String identifier;
                 // The thumbnail identifier is preferred, and the media file identifier is the
                 // fallback. With neither present, or with no preset, no status is updated.
@@ -584,13 +347,13 @@ public final class o_2 implements Runnable {
             case 22: {
                 CallbackDispatcher callbackDispatcher2 = (CallbackDispatcher) this.r;
                 Map map = (Map) this.X;
-                TransferSelectStateView transferSelectStateView = (TransferSelectStateView) callbackDispatcher2.target;
-                TaskExecutor taskExecutor = TransferQueue.instance.state;
+                TransferSelectStateView transferSelectStateView = (TransferSelectStateView) callbackDispatcher2.objA;
+                TaskExecutor taskExecutor = TransferQueue.INSTANCE.state;
                 for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
                     // Every name is recorded as pending before the preset is checked. Entries with
                     // a null preset are still recorded.
                     taskExecutor.pendingNames.addAll((Collection) entry2.getValue());
-                    SessionManager sessionManager = SessionManager.instance;
+                    app.ftp.TransferManager sessionManager = app.ftp.TransferManager.INSTANCE;
                     Collection collection = (Collection) entry2.getValue();
                     ArrayList arrayList = new ArrayList<>(collection);
                     SendPreset key = (SendPreset) entry2.getKey();
@@ -660,22 +423,22 @@ public final class o_2 implements Runnable {
                 AppDatabaseHolder.checkInitialized();
                 DataSource dataSource = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
-                Query query = new Query(dataSource, remoteName, 2);
-                QueryExecutor queryExecutor = QueryExecutor.instance;
+                FileQuery query = new FileQuery(dataSource, remoteName, 2);
+                QueryRunner queryExecutor = QueryRunner.instance;
                 List list = (List) queryExecutor.execute(query);
-                // The first matching server record gives the target directory. With no match, the
-                // directory is null.
-                transferTask.targetDir = !list.isEmpty() ? ((ServerRecord) list.get(0)).directory : null;
-                // The protocol stays UNKNOWN when no source record exists or when its code matches
+                // The first source the file was imported from gives the camera name (the log's
+                // CameraName column). With no source, it is null.
+                transferTask.targetDir = !list.isEmpty() ? ((SourceRecord) list.get(0)).cameraName : null;
+                // The protocol stays UNKNOWN when no server record exists or when its code matches
                 // no Protocol value.
                 Protocol protocol = Protocol.UNKNOWN;
                 String path = mediaItem3.path;
                 AppDatabaseHolder.checkInitialized();
                 DataSource dataSource2 = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
-                List records = (List) queryExecutor.execute(new Query(dataSource2, path, 1));
+                List records = (List) queryExecutor.execute(new FileQuery(dataSource2, path, 1));
                 if (!records.isEmpty()) {
-                    int code = ((SourceRecord) records.get(0)).protocolCode;
+                    int code = ((ServerRecord) records.get(0)).protocolType;
                     Protocol match = null;
                     for (Protocol candidate : Protocol.values()) {
                         if (candidate.code == code) {
@@ -688,7 +451,7 @@ public final class o_2 implements Runnable {
                     }
                 }
                 transferTask.transferType = protocol;
-                TransferHelper transferHelper = TransferHelper.instance;
+                TransferHelper transferHelper = TransferHelper.INSTANCE;
                 ExecutorService executorService = transferHelper.executorService;
                 // A missing or terminated executor is replaced with a new single-thread one, so
                 // the submit below always has a live executor.
@@ -731,7 +494,7 @@ public final class o_2 implements Runnable {
                                 SendPreset preset = fileEntry2.getFile();
                                 boolean locked = imageItem2.locked;
                                 Date date = imageItem.date;
-                                TransferHelper transferHelper = TransferHelper.instance;
+                                TransferHelper transferHelper = TransferHelper.INSTANCE;
                                 // A fresh UUID serves as the path key of the new transfer. The
                                 // same key is used when submitting the request.
                                 String uuid = UUID.randomUUID().toString();
@@ -846,20 +609,6 @@ public final class o_2 implements Runnable {
                 mIXTransferHistoryActivity.updateButtonsEnabled();
                 mIXTransferHistoryActivity.updateSelectCount();
                 mIXTransferHistoryActivity.updateFilterBar();
-                return;
-            }
-            case 28:
-                ((FontHolder) this.r).applyTypeface((Typeface) this.X);
-                return;
-            default: {
-                SurfaceTarget surfaceTarget = (SurfaceTarget) this.r;
-                Output output = (Output) this.X;
-                Surface createSurface = output.createSurface(surfaceTarget.callbackExecutor,
-                        new ConfigCallback(surfaceTarget, 1, output));
-                // The new surface is given to the sink before it is recorded in the map of
-                // surfaces kept per output.
-                surfaceTarget.surfaceSink.setSurface(createSurface);
-                surfaceTarget.surfaces.put(output, createSurface);
                 return;
             }
         }

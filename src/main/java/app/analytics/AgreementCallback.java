@@ -1,35 +1,17 @@
 package app.analytics;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.SystemClock;
-import android.text.TextUtils;
-import android.util.Size;
-import android.view.MenuItem;
-import android.view.Surface;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.fenrovex.eos.QueuedRunnable;
-import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executor;
 import java.util.stream.Collectors;
 
 import app.callback.FileEntry;
@@ -39,73 +21,30 @@ import app.callback.UploadDestinationSettingView;
 import app.callback.WeakActivityRef;
 import app.camera.AppSettings;
 import app.camera.DialogResult;
-import app.camera.DialogResultListener;
-import app.checks.ParamChecks;
-import app.completer.Completer;
-import app.completer.CompleterResolver;
-import app.concurrent.AsyncTransform;
-import app.concurrent.ChainedFuture;
-import app.concurrent.FutureList;
-import app.concurrent.FutureUtils;
+import app.camera.DialogCallback;
 import app.database.AccountManager;
 import app.database.DialogCancelListener;
 import app.dialog.DialogHandler;
-import app.dialog.MultiCallback;
-import app.filter.NameMatchPredicate;
+import app.metadata.preset.PresetNameFilter;
 import app.ftp.PresetEntry;
 import app.ftp.PresetStore;
-import app.function.ValueFunction;
-import app.imaging.ImageFrame;
-import app.imaging.SizedImageFrame;
-import app.imaging.info.ImageInfoAdapter;
-import app.imaging.reader.ImageAvailableListener;
-import app.imaging.reader.ImageSource;
-import app.imaging.reader.ImageTags;
-import app.insets.AppWindowInsets;
-import app.insets.InsetsImpl;
-import app.insets.WindowInsetsListener;
-import app.layout.CoordinatorParams;
 import app.media.IntentHandler;
 import app.media.MediaScanner;
-import app.menu.CascadingPopup;
-import app.menu.MenuCallback;
-import app.menu.MenuEntry;
-import app.menu.MenuInfo;
-import app.menu.MenuItemCallback;
-import app.menu.MenuModel;
-import app.menu.NestedMenu;
 import app.message.MessageId;
-import app.message.MessageViewListener;
+import app.message.PlanDialogListener;
 import app.meltefen.mix.MessageBus;
 import app.reedsolomon.GaloisField;
 import app.scene.AppLaunchHelper;
-import app.scene.SceneUtils;
-import app.settings.SettingListView;
-import app.settings.TextResultListener;
+import app.gallery.CameraStatusNotifier;
+import app.gallery.ResultCallback;
 import app.share.ShareSettingView;
-import app.signal.CompletionSignal;
-import app.sqlite.Database;
-import app.sqlite.DatabaseDriver;
-import app.sqlite.connection.DriverConnection;
-import app.sqlite.helper.OpenHelper;
-import app.task.DateFormatter;
-import app.task.PendingResult;
 import app.task.TaskRunnable;
 import app.tasks.CallbackTask;
 import app.tasks.DialogRunnable;
 import app.tasks.TransferHistorySettingView;
-import app.text.NkiVersionUtils;
 import app.top.listener.TopActivityListener;
 import app.top.listener.TopConnectionListener;
 import app.top.listener.TopDialogHandler2;
-import app.ui.ActionBarPopup;
-import app.ui.MenuHoverCallback;
-import app.ui.MenuItemClickListener;
-import app.ui.ToolbarMenuCallback;
-import app.view.ViewCommand;
-import app.viewmodel.CreationArgs;
-import app.viewmodel.InitializerEntry;
-import app.widget.TextViewWrapper;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
@@ -113,9 +52,7 @@ import jp.co.fenrovex.ic.ctp.R;
 /**
  * Shared callback whose behaviour is selected by {@code kind} and which works on {@code target}.
  */
-public final class AgreementCallback implements MessageViewListener, DialogResultListener, IntentHandler, ImageSource,
-        DatabaseDriver, TextResultListener, CompletionSignal, WindowInsetsListener, MenuHoverCallback,
-        CompleterResolver, AsyncTransform, MenuCallback, MenuItemCallback, androidx.lifecycle.p0_2, ViewCommand {
+public final class AgreementCallback implements PlanDialogListener, DialogCallback, IntentHandler, ResultCallback, Runnable {
     /**
      * The value of kind picks the branch in onConsentDismissed, onResult and describe. Each
      * interface method casts target to its own type, so an instance only works for the methods
@@ -129,19 +66,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
         this.target = target;
     }
 
-    /**
-     * A null frame gives null, so an empty acquisition passes straight through. The size is read
-     * from the frame, and the metadata carries only its timestamp with no tags.
-     */
-    public static SizedImageFrame wrapImageProxy(ImageFrame frame) {
-        if (frame == null) {
-            return null;
-        }
-        ImageTags tags = ImageTags.NONE;
-        return new SizedImageFrame(frame, new Size(frame.getWidth(), frame.getHeight()),
-                new ImageInfoAdapter(new ImageInfoHolder(null, tags, frame.getInfo().getTimestamp())));
-    }
-
     private final void emptyHookE() {
     }
 
@@ -152,11 +76,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     }
 
     private final void emptyHookH() {
-    }
-
-    @Override
-    public ImageFrame getImageFrame() {
-        return wrapImageProxy(((com.google.android.gms.internal.measurement.e4_2) target).A());
     }
 
     /**
@@ -440,11 +359,11 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                             consent = true;
                         }
                     }
-                    AppSettings settings = AppSettings.instance;
+                    AppSettings settings = AppSettings.INSTANCE;
                     settings.setAnalyticsAgreeFirebase(consent);
                     settings.setAnalyticsAgreePesp(consent);
                     settings.setAnalyticsAgreeErrorLog(consent);
-                    ((MIXAppSettingActivity) dialogHandler2.host).settingView.refresh();
+                    ((MIXAppSettingActivity) dialogHandler2.host).settingView.refreshAdapter();
                 }
                 return;
             }
@@ -456,7 +375,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 // Anything but an explicit accept finishes the activity, including a dismissal.
                 // The EULA-shown flag is set only on accept, before the next screen.
                 if (accepted && !dismissed) {
-                    AppSettings.instance.setAppPreScreenEulaShown(true);
+                    AppSettings.INSTANCE.setAppPreScreenEulaShown(true);
                     mIXTopActivity.setupTopScreen();
                 } else {
                     mIXTopActivity.finish();
@@ -467,12 +386,12 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 TopDialogHandler2 dialogHandler3 = (TopDialogHandler2) obj;
                 dialogHandler3.dialog = null;
                 MessageBus.getDefaultInstance().dismissMessage(messageId);
-                AppSettings settings = AppSettings.instance;
+                AppSettings settings = AppSettings.INSTANCE;
                 AppLaunchHelper.getInstance();
                 if (!AppLaunchHelper.isChinaLocale()) {
                     // The licence-shown marker is set whatever the choice, except when
                     // isChinaLocale is true. The next screen is always shown.
-                    settings.setAnalyticsLicenseShown(1);
+                    settings.setAnalyticsLicenseShownVer(1);
                 }
                 if (accepted) {
                     AppLaunchHelper.getInstance();
@@ -487,141 +406,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                 return;
             }
         }
-    }
-
-    /**
-     * An expired session is always marked pending. It starts at once only when the process
-     * importance is 100, which is IMPORTANCE_FOREGROUND. Otherwise it stays pending until
-     * updateSessionTime runs.
-     */
-    public void checkForegroundSession() {
-        AnalyticsContext analyticsContext = (AnalyticsContext) this.target;
-        analyticsContext.checkThread();
-        AnalyticsApp analyticsApp = (AnalyticsApp) analyticsContext.app;
-        AppStorage appStorage = analyticsApp.storage;
-        AnalyticsApp.ensureInitialized(appStorage);
-        if (appStorage.isSessionExpired(System.currentTimeMillis())) {
-            AppStorage appStorage2 = analyticsApp.storage;
-            AnalyticsApp.ensureInitialized(appStorage2);
-            appStorage2.newSessionPending.set(true);
-            ActivityManager.RunningAppProcessInfo runningAppProcessInfo = new ActivityManager.RunningAppProcessInfo();
-            ActivityManager.getMyMemoryState(runningAppProcessInfo);
-            if (runningAppProcessInfo.importance == 100) {
-                LogTarget logTarget = analyticsApp.logger;
-                AnalyticsApp.ensureLoggerReady(logTarget);
-                logTarget.info.log("Detected application was in foreground");
-                startSession(System.currentTimeMillis());
-            }
-        }
-    }
-
-    public void updateSessionTime(long time) {
-        AnalyticsContext analyticsContext = (AnalyticsContext) this.target;
-        analyticsContext.checkThread();
-        analyticsContext.checkInitialized();
-        AnalyticsApp analyticsApp = (AnalyticsApp) analyticsContext.app;
-        AppStorage appStorage = analyticsApp.storage;
-        AnalyticsApp.ensureInitialized(appStorage);
-        // Expiry is checked against the previous activity time before that time is overwritten
-        // below. A pending flag set here or elsewhere starts the session.
-        if (appStorage.isSessionExpired(time)) {
-            AnalyticsApp.ensureInitialized(appStorage);
-            appStorage.newSessionPending.set(true);
-            analyticsApp.getSessionHandler().onNewSession();
-        }
-        AnalyticsApp.ensureInitialized(appStorage);
-        appStorage.lastActivityTime.set(time);
-        if (appStorage.newSessionPending.get()) {
-            startSession(time);
-        }
-    }
-
-    /**
-     * This does nothing when analytics is disabled, so a pending flag stays set.
-     */
-    public void startSession(long time) {
-        AnalyticsContext analyticsContext = (AnalyticsContext) this.target;
-        analyticsContext.checkThread();
-        AnalyticsApp analyticsApp = (AnalyticsApp) analyticsContext.app;
-        if (analyticsApp.isEnabled()) {
-            AppStorage appStorage = analyticsApp.storage;
-            AnalyticsApp.ensureInitialized(appStorage);
-            appStorage.lastActivityTime.set(time);
-            long elapsedRealtime = SystemClock.elapsedRealtime();
-            LogTarget logTarget = analyticsApp.logger;
-            AnalyticsApp.ensureLoggerReady(logTarget);
-            logTarget.info.logValue(elapsedRealtime, "Session started, time");
-            // The session id is the time in whole seconds; for example, 5250 ms gives 5.
-            long j = time / 1000L;
-            Long valueOf = j;
-            ScreenEventLogger screenEventLogger = analyticsApp.eventLogger;
-            AnalyticsApp.ensureComponentReady(screenEventLogger);
-            screenEventLogger.setUserProperty(time, valueOf, "auto", "_sid");
-            AnalyticsApp.ensureInitialized(appStorage);
-            appStorage.sessionId.set(j);
-            // The pending flag is cleared only after the new session id is stored.
-            appStorage.newSessionPending.set(false);
-            Bundle bundle = new Bundle();
-            bundle.putLong("_sid", j);
-            AnalyticsApp.ensureComponentReady(screenEventLogger);
-            screenEventLogger.logEvent(time, bundle, "auto", "_s");
-            String e = appStorage.referrer.get();
-            // The _ssr event is logged only when a referrer is stored and non-empty.
-            if (!TextUtils.isEmpty(e)) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("_ffr", e);
-                AnalyticsApp.ensureComponentReady(screenEventLogger);
-                screenEventLogger.logEvent(time, bundle2, "auto", "_ssr");
-            }
-        }
-    }
-
-    @Override
-    public int count() {
-        return ((com.google.android.gms.internal.measurement.e4_2) this.target).a();
-    }
-
-    @Override
-    public PendingResult apply(Object obj) {
-        return FutureUtils.immediateFuture(((ValueFunction) this.target).apply(obj));
-    }
-
-    @Override
-    public void onMenuChanged(MenuModel menu, boolean closeAll) {
-        if (menu instanceof NestedMenu) {
-            ((NestedMenu) menu).parentMenu.getRootMenu().close(false);
-        }
-        MenuCallback callback = ((ActionBarPopup) this.target).callback;
-        if (callback != null) {
-            callback.onMenuChanged(menu, closeAll);
-        }
-    }
-
-    @Override
-    public void addListener(ImageAvailableListener listener, Executor executor) {
-        ((com.google.android.gms.internal.measurement.e4_2) this.target).c(new MultiCallback(this, 8, listener), executor);
-    }
-
-    @Override
-    public void close() {
-        ((com.google.android.gms.internal.measurement.e4_2) this.target).close();
-    }
-
-    @Override
-    public boolean dismissView(View view) {
-        SwipeDismissBehavior swipeDismissBehavior = (SwipeDismissBehavior) this.target;
-        // The method returns false without moving the view when r rejects it.
-        if (!swipeDismissBehavior.r(view)) {
-            return false;
-        }
-        // Layout direction 1 is right-to-left. With d 0 in right-to-left, or d 1 in left-to-right,
-        // the view moves left by its width; otherwise it moves right.
-        boolean isRtl = view.getLayoutDirection() == 1;
-        int i = swipeDismissBehavior.d;
-        int translationX = (i == 0 && isRtl) || (i == 1 && !isRtl) ? -view.getWidth() : view.getWidth();
-        view.offsetLeftAndRight(translationX);
-        view.setAlpha(0.0f);
-        return true;
     }
 
     @Override
@@ -641,23 +425,23 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                     // index, so their counts agree.
                     serverItems.remove(index);
                     AccountManager accountManager = AccountManager.getInstance();
-                    accountManager.setSettingsList((List) accountManager.getSettingsList(false).stream()
-                            .filter(new NameMatchPredicate(preset, 1)).collect(Collectors.toList()));
-                    HashSet listenerRefs = (HashSet) accountManager.listeners;
+                    accountManager.saveSettings((List) accountManager.getSettingsList(false).stream()
+                            .filter(new PresetNameFilter(preset, 1)).collect(Collectors.toList()));
+                    HashSet listenerRefs = (HashSet) accountManager.secondary;
                     listenerRefs.removeIf(new FilterPredicate(4));
                     for (WeakActivityRef ref : (HashSet<WeakActivityRef>) listenerRefs) {
-                        SessionListener listener = (SessionListener) ref.reference.get();
+                        SessionListener listener = (SessionListener) ref.ref.get();
                         // Listeners whose referent has been collected are skipped.
                         if (listener != null) {
-                            ((SettingListView) listener).reload();
+                            ((CameraStatusNotifier) listener).postImportStatus();
                         }
                     }
-                    setting.serverAdapter.b.f(index, 1);
+                    setting.serverAdapter.notifyItemRangeRemoved(index, 1);
                     // Only the first preset with the same name has its bucket directory deleted.
-                    for (Object item : new PresetStore().listPresets()) {
+                    for (Object item : new PresetStore().loadPresets()) {
                         PresetEntry next = (PresetEntry) item;
-                        if (next.settings.presetName.equals(preset)) {
-                            String bucket = next.bucket;
+                        if (next.preset.presetName.equals(preset)) {
+                            String bucket = next.path;
                             PresetStore.deleteRecursively(new File(bucket));
                             break;
                         }
@@ -665,7 +449,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                     // Removing the last setting turns off auto upload. Nothing is written if the
                     // editor is null.
                     if (AccountManager.getInstance().getSettingsList(false).isEmpty()) {
-                        AppSettings settings = AppSettings.instance;
+                        AppSettings settings = AppSettings.INSTANCE;
                         SharedPreferences.Editor editor = settings.editor;
                         if (editor != null) {
                             editor.putBoolean("AUTO_UPLOAD_ENABLE", false);
@@ -686,7 +470,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
                             FileEntry fileEntry = (FileEntry) obj3;
                             fileEntry.checked = true;
                             AccountManager.getInstance().enableSetting(fileEntry.name);
-                            setting.serverAdapter.f(1);
+                            setting.serverAdapter.notifyItemChanged(1);
                         }
                     }
                 }
@@ -715,53 +499,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     }
 
     @Override
-    public int getLength() {
-        return ((com.google.android.gms.internal.measurement.e4_2) this.target).g();
-    }
-
-    @Override
-    public Surface getSurface() {
-        return ((com.google.android.gms.internal.measurement.e4_2) this.target).getSurface();
-    }
-
-    @Override
-    public boolean hasShowingOverflow(MenuModel menu, MenuItem menuItem) {
-        MenuItemClickListener listener = ((ActionMenuView) this.target).B0;
-        if (listener != null) {
-            // This returns true as soon as one registered entry's a.o() is true, and false when no
-            // listener is set.
-            for (androidx.fragment.app.c0_2 fragment : (CopyOnWriteArrayList<androidx.fragment.app.c0_2>) ((ToolbarMenuCallback) listener).toolbar.I0.r) {
-                if (fragment.a.o()) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public androidx.lifecycle.n0_2 i(Class cls, CreationArgs extras) {
-        InitializerEntry[] initializers = (InitializerEntry[]) this.target;
-        androidx.lifecycle.l0_2 t = null;
-        // Only an entry whose modelClass equals cls counts. With no match the call fails instead
-        // of returning null.
-        for (InitializerEntry initializer : initializers) {
-            if (initializer.modelClass.equals(cls)) {
-                t = new androidx.lifecycle.l0_2();
-            }
-        }
-        if (t == null) {
-            throw new IllegalArgumentException("No initializer set for given class ".concat(cls.getName()));
-        }
-        return t;
-    }
-
-    @Override
-    public ImageFrame getFrameSize() {
-        return wrapImageProxy(((com.google.android.gms.internal.measurement.e4_2) target).j());
-    }
-
-    @Override
     public void onShown() {
         int kind = this.kind;
     }
@@ -770,11 +507,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     public void onClosed() {
         ((DialogHandler) this.target).payload = null;
         MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
-    }
-
-    @Override
-    public int getMaxImages() {
-        return ((com.google.android.gms.internal.measurement.e4_2) this.target).m();
     }
 
     @Override
@@ -792,110 +524,6 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     }
 
     @Override
-    public void stop() {
-        ((com.google.android.gms.internal.measurement.e4_2) this.target).o();
-    }
-
-    @Override
-    public Database open(String str) {
-        ParamChecks.checkParameter(str, "fileName");
-        OpenHelper cVar = (OpenHelper) this.target;
-        String databaseName = cVar.getDatabaseName();
-        // A null database name means the driver is in-memory, and then only ":memory:" is
-        // accepted.
-        if (databaseName == null) {
-            if (!str.equals(":memory:")) {
-                String v = SceneUtils.concatThree("This driver is configured to open an in-memory database but a file-based named '", str, "' was requested.");
-                throw new IllegalArgumentException(v.toString());
-            }
-        } else if (!databaseName.equals(str) && !NkiVersionUtils.substringAfterLast(databaseName, '/').equals(NkiVersionUtils.substringAfterLast(str, '/'))) {
-            String w = "This driver is configured to open a database named '" + cVar.getDatabaseName() + "' but '"
-                    + str + "' was requested.";
-            throw new IllegalArgumentException(w.toString());
-        }
-        // Each call returns a new connection over the writable database.
-        return new DriverConnection(cVar.getWritableDatabase());
-    }
-
-    @Override
-    public void postDelayedSelect(MenuModel menu, MenuEntry menuItem) {
-        CascadingPopup popup = (CascadingPopup) this.target;
-        Handler handler = popup.handler;
-        // All pending selections are cancelled before a new one is queued.
-        handler.removeCallbacksAndMessages(null);
-        ArrayList list = popup.showingMenus;
-        int size = list.size();
-        int i = 0;
-        while (true) {
-            if (i >= size) {
-                i = -1;
-                break;
-            }
-            if (menu == ((MenuInfo) list.get(i)).menu) {
-                break;
-            }
-            i++;
-        }
-        // A menu that is not showing is ignored.
-        if (i == -1) {
-            return;
-        }
-        i++;
-        // nextInfo is null when the menu is the last one showing.
-        MenuInfo nextInfo = i < list.size() ? (MenuInfo) list.get(i) : null;
-        // The menu is used as the token, so removeCallbacks(menu) can cancel this 200 ms delayed
-        // selection.
-        handler.postAtTime(new QueuedRunnable(this, nextInfo, menuItem, menu, 11), menu, SystemClock.uptimeMillis() + 200L);
-    }
-
-    @Override
-    public boolean collapseItem(MenuModel menu) {
-        ActionBarPopup p2Var = (ActionBarPopup) this.target;
-        // The popup's own menu is never collapsed or passed on.
-        if (menu == p2Var.menu) {
-            return false;
-        }
-        MenuCallback w2Var = p2Var.callback;
-        if (w2Var != null) {
-            return w2Var.collapseItem(menu);
-        }
-        return false;
-    }
-
-    @Override
-    public Object describe(Completer completer) {
-        switch (kind) {
-            case 21: {
-                ChainedFuture chainedFuture = (ChainedFuture) this.target;
-                // The completer may be set only once; a second call fails the state check before
-                // anything is replaced.
-                DateFormatter.checkState("The result can only set once!", chainedFuture.completer == null);
-                chainedFuture.completer = completer;
-                return "FutureChain[" + chainedFuture + "]";
-            }
-            default: {
-                FutureList futureList = (FutureList) this.target;
-                DateFormatter.checkState("The result can only set once!", futureList.completer == null);
-                futureList.completer = completer;
-                return "ListFuture[" + this + "]";
-            }
-        }
-    }
-
-    @Override
-    public void removeCallbacks(MenuModel menu, MenuItem menuItem) {
-        ((CascadingPopup) this.target).handler.removeCallbacksAndMessages(menu);
-    }
-
-    @Override
-    public void dismissItem(MenuModel menu) {
-        ToolbarMenuCallback callback = ((ActionMenuView) this.target).w0;
-        if (callback != null) {
-            callback.dismissItem(menu);
-        }
-    }
-
-    @Override
     public void onLinkFailed() {
         MIXAppSettingActivity mIXAppSettingActivity = (MIXAppSettingActivity) ((DialogHandler) this.target).host;
         String string = mIXAppSettingActivity.getResources().getString(R.string.str_browser_setting_error_message);
@@ -903,15 +531,10 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     }
 
     @Override
-    public int getPriority() {
-        return ((com.google.android.gms.internal.measurement.e4_2) this.target).v();
-    }
-
-    @Override
     public void onIntentReceived(Intent intent) {
         UploadDestinationSettingView setting = (UploadDestinationSettingView) this.target;
         if (!(intent == null || setting.ftpSettingView == null)) {
-            File file = MediaScanner.instance.saveIntentToFile(intent);
+            File file = MediaScanner.instance.copyPickedFile(intent);
             if (file != null) {
                 // Mode 2 stores the file as the root certificate; any other mode stores it as the
                 // private key.
@@ -928,44 +551,7 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
     }
 
     @Override
-    public AppWindowInsets onApplyWindowInsets(View view, AppWindowInsets insets) {
-        InsetsImpl impl = insets.impl;
-        CoordinatorLayout nestedScrollView = (CoordinatorLayout) this.target;
-        // The method does nothing unless the insets changed.
-        if (!Objects.equals(nestedScrollView.p0, insets)) {
-            nestedScrollView.p0 = insets;
-            boolean z = false;
-            boolean z2 = insets.getTopInset() > 0;
-            nestedScrollView.q0 = z2;
-            // Drawing is skipped only when there is no top inset and no background.
-            if (!z2 && nestedScrollView.getBackground() == null) {
-                z = true;
-            }
-            nestedScrollView.setWillNotDraw(z);
-            if (!impl.isConsumed()) {
-                int childCount = nestedScrollView.getChildCount();
-                for (int i = 0; i < childCount; i++) {
-                    View child = nestedScrollView.getChildAt(i);
-                    if (child.getFitsSystemWindows() && ((CoordinatorParams) child.getLayoutParams()).behavior != null
-                            && impl.isConsumed()) {
-                        break;
-                    }
-                }
-            }
-            // Layout is requested after every change of insets, and the insets are returned
-            // unchanged.
-            nestedScrollView.requestLayout();
-        }
-        return insets;
-    }
-
-    @Override
-    public boolean isSupported() {
-        return true;
-    }
-
-    @Override
-    public void onTextResult(String str) {
+    public void onResult(String str) {
         ShareSettingView.updateCalculatedString((ShareSettingView) this.target, str);
     }
 
@@ -976,26 +562,4 @@ public final class AgreementCallback implements MessageViewListener, DialogResul
         target = new CountDownLatch(1);
     }
 
-    public AgreementCallback(OpenHelper openHelper) {
-        kind = 7;
-        // A null helper is rejected here, so open can rely on target being set.
-        ParamChecks.checkParameter(openHelper, "openHelper");
-        this.target = openHelper;
-    }
-
-    public AgreementCallback(InitializerEntry[] initializers) {
-        kind = 27;
-        ParamChecks.checkParameter(initializers, "initializers");
-        this.target = initializers;
-    }
-
-    public AgreementCallback(TextView view) {
-        kind = 11;
-        target = new TextViewWrapper(view);
-    }
-
-    public AgreementCallback(EditText text) {
-        kind = 10;
-        target = new AccountManager(text);
-    }
 }

@@ -1,58 +1,33 @@
 package app.analytics;
 
 import android.content.Context;
-import android.media.CamcorderProfile;
 import android.os.Bundle;
-import android.text.TextUtils;
 
-import androidx.preference.EditTextPreference;
-import androidx.preference.Preference;
 
 import app.callback.RetryOnEventListener;
-import app.camcorder.CamcorderProvider;
 import app.camera.NotifyListener;
 import app.camera2.ConnectionManager;
-import app.components.ComponentInfo;
 import app.meltefen.mix.MessageBus;
-import app.modules.ConfigSource;
-import app.modules.ResultCallback;
-import app.resolver.ConfigResolver;
 import app.scene.AppVisibility;
-import app.selection.ConfigResult;
-import app.summary.SummaryProvider;
 import app.galvivik.AnalyticsTracker;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.Response;
-import com.google.android.gms.internal.measurement.a8_2;
-import com.google.android.gms.internal.measurement.a9;
-import com.google.android.gms.internal.measurement.b8_2;
-import com.google.android.gms.internal.measurement.c8_2;
-import com.google.android.gms.internal.measurement.m8;
-import com.google.android.gms.internal.measurement.n9_2;
-import com.google.android.gms.internal.measurement.o8_2;
-import com.google.android.gms.internal.measurement.o9_2;
-import com.google.android.gms.internal.measurement.p9_2;
-import com.google.android.gms.internal.measurement.y8;
-import com.google.android.gms.internal.measurement.z8;
-import com.google.firebase.components.ComponentRegistrar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
-import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Single class implementing several unrelated callback interfaces; the int type picks which flag
  * evaluate() reads, so each static flag instance differs only by that number.
  */
-public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener, SummaryProvider, ErrorCallback, CamcorderProvider, ConfigResolver, ResultCallback {
+public final class ConstantFlagSupplier implements NotifyListener, ErrorCallback {
     public static final ConstantFlagSupplier ADS_ALLOWED_FLAG;
     public static final ConstantFlagSupplier AD_FLAG;
     public static final ConstantFlagSupplier ANALYTICS_ENABLED_FLAG;
@@ -61,64 +36,6 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
     public static ConstantFlagSupplier lastInstance = null;
     public static final ConstantFlagSupplier PRODUCT_FLAG;
     public final int type;
-
-    // Each instance reads the measurement flag selected by its type.
-    @Override
-    public Object evaluate() {
-        // Types 0 to 4 each read one Boolean flag; any other type, including 5 and the 11 set by
-        // the activity constructor, falls to the default branch.
-        switch (type) {
-            case 0: {
-                List flags = AnalyticsFlags.all;
-                o9_2 source = (o9_2) n9_2.r.b.b;
-                Boolean value = (Boolean) p9_2.a.b();
-                // getClass() throws NullPointerException when the flag yields null, so a null
-                // never reaches the caller as a valid flag value.
-                value.getClass();
-                return value;
-            }
-
-            case 1: {
-                List flags = AnalyticsFlags.all;
-                z8 source = (z8) y8.r.b.b;
-                Boolean value = (Boolean) a9.a.b();
-                value.getClass();
-                return value;
-            }
-
-            case 2: {
-                List flags = AnalyticsFlags.all;
-                m8.r.get();
-                Boolean value = (Boolean) o8_2.a.b();
-                value.getClass();
-                return value;
-            }
-
-            case 3: {
-                List flags = AnalyticsFlags.all;
-                m8.r.get();
-                Boolean value = (Boolean) o8_2.e.b();
-                value.getClass();
-                return value;
-            }
-
-            case 4: {
-                List flags = AnalyticsFlags.all;
-                m8.r.get();
-                Boolean value = (Boolean) o8_2.d.b();
-                value.getClass();
-                return value;
-            }
-
-            default: {
-                b8_2 source = (b8_2) a8_2.r.b.b;
-                // Unboxing here also throws on null; the value is then reboxed into a fresh
-                // Boolean.
-                boolean enabled = (Boolean) c8_2.a.b();
-                return new Boolean(enabled);
-            }
-        }
-    }
 
     public ConstantFlagSupplier(int type)
     {
@@ -132,59 +49,6 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
     public ConstantFlagSupplier(MIXTopActivity activity)
     {
         type = 11;
-    }
-
-    public List collectComponents(ComponentRegistrar registrar)
-    {
-        ArrayList list = new ArrayList<>();
-        for (ComponentInfo component : (List<ComponentInfo>) registrar.getComponents())
-        {
-            // Fails fast with NullPointerException on a null component instead of adding it to the
-            // list.
-            component.getClass();
-            list.add(component);
-        }
-        return list;
-    }
-
-    @Override
-    public CamcorderProfile getCamcorderProfile(int cameraId, int quality)
-    {
-        return CamcorderProfile.get(cameraId, quality);
-    }
-
-    @Override
-    public boolean hasCamcorderProfile(int cameraId, int quality)
-    {
-        return CamcorderProfile.hasProfile(cameraId, quality);
-    }
-
-    @Override
-    public ConfigResult resolveConfig(Context context, String key, ConfigSource source)
-    {
-        ConfigResult result = new ConfigResult();
-        result.localValue = source.getLocalValue(context, key);
-        // A nonzero local value wins and marks selection -1 without asking the remote source; the
-        // remote value is only fetched when the local one is 0.
-        if (result.localValue != 0)
-        {
-            result.selection = -1;
-            return result;
-        }
-        // Selection stays at its initial value when both values are 0.
-        result.remoteValue = source.getRemoteValue(context, key, true);
-        if (result.remoteValue != 0)
-        {
-            result.selection = 1;
-        }
-        return result;
-    }
-
-    @Override
-    public CharSequence getSummary(Preference preference)
-    {
-        Preference textPreference = (EditTextPreference) preference;
-        return TextUtils.isEmpty(null) ? textPreference.mContext.getString(R.string.not_set) : null;
     }
 
     public void syncDateTimeToCamera()
@@ -269,7 +133,7 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
                 int zoneValue;
                 if (currentCamera != null && currentCamera.sessionOpen)
                 {
-                    Response response = currentCamera.properties;
+                    Response response = currentCamera.prop16777239;
                     if (response != null)
                     {
                         ArrayList children;
@@ -316,18 +180,18 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
                     zoneValue = 0;
                 }
                 sendDateTimeToCamera(calendar, zoneValue, dstFlag, 0);
-                AnalyticsTracker tracker = AnalyticsTracker.instance;
+                AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
                 // The product id is looked up before the enabled check, but the event is logged
                 // only when tracking is enabled.
                 Integer productId = camera.getUsbProductId(camera.modelCode);
-                if (!tracker.enabled)
+                if (!tracker.mEnabled)
                 {
                     break;
                 }
                 Bundle bundle = new Bundle();
                 // The hex id is also kept as the tracker's last product id.
-                bundle.putString("product_id", tracker.lastProductId = String.format("0x%x", productId));
-                tracker.logger.logEvent(bundle, "ctp_datetime_auto_sync");
+                bundle.putString("product_id", tracker.productId = String.format("0x%x", productId));
+                tracker.mFirebaseAnalytics.logEvent("ctp_datetime_auto_sync", bundle);
                 break;
             }
             }
@@ -370,7 +234,7 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
         {
             return;
         }
-        ConnectionManager.instance.onCameraError();
+        ConnectionManager.instance.applyUsbConnection();
     }
 
     static
@@ -385,9 +249,4 @@ public final class ConstantFlagSupplier implements FlagEvaluator, NotifyListener
         DATE_SYNC_FLAG = new ConstantFlagSupplier(5);
     }
 
-    @Override
-    public Object apply(Object obj)
-    {
-        return obj;
-    }
 }

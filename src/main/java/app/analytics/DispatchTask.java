@@ -1,25 +1,17 @@
 package app.analytics;
 
-import android.app.Service;
-import android.content.Intent;
 
-import java.util.Map;
 
 import com.fenrovex.eos.EosItem;
 
 import app.camera.ActionEvent;
 
-import app.future.FutureAdapter;
-import app.future.FutureResolver;
-import app.future.TaskChain;
-import app.future.TaskFuture;
 
 import app.gallery.ImageTrayAdapter;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.Marker;
 import app.gallery.ResultCallbackAdapter;
 
-import app.task.ActionRunnable;
 
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
 
@@ -64,49 +56,9 @@ public final class DispatchTask implements Runnable {
         this.requestCode = requestCode;
     }
 
-    /** Convenience constructor for kind 0 (callback dispatcher). */
-    public DispatchTask(ResultCallbackHolder first, int requestCode, Exception second, byte[] third, Map fourth) {
-        this.kind = 0;
-        this.first = first;
-        this.requestCode = requestCode;
-        this.second = second;
-        this.third = third;
-    }
-
-    /** Convenience constructor for kind 1 (wakeful-intent completer). */
-    public DispatchTask(AgreementCallback first, int requestCode, LogTarget second, Intent third) {
-        this.kind = 1;
-        this.first = first;
-        this.requestCode = requestCode;
-        this.second = second;
-        this.third = third;
-    }
-
     @Override  // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
-            case 0: {
-                ((MetaEditedCallback)((ResultCallbackHolder)this.first).callback).onResult(this.requestCode, ((Exception)this.second), ((byte[])this.third));
-                return;
-            }
-            case 1: {
-                AgreementCallback callback = (AgreementCallback)this.first;
-                LogTarget logTarget = (LogTarget)this.second;
-                Intent intent = (Intent)this.third;
-                Service service = (Service)callback.service;
-                WakefulService wakefulService = (WakefulService)service;
-                int startId = this.requestCode;
-                // Logging and completing the wakeful intent happen only when stopSelfResult
-                // accepts this start id; a stale id leaves the intent pending.
-                if(wakefulService.callStopSelfResult(startId)) {
-                    logTarget.debugLog.logWithValue(startId, "Local AppMeasurementService processed last upload request. StartId");
-                    LogTarget appLogger = AnalyticsApp.getInstance(service, null, null).logger;
-                    AnalyticsApp.ensureAvailable(appLogger);
-                    appLogger.debugLog.log("Completed wakeful intent.");
-                    wakefulService.completeWakefulIntent(intent);
-                }
-                return;
-            }
             case 2: {
                 EosItem item = (EosItem)this.second;
                 ResultCallbackAdapter listener = (ResultCallbackAdapter)this.third;
@@ -117,7 +69,7 @@ public final class DispatchTask implements Runnable {
                 int code = ((ActionEvent)this.first).code;
                 // The item is refreshed only for event codes 1 or 86 and only while it is still
                 // the import manager's current item.
-                if((code == 1 || code == 86) && item == ImportManager.INSTANCE.currentItem) {
+                if((code == 1 || code == 86) && item == ImageBrowser.INSTANCE.currentItem) {
                     int mode = this.requestCode;
                     // Modes 1 and 2 use the alternate name; a null name returns early and skips
                     // the progress completion below.
@@ -125,11 +77,11 @@ public final class DispatchTask implements Runnable {
                     if(name == null) {
                         return;
                     }
-                    adapter.updateItem(item, true, listener.view);
+                    adapter.requestPreview(item, true, listener.view);
                 }
                 // Progress is completed even when the event code or current item did not match;
                 // the marker is assumed to be a MIXImageShowingView.
-                Marker marker = adapter.owner.marker;
+                Marker marker = adapter.owner.singleImageCallback;
                 if(marker != null) {
                     ((MIXImageShowingView)marker).completeProgress();
                 }
@@ -139,13 +91,6 @@ public final class DispatchTask implements Runnable {
                 // The background diff of a list submitted to an app.recycler.ListDiffer
                 // (TransferListAdapter.submitList).
                 ((app.recycler.ListDiffer) this.third).diffInBackground((java.util.List) this.first, (java.util.List) this.second, this.requestCode);
-                return;
-            }
-            default: {
-                // Any unknown kind is treated as a task chain; third must be a TaskChain whose
-                // executor runs the wrapped future.
-                TaskFuture future = FutureAdapter.getFuture(new FutureResolver(this));
-                ((TaskChain)this.third).executor.execute(new ActionRunnable(this, future, 25, false));
                 return;
             }
         }

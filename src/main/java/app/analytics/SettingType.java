@@ -6,21 +6,12 @@ import android.graphics.Bitmap;
 import android.graphics.fonts.Font;
 import android.graphics.fonts.FontFamily;
 import android.graphics.fonts.FontStyle;
-import android.hardware.camera2.CameraCharacteristics;
 
 import callback.ShareListener;
 import app.callback.UploadSettingValues;
 import app.camera.AppSettings;
-import compat.CharacteristicsCompat;
-import config.CameraOptions;
-import config.CameraSettings;
-import executor.MainExecutor;
 import app.gallery.CacheEntry;
 import app.gallery.ResultCallback3;
-import permission.PermissionCallback;
-import permission.PermissionHelper;
-import quirk.QuirkSet;
-import session.SessionConfig;
 import app.share.ShareAttachment;
 import app.share.ShareSetting;
 import app.tasks.ImageDisplayType;
@@ -28,22 +19,6 @@ import app.tasks.ImageDisplayType;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.ErrorCallback;
 
-import com.google.android.gms.internal.measurement.b7_2;
-import com.google.android.gms.internal.measurement.b9_2;
-import com.google.android.gms.internal.measurement.c9_2;
-import com.google.android.gms.internal.measurement.d9_2;
-import com.google.android.gms.internal.measurement.k9_2;
-import com.google.android.gms.internal.measurement.l9_2;
-import com.google.android.gms.internal.measurement.m8;
-import com.google.android.gms.internal.measurement.m9_2;
-import com.google.android.gms.internal.measurement.o7_2;
-import com.google.android.gms.internal.measurement.o8_2;
-import com.google.android.gms.internal.measurement.p7_2;
-import com.google.android.gms.internal.measurement.q7_2;
-import com.google.android.gms.internal.measurement.t6_2;
-import com.google.android.gms.internal.measurement.u6_2;
-import com.google.android.gms.internal.measurement.v6_2;
-import com.google.android.gms.internal.measurement.z6_2;
 
 import java.lang.ref.Reference;
 import java.util.ArrayList;
@@ -61,7 +36,7 @@ import org.json.JSONObject;
  * Holds one selector code in type; getValue picks a flag value by it, and the other constructors
  * fix the code at 14 or 17.
  */
-public final class SettingType implements ValueSupplier, ShareListener, ResultCallback3, ErrorCallback, PermissionCallback {
+public final class SettingType implements ShareListener, ResultCallback3, ErrorCallback {
     public static final SettingType ZERO;
     public static final SettingType ONE;
     public static final SettingType TWO;
@@ -102,10 +77,10 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
                 JSONObject jSONObject = jSONArray.getJSONObject(index);
                 JSONObject jSONObject2 = jSONObject.getJSONObject("jpegCompressionSetting");
                 UploadSettingValues uploadSettingValues = new UploadSettingValues();
-                uploadSettingValues.compress = jSONObject2.getBoolean("isCompress");
-                uploadSettingValues.compressionQuality = jSONObject2.getInt("compressionQuality");
-                uploadSettingValues.resize = jSONObject2.getBoolean("isResize");
-                uploadSettingValues.resizeSizeLongSide = jSONObject2.getInt("resizeSizeLongSide");
+                uploadSettingValues.jpegEnabled = jSONObject2.getBoolean("isCompress");
+                uploadSettingValues.jpegQuality = jSONObject2.getInt("compressionQuality");
+                uploadSettingValues.resizeEnabled = jSONObject2.getBoolean("isResize");
+                uploadSettingValues.resizeValue = jSONObject2.getInt("resizeSizeLongSide");
                 // The attachment option is read as a bit mask; for example, a mask of 5 enables
                 // every attachment whose flag is 1 or 4.
                 long attachmentOption = jSONObject.getLong("attachmentOption");
@@ -123,7 +98,7 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
                         ShareAttachment.ATTACH_AUDIO,
                         ShareAttachment.ATTACH_MELTEFEN
                 );
-                shareSetting.uploadSettings = uploadSettingValues;
+                shareSetting.settings = uploadSettingValues;
                 shareSetting.attachments = noneOf;
                 arrayList.add(shareSetting);
                 index++;
@@ -206,7 +181,7 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
                     ShareAttachment.ATTACH_AUDIO,
                     ShareAttachment.ATTACH_MELTEFEN
             );
-            shareSetting2.uploadSettings = new UploadSettingValues();
+            shareSetting2.settings = new UploadSettingValues();
             arrayList.add(shareSetting2);
         }
         // A string that is not a JSON array leaves the empty list, so this get throws
@@ -216,71 +191,15 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
     }
 
     @Override
-    public Object getValue() {
-        // Cases 0, 1, 3 and 4 return a Boolean, case 2 an Integer narrowed from a Long, case 5 a
-        // Long; every other type, including 6 and 15, falls to the default Boolean.
-        switch (type) {
-            case 0: {
-                List flags = FlagRegistry.flags;
-                l9_2 holder = (l9_2) k9_2.r.b.b;
-                Boolean value = (Boolean) m9_2.a.b();
-                // getClass throws a NullPointerException if the flag gives null, so callers never
-                // receive null from these cases.
-                value.getClass();
-                return value;
-            }
-            case 1: {
-                List flags = FlagRegistry.flags;
-                p7_2 holder = (p7_2) o7_2.r.b.b;
-                Boolean value = (Boolean) q7_2.b.b();
-                value.getClass();
-                return value;
-            }
-            case 2: {
-                List flags = FlagRegistry.flags;
-                z6_2.r.get();
-                // The cast to int keeps only the low 32 bits of the Long.
-                return (int) ((Long) b7_2.m0.b()).longValue();
-            }
-            case 3: {
-                List flags = FlagRegistry.flags;
-                m8.r.get();
-                Boolean value = (Boolean) o8_2.b.b();
-                value.getClass();
-                return value;
-            }
-            case 4: {
-                List flags = FlagRegistry.flags;
-                u6_2 holder = (u6_2) t6_2.r.b.b;
-                Boolean value = (Boolean) v6_2.a.b();
-                value.getClass();
-                return value;
-            }
-            case 5: {
-                List flags = FlagRegistry.flags;
-                z6_2.r.get();
-                Long value = (Long) b7_2.a.b();
-                value.getClass();
-                return value;
-            }
-            default: {
-                c9_2 holder = (c9_2) b9_2.r.b.b;
-                boolean booleanValue = (Boolean) d9_2.a.b();
-                return new Boolean(booleanValue);
-            }
-        }
-    }
-
-    @Override
-    public void onImageLoaded(CacheEntry entry) {
+    public void onResult(CacheEntry entry) {
         Bitmap bitmap = entry.bitmap;
         if (bitmap != null) {
-            Reference reference = entry.viewReference;
+            Reference reference = entry.viewRef;
             if (reference != null) {
                 MIXTransferHistoryScalableImageView view = (MIXTransferHistoryScalableImageView) reference.get();
                 if (view != null) {
                     // The display type is set before the bitmap is applied.
-                    view.displayType = ImageDisplayType.PREVIEW;
+                    view.dispImageType = ImageDisplayType.PREVIEW;
                     view.setImageBitmap(bitmap);
                 }
             }
@@ -288,17 +207,7 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
     }
 
     @Override
-    public int onPermissionCheck(Context context, String str) {
-        return PermissionHelper.check(context, str);
-    }
-
-    @Override
-    public int onPermissionCheckWithOption(Context context, String str, boolean option) {
-        return PermissionHelper.checkWithOption(context, str, option);
-    }
-
-    @Override
-    public void onError(CameraResult result) {}
+    public void onResult(CameraResult result) {}
 
     /**
      * Fixes the selector at 14, which getValue handles in its default branch.
@@ -308,16 +217,4 @@ public final class SettingType implements ValueSupplier, ShareListener, ResultCa
         new ConcurrentHashMap<>();
     }
 
-    /**
-     * Fixes the selector at 17; the hardware level is read but its value is not kept.
-     */
-    public SettingType(SessionConfig sessionConfig, CharacteristicsCompat characteristics, QuirkSet quirks, CameraSettings settings, CameraOptions options) {
-        type = 17;
-        Integer level = (Integer) characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-        if (level != null) {
-            level.intValue();
-        }
-        new QuirkHolder(quirks);
-        MainExecutor.post(new androidx.camera.lifecycle.c_2(22, characteristics));
-    }
 }

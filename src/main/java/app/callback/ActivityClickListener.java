@@ -3,6 +3,7 @@ package app.callback;
 import android.view.View;
 
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 
 /**
  * Button handler for the settings activity: action 0 is back, anything else hides the license
@@ -24,7 +25,7 @@ public final class ActivityClickListener implements View.OnClickListener {
         switch (this.action) {
             case 0:
 
-                SettingsUi ui = this.activity.settingView;
+                MIXAppSettingView ui = this.activity.settingView;
                 SettingsPage settingSceneId = ui.getCurrentPage();
 
                 // Back finishes the activity only on the top page; on deeper pages it does
@@ -37,7 +38,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
             default:
                 // 8 is View.GONE.
-                this.activity.licenseView2.setVisibility(8);
+                this.activity.licenseView.setVisibility(8);
 
                 break;
 

@@ -9,7 +9,7 @@ import app.transfer.TransferHelper;
  * SendPreset) by the FTP/FTPS login test: the test's reply code is mapped to a status and handed
  * to the writer, then the manager is reset.
  */
-public final class CallbackWrapper {
+public final class CallbackWrapper implements app.gallery.ResultCallback {
     public final Object target;
     public final Object first;
     public final Object second;
@@ -32,5 +32,18 @@ public final class CallbackWrapper {
         LogFileWriter writer = (LogFileWriter) first;
         writer.onFtpTestResult(TransferHelper.mapNegativeCode(code), code);
         manager.reset();
+    }
+
+    /**
+     * Made as (MultiModeListAdapter, FileTypeSettingView, FileEntry) by the upload destination list:
+     * the size estimate of the cell's entry is shown in the cell's JPEG line, on the UI thread.
+     */
+    @Override
+    public void onResult(String size) {
+        app.metadata.preset.MultiModeListAdapter adapter = (app.metadata.preset.MultiModeListAdapter) target;
+        FileTypeSettingView cell = (FileTypeSettingView) first;
+        UploadSettingValues values = ((FileEntry) second).source;
+        cell.post(() -> cell.setJpegSettingValueText(
+                UploadDestinationSettingView.formatProgressText((UploadDestinationSettingView) adapter.owner, size, values)));
     }
 }

@@ -58,7 +58,7 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
     }
 
     @Override
-    public void onConnectStart() {
+    public void onConnecting() {
         CameraImportSettingView activity = this.activity;
         activity.connectStateView.showConnecting(activity.getResources().getString(R.string.str_top_connection_tethering_mode_btn_abort));
     }
@@ -66,17 +66,17 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
     // Asks whether to disconnect the connected camera
 
     @Override
-    public void onDisconnectRequest() {
+    public void onDone() {
         CameraImportSettingView activity = this.activity;
-        EOSCamera camera = EOSCore.o.b;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
 
         // The dialog is posted only when a camera exists and its n flag is set. Otherwise the
         // request is ignored.
-        if (camera != null && camera.n) {
+        if (camera != null && camera.sessionOpen) {
             String comment = activity.activity.getString(R.string.str_connect_disconnect_camera_question);
             // The message is posted only if the bus grants the request, and the same id is then
             // used to build its arguments.
-            if (MessageBus.getInstance().requestMessage(MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT, MessagePriority.PRIORITY_MID, activity.tabSwitchListenerImport)) {
+            if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT, MessagePriority.PRIORITY_MID, activity.tabSwitchListenerImport)) {
                 MessageArgs args = new MessageArgs(MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT);
                 args.setDialogOptions(null, comment,
                         R.string.str_common_yes, R.string.str_common_no,
@@ -88,24 +88,24 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
                 if (values != null) {
                     values.put(MessageKey.MESSAGE_WIFI_DISCONNECT_COMMENT, comment);
                 }
-                MessageBus.getInstance().postMessage(args, false);
+                MessageBus.getDefaultInstance().postMessage(args, false);
             }
         }
     }
 
     @Override
-    public void onIpAddressInput(boolean valid) {   //Shows the IP address input, or cancels it
+    public void onResult(boolean valid) {   //Shows the IP address input, or cancels it
         if (valid) {
-            if (MessageBus.getInstance().requestMessage(MessageId.MSG_ID_TOP_IP_ADDR_INPUT, MessagePriority.PRIORITY_MID, activity.tabSwitchListenerCamera)) {
+            if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_TOP_IP_ADDR_INPUT, MessagePriority.PRIORITY_MID, activity.tabSwitchListenerCamera)) {
                 MessageArgs args = new MessageArgs(MessageId.MSG_ID_TOP_IP_ADDR_INPUT);
-                MessageBus.getInstance().postMessage(args, false);
+                MessageBus.getDefaultInstance().postMessage(args, false);
             }
         } else {
             // Cancelling clears the pending connection and reports status 5 to the registered
             // callback, which resumes the connection manager.
             WifiConnector connector = WifiConnector.getInstance();
             connector.connecting = false;
-            connector.cameraAddress = null;
+            connector.targetAddress = null;
             ConnectionCallback callback = connector.callback;
             if (callback != null) {
                 callback.onStatusChanged(5);
@@ -113,7 +113,7 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
         }
     }
 
-    public void onQrCodeConnect(boolean valid) {   //Opens the camera MAC address QR screen
+    public void onMacQrRequested(boolean valid) {   //Opens the camera MAC address QR screen
         if (valid) {
             CameraImportSettingView activity = this.activity;
             Intent intent = new Intent(activity.activity, MIXCameraMacAddrQRActivity.class);

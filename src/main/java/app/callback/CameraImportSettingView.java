@@ -34,12 +34,12 @@ import app.camera2.WifiConnector;
 import app.dialog.ActionClickListener;
 import app.gallery.BrowseCameraView;
 import app.gallery.CameraStatusNotifier;
-import app.gallery.ImportManager;
+import app.importer.ImportManager;
 import app.gallery.ThumbnailAdapter;
 import app.importer.MutableFlags;
 import app.importer.TransferSettings;
-import app.importer.TransferStatus;
-import app.layout.ConstraintLayoutParams;
+import app.importer.CameraDownloadManager;
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 import app.metadata.MetadataSettingView;
 import app.util.LayoutModes;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXSelectionLayoutItem;
@@ -52,6 +52,9 @@ import jp.co.fenrovex.ic.ctp.R;
 public final class CameraImportSettingView extends ConstraintLayout {
     public final ImportSettingClickHandler primaryClickHandler;
     public final ImportSettingClickHandler secondaryClickHandler;
+    // The disconnect confirmation and the IP address entry of the connection state view.
+    public final WifiDialogAction tabSwitchListenerImport = new WifiDialogAction(this, 0);
+    public final WifiDialogAction tabSwitchListenerCamera = new WifiDialogAction(this, 1);
 
     public final MIXTopConnectStateView connectStateView;
 
@@ -179,7 +182,7 @@ public final class CameraImportSettingView extends ConstraintLayout {
         final var manager = WifiConnector.getInstance();
         // Replaces whatever connect-state callback WifiConnector held before, so the most recently
         // built view receives connection events.
-        manager.connectStateCallback = callback;
+        manager.callback = callback;
 
         // 接続状態マニュアルアイコン
         final var connectStateManualIcon = findViewById(R.id.camera_import_setting_connect_state_manual_icon);
@@ -187,9 +190,9 @@ public final class CameraImportSettingView extends ConstraintLayout {
 
         // タブ切り替え
         tabImportButton = (Button) findViewById(R.id.camera_import_setting_tab_import_btn);
-        tabImportButton.setOnClickListener(tabClickListener);
+        tabImportButton.setOnClickListener(primaryClickHandler);
         tabCameraButton = (Button) findViewById(R.id.camera_import_setting_tab_camera_btn);
-        tabCameraButton.setOnClickListener(tabClickListener);
+        tabCameraButton.setOnClickListener(primaryClickHandler);
 
         applyTab(tabIndex);
 
@@ -490,15 +493,15 @@ public final class CameraImportSettingView extends ConstraintLayout {
 
     public final void updateTargetTypeIcons() {
         var ar = new ArrayList<Integer>();
-        // An icon is added only when addFlags returns false for that bit. The result of addFlags
-        // decides which icons show, so its return value must stay in step with this check.
-        if (!importSettings.videoTargetType.addFlags(1048576L)) {
+        // An icon is added only when its bit is not set: a set bit leaves that file type out of
+        // the import.
+        if (!importSettings.videoTargetType.intersects(1048576L)) {
             ar.add(R.drawable.send_filter_movie);
         }
-        if (!importSettings.videoTargetType.addFlags(1073741824L)) {
+        if (!importSettings.videoTargetType.intersects(1073741824L)) {
             ar.add(R.drawable.send_filter_wave);
         }
-        if (!importSettings.videoTargetType.addFlags(1L)) {
+        if (!importSettings.videoTargetType.intersects(1L)) {
             ar.add(R.drawable.send_filter_image);
         }
         // ソート
@@ -536,18 +539,18 @@ public final class CameraImportSettingView extends ConstraintLayout {
     }
 
     /**
-     * When TransferStatus reports state 2 or 3, the task is handed to the UI thread through
+     * When the import reports state 2 or 3, the task is handed to the UI thread through
      * DispatchRunnable and settings are neither saved here nor is a session requested. In any
      * other state, settings are saved and a camera session is requested before the task runs
      * synchronously. If activity is null in state 2 or 3, the task is dropped.
      */
     public final void runWhenReady(final Runnable task) {
-        final int state = TransferStatus.INSTANCE.getState();
+        final int state = ImportManager.instance.getStatus();
         if (state != 2 && state != 3) {
             importSettings.save();
 
-            final var importManager = ImportManager.INSTANCE;
-            importManager.cppRequestCameraSession(null);
+            final var importManager = CameraDownloadManager.getInstance();
+            importManager.cancelAll(null);
 
             task.run();
             return;
@@ -645,7 +648,7 @@ public final class CameraImportSettingView extends ConstraintLayout {
         browseCameraView.pendingAction = new ViewTeardownTask(this, rootView, 1);
 
         browseCameraView.refreshState();
-        rootView.addView(browseCameraView, new ConstraintLayoutParams(-1, -1));
+        rootView.addView(browseCameraView, new LayoutParams(-1, -1));
     }
 
     /**
@@ -747,7 +750,7 @@ public final class CameraImportSettingView extends ConstraintLayout {
         helpDialogText.setText(helpText);
 
         final var helpDialogCloseButton = findViewById(R.id.help_dialog_close_btn);
-        helpDialogCloseButton.setOnClickListener(new WifiDialogAction(this, 1));
+        helpDialogCloseButton.setOnClickListener(secondaryClickHandler);
     }
 
     public void setBrowseCameraView(final BrowseCameraView view) {
@@ -758,12 +761,17 @@ public final class CameraImportSettingView extends ConstraintLayout {
      * The browse button is enabled only in selection import with a camera connected. The
      * connection is not queried at all in other modes.
      */
+    /** The camera came or went (local image screen): the browse button follows the connection. */
+    public final void onCameraDisconnected() {
+        updateSelectionEnabled();
+    }
+
     public final void updateSelectionEnabled() {
         final var isSelectionImport = importSettings.importMode == ImportMode.SELECTION_IMPORT;
 
         var isCameraConnected = false;
         if (isSelectionImport) {
-            isCameraConnected = ImportManager.isCameraConnected();
+            isCameraConnected = jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity.isCameraConnected();
         }
 
         importSelectionBrowseButton.setEnabled(isCameraConnected);

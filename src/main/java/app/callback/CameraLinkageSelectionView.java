@@ -38,9 +38,9 @@ import app.scene.SceneUtils;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.z1_2;
+import com.fenrovex.eos.Response;
 
-import queue.BatchList;
+import core.BatchList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,7 +74,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
     public View helpDialogView;
     public TextView toastView;
     public Task cameraQrButtonListener;
-    public final MetadataCallbacks settingsListener;
+    public final ImportSettingListener settingsListener;
     public final DialogState dialogState;
 
     /**
@@ -82,7 +82,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
      * SettingClickListener or HelpTextClickListener selects which action that listener performs,
      * so reusing a number reuses that action.
      */
-    public CameraLinkageSelectionView(Context context, MetadataCallbacks settingsListener) {
+    public CameraLinkageSelectionView(Context context, ImportSettingListener settingsListener) {
         super(context);
         dialogState = new DialogState();
         this.settingsListener = settingsListener;
@@ -163,9 +163,9 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
     public static void clearLinkageState(CameraLinkageSelectionView linkageSelectionView) {
         // The connection manager is restarted only when no camera is connected, so an active
         // camera session is left untouched.
-        EOSCamera camera = EOSCore.o.b;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
 
-        if (camera == null || camera.n == false) {
+        if (camera == null || camera.sessionOpen == false) {
             // ConnectionManager 再開
             ConnectionManager instance = ConnectionManager.instance;
             instance.resume();
@@ -180,14 +180,14 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
             linkageSelectionView.metadataSettingView = null;
 
             // 待機中のメッセージをキャンセルする
-            MessageBus instance = MessageBus.getInstance();
+            MessageBus instance = MessageBus.getDefaultInstance();
             BatchList batchList = BatchList.getInstance();
             // Drains queued messages from the front, stopping as soon as an entry of priority
             // level 40 is at the head; that entry and everything behind it stay queued.
             while(batchList.size() > 0) {
                 // 先頭の MessagePriority
-                MessagePriority pri = batchList.peek().priority;
-                if ((pri != null) && pri.level == 40) {
+                MessagePriority pri = batchList.peek().phase;
+                if ((pri != null) && pri.value == 40) {
                     // This returns from the whole method, not just the loop, so nothing after the
                     // drain may be added below expecting to run.
                     return;
@@ -204,7 +204,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                         pendingState.finish(args);
                     }
                     // エントリ削除
-                    ((HashMap) instance.entries).remove(messageId);
+                    ((HashMap) instance.primary).remove(messageId);
                 }
             }
         }
@@ -271,17 +271,17 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
      */
     public final void openMetadataSetting(MetadataType metadataType) {
 
-        EOSCamera camera = EOSCore.o.b;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
 
         // 接続中のカメラの状態確認
-        if (null != camera && true == camera.n) {
+        if (null != camera && true == camera.sessionOpen) {
 
             switch (metadataType.ordinal()) {
                 case 0: // IPTC
 
-                    if (1 == camera.F()) {
+                    if (1 == camera.getConnectionMode()) {
                         // A nonzero result from this camera call is treated as busy.
-                        if (camera.C(16778296, true, null).a != 0) {
+                        if (camera.requestProperty(16778296, true, null).code != 0) {
 
                             // Busy中なのでエラーを返す
                             showToast(MIXApp.b().getString(R.string.str_common_busy));
@@ -289,12 +289,12 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                         }
 
                         // 応答の一覧が空の場合はBusy中とみなしエラーを返す
-                        z1_2 d0Response = camera.d0;
+                        Response d0Response = camera.prop16778296;
                         if (null != d0Response) {
 
                             int childrenCount = 0;
                             synchronized (d0Response) {
-                                ArrayList children = d0Response.b;
+                                ArrayList children = d0Response.children;
                                 if (null != children) {
                                     childrenCount = children.size();
                                 }
@@ -315,7 +315,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                 case 1: // NewsMLの場合はmetalistのバージョンの確認
 
                     // バージョンが取得できない場合は確認しない
-                    String metaList = camera.o();
+                    String metaList = camera.getMetadataSpecVersion();
                     if (metaList != null) {
                         List<ContributorEntry> deviceEntries = new ArrayList<>();
                         List<ContributorEntry> appEntries = Arrays.asList(new ContributorEntry(), new ContributorEntry());
@@ -398,7 +398,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
         }
 
         // カメラと接続されている場合のみ、カメラのデータを読み込む
-        if (camera != null && camera.n == true) {
+        if (camera != null && camera.sessionOpen == true) {
             switch (metadataType.ordinal()) {
                 case 0: // IIM & XMP
                     metadataSettingView.readIptcFromDevice(new CameraSettingCallbacks(this));

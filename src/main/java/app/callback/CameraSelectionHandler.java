@@ -5,7 +5,7 @@ import app.database.AccountManager;
 /**
  * Ties one FileEntry to the upload view; both calls do nothing while uploadView is null.
  */
-public final class CameraSelectionHandler {
+public final class CameraSelectionHandler implements DirectoryItem {
     public final FileEntry target;
     public final UploadDestinationSettingView owner;
 
@@ -14,15 +14,15 @@ public final class CameraSelectionHandler {
         target = entry;
     }
 
-    public void applyTarget() {
+    public void onCommit() {
         if (owner.uploadView != null) {
             owner.calculateSizeFor(target.path);
         }
     }
 
-    public void releaseTarget() {
+    public void onChanged() {
         if (owner.uploadView != null) {
-            AccountManager.getInstance().removeEntry(target);
+            AccountManager.getInstance().updateSetting(target);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class CameraSettingCallbacks implements ImportSettingListener,Activ
 
 
     @Override
-    public void refreshSettings() {
+    public void onDismiss() {
         CameraLinkageSelectionView.clearLinkageState(this.owner);
     }
 
@@ -33,7 +33,7 @@ public final class CameraSettingCallbacks implements ImportSettingListener,Activ
     @Override
     public void onEvent(ActionEvent e) {
         // Only event type 1 reloads the preset from the camera; other types are ignored.
-        if (e.type == 1) {
+        if (e.code == 1) {
             this.owner.metadataSettingView.setPresetFromDevice(DeviceKind.CAMERA);
         }
     }

@@ -42,7 +42,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 TransferSettingView settingView = (TransferSettingView) target;
                 // Turning auto upload on with no accounts shows an error and flips the switch back
                 // off. That flip fires this listener again with false, which saves false.
-                if (b && AccountManager.getInstance().getAccounts(false).isEmpty()) {
+                if (b && AccountManager.getInstance().getSettingsList(false).isEmpty()) {
                     String uploadError = settingView.hostActivity.getString(R.string.str_send_setting_error_unset);
                     AlertDialogHelper dialogHelper = new AlertDialogHelper(null);
                     dialogHelper.show(settingView.getContext(), 1, null, null, uploadError, R.string.str_common_ok, 0, true, false);
@@ -72,17 +72,9 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 historySettingView.applyAutoDeleteState(b);
 
                 return;
-            case 2:
-                Chip chip = (Chip) target;
-                // Forwards the change to the chip's internal listener when one is set.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, b);
-                }
-                return;
             case 3:
                 MIXImageFilterSectionItem sectionItem = (MIXImageFilterSectionItem) target;
-                sectionItem.switchListener.onSwitchChanged(b);
+                sectionItem.switchListener.onStateChanged(b);
                 return;
             case 4:
                 MIXLocalImageFilterActivity localImageFilterActivity = (MIXLocalImageFilterActivity) target;

@@ -29,7 +29,7 @@ public final class ColorLinkSpan extends ClickableSpan {
             if (activity.settingView != null) {
                 // Help opens only while the service is not ready; otherwise the click is ignored.
                 if (!SceneUtils.isServiceReady()) {
-                    activity.settingView.openHelp();
+                    activity.settingView.showImportCameraScene();
                     return;
                 } else {
                     return;

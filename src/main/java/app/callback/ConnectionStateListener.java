@@ -16,7 +16,7 @@ public final class ConnectionStateListener implements TaskListener {
 
     @Override
     public final void onResult(ActionEvent event, EosItem item, int slotNumber) {
-        if (event.type == 1 || event.type == 86) {
+        if (event.code == 1 || event.code == 86) {
             // Slot 1 reads the alternate name, any other slot the plain name; null means no name,
             // which leads to a connect.
             String name = (slotNumber == 1) ? item.getAlternateName() : item.getName();

@@ -25,9 +25,8 @@ public final class DeferredAction implements Runnable {
                 owner.uploadView.setupCalculatedString(null);
                 break;
             default:
-                // Passes the item count as the argument, so how far the refresh reaches depends on
-                // what notifyItemsChanged does with it.
-                owner.serverAdapter.notifyItemsChanged(owner.serverAdapter.getItemCount());
+                // Every row is redrawn.
+                owner.serverAdapter.notifyItemRangeChanged(0, owner.serverAdapter.getItemCount());
                 break;
         }
     }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 import app.camera.ImageItem;
-import items.ImportItem;
+import app.importer.ImportItem;
 import jp.co.fenrovex.ic.ctp.R;
 
 /**
@@ -46,7 +46,7 @@ public final class FilterComparator implements Comparator {
             }
             //sort by name
             case 1: {
-                return ((ImportItem)obj1).name.compareTo(((ImportItem)obj2).name);
+                return ((ImportItem)obj1).title.compareTo(((ImportItem)obj2).title);
             }
             case 2: {
                 // A null date counts as the epoch, so items with no date sort before every dated

@@ -16,8 +16,8 @@ import app.gallery.ViewStateListener;
 import app.gallery.WeakViewRef;
 import app.importer.ListenerRef;
 
-import imaging.ImageListener;
-import imaging.ImageRefHolder;
+import repository.ImageListener;
+import storage.ImageRefHolder;
 
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.cameraconnect.transfer.MIXServerUploadAreaView;
@@ -25,7 +25,7 @@ import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXHistorySectionImageVi
 
 import org.apache.commons.net.ftp.parser.UnixFTPEntryParser;
 
-import state.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Stream の filter メソッドで使用する Predicate インタフェース
@@ -56,7 +56,7 @@ public final class FilterPredicate implements Predicate {
                 int state = item2.state;
                 // Passes only items whose state is 4, 5, 9 or 12.
                 return state == 4 || state == 5 || state == 9 || state == 12 ? true : b;
-            case 2: return ((FileEntry) value).selected;
+            case 2: return ((FileEntry) value).checked;
             case 4:
             // True when the weak reference has been cleared; used to drop entries whose referent
             // is gone.
@@ -116,18 +116,12 @@ public final class FilterPredicate implements Predicate {
                 return !ti2.isProtected;
             case 18:
                 TransferHistoryItem item10 = (TransferHistoryItem) value;
-                return HistoryAdapter.isDisplayed(item10);
+                return HistoryAdapter.isVisibleFor(item10);
             case 19:
                 return value.getClass() == KeyValueGroup.class ? true : b;
             case 20:
                 TransferHistoryItem item11 = (TransferHistoryItem) value;
                 return item11.isProtected ? true : b;
-            case 21:
-                PresetEntry item12 = (PresetEntry) value;
-                return item12.preset.entries.isEmpty();
-            case 22:
-                String item13 = (String) value;
-                return UnixFTPEntryParser.a(item13);
             case 24:
             case 23: return ((ImageListener)((ImageRefHolder) value).ref.get()) == null;
             case 26:
@@ -143,7 +137,7 @@ public final class FilterPredicate implements Predicate {
             // ActivityWeakRef.
             default:
                 ActivityWeakRef activityWeakRef = (ActivityWeakRef) value;
-                return (ImageViewListener)activityWeakRef.activityRef.get() == null;
+                return (ImageViewListener)activityWeakRef.reference.get() == null;
         }
     }
 

@@ -63,9 +63,9 @@ public final class FilterPredicate2 implements Predicate {
                 if (!transferHistoryItem.isLocked || !transferHistoryItem.isNew) {
                     return false;
                 }
-                return HistoryAdapter.matches(transferHistoryItem);
+                return HistoryAdapter.isVisibleFor(transferHistoryItem);
             case 6:
-                return ((HistoryAdapter) arg).matches((TransferHistoryItem) o);
+                return HistoryAdapter.isVisibleFor((TransferHistoryItem) o);
             case 7:
                 return ((FTPFileFilter) arg).accept((FTPFile) o);
             case 8:

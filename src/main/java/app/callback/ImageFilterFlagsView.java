@@ -14,12 +14,12 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterSectionItem;
 import jp.co.fenrovex.ic.ctp.R;
 
 public final class ImageFilterFlagsView extends ConstraintLayout {
-    public MIXImageFilterSectionItem filterItemA;
-    public MIXImageFilterSectionItem filterItemB;
-    public MIXImageFilterSectionItem filterItemC;
+    public MIXImageFilterSectionItem stillImageItem;
+    public MIXImageFilterSectionItem movieItem;
+    public MIXImageFilterSectionItem audioItem;
 
     public TextView tipText;
-    public FilterController filterController;
+    public ImportSettingDismissTask filterController;
     public FlagMask importTargetType;
     public boolean switching;
 
@@ -65,7 +65,7 @@ public final class ImageFilterFlagsView extends ConstraintLayout {
                 }
 
                 // Setting the bit only when it is missing makes repeated unchecks harmless.
-                if (!flagMask.hasFlag(mask)) {
+                if (!flagMask.intersects(mask)) {
                     flagMask.flags |= mask;
                 }
             }

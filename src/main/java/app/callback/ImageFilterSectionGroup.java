@@ -16,7 +16,7 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterSectionItem;
 
 public final class ImageFilterSectionGroup extends ConstraintLayout implements View.OnClickListener {
     public HashMap<RecordSlot, MIXImageFilterSectionItem> itemsByCard;
-    public FilterController filterController;
+    public ImportSettingDismissTask filterController;
     public RecordSlot selectedCardSlot;
 
     public ImageFilterSectionGroup(Context context) {

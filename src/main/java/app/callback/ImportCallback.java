@@ -30,7 +30,7 @@ public final class ImportCallback implements DoneCallback, ResultCallback {
      * currently selected server item.
      */
     @Override
-    public void startImport() {
+    public void onDone() {
         final UploadDestinationSettingView host = this.host;
         ArrayList list = new ArrayList(1);
         // A list of one, so only the currently selected server item is queued.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.LengthValidator;
+import com.google.android.gms.internal.measurement.W1_2;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public final class ImportRunnable implements Runnable {
                 File file = new File(AppPaths.getRootDirectory(), "Imported");
                 // The measured value is stored in lastActionTime before the UI step runs, so that
                 // step reads the new value.
-                long l = LengthValidator.measure(file);
+                long l = W1_2.j(file);
                 view.lastActionTime = l;
                 activity.runOnUiThread(new AllDeleteRunnable(view, 0));
                 return;

@@ -10,7 +10,7 @@ import jp.co.fenrovex.ic.ctp.R;
  * Callbacks from the import settings screen: closes the camera metadata panel and handles the
  * camera QR button.
  */
-public final class ImportSettingCallbacks implements ImportSettingListener, CameraQrButtonListener
+public final class ImportSettingCallbacks implements ImportSettingListener, Task
 {
     public final CameraImportSettingView owner;
 
@@ -20,13 +20,13 @@ public final class ImportSettingCallbacks implements ImportSettingListener, Came
     }
 
     @Override
-    public void hideCameraSettings()
+    public void onDismiss()
     {
         CameraImportSettingView view = this.owner;
-        if(view.metadataSettingPanel != null) {
+        if(view.metadataRootView != null) {
             RelativeLayout settingLayout = view.findViewById(R.id.camera_import_setting_camera_setting_view);
-            settingLayout.removeView(view.metadataSettingPanel);
-            view.metadataSettingPanel = null;
+            settingLayout.removeView(view.metadataRootView);
+            view.metadataRootView = null;
         }
     }
 
@@ -49,7 +49,7 @@ public final class ImportSettingCallbacks implements ImportSettingListener, Came
         AppLaunchHelper.getInstance().getClass();
         // Without permission, a message is posted instead of going on to the QR flow.
         if(!AppLaunchHelper.hasPermissions(1)) {
-            MessageBus.getInstance().post(view.activity);
+            MessageBus.getDefaultInstance().requestCameraPermission(view.activity);
             view.permissionCallback.getClass();
             return;
         }

@@ -93,15 +93,15 @@ public final class ImportSettingsClickListener implements View.OnClickListener {
 						last3Days, last3DaysItem, last7Days, last7DaysItem, DateRange.ALL, allItem);
 				// Copied into a HashMap so the selector holds a mutable map; Map.of results cannot
 				// be changed.
-				importPeriodSelector.itemMap = new HashMap(map);
-				Iterator it = importPeriodSelector.itemMap.values().iterator();
+				importPeriodSelector.modeViews = new HashMap(map);
+				Iterator it = importPeriodSelector.modeViews.values().iterator();
 				while (it.hasNext()) {
 					((MIXImageFilterSectionItem) it.next()).setOnClickListener(importPeriodSelector);
 				}
 				// If the current period has no entry in the map, selectItem receives null.
-				importPeriodSelector.selectItem((MIXImageFilterSectionItem) importPeriodSelector.itemMap.get(importPeriodSelector.importPeriodMode));
+				importPeriodSelector.selectItem((MIXImageFilterSectionItem) importPeriodSelector.modeViews.get(importPeriodSelector.importPeriodMode));
 				periodScreen.backHandler = importPeriodSelector;
-				importPeriodSelector.pendingTeardown = new ImportSettingLayoutTask(periodScreen, constraintLayout, 0);
+				importPeriodSelector.pendingTeardown = new ViewTeardownTask(periodScreen, constraintLayout, 0);
 				constraintLayout.addView(importPeriodSelector, new FrameLayout.LayoutParams(-1, -1));
 				return;
 			case 2:
@@ -114,8 +114,8 @@ public final class ImportSettingsClickListener implements View.OnClickListener {
 					AppLaunchHelper.getInstance();
 					// The intent is checked first so a missing browser shows a message instead of
 					// throwing ActivityNotFoundException.
-					if (AppLaunchHelper.canResolveIntent(context, intent)) {
-						AnalyticsTracker.instance.logEvent("ctp_top_manual_btn");
+					if (AppLaunchHelper.isIntentResolvable(context, intent)) {
+						AnalyticsTracker.INSTANCE.logEvent("ctp_top_manual_btn");
 						// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the context may not
 						// be an Activity.
 						intent.setFlags(268435456);
@@ -252,7 +252,7 @@ public final class ImportSettingsClickListener implements View.OnClickListener {
 				CameraImportSettingView selectionScreen = this.screen;
 				if (!selectionScreen.importSelection.isSelected()) {
 					selectionScreen.importSettings.importMode = ImportMode.SELECTION_IMPORT;
-					selectionScreen.showImportSelectionMode();
+					selectionScreen.showCameraSelectionMode();
 					selectionScreen.updateImportPeriodHelpBadge();
 					return;
 				}
@@ -274,7 +274,7 @@ public final class ImportSettingsClickListener implements View.OnClickListener {
 				CameraImportSettingView bulkScreen = this.screen;
 				if (!bulkScreen.importBulk.isSelected()) {
 					bulkScreen.importSettings.importMode = ImportMode.BULK_IMPORT;
-					bulkScreen.showCameraSelectionMode();
+					bulkScreen.showImportSelectionMode();
 					bulkScreen.updateImportPeriodHelpBadge();
 					return;
 				}

@@ -5,8 +5,8 @@ import java.io.File;
 import app.gallery.LocalImageManager;
 import app.media.MediaFileUtils;
 import app.metadata.ImageCache;
-import app.storage.AppDatabaseHolder;
-import app.thread.ResultRunnable;
+import app.database.AppDatabaseHolder;
+import app.camera.preview.ResultRunnable;
 import app.transfer.TransferManager;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
@@ -34,8 +34,8 @@ public final class ImportedFilesCleaner implements Runnable {
                 // Any failure ends the wipe early and is ignored, so later steps may not run.
                 try {
                     AppDatabaseHolder.clearDatabase();
-                    MediaFileUtils.delete(new File(MIXApp.b().getApplicationContext().getFilesDir(), "Imported"));
-                    MediaFileUtils.delete(new File(MIXApp.b().getApplicationContext().getFilesDir(), "ImportedThumbnail"));
+                    MediaFileUtils.deleteRecursively(new File(MIXApp.b().getApplicationContext().getFilesDir(), "Imported"));
+                    MediaFileUtils.deleteRecursively(new File(MIXApp.b().getApplicationContext().getFilesDir(), "ImportedThumbnail"));
                     ImageCache imageCache = ImageCache.INSTANCE;
                     imageCache.reset();
                     // Both caches are cleared under the cache's own lock.

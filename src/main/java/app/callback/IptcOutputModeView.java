@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.camera.AppSettings;
-import app.mode.LayoutModes;
+import util.LayoutModes;
 import app.meltefen.mix.ClickListener;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterSectionItem;
 import jp.co.fenrovex.ic.ctp.R;
@@ -20,9 +20,9 @@ import jp.co.fenrovex.ic.ctp.R;
 public final class IptcOutputModeView extends ConstraintLayout implements View.OnClickListener {
     public final MIXImageFilterSectionItem xmpButton;
     public final MIXImageFilterSectionItem xmpIimButton;
-    public final CellInfo viewModel;
+    public final ViewRemovalAction viewModel;
 
-    public IptcOutputModeView(Context context, CellInfo viewModel) {
+    public IptcOutputModeView(Context context, ViewRemovalAction viewModel) {
         super(context);
         this.viewModel = viewModel;
 
@@ -67,7 +67,7 @@ public final class IptcOutputModeView extends ConstraintLayout implements View.O
                 // Without an editor the rows still switch on screen, but the choice is not
                 // persisted.
                 if (settings.editor != null) {
-                    settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.toValue(1));
+                    settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.getCode(1));
                     settings.editor.commit();
                 }
             }
@@ -82,7 +82,7 @@ public final class IptcOutputModeView extends ConstraintLayout implements View.O
             // Unlike the XMP branch, this write runs even when the row was already selected, so
             // re-tapping XMP+IIM commits mode 2 again.
             if (settings.editor != null) {
-                settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.toValue(2));
+                settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.getCode(2));
                 settings.editor.commit();
             }
         }

@@ -2,7 +2,7 @@ package app.callback;
 
 import android.view.View;
 
-import app.list.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * A concrete ViewHolder implementation without fields or behaviour of its own.

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.selvivel.SelviVelListView;
 import app.dialog.ButtonClickListener;
 import app.dialog.IptcDisplayEditingView;
-import app.dialog.IptcEditingListAdapter;
+import app.dialog.IptcItemAdapter;
 import app.dialog.IptcItemHolder;
 import app.dialog.IptcSettingsManager;
 import app.dialog.IptcTouchCallback;
@@ -71,7 +71,7 @@ public final class MetadataSettingView extends ConstraintLayout{
         callbacks = listener;
         LayoutInflater.from(context).inflate(R.layout.register_metadata_selection_view, this);
         // Settingsのトップ画面に戻る
-        findViewById(R.id.mix_register_metadata_back).setOnClickListener(v -> callbacks.onIptcPresetShowView());
+        findViewById(R.id.mix_register_metadata_back).setOnClickListener(v -> callbacks.onDismiss());
 
         // ?ボタン（IPTC表示編集）
         findViewById(R.id.metadata_setting_iptc_display_editing_information_btn).setOnClickListener(v -> {
@@ -125,13 +125,11 @@ public final class MetadataSettingView extends ConstraintLayout{
         IptcDisplayEditingView editingView = new IptcDisplayEditingView(context);
         // Every field is cleared first and then filled in step by step below. Those fields are
         // read by the listeners and by hide, so the assignment order matters.
-        editingView.items = null;
+        editingView.iptcItems = null;
         editingView.recyclerView = null;
         editingView.adapter = null;
         editingView.dataSource = null;
-        editingView.importData = null;
-        editingView.exportData = null;
-        editingView.resetButton = null;
+        editingView.clearButton = null;
         editingView.exportButton = null;
         // 閉じたときにルートレイアウトから削除する
         editingView.closeListener = () -> hideIptcEditingView(view);
@@ -142,23 +140,23 @@ public final class MetadataSettingView extends ConstraintLayout{
         ((Button) editingView.findViewById(R.id.iptc_display_editing_view_save_btn)).setOnClickListener(new ButtonClickListener(editingView, 1));
         editingView.recyclerView = (RecyclerView) editingView.findViewById(R.id.iptc_display_editing_view_recycler_view);
         // The adapter and editingView.items share this same list instance.
-        ArrayList list = editingView.items = IptcSettingsManager.getInstance().getItemList();
+        ArrayList list = editingView.iptcItems = IptcSettingsManager.getInstance().loadItems();
         IptcItemHolder firstHolder = new IptcItemHolder(editingView);
         IptcItemHolder secondHolder = new IptcItemHolder(editingView);
         IptcItemHolder thirdHolder = new IptcItemHolder(editingView);
         // The adapter receives three holders, each created for editingView.
-        IptcEditingListAdapter adapter = editingView.adapter = new IptcEditingListAdapter(list, firstHolder, secondHolder, thirdHolder);
+        IptcItemAdapter adapter = editingView.adapter = new IptcItemAdapter(list, firstHolder, secondHolder, thirdHolder);
         editingView.recyclerView.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(editingView.getContext());
         editingView.recyclerView.setLayoutManager(manager);
         IptcTouchCallback touchCallback = new IptcTouchCallback(editingView);
         (editingView.dataSource = new ItemTouchHelper(touchCallback)).attachToRecyclerView(editingView.recyclerView);
-        (editingView.resetButton = (Button) editingView.findViewById(R.id.iptc_display_editing_view_reset_btn)).setOnClickListener(new ButtonClickListener(editingView, 2));
+        (editingView.clearButton = (Button) editingView.findViewById(R.id.iptc_display_editing_view_reset_btn)).setOnClickListener(new ButtonClickListener(editingView, 2));
         ((Button) editingView.findViewById(R.id.iptc_display_editing_view_import_button)).setOnClickListener(new ButtonClickListener(editingView, 3));
         (editingView.exportButton = (Button) editingView.findViewById(R.id.iptc_display_editing_view_export_button))
                 .setOnClickListener(new ButtonClickListener(editingView, 4));
-        // Called only after resetButton and exportButton are assigned, so it can see both buttons.
-        editingView.updateButtonState();
+        // Called only after clearButton and exportButton are assigned, so it can see both buttons.
+        editingView.updateButtonStates();
         view.iptcEditingView = editingView;
         // The editing screen fills the whole frame and sits on top of the views already there.
         layout.addView(editingView, new FrameLayout.LayoutParams(
@@ -288,14 +286,14 @@ public final class MetadataSettingView extends ConstraintLayout{
         LayoutInflater.from(context).inflate(R.layout.setting_help_dialog_view, layoutMain, true);
         helpDialogView = findViewById(R.id.setting_help_dialog_view);
         // The touch listener is attached to the dialog's root view.
-        helpDialogView.setOnTouchListener(new IndicationListView(0));
+        helpDialogView.setOnTouchListener(new TouchConsumer(0));
         TextView textView = helpDialogView.findViewById(R.id.help_dialog_text);
         textView.setText(sHelp);
         // Close removes whichever view helpDialogView refers to at the moment of the tap.
         findViewById(R.id.help_dialog_close_btn).setOnClickListener(v -> ((ViewGroup) helpDialogView.getParent()).removeView(helpDialogView));
     }
 
-    public void setOnRegisterButtonClickListener(TransferItem callback) {
+    public void setOnRegisterButtonClickListener(callback.ShareListener callback) {
 
     }
 

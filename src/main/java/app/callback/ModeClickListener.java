@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.camera.AppSettings;
 import app.camera.CaptureMode;
-import app.camera.ResultCode;
+import app.camera.ActionEvent;
 import app.importer.ImportManager;
 
 /**
@@ -40,7 +40,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 return;
             default:
                 ImportManager manager = ImportManager.instance;
-                manager.stopImport(ResultCode.of(76));
+                manager.stopImport(ActionEvent.of(76));
         }
 
     }

@@ -295,10 +295,10 @@ public final class MovieImportTargetView extends ConstraintLayout
     public static void onMovieRadioSelected(MovieImportTargetView movieImportTargetView)
     {
         movieImportTargetView.fileTypeFilter.removeFlags(2097152L);
-        if (movieImportTargetView.protectItem.switchButton.isChecked()) {
+        if (movieImportTargetView.protectItem.switchView.isChecked()) {
             movieImportTargetView.fileTypeFilter.addFlags(4194304L);
         }
-        if (movieImportTargetView.rateItem.switchButton.isChecked()) {
+        if (movieImportTargetView.rateItem.switchView.isChecked()) {
             movieImportTargetView.fileTypeFilter.removeFlags(8388608L);
         }
         if (!movieImportTargetView.fileTypeFilter.hasFlags(4194304L) && !movieImportTargetView.ratingEnabled) {

@@ -21,7 +21,7 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
 
         switch (this.kind) {
             case 0:
-                AppSettings instance = AppSettings.instance;
+                AppSettings instance = AppSettings.INSTANCE;
                 SharedPreferences.Editor localEditor = instance.editor;
 
                 // With no editor the preference is not saved, but case 0 still syncs the time when
@@ -41,7 +41,7 @@ public final class PreferenceToggleListener implements CompoundButton.OnCheckedC
                 break;
 
             default:
-                AppSettings instance1 = AppSettings.instance;
+                AppSettings instance1 = AppSettings.INSTANCE;
                 SharedPreferences.Editor localEditor1 = instance1.editor;
 
                 if (localEditor1 != null) {

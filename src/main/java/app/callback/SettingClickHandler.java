@@ -25,7 +25,7 @@ public final class SettingClickHandler implements View.OnClickListener {
             case 0:
                 UploadFileTypeView uploadView = this.owner;
                 // Throws if no listener has been set on the owner.
-                uploadView.listener.onSettingClick();
+                uploadView.listener.onDone();
                 break;
             case 1:
                 uploadView = this.owner;

@@ -89,7 +89,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 break;
 
             case 5:
-                this.owner.settingsListener.refreshSettings();
+                this.owner.settingsListener.onDismiss();
                 break;
 
             default:

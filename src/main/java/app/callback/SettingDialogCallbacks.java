@@ -50,7 +50,7 @@ public final class SettingDialogCallbacks implements TransferStateListener, Exte
             // Saves and applies only when the selection differs from the stored type, so an
             // unchanged OK does not rebuild settings.
             if (transferTypeSettingView.getUserSettingToType() != transferTypeSettingView.getSelectType()) {
-                AppSettings instance = AppSettings.instance;
+                AppSettings instance = AppSettings.INSTANCE;
                 SharedPreferences.Editor localEditor = instance.editor;
                 if (localEditor != null) {
                     localEditor.putInt("TRANSFER_PROTOCOL", currentSelect.code);

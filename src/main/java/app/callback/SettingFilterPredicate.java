@@ -4,10 +4,10 @@ import java.util.Objects;
 import java.util.function.Predicate;
 
 import app.ftp.SendPreset;
-import app.server.ServerRecord;
+import app.model.ServerRecord;
 
 /**
- * Kind 0 matches a ChipState by name against the preset's sub-folder name. Any other kind matches
+ * Kind 0 matches a FileEntry by name against the preset's sub-folder name. Any other kind matches
  * a ServerRecord by server name and protocol code.
  */
 public final class SettingFilterPredicate
@@ -27,12 +27,12 @@ implements Predicate {
         switch (selector) {
             default: {
                 ServerRecord record = (ServerRecord)object;
-                // The protocol code is boxed so it can be compared with the record's protocolCode
+                // The protocol code is boxed so it can be compared with the record's protocolType
                 // object.
-                return Objects.equals(record.serverName, sendPreset.serverName) && Objects.equals(record.protocolCode, Integer.valueOf(sendPreset.protocol.code));
+                return Objects.equals(record.serverName, sendPreset.serverName) && Objects.equals(record.protocolType, Integer.valueOf(sendPreset.protocol.code));
             }
             case 0: 
         }
-        return Objects.equals(((ChipState)object).name, sendPreset.subFolderName);
+        return Objects.equals(((FileEntry)object).name, sendPreset.subFolderName);
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.camera.AppSettings;
 import app.share.ShareSettingView;
 import app.tasks.TransferHistorySettingView;
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import jp.co.fenrovex.ic.ctp.R;
 
 /**
@@ -57,13 +57,13 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
     public void onStartTrackingTouch(SeekBar seekBar) {
         switch(this.type) {
             case 0:
-                ((UploadFileTypeView)this.owner).jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(((UploadFileTypeView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
+                ((UploadFileTypeView)this.owner).jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(((UploadFileTypeView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
                 break;
             case 1:
-                ((ShareSettingView)this.owner).jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(((ShareSettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
+                ((ShareSettingView)this.owner).jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(((ShareSettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
                 break;
             default:
-                ((TransferHistorySettingView)this.owner).retentionSeekBar.setThumb(DrawableLoader.getDrawable(((TransferHistorySettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
+                ((TransferHistorySettingView)this.owner).retentionSeekBar.setThumb(ContextCompat.getDrawable(((TransferHistorySettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_pressed));
         }
     }
 
@@ -76,20 +76,20 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
                 // listeners fire once per drag.
                 progress = seekBar.getProgress();
                 uploadView = (UploadFileTypeView)this.owner;
-                uploadView.uploadSetting.jpegSetting.quality = progress;
-                uploadView.jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_normal));
+                uploadView.uploadSetting.source.jpegQuality = progress;
+                uploadView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_normal));
 
                 if (uploadView.changeListener != null) {
-                    uploadView.changeListener.onValueChanged();
+                    uploadView.changeListener.onChanged();
                 }
 
                 if (uploadView.commitListener != null) {
-                    uploadView.commitListener.onSettingChanged();
+                    uploadView.commitListener.onCommit();
                 }
                 break;
             case 1:
-                ((ShareSettingView)this.owner).shareSetting.jpegSetting.quality = seekBar.getProgress();
-                ((ShareSettingView)this.owner).jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(((ShareSettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_normal));
+                ((ShareSettingView)this.owner).shareSetting.settings.jpegQuality = seekBar.getProgress();
+                ((ShareSettingView)this.owner).jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(((ShareSettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_normal));
                 ((ShareSettingView)this.owner).submitShareSetting();
                 break;
             default:
@@ -103,7 +103,7 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
                     settings.editor.commit();
                 }
 
-                ((TransferHistorySettingView)this.owner).retentionSeekBar.setThumb(DrawableLoader.getDrawable(((TransferHistorySettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_normal));
+                ((TransferHistorySettingView)this.owner).retentionSeekBar.setThumb(ContextCompat.getDrawable(((TransferHistorySettingView)this.owner).getContext(), R.drawable.ic_thumb_switch_normal));
         }
 
     }

@@ -5,10 +5,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import app.gallery.ImportManager;
+import app.gallery.LocalImageManager;
 import app.share.ShareSettingView;
 import app.tasks.TransferHistorySettingView;
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageFilterActivity;
 import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryFilterActivity;
 import jp.co.fenrovex.ic.ctp.R;
@@ -33,11 +33,11 @@ public final class SettingTouchHandler implements View.OnTouchListener {
                 // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. The flag makes sure the
                 // normal thumb is restored only after a press.
                 if (event.getAction() == 0) {
-                    uploadView.jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_pressed));
+                    uploadView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_pressed));
                     uploadView.settingsChanged = true;
                 } else if (event.getAction() == 1) {
                     if (uploadView.settingsChanged) {
-                        uploadView.jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_normal));
+                        uploadView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_normal));
                         uploadView.settingsChanged = false;
                     }
                 }
@@ -48,11 +48,11 @@ public final class SettingTouchHandler implements View.OnTouchListener {
             case 1:
                 ShareSettingView shareView = (ShareSettingView)this.owner;
                 if (event.getAction() == 0) {
-                    shareView.jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(shareView.getContext(), R.drawable.ic_thumb_switch_pressed));
+                    shareView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(shareView.getContext(), R.drawable.ic_thumb_switch_pressed));
                     shareView.initialized = true;
                 } else if (event.getAction() == 1) {
                     if (shareView.initialized) {
-                        shareView.jpegQualitySeekBar.setThumb(DrawableLoader.getDrawable(shareView.getContext(), R.drawable.ic_thumb_switch_normal));
+                        shareView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(shareView.getContext(), R.drawable.ic_thumb_switch_normal));
                         shareView.initialized = false;
                     }
                 }
@@ -130,11 +130,11 @@ public final class SettingTouchHandler implements View.OnTouchListener {
             case 4:
                 TransferHistorySettingView historyView = (TransferHistorySettingView)this.owner;
                 if (event.getAction() == 0) {
-                    historyView.retentionSeekBar.setThumb(DrawableLoader.getDrawable(historyView.getContext(), R.drawable.ic_thumb_switch_pressed));
+                    historyView.retentionSeekBar.setThumb(ContextCompat.getDrawable(historyView.getContext(), R.drawable.ic_thumb_switch_pressed));
                     historyView.isShowing = true;
                 } else if (event.getAction() == 1) {
                     if (historyView.isShowing) {
-                        historyView.retentionSeekBar.setThumb(DrawableLoader.getDrawable(historyView.getContext(), R.drawable.ic_thumb_switch_normal));
+                        historyView.retentionSeekBar.setThumb(ContextCompat.getDrawable(historyView.getContext(), R.drawable.ic_thumb_switch_normal));
                         historyView.isShowing = false;
                     }
                 }
@@ -166,7 +166,7 @@ public final class SettingTouchHandler implements View.OnTouchListener {
                         if (imageFilterActivity.pendingUpdate) {
                             if (event.getRawY() - imageFilterActivity.touchY >= (float) imageFilterActivity.filterRootView.getHeight() * 0.5F) {
                                 // Preferences are reloaded before the screen closes on a dismiss.
-                                ImportManager.INSTANCE.loadPreferences();
+                                LocalImageManager.INSTANCE.loadFilterPreferences();
                                 imageFilterActivity.setResult(0);
                                 imageFilterActivity.finish();
                             } else {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class ToggleClickListener implements View.OnClickListener {
     public final int index;
-    public final ResetDialogView owner;
+    public final WifiConnectionView owner;
 
-    public ToggleClickListener(ResetDialogView v, int id) {
+    public ToggleClickListener(WifiConnectionView v, int id) {
         index = id;
         owner = v;
     }
@@ -18,12 +18,12 @@ public final class ToggleClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (index) {
             case 0:
-                owner.selected = false;
-                owner.refresh();
+                owner.apModeEnabled = false;
+                owner.updateModeSelection();
                 break;
             default:
-                owner.selected = true;
-                owner.refresh();
+                owner.apModeEnabled = true;
+                owner.updateModeSelection();
                 break;
         }
     }

@@ -59,14 +59,13 @@ public final class TransferItemUpdater {
 
                 AccountManager
                     .getInstance()
-                    .addEntry(
+                    .addSetting(
                         newItem);
 
                 serverItems.add(newItem);
 
                 host.serverAdapter
-                    .adapter
-                    .notifyItemInserted(
+                    .notifyItemRangeInserted(
                         serverItems.size() - 1, 1);
             }
             else {
@@ -82,16 +81,16 @@ public final class TransferItemUpdater {
 
                     // Reload the preset from its file and take over its name.
                     serverItem.path =
-                        (serverItem.preset =
+                        (serverItem.cachedFile =
                             new PresetStore()
                                 .loadPreset(
                                     new File(
-                                        PresetStore.getPresetDirectory(),
+                                        PresetStore.getPresetCacheDirectory(),
                                         serverItem.name)))
                             .presetName;
 
                     host.serverAdapter
-                        .removeItem(index);
+                        .notifyItemChanged(index);
 
                     // Finished transfers are cleared when the changed entry is the checked one.
                     if (serverItem.checked) {
@@ -104,7 +103,7 @@ public final class TransferItemUpdater {
 
             AccountManager
                 .getInstance()
-                .save();
+                .saveSettings(AccountManager.getInstance().getSettingsList(false));
         }
 
         // Runs even when dismissOnly is true, so the form is always closed and its reference

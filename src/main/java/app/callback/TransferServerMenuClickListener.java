@@ -32,7 +32,7 @@ public final class TransferServerMenuClickListener implements View.OnClickListen
 			case 0:
 				// Casts ownerView, so this listener only works when the adapter is owned by an
 				// UploadDestinationSettingView.
-				UploadDestinationSettingView uploadDestinationSettingView = (UploadDestinationSettingView) this.host.ownerView;
+				UploadDestinationSettingView uploadDestinationSettingView = (UploadDestinationSettingView) this.host.owner;
 				FileEntry fileEntry = this.item;
 				AlertDialogHelper wrapper = new AlertDialogHelper(null);
 				// Item order here is the index the selection callback receives: delete,
@@ -45,7 +45,7 @@ public final class TransferServerMenuClickListener implements View.OnClickListen
 				wrapper.showSelection(new DialogCancelListener(uploadDestinationSettingView, 5, fileEntry));
 				return;
 			default:
-				UploadDestinationSettingView.showUploadSetting((UploadDestinationSettingView) this.host.ownerView, this.item, null);
+				UploadDestinationSettingView.showUploadSetting((UploadDestinationSettingView) this.host.owner, this.item, null);
 				return;
 		}
 	}

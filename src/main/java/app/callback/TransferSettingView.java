@@ -157,7 +157,7 @@ public final class TransferSettingView extends ConstraintLayout {
         uploadDestinationButton.setIsCompact(false);
         uploadDestinationButton.setTargetMode(TransferTarget.ANY_TO_SERVER);
         uploadDestinationButton.setDetailButtonClickListener(new ActionClickListener(this, 5, previewImage));
-        uploadDestinationButton.updateView();
+        uploadDestinationButton.updateSettingList();
 
         // IPTC情報出力モード選択項目
         iptcInformationItem = findViewById(R.id.transfer_setting_iptc_information);
@@ -193,7 +193,7 @@ public final class TransferSettingView extends ConstraintLayout {
             // it concurrently.
             if (TransferQueue.INSTANCE.allFinished()) { // 実行中キューが無い場合のみ
                 synchronized (TransferQueue.INSTANCE.transfers) {
-                    if (!TransferQueue.INSTANCE.transfers.stream().anyMatch(new QueuePredicate(14))) {
+                    if (!TransferQueue.INSTANCE.transfers.stream().anyMatch(new FilterPredicate(14))) {
                         uploadTabEnableDefault = true;
                     }
                 }

@@ -27,7 +27,7 @@ import app.dialog.MultiCallback;
 import app.ftp.FtpSettingView;
 import app.ftp.PresetEntry;
 import app.ftp.PresetStore;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
 import app.gallery.ResultCallback;
 import app.metadata.preset.AnimationEndHandler;
@@ -37,7 +37,7 @@ import app.metadata.preset.MultiModeListAdapter;
 import app.metadata.preset.PresetAnimationEndListener;
 import app.scene.SceneUtils;
 import app.task.DateFormatter;
-import app.upload.PagePosition;
+import app.common.PagePosition;
 import app.util.AppPaths;
 import com.fenrovex.eos.EosItem;
 import jp.co.fenrovex.ic.ctp.R;
@@ -88,24 +88,24 @@ public final class UploadDestinationSettingView extends ConstraintLayout
         this.initialSetting = initialSetting;
         // An id of 0 means no camera item; the selection is looked up among the currently checked
         // import items.
-        if (initialSetting != null && initialSetting.cameraObjectId != 0) {
-            ArrayList<EosItem> checkedItems = ImportManager.instance.getCheckedItems();
+        if (initialSetting != null && initialSetting.sectionIndex != 0) {
+            ArrayList<EosItem> checkedItems = ImageBrowser.INSTANCE.getSelectedItems();
             int size = checkedItems.size();
             for (int i = 0; i < size; i++) {
                 EosItem eosItem = checkedItems.get(i);
-                if (eosItem.currentObjectId == this.initialSetting.cameraObjectId) {
+                if (eosItem.currentObjectId == this.initialSetting.sectionIndex) {
                     this.selectedServer = eosItem;
                     break;
                 }
             }
         }
         PagePosition pagePosition = this.initialSetting;
-        if (pagePosition != null && pagePosition.localImageId != 0) {
+        if (pagePosition != null && pagePosition.itemIndex != 0) {
             ArrayList<ImageItem> selectedList = LocalImageManager.instance.selectedList;
             int size2 = selectedList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 ImageItem imageItem = selectedList.get(i2);
-                if (imageItem.id == this.initialSetting.localImageId) {
+                if (imageItem.id == this.initialSetting.itemIndex) {
                     this.selectedSharedServer = imageItem;
                     break;
                 }
@@ -116,32 +116,32 @@ public final class UploadDestinationSettingView extends ConstraintLayout
         this.serverItems.clear();
         // First row is a placeholder entry
         this.serverItems.add(new Object());
-        this.serverItems.addAll(AccountManager.getInstance().getServerList(false));
+        this.serverItems.addAll(AccountManager.getInstance().getSettingsList(false));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.upload_destination_setting_server_list_view_recyclerView);
         recyclerView.setHasFixedSize(true);
         this.serverAdapter = new MultiModeListAdapter(this, this.serverItems);
         recyclerView.setAdapter(this.serverAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof x2.l_2) {
-            ((x2.l_2) itemAnimator).g = false;
+        if (itemAnimator instanceof androidx.recyclerview.widget.SimpleItemAnimator) {
+            ((androidx.recyclerview.widget.SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         ((ImageView) findViewById(R.id.upload_destination_setting_new_btn)).setOnClickListener(new CloseClickListener(this, 1));
         this.emptyText = (TextView) findViewById(R.id.upload_destination_setting_server_list_empty_txt);
-        this.serverAdapter.o(new EmptyViewUpdater(this));
+        this.serverAdapter.registerAdapterDataObserver(new EmptyViewUpdater(this));
         this.toastText = (TextView) findViewById(R.id.upload_file_type_setting_toast);
         connectIfNeeded();
     }
 
     public static String formatProgressText(UploadDestinationSettingView view, String str, UploadSettingValues uploadSettingValues)
     {
-        String description = DateFormatter.describe(uploadSettingValues);
+        String description = DateFormatter.describeCompression(uploadSettingValues);
         PagePosition pagePosition = view.initialSetting;
         // With no selected image only the settings text is shown; otherwise a size line is added.
-        if (pagePosition == null || (pagePosition.cameraObjectId == 0 && pagePosition.localImageId == 0)) {
+        if (pagePosition == null || (pagePosition.sectionIndex == 0 && pagePosition.itemIndex == 0)) {
             return description;
         }
-        StringBuilder text = AppPaths.builderOf(description + "\n");
+        StringBuilder text = AppPaths.newBuilder(description + "\n");
         if (str != null) {
             double d = 0.0d;
             try {
@@ -184,14 +184,14 @@ public final class UploadDestinationSettingView extends ConstraintLayout
         }
         view.uploadView = new UploadFileTypeView(view.getContext(), new MultiCallback(view, 7, viewGroup), new CameraSelectionHandler(view, fileEntry), new CameraSelectionHandler(view, fileEntry), view.initialSetting, str, fileEntry);
         view.selectedUploadId = fileEntry.name;
-        viewGroup.addView(view.uploadView, new i1.d_2(-1, -1));
+        viewGroup.addView(view.uploadView, new ConstraintLayout.LayoutParams(-1, -1));
     }
 
     public final void calculateSizeFor(String presetId)
     {
         if ((this.selectedServer != null || this.selectedSharedServer != null) && this.uploadView != null) {
             activity.runOnUiThread(new DeferredAction(this, 1));
-            this.startSizeCalculation(presetId, this.uploadView.getUploadSetting().settingValues, new ImportCallback(this));
+            this.startSizeCalculation(presetId, this.uploadView.getUploadSetting().source, new ImportCallback(this));
         }
     }
 
@@ -257,14 +257,14 @@ public final class UploadDestinationSettingView extends ConstraintLayout
     public final void connectIfNeeded()
     {
         EosItem selected;
-        if ((selected = this.selectedServer) != null && ImportManager.instance.canImport) {
-            if (ImportManager.isItemReady(selected)) {
+        if ((selected = this.selectedServer) != null && ImageBrowser.hasActiveDatabase()) {
+            if (ImageBrowser.isDownloaded(selected)) {
                 restoreSelection();
                 return;
             }
             if (CameraModels.isModelGroupB()) {
                 new Thread(new DeferredAction(this, 0)).start();
-            } else if (!ConnectionManager.isBusy()) {
+            } else if (!ImageBrowser.INSTANCE.cameraRecording) {
                 new Thread(new DeferredAction(this, 0)).start();
             }
         }
@@ -273,7 +273,7 @@ public final class UploadDestinationSettingView extends ConstraintLayout
     public final void startSizeCalculation(String str, UploadSettingValues uploadSettingValues, ResultCallback resultCallback) {
         EosItem selected;
         if ((selected = this.selectedServer) != null) {
-            if (ImportManager.isItemReady(selected)) {
+            if (ImageBrowser.isDownloaded(selected)) {
                 // A single-thread executor runs size tasks one at a time; it is recreated if it
                 // was shut down.
                 if (DateFormatter.executor == null || DateFormatter.executor.isTerminated()) {
@@ -330,7 +330,7 @@ public final class UploadDestinationSettingView extends ConstraintLayout
     public final void showFtpSetting(FileEntry fileEntry, boolean z)
     {
         PresetStore presetStore = new PresetStore();
-        ArrayList<PresetEntry> presetList = presetStore.listPresets();
+        ArrayList<PresetEntry> presetList = presetStore.loadPresets();
         PresetEntry presetEntry = null;
         if (fileEntry != null) {
             presetEntry = (PresetEntry) presetList.stream().filter(new PresetMatcher(0, fileEntry)).findFirst().orElse(null);
@@ -338,18 +338,18 @@ public final class UploadDestinationSettingView extends ConstraintLayout
 
         UploadSettingValues uploadSettingValues;
         if (fileEntry != null) {
-            UploadSettingValues source = fileEntry.settingValues;
+            UploadSettingValues source = fileEntry.source;
             // Defaults are set, then overwritten from the entry's values, so the copy never shares
             // state with fileEntry.
             uploadSettingValues = new UploadSettingValues(0);
-            uploadSettingValues.compressEnabled = false;
-            uploadSettingValues.compressQuality = 95;
+            uploadSettingValues.jpegEnabled = false;
+            uploadSettingValues.jpegQuality = 95;
             uploadSettingValues.resizeEnabled = false;
-            uploadSettingValues.resizeLength = 2000;
-            uploadSettingValues.compressEnabled = source.compressEnabled;
-            uploadSettingValues.compressQuality = source.compressQuality;
+            uploadSettingValues.resizeValue = 2000;
+            uploadSettingValues.jpegEnabled = source.jpegEnabled;
+            uploadSettingValues.jpegQuality = source.jpegQuality;
             uploadSettingValues.resizeEnabled = source.resizeEnabled;
-            uploadSettingValues.resizeLength = source.resizeLength;
+            uploadSettingValues.resizeValue = source.resizeValue;
         } else {
             uploadSettingValues = new UploadSettingValues();
         }

@@ -21,14 +21,14 @@ import app.camera.ImageItem;
 import app.dialog.ClickActionHandler;
 import app.dialog.EditorActionHandler;
 import app.dialog.MultiCallback;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
 import app.metadata.preset.AnimationEndHandler;
 import app.metadata.preset.PresetAnimationEndListener;
 import app.meltefen.mix.FocusChangeListener;
-import app.page.PagePosition;
+import app.common.PagePosition;
 import app.scene.SceneUtils;
-import app.util.ColorUtil;
+import androidx.core.content.ContextCompat;
 import com.fenrovex.eos.EosItem;
 
 import java.util.AbstractCollection;
@@ -41,7 +41,7 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXSelectionOnlyTextLayoutItem;
 import jp.co.fenrovex.ic.ctp.R;
 
 /**
- * Upload file-type settings screen. It edits the shared ChipState in place and reports edits
+ * Upload file-type settings screen. It edits the shared FileEntry in place and reports edits
  * through changeListener and commitListener; either listener may be null.
  */
 public final class UploadFileTypeView extends ConstraintLayout implements CompoundButton.OnCheckedChangeListener {
@@ -68,14 +68,14 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
     public final LinearLayout melvaDorFilterItem;
     public final DirectoryItem changeListener;
     public final DirectoryItem commitListener;
-    public final ChipState uploadSetting;
+    public final FileEntry uploadSetting;
     public final View fileTypeSeparator;
     public final SettingSeekBarListener seekBarListener;
     public final boolean jpegSizeAvailable;
 
     public UploadFileTypeView(Context context, MultiCallback listener,
                               DirectoryItem changeListener, DirectoryItem commitListener,
-                              PagePosition pagePosition, String jpegImageSize, ChipState uploadSetting) {
+                              PagePosition pagePosition, String jpegImageSize, FileEntry uploadSetting) {
         super(context);
 
         // Created before any views are looked up; the seek bar gets it further down.
@@ -88,9 +88,9 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         EosItem cameraItem = null;
         // An objectId of 0 means no camera item; otherwise the first checked camera item with that
         // object id is used.
-        if (pagePosition != null && pagePosition.objectId != 0) {
-            int elementId = pagePosition.objectId;
-            ArrayList<EosItem> items = ImportManager.INSTANCE.getCheckedItems();
+        if (pagePosition != null && pagePosition.sectionIndex != 0) {
+            int elementId = pagePosition.sectionIndex;
+            ArrayList<EosItem> items = ImageBrowser.INSTANCE.getSelectedItems();
             for (EosItem item : items) {
                 if (item.currentObjectId == elementId) {
                     cameraItem = item;
@@ -102,8 +102,8 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         ImageItem galleryItem = null;
         // An imageId of 0 means no gallery item; otherwise the first selected gallery image with
         // that id is used.
-        if (pagePosition != null && pagePosition.imageId != 0) {
-            int imageId = pagePosition.imageId;
+        if (pagePosition != null && pagePosition.itemIndex != 0) {
+            int imageId = pagePosition.itemIndex;
             ArrayList<ImageItem> images = LocalImageManager.INSTANCE.selectedList;
             for (ImageItem img : images) {
                 if (img.id == imageId) {
@@ -119,7 +119,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         findViewById(R.id.upload_file_type_setting_back_btn)
                 .setOnClickListener(new SettingClickHandler(this, 0));
 
-        UploadSettingValues transferSetting = uploadSetting.transferSetting;
+        UploadSettingValues transferSetting = uploadSetting.source;
         boolean jpegEnabled = transferSetting.jpegEnabled;
 
         imageFilterSwitch = (SwitchCompat) findViewById(R.id.upload_file_type_setting_filter_image_switch);
@@ -269,7 +269,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                     jpegResizeValueEdit.setText(getResizeEditText());
                     // parseInt throws on an empty or non-numeric entry, and nothing here catches
                     // it.
-                    uploadSetting.transferSetting.resizeValue = Integer.parseInt(getResizeEditText());
+                    uploadSetting.source.resizeValue = Integer.parseInt(getResizeEditText());
 
                     if (changeListener != null) {
                         changeListener.onChanged();
@@ -284,7 +284,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         return super.dispatchTouchEvent(event);
     }
 
-    public ChipState getUploadSetting() {
+    public FileEntry getUploadSetting() {
         return uploadSetting;
     }
 
@@ -337,11 +337,11 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
 
     public void updateResizeTextColor(boolean hasContent) {
         if (hasContent) {
-            int activeColor = ColorUtil.getColor(getContext(),
+            int activeColor = ContextCompat.getColor(getContext(),
                     R.color.base_controlparts_editable_text_selected_text);
             jpegResizeValueEdit.setTextColor(activeColor);
         } else {
-            int inactiveColor = ColorUtil.getColor(getContext(),
+            int inactiveColor = ContextCompat.getColor(getContext(),
                     R.color.base_controlparts_editable_text_normal_text);
             jpegResizeValueEdit.setTextColor(inactiveColor);
         }
@@ -355,8 +355,8 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         // The values are read before any branch changes them, so the restored views show the
         // stored quality and size.
-        ChipState mySetting = uploadSetting;
-        UploadSettingValues quality = mySetting.transferSetting;
+        FileEntry mySetting = uploadSetting;
+        UploadSettingValues quality = mySetting.source;
         int savedQuality = quality.jpegQuality;
         int savedSize = quality.resizeValue;
 
@@ -387,7 +387,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             jpegQualitySwitch.setVisibility(vis);
 
             if (checked) {
-                boolean jpegEnabled = mySetting.transferSetting.jpegEnabled;
+                boolean jpegEnabled = mySetting.source.jpegEnabled;
                 vis = jpegEnabled ? VISIBLE : GONE;
                 jpegQualityValueItem.setVisibility(vis);
                 int visible = jpegEnabled ? VISIBLE : GONE;
@@ -406,7 +406,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                 if (jpegEnabled) {
                     jpegQualitySeekBar.setProgress(savedQuality);
                     jpegQualityValueText.setText(String.valueOf(savedQuality));
-                    boolean resizeOn = mySetting.transferSetting.resizeEnabled;
+                    boolean resizeOn = mySetting.source.resizeEnabled;
                     visible = resizeOn ? VISIBLE : GONE;
                     jpegResizeValueItem.setVisibility(visible);
                     visible = resizeOn ? VISIBLE : GONE;
@@ -485,7 +485,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                 // The stored quality and size are restored whenever conversion is turned back on.
                 jpegQualitySeekBar.setProgress(savedQuality);
                 jpegQualityValueText.setText(String.valueOf(savedQuality));
-                boolean resizeOn = mySetting.transferSetting.resizeEnabled;
+                boolean resizeOn = mySetting.source.resizeEnabled;
                 visibility = resizeOn ? VISIBLE : GONE;
                 jpegResizeValueItem.setVisibility(visibility);
                 visibility = resizeOn ? VISIBLE : GONE;

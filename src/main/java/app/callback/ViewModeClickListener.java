@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.co.fenrovex.ic.ctp.R;
-import ui.layout.ConstraintLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Handles transfer setting clicks: close, switch tabs, or open the IPTC output mode view.
@@ -49,7 +49,7 @@ public final class ViewModeClickListener implements View.OnClickListener {
                 IptcOutputModeView presetView = new IptcOutputModeView(owner.hostActivity, new ViewRemovalAction(owner, root, 1));
                 owner.uploadOption = presetView;
                 // -1 is MATCH_PARENT in both directions, so the view covers the whole base.
-                root.addView(presetView, new ConstraintLayoutParams(-1, -1));
+                root.addView(presetView, new ConstraintLayout.LayoutParams(-1, -1));
         }
     }
 }

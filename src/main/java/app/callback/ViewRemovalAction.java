@@ -28,7 +28,7 @@ public final class ViewRemovalAction implements ActionCallback {
                 // the switch is resynced to the stored auto upload flag.
                 parent.removeView(owner.uploadDestinationSettingView);
                 owner.uploadDestinationSettingView = null;
-                owner.uploadDestinationButton.refresh();
+                owner.uploadDestinationButton.updateSettingList();
                 owner.autoUploadSwitch.setChecked(AppSettings.INSTANCE.isAutoUploadEnabled());
                 return;
             default:

@@ -50,11 +50,11 @@ public final class ViewTeardownTask implements Runnable
                 }
                 // The chosen mode is read before the selector is removed and nulled, because the
                 // selector is the only place it is held.
-                owner.importPeriodSettings.importPeriodMode = owner.importPeriodSelector.getImportPeriodMode();
+                owner.importSettings.periodMode = owner.backHandler.getImportPeriodMode();
 
-                container.removeView(owner.importPeriodSelector);
+                container.removeView(owner.backHandler);
                 owner.updateImportPeriodText();
-                owner.importPeriodSelector = null;
+                owner.backHandler = null;
             }
             default -> {
                 final CameraImportSettingView owner = this.owner;
@@ -71,11 +71,11 @@ public final class ViewTeardownTask implements Runnable
                     manager.unsuspend();
                     manager.enableWifi();
                 }
-                container.removeView(owner.cameraImageBrowseView);
+                container.removeView(owner.browseCameraView);
                 // Released after it is removed from the container, and the field is nulled so it
                 // can't be released twice.
-                owner.cameraImageBrowseView.release();
-                owner.cameraImageBrowseView = null;
+                owner.browseCameraView.release();
+                owner.browseCameraView = null;
 
             }
         }

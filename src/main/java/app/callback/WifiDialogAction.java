@@ -48,13 +48,13 @@ extends BaseMessage {
         DialogResult dialogResult = (DialogResult)messageArgs.getValue(MessageKey.MESSAGE_RESULT);
         boolean handled = true;
         if (dialogResult != null && dialogResult.equals(DialogResult.OK)) {
-            cameraImportSettingView.connectionListener.normalizeParts();
+            cameraImportSettingView.connectionListener.normalizeOctets();
             IpInputError ipInputError = cameraImportSettingView.connectionListener.validate();
             // A valid address starts the connection and closes the dialog. An invalid one shows
             // the error and keeps the dialog open.
             if (ipInputError == IpInputError.NO_ERROR) {
-                WifiConnector.getInstance().connectToCamera(cameraImportSettingView.connectionListener.getInputIpAddr());
-                cameraImportSettingView.connectedAction.onConnected();
+                WifiConnector.getInstance().connect(cameraImportSettingView.connectionListener.getInputIpAddr());
+                cameraImportSettingView.connectStateView.scheduleRefresh();
                 return handled;
             } else {
                 cameraImportSettingView.connectionListener.setMessage(ipInputError);

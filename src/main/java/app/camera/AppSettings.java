@@ -49,6 +49,7 @@ import util.LayoutModes;
 public final class AppSettings {
 
     public static final AppSettings INSTANCE;
+    public static final AppSettings instance;
 
     public Context context = null;
     public SharedPreferences preferences = null;
@@ -56,6 +57,7 @@ public final class AppSettings {
 
     static {
         INSTANCE = new AppSettings();
+        instance = INSTANCE;
     }
 
     /**
@@ -88,28 +90,28 @@ public final class AppSettings {
         // wrap.
         initialSetting.resizeValue = (int) resizeLong;
 
-        ArrayList presets = new PresetStore().listPresets();
+        ArrayList presets = new PresetStore().loadPresets();
         Iterator it2 = presets.iterator();
         String presetNameToApply = "";
         while (it2.hasNext()) {
             Object next2 = it2.next();
             PresetEntry entry = (PresetEntry) next2;
             SendPreset sp = entry.preset;
-            FileEntry fe = new FileEntry(sp.id, sp.name, initialSetting);
+            FileEntry fe = new FileEntry(sp.subFolderName, sp.presetName, initialSetting);
             AccountManager accountMgr = AccountManager.getInstance();
             accountMgr.getClass();
-            accountMgr.addFileEntry(fe);
+            accountMgr.addSetting(fe);
             SharedPreferences pAppSet = settings.preferences;
             String selectedPresetName = pAppSet != null ? pAppSet.getString("FTP_SEND_PRESET_NAME", "") : "";
             // The selection is kept by name but applied by id. If several presets share the
             // selected name, the last one in list order wins.
-            if (Objects.equals(selectedPresetName, sp.name)) {
-                presetNameToApply = sp.id;
+            if (Objects.equals(selectedPresetName, sp.presetName)) {
+                presetNameToApply = sp.subFolderName;
             }
         }
         // With no name match, nothing is selected and the current preset is left as is.
         if (!presetNameToApply.isEmpty()) {
-            AccountManager.getInstance().setCurrentPreset(presetNameToApply);
+            AccountManager.getInstance().enableSetting(presetNameToApply);
         }
     }
 
@@ -256,12 +258,12 @@ public final class AppSettings {
         final AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
         // The backend is only told about the change while the tracker is enabled. The stored flag
         // is written either way.
-        if (tracker.enabled) {
+        if (tracker.mEnabled) {
             if (agree) {
-                tracker.backend.setAgreed(true);
+                tracker.mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
                 return;
             }
-            tracker.backend.setAgreed(false);
+            tracker.mFirebaseAnalytics.setAnalyticsCollectionEnabled(false);
         }
     }
 
@@ -304,6 +306,22 @@ public final class AppSettings {
             editor.putBoolean("PENDING_NOTIFICATION_PERMISSION_GUIDE", pending);
             this.editor.commit();
         }
+    }
+
+    /**
+     * The EULA version last accepted (the top screen shows the EULA again below version 1); the
+     * settings screen's debug row sets it back to 0.
+     */
+    public final void setV2OverviewPreScreenShownVer(int version) {
+        SharedPreferences.Editor editor = this.editor;
+        if (editor != null) {
+            editor.putInt("APP_EULA_SHOWN_VER", version);
+            this.editor.commit();
+        }
+    }
+
+    public final void setV2OverviewPreScreenEulaShown(boolean shown) {
+        setAppPreScreenEulaShown(shown);
     }
 
     public final void setAppPreScreenEulaShown(boolean shown) {
@@ -551,6 +569,16 @@ public final class AppSettings {
             return null;
         }
         return DateRange.ALL;
+    }
+
+    /** The same as getImportFileMode (the name the camera browser calls). */
+    public final ImportMode getImportMode() {
+        return getImportFileMode();
+    }
+
+    /** The same as isImportPeriodSinceNow (the name the camera browser calls). */
+    public final boolean isAllDatesImport() {
+        return isImportPeriodSinceNow();
     }
 
     public final boolean isImportPeriodSinceNow() {

@@ -35,6 +35,9 @@ public abstract class CameraModels {
 	 * A camera object built with a null argument, held as a shared constant.
 	 */
 	public static final EOSCamera nsCam = new EOSCamera(null);
+	/** nsCam under the names the app's screens use. */
+	public static final EOSCamera camera = nsCam;
+	public static final EOSCamera currentCamera = nsCam;
 
 	/**
 	 * Codes and names are appended in step, so index i in modelCodes matches index i in
@@ -115,7 +118,7 @@ public abstract class CameraModels {
 		switch (camera.modelCode) {
 			case -2147482840:
 				// This model qualifies only from firmware 1.1.0 on.
-				return EOSCore.isVersionAtLeast(camera.firmwareVersion, "1.1.0");
+				return EOSCore.isVersionAtLeast(camera.volumeName, "1.1.0");
 			case -2147482807:
 			case -2147482591:
 			case -2147482588:
@@ -167,6 +170,16 @@ public abstract class CameraModels {
 		}
 		// Returns the camera's unsupported-state flag directly; no other condition is checked.
 		return camera.isStateUnsupported();
+	}
+
+	/** The same as isMovieMode (the name the camera browser calls). */
+	public static boolean isVideoCamera() {
+		return isMovieMode();
+	}
+
+	/** The same as isModelGroupB (the name the camera browser calls). */
+	public static boolean allowsTransferWhileRecording() {
+		return isModelGroupB();
 	}
 
 	public static boolean isMovieMode() {

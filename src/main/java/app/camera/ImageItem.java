@@ -238,7 +238,11 @@ public final class ImageItem {
                 && getEditedFile().exists();
         this.resettable = edited;
         this.filePath = edited ? getEditedFile().getPath() : this.sourcePath;
-        this.path = this.filePath;
+        // path is the name the cells show (CommandHandler's local ImageInfo reads it as a file
+        // name); code that needs the file reads alternatePath (useAlternatePath is set).
+        this.path = this.fileName;
+        this.alternatePath = this.filePath;
+        this.useAlternatePath = true;
         Long size = edited ? fileRecord.editedFileSize : fileRecord.originalFileSize;
         File file = new File(this.filePath);
         this.fileSize = file.exists() ? file.length() : (size != null ? size.longValue() : 0L);

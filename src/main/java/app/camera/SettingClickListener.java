@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.google.android.gms.internal.measurement.g1_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.callback.ActivityClickListener;
-import app.callback.AppSettingViewListener;
-import app.callback.CacheDialogView;
+import app.callback.SettingActivityRef;
+import app.callback.UsbConnectionSettingView;
 import app.callback.ImportRunnable;
-import app.callback.ResetDialogView;
+import app.callback.WifiConnectionView;
 import app.callback.SettingDialogCallbacks;
 import app.callback.SettingsPage;
 import app.callback.TouchConsumer;
@@ -34,7 +34,7 @@ import app.database.CallbackDispatcher;
 import app.database.DialogCancelListener;
 import app.analytics.DialogCallback;
 import app.dialog.ActionClickListener;
-import app.list.ItemClickListener;
+import app.ui.controls.ItemClickListener;
 import app.meltefen.mix.MessageBus;
 import app.message.MessageArgs;
 import app.message.MessageId;
@@ -68,14 +68,14 @@ import jp.co.fenrovex.ic.ctp.R;
 /**
  * Click handler for the settings screen. mode 0 dispatches the settings-row actions by action
  * code; any other mode handles only action 25, the metadata help dialog. The holder supplies the
- * settings view through holder.adapter.settingView.
+ * settings view through holder.settingView.
  */
 public final class SettingClickListener implements View.OnClickListener {
     public final int mode;
-    public final ClickListenerB holder;
+    public final SettingListAdapter holder;
     public final int action;
 
-    public SettingClickListener(ClickListenerB holder, int action, int mode) {
+    public SettingClickListener(SettingListAdapter holder, int action, int mode) {
         this.mode = mode;
         this.holder = holder;
         this.action = action;
@@ -86,13 +86,13 @@ public final class SettingClickListener implements View.OnClickListener {
         // Each case ends in a return, so at most one branch runs per click.
         switch (this.mode) {
             case 0: {
-                ClickListenerB holder = this.holder;
+                SettingListAdapter holder = this.holder;
                 int action = this.action;
-                MIXAppSettingView settingView = holder.adapter.settingView;
+                MIXAppSettingView settingView = holder.settingView;
                 MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
                 MessageId browserErrorId = MessageId.MSG_ID_BROWSER_ERROR_DIALOG;
                 MessagePriority midPriority = MessagePriority.PRIORITY_MID;
-                AppSettingViewListener listener = settingView.appSettingViewListener;
+                SettingActivityRef listener = settingView.appSettingViewListener;
                 if (listener != null) {
                     View licenseView = ((MIXAppSettingActivity) listener).licenseView;
                     // While the third-party license overlay is showing, every settings click is
@@ -132,7 +132,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     // settings view, so the handler passed to request can act on that view when
                     // the dialog closes. The other message-bus branches below follow the same
                     // request-then-post pattern.
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_DEVICE_NAME, midPriority, settingView.onDeviceNameResult)) {
+                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_DEVICE_NAME, midPriority, settingView.onResultCallback)) {
                         MessageArgs messageArgs = new MessageArgs();
                         messageArgs.setView(settingView);
                         MessageArgs messageArgs2 = new MessageArgs(MessageId.MSG_ID_SETTING_DEVICE_NAME);
@@ -149,7 +149,7 @@ public final class SettingClickListener implements View.OnClickListener {
                         // still set, no new dialog is made, even though the scene flag was already
                         // set above.
                         if (context.pendingCallback == null) {
-                            ResetDialogView resetDialogView = new ResetDialogView(context);
+                            WifiConnectionView resetDialogView = new WifiConnectionView(context);
                             context.pendingCallback = new AlertDialogHelper(null);
                             context.pendingCallback.show(context, 1, resetDialogView, null, null, R.string.str_common_ok, 0, true, false);
                             context.pendingCallback.showWithCallbacks(new CallbackDispatcher(context, 4));
@@ -164,7 +164,7 @@ public final class SettingClickListener implements View.OnClickListener {
                         // This branch shares pendingCallback with the reset dialog, so only one of
                         // the two can be up at once.
                         if (context.pendingCallback == null) {
-                            CacheDialogView cacheDialogView = new CacheDialogView(context);
+                            UsbConnectionSettingView cacheDialogView = new UsbConnectionSettingView(context);
                             context.pendingCallback = new AlertDialogHelper(null);
                             context.pendingCallback.show(context, 1, cacheDialogView, null, null, R.string.str_common_ok, 0, true, false);
                             context.pendingCallback.showWithCallbacks(new DialogCancelListener(4, context));
@@ -346,12 +346,12 @@ public final class SettingClickListener implements View.OnClickListener {
                                 activity.logListView = null;
                             }
                             LogPanelView logPanelView = new LogPanelView(activity, null, 0);
-                            logPanelView.detailGroup = null;
+                            logPanelView.container = null;
                             LayoutInflater.from(activity).inflate(R.layout.transfer_log_view, logPanelView);
                             Context context3 = logPanelView.getContext();
                             TransferHelper transferHelper = TransferHelper.INSTANCE;
                             ArrayList<ItemGroup> list = new ArrayList<>();
-                            File[] files = TransferHelper.getLogDirectory().listFiles();
+                            File[] files = TransferHelper.getTransferLogDir().listFiles();
                             // listFiles returns null when the folder is missing or cannot be read;
                             // an empty array then gives an empty list.
                             File[] logFiles = files == null ? new File[0] : files;
@@ -374,29 +374,29 @@ public final class SettingClickListener implements View.OnClickListener {
                                                 // that starts with another key's name, such as
                                                 // "IDX", would be taken by the earlier branch.
                                                 if (field.startsWith("ID")) {
-                                                    task.id = TransferHelper.readString(field, "ID");
+                                                    task.fileName = TransferHelper.extractValue(field, "ID");
                                                 } else if (field.startsWith("SrcJobID")) {
-                                                    task.srcJobId = TransferHelper.readString(field, "SrcJobID");
+                                                    task.displayName = TransferHelper.extractValue(field, "SrcJobID");
                                                 } else if (field.startsWith("GroupID")) {
-                                                    task.groupId = TransferHelper.readString(field, "GroupID");
+                                                    task.errorText = TransferHelper.extractValue(field, "GroupID");
                                                 } else if (field.startsWith("Time")) {
-                                                    task.time = TransferHelper.readLong(field, "Time");
+                                                    task.createdAt = TransferHelper.parseLongValue(field, "Time");
                                                 } else if (field.startsWith("Phase")) {
-                                                    task.phase = TransferHelper.readInt(field, "Phase");
+                                                    task.attemptCount = TransferHelper.parseIntValue(field, "Phase");
                                                 } else if (field.startsWith("Error")) {
-                                                    task.error = TransferHelper.readInt(field, "Error");
+                                                    task.resultCode = TransferHelper.parseIntValue(field, "Error");
                                                 } else if (field.startsWith("NativeError")) {
-                                                    task.nativeError = TransferHelper.readInt(field, "NativeError");
+                                                    task.flags = TransferHelper.parseIntValue(field, "NativeError");
                                                 } else if (field.startsWith("OrgFileName")) {
-                                                    task.orgFileName = TransferHelper.readString(field, "OrgFileName");
+                                                    task.localPath = TransferHelper.extractValue(field, "OrgFileName");
                                                 } else if (field.startsWith("ShootingDate")) {
-                                                    task.shootingDate = TransferHelper.readLong(field, "ShootingDate");
+                                                    task.bytesTotal = TransferHelper.parseLongValue(field, "ShootingDate");
                                                 } else if (field.startsWith("SentFileName")) {
-                                                    task.sentFileName = TransferHelper.readString(field, "SentFileName");
+                                                    task.hash = TransferHelper.extractValue(field, "SentFileName");
                                                 } else if (field.startsWith("SendFileSize")) {
-                                                    task.sendFileSize = TransferHelper.readLong(field, "SendFileSize");
+                                                    task.bytesDone = TransferHelper.parseLongValue(field, "SendFileSize");
                                                 } else if (field.startsWith("SendFileType")) {
-                                                    int code = TransferHelper.readInt(field, "SendFileType");
+                                                    int code = TransferHelper.parseIntValue(field, "SendFileType");
                                                     int[] types = EnumValues.all(8);
                                                     // A SendFileType code that matches no known type
                                                     // falls back to type 1.
@@ -407,30 +407,30 @@ public final class SettingClickListener implements View.OnClickListener {
                                                             break;
                                                         }
                                                     }
-                                                    task.sendFileType = fileType;
+                                                    task.priority = fileType;
                                                 } else if (field.startsWith("CameraName")) {
-                                                    task.cameraName = TransferHelper.readString(field, "CameraName");
+                                                    task.targetDir = TransferHelper.extractValue(field, "CameraName");
                                                 } else if (field.startsWith("SendProtocol")) {
                                                     // A SendProtocol code that matches no Protocol value
                                                     // stays UNKNOWN.
                                                     Protocol protocol = Protocol.UNKNOWN;
-                                                    int code = TransferHelper.readInt(field, "SendProtocol");
+                                                    int code = TransferHelper.parseIntValue(field, "SendProtocol");
                                                     for (Protocol candidate : Protocol.values()) {
                                                         if (candidate.code == code) {
                                                             protocol = candidate;
                                                             break;
                                                         }
                                                     }
-                                                    task.sendProtocol = protocol;
+                                                    task.transferType = protocol;
                                                 }
                                             }
-                                            String id = task.id;
+                                            String id = task.fileName;
                                             // Lines without an ID or SrcJobID are skipped as not
                                             // being log entries.
                                             if (id == null || id.isEmpty()) {
                                                 continue;
                                             }
-                                            String srcJobId = task.srcJobId;
+                                            String srcJobId = task.displayName;
                                             if (srcJobId == null || srcJobId.isEmpty()) {
                                                 continue;
                                             }
@@ -443,9 +443,9 @@ public final class SettingClickListener implements View.OnClickListener {
                                                 // A task joins an existing group only when both the
                                                 // job ID and the ID of the group's first task match,
                                                 // so each group gathers the entries of one transfer.
-                                                if (group.srcJobId.compareTo(task.srcJobId) == 0
+                                                if (group.name.compareTo(task.displayName) == 0
                                                         && items.get(0) != null
-                                                        && ((TransferTask) items.get(0)).id.compareTo(task.id) == 0) {
+                                                        && ((TransferTask) items.get(0)).fileName.compareTo(task.fileName) == 0) {
                                                     group.items.add(task);
                                                     added = true;
                                                     break;
@@ -454,7 +454,7 @@ public final class SettingClickListener implements View.OnClickListener {
                                             if (!added) {
                                                 ItemGroup group = new ItemGroup();
                                                 ArrayList items = group.items = new ArrayList<>();
-                                                group.srcJobId = task.srcJobId;
+                                                group.name = task.displayName;
                                                 items.add(task);
                                                 // New groups go to the front, so within a file the
                                                 // latest transfers come first. Groups are kept per
@@ -550,13 +550,13 @@ public final class SettingClickListener implements View.OnClickListener {
                     }
                 } else if (action == 41) {
                     AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-                    if (tracker.enabled) {
+                    if (tracker.mEnabled) {
                         // The handler is bound to the looper of the clicking thread, which is the
                         // UI thread here. The four follow-up tasks run 5, 10, 15 and 20 seconds
                         // after the first event and only while analytics is enabled.
                         Handler handler = new Handler();
-                        g1_2 measurement = tracker.analytics.a;
-                        measurement.a(new com.google.android.gms.internal.measurement.u0_2(measurement, "test"));
+                        FirebaseAnalytics measurement = tracker.mFirebaseAnalytics;
+                        measurement.setUserId("test");
                         handler.postDelayed(new androidx.emoji2.text.o_2(2), 5000L);
                         handler.postDelayed(new androidx.emoji2.text.o_2(3), 10000L);
                         handler.postDelayed(new androidx.emoji2.text.o_2(4), 15000L);
@@ -584,12 +584,12 @@ public final class SettingClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ClickListenerB holder2 = this.holder;
+                SettingListAdapter holder2 = this.holder;
                 int action2 = this.action;
-                MIXAppSettingView settingView2 = holder2.adapter.settingView;
+                MIXAppSettingView settingView2 = holder2.settingView;
                 // Only action 25 is handled in this mode; every other code does nothing.
                 if (action2 != 0 && action2 == 25) {
-                    AppSettingViewListener listener2 = settingView2.appSettingViewListener;
+                    SettingActivityRef listener2 = settingView2.appSettingViewListener;
                     if (listener2 != null) {
                         MIXAppSettingActivity activity = (MIXAppSettingActivity) listener2;
                         // Locale.US is used so the count is formatted with Western digits whatever

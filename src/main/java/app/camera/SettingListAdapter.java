@@ -290,15 +290,15 @@ public final class SettingListAdapter extends ArrayAdapter {
 			{
 				// A custom color applies to the main texts only; the detail text keeps its earlier
 				// color.
-				int textColor = o1.b_2.a(getContext(), item.textColorRes);
+				int textColor = androidx.core.content.ContextCompat.getColor(getContext(), item.textColorRes);
 				textView.setTextColor(textColor);
 				onlyTextView.setTextColor(textColor);
 			}
 			else
 			{
-				textView.setTextColor(o1.b_2.a(getContext(), R.color.base_list_item_text));
-				onlyTextView.setTextColor(o1.b_2.a(getContext(), R.color.base_list_item_text));
-				detailTextView.setTextColor(o1.b_2.a(getContext(), R.color.base_list_item_setting_value_text));
+				textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.base_list_item_text));
+				onlyTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.base_list_item_text));
+				detailTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.base_list_item_setting_value_text));
 			}
 
 			//バッジ非表示
@@ -385,7 +385,7 @@ public final class SettingListAdapter extends ArrayAdapter {
 			}
 
 			// 詳細テキストの終端マージンを設定
-			ViewGroup.MarginLayoutParams actionTextViewLayout = (i1.d_2) detailTextView.getLayoutParams();
+			ViewGroup.MarginLayoutParams actionTextViewLayout = (ConstraintLayout.LayoutParams) detailTextView.getLayoutParams();
 			// Margin in dp times density, e.g. 4.0 at density 3.0 gives 12px.
 			actionTextViewLayout.setMarginEnd((int)(item.marginScale * item.density));
 			detailTextView.setLayoutParams(actionTextViewLayout);

@@ -6,11 +6,11 @@ import app.camera.AppSettings;
 import app.camera.DialogCallback;
 import app.camera.DialogResult;
 import app.camera.ImageItem;
-import app.camera.ImportListener;
+import app.importer.ImportListener;
 import app.camera.ImportMode;
 import app.common.LayoutModes;
-import app.data.AppDatabaseHolder;
-import app.database.FileRecord;
+import app.database.AppDatabaseHolder;
+import app.model.FileRecord;
 import app.dialog.ActionRunnable;
 import app.dialog.IptcData;
 import app.ftp.FtpSettingView;
@@ -22,11 +22,11 @@ import app.ftp.TransferManager;
 import app.gallery.BitmapLruCache;
 import app.gallery.BrowseCameraView;
 import app.gallery.ImageActionTask;
-import app.gallery.ImageDisplay;
+import app.gallery.Marker;
 import app.gallery.ImageInfo;
 import app.gallery.ImageTrayAdapter;
 import app.gallery.ImageUtils;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
 import app.gallery.RecordHolder;
 import app.gallery.ResultCallback2;
@@ -35,12 +35,11 @@ import app.importer.CameraFileMatcher;
 import app.importer.DownloadQueue;
 import app.importer.ImportEntry;
 import app.importer.ImportItem;
-import app.importer.ImportJob;
 import app.importer.ItemCallback;
 import app.importer.ProgressCounter;
 import app.media.MediaFileUtils;
 import app.media.MediaScanner;
-import app.runnable.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 import app.task.AsyncTaskBase;
 import app.task.DateFormatter;
 import app.ui.DeferredSectionUpdate;
@@ -56,7 +55,7 @@ import android.view.ViewGroup;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSFormat;
+import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.RatingValue;
@@ -84,7 +83,7 @@ import java.util.LinkedList;
  * Multi-purpose callback whose behaviour is selected by {@code kind}; {@code target} holds the object the
  * selected behaviour works on.
  */
-public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b_2, s3.c_2, ItemCallback, DialogCallback, ResultCallback2, ImageInfo, ImportListener {
+public final class CommandHandler implements ErrorCallback, ItemCallback, DialogCallback, ResultCallback2, ImageInfo, ImportListener {
     /**
      * Selects which interface behaviour applies; each branch casts target to a different type, so
      * the kind and target type must match or a ClassCastException follows.
@@ -187,9 +186,9 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
         RecordHolder progressCallback = ((DownloadQueue) this.target).session.progressCallback;
         if (progressCallback != null) {
             ActionEvent canceled = ActionEvent.CANCELED;
-            ImageDisplay imageDisplay = ((ImageTrayAdapter) progressCallback.owner).parentView.imageDisplay;
+            Marker imageDisplay = ((ImageTrayAdapter) progressCallback.target).owner.singleImageCallback;
             if (imageDisplay != null) {
-                ((MIXImageShowingView) imageDisplay).updateImportProgress(importItem);
+                ((MIXImageShowingView) imageDisplay).onProgressUpdate(importItem);
             }
         }
     }
@@ -234,8 +233,13 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
         new Handler(Looper.getMainLooper()).post(new ResultRunnable(this, 8, iptcData));
     }
 
+    /** = postToMainThread (the name ActionRunnable calls). */
+    public void postOnMain(IptcData iptcData) {
+        postToMainThread(iptcData);
+    }
+
     public void onImportResult(ActionEvent actionEvent, EosItem eosItem) {
-        ImportJob importJob = (ImportJob) this.target;
+        app.importer.ImportManager importJob = (app.importer.ImportManager) this.target;
         int code = actionEvent.code;
         // Code 70 stops the whole import immediately; no record is written and the item is not
         // removed from the entries.
@@ -276,7 +280,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                         fileType = 4;
                         break;
                     case 11:
-                        fileType = eosItem.subType == 8 ? 8 : 7;
+                        fileType = eosItem.itemType == 8 ? 8 : 7;
                         break;
                     case 12:
                         fileType = 6;
@@ -296,14 +300,14 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                         if (thumbnail.exists() && !thumbnail.delete()) {
                             thumbnail.getPath();
                         }
-                        EOSFormat format = eosItem.format;
-                        EOSFormat mp4Format = EOSFormat.EOS_FORMAT_MP4;
+                        FileFormat format = eosItem.format;
+                        FileFormat mp4Format = FileFormat.EOS_FORMAT_MP4;
                         // Only MP4 items try to build a movie thumbnail; if that yields null the
                         // item falls through to the copy path below.
                         if (format == mp4Format) {
-                            ImageUtils.ensureInitialized();
-                            ImageUtils imageUtils = ImageUtils.INSTANCE;
-                            bitmap = ImageUtils.createMovieThumbnail(eosItem);
+                            ImageUtils.initialize();
+                            ImageUtils imageUtils = ImageUtils.instance;
+                            bitmap = ImageUtils.decodeItemBitmap(eosItem);
                         }
                         // Movies get a frame grabbed as thumbnail, everything else is copied from the local file.
                         if (eosItem.format == mp4Format && bitmap != null) {
@@ -337,9 +341,9 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
         }
         // A reported success whose record was not stored is passed on as code 89 instead of 1.
         if (actionEvent.code == 1 && !recorded) {
-            ImportJob.dispatchItemEvent(importJob, ActionEvent.fromCode(89), eosItem);
+            app.importer.ImportManager.dispatchItemEvent(importJob, ActionEvent.fromCode(89), eosItem);
         } else {
-            ImportJob.dispatchItemEvent(importJob, actionEvent, eosItem);
+            app.importer.ImportManager.dispatchItemEvent(importJob, actionEvent, eosItem);
         }
         if (eosItem != null) {
             boolean removed;
@@ -351,12 +355,12 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                 // then mark the job as failed.
                 if (resultCode == 1) {
                     removed = importJob.entries.removeIf(new CameraFileMatcher(0, eosItem));
-                    importJob.pendingItems.remove(eosItem.handle);
+                    importJob.pendingItems.remove(eosItem.getHandle());
                 } else if (resultCode != 92) {
                     if (!importJob.retainOnError) {
                         importJob.hadFailure = true;
                         removed = importJob.entries.removeIf(new CameraFileMatcher(1, eosItem));
-                        importJob.pendingItems.remove(eosItem.handle);
+                        importJob.pendingItems.remove(eosItem.getHandle());
                     } else {
                         removed = false;
                     }
@@ -400,36 +404,12 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     }
 
     @Override
-    public void a(p3.b_2 result) {
-        s3.e_2 client = (s3.e_2) this.target;
-        if (result.r == 0) {
-            client.i(null, client.t());
-            return;
-        }
-        s3.c_2 listener = client.p;
-        if (listener != null) {
-            listener.d(result);
-        }
-    }
-
-    @Override
-    public void b(int cause) {
-        ((q3.c_2) this.target).b(cause);
-    }
-
-    @Override
-    public void c() {
-        ((q3.c_2) this.target).c();
-    }
-
-    @Override
-    public void d(p3.b_2 result) {
-        ((q3.d_2) this.target).d(result);
-    }
-
-    @Override
     public boolean isHevc() {
         return LocalImageManager.INSTANCE.matchesFilter((ImageItem) this.target, 7);
+    }
+
+    @Override
+    public void onShown() {
     }
 
     @Override
@@ -487,7 +467,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                             }
                         }
                     }
-                    int unusedFlag = FtpSettingView.UNUSED_FLAG;
+                    int unusedFlag = FtpSettingView.NONE;
                     // Runs after the key is stored so the host check and login test see the
                     // accepted key.
                     ftpSettingView.checkKnownHost(sendPreset);
@@ -558,7 +538,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     public void onResult(ActionEvent actionEvent) {
         switch (this.kind) {
             case 22: {
-                Handler handler = ((ImportManager) this.target).uiHandler;
+                Handler handler = ((ImageBrowser) this.target).handler;
                 handler.removeCallbacksAndMessages(null);
                 // Drops earlier pending callbacks on the handler first, so repeated results within
                 // two seconds collapse into one deferred update.
@@ -571,8 +551,8 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
             default: {
                 // On success in bulk-import mode the pending imports are flushed before the stored
                 // runnable runs; a null runnable is skipped.
-                if (actionEvent.code == 1 && AppSettings.INSTANCE.getPreferredImportFileMode() == ImportMode.BULK_IMPORT) {
-                    ImportManager.INSTANCE.flushPendingImports();
+                if (actionEvent.code == 1 && AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
+                    ImageBrowser.INSTANCE.flushPendingImports();
                 }
                 Runnable runnable = (Runnable) this.target;
                 if (runnable != null) {
@@ -586,11 +566,6 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     @Override
     public boolean isImported() {
         return false;
-    }
-
-    @Override
-    public void onStop() {
-        int kind = this.kind;
     }
 
     @Override
@@ -626,32 +601,32 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
     @Override
     public void onComplete(ImportItem importItem) {
         CameraDownloadManager manager = ((DownloadQueue) this.target).session;
-        ActionEvent result = importItem.result;
+        ActionEvent result = importItem.state;
         int mode = importItem.mode;
         // Mode 1 counts the item as completed; a canceled result also counts as skipped, and code
         // 70 clears the queue, reports and returns without advancing.
         if (mode == 1) {
             ProgressCounter counter = manager.counter;
             synchronized (counter) {
-                counter.completedCount++;
+                counter.doneCount++;
             }
             if (result == ActionEvent.CANCELED) {
-                manager.counter.countSkipped();
+                manager.counter.recordSkip();
             } else if (result.code == 70) {
-                manager.queue.clear();
-                manager.notifyResult(result, importItem.entry, mode);
+                manager.currentQueue.clear();
+                manager.notifyResult(result, importItem.file, mode);
                 return;
             }
         }
         // Successful type-8 items count as converted; failed type-6 items count as errors.
-        if (importItem.result.code == 1) {
-            if (importItem.fileType == 8) {
-                manager.counter.countConverted();
+        if (importItem.state.code == 1) {
+            if (importItem.stage == 8) {
+                manager.counter.recordSkip();
             }
-        } else if (importItem.fileType == 6) {
+        } else if (importItem.stage == 6) {
             manager.counter.countError();
         }
-        DownloadQueue queue = manager.queue;
+        DownloadQueue queue = manager.currentQueue;
         int size = queue.items.size();
         boolean finished = false;
         // The head of the queue is the finished item; it is removed under the queue lock before
@@ -661,8 +636,8 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                 queue.items.remove(0);
             }
         }
-        queue.current = null;
-        queue.running = false;
+        queue.currentItem = null;
+        queue.busy = false;
         LinkedList items = queue.items;
         if (items != null && items.size() > 0) {
             queue.processNext();
@@ -673,12 +648,12 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
         }
         synchronized (manager.counter) {
         }
-        manager.notifyResult(result, importItem.entry, mode);
+        manager.notifyResult(result, importItem.file, mode);
         ProgressCounter counter = manager.counter;
         synchronized (counter) {
-            int total = counter.totalCount;
+            int total = counter.expected;
             // Every item has been accounted for.
-            if (total != 0 && total == counter.completedCount + counter.skippedCount + counter.errorCount) {
+            if (total != 0 && total == counter.doneCount + counter.skipCount + counter.errorCount) {
                 finished = true;
             }
         }
@@ -822,7 +797,7 @@ public final class CommandHandler implements ErrorCallback, q4.a_2, s3.d_2, s3.b
                 // manager for reload; a failed selection refreshes the browse view's progress.
                 if (cameraResult.code == 0) {
                     if (((EOSCamera) actionRunnable.argument).getActiveItemDatabase().selectVolume((VolumeHandle) actionRunnable.extra).code == 0) {
-                        ImportManager.INSTANCE.reloadPending = true;
+                        ImageBrowser.INSTANCE.reloadPending = true;
                     } else {
                         ((BrowseCameraView) actionRunnable.owner).updateProgressView(true);
                     }

@@ -110,7 +110,7 @@ public final class ConnectionManager
                 EOSCamera camera = new EOSCamera(null);
                 camera.setLockState(modelId);
                 camera.modelCode = modelId;
-                EOSCamera modelCamera = CameraModels.nsCam;
+                EOSCamera modelCamera = CameraModels.camera;
                 // Only the model codes listed below are connected here. Any other model returns
                 // without a connection attempt.
                 switch (modelId) {
@@ -227,7 +227,7 @@ public final class ConnectionManager
                     break;
                 default:
                     {
-                        Object value = camera.statusField.getValue();
+                        Object value = camera.prop16778360.getValue();
                         if (value instanceof Integer && ((Integer) value).intValue() == 1) {
                             return true;
                         }
@@ -259,11 +259,11 @@ public final class ConnectionManager
                 if (!available) {
                     return false;
                 }
-                Response mode = camera.modeSetting;
+                Response mode = camera.modeResponse;
                 int modeValue;
                 synchronized (mode) {
-                    if (camera.modeSetting.getValue() != null) {
-                        modeValue = (Integer) camera.modeSetting.getValue();
+                    if (camera.modeResponse.getValue() != null) {
+                        modeValue = (Integer) camera.modeResponse.getValue();
                     } else {
                         modeValue = 0;
                     }
@@ -433,7 +433,7 @@ public final class ConnectionManager
             // custom name.
             if (camera.hasCustomName()) {
                 int model = camera.modelCode;
-                CameraModels.nsCam.modelCode = model;
+                CameraModels.camera.modelCode = model;
                 switch (model) {
                     case -2147482524:
                     case -2147482523:
@@ -549,12 +549,12 @@ public final class ConnectionManager
             int mode = camera.getConnectionMode();
             if (mode != 3 && mode != 5) {
                 this.awaitingPropertyUpdate = true;
-                camera.requestProperty(101, true, null);
-                camera.requestProperty(16777235, true, null);
-                camera.requestProperty(16, true, null);
-                camera.requestProperty(16778313, true, null);
-                camera.requestProperty(16778314, true, null);
-                camera.requestProperty(16778315, true, null);
+                camera.sendPropertyCommand(101, true, null);
+                camera.sendPropertyCommand(16777235, true, null);
+                camera.sendPropertyCommand(16, true, null);
+                camera.sendPropertyCommand(16778313, true, null);
+                camera.sendPropertyCommand(16778314, true, null);
+                camera.sendPropertyCommand(16778315, true, null);
                 switch (camera.modelCode) {
                     case -2147482475:
                     case -2147482474:
@@ -562,22 +562,22 @@ public final class ConnectionManager
                     case -2147482345:
                     case -2147482344:
                         {
-                            camera.requestProperty(16778401, true, null);
+                            camera.sendPropertyCommand(16778401, true, null);
                             break;
                         }
                     case 1073742375:
                         if (camera.getConnectionMode() == 2) {
-                            camera.requestProperty(16778401, true, null);
+                            camera.sendPropertyCommand(16778401, true, null);
                         }
                         break;
                     default:
                         break;
                 }
                 // 21 is sent last, and onEvent treats its response as the end of the batch.
-                camera.requestProperty(21, true, null);
+                camera.sendPropertyCommand(21, true, null);
                 return;
             }
-            camera.requestProperty(21, true, null);
+            camera.sendPropertyCommand(21, true, null);
         }
     }
 
@@ -653,6 +653,10 @@ public final class ConnectionManager
         applyAutoSuspend();
     }
 
+    public final void startMonitoring() {
+        disableAutoSuspend();
+    }
+
     public final void clearState() {
         this.menuShown = false;
     }
@@ -710,5 +714,53 @@ public final class ConnectionManager
     public final void disableUsbConnection() {
         this.usbRequested = false;
         EOSCore.sharedInstance.setUsbEnabled(Boolean.FALSE);
+    }
+
+    // The connection verbs under the names the settings screens call them by (one each).
+    public static final ConnectionManager INSTANCE = instance;
+
+    public final void allowConnect() {
+        enableUsbConnection();
+    }
+
+    public final void enableWifi() {
+        enableAutoSuspend();
+    }
+
+    public final void pause() {
+        pauseUsb();
+    }
+
+    public final void suspend() {
+        pauseAutoSuspend();
+    }
+
+    public final void resume() {
+        resumeUsb();
+    }
+
+    public final void unsuspend() {
+        resumeAutoSuspend();
+    }
+
+    public final void stopConnection() {
+        pauseUsb();
+    }
+
+    public final void disableWifi() {
+        pauseAutoSuspend();
+    }
+
+    public static ArrayList getUnpairedCameras() {
+        return getPairedCameras();
+    }
+
+    public static void autoConnectPairedCamera() {
+        connectPairedCamera();
+    }
+
+    /** Whether the connected camera is recording (what the browse and import code wait out). */
+    public static boolean isCameraSessionActive() {
+        return control.CameraState.isRecording();
     }
 }

@@ -2,7 +2,7 @@ package app.camera2;
 
 import android.view.View;
 
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.connection.MIXCameraImportStateView;
 
 public final class ImportStateClickListener implements View.OnClickListener {
@@ -33,9 +33,9 @@ public final class ImportStateClickListener implements View.OnClickListener {
                 // toggle import mode
                 view.toggleButton.setEnabled(false);
                 view.cameraButton.setEnabled(false);
-                ImportManager im = ImportManager.INSTANCE;
-                boolean newAuto = !im.autoImport;
-                boolean started = im.startBulkImport(newAuto,
+                ImageBrowser im = ImageBrowser.INSTANCE;
+                boolean newAuto = !im.autoImportEnabled;
+                boolean started = im.setAutoImportEnabled(newAuto,
                         new ImportStateRefresher(view, 0));
                 // No refresher callback follows a refused start, so the buttons are restored here.
                 if (!started) {

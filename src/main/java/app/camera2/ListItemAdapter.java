@@ -163,8 +163,8 @@ public final class ListItemAdapter extends BaseAdapter {
                 ItemSelection item = (ItemSelection) ((ArrayList) this.source).get(position);
                 TextView storageText = (TextView) view.findViewById(R.id.storage_item_text);
                 ImageView checkedImage = (ImageView) view.findViewById(R.id.storage_item_checked_img);
-                StorageType storageType = item.storageType;
-                boolean enabled = item.enabled;
+                StorageType storageType = item.item;
+                boolean enabled = item.selected;
                 EOSCamera camera = CameraModels.nsCam;
                 String label;
                 switch (storageType.ordinal()) {
@@ -200,7 +200,7 @@ public final class ListItemAdapter extends BaseAdapter {
                         break;
                 }
                 storageText.setText(label);
-                checkedImage.setVisibility(item.selected ? 0 : 4);
+                checkedImage.setVisibility(item.locked ? 0 : 4);
                 int colorRes = enabled ? R.color.base_list_item_text : R.color.base_controlparts_editable_text_disabled_text;
                 storageText.setTextColor(view.getResources().getColor(colorRes));
                 // Once disabled, a recycled view is never re-enabled here, so a later enabled item

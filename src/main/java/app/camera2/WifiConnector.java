@@ -23,6 +23,8 @@ public final class WifiConnector {
     public CommandHandler connectListener;
     public BroadcastReceiver wifiReceiver;
     public ConnectionCallback callback;
+    /** Whether Wi-Fi had an address at the last state broadcast (auth.ActionReceiver kind 6). */
+    public boolean wifiConnected;
 
     public static WifiConnector instance;
 

@@ -2,9 +2,6 @@ package app.carousel;
 
 import android.view.View;
 
-import androidx.camera.view.PreviewView;
-
-import com.google.android.gms.internal.measurement.v3_2;
 import com.google.android.material.carousel.CarouselLayoutManager;
 
 import app.message.AgreementDialog;
@@ -28,6 +25,8 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener
         this.target = target;
     }
 
+    // Kind 1 (CameraX PreviewView's own layout listener, a library role no app code builds) is in
+    // LayoutChangeListenerLibraryRoles.
     @Override
     public final void onLayoutChange(View v, int l, int t, int r, int b, int oL, int oT, int oR, int oB)
     {
@@ -43,18 +42,6 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener
                 }
                 // Posting runs the task after the current layout pass instead of inside it.
                 v.post(new CallbackTask(12, layoutManager));
-                break;
-            }
-            case 1: {
-                PreviewView previewView = (PreviewView) target;
-                int start = PreviewView.o0;
-                // Same size check as case 0.
-                if (r - l == oR - oL && b - t == oB - oT) {
-                    break;
-                }
-                previewView.a();
-                v3_2.g();
-                previewView.getViewPort();
                 break;
             }
             case 2: {

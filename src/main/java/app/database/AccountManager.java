@@ -33,7 +33,7 @@ import app.callback.UploadSettingValues;
 import app.callback.WeakActivityRef;
 
 
-import callbacks.ConnectCallback;
+import app.importer.DoneCallback;
 
 import java.nio.channels.FileChannel;
 import java.nio.channels.spi.AbstractInterruptibleChannel;
@@ -77,7 +77,6 @@ import app.ftp.PresetEntry;
 import app.ftp.PresetStore;
 import app.ftp.SendPreset;
 
-import app.gallery.CameraSessionManager;
 import app.gallery.CameraStatusNotifier;
 
 import v.LayoutModes;
@@ -397,17 +396,17 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     }
 
     /**
-     * Acts only on OK. Order: the import is stopped, the import settings view is refreshed, a
-     * camera session is requested with null, and then the stored runnable runs. Always reports the
-     * dialog as handled.
+     * Acts only on OK. Order: the import is stopped, the import settings of the view are saved, the
+     * camera downloads still queued are cancelled (no callback), and then the stored runnable runs.
+     * Always reports the dialog as handled.
      */
     @Override
     public final boolean onConfirm(DialogResult dialogResult) {
         if (dialogResult == DialogResult.OK) {
             ImportManager importManager = ImportManager.instance;
             importManager.stopImport(ActionEvent.fromCode(76));
-            ((CameraImportSettingView) this.secondary).importSettings.refresh();
-            CameraSessionManager.instance.requestCameraSession(null);
+            ((CameraImportSettingView) this.secondary).importSettings.save();
+            CameraDownloadManager.instance.cancelAll(null);
             ((Runnable) this.primary).run();
         }
         return true;
@@ -487,11 +486,19 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     }
 
     /**
-     * The callback result is not read. The stored transfer item is always handed on.
+     * The callback result is not read. The queued downloads are always cancelled and the stored
+     * callback told.
      */
     @Override
     public final void onResult(CameraResult cameraResult) {
-        ((CameraDownloadManager) this.secondary).handleResult((ConnectCallback) this.primary);
+        ((CameraDownloadManager) this.secondary).cancelAll((DoneCallback) this.primary);
+    }
+
+    /**
+     * The upload destinations of an image (o_2 kinds 25/26) = getFilesByType.
+     */
+    public final List findTargets(ImageItem imageItem) {
+        return getFilesByType(imageItem);
     }
 
     public final List getFilesOfType(FileType fileType) {

@@ -290,6 +290,24 @@ public final class AppDatabaseHolder {
         notifyObservers(newRecord.fileId);
     }
 
+    /**
+     * Marks a file row as deleted (deleted_at); the row stays, as upload history rows may refer to
+     * it, and loadAllRecords no longer gives it.
+     */
+    public static void deleteFile(String fileId) {
+        write(connection -> {
+            SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE files SET deleted_at = ? WHERE file_id = ?");
+            try {
+                statement.bindLong(1, System.currentTimeMillis());
+                bindText(statement, 2, fileId);
+                statement.step();
+            } finally {
+                statement.close();
+            }
+            return null;
+        });
+    }
+
     /** Removes every file and source row (uploads first, as they refer to the files). */
     public static void clearDatabase() {
         write(connection -> {

@@ -15,7 +15,6 @@ import app.camera2.CameraController;
 import app.camera2.ImportVideoCardSlot;
 import app.analytics.AgreementCallback;
 import androidx.core.view.SoftwareKeyboardControllerCompat;
-import app.analytics.MessageEvent;
 import app.audio.AudioEncoder;
 import app.barcode.BoundingBox;
 import app.callback.FileEntry;
@@ -45,7 +44,7 @@ import app.reedsolomon.GaloisField;
 import app.scene.SceneUtils;
 import app.status.StatusReporter;
 import app.tasks.CallbackTask;
-import app.transfer.TransferCompleteHandler;
+import download.DownloadHolder;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -98,7 +97,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * specific to that role that are cast where they are used. Pairing a method with the wrong kind or
  * field types throws ClassCastException.
  */
-public class DialogCancelListener implements ExtendedDialogCallback, SelectionCallback, ResultListener, DialogCallback {
+public class DialogCancelListener implements ExtendedDialogCallback, SelectionCallback, ResultListener, DialogCallback, popup.MessageDismissListener {
     public static DialogCancelListener instance;
     public Object primary;
     public Object secondary;
@@ -158,12 +157,12 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         boolean usePreviewOnly = !file.convertEnabled;
         String cameraImageFileName = eosFile.fileName;
 
-        EOSCore.instance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new TransferCompleteHandler(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
+        EOSCore.instance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new DownloadHolder(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
     }
 
     /**
-     * When flag is true the lock is opened. When false the item is first failed with event 71 and
-     * then the lock is closed. finishItem runs in both cases.
+     * When flag is true the item is counted as done. When false it is first failed with event 71
+     * and then counted as cancelled. finishItem runs in both cases.
      */
     public void setLocked(boolean flag) {
         ImportItem importItem = (ImportItem) this.primary;
@@ -224,7 +223,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                         // The download state is read under the item's monitor. The thumbnail fetch
                         // is requested only when that state is not 4.
                         synchronized (eosItem) {
-                            downloadState = eosItem.downloadState;
+                            downloadState = eosItem.resolutionLevel;
                         }
                         if (downloadState != 4) {
                             camera.downloadThumbAsync(eosItem, true, null);
@@ -518,6 +517,19 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             default:
         }
         return ((int[]) this.secondary).length - 1;
+    }
+
+    /** degree(), addOrSubtract and multiply(int): the names AgreementCallback.correctErrors uses (kind 8). */
+    public int degree() {
+        return getDegree();
+    }
+
+    public DialogCancelListener addOrSubtract(DialogCancelListener other) {
+        return addGenericPoly(other);
+    }
+
+    public DialogCancelListener multiply(int factor) {
+        return scaleGeneric(factor);
     }
 
     public int getOffset(int i) {
@@ -875,25 +887,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     @Override
     public void onSuccess(Object obj) {
         switch (this.kind) {
-            case 9: {
-                EncodedFrame frame = (EncodedFrame) obj;
-                frame.getClass();
-                try {
-                    if (false) {
-                        throw (ProcessingException) null;
-                    }
-                    VideoEncoder videoEncoder = (VideoEncoder) ((e_2) this.secondary).r;
-                    if (videoEncoder.released.get()) {
-                        frame.close();
-                    } else {
-                        o_2 sufferer = new o_2(videoEncoder, 29, frame);
-                        Objects.requireNonNull(frame);
-                        videoEncoder.submit(sufferer, new CallbackTask(6, frame));
-                    }
-                } catch (ProcessingException e) {
-                }
-                break;
-            }
             default:
                 // The controller moves to state 11 only when its observable is 2 and its own state
                 // is 10.

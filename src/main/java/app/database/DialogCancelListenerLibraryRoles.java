@@ -20,6 +20,10 @@ import app.analytics.MessageEvent;
 import app.analytics.ScreenEventLogger;
 import app.analytics.UsbReceiver;
 import app.audio.AudioEncoder;
+import app.camera.preview.VideoEncoder;
+
+import androidx.activity.o_2;
+import androidx.camera.lifecycle.e_2;
 import app.camera.preview.EncodedFrame;
 import app.camera.preview.ResultRunnable;
 import app.meltefen.mix.MessageBus;
@@ -51,9 +55,10 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * The library roles that R8 merged into DialogCancelListener and that no app code builds: the
  * action-mode callback of AppCompat's delegate (finishActionMode, prepareActionMode), the
- * ConstraintLayout states parser (parseConstraintSet) and the Firebase measurement trigger
- * registration (saveUriState, onError kind 3) and the encoder output callback of onSuccess kind 10. They read library internals that are not part of
- * this project, so they are kept apart here, word for word, and stay out of the build (README).
+ * ConstraintLayout states parser (parseConstraintSet), the Firebase measurement trigger
+ * registration (saveUriState, onError kind 3) and CameraX's encoder output callbacks (onSuccess
+ * kinds 9 and 10). They read library internals that are not part of this project, so they are
+ * kept apart here, word for word, and stay out of the build (README).
  */
 final class DialogCancelListenerLibraryRoles {
     public Object primary;
@@ -341,6 +346,25 @@ final class DialogCancelListenerLibraryRoles {
 
     public void onSuccess(Object obj) {
         switch (this.kind) {
+            case 9: {
+                EncodedFrame frame = (EncodedFrame) obj;
+                frame.getClass();
+                try {
+                    if (false) {
+                        throw (ProcessingException) null;
+                    }
+                    VideoEncoder videoEncoder = (VideoEncoder) ((e_2) this.secondary).r;
+                    if (videoEncoder.released.get()) {
+                        frame.close();
+                    } else {
+                        o_2 sufferer = new o_2(videoEncoder, 29, frame);
+                        Objects.requireNonNull(frame);
+                        videoEncoder.submit(sufferer, new CallbackTask(6, frame));
+                    }
+                } catch (ProcessingException e) {
+                }
+                break;
+            }
             case 10: {
                 EncodedFrame frame2 = (EncodedFrame) obj;
                 frame2.getClass();

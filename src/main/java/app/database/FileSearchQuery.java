@@ -1,7 +1,6 @@
 package app.database;
 
 import androidx.room.util.DBUtil;
-import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -71,21 +70,21 @@ public final class FileSearchQuery implements Function1 {
                 stmt.bindLong(3, pEndDate);
                 stmt.bindLong(4, pFileSize);
 
-                int idxFileUid = SQLiteStatementUtil.columnIndexOf(stmt, "file_id");
-                int idxLabel = SQLiteStatementUtil.columnIndexOf(stmt, "file_name");
-                int idxCreationDate = SQLiteStatementUtil.columnIndexOf(stmt, "creation_date");
-                int idxSizeBytes = SQLiteStatementUtil.columnIndexOf(stmt, "original_file_size");
-                int idxHash = SQLiteStatementUtil.columnIndexOf(stmt, "group_id");
-                int idxHashSize = SQLiteStatementUtil.columnIndexOf(stmt, "edited_file_size");
-                int idxEngineName = SQLiteStatementUtil.columnIndexOf(stmt, "is_image_edited");
-                int idxCachePath = SQLiteStatementUtil.columnIndexOf(stmt, "is_metadata_edited");
-                int idxEditedSize = SQLiteStatementUtil.columnIndexOf(stmt, "is_recorded_by_smartphone");
-                int idxCreateTime = SQLiteStatementUtil.columnIndexOf(stmt, "last_modified_date");
-                int idxModifiedTime = SQLiteStatementUtil.columnIndexOf(stmt, "shooting_date");
-                int idxAttributes = SQLiteStatementUtil.columnIndexOf(stmt, "file_type");
-                int idxFolderPath = SQLiteStatementUtil.columnIndexOf(stmt, "source_id");
-                int idxFetchTime = SQLiteStatementUtil.columnIndexOf(stmt, "imported_at");
-                int idxFetchState = SQLiteStatementUtil.columnIndexOf(stmt, "deleted_at");
+                int idxFileUid = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_id");
+                int idxLabel = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_name");
+                int idxCreationDate = app.task.AsyncTaskBase.columnIndexOf(stmt, "creation_date");
+                int idxSizeBytes = app.task.AsyncTaskBase.columnIndexOf(stmt, "original_file_size");
+                int idxHash = app.task.AsyncTaskBase.columnIndexOf(stmt, "group_id");
+                int idxHashSize = app.task.AsyncTaskBase.columnIndexOf(stmt, "edited_file_size");
+                int idxEngineName = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_image_edited");
+                int idxCachePath = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_metadata_edited");
+                int idxEditedSize = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_recorded_by_smartphone");
+                int idxCreateTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "last_modified_date");
+                int idxModifiedTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "shooting_date");
+                int idxAttributes = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_type");
+                int idxFolderPath = app.task.AsyncTaskBase.columnIndexOf(stmt, "source_id");
+                int idxFetchTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "imported_at");
+                int idxFetchState = app.task.AsyncTaskBase.columnIndexOf(stmt, "deleted_at");
 
                 // Results are ordered by file_id; no match gives an empty list.
                 ArrayList c = new ArrayList();

@@ -558,9 +558,9 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          }
 
          if (selectedView.apModeEnabled) {
-            ConnectionManager.instance.allowConnect();
+            ConnectionManager.instance.enableUsbConnection();
          } else {
-            ConnectionManager.instance.stopConnection();
+            ConnectionManager.instance.pauseUsb();
          }
       }
 

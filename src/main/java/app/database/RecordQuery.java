@@ -1,6 +1,5 @@
 package app.database;
 
-import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -54,23 +53,23 @@ public final class RecordQuery implements Function1 {
                     // Columns are looked up by name once, before the loop, so the order of columns
                     // that "SELECT *" returns does not matter; renaming a column in the table must
                     // be matched here.
-                    int c_fileId = SQLiteStatementUtil.columnIndexOf(statement, "file_id");
-                    int c_fileName = SQLiteStatementUtil.columnIndexOf(statement, "file_name");
-                    int c_creationDate = SQLiteStatementUtil.columnIndexOf(statement, "creation_date");
-                    int c_fileSize = SQLiteStatementUtil.columnIndexOf(statement, "original_file_size");
-                    int c_groupId = SQLiteStatementUtil.columnIndexOf(statement, "group_id");
-                    int c_editedSize = SQLiteStatementUtil.columnIndexOf(statement, "edited_file_size");
-                    int c_isImageEdited = SQLiteStatementUtil.columnIndexOf(statement, "is_image_edited");
-                    int c_isMetaEdited = SQLiteStatementUtil.columnIndexOf(statement, "is_metadata_edited");
+                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
+                    int c_fileName = app.task.AsyncTaskBase.columnIndexOf(statement, "file_name");
+                    int c_creationDate = app.task.AsyncTaskBase.columnIndexOf(statement, "creation_date");
+                    int c_fileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "original_file_size");
+                    int c_groupId = app.task.AsyncTaskBase.columnIndexOf(statement, "group_id");
+                    int c_editedSize = app.task.AsyncTaskBase.columnIndexOf(statement, "edited_file_size");
+                    int c_isImageEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_image_edited");
+                    int c_isMetaEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_metadata_edited");
                     // The variable is named c_deviceName but reads the is_recorded_by_smartphone
                     // column; go by the column name string.
-                    int c_deviceName = SQLiteStatementUtil.columnIndexOf(statement, "is_recorded_by_smartphone");
-                    int c_updateTime = SQLiteStatementUtil.columnIndexOf(statement, "last_modified_date");
-                    int c_shootingTime = SQLiteStatementUtil.columnIndexOf(statement, "shooting_date");
-                    int c_imageForm = SQLiteStatementUtil.columnIndexOf(statement, "file_type");
-                    int c_usbId = SQLiteStatementUtil.columnIndexOf(statement, "source_id");
-                    int c_registerTime = SQLiteStatementUtil.columnIndexOf(statement, "imported_at");
-                    int c_deleteTime = SQLiteStatementUtil.columnIndexOf(statement, "deleted_at");
+                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "is_recorded_by_smartphone");
+                    int c_updateTime = app.task.AsyncTaskBase.columnIndexOf(statement, "last_modified_date");
+                    int c_shootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "shooting_date");
+                    int c_imageForm = app.task.AsyncTaskBase.columnIndexOf(statement, "file_type");
+                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
+                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "imported_at");
+                    int c_deleteTime = app.task.AsyncTaskBase.columnIndexOf(statement, "deleted_at");
 
                     ArrayList<FileRecord> collector = new ArrayList<>();
                     // Rows arrive ordered by file_name; the list keeps that order, and no match
@@ -122,21 +121,21 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_fileId = SQLiteStatementUtil.columnIndexOf(statement, "file_id");
-                    int c_fileName = SQLiteStatementUtil.columnIndexOf(statement, "file_name");
-                    int c_creationDate = SQLiteStatementUtil.columnIndexOf(statement, "creation_date");
-                    int c_fileSize = SQLiteStatementUtil.columnIndexOf(statement, "original_file_size");
-                    int c_groupId = SQLiteStatementUtil.columnIndexOf(statement, "group_id");
-                    int c_editedSize = SQLiteStatementUtil.columnIndexOf(statement, "edited_file_size");
-                    int c_isImageEdited = SQLiteStatementUtil.columnIndexOf(statement, "is_image_edited");
-                    int c_isMetaEdited = SQLiteStatementUtil.columnIndexOf(statement, "is_metadata_edited");
-                    int c_deviceName = SQLiteStatementUtil.columnIndexOf(statement, "is_recorded_by_smartphone");
-                    int c_updateTime = SQLiteStatementUtil.columnIndexOf(statement, "last_modified_date");
-                    int c_shootingTime = SQLiteStatementUtil.columnIndexOf(statement, "shooting_date");
-                    int c_imageForm = SQLiteStatementUtil.columnIndexOf(statement, "file_type");
-                    int c_usbId = SQLiteStatementUtil.columnIndexOf(statement, "source_id");
-                    int c_registerTime = SQLiteStatementUtil.columnIndexOf(statement, "imported_at");
-                    int c_deleteTime = SQLiteStatementUtil.columnIndexOf(statement, "deleted_at");
+                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
+                    int c_fileName = app.task.AsyncTaskBase.columnIndexOf(statement, "file_name");
+                    int c_creationDate = app.task.AsyncTaskBase.columnIndexOf(statement, "creation_date");
+                    int c_fileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "original_file_size");
+                    int c_groupId = app.task.AsyncTaskBase.columnIndexOf(statement, "group_id");
+                    int c_editedSize = app.task.AsyncTaskBase.columnIndexOf(statement, "edited_file_size");
+                    int c_isImageEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_image_edited");
+                    int c_isMetaEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_metadata_edited");
+                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "is_recorded_by_smartphone");
+                    int c_updateTime = app.task.AsyncTaskBase.columnIndexOf(statement, "last_modified_date");
+                    int c_shootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "shooting_date");
+                    int c_imageForm = app.task.AsyncTaskBase.columnIndexOf(statement, "file_type");
+                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
+                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "imported_at");
+                    int c_deleteTime = app.task.AsyncTaskBase.columnIndexOf(statement, "deleted_at");
 
                     // Stays null when no row matches, so callers of kind 1 must handle a null
                     // result.
@@ -183,12 +182,12 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_usbId = SQLiteStatementUtil.columnIndexOf(statement, "source_id");
+                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
                     // Only the four columns listed here are read; SourceRecord takes them in this
                     // order.
-                    int c_usbType = SQLiteStatementUtil.columnIndexOf(statement, "source_type");
-                    int c_fnumber = SQLiteStatementUtil.columnIndexOf(statement, "camera_serial_number");
-                    int c_deviceName = SQLiteStatementUtil.columnIndexOf(statement, "camera_name");
+                    int c_usbType = app.task.AsyncTaskBase.columnIndexOf(statement, "source_type");
+                    int c_fnumber = app.task.AsyncTaskBase.columnIndexOf(statement, "camera_serial_number");
+                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "camera_name");
 
                     ArrayList<SourceRecord> collector = new ArrayList<>();
                     while (statement.step()) {
@@ -215,9 +214,9 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_serverId = SQLiteStatementUtil.columnIndexOf(statement, "server_id");
-                    int c_type = SQLiteStatementUtil.columnIndexOf(statement, "protocol_type");
-                    int c_ftpAccount = SQLiteStatementUtil.columnIndexOf(statement, "server_name");
+                    int c_serverId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
+                    int c_type = app.task.AsyncTaskBase.columnIndexOf(statement, "protocol_type");
+                    int c_ftpAccount = app.task.AsyncTaskBase.columnIndexOf(statement, "server_name");
 
                     // Stays null when no server with that ID exists.
                     Object ans = null;
@@ -245,21 +244,21 @@ public final class RecordQuery implements Function1 {
                     else statement.bindText(1, param);
 
                     // Uploads come back newest first, ordered by uploaded_at descending.
-                    int c_transferId = SQLiteStatementUtil.columnIndexOf(statement, "upload_id");
-                    int c_fileId = SQLiteStatementUtil.columnIndexOf(statement, "file_id");
-                    int c_usbId = SQLiteStatementUtil.columnIndexOf(statement, "server_id");
-                    int c_registerTime = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_at");
-                    int c_outputFileName = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_name");
-                    int c_outputFileQuality = SQLiteStatementUtil.columnIndexOf(statement, "image_quality");
-                    int c_longEdgeSize = SQLiteStatementUtil.columnIndexOf(statement, "max_long_side");
-                    int c_resultKind = SQLiteStatementUtil.columnIndexOf(statement, "upload_result_type");
-                    int c_relayTarget = SQLiteStatementUtil.columnIndexOf(statement, "parent_upload_id");
-                    int c_relayed = SQLiteStatementUtil.columnIndexOf(statement, "is_retransferred");
-                    int c_outputFileType = SQLiteStatementUtil.columnIndexOf(statement, "upload_file_type");
-                    int c_error = SQLiteStatementUtil.columnIndexOf(statement, "error_code");
-                    int c_nativeError = SQLiteStatementUtil.columnIndexOf(statement, "native_error_code");
-                    int c_outputFileSize = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_size");
-                    int c_outputFileShootingTime = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_shooting_date");
+                    int c_transferId = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_id");
+                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
+                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
+                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_at");
+                    int c_outputFileName = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_name");
+                    int c_outputFileQuality = app.task.AsyncTaskBase.columnIndexOf(statement, "image_quality");
+                    int c_longEdgeSize = app.task.AsyncTaskBase.columnIndexOf(statement, "max_long_side");
+                    int c_resultKind = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_result_type");
+                    int c_relayTarget = app.task.AsyncTaskBase.columnIndexOf(statement, "parent_upload_id");
+                    int c_relayed = app.task.AsyncTaskBase.columnIndexOf(statement, "is_retransferred");
+                    int c_outputFileType = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_file_type");
+                    int c_error = app.task.AsyncTaskBase.columnIndexOf(statement, "error_code");
+                    int c_nativeError = app.task.AsyncTaskBase.columnIndexOf(statement, "native_error_code");
+                    int c_outputFileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_size");
+                    int c_outputFileShootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_shooting_date");
 
                     ArrayList<UploadRecord> collector = new ArrayList<>();
                     while (statement.step()) {
@@ -302,21 +301,21 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_transferId = SQLiteStatementUtil.columnIndexOf(statement, "upload_id");
-                    int c_fileId = SQLiteStatementUtil.columnIndexOf(statement, "file_id");
-                    int c_usbId = SQLiteStatementUtil.columnIndexOf(statement, "server_id");
-                    int c_registerTime = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_at");
-                    int c_outputFileName = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_name");
-                    int c_outputFileQuality = SQLiteStatementUtil.columnIndexOf(statement, "image_quality");
-                    int c_longEdgeSize = SQLiteStatementUtil.columnIndexOf(statement, "max_long_side");
-                    int c_resultKind = SQLiteStatementUtil.columnIndexOf(statement, "upload_result_type");
-                    int c_relayTarget = SQLiteStatementUtil.columnIndexOf(statement, "parent_upload_id");
-                    int c_relayed = SQLiteStatementUtil.columnIndexOf(statement, "is_retransferred");
-                    int c_outputFileType = SQLiteStatementUtil.columnIndexOf(statement, "upload_file_type");
-                    int c_error = SQLiteStatementUtil.columnIndexOf(statement, "error_code");
-                    int c_nativeError = SQLiteStatementUtil.columnIndexOf(statement, "native_error_code");
-                    int c_outputFileSize = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_size");
-                    int c_outputFileShootingTime = SQLiteStatementUtil.columnIndexOf(statement, "uploaded_file_shooting_date");
+                    int c_transferId = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_id");
+                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
+                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
+                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_at");
+                    int c_outputFileName = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_name");
+                    int c_outputFileQuality = app.task.AsyncTaskBase.columnIndexOf(statement, "image_quality");
+                    int c_longEdgeSize = app.task.AsyncTaskBase.columnIndexOf(statement, "max_long_side");
+                    int c_resultKind = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_result_type");
+                    int c_relayTarget = app.task.AsyncTaskBase.columnIndexOf(statement, "parent_upload_id");
+                    int c_relayed = app.task.AsyncTaskBase.columnIndexOf(statement, "is_retransferred");
+                    int c_outputFileType = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_file_type");
+                    int c_error = app.task.AsyncTaskBase.columnIndexOf(statement, "error_code");
+                    int c_nativeError = app.task.AsyncTaskBase.columnIndexOf(statement, "native_error_code");
+                    int c_outputFileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_size");
+                    int c_outputFileShootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_shooting_date");
 
                     // Null when the upload ID is unknown.
                     Object ans = null;
@@ -358,9 +357,9 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_serverId = SQLiteStatementUtil.columnIndexOf(statement, "server_id");
-                    int c_type = SQLiteStatementUtil.columnIndexOf(statement, "protocol_type");
-                    int c_ftpAccount = SQLiteStatementUtil.columnIndexOf(statement, "server_name");
+                    int c_serverId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
+                    int c_type = app.task.AsyncTaskBase.columnIndexOf(statement, "protocol_type");
+                    int c_ftpAccount = app.task.AsyncTaskBase.columnIndexOf(statement, "server_name");
 
                     ArrayList<ServerRecord> collector = new ArrayList<>();
                     while (statement.step()) {

@@ -6,7 +6,7 @@ import app.model.FileRecord;
 import app.model.UploadRecord;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-import androidx.room.util.SQLiteStatementUtil;
+import app.task.AsyncTaskBase;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,21 +67,21 @@ public final class RecordQuery3 implements Function1
                     }
                     // Column positions are looked up by name once, before the first step, and
                     // reused for every row.
-                    final int fileIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_id");
-                    final int fileNameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_name");
-                    final int creationDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "creation_date");
-                    final int originalFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "original_file_size");
-                    final int groupIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "group_id");
-                    final int editedFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "edited_file_size");
-                    final int isImageEditedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_image_edited");
-                    final int isMetadataEditedColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_metadata_edited");
-                    final int isRecordedBySmartphoneColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_recorded_by_smartphone");
-                    final int lastModifiedDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "last_modified_date");
-                    final int shootingDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "shooting_date");
-                    final int fileTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_type");
-                    final int sourceIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "source_id");
-                    final int importedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "imported_at");
-                    final int deletedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deleted_at");
+                    final int fileIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_id");
+                    final int fileNameColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_name");
+                    final int creationDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "creation_date");
+                    final int originalFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "original_file_size");
+                    final int groupIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "group_id");
+                    final int editedFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "edited_file_size");
+                    final int isImageEditedColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_image_edited");
+                    final int isMetadataEditedColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_metadata_edited");
+                    final int isRecordedBySmartphoneColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_recorded_by_smartphone");
+                    final int lastModifiedDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "last_modified_date");
+                    final int shootingDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "shooting_date");
+                    final int fileTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_type");
+                    final int sourceIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "source_id");
+                    final int importedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "imported_at");
+                    final int deletedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "deleted_at");
                     final ArrayList<FileRecord> list = new ArrayList<FileRecord>();
                     // Each step advances one row. A query with no rows returns an empty list,
                     // never null.
@@ -207,21 +207,21 @@ public final class RecordQuery3 implements Function1
                     }
                     // This uses the same name-based lookup as the file branch, done once before
                     // stepping, against the upload columns.
-                    final int uploadIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_id");
-                    final int fileIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "file_id");
-                    final int serverIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "server_id");
-                    final int uploadedAtColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_at");
-                    final int uploadedFileNameColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_name");
-                    final int imageQualityColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "image_quality");
-                    final int maxLongSideColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "max_long_side");
-                    final int uploadResultTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_result_type");
-                    final int parentUploadIdColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "parent_upload_id");
-                    final int isRetransferredColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "is_retransferred");
-                    final int uploadFileTypeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "upload_file_type");
-                    final int errorCodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "error_code");
-                    final int nativeErrorCodeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "native_error_code");
-                    final int uploadedFileSizeColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_size");
-                    final int uploadedFileShootingDateColumn = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "uploaded_file_shooting_date");
+                    final int uploadIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_id");
+                    final int fileIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "file_id");
+                    final int serverIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "server_id");
+                    final int uploadedAtColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_at");
+                    final int uploadedFileNameColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_name");
+                    final int imageQualityColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "image_quality");
+                    final int maxLongSideColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "max_long_side");
+                    final int uploadResultTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_result_type");
+                    final int parentUploadIdColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "parent_upload_id");
+                    final int isRetransferredColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "is_retransferred");
+                    final int uploadFileTypeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "upload_file_type");
+                    final int errorCodeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "error_code");
+                    final int nativeErrorCodeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "native_error_code");
+                    final int uploadedFileSizeColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_size");
+                    final int uploadedFileShootingDateColumn = AsyncTaskBase.getColumnIndexOrThrow(statement, "uploaded_file_shooting_date");
                     final ArrayList<UploadRecord> list = new ArrayList<UploadRecord>();
                     while (statement.step()) {
                         final String uploadId = statement.isNull(uploadIdColumn) ? null : statement.getText(uploadIdColumn);

@@ -12,6 +12,9 @@ import kotlin.jvm.functions.Function1;
 /**
  * Kind 1: puts a file (fileId) into a group (value) in the files table; the file id is added to
  * changes when its row changed, and the holder's observers are told.
+ * Kind 0 (ResultRunnable kind 17, a local image whose paired file was replaced): the paired file
+ * (fileId) leaves the group of the image (value) and is marked deleted (deleted_at; the row stays
+ * for the upload history); changes is a one-slot holder that gets TRUE when the row changed.
  */
 public final class RecordUpdateTask implements Runnable, Function1 {
     public final int kind;
@@ -31,6 +34,13 @@ public final class RecordUpdateTask implements Runnable, Function1 {
     @Override
     public final void run() {
         Integer changed = (Integer) c5_2.k(AppDatabaseHolder.database, false, true, this);
+        if (this.kind == 0) {
+            if (changed != null && changed.intValue() > 0) {
+                this.changes.set(0, Boolean.TRUE);
+                AppDatabaseHolder.notifyObservers(this.value);
+            }
+            return;
+        }
         if (changed != null && changed.intValue() > 0) {
             this.changes.add(this.fileId);
             AppDatabaseHolder.notifyObservers(this.fileId);
@@ -39,9 +49,15 @@ public final class RecordUpdateTask implements Runnable, Function1 {
 
     @Override
     public final Object invoke(Object connection) {
-        SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE files SET group_id = ? WHERE file_id = ?");
+        SQLiteStatement statement = ((SQLiteConnection) connection).prepare(this.kind == 0
+                ? "UPDATE files SET group_id = NULL, deleted_at = ? WHERE file_id = ? AND group_id = (SELECT group_id FROM files WHERE file_id = ?)"
+                : "UPDATE files SET group_id = ? WHERE file_id = ?");
         try {
-            if (this.value == null) {
+            if (this.kind == 0) {
+                statement.bindLong(1, System.currentTimeMillis());
+                statement.bindText(2, this.fileId);
+                statement.bindText(3, this.value);
+            } else if (this.value == null) {
                 statement.bindNull(1);
             } else {
                 statement.bindText(1, this.value);

@@ -6,12 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import app.callback.CameraImportSettingView;
-import app.callback.FileTypeSettingView;
-import app.callback.HelpOverlayTouchListener;
+import app.callback.TouchConsumer;
 import app.callback.TouchConsumer;
 import app.callback.TransferSettingView;
 import app.callback.UploadFileTypeView;
+import app.callback.UploadDestinationSettingView;
 import app.callback.ViewRemovalAction;
 
 import app.camera.AppSettings;
@@ -123,9 +125,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageItem imageItem = (ImageItem) target;
                 ViewGroup parentView = (ViewGroup) tv.findViewById(R.id.transfer_setting_base);
                 // With no image item, the setting view gets a null position.
-                c7.i position = imageItem != null ? new c7.i(0, imageItem.value, 2) : null;
-                (tv.fileTypeSettingView = new FileTypeSettingView(tv.hostActivity, position)).setOnClickBackListener(new ViewRemovalAction(tv, parentView, 0));
-                parentView.addView(tv.fileTypeSettingView, new i1.d_2(-1, -1));
+                app.common.PagePosition position = imageItem != null ? new app.common.PagePosition(0, imageItem.value, 2) : null;
+                (tv.uploadDestinationSettingView = new UploadDestinationSettingView(tv.hostActivity, position)).setOnClickBackListener(new ViewRemovalAction(tv, parentView, 0));
+                parentView.addView(tv.uploadDestinationSettingView, new ConstraintLayout.LayoutParams(-1, -1));
                 break;
             }
             case 6: { // TransferOption ヘルプ / Transfer help dialog
@@ -142,7 +144,7 @@ public final class ActionClickListener implements View.OnClickListener {
                                 + tv.hostActivity.getString(R.string.str_help_delete_files_after_upload_failure_description);
                 LayoutInflater.from(tv.getContext()).inflate(R.layout.setting_help_dialog_view, tv, true);
                 tv.helpOverlay = tv.findViewById(R.id.setting_help_dialog_view);
-                tv.helpOverlay.setOnTouchListener(new HelpOverlayTouchListener(1));
+                tv.helpOverlay.setOnTouchListener(new TouchConsumer(1));
                 TextView helpMessageText = (TextView) tv.helpOverlay.findViewById(R.id.help_dialog_text);
                 helpMessageText.setText(desc);
                 View closeButton = tv.findViewById(R.id.help_dialog_close_btn);
@@ -179,8 +181,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 boolean selected = !v.isSelected();
                 v.setSelected(selected);
                 ((TransferHistoryItem) target).isProtected =  selected;
-                if( adapter2.historyListener != null ) {
-                    adapter2.historyListener.refreshSectionHeader(item);
+                if( adapter2.selectionListener != null ) {
+                    adapter2.selectionListener.refreshSectionHeader(item);
+
                 }
                 break;
             }
@@ -273,7 +276,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 FileItemViewHolder holder3 = (FileItemViewHolder) target;
                 WelraNexListView rv = (WelraNexListView) adapter3.owner;
                 ArrayList<WelraNexSetting> list = (ArrayList<WelraNexSetting>) adapter3.items;
-                int position = holder3.c();
+                int position = holder3.getAdapterPosition();
                 // -1 means the holder no longer has an adapter position, so the click is ignored.
                 if (position != -1) {
                     WelraNexSetting row = list.get(position);

@@ -30,7 +30,7 @@ import app.camera2.CommandHandler;
 import app.ftp.FtpSettingView;
 import app.gallery.ImageRecyclerView;
 import app.gallery.ImageTrayAdapter;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.PageViewHolder;
 import app.gallery.BrowseCameraView;
 import app.gallery.ZoomableImageView;
@@ -143,12 +143,12 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 ShotCountCallback shotCountCallbackInstance = (ShotCountCallback) argument;
                 CameraResult result = (CameraResult) extra;
-                Boolean isShootingStart = (Boolean) owner;
-                // The shooting start flag changes only when a result is present and its code is 0;
-                // any other outcome leaves the camera state as it was.
+                Boolean supported = (Boolean) owner;
+                // WaitEventRegistry kind 5 posts the camera's capability answer here: it is stored
+                // only when a result is present and its code is 0.
                 if (result != null && result.code == 0) {
                     EOSCamera eosCamera = shotCountCallbackInstance.camera;
-                    eosCamera.shootingStart = isShootingStart;
+                    eosCamera.flashSupported = supported;
                 }
                 return;
             }
@@ -161,25 +161,25 @@ public final class ActionRunnable implements Runnable {
                     HttpsURLConnection conn = null;
                     InputStream inputStream = null;
                     try {
-                        conn = (HttpsURLConnection) new URL((String) ((MessageBus) extra).url).openConnection();
+                        conn = (HttpsURLConnection) new URL((String) ((MessageBus) extra).secondary).openConnection();
                         // Connecting and reading each wait at most 10 seconds, so a stalled server
                         // ends in an exception and a 500 result.
                         conn.setConnectTimeout(10000);
                         conn.setReadTimeout(10000);
                         conn.setSSLSocketFactory(new Tls12SocketFactory(conn.getSSLSocketFactory()));
-                        conn.setRequestMethod((String) ((MessageBus) extra).method);
-                        contentType = (String) ((MessageBus) extra).authorization;
+                        conn.setRequestMethod((String) ((MessageBus) extra).primary);
+                        contentType = (String) ((MessageBus) extra).tertiary;
                         // Empty header values are left out instead of being sent as blank headers.
                         if (!contentType.isEmpty()) {
                             conn.setRequestProperty("Authorization", contentType);
                         }
 
-                        contentType = (String) ((MessageBus) extra).contentType;
+                        contentType = (String) ((MessageBus) extra).quaternary;
                         if (!contentType.isEmpty()) {
                             conn.setRequestProperty("Content-Type", contentType);
                         }
 
-                        contentType = (String) ((MessageBus) extra).body;
+                        contentType = (String) ((MessageBus) extra).extra;
                         // The body is written before connect(); an empty body means no output
                         // stream is opened.
                         if (!contentType.isEmpty()) {
@@ -264,7 +264,7 @@ public final class ActionRunnable implements Runnable {
                 // Any filter other than "all" shows the filtered list and the empty message when
                 // that list is empty.
                 if (radioSelectButtonId != R.id.select_state_filter_all) {
-                    view.listAdapter.submitItems(filteredObjectList);
+                    view.listAdapter.submitList(filteredObjectList);
                     if (filteredObjectList.isEmpty()) {
                         view.errorEmptyText.setVisibility(View.VISIBLE);
                         return;
@@ -274,7 +274,7 @@ public final class ActionRunnable implements Runnable {
                 }
                 // The "all" filter shows the full list from argument and never shows the empty
                 // message.
-                view.listAdapter.submitItems((ArrayList) argument);
+                view.listAdapter.submitList((ArrayList) argument);
                 view.errorEmptyText.setVisibility(View.GONE);
                 return;
             }
@@ -318,11 +318,11 @@ public final class ActionRunnable implements Runnable {
 
     private final void loadThumbnail() {
         EosItem itemObject = (EosItem) argument;
-        ImportManager pageCacheInstance = ImportManager.INSTANCE;
-        int itemCounter = pageCacheInstance.findPosition(itemObject).index;
+        ImageBrowser pageCacheInstance = ImageBrowser.INSTANCE;
+        int itemCounter = pageCacheInstance.getIndexOf(itemObject);
         ImageRecyclerView clickedView = (ImageRecyclerView) owner;
         // If the page holder for the item's position is not bound, the thumbnail is dropped.
-        PageViewHolder pagerViewHolder = (PageViewHolder) clickedView.findViewHolderForPosition(itemCounter, false);
+        PageViewHolder pagerViewHolder = (PageViewHolder) clickedView.findViewHolderForLayoutPosition(itemCounter);
         if (pagerViewHolder == null) {
             return;
         }

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.callback.CheckableItemView;
-import app.callback.FileEntry;
 import app.callback.FileTypeSettingView;
+import app.callback.UploadDestinationSettingView;
+import app.callback.FileEntry;
 import app.callback.TouchConsumer;
 import app.callback.UploadFileTypeView;
 
@@ -165,7 +165,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 MultiModeListAdapter adapter = (MultiModeListAdapter) owner;
                 SelviVelViewHolder holder = (SelviVelViewHolder) target;
                 SelviVel template = (SelviVel) data;
-                ImageView menuButton = holder.menuButton;
+                ImageView menuButton = holder.optionImage;
                 menuButton.setSelected(true);
                 SelviVelListView listView;
                 NamedAction deleteAction = new NamedAction((listView = (SelviVelListView) adapter.owner).getResources().getString(R.string.str_common_delete),
@@ -181,7 +181,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 subMenu.setVisibility(View.INVISIBLE);
                 ViewGroup group = (ViewGroup) listView.findViewById(R.id.caption_template_list_view);
                 subMenu.pendingAction = new DispatchRunnable(11, listView);
-                group.addView(subMenu, new i1.d_2(-1, -1));
+                group.addView(subMenu, new ConstraintLayout.LayoutParams(-1, -1));
                 int[] groupLocation = new int[2];
                 group.getLocationOnScreen(groupLocation);
                 int[] buttonLocation = new int[2];
@@ -189,15 +189,15 @@ public final class ClickActionHandler implements View.OnClickListener {
                 int x = buttonLocation[0] - groupLocation[0];
                 int y = buttonLocation[1] - groupLocation[1];
                 subMenu.post(new OperationViewPositioner(subMenu, x, holder, y, group, 1));
-                listView.subMenuView = subMenu;
+                listView.pendingView = subMenu;
             }
             break;
             case 3: // ファイル種別のチェック切替 / File type check toggle
             {
                 MultiModeListAdapter adapter = (MultiModeListAdapter) owner;
-                CheckableItemView cell = (CheckableItemView) target;
+                FileTypeSettingView cell = (FileTypeSettingView) target;
                 FileEntry entry = (FileEntry) data;
-                FileTypeSettingView settingView = (FileTypeSettingView) adapter.owner;
+                UploadDestinationSettingView settingView = (UploadDestinationSettingView) adapter.owner;
                 // adapter.items is read through a WeakReference here; if it has already been
                 // cleared, get returns null and iteration throws.
                 List list = (List) ((WeakReference) adapter.items).get();
@@ -211,7 +211,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     Iterator iterator = list.iterator();
                     while (true) {
                         if (!iterator.hasNext()) {
-                            FileTypeSettingView.showMessage(settingView,
+                            UploadDestinationSettingView.showToast(settingView,
                                     MIXApp.getInstance()
                                     .getString(R.string.str_transfer_file_filter_view_filter_check_any_item));
                             return;
@@ -221,11 +221,11 @@ public final class ClickActionHandler implements View.OnClickListener {
                             FileEntry other = (FileEntry) o;
                             if (!other.name.equals(entry.name) && other.checked) {
                                 entry.checked = false;
-                                SendPreset preset = entry.getPreset();
+                                SendPreset preset = entry.getFile();
                                 if (preset != null) {
-                                    // An unchecked entry with a preset also has that preset
-                                    // disabled in the transfer queue's store.
-                                    TransferQueue.INSTANCE.presetStore.setEnabled(preset, false);
+                                    // An unchecked destination also loses its paused mark in
+                                    // the transfer queue.
+                                    TransferQueue.INSTANCE.state.setSelected(preset, false);
                                 }
                                 break;
                             }
@@ -241,7 +241,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     if (checkedCount >= 3) {
                         String format = settingView.getResources()
                                 .getString(R.string.str_send_setting_warning_maximum_select_limit);
-                        FileTypeSettingView.showMessage(settingView, String.format(Locale.ENGLISH, format, Integer.valueOf(3)));
+                        UploadDestinationSettingView.showToast(settingView, String.format(Locale.ENGLISH, format, Integer.valueOf(3)));
                         return;
                     }
                     entry.checked = true;
@@ -249,7 +249,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // Both paths that reach here save the entry and refresh the transfer queue; the
                 // message paths return early and save nothing.
                 cell.setCheck(entry.checked);
-                AccountManager.getInstance().saveEntry(entry);
+                AccountManager.getInstance().updateSetting(entry);
                 TransferQueue.INSTANCE.update();
             }
             break;
@@ -258,7 +258,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 MultiModeListAdapter adapter = (MultiModeListAdapter) owner;
                 FileEntry entry = (FileEntry) target;
                 String text = (String) data;
-                FileTypeSettingView.openEntry((FileTypeSettingView) adapter.owner, entry, text);
+                UploadDestinationSettingView.showUploadSetting((UploadDestinationSettingView) adapter.owner, entry, text);
             }
             break;
             case 5: // ヘルプダイアログ表示 / Help dialog display
@@ -284,7 +284,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                 FileItemViewHolder holder = (FileItemViewHolder) data;
                 View listView = (WelraNexListView) adapter.owner;
                 String message = listView.getResources().getString(R.string.str_confirm_to_delete_imported_files);
-                String name = setting.name;
+                String name = setting.fileName;
                 // 名前が 15 文字を超える場合は先頭 15 文字 + "..." に省略
                 if (name.codePointCount(0, name.length()) > 15) {
                     StringBuilder builder = new StringBuilder();
@@ -299,7 +299,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     }
                     name = builder.append(head.toString()).append("...").toString();
                 }
-                String quotedName = SceneUtils.concat("[ ", name, " ]");
+                String quotedName = SceneUtils.concatThree("[ ", name, " ]");
                 // The delete itself is done by the dialog's callback, built with mode 20 and the
                 // holder.
                 AlertDialogHelper dialog = new AlertDialogHelper(new AccountManager(adapter, 20, holder));

@@ -42,7 +42,7 @@ import app.gallery.EditorActionHandler;
 import app.gallery.FocusChangeListener;
 import app.gallery.ImageDateSort;
 import app.gallery.ImageEditView;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.InputTextWatcher;
 import app.gallery.LocalImageManager;
 import app.gallery.LocalImageOrderType;
@@ -80,7 +80,7 @@ import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import m.DeferredSectionUpdate;
+import app.ui.DeferredSectionUpdate;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -453,9 +453,9 @@ public final class DialogHandler extends BaseMessage {
                 // values. A processing preview is shown while ViewUpdateTask2 refreshes off the
                 // main thread.
                 if (result != null && result.equals(DialogResult.OK)) {
-                    final ImportManager instance5 = ImportManager.INSTANCE;
-                    instance5.groupingMode = ((SortOptionsView)this.payload).getInfoType();
-                    instance5.orderMode = ((SortOptionsView)this.payload).getOrderType();
+                    final ImageBrowser instance5 = ImageBrowser.INSTANCE;
+                    instance5.sortType = ((SortOptionsView)this.payload).getInfoType();
+                    instance5.sortOrder = ((SortOptionsView)this.payload).getOrderType();
                     final AppSettings instance6 = AppSettings.INSTANCE;
                     final InfoType infoType = ((SortOptionsView)this.payload).getInfoType();
                     if (instance6.editor != null) {
@@ -620,7 +620,7 @@ public final class DialogHandler extends BaseMessage {
                 // The dialog built in create is shown once this message closes, tagged so the
                 // FragmentManager can find it.
                 final PermissionIntroDialog permissionIntroDialog = (PermissionIntroDialog)this.payload;
-                permissionIntroDialog.listener = new androidx.camera.lifecycle.c_2(10, this);
+                permissionIntroDialog.mDialogHandler = new androidx.camera.lifecycle.c_2(10, this);
                 permissionIntroDialog.showDialog(R.string.str_common_next, false, ((MIXTopActivity)host).getFragmentManager(), "PERMISSION_INTRO_DIALOG_TAG");
                 return;
             }

@@ -91,7 +91,7 @@ public final class DispatchRunnable implements Runnable {
                 // the camera.
                 try {
                     androidx.camera.lifecycle.j_2 cameraProvider = (androidx.camera.lifecycle.j_2) qrActivity.cameraProviderFuture.get();
-                    qrActivity.cameraProvider = cameraProvider;
+                    qrActivity.cameraBinding = cameraProvider;
                     qrActivity.bindCamera(cameraProvider);
                 } catch (InterruptedException | ExecutionException e) {
                     Toast.makeText(qrActivity, "Error starting camera " + e.getMessage(), 0).show();
@@ -113,8 +113,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 25: {
                 AnalyticsManager analyticsMgr = (AnalyticsManager) this.payload;
-                synchronized (analyticsMgr.lock) {
-                    AnalyticsManager.process(analyticsMgr.pending);
+                synchronized (analyticsMgr.mLockObj) {
+                    AnalyticsManager.deleteRecursively(analyticsMgr.mLogDir);
                 }
                 break;
             }
@@ -142,7 +142,7 @@ public final class DispatchRunnable implements Runnable {
             }
             default: {
                 EmptyViewUpdater emptyView = (EmptyViewUpdater) this.payload;
-                ((TransferSelectStateView) emptyView.owner).listRecyclerView.i0(0);
+                ((TransferSelectStateView) emptyView.owner).listRecyclerView.scrollToPosition(0);
                 break;
             }
         }

@@ -64,7 +64,8 @@ import jp.co.fenrovex.ic.ctp.R;
  * One class serves many callback interfaces; kind chooses the branch, and target and argument must
  * have the types that branch casts them to.
  */
-public final class MultiCallback implements ActionCallback, CameraEventListener, SettingCallback, PropertyResultCallback, ToggleListener {
+public final class MultiCallback implements ActionCallback, CameraEventListener, SettingCallback, PropertyResultCallback, ToggleListener, app.gallery.ItemTapCallback {
+
     public final int kind;
     public final Object target;
     public final Object argument;
@@ -108,7 +109,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
                 view.uploadView = null;
 
-                view.serverAdapter.refresh(view.serverAdapter.getItemCount());
+                view.serverAdapter.notifyItemRangeChanged(0, view.serverAdapter.getItemCount());
                 break;
             }
         }
@@ -273,7 +274,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
         TransferHelper helper = TransferHelper.INSTANCE;
         int mappedCode = TransferHelper.mapCode(code);
-        writer.writeLine(mappedCode, code);
+        writer.onFtpTestResult(mappedCode, code);
         manager.reset();
     }
 
@@ -295,7 +296,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     // The metadata is applied even when loadFrom fails; only the source-name icon
                     // is hidden.
                     if (metadata.parse(metadataXml)) {
-                        screen.sourceNameText.setText(camera.displayName);
+                        screen.sourceNameText.setText(camera.modelName);
                         screen.sourceNameText.requestLayout();
                         screen.sourceNameIcon.setVisibility(View.VISIBLE);
                     } else {
@@ -325,7 +326,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     view.setOriginalMelteFenData(data);
                     view.setMelteFenData(data);
                     view.clearCache();
-                    view.sourceNameText.setText(EOSCore.sharedInstance.connectedCamera.displayName);
+                    view.sourceNameText.setText(EOSCore.sharedInstance.connectedCamera.modelName);
                     view.sourceNameText.requestLayout();
                     view.sourceNameIcon.setVisibility(View.VISIBLE);
                     view.presetName = "";

@@ -13,8 +13,9 @@ import com.fenrovex.eos.EOSCore;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 
 /**
- * Closes one overlay on the local image screen. Type 0 is the overlay view, 1 the panel, 2 the
- * detail view, any other value the transfer select view.
+ * Closes one overlay on the local image screen. Type 0 is the overlay view, 1 the panel (the
+ * transfer settings), 2 the detail view (the camera browser), any other value the transfer select
+ * view.
  */
 public final class ActivityCleanupTask implements Runnable {
     public final int type;
@@ -41,18 +42,18 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera == null || !eOSCamera.sessionOpen) {
                     ConnectionManager connectionManager = ConnectionManager.instance;
-                    connectionManager.resumeUsb();
-                    connectionManager.enableUsbConnection();
-                    connectionManager.resumeAutoSuspend();
-                    connectionManager.enableAutoSuspend();
+                    connectionManager.resume();
+                    connectionManager.allowConnect();
+                    connectionManager.unsuspend();
+                    connectionManager.enableWifi();
                 }
                 // The view is removed before its field is cleared, while the reference is still
                 // held.
                 viewGroup.removeView(mIXLocalImageActivity.overlayView);
                 mIXLocalImageActivity.overlayView = null;
-                mIXLocalImageActivity.toolbar.show();
-                mIXLocalImageActivity.toolbar.update();
-                MediaGridView mediaGridView = mIXLocalImageActivity.imageListView.gridView;
+                mIXLocalImageActivity.updateToolbar();
+                mIXLocalImageActivity.updateMenu(true);
+                MediaGridView mediaGridView = mIXLocalImageActivity.showingView.multiView;
                 if (mediaGridView != null) {
                     // The grid span count is recalculated because the layout it was based on has
                     // changed.
@@ -66,17 +67,17 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera2 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera2 == null || !eOSCamera2.sessionOpen) {
                     ConnectionManager connectionManager2 = ConnectionManager.instance;
-                    connectionManager2.resumeUsb();
-                    connectionManager2.enableUsbConnection();
-                    connectionManager2.resumeAutoSuspend();
-                    connectionManager2.enableAutoSuspend();
+                    connectionManager2.resume();
+                    connectionManager2.allowConnect();
+                    connectionManager2.unsuspend();
+                    connectionManager2.enableWifi();
                 }
-                mIXLocalImageActivity.bottomBar.reset();
+                mIXLocalImageActivity.updateToolbar();
                 // Selection mode is turned off together with the bottom bar, so the list does not
                 // stay in multi-select.
-                mIXLocalImageActivity.imageListView.setSelectionMode(false);
-                viewGroup.removeView(mIXLocalImageActivity.panelView);
-                mIXLocalImageActivity.panelView = null;
+                mIXLocalImageActivity.setSelectionMode(false);
+                viewGroup.removeView(mIXLocalImageActivity.transferSettingView);
+                mIXLocalImageActivity.transferSettingView = null;
                 ViewMode viewMode2 = LocalImageManager.INSTANCE.viewMode;
                 return;
             case 2:
@@ -84,17 +85,17 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera3 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera3 == null || !eOSCamera3.sessionOpen) {
                     ConnectionManager connectionManager3 = ConnectionManager.instance;
-                    connectionManager3.resumeUsb();
-                    connectionManager3.enableUsbConnection();
-                    connectionManager3.resumeAutoSuspend();
-                    connectionManager3.enableAutoSuspend();
+                    connectionManager3.resume();
+                    connectionManager3.allowConnect();
+                    connectionManager3.unsuspend();
+                    connectionManager3.enableWifi();
                 }
-                viewGroup.removeView(mIXLocalImageActivity.detailView);
+                viewGroup.removeView(mIXLocalImageActivity.browseCameraView);
                 // The detail view is released before the field is cleared; the field must be
                 // non-null at this point.
-                mIXLocalImageActivity.detailView.release();
-                mIXLocalImageActivity.detailView = null;
-                MediaGridView mediaGridView2 = mIXLocalImageActivity.imageListView.gridView;
+                mIXLocalImageActivity.browseCameraView.release();
+                mIXLocalImageActivity.browseCameraView = null;
+                MediaGridView mediaGridView2 = mIXLocalImageActivity.showingView.multiView;
                 if (mediaGridView2 != null) {
                     mediaGridView2.updateSpanCount(true);
                 }
@@ -106,10 +107,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera4 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera4 == null || !eOSCamera4.sessionOpen) {
                     ConnectionManager connectionManager4 = ConnectionManager.instance;
-                    connectionManager4.resumeUsb();
-                    connectionManager4.enableUsbConnection();
-                    connectionManager4.resumeAutoSuspend();
-                    connectionManager4.enableAutoSuspend();
+                    connectionManager4.resume();
+                    connectionManager4.allowConnect();
+                    connectionManager4.unsuspend();
+                    connectionManager4.enableWifi();
                 }
                 viewGroup.removeView(mIXLocalImageActivity.transferSelectStateView);
                 TransferSelectStateView transferSelectStateView = mIXLocalImageActivity.transferSelectStateView;

@@ -38,7 +38,7 @@ public final class ActivityDialogFactory extends BaseMessage {
 					act.getString(R.string.str_connect_new_camera_found),
 					act.getString(R.string.str_connect_list_camera));
 
-			CameraListListener listener = new CameraListListener(17);
+			CameraListListener listener = new app.analytics.SettingsHelper(17);
 			act.cameraListView.setCameraListListener(listener);
 
 			AlertDialogHelper dialog = new AlertDialogHelper(null);

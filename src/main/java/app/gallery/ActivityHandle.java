@@ -4,9 +4,9 @@ package app.gallery;
  * Holds the browse activity to be told of selection changes.
  */
 public final class ActivityHandle implements SelectionListener {
-    public final BrowseCameraActivity activity;
+    public final BrowseCameraView activity;
 
-    public ActivityHandle(BrowseCameraActivity browseCameraActivity) {
+    public ActivityHandle(BrowseCameraView browseCameraActivity) {
         this.activity = browseCameraActivity;
     }
 }

@@ -90,6 +90,7 @@ public final class ActivityTask implements Runnable {
                 if (z2) {
                     ShareSettingView shareSettingView = new ShareSettingView(mIXLocalImageActivity2);
                     mIXLocalImageActivity2.shareSettingView = shareSettingView;
+                    mIXLocalImageActivity2.resizeView = shareSettingView;
                     AlertDialogHelper alertDialogHelper = new AlertDialogHelper(null);
                     // The returned dialog's window is needed below to set the dark background, so
                     // show must come before that call.

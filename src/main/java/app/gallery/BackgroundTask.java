@@ -9,11 +9,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import data.DataSource;
-import data.FileQueryTask;
-import data.TaskRunner;
-import database.AppDatabaseHolder;
-import importer.ImportFileManager;
+import cameraconnect.database.callback.DataSource;
+import app.data.RecordQuery;
+import cameraconnect.database.callback.QueryRunner;
+import app.database.AppDatabaseHolder;
+import app.importer.ImportManager;
+import browser.ImageBrowser;
 
 /**
  * Worker that runs in the background and always counts down the latch, so a waiter is never left
@@ -44,7 +45,7 @@ public final class BackgroundTask implements Runnable {
         switch (this.mode) {
             case 0:
                 {
-                    ImportManager importManager = (ImportManager) this.input;
+                    ImageBrowser importManager = (ImageBrowser) this.input;
                     ArrayList result = (ArrayList) this.arg1;
                     HashMap groups = (HashMap) this.arg2;
                     HashSet ignoredIds = importManager.ignoredIds;
@@ -59,8 +60,8 @@ public final class BackgroundTask implements Runnable {
                         if (importManager.shouldImport(eosItem, true)) {
                             if (ignoredIds.contains(eosItem.groupId)) {
                                 List single = List.of(eosItem);
-                                ImportManager.prepareTransfers(single);
-                                ImportFileManager.instance.addFiles(single, true, false);
+                                ImageBrowser.prepareTransfers(single);
+                                ImportManager.instance.addFiles(single, true, false);
                                 ignoredIds.remove(eosItem.groupId);
                                 continue;
                             }
@@ -72,7 +73,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             // Otherwise an item is taken only if its expanded group has never been
                             // imported.
-                            if (importManager.refreshImportStatus(ImportManager.expandGroup(eosItem, groups), true) == ImportStatus.NEVER_IMPORTED) {
+                            if (importManager.refreshImportStatus(ImageBrowser.expandGroup(eosItem, groups), true) == ImportStatus.NEVER_IMPORTED) {
                                 result.add(eosItem);
                             }
                         }
@@ -93,10 +94,10 @@ public final class BackgroundTask implements Runnable {
                         AppDatabaseHolder.open();
                         DataSource dataSource = AppDatabaseHolder.dataSource;
                         DataSource.cachePrimary();
-                        FileQueryTask queryTask = new FileQueryTask(dataSource, name, from, to);
+                        RecordQuery queryTask = new RecordQuery(dataSource, name, from, to);
                         // A failing query leaves results empty or partial, but the latch still
                         // counts down.
-                        results.addAll((List) TaskRunner.instance.run(queryTask));
+                        results.addAll((List) QueryRunner.instance.run(queryTask));
                     } catch (Exception e) {
                         e.toString();
                     } finally {
@@ -110,7 +111,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Mode 0: picks importable camera items from items into result.
      */
-    public BackgroundTask(ImportManager importManager, ArrayList items, ArrayList result, HashMap groups, CountDownLatch countDownLatch) {
+    public BackgroundTask(ImageBrowser importManager, ArrayList items, ArrayList result, HashMap groups, CountDownLatch countDownLatch) {
         this.mode = 0;
         this.input = importManager;
         this.list = items;

@@ -36,7 +36,7 @@ import app.camera2.ConnectionManager;
 import app.dialog.ActionRunnable;
 import app.dialog.DialogHandler;
 import app.importer.CameraDownloadManager;
-import app.importer.ImportStatusManager;
+import app.importer.ImportManager;
 import app.message.MessageId;
 import app.meltefen.mix.MessageBus;
 import app.tasks.CallbackTask;
@@ -49,6 +49,7 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXShootingInfoMultiLineView;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXShootingInfoSingleLineView;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXSimpleStatusDisplayView;
 import jp.co.fenrovex.ic.ctp.R;
+import browser.ImageBrowser;
 
 /**
  * Full-screen browser for images on the connected camera. The constructor registers it with
@@ -64,6 +65,8 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     }
 
     public Runnable pendingAction = null;
+    /** True while a section selection is loaded in the background (ImageLoadTask). */
+    public boolean pendingLoad = false;
     public boolean isCameraRecording = false;
     public StorageType storageType = StorageType.EOS_STORAGE_SD;
     public ListPopupWindow popupWindow = null;
@@ -148,11 +151,11 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         if (camera != null && camera.sessionOpen && camera.getConnectionMode() == 3) {
             EOSCamera current = instance.connectedCamera;
             if (current != null && current.sessionOpen) {
-                current.clearItemDatabase();
+                current.closeItemDatabase();
             }
         }
 
-        ImportManager.INSTANCE.selectionListener = new ImageShowingCallback(this);
+        ImageBrowser.INSTANCE.browserCallback = new ActivityHandle(this);
 
         ToolbarClickListener listener1 = new ToolbarClickListener(this, 1);
         this.backButton = findViewById(R.id.browse_camera_toolbar_back_btn);
@@ -161,10 +164,10 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         this.backButtonPreview = findViewById(R.id.browse_camera_toolbar_back_btn_for_preview);
         backButtonPreview.setOnClickListener(listener1);
 
-        ToolbarClickListener listener2 = new ToolbarClickListener(this, 4);
+        ToolbarClickListener listener2b = new ToolbarClickListener(this, 4);
         this.viewChangeButton = findViewById(R.id.browse_camera_view_change_btn);
         viewChangeButton.setSelected(false);
-        viewChangeButton.setOnClickListener(listener2);
+        viewChangeButton.setOnClickListener(listener2b);
 
         ToolbarClickListener listener3 = new ToolbarClickListener(this, 6);
         this.sortButton = findViewById(R.id.browse_camera_sort_btn);
@@ -234,13 +237,13 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         // listener replaces cameraListener, so release only removes the last one.
         ImportStatusListener listener = new ImportStatusListener(this);
         this.cameraListener = listener;
-        ImportStatusManager.instance.addListener(listener);
+        ImportManager.instance.addListener(listener);
 
         loadPreview(null);
 
         new Thread(new FilterTask(this, 0)).start();
 
-        ImageShowingCallback actionCallback = new ImageShowingCallback(this);
+        ActivityHandle actionCallback = new ActivityHandle(this);
         imageShowingView.controller = this;
         imageShowingView.showViewForItem(null);
         imageShowingView.setImageShowingViewActionCallback(actionCallback);
@@ -254,17 +257,17 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
 
         // Every ImportManager view slot points at this view; release sets them all back to null.
-        ImportManager.INSTANCE.activeView = this;
-        ImportManager.INSTANCE.secondaryView = this;
-        ImportManager.INSTANCE.previewView = this;
-        ImportManager.INSTANCE.listView = this;
-        ImportManager.INSTANCE.dialogView = this;
-        ImportManager.INSTANCE.gridView = this;
-        ImportManager.INSTANCE.overlayView = this;
+        ImageBrowser.INSTANCE.auxView = this;
+        ImageBrowser.INSTANCE.detailView = this;
+        ImageBrowser.INSTANCE.previewView = this;
+        ImageBrowser.INSTANCE.listView = this;
+        ImageBrowser.INSTANCE.thumbnailView = this;
+        ImageBrowser.INSTANCE.selectionView = this;
+        ImageBrowser.INSTANCE.importStatusView = this;
 
         ImportStatusListener listener2 = new ImportStatusListener(this);
         this.cameraListener = listener2;
-        ImportStatusManager.instance.addListener(listener2);
+        ImportManager.instance.addListener(listener2);
     }
 
     /**
@@ -274,7 +277,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     public static void updateStorageLabel(app.gallery.BrowseCameraView view) {
         view.storagePullDownIcon.setVisibility(View.VISIBLE);
         StorageType type = view.storageType;
-        EOSCamera camera = CameraModels.camera;
+        EOSCamera camera = CameraModels.nsCam;
 
         String label;
         switch (type.ordinal()) {
@@ -355,7 +358,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         }
 
         if (eventType == 43) {
-            ImportManager mgr = ImportManager.INSTANCE;
+            ImageBrowser mgr = ImageBrowser.INSTANCE;
             ViewMode2 mode = mgr.viewMode;
             ViewMode2 desiredMode = ViewMode2.VIEW_MODE_PREVIEW;
             boolean isPreview = (mode == desiredMode);
@@ -376,7 +379,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         if (eventType == 41) {
             EosItem item = (EosItem) eventTarget;
-            if (ImportManager.isFromCurrentSlot(item)) {
+            if (ImageBrowser.isFromCurrentSlot(item)) {
                 refreshAllViews();
 
                 if (imageShowingView != null && item != null) {
@@ -390,7 +393,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
             ItemThumbnail thumb = (ItemThumbnail) eventTarget;
             // Compares by reference, so only a thumbnail for the exact current item object
             // triggers a redraw.
-            if (thumb != null && thumb.item == ImportManager.INSTANCE.currentItem) {
+            if (thumb != null && thumb.item == ImageBrowser.INSTANCE.currentItem) {
                 UiUpdateTask task8 = new UiUpdateTask(this, 8);
                 activity.runOnUiThread(task8);
 
@@ -421,7 +424,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     }
 
     public final void handleBack() {
-        ImportManager mgr = ImportManager.INSTANCE;
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
         int mode = mgr.viewMode.ordinal();
         // Ordinal 0 closes the view. Ordinal 1 also resets the mode and stops the transfer. Any
         // other ordinal only clears the image view's mode.
@@ -470,7 +473,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
      * Runs pendingAction last, after selections, the popup and the session have been cleared.
      */
     public final void close() {
-        ImportManager.INSTANCE.clearCheckedItems();
+        ImageBrowser.INSTANCE.clearCheckedItems();
 
         MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
@@ -510,18 +513,18 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
             setIsImporting(false);
         }
 
-        ImportManager mgr = ImportManager.INSTANCE;
-        mgr.activeView = null;
-        mgr.secondaryView = null;
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
+        mgr.auxView = null;
+        mgr.detailView = null;
         mgr.previewView = null;
         mgr.listView = null;
-        mgr.dialogView = null;
-        mgr.gridView = null;
-        mgr.overlayView = null;
+        mgr.thumbnailView = null;
+        mgr.selectionView = null;
+        mgr.importStatusView = null;
 
         ImportStatusListener listener = this.cameraListener;
         if (listener != null) {
-            ImportStatusManager.instance.removeListener(listener);
+            ImportManager.instance.removeListener(listener);
         }
 
         CameraDownloadManager.getInstance();
@@ -565,7 +568,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         // Sends command type 1 only with an open session while the status is 1. Without an open
         // session, the audio memo cache is cleared instead.
         if (camera != null && camera.sessionOpen) {
-            int status = ImportStatusManager.instance.getStatus();
+            int status = ImportManager.instance.getStatus();
             if (status == 1) {
                 camera.sendCommandByType(1, false, null);
             }
@@ -579,7 +582,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     }
 
     public final void importSelected() {
-        ImportManager mgr = ImportManager.INSTANCE;
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
         if(mgr.viewMode != ViewMode2.VIEW_MODE_MULTI) {
             return;
         }
@@ -604,7 +607,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
             }
         }
 
-        int status = ImportStatusManager.instance.getStatus();
+        int status = ImportManager.instance.getStatus();
         boolean startImporting = false;
         // Calls setIsImporting only when the flag differs from the current status. Status 2 means
         // importing.
@@ -653,14 +656,14 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
      * to 2.
      */
     public final void resetViewMode() {
-        ImportManager mgr = ImportManager.INSTANCE;
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
         mgr.rangeSelecting = false;
-        mgr.dirty = false;
-        mgr.anchorId = -1;
-        if(mgr.displayMode == 2) {
+        mgr.selectionLocked = false;
+        mgr.rangeAnchorId = -1;
+        if(mgr.selectMode == 2) {
             return;
         } else {
-            mgr.displayMode = 2;
+            mgr.selectMode = 2;
         }
 
         setMaskVisible(false);
@@ -688,5 +691,27 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         UiUpdateTask f = new UiUpdateTask(this, 7);
         activity.runOnUiThread(f);
+    }
+
+    // Names the hosting activity calls.
+
+    /** Shows the processing dialog with the message. */
+    public final void showProcessing(String message) {
+        loadPreview(message);
+    }
+
+    /** Closes the processing dialog. */
+    public final void cancelProcessing() {
+        updateProgressView(false);
+    }
+
+    /** The activity is shown again: the camera's state is read again and the views follow it. */
+    public final void resume() {
+        refreshState();
+    }
+
+    /** The selection changed: the counts and buttons that show it are updated. */
+    public final void onSelectionChanged() {
+        rebuildLayout();
     }
 }

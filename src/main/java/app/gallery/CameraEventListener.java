@@ -8,15 +8,16 @@ import app.camera.ActionEvent;
 import app.camera.CameraModels;
 import app.importer.ImportListener;
 import app.util.LayoutModes;
+import browser.ImageBrowser;
 
 /**
  * Forwards camera import events and tracks whether importing is allowed.
  */
 public final class CameraEventListener implements ImportListener {
 
-	public final ImportManager controller;
+	public final ImageBrowser controller;
 
-	public CameraEventListener(ImportManager importManagerController) {
+	public CameraEventListener(ImageBrowser importManagerController) {
 		controller = importManagerController;
 	}
 
@@ -50,7 +51,7 @@ public final class CameraEventListener implements ImportListener {
 		EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
 		if ((camera != null) && camera.sessionOpen) {
 
-			EOSCamera cameraInstance = CameraModels.camera;
+			EOSCamera cameraInstance = CameraModels.nsCam;
 			EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
 			if ((connectedCamera != null) && connectedCamera.sessionOpen) {
 				int modelCode = connectedCamera.modelCode;

@@ -10,7 +10,7 @@ import app.camera.AppSettings;
 import app.camera.ImportMode;
 import app.database.AccountManager;
 import app.importer.ImportListener;
-import app.importer.ImportService;
+import app.importer.ImportManager;
 import app.layout.LayoutModes;
 import app.transfer.FieldExtractor;
 import app.transfer.MediaItem;
@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
+import browser.ImageBrowser;
 
 /**
  * Singleton that collects import, transfer, session and camera events, and posts camera or import
@@ -41,10 +42,10 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList<>();
 
     public CameraStatusNotifier() {
-        ImportService.INSTANCE.addListener(this);
+        ImportManager.instance.addListener(this);
         TransferQueue.INSTANCE.addObserver(this);
-        ((HashSet) AccountManager.getInstance().sessionListeners).add(new WeakActivityRef(this));
-        ImportManager importManager = ImportManager.INSTANCE;
+        ((HashSet) AccountManager.getInstance().secondary).add(new WeakActivityRef(this));
+        ImageBrowser importManager = ImageBrowser.INSTANCE;
         importManager.viewStateListeners.add(new WeakViewRef(this));
         importManager.imageChangeListeners.add(new WeakActivityKey(this));
         EventDispatcher dispatcher = EventDispatcher.instance;
@@ -60,14 +61,14 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
     public static int getCameraStatus() {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            int layoutMode = LayoutModes.getLayoutMode(ImportService.INSTANCE.getStatus());
+            int layoutMode = LayoutModes.getLayoutMode(ImportManager.instance.getStatus());
             if (layoutMode != 1) {
                 if (layoutMode != 2) {
-                    ImportManager importManager = ImportManager.INSTANCE;
-                    if (importManager.busy) {
+                    ImageBrowser importManager = ImageBrowser.INSTANCE;
+                    if (importManager.databaseLoading) {
                         return 5;
                     }
-                    if (importManager.autoImport || AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT) {
+                    if (importManager.autoImportEnabled || AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT) {
                         return 2;
                     }
                 }
@@ -84,10 +85,10 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
      * default.
      */
     public static int getImportStatus() {
-        if (AccountManager.getInstance().getSessions(false).isEmpty()) {
+        if (AccountManager.getInstance().getSettingsList(false).isEmpty()) {
             return 1;
         }
-        Set sessionItems = (Set) ((List) AccountManager.getInstance().getSessions(true).stream().filter(new ItemFilter(10)).collect(Collectors.toList())).stream()
+        Set sessionItems = (Set) ((List) AccountManager.getInstance().getSettingsList(true).stream().filter(new ItemFilter(10)).collect(Collectors.toList())).stream()
                 .map(new FieldExtractor(9)).collect(Collectors.toSet());
         Collection transfers = (List) TransferQueue.INSTANCE.getTransfers().stream().filter(new FilterPredicate2(9, sessionItems)).collect(Collectors.toList());
         if (transfers.stream().anyMatch(new ItemFilter(11))) {

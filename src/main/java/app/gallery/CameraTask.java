@@ -10,6 +10,7 @@ import callbacks.ConnectCallback;
 import app.database.AccountManager;
 import app.importer.CameraDownloadManager;
 import app.scene.SceneUtils;
+import browser.ImageBrowser;
 
 /**
  * Runnable carrying two unrelated jobs picked by mode; target and extra change type with the mode,
@@ -59,7 +60,7 @@ public final class CameraTask implements Runnable {
             // Any other mode: target is an ImportManager and extra the new group list; startIndex
             // and count become the selected and pending counts.
             default:
-                ImportManager importManager = (ImportManager) this.target;
+                ImageBrowser importManager = (ImageBrowser) this.target;
                 ArrayList arrayList = (ArrayList) this.extra;
                 int selected = this.startIndex;
                 int pending = this.count;
@@ -69,12 +70,12 @@ public final class CameraTask implements Runnable {
                     importManager.groups.clear();
                     importManager.groups.addAll(arrayList);
                 }
-                importManager.selectedCount = selected;
-                importManager.pendingCount = pending;
-                ActivityHandle activityHandle2 = importManager.selectionListener;
+                importManager.itemCount = selected;
+                importManager.loadedCount = pending;
+                ActivityHandle activityHandle2 = importManager.browserCallback;
                 // Without a selection listener the counts are stored but no UI refresh is posted.
                 if (activityHandle2 != null) {
-                    BrowseCameraActivity browseCameraActivity = activityHandle2.activity;
+                    BrowseCameraView browseCameraActivity = activityHandle2.activity;
                     browseCameraActivity.activity.runOnUiThread(new UiUpdateTask(browseCameraActivity, 5));
                     return;
                 }

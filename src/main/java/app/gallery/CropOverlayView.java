@@ -21,7 +21,7 @@ public final class CropOverlayView extends View {
     public Rect dimRect;
 
     public Rect frameRect;
-    public Path path;
+    public Path cropPath;
 
     public CropOverlayView(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public final class CropOverlayView extends View {
         // Alpha 77 out of 255 is about 30 percent opacity for the dim.
         paint.setAlpha(77);
         canvas.drawRect(rect, paint);
-        Path path = this.path;
+        Path path = this.cropPath;
         Paint paint2 = new Paint();
         setLayerType(2, null);
         paint2.setAntiAlias(true);

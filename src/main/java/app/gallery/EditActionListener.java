@@ -75,12 +75,12 @@ public final class EditActionListener implements View.OnClickListener {
             case 1:
                 if (!this.panel.isReleased) {
                     this.panel.isReleased = true;
-                    this.panel.saveEdit();
+                    this.panel.changeAspect();
                 }
                 break;
 
             case 2:
-                this.panel.saveEdit();
+                ImageEditView.saveEdit(this.panel);
                 break;
 
             case 3: {
@@ -122,8 +122,8 @@ public final class EditActionListener implements View.OnClickListener {
 
                     // Both lists get the stored mode, so whichever one is shown later matches the
                     // saved setting.
-                    this.panel.aspectListPortrait.updateSelection(mode);
-                    this.panel.aspectListLandscape.updateSelection(mode);
+                    this.panel.aspectListPortrait.setAspectMode(mode);
+                    this.panel.aspectListLandscape.setAspectMode(mode);
 
                     // Only orientations 1 and 2 are handled; any other value leaves both lists
                     // hidden.

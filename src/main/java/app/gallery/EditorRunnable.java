@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.app.Dialog;
+import browser.ImageBrowser;
 
 /**
  * Runnable for the browse view; mode 0 may close the dialog, other modes set showing.
@@ -22,9 +23,9 @@ public final class EditorRunnable implements Runnable {
             case 0:
                 // With flag false the dialog is dismissed unconditionally.
                 if (this.flag) {
-                    ImportManager importManager = ImportManager.INSTANCE;
+                    ImageBrowser importManager = ImageBrowser.INSTANCE;
                     // keep the dialog while an import is still in progress
-                    if (!ImportManager.isCameraConnected() || importManager.importRunning || importManager.reloadPending || !importManager.queuedIds.isEmpty() || this.owner.pendingLoad) {
+                    if (!ImageBrowser.isCameraConnected() || importManager.itemsChanged || importManager.reloadPending || !importManager.queuedIds.isEmpty() || this.owner.pendingLoad) {
                         return;
                     }
                 }
@@ -37,7 +38,7 @@ public final class EditorRunnable implements Runnable {
                 }
                 return;
             default:
-                this.owner.imageShowingView.setShowing(this.flag);
+                this.owner.imageShowingView.updateCurrentView(this.flag);
                 return;
         }
     }

@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 import app.camera.ImageItem;
+import browser.ImageBrowser;
 import app.tasks.TransferHistoryItem;
 import app.media.MediaFileUtils;
 import app.task.AsyncTaskBase;
@@ -64,12 +65,12 @@ public abstract class FileItemView extends ConstraintLayout {
             ImageBrowser imageBrowser = ImageBrowser.INSTANCE;
             // Filters 12, 11 and 2 decide whether the info row, the status icon and the lock icon
             // show.
-            findViewById.setVisibility(imageBrowser.matchesFilter(12, eosItem) ? View.VISIBLE : View.INVISIBLE);
-            this.statusIcon.setVisibility(imageBrowser.matchesFilter(11, eosItem) ? View.VISIBLE : View.GONE);
+            findViewById.setVisibility(imageBrowser.hasAttribute(12, eosItem) ? View.VISIBLE : View.INVISIBLE);
+            this.statusIcon.setVisibility(imageBrowser.hasAttribute(11, eosItem) ? View.VISIBLE : View.GONE);
             // The lock icon shows only when the status icon is hidden, so the two never appear
             // together.
             if (this.statusIcon.getVisibility() == View.GONE) {
-                this.lockIcon.setVisibility(imageBrowser.matchesFilter(2, eosItem) ? View.VISIBLE : View.GONE);
+                this.lockIcon.setVisibility(imageBrowser.hasAttribute(2, eosItem) ? View.VISIBLE : View.GONE);
             } else {
                 this.lockIcon.setVisibility(View.GONE);
             }
@@ -88,24 +89,24 @@ public abstract class FileItemView extends ConstraintLayout {
         } else {
             date = eosItem.getImportTime();
         }
-        String str2 = date != null ? DateFormatter.formatDate(date) : "";
+        String str2 = date != null ? DateFormatter.formatDateTimeUtc(date) : "";
         this.dateText.setText(str2);
         StringBuilder sb = new StringBuilder();
         // For a kind 3 clip or sequence name, the size comes from the grouped entry in
         // multiGroupByName. It stays blank when the map or the entry is missing.
         if (eosItem.itemKind == 3 && (MediaFileUtils.isCanonClipName(eosItem.fileName) || MediaFileUtils.isCanonSequenceName(eosItem.fileName))) {
-            HashMap hashMap = ImageBrowser.INSTANCE.multiGroupByName;
-            CameraItemInfo itemInfo;
-            if (hashMap != null && (itemInfo = (CameraItemInfo) hashMap.get(eosItem.fileName)) != null) {
-                ImageCache.prepare();
-                str2 = ImageCache.formatSize(itemInfo.fileSize);
+            HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
+            PlaybackQueue itemInfo;
+            if (hashMap != null && (itemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName)) != null) {
+                ImageUtils.initialize();
+                str2 = ImageUtils.formatFileSize(itemInfo.totalDuration);
             } else {
                 str2 = "";
             }
             this.sizeText.setText(sb.append(str2));
         } else {
             // Unboxes size, so a null size throws here.
-            this.sizeText.setText(sb.append(ImageCache.formatSize(eosItem.size.longValue())));
+            this.sizeText.setText(sb.append(ImageUtils.formatFileSize(eosItem.size.longValue())));
         }
         int i = eosItem.itemKind;
         String str3 = null;
@@ -113,9 +114,9 @@ public abstract class FileItemView extends ConstraintLayout {
         // text blank.
         if (i == 3) {
             if (MediaFileUtils.isCanonClipName(eosItem.fileName) || MediaFileUtils.isCanonSequenceName(eosItem.fileName)) {
-                HashMap hashMap2 = ImageBrowser.INSTANCE.multiGroupByName;
+                HashMap hashMap2 = ImageBrowser.INSTANCE.movieGroups;
                 if (hashMap2 != null) {
-                    CameraItemInfo cameraItemInfo = (CameraItemInfo) hashMap2.get(eosItem.fileName);
+                    PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap2.get(eosItem.fileName);
                     if (cameraItemInfo != null) {
                         str3 = cameraItemInfo.getDurationText();
                     }
@@ -196,9 +197,9 @@ public abstract class FileItemView extends ConstraintLayout {
             // Kind 4 builds its date text from the name as well as the date, so a null date may
             // still give text.
             if (imageItem.kind == 4) {
-                str2 = AsyncTaskBase.formatItemDate(str, date);
+                str2 = AsyncTaskBase.formatDateTimeOrDefault(str, date);
             } else if (date != null) {
-                str2 = DateFormatter.formatDate(date);
+                str2 = DateFormatter.formatDateTimeUtc(date);
             }
         }
         this.dateText.setText(str2);
@@ -207,16 +208,16 @@ public abstract class FileItemView extends ConstraintLayout {
             // Clip and sequence names take the size of the video file instead of the item's
             // fileSize.
             if (MediaFileUtils.isCanonClipName(str) || MediaFileUtils.isCanonSequenceName(str)) {
-                sb.append(ImageCache.formatSize(imageItem.getVideoFileSize()));
+                sb.append(ImageUtils.formatFileSize(imageItem.getVideoFileSize()));
             } else {
-                sb.append(ImageCache.formatSize(imageItem.fileSize));
+                sb.append(ImageUtils.formatFileSize(imageItem.fileSize));
             }
             this.sizeText.setText(sb);
         } else {
             this.sizeText.setText("");
         }
         if (localImageManager.matchesFilter(imageItem, 3)) {
-            this.detailText.setText((MediaFileUtils.isCanonClipName(str) || MediaFileUtils.isCanonSequenceName(str)) ? AsyncTaskBase.formatClipDuration(imageItem.getClipInfo()) : AsyncTaskBase.formatDuration(imageItem.path, imageItem.duration));
+            this.detailText.setText((MediaFileUtils.isCanonClipName(str) || MediaFileUtils.isCanonSequenceName(str)) ? AsyncTaskBase.formatDuration(imageItem.getClipInfo()) : AsyncTaskBase.formatTimeOrDefault(imageItem.duration, imageItem.path));
         } else {
             this.detailText.setText("");
         }
@@ -245,9 +246,9 @@ public abstract class FileItemView extends ConstraintLayout {
         }
         this.nameText.setText(str);
         Date date = transferHistoryItem.createdDate;
-        String formattedDate = date != null ? DateFormatter.formatDate(date) : "";
+        String formattedDate = date != null ? DateFormatter.formatDateTimeUtc(date) : "";
         this.dateText.setText(formattedDate);
-        String formattedSize = ImageCache.formatSize(transferHistoryItem.fileSize);
+        String formattedSize = ImageUtils.formatFileSize(transferHistoryItem.fileSize);
         this.sizeText.setText(formattedSize);
         int category2 = LayoutModes.getCategory(transferHistoryItem.status);
         String str2 = null;

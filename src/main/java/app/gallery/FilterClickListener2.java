@@ -11,6 +11,7 @@ import java.util.Locale;
 import app.camera.AppSettings;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
 import jp.co.fenrovex.ic.ctp.R;
+import browser.ImageBrowser;
 
 /**
  * Each instance serves one control of the filter screen; the mode passed at construction picks the
@@ -39,7 +40,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 // The detail view is built once and reused, so a second open only adds the
                 // existing view to the root again.
                 if (activity.stillImageFilterView == null) {
-                    activity.stillImageFilterView = new ImageFilterView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 2), ImportManager.INSTANCE.transferFilter.masked(2015L));
+                    activity.stillImageFilterView = new ImageFilterView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 2), ImageBrowser.INSTANCE.transferFilter.intersect(2015L));
                 }
                 // Both -1 values are MATCH_PARENT, so the detail view covers the whole filter
                 // root.
@@ -50,7 +51,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 return;
             case 3:
                 if (activity.recordCameraFilterView == null) {
-                    activity.recordCameraFilterView = new FilterSettingView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 1), ImportManager.INSTANCE.transferFilter.masked(4226809856L));
+                    activity.recordCameraFilterView = new FilterSettingView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 1), ImageBrowser.INSTANCE.transferFilter.intersect(4226809856L));
                 }
                 activity.filterRootView.addView(activity.recordCameraFilterView, new FrameLayout.LayoutParams(-1, -1));
                 return;
@@ -59,7 +60,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 return;
             case 5:
                 if (activity.audioFilterView == null) {
-                    activity.audioFilterView = new ImageFilterSettingView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 0), ImportManager.INSTANCE.transferFilter.masked(16492674416640L));
+                    activity.audioFilterView = new ImageFilterSettingView(activity, new DateFilterCallback(activity), new ImageFilterTouchListener(activity, 0), ImageBrowser.INSTANCE.transferFilter.intersect(16492674416640L));
                 }
                 activity.filterRootView.addView(activity.audioFilterView, new FrameLayout.LayoutParams(-1, -1));
                 return;
@@ -69,7 +70,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 activity.periodSwitchOn = false;
                 activity.startDate = null;
                 activity.endDate = null;
-                ImportManager importManager = ImportManager.INSTANCE;
+                ImageBrowser importManager = ImageBrowser.INSTANCE;
                 importManager.notImportedOnly = false;
                 importManager.filterStartDate = null;
                 importManager.filterEndDate = null;
@@ -79,7 +80,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 // This mask and the three masks passed to populateFilterItems below are fixed
                 // numbers kept together; changing one type's mask means checking every place that
                 // uses it.
-                activity.fileTypeFilter.types = 2199025352706L;
+                activity.fileTypeFilter.bits = 2199025352706L;
                 activity.stillImageItem.setCheckIconStart(R.drawable.common_connect_state_check);
                 activity.recordCameraItem.setCheckIconStart(R.drawable.common_connect_state_check);
                 activity.audioItem.setCheckIconStart(R.drawable.common_connect_state_check);
@@ -92,9 +93,9 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 activity.stillImageSectionLayout.setEnabled(true);
                 activity.recordCameraSectionLayout.setEnabled(true);
                 activity.audioSectionLayout.setEnabled(true);
-                activity.stillImageAdapter.setAllEnabled(true);
-                activity.recordCameraAdapter.setAllEnabled(true);
-                activity.audioAdapter.setAllEnabled(true);
+                activity.stillImageAdapter.setEnabledAll(true);
+                activity.recordCameraAdapter.setEnabledAll(true);
+                activity.audioAdapter.setEnabledAll(true);
                 activity.populateFilterItems(activity.stillImageItem, 2L, activity.stillImageAdapter, activity.landscapeStillImageAdapter);
                 activity.populateFilterItems(activity.recordCameraItem, 2097152L, activity.recordCameraAdapter, activity.landscapeRecordCameraAdapter);
                 activity.populateFilterItems(activity.audioItem, 2199023255552L, activity.audioAdapter, activity.landscapeAudioAdapter);
@@ -110,7 +111,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 // nothing saved. With the switch on, both dates must be non-null here or after()
                 // throws.
                 if (!activity.specifyPeriodItem.switchView.isChecked() || activity.endDate.after(activity.startDate)) {
-                    ImportManager importManager2 = ImportManager.INSTANCE;
+                    ImageBrowser importManager2 = ImageBrowser.INSTANCE;
                     importManager2.filterStartDate = activity.startDate;
                     importManager2.filterEndDate = activity.endDate;
                     // The not-imported flag comes from periodSwitchOn, which only the radio
@@ -142,7 +143,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                         editor3.putString("SELECT_TRANSFER_FILTER_END_DATE", format2);
                         appSettings.editor.commit();
                     }
-                    long transferType = importManager2.transferFilter.types;
+                    long transferType = importManager2.transferFilter.bits;
                     SharedPreferences.Editor editor4 = appSettings.editor;
                     if (editor4 != null) {
                         editor4.putLong("SELECT_TRANSFER_FILTER_TRANSFER_TYPE", transferType);

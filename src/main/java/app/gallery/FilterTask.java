@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import jp.co.fenrovex.ic.ctp.R;
+import browser.ImageBrowser;
 
 /**
  * フィルタ状態をUIに反映する。内部 action に応じて以下の処理を実行する。
@@ -28,7 +29,7 @@ public final class FilterTask implements Runnable {
             case 0: {
                     // Group rebuilding runs on the calling thread, and then action 2 is posted to
                     // the UI thread to hide the mask.
-                    ImportManager.INSTANCE.rebuildGroups(true);
+                    ImageBrowser.INSTANCE.rebuildGroups(true);
                     BrowseCameraView fragment = this.fragment;
                     FilterTask uiTask = new FilterTask(fragment, 2);
                     fragment.activity.runOnUiThread(uiTask);
@@ -38,13 +39,13 @@ public final class FilterTask implements Runnable {
                     BrowseCameraView fragment = this.fragment;
                     final View lineTop = fragment.findViewById(R.id.browse_camera_filter_line_top);
                     TextView tvTitle = fragment.findViewById(R.id.browse_camera_filter_apply_title);
-                    ImportManager imgMgr = ImportManager.INSTANCE;
+                    ImageBrowser imgMgr = ImageBrowser.INSTANCE;
                     final int activeFilterCount = imgMgr.countActiveFilters();
-                    ViewMode mode = imgMgr.viewMode;
+                    ViewMode2 mode = imgMgr.viewMode;
                     // The filter message and the button highlight appear only in multi view with
                     // at least one active filter; the title always shows the count, for example
                     // "(2)".
-                    boolean active = activeFilterCount > 0 && mode == ViewMode.VIEW_MODE_MULTI;
+                    boolean active = activeFilterCount > 0 && mode == ViewMode2.VIEW_MODE_MULTI;
                     fragment.filterMessageLayout.setVisibility(active ? View.VISIBLE : View.GONE);
                     lineTop.setVisibility(active ? View.VISIBLE : View.GONE);
                     StringBuilder sb = new StringBuilder();

@@ -67,7 +67,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 }
                 // Checked on every focus change, so the error line stays up while any of the four
                 // parts is invalid.
-                if (!IpAddressInputView.isValidOctet(dialog.ipPart1) || !IpAddressInputView.isValidOctet(dialog.ipPart2) || !IpAddressInputView.isValidOctet(dialog.ipPart3) || !IpAddressInputView.isValidOctet(dialog.ipPart4)) {
+                if (!IpAddressInputView.isValidOctet(dialog.octet1) || !IpAddressInputView.isValidOctet(dialog.octet2) || !IpAddressInputView.isValidOctet(dialog.octet3) || !IpAddressInputView.isValidOctet(dialog.octet4)) {
                     TextView textView = (TextView) dialog.findViewById(R.id.ip_input_dialog_err_text);
                     textView.setText(dialog.getResources().getString(R.string.str_top_dialog_input_value_err_message));
                     textView.setTextColor(-65536);

@@ -8,6 +8,7 @@ import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 
 import app.camera.CameraModels;
+import browser.ImageBrowser;
 import app.camera.ImageItem;
 import app.camera2.ConnectionManager;
 import app.share.DispatchConsumer;
@@ -76,7 +77,7 @@ public final class ImageActionTask implements Runnable {
 			case 2: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
 				// Rebuilds the groups first so that the refresh posted next sees the new grouping.
-				ImportManager.INSTANCE.rebuildGroups(true);
+				ImageBrowser.INSTANCE.rebuildSections(true);
 				activity.runOnUiThread(new ImageActionTask(activity, 7));
 				return;
 			}
@@ -95,7 +96,7 @@ public final class ImageActionTask implements Runnable {
 				return;
 			case 6: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-				ImportManager.INSTANCE.rebuildGroups(true);
+				ImageBrowser.INSTANCE.rebuildSections(true);
 				activity.runOnUiThread(new ImageActionTask(activity, 3));
 				return;
 			}
@@ -116,7 +117,7 @@ public final class ImageActionTask implements Runnable {
 				return;
 			}
 			case 10:
-				activity.cameraImportStateView.clearProgress();
+				activity.cameraImportStateView.setImportCount(0);
 				// The two messages are joined with a blank line between them.
 				activity.showMessage(activity.getString(R.string.str_transfer_fail_save_low_storage) + "\n\n" + activity.getString(R.string.str_home_delete_unnecessary_file), null);
 				return;
@@ -147,7 +148,7 @@ public final class ImageActionTask implements Runnable {
 					// unsupported.
 					if (jpegName) {
 						imageItem.loadDetails();
-						supported = DateFormatter.isWithinSizeLimit(imageItem);
+						supported = DateFormatter.isSupported(imageItem);
 					}
 					MelvaDorManager.INSTANCE.getClass();
 					hasMemo = MelvaDorManager.createMemo(imageItem, false) != null;
@@ -252,7 +253,7 @@ public final class ImageActionTask implements Runnable {
 							Thread.sleep(100);
 						}
 					}
-					ImportManager.INSTANCE.getClass();
+					ImageBrowser.INSTANCE.getClass();
 					EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
 					if (camera != null && camera.sessionOpen) {
 						// The item database is closed only while a session is open.

@@ -325,11 +325,11 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             int scrollPos = (int) (imageEditView.rotateAngle * 5.0f);
 
             MIXScaleHorizontalScrollView horizontalScaleView = imageEditView.horizontalScaleView;
-            int adjustedPos = horizontalScaleView.scaleView.getValueForLabel(scrollPos);
+            int adjustedPos = horizontalScaleView.scaleView.getPositionForValue(scrollPos);
             horizontalScaleView.scrollTo(adjustedPos, 0);
 
             MIXScaleVerticalScrollView verticalScaleView = imageEditView.verticalScaleView;
-            adjustedPos = verticalScaleView.scaleView.getValueForLabel(scrollPos);
+            adjustedPos = verticalScaleView.scaleView.getPositionForValue(scrollPos);
             verticalScaleView.scrollTo(0, adjustedPos);
 
             if (imageEditView.rotateAngle != 0.0f) {
@@ -629,7 +629,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
 
     private int getOrientation() {
         if (this.imageData != null) {
-            return ImageUtils.getRotationDegrees(this.imageData.orientation);
+            return ImageUtils.orientationToDegrees(this.imageData.orientation);
         }
         return 0;
     }
@@ -689,6 +689,16 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         } catch (Exception e) {
             e.toString();
             return null;
+        }
+    }
+
+    /**
+     * The rotation scale was scrolled (MIXScaleHorizontalScrollView / MIXScaleVerticalScrollView
+     * pass their scroll offset): the angle snaps to the nearest tick.
+     */
+    public final void onScaleScrolled(int scrollPos) {
+        if (this.tickOffsets != null) {
+            snapRotation(scrollPos);
         }
     }
 
@@ -849,6 +859,10 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         }
     }
 
+    public final void close() {
+        closeEditor();
+    }
+
     public final void closeEditor() {
         ViewGroup viewGroup = new WeakReference<>(this).get();
         if (viewGroup != null) {
@@ -894,6 +908,16 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                 }
             }
         }
+    }
+
+    /** The close button: as saveEdit (asks first when something was changed). */
+    public final void changeAspect() {
+        saveEdit();
+    }
+
+    /** The undo button: the rotation and the crop frame go back to their start (resetEdit). */
+    public static void saveEdit(ImageEditView imageEditView) {
+        resetEdit(imageEditView);
     }
 
     public final void saveEdit() {
@@ -1010,13 +1034,13 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         this.rotateOverlay.clearRect = rect;
         this.rotateOverlay.frameRect = rect;
 
-        this.rotateOverlay.path = new Path();
+        this.rotateOverlay.cropPath = new Path();
 
-        this.rotateOverlay.path.moveTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
-        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.top);
-        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.bottom);
-        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.bottom);
-        this.rotateOverlay.path.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.cropPath.moveTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.top);
+        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.right, this.rotateOverlay.frameRect.bottom);
+        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.bottom);
+        this.rotateOverlay.cropPath.lineTo(this.rotateOverlay.frameRect.left, this.rotateOverlay.frameRect.top);
 
         this.rotateOverlay.invalidate();
 

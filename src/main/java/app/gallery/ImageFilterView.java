@@ -156,7 +156,7 @@ public final class ImageFilterView extends ConstraintLayout {
     public final void showCheckAnyItemToast() {
         this.toastText.setText(R.string.str_transfer_file_filter_view_filter_check_any_item);
         // The toast fades in for 1000 ms, waits 3500 ms, then fades out for 1000 ms.
-        AlphaAnimation fadeOut = SceneUtils.createFadeAnimation(this.toastText, 0, 1.0f, 0.0f);
+        AlphaAnimation fadeOut = SceneUtils.setVisibilityAndFade(this.toastText, 0, 1.0f, 0.0f);
         fadeOut.setDuration(1000L);
         fadeOut.setStartOffset(3500L);
         fadeOut.setAnimationListener(new AnimationEndHandler(17, this));

@@ -68,7 +68,7 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
             date = eosItem.getImportTime();
         }
         if (date != null) {
-            return DateFormatter.format(date);
+            return DateFormatter.formatDateTimeUtc(date);
         }
         return "";
     }

@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.task.AsyncTaskBase;
+import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 
 /**
@@ -33,7 +34,7 @@ public final class ImageLoadTask extends AsyncTaskBase {
                 ImageBrowser imageBrowser = ImageBrowser.INSTANCE;
                 List<EosItem> groupItems = imageBrowser.getGroupItems(cameraIndex);
                 EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
-                if (groupItems != null && eOSCamera != null && eOSCamera.isSessionOpen) {
+                if (groupItems != null && eOSCamera != null && eOSCamera.sessionOpen) {
                     int i10 = 0;
                     // The set of new items is built while holding the checkedItems lock, so
                     // concurrent selection changes cannot mix with it.
@@ -45,7 +46,7 @@ public final class ImageLoadTask extends AsyncTaskBase {
                         while (it.hasNext()) {
                             EosItem eosItem = (EosItem) it.next();
                             if (!hashSet.contains(eosItem) && imageBrowser.checkedItems.add(eosItem)) {
-                                BrowseCameraView browseCameraView = imageBrowser.gridView;
+                                BrowseCameraView browseCameraView = imageBrowser.selectionView;
                                 if (browseCameraView != null) {
                                     imageBrowser.checkedItems.size();
                                     browseCameraView.rebuildLayout();

@@ -18,7 +18,7 @@ import app.tasks.ZoomScaleListener;
 import app.util.LayoutModes;
 import jp.co.fenrovex.ic.ctp.R;
 
-public final class ImagePagerAdapter extends x2.p0_2 {
+public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Bitmap bitmap;
     public ImageItem owner;
     public RecyclerView recyclerView;
@@ -65,25 +65,25 @@ public final class ImagePagerAdapter extends x2.p0_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The page count always follows the grouped image list, so data changes need a notify call
         // on this adapter.
         return LocalImageManager.INSTANCE.getGroupedImages().size();
     }
 
     @Override
-    public final long c(int position) {
+    public final long getItemId(int position) {
         // Ids equal positions, so they do not stay with an item when the list is reordered.
         return (long) position;
     }
 
     @Override
-    public final void h(RecyclerView view) {
+    public final void onAttachedToRecyclerView(RecyclerView view) {
         this.recyclerView = view;
     }
 
     @Override
-    public final void i(x2.m1_2 viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ContextHolder holder = (ContextHolder) viewHolder;
         ImageItem item = LocalImageManager.INSTANCE.getGroupedImageAt(position);
         ZoomImageView imageView = holder.host;
@@ -91,7 +91,7 @@ public final class ImagePagerAdapter extends x2.p0_2 {
     }
 
     @Override
-    public final x2.m1_2 k(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int version = ContextHolder.VERSION;
         Context context;
         ZoomImageView imageView = new ZoomImageView(context = parent.getContext(), null, 0);
@@ -111,12 +111,12 @@ public final class ImagePagerAdapter extends x2.p0_2 {
         imageView.gestureDetector = new GestureDetector(context, imageView);
         imageView.touchSlop = ViewConfiguration.get(context).getScaledPagingTouchSlop();
         imageView.setScaleType(ImageView.ScaleType.MATRIX);
-        imageView.setLayoutParams(new x2.y0_2(-1, -1));
+        imageView.setLayoutParams(new RecyclerView.LayoutParams(-1, -1));
         return new ContextHolder(imageView);
     }
 
     @Override
-    public final void l() {
+    public final void onDetachedFromRecyclerView(RecyclerView view) {
         this.recyclerView = null;
         Bitmap current = this.bitmap;
         if (current != null && !current.isRecycled()) {
@@ -130,13 +130,13 @@ public final class ImagePagerAdapter extends x2.p0_2 {
     }
 
     @Override
-    public final void m(x2.m1_2 viewHolder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         ZoomImageView imageView = ((ContextHolder) viewHolder).host;
         imageView.fitToView(false);
     }
 
     @Override
-    public final void n(x2.m1_2 viewHolder) {
+    public final void onViewRecycled(RecyclerView.ViewHolder viewHolder) {
         ContextHolder holder = (ContextHolder) viewHolder;
         // Clearing the tag makes the next bind treat any item as new and reset the display kind.
         holder.host.setImageBitmap(null);
@@ -175,7 +175,7 @@ public final class ImagePagerAdapter extends x2.p0_2 {
                     // Only one preview task runs at a time; later requests join its queue.
                     if (pending == null) {
                         imageUtils.pending = new PreviewLoadTask(item, ref);
-                        imageUtils.pending.start(null);
+                        imageUtils.pending.execute(null);
                     } else {
                         pending.enqueueMedia(item, ref);
                     }

@@ -15,10 +15,11 @@ import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ItemThumbnail;
 
 import app.dialog.ActionRunnable;
+import browser.ImageBrowser;
 import app.util.LayoutModes;
-import app.viewer.ViewerManager;
-import app.viewer.ViewerRequest;
-import app.viewer.ViewerSession;
+import app.importer.CameraDownloadManager;
+import app.importer.DownloadQueue;
+import app.importer.ImportItem;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
 
 /**
@@ -26,55 +27,59 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
  * and stops the viewer when a different item settles.
  */
 public final class ImageRecyclerView extends androidx.recyclerview.widget.RecyclerView implements CameraEventListener {
-    public ImagePageCallback metaImageCallback;
+    public ImageTrayAdapter trayAdapter;
     public Marker singleImageCallback;
     public boolean swipeEnabled;
     public boolean scrolled;
+    // Set up by MIXImageShowingView when it builds the single view.
+    public EosItem pendingItem;
+    public boolean isFirstLayout;
+    public boolean isScrolling;
 
     @Override // androidx.recyclerview.widget.RecyclerView
-    public final void X(int scrollState) {
+    public final void onScrollStateChanged(int scrollState) {
         // Q0 is treated as the visible page index, and the holder at that index supplies the shown
         // item.
-        int position = ((LinearLayoutManager) this.getLayoutManager()).Q0();
-        PageViewHolder pageViewHolder = (PageViewHolder) I(position, false);
+        int position = ((LinearLayoutManager) this.getLayoutManager()).findFirstVisibleItemPosition();
+        PageViewHolder pageViewHolder = (PageViewHolder) findViewHolderForLayoutPosition(position);
         if (pageViewHolder != null) {
             ZoomableImageView imageView = pageViewHolder.imageView;
             if (imageView != null) {
                 EosItem item = (EosItem) imageView.getTag();
                 this.updateCurrentItem(item);
                 if (imageView.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) imageView.getDrawable()).getBitmap() != null) {
-                    ImportManager.INSTANCE.getClass();
+                    ImageBrowser.INSTANCE.getClass();
                 }
-                if (scrollState == 0 && this.metaImageCallback != null) {
+                if (scrollState == 0 && this.trayAdapter != null) {
                     this.post(new androidx.emoji2.text.i(position, 6, this));
                 }
                 // The scrolled flag limits this to the first idle state after an actual movement,
                 // so repeated idle callbacks do nothing.
-                if (ImportManager.INSTANCE.itemAtPosition(position) != null && scrollState == 0 && this.scrolled) {
+                if (ImageBrowser.INSTANCE.getPreviewItem(position) != null && scrollState == 0 && this.scrolled) {
                     MIXImageShowingView view = (MIXImageShowingView) this.singleImageCallback;
                     view.getClass();
-                    // With a preview already cached the spinner is hidden and the viewer keeps
-                    // running.
-                    if (item.getCachedPreview() != null) {
+                    // With the item's image already downloaded (getName) the spinner is hidden and
+                    // the camera download keeps running.
+                    if (item.getName() != null) {
                         view.progressView.setVisibility(8);
                     } else {
-                        // stop the running viewer when it shows another item
-                        ViewerSession session = ViewerManager.getInstance().currentSession;
-                        ViewerRequest request;
+                        // stop the camera download when it fetches another item
+                        DownloadQueue session = CameraDownloadManager.getInstance().pendingQueue;
+                        ImportItem request;
                         if (session != null) {
-                            request = session.request;
+                            request = session.currentItem;
                         } else {
                             request = null;
                         }
                         EosItem shownItem;
                         if (request != null) {
-                            shownItem = request.item;
+                            shownItem = request.file;
                         } else {
                             shownItem = null;
                         }
                         // The viewer is stopped only when it shows a different object handle.
-                        if (shownItem != null && shownItem.objectHandle != item.objectHandle) {
-                            ViewerManager.getInstance().stop(true, null);
+                        if (shownItem != null && shownItem.currentObjectId != item.currentObjectId) {
+                            CameraDownloadManager.getInstance().stopTransfer(true, null);
                         }
                     }
                     this.scrolled = false;
@@ -84,18 +89,18 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
     }
 
     @Override
-    public final void Y(int dx) {
+    public final void onScrolled(int dx, int dy) {
         // Any nonzero movement marks a scroll, which the next idle state in X consumes.
         if (Math.abs(dx) > 0) {
             this.scrolled = true;
         }
         if (this.getScrollState() == 0 && dx != 0) {
-            int index = ((LinearLayoutManager) this.getLayoutManager()).Q0();
+            int index = ((LinearLayoutManager) this.getLayoutManager()).findFirstVisibleItemPosition();
             // Index 0 does not post the meta callback here, while X posts for any position.
-            if (index > 0 && this.metaImageCallback != null) {
+            if (index > 0 && this.trayAdapter != null) {
                 this.post(new androidx.emoji2.text.i(index, 6, this));
             }
-            EosItem item = ImportManager.INSTANCE.itemAtPosition(index);
+            EosItem item = ImageBrowser.INSTANCE.getPreviewItem(index);
             this.updateCurrentItem(item);
         }
     }
@@ -120,11 +125,21 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
         }
     }
 
-    public void setMetaSingleImageCallback(MetaSingleImageCallback callback) {
+    public void setMetaSingleImageCallback(ImageTrayAdapter callback) {
     }
 
     public void setSingleImageCallback(Marker callback) {
         this.singleImageCallback = callback;
+    }
+
+    /** Shows the page of the item at index (MIXImageShowingView). */
+    public final void scrollToIndex(int index) {
+        scrollToPosition(index);
+    }
+
+    /** The page of item is the one shown: it becomes the browser's current item. */
+    public final void setCurrentItem(EosItem item) {
+        updateCurrentItem(item);
     }
 
     public void setSwipeEnabled(boolean enabled) {
@@ -132,7 +147,7 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
     }
 
     public final void updateCurrentItem(EosItem item) {
-        ImportManager imageManager = ImportManager.INSTANCE;
+        ImageBrowser imageManager = ImageBrowser.INSTANCE;
         // Nothing changes without a callback, so the current item only moves while a showing view
         // is attached. Notice that a null item would throw in the format call.
         if (imageManager.currentItem != item) {
@@ -167,9 +182,9 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
             ev.getPointerId(0);
             LinearLayoutManager layoutManager = (LinearLayoutManager) this.getLayoutManager();
             if (layoutManager != null) {
-                int i2 = layoutManager.N0();
+                int i2 = layoutManager.findFirstCompletelyVisibleItemPosition();
                 if (i2 != -1) {
-                    ZoomableImageView imageView = (ZoomableImageView) layoutManager.q(i2);
+                    ZoomableImageView imageView = (ZoomableImageView) layoutManager.findViewByPosition(i2);
                     // On ACTION_DOWN over a visible page the recycler sees the event but never
                     // intercepts it, leaving the page free to take the gesture.
                     super.onInterceptTouchEvent(ev);

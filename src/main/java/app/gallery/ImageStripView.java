@@ -29,13 +29,13 @@ public final class ImageStripView extends RecyclerView {
 	}
 
 	@Override
-	public final void X(int state) {
+	public final void onScrollStateChanged(int state) {
 		LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 		// Position is -1 without a layout manager; the holder lookup then yields nothing.
-		int position = layoutManager != null ? layoutManager.Q0() : -1;
-		PagerImageHolder imageHolder = (PagerImageHolder) I(position, false);
+		int position = layoutManager != null ? layoutManager.findFirstVisibleItemPosition() : -1;
+		ContextHolder imageHolder = (ContextHolder) findViewHolderForLayoutPosition(position);
 		if (imageHolder != null) {
-			ImageView imageView = imageHolder.imageView;
+			ImageView imageView = imageHolder.host;
 			if (imageView != null) {
 				BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
 				if (bitmapDrawable != null && bitmapDrawable.getBitmap() != null) {
@@ -46,10 +46,10 @@ public final class ImageStripView extends RecyclerView {
 				if (imageItem != null) {
 					showPhoto(imageItem);
 					if (state == 0 && this.itemListener != null && position >= 0) {
-						x2.m1_2 holder = I(position, false);
+						RecyclerView.ViewHolder holder = findViewHolderForLayoutPosition(position);
 						if (holder != null) {
 							ImageItem imageItem2 = localImageManager.getGroupedImageAt(position);
-							this.itemListener.bindImage(imageItem2, (ZoomImageView) holder.a);
+							this.itemListener.bindImage(imageItem2, (ZoomImageView) holder.itemView);
 						}
 					}
 					MarkerCallback markerCallback = this.singleImageCallback;
@@ -57,7 +57,7 @@ public final class ImageStripView extends RecyclerView {
 					if (markerCallback != null && state == 0 && this.pendingScrollUpdate) {
 						SwipeImageCallback callback = ((MIXLocalImageShowingView) markerCallback).swipeCallback;
 						if (callback != null) {
-							((MetadataSettingView) callback).onImageSelected(imageItem);
+							((MetadataSettingView) callback).updateItem(imageItem);
 						}
 						this.pendingScrollUpdate = false;
 					}
@@ -67,7 +67,7 @@ public final class ImageStripView extends RecyclerView {
 	}
 
 	@Override
-	public final void Y(int dx) {
+	public final void onScrolled(int dx, int dy) {
 		if (Math.abs(dx) > 0) {
 			this.pendingScrollUpdate = true;
 		}
@@ -76,12 +76,12 @@ public final class ImageStripView extends RecyclerView {
 		if (getScrollState() == 0 && dx != 0) {
 			LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
 			if (layoutManager != null) {
-				int position = layoutManager.Q0();
+				int position = layoutManager.findFirstVisibleItemPosition();
 				if (position >= 0 && this.itemListener != null && position >= 0) {
-					x2.m1_2 holder = I(position, false);
+					RecyclerView.ViewHolder holder = findViewHolderForLayoutPosition(position);
 					if (holder != null) {
 						ImageItem imageItem = LocalImageManager.INSTANCE.getGroupedImageAt(position);
-						this.itemListener.bindImage(imageItem, (ZoomImageView) holder.a);
+						this.itemListener.bindImage(imageItem, (ZoomImageView) holder.itemView);
 					}
 				}
 				ImageItem imageItem2 = LocalImageManager.INSTANCE.getGroupedImageAt(position);
@@ -102,13 +102,17 @@ public final class ImageStripView extends RecyclerView {
 		}
 	}
 
+	public final void refreshItem(ImageItem imageItem) {
+		refreshPhoto(imageItem);
+	}
+
 	public final void refreshPhoto(ImageItem imageItem) {
 		if (this.itemListener != null) {
 			int indexOf = LocalImageManager.INSTANCE.getGroupedImages().indexOf(imageItem);
 			if (indexOf >= 0) {
-				x2.m1_2 holder = I(indexOf, false);
+				RecyclerView.ViewHolder holder = findViewHolderForLayoutPosition(indexOf);
 				if (holder != null) {
-					ZoomImageView zoomImageView = (ZoomImageView) holder.a;
+					ZoomImageView zoomImageView = (ZoomImageView) holder.itemView;
 					// Marking the preview kind invalid makes bindImage load the image again rather
 					// than keep the old one.
 					zoomImageView.dispImageType = PreviewKind.INVALID;
@@ -136,7 +140,7 @@ public final class ImageStripView extends RecyclerView {
 			event.getX();
 			event.getPointerId(0);
 			LinearLayoutManager layoutManager = (LinearLayoutManager) getLayoutManager();
-			if (layoutManager != null && layoutManager.N0() != -1) {
+			if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() != -1) {
 				super.onInterceptTouchEvent(event);
 				return false;
 			}

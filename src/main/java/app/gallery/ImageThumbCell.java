@@ -20,9 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.camera.ImageItem;
 import app.camera2.CommandHandler;
 import tasks.IndexedRunnable;
-import app.connection.CameraManager;
-import app.connection.CameraSession;
-import app.connection.CameraTarget;
+import app.importer.CameraDownloadManager;
 import app.dialog.IptcData;
 import app.dialog.IptcWriter;
 import app.transfer.AnimationRestarter;
@@ -560,22 +558,22 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                         ViewMarker showingCallback = gridView.actionCallback;
 
                         if (showingCallback != null) {
-                            ItemActionListener listener = ((MIXImageShowingView) showingCallback).callback;
+                            SelectionListener listener = ((MIXImageShowingView) showingCallback).callback;
 
                             if (listener != null) {
-                                ItemActionHandler handler = (ItemActionHandler) listener;
-                                ImageScreen screen = handler.screen;
-                                CameraSession session = CameraManager.getInstance().activeSession;
-                                CameraTarget target = session != null ? session.target : null;
+                                ActivityHandle handler = (ActivityHandle) listener;
+                                BrowseCameraView screen = handler.activity;
+                                CameraDownloadManager session = CameraDownloadManager.getInstance();
 
-                                // The item belongs to another device than the active one
-                                if (target != null && target.device.deviceId != tappedItem.deviceId) {
-                                    screen.resetTarget(null);
-                                    Executors.newSingleThreadExecutor().execute(new ItemActionRunnable(handler, tappedItem, position, action, 0));
+                                // A camera transfer is queued or being stopped: it is stopped first (processing
+                                // dialog), then the tap is handled (CameraTask mode 0, callbacks.ConnectCallback)
+                                if (session.state != 1) {
+                                    screen.showProcessing(null);
+                                    Executors.newSingleThreadExecutor().execute(new CameraTask(handler, tappedItem, position, action, 0));
                                     return;
                                 }
 
-                                screen.actionDispatcher.dispatch(action, tappedItem);
+                                screen.imageShowingView.selectCell(action, tappedItem);
                             }
                         }
                     }
@@ -878,6 +876,11 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 }
             }
         }
+    }
+
+    /** ScreenStateConsumer's name for refreshCellState. */
+    public final void applyColorScheme() {
+        refreshCellState();
     }
 
     /**

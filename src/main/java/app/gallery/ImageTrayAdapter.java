@@ -19,10 +19,11 @@ import app.importer.DownloadQueue;
 import app.importer.ImportItem;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
-import app.recycler.ItemLayoutParams;
+import androidx.recyclerview.widget.RecyclerView.LayoutParams;
 import app.storage.AppPaths;
 import app.tasks.ZoomScaleListener;
 import app.util.DispatchRunnable;
+import browser.ImageBrowser;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -53,7 +54,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
         this.owner = owner;
         this.previewBitmap = null;
         this.previewImage = null;
-        this.enableStableIds();
+        this.setHasStableIds(true);
     }
 
     public static void loadThumbnail(
@@ -64,8 +65,8 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
     {
         Bitmap bitmap = preloadedBitmap;
         if (bitmap == null) {
-            ImportManager mgr = ImportManager.INSTANCE;
-            CommandHandler cache = mgr.thumbnailCache;
+            ImageBrowser mgr = ImageBrowser.INSTANCE;
+            CommandHandler cache = mgr.thumbnailCacheHolder;
             if (cache != null) {
                 Integer id = item.getCurrentObjectId();
                 bitmap = (Bitmap) ((BitmapLruCache) cache.target).get(id);
@@ -73,19 +74,19 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 bitmap = null;
             }
             if (bitmap == null) {
-                mgr.queueDownload(item);
+                mgr.queueThumbnail(item);
             }
         }
         if (bitmap != null) {
-            imageView.setImage(bitmap, DispImageType.THUMBNAIL, loadPreview, item);
+            imageView.setImage(bitmap, PreviewKind.THUMBNAIL, loadPreview, item);
         }
     }
 
     @Override
-    public final int getPreviewPosition() {
-        ImportManager mgr = ImportManager.INSTANCE;
-        if (mgr.viewMode == ViewMode.VIEW_MODE_PREVIEW) {
-            return mgr.pendingCount;
+    public final int getItemCount() {
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
+        if (mgr.viewMode == ViewMode2.VIEW_MODE_PREVIEW) {
+            return mgr.itemCount;
         }
         else {
             return 0;
@@ -93,10 +94,10 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
     }
 
     @Override
-    public final void onResult(ResultData result) {
+    public final void onResult(CacheEntry result) {
         if (result.bitmap != null) {
             this.previewBitmap = result.bitmap;
-            this.previewImage = result.item;
+            this.previewImage = result.image;
             EosItem tag = this.previewImage;
             String fileName = tag.fileName;
             if (result.viewRef != null){
@@ -104,8 +105,8 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 if (imageView != null && tag == imageView.getTag()) {
                     Bitmap previewBitmap = this.previewBitmap;
                     final EosItem previewImage = this.previewImage;
-                    imageView.setImage(previewBitmap, DispImageType.PREVIEW, true, previewImage);
-                    ImportManager imgMgr = ImportManager.INSTANCE;
+                    imageView.setImage(previewBitmap, PreviewKind.PREVIEW, true, previewImage);
+                    ImageBrowser imgMgr = ImageBrowser.INSTANCE;
                     imgMgr.getClass();
                     // Once the preview is shown the held bitmap and item are cleared, so bindImage
                     // will not apply them a second time.
@@ -118,7 +119,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
 
     @Override
     public final long getItemId(int position) {
-        EosItem item = ImportManager.INSTANCE.itemAtPosition(position);
+        EosItem item = ImageBrowser.INSTANCE.getPreviewItem(position);
         if (item != null) {
             return item.getCurrentObjectId();
         }
@@ -126,15 +127,15 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
     }
 
     @Override
-    public final void setRecyclerView(RecyclerView recycler) {
+    public final void onAttachedToRecyclerView(RecyclerView recycler) {
         this.recyclerView = recycler;
     }
 
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
         PageViewHolder pageHolder = (PageViewHolder) holder;
-        ImportManager mgr = ImportManager.INSTANCE;
-        EosItem item = mgr.itemAtPosition(position);
+        ImageBrowser mgr = ImageBrowser.INSTANCE;
+        EosItem item = mgr.getPreviewItem(position);
 
         bindImage(item, null, pageHolder.imageView);
     }
@@ -149,7 +150,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
         {
             Context ctx = parent.getContext();
             imageView = new ZoomableImageView(ctx, null, 0);
-            imageView.dispImageType = DispImageType.NONE ;
+            imageView.dispImageType = PreviewKind.NONE ;
             imageView.panX = 0.0f;
             imageView.panY = 0.0f;
             imageView.scale = 1.0f;
@@ -170,7 +171,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 int touchSlop = ViewConfiguration.get(ctx).getScaledPagingTouchSlop();
                 imageView.touchSlop = touchSlop;
                 imageView.setScaleType(ImageView.ScaleType.MATRIX);
-                imageView.setLayoutParams(new ItemLayoutParams(-1, -1));
+                imageView.setLayoutParams(new LayoutParams(-1, -1));
             }
         }
         PageViewHolder holder = new PageViewHolder(imageView);
@@ -181,7 +182,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
     }
 
     @Override
-    public final void release() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
         // The held preview bitmap is recycled only if it has not been recycled already, because
         // recycling twice is not allowed.
@@ -221,7 +222,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
         }
         if (recycler.getScrollState() == 0) {
             String imagePath = null;
-            if (item == ImportManager.INSTANCE.currentItem) {
+            if (item == ImageBrowser.INSTANCE.currentItem) {
                 if (item.getName() != null) {
                     imagePath = item.getName();
                 } else if (item.getAlternateName() != null) {
@@ -279,8 +280,8 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
             Bitmap preloadedBitmap,
             ZoomableImageView imageView)
     {
-        DispImageType invalid = DispImageType.INVALID;
-        DispImageType thumbnail = DispImageType.THUMBNAIL;
+        PreviewKind invalid = PreviewKind.INVALID;
+        PreviewKind thumbnail = PreviewKind.THUMBNAIL;
         String imagePath = null;
 
         EosItem oldItem = (EosItem) imageView.getTag();
@@ -297,7 +298,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 forcePreview = false;
                 int flags = item.unusedIndex;
                 if (flags != 0) {
-                    int ordinal = imageView.getDispImageType().ordinal();
+                    int ordinal = imageView.getPreviewKind().ordinal();
                     if (ordinal != 0) {
                         if (ordinal == 1 && (flags & 0x1) != 0) {
                             imageView.dispImageType = invalid;
@@ -315,10 +316,10 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
             }
 
             item.unusedIndex = 0;
-            ImportManager mgr = ImportManager.INSTANCE;
-            ViewMode mode = mgr.viewMode;
+            ImageBrowser mgr = ImageBrowser.INSTANCE;
+            ViewMode2 mode = mgr.viewMode;
 
-            if (mode == ViewMode.VIEW_MODE_PREVIEW) {
+            if (mode == ViewMode2.VIEW_MODE_PREVIEW) {
                 imagePath = item.getName();
             }
 
@@ -329,7 +330,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 // whose longest side is 1280 px, placed under SelectTrayItemCache/PreviewImage
                 // with the same file name.
                 if (connectedCamera == null || !connectedCamera.sessionOpen) {
-                    if (imageView.getDispImageType() != thumbnail) {
+                    if (imageView.getPreviewKind() != thumbnail) {
                         loadThumbnail(item, preloadedBitmap, imageView, sameItem);
                     }
                     SelectTrayCache.instance.getClass();
@@ -354,7 +355,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                         opts.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(imagePath, opts);
                         ImageUtils.initialize();
-                        int degrees = ImageUtils.orientationToDegrees(orientationVal);
+                        int degrees = ImageUtils.getRotationDegrees(orientationVal);
                         {
                             int targetWidth, targetHeight;
                             int width = opts.outWidth;
@@ -377,8 +378,8 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                         }
                     }
                     imageView.setImageBitmap(BitmapFactory.decodeFile(cachePath));
-                } else if (ImportManager.canTransferOriginal(item)) {
-                    if (imageView.getDispImageType() != DispImageType.PREVIEW) {
+                } else if (ImageBrowser.isConvertible(item)) {
+                    if (imageView.getPreviewKind() != PreviewKind.PREVIEW) {
                         EosItem previewItem = this.previewImage;
                         // A preview that came back earlier for this object id is used at once and
                         // then released; otherwise a thumbnail is shown and a preview is
@@ -387,13 +388,13 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                         {
                             item.getCurrentObjectId();
                             item.getOrientation();
-                            imageView.setImage(this.previewBitmap, DispImageType.PREVIEW, sameItem, this.previewImage);
+                            imageView.setImage(this.previewBitmap, PreviewKind.PREVIEW, sameItem, this.previewImage);
                             item.unusedIndex = 0;
                             this.previewImage = null;
                             this.previewBitmap = null;
                         }
                         else {
-                            if (imageView.getDispImageType() != thumbnail) {
+                            if (imageView.getPreviewKind() != thumbnail) {
                                 loadThumbnail(item, preloadedBitmap, imageView, sameItem);
                             }
                             item.getOrientation();
@@ -403,7 +404,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                 } else if (item.itemKind == 3 && item.getExtraInfo() != null) {
                     String extra = item.getExtraInfo();
                     File extraFile = new File(extra);
-                    if (extraFile.exists() && imageView.getDispImageType() != thumbnail) {
+                    if (extraFile.exists() && imageView.getPreviewKind() != thumbnail) {
                         loadThumbnail(item, preloadedBitmap, imageView, sameItem);
                     }
                 }
@@ -413,7 +414,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                     String extra = item.getExtraInfo();
                     File extraFile = new File(extra);
                     if (extraFile.exists()) {
-                        DispImageType type = imageView.getDispImageType();
+                        PreviewKind type = imageView.getPreviewKind();
                         if (type != thumbnail) {
                             loadThumbnail(item, preloadedBitmap, imageView, sameItem);
                         }
@@ -421,7 +422,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                         if (item == curr) {
                             RecyclerView recycler = this.recyclerView;
                             if (recycler != null && recycler.getScrollState() == 0
-                                    && ImportManager.canTransferOriginal(item) && mgr.canImport) {
+                                    && ImageBrowser.isConvertible(item) && mgr.canImport) {
                                 // 取得済みの画像は優先度が 3 のときだけ転送を行う
                                 boolean transferReady = true;
                                 if (item.getName() != null) {
@@ -434,7 +435,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                                     }
                                 }
 
-                                if (transferReady && ImportManager.canTransferOriginal(item)) {
+                                if (transferReady && ImageBrowser.isConvertible(item)) {
                                     if (item != mgr.currentItem) {
                                         Marker marker = this.owner.singleImageCallback;
                                         if (marker != null) {
@@ -458,7 +459,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                                         // If the queue is already transferring this object handle,
                                         // the batch is queued directly; otherwise the running
                                         // transfer is stopped first and the callback queues it.
-                                        if (file != null && file.objectHandle == item.objectHandle) {
+                                        if (file != null && file.currentObjectId == item.currentObjectId) {
                                             this.loadImageBatch(itemList, imageView);
                                         } else {
                                             DispatchRunnable callback = new DispatchRunnable(this, itemList, imageView, 5);
@@ -483,7 +484,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                     else {
                         imageView.setImageBitmap(null);
 
-                        if (mgr.viewMode == ViewMode.VIEW_MODE_PREVIEW)
+                        if (mgr.viewMode == ViewMode2.VIEW_MODE_PREVIEW)
                         {
                             Marker marker = this.owner.singleImageCallback;
                             if (marker != null)

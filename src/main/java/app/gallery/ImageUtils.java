@@ -217,6 +217,13 @@ public final class ImageUtils {
         }
     }
 
+    /** The shared instance, initialized (the transfer history's name). */
+    public static ImageUtils getInstance() {
+        initialize();
+        return instance;
+    }
+
+
     @Nullable
     public static Bitmap decodeItemBitmap(@Nullable final EosItem item) {
         @Nullable Bitmap bitmap = null;
@@ -245,6 +252,10 @@ public final class ImageUtils {
      * @param orientation Exifの向き
      * @return 回転角度、回転不要の場合は0
      */
+    public static int orientationToDegrees(final int orientation) {
+        return getRotationDegrees(orientation);
+    }
+
     public static int getRotationDegrees(final int orientation) {
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_180:

@@ -68,9 +68,9 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		} else if(type==1){
 			// Type 1 resets the view, returns to page 0 and re-enables actions; types other than 0
 			// and 1 do nothing.
-			activity.postRefresh();
+			activity.resetView();
 			activity.guidePage = 0;
-			activity.updateMenu(true);
+			activity.setActionsEnabled(true);
 		}
 
 	}
@@ -85,7 +85,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 				return true;
 			default:
 				if (dialogResult == DialogResult.OK) {
-					activity.refreshImageList();
+					activity.refreshMetadata();
 				}
 				return true;
 		}
@@ -103,7 +103,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		if(callbackDispatcher!=null){
 			// Only a non-empty item list is handed to the result runnable on the UI thread; an
 			// empty one goes to the other handler instead.
-			if(!((ArrayList) callbackDispatcher.items).isEmpty()){
+			if(!((ArrayList) callbackDispatcher.objA).isEmpty()){
 				activity.runOnUiThread(new ResultRunnable(this, 15, callbackDispatcher));
 			}else {
 				com.google.android.gms.internal.measurement.e4_2.i().f(activity, callbackDispatcher);
@@ -134,14 +134,14 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 				}
 				// Called even when the keyboard could not be hidden, so the activity always leaves
 				// its editing state.
-				activity.updateSelectionUi();
+				activity.onKeyboardClosed();
 				return;
 			}
 			default:
 				if (action.equals("MIX_NOTIFY_CONNECTION_INFO")) {
 					CameraImportSettingView importSettingView = activity.settingView;
 					if (importSettingView != null && importSettingView.getCameraConnectStateView() != null) {
-						activity.settingView.getCameraConnectStateView().refreshState();
+						jp.co.fenrovex.ic.cameraconnect.top.MIXTopConnectStateView.refreshState(activity.settingView.getCameraConnectStateView());
 					}
 				}
 				return;
@@ -149,7 +149,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 	}
 
 	public void setupMetadataView(){
-		activity.postRefresh();
+		activity.prepareView();
 		LocalImageManager localImageManager = LocalImageManager.INSTANCE;
 		// In multi mode the method returns early, reconnecting the camera only if no open session
 		// exists and skipping the metadata callbacks and the pause below.
@@ -157,10 +157,10 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 			EOSCamera eosCamera = EOSCore.sharedInstance.connectedCamera;
 			if (eosCamera == null || !eosCamera.sessionOpen) {
 				ConnectionManager connectionManager = ConnectionManager.instance;
-				connectionManager.resumeUsb();
-				connectionManager.enableUsbConnection();
-				connectionManager.resumeAutoSuspend();
-				connectionManager.enableAutoSuspend();
+				connectionManager.resume();
+				connectionManager.allowConnect();
+				connectionManager.unsuspend();
+				connectionManager.enableWifi();
 			}
 			ViewMode viewMode = localImageManager.viewMode;
 			return;
@@ -178,12 +178,17 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		}
 		// In single mode the connection is paused and suspended after the callbacks are attached.
 		ConnectionManager connectionManager2 = ConnectionManager.instance;
-		connectionManager2.pauseUsb();
-		connectionManager2.pauseAutoSuspend();
+		connectionManager2.pause();
+		connectionManager2.suspend();
 	}
 
 	@Override
 	public void onShown() {
 
+	}
+
+	/** The single view's components (title, info, notice) are refreshed for the current image. */
+	public void updateInfo() {
+		activity.updateSelectionUi();
 	}
 }

@@ -10,9 +10,9 @@ import java.util.List;
 
 import app.camera.ImageItem;
 import app.database.AppDatabaseHolder;
-import app.model.FileRecord;
-import cameraconnect.database.callback.DataSource;
-import cameraconnect.database.callback.QueryRunner;
+import app.records.FileRecord;
+import app.storage.DataSource;
+import app.storage.QueryRunner;
 import app.storage.RecordQuery;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 

@@ -14,18 +14,19 @@ import app.camera.AppSettings;
 import app.camera.CameraModels;
 import app.camera.ImportMode;
 import app.camera2.ConnectionManager;
-import importer.ImportQueue;
+import app.importer.ImportManager;
 import app.media.MediaFileUtils;
+import browser.ImageBrowser;
 
 /**
  * Runnable for camera item events on an ImportManager, with the job picked by mode.
  */
 public final class ItemActionTask implements Runnable {
     public final int mode;
-    public final ImportManager owner;
+    public final ImageBrowser owner;
     public final EosItem item;
 
-    public ItemActionTask(ImportManager importManager, EosItem eosItem, int i) {
+    public ItemActionTask(ImageBrowser importManager, EosItem eosItem, int i) {
         this.mode = i;
         this.owner = importManager;
         this.item = eosItem;
@@ -37,19 +38,19 @@ public final class ItemActionTask implements Runnable {
             // Mode 0 auto-imports a new item. It must be a special format, not kind 4 unless in
             // movie mode, on the selected slot, pass shouldImport, and auto import must be on.
             case 0:
-                ImportManager importManager = this.owner;
+                ImageBrowser importManager = this.owner;
                 EosItem eosItem = this.item;
-                ImportManager.INSTANCE.getClass();
-                if (ImportManager.isSpecialFormat(eosItem) && (eosItem.itemKind != 4 || CameraModels.isMovieMode())) {
-                    VolumeHandle volumeHandle = importManager.selectedSlot;
-                    if (volumeHandle != null && volumeHandle.index == eosItem.count && importManager.shouldImport(eosItem, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager.autoImport) {
+                ImageBrowser.INSTANCE.getClass();
+                if (ImageBrowser.isSpecialFormat(eosItem) && (eosItem.itemKind != 4 || CameraModels.isMovieMode())) {
+                    VolumeHandle volumeHandle = importManager.importVolume;
+                    if (volumeHandle != null && volumeHandle.handle == eosItem.getInfoHandle() && importManager.shouldImport(eosItem, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager.autoImportEnabled) {
                         // With an XML item, camera type 4 and an active session, an Mvib-named
                         // file is skipped here and not queued.
                         if (eosItem.format == FileFormat.EOS_FORMAT_XML) {
                             ConnectionManager.INSTANCE.getClass();
                             EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                             if (eOSCamera != null && eOSCamera.sessionOpen) {
-                                Response cameraType = eOSCamera.cameraType;
+                                Response cameraType = eOSCamera.modeSetting;
                                 if (cameraType != null && cameraType.getValue() != null && ((Integer) cameraType.getValue()).intValue() == 4 && ConnectionManager.isCameraSessionActive() && MediaFileUtils.isMvibName(eosItem.fileName)) {
                                     return;
                                 }
@@ -60,7 +61,7 @@ public final class ItemActionTask implements Runnable {
                         if (!CameraModels.isModelGroupB()) {
                             ConnectionManager.INSTANCE.getClass();
                             if (ConnectionManager.isCameraSessionActive()) {
-                                ImportQueue.INSTANCE.addFiles(List.of(eosItem), false, true);
+                                ImportManager.instance.addFiles(List.of(eosItem), false, true);
                                 return;
                             }
                         }
@@ -71,7 +72,7 @@ public final class ItemActionTask implements Runnable {
                             importManager.requestThumbnailDownload(eosItem, Boolean.TRUE, new ImageItem(0, eosItem));
                             return;
                         } else {
-                            ImportQueue.INSTANCE.addFiles(List.of(eosItem), true, true);
+                            ImportManager.instance.addFiles(List.of(eosItem), true, true);
                             return;
                         }
                     }
@@ -88,35 +89,35 @@ public final class ItemActionTask implements Runnable {
             // Mode 3 drops the item's id from the queue; when the queue is empty the pending
             // refresh is flagged and a reload is tried.
             case 3:
-                ImportManager importManager2 = this.owner;
+                ImageBrowser importManager2 = this.owner;
                 EosItem eosItem2 = this.item;
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(Integer.valueOf(eosItem2.currentObjectId));
                 ArrayList arrayList2 = importManager2.queuedIds;
                 arrayList2.removeAll(arrayList);
                 if (arrayList2.isEmpty()) {
-                    importManager2.refreshPending = true;
+                    importManager2.reloadPending = true;
                     importManager2.tryReload();
                 }
-                BrowseCameraActivity browseView = importManager2.browseView;
+                BrowseCameraView browseView = importManager2.thumbnailView;
                 if (browseView != null) {
-                    browseView.imageShowingView.onFileLoaded(eosItem2);
+                    browseView.imageShowingView.notifyItemChanged(eosItem2);
                     return;
                 }
                 return;
             // Same as mode 0 without the XML skip; in bulk-import mode the item must also have
             // never been imported.
             default:
-                ImportManager importManager3 = this.owner;
+                ImageBrowser importManager3 = this.owner;
                 EosItem eosItem3 = this.item;
-                ImportManager.INSTANCE.getClass();
-                if (ImportManager.isSpecialFormat(eosItem3) && (eosItem3.itemKind != 4 || CameraModels.isMovieMode())) {
-                    VolumeHandle volumeHandle2 = importManager3.selectedSlot;
-                    if (volumeHandle2 != null && volumeHandle2.index == eosItem3.count && importManager3.shouldImport(eosItem3, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager3.autoImport && (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT || importManager3.checkImportStatus(eosItem3, true) == ImportStatus.NEVER_IMPORTED)) {
+                ImageBrowser.INSTANCE.getClass();
+                if (ImageBrowser.isSpecialFormat(eosItem3) && (eosItem3.itemKind != 4 || CameraModels.isMovieMode())) {
+                    VolumeHandle volumeHandle2 = importManager3.importVolume;
+                    if (volumeHandle2 != null && volumeHandle2.handle == eosItem3.getInfoHandle() && importManager3.shouldImport(eosItem3, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager3.autoImportEnabled && (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT || importManager3.checkImportStatus(eosItem3, true) == ImportStatus.NEVER_IMPORTED)) {
                         if (!CameraModels.isModelGroupB()) {
                             ConnectionManager.INSTANCE.getClass();
                             if (ConnectionManager.isCameraSessionActive()) {
-                                ImportQueue.INSTANCE.addFiles(List.of(eosItem3), false, true);
+                                ImportManager.instance.addFiles(List.of(eosItem3), false, true);
                                 return;
                             }
                         }
@@ -124,7 +125,7 @@ public final class ItemActionTask implements Runnable {
                             importManager3.requestThumbnailDownload(eosItem3, Boolean.TRUE, new ImageItem(1, eosItem3));
                             return;
                         } else {
-                            ImportQueue.INSTANCE.addFiles(List.of(eosItem3), true, true);
+                            ImportManager.instance.addFiles(List.of(eosItem3), true, true);
                             return;
                         }
                     }

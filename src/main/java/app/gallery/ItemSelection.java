@@ -1,16 +1,16 @@
 package app.gallery;
 
-import com.fenrovex.eos.EosEntry;
+import com.fenrovex.eos.StorageType;
 
 /**
  * Immutable record of an entry with its locked and selected flags.
  */
 public final class ItemSelection {
-    public final EosEntry item;
+    public final StorageType item;
     public final boolean locked;
     public final boolean selected;
 
-    public ItemSelection(EosEntry eosEntry, boolean z10, boolean z11) {
+    public ItemSelection(StorageType eosEntry, boolean z10, boolean z11) {
         this.item = eosEntry;
         this.locked = z10;
         this.selected = z11;

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.camera.CameraModels;
 import app.camera.ImageItem;
+import browser.ImageBrowser;
 import app.media.MediaFileUtils;
 import app.task.AsyncTaskBase;
 import app.tasks.TransferHistoryItem;
@@ -216,12 +217,12 @@ public abstract class ItemView extends ConstraintLayout {
                 // Filter 13 is queried twice, once for the icon and once for the text. Both
                 // results should agree, but the lines after the branch override them from
                 // buildInfoText anyway.
-                if (ImportManager.INSTANCE.matchesFilter(13, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(13, item)) {
                     infoIcon.setVisibility(View.VISIBLE);
                 } else {
                     infoIcon.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(13, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(13, item)) {
                     infoText.setVisibility(View.VISIBLE);
                 } else {
                     infoText.setVisibility(View.INVISIBLE);
@@ -252,17 +253,17 @@ public abstract class ItemView extends ConstraintLayout {
                 } else {
                     lockIcon.setVisibility(View.GONE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(14, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(14, item)) {
                     badgeIcon.setVisibility(View.VISIBLE);
                 } else {
                     badgeIcon.setVisibility(View.INVISIBLE);
                 }
                 boolean rawGalleryFlg = false;
-                if (ImportManager.INSTANCE.matchesFilter(26, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(26, item)) {
                     rawGalleryFlg = true;
                 }
                 boolean jpegGalleryFlg = false;
-                if (ImportManager.INSTANCE.matchesFilter(27, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(27, item)) {
                     jpegGalleryFlg = true;
                 }
                 // RAW+JPEG items show only the JPEG badge. The RAW badge needs RAW true and JPEG
@@ -277,37 +278,37 @@ public abstract class ItemView extends ConstraintLayout {
                 } else {
                     jpegBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(20, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(20, item)) {
                     avcBadge.setVisibility(View.VISIBLE);
                 } else {
                     avcBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(21, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(21, item)) {
                     hevcBadge.setVisibility(View.VISIBLE);
                 } else {
                     hevcBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(22, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(22, item)) {
                     avcHdrBadge.setVisibility(View.VISIBLE);
                 } else {
                     avcHdrBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(23, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(23, item)) {
                     hevcHdrBadge.setVisibility(View.VISIBLE);
                 } else {
                     hevcHdrBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(24, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(24, item)) {
                     hdrBadge.setVisibility(View.VISIBLE);
                 } else {
                     hdrBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(25, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(25, item)) {
                     ppBadge.setVisibility(View.VISIBLE);
                 } else {
                     ppBadge.setVisibility(View.INVISIBLE);
                 }
-                if (ImportManager.INSTANCE.matchesFilter(16, item)) {
+                if (ImageBrowser.INSTANCE.hasAttribute(16, item)) {
                     badgeOne.setVisibility(View.VISIBLE);
                 } else {
                     badgeOne.setVisibility(View.INVISIBLE);
@@ -317,7 +318,7 @@ public abstract class ItemView extends ConstraintLayout {
                 if (badgeOne.getVisibility() == View.VISIBLE) {
                     badgeTwo.setVisibility(View.INVISIBLE);
                 } else {
-                    if (ImportManager.INSTANCE.matchesFilter(15, item)) {
+                    if (ImageBrowser.INSTANCE.hasAttribute(15, item)) {
                         badgeTwo.setVisibility(View.VISIBLE);
                     } else {
                         badgeTwo.setVisibility(View.INVISIBLE);
@@ -369,7 +370,7 @@ public abstract class ItemView extends ConstraintLayout {
             }
 
             // A null result hides the info icon and text, whatever filter 13 decided earlier.
-            String infoText = AsyncTaskBase.buildInfoText(thumbItem);
+            String infoText = AsyncTaskBase.getAudioChannelLabel(thumbItem);
 
             if (infoText != null) {
                 // ーーー情報表示がある場合ーーー
@@ -392,7 +393,7 @@ public abstract class ItemView extends ConstraintLayout {
                 this.infoText.setVisibility(INVISIBLE);
             }
 
-            String etcText = AsyncTaskBase.buildExtraText(thumbItem);
+            String etcText = AsyncTaskBase.getVideoFormatName(thumbItem);
             if (etcText != null) {
                 // ーーー説明文表示がある場合ーーー
                 // テキストを表示
@@ -409,7 +410,7 @@ public abstract class ItemView extends ConstraintLayout {
 
                 if (thumbItem.itemKind == 3 || thumbItem.itemKind == 2) {
 
-                    int imgId = AsyncTaskBase.getTypeIconResource(thumbItem);
+                    int imgId = AsyncTaskBase.getRatingDrawableRes(thumbItem);
 
                     typeIcon.setImageResource(imgId);
                 }
@@ -643,7 +644,7 @@ public abstract class ItemView extends ConstraintLayout {
 
         // The mode kinds 3, 4, 5 and 6 are checked here. Any other kind leaves all the video
         // badges hidden.
-        int mode = LayoutModes.kindOf(item.mode);
+        int mode = LayoutModes.kindOf(item.type);
         switch (mode) {
             case 4:
                 flags.put(hdrBadge, (MediaFileUtils.isProxyWavName(item.path)));
@@ -682,7 +683,7 @@ public abstract class ItemView extends ConstraintLayout {
 
         // Only modes 2 and 3 read EXIF data. All other modes clear the four shooting-data texts
         // and icons, then return early.
-        if (!(item.mode == 2 || item.mode == 3)) {
+        if (!(item.type == 2 || item.type == 3)) {
             titleIcon.setVisibility(View.INVISIBLE);
             titleText.setText("");
             fNumberIcon.setVisibility(View.INVISIBLE);

@@ -4,6 +4,7 @@ import com.fenrovex.eos.EosItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
+import browser.ImageBrowser;
 
 /**
  * Background job that refreshes the import status for one list, then releases the waiting thread
@@ -13,11 +14,11 @@ public final class ListLoadTask implements Runnable {
     public final boolean flag;
     public final CountDownLatch latch;
     public final ArrayList list;
-    public final ImportManager owner;
+    public final ImageBrowser owner;
     public final EosItem target;
     public final ArrayList results;
 
-    public ListLoadTask(ImportManager owner, ArrayList results, ArrayList list, boolean flag, EosItem item, CountDownLatch latch) {
+    public ListLoadTask(ImageBrowser owner, ArrayList results, ArrayList list, boolean flag, EosItem item, CountDownLatch latch) {
         this.owner = owner;
         this.results = results;
         this.list = list;
@@ -27,11 +28,11 @@ public final class ListLoadTask implements Runnable {
     }
 
     public final void run() {
-        ImportManager owner = this.owner;
+        ImageBrowser owner = this.owner;
         ImportStatus status = owner.refreshImportStatus(this.list, this.flag);
         // Writes into slot 0, so results must already hold one element or set() throws.
         this.results.set(0, status);
-        BrowseCameraView overlay = owner.overlayView;
+        BrowseCameraView overlay = owner.importStatusView;
         if (overlay != null) {
             overlay.imageShowingView.notifyItemChanged(this.target);
         }

@@ -1,11 +1,11 @@
 package app.gallery;
 
-import androidx.recyclerview.widget.RecyclerView;
+import app.recycler.BaseViewHolder;
 
 /**
  * Holder for one zoomable page in the viewer list.
  */
-public final class PageViewHolder extends RecyclerView.ViewHolder {
+public final class PageViewHolder extends BaseViewHolder {
     public static final int VIEW_TYPE = 0;
     public final ZoomableImageView imageView;
 

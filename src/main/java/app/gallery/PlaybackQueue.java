@@ -30,7 +30,7 @@ public final class PlaybackQueue {
         int movieDuration;
         // movieDuration is read while holding the item's lock.
         synchronized (obj) {
-            movieDuration = obj.movieDuration;
+            movieDuration = obj.movieDurationMs;
         }
         this.totalSize += movieDuration;
         this.totalDuration += obj.size.longValue();

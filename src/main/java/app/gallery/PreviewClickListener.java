@@ -32,11 +32,11 @@ public final class PreviewClickListener
 
                     MIXLocalImageActivity activity= this.activity;
 
-                    if (activity.popupMenuBase!=null) {
-                        activity.hidePopupMenu();
+                    if (activity.popupView!=null) {
+                        activity.dismissPopup();
                     }
 
-                    AppSettings appSettings= AppSettings.INSTANCE;
+                    AppSettings appSettings= AppSettings.instance;
                     boolean isMetaEditDispEnabled= appSettings.isMetaEditDispEnabled();
                     // Inverts the saved setting; the new value is written and then committed.
                     isMetaEditDispEnabled= isMetaEditDispEnabled ? false : true;
@@ -55,14 +55,14 @@ public final class PreviewClickListener
                         ImageActionTask actionTask= new ImageActionTask(activity,9);
                         view1.close(actionTask);
                     }else{
-                        ImageItem initiatorItem= LocalImageManager.INSTANCE.currentImage;
+                        ImageItem initiatorItem= LocalImageManager.instance.currentImage;
                         activity.showingView.showItemView(initiatorItem);					
                         MIXLocalImageShowingView localImageShowingView1= activity.showingView;
                         if ((localImageShowingView1!=null)&&(initiatorItem!=null))
                             localImageShowingView1.notifyItemChanged(initiatorItem);
 
                         activity.updateSelectionUi();
-                        activity.updateSelectionUi();
+                        activity.updateDetailInfo();
                     }
 
                     // The view is fetched again because the branch above may have changed it; the
@@ -87,7 +87,7 @@ public final class PreviewClickListener
                 imageDetailInfoTypeViewPos= imageDetailInfoTypeViewPos ^ true;
                 activity.isDetailInfoVisible= imageDetailInfoTypeViewPos;
 
-                AppSettings appSettings= AppSettings.INSTANCE;
+                AppSettings appSettings= AppSettings.instance;
                 SharedPreferences.Editor editor= appSettings.editor;
                 if (editor!=null) {
                     editor.putBoolean("IMAGE_SET_VISIBLE_DETAIL_INFO_TYPE", imageDetailInfoTypeViewPos);
@@ -97,7 +97,7 @@ public final class PreviewClickListener
 
                 activity.switchInfoButton.setSelected(activity.isDetailInfoVisible);
 
-                activity.updateSelectionUi();
+                activity.updateDetailInfo();
 
                 MetadataSettingView view15= activity.showingView.getMetadataSettingView();
 

@@ -34,10 +34,10 @@ public final class ProgressDialogRunnable implements Runnable {
         switch (mode) {
             case 0:
                 MIXLocalImageActivity target = this.context;
-                if (target.dialog == null) {
-                    target.dialog = new Dialog(this.activity, R.style.CCStyleNoTitleNoBackDialogStyle);
-                    this.context.dialog.setContentView(R.layout.common_processing_progress_view);
-                    TextView textView = (TextView) this.context.dialog.findViewById(R.id.common_processing_progress_text_view);
+                if (target.progressDialog == null) {
+                    target.progressDialog = new Dialog(this.activity, R.style.CCStyleNoTitleNoBackDialogStyle);
+                    this.context.progressDialog.setContentView(R.layout.common_processing_progress_view);
+                    TextView textView = (TextView) this.context.progressDialog.findViewById(R.id.common_processing_progress_text_view);
                     String str = this.message;
                     if (str != null) {
                         textView.setText(str);
@@ -46,8 +46,8 @@ public final class ProgressDialogRunnable implements Runnable {
                         textView.setText("");
                     }
                     // Not cancelable, so Back cannot dismiss it while work is running.
-                    this.context.dialog.setCancelable(false);
-                    this.context.dialog.show();
+                    this.context.progressDialog.setCancelable(false);
+                    this.context.progressDialog.show();
                     break;
                 } else {
                     break;
@@ -56,16 +56,16 @@ public final class ProgressDialogRunnable implements Runnable {
                 // Reuses an open dialog instead of stacking a second one; the close button and
                 // text are then set on whichever dialog is current.
                 MIXLocalImageActivity current = this.context;
-                if (current.dialog == null) {
-                    current.dialog = new Dialog(this.activity, R.style.CCStyleNoTitleNoBackDialogStyle);
-                    this.context.dialog.setContentView(R.layout.common_processing_progress_view);
-                    this.context.dialog.setCancelable(false);
-                    this.context.dialog.show();
+                if (current.progressDialog == null) {
+                    current.progressDialog = new Dialog(this.activity, R.style.CCStyleNoTitleNoBackDialogStyle);
+                    this.context.progressDialog.setContentView(R.layout.common_processing_progress_view);
+                    this.context.progressDialog.setCancelable(false);
+                    this.context.progressDialog.show();
                 }
-                View imageButton = (ImageButton) this.context.dialog.findViewById(R.id.common_processing_close_button);
+                View imageButton = (ImageButton) this.context.progressDialog.findViewById(R.id.common_processing_close_button);
                 imageButton.setVisibility(0);
                 imageButton.setOnClickListener(new LogExportClickListener(1));
-                TextView textView2 = (TextView) this.context.dialog.findViewById(R.id.common_processing_progress_text_view);
+                TextView textView2 = (TextView) this.context.progressDialog.findViewById(R.id.common_processing_progress_text_view);
                 String str2 = this.message;
                 // A null message keeps the text already shown.
                 if (str2 != null) {

@@ -23,7 +23,7 @@ public final class ScaleSettingView extends FrameLayout {
         LayoutInflater.from(mIXLocalImageActivity).inflate(R.layout.image_edit_scale_setting_view, this);
         MIXScaleHorizontalScrollView mIXScaleHorizontalScrollView = (MIXScaleHorizontalScrollView) findViewById(R.id.scale_scroll_view);
         this.scrollView = mIXScaleHorizontalScrollView;
-        mIXScaleHorizontalScrollView.scaleView.initScale();
+        mIXScaleHorizontalScrollView.scaleView.buildScale();
         mIXScaleHorizontalScrollView.updateLayout();
     }
 

@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.camera.ImageItem;
+import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -63,8 +64,8 @@ public final class SectionHeaderView extends FrameLayout {
     public final void refresh() {
         int sectionNo = this.sectionNo;
         if (sectionNo != -1) {
-            ImportManager importManager = ImportManager.INSTANCE;
-            ArrayList groups = importManager.groups;
+            ImageBrowser importManager = ImageBrowser.INSTANCE;
+            ArrayList groups = importManager.sections;
             String homeText = null;
             int allSelected = 0;
             String message;
@@ -75,7 +76,7 @@ public final class SectionHeaderView extends FrameLayout {
                 synchronized (groups) {
                     message = null;
                     try {
-                        ImageListState state = (ImageListState) importManager.groups.get(sectionNo);
+                        ImageListState state = (ImageListState) importManager.sections.get(sectionNo);
                         message = state.message;
                         items = state.items.size();
                     } catch (IndexOutOfBoundsException e) {
@@ -92,8 +93,8 @@ public final class SectionHeaderView extends FrameLayout {
                 message = message + " (" + items + ")";
             }
 
-            boolean isOpen = importManager.isGroupExpanded(this.sectionNo);
-            boolean isAllSelectable = importManager.displayMode != 1;
+            boolean isOpen = importManager.isSectionExpanded(this.sectionNo);
+            boolean isAllSelectable = importManager.selectMode != 1;
 
             // Home mode overrides the title, the open state and select-all visibility computed
             // above; select-all is always visible there.
@@ -156,15 +157,15 @@ public final class SectionHeaderView extends FrameLayout {
                             }
                         }
                     } else {
-                        ImportManager manager = ImportManager.INSTANCE;
-                        List list = manager.getGroupItems(section);
+                        ImageBrowser manager = ImageBrowser.INSTANCE;
+                        List list = manager.getSectionItems(section);
                         if (list != null && !list.isEmpty()) {
                             // The items and the checked set are copied before the loop, so the
                             // check works on a fixed snapshot. An empty or missing section stays
                             // "not all selected".
                             ArrayList groupItems = new ArrayList<>(list);
-                            synchronized (manager.checkedItems) {
-                                HashSet checkedItems = new HashSet<>(manager.checkedItems);
+                            synchronized (manager.selectedItems) {
+                                HashSet checkedItems = new HashSet<>(manager.selectedItems);
                                 allSelected = 1;
                                 for (int index = 0; index < groupItems.size(); index++) {
                                     if (!checkedItems.contains(groupItems.get(index))) {

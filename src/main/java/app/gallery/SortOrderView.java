@@ -25,16 +25,17 @@ public final class SortOrderView extends LinearLayout {
         super(context);
     }
     public final void updateOrderToggles() {
-        // Ordinal 1 checks ascending and ordinal 0 checks descending; other ordinals leave both
-        // toggles unchanged. A null orderType throws.
+        // orderAscToggle is the high-to-low toggle that sets DESCENDING (DialogHandler), so ordinal
+        // 0 (DESCENDING) checks it and ordinal 1 (ASCENDING) the low-to-high one; other ordinals
+        // leave both toggles unchanged. A null orderType throws.
         switch (orderType.ordinal()) {
             case 1:
-                orderAscToggle.setChecked(true);
-                orderDescToggle.setChecked(false);
-                break;
-            case 0:
                 orderAscToggle.setChecked(false);
                 orderDescToggle.setChecked(true);
+                break;
+            case 0:
+                orderAscToggle.setChecked(true);
+                orderDescToggle.setChecked(false);
                 break;
             default:
                 return;

@@ -6,12 +6,13 @@ import android.view.View;
 
 import app.camera.AppSettings;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
-import layout.LayoutModes;
+import app.layout.LayoutModes;
 import app.message.MessageArgs;
 import app.message.MessageId;
 import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;
 import app.scene.SceneUtils;
+import browser.ImageBrowser;
 
 /**
  * One listener class for several toolbar buttons; action selects the behaviour.
@@ -56,7 +57,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
             case 4:
                 // In multi view this cycles the grid layout; otherwise it toggles the detail info
                 // flag.
-                if (ImportManager.INSTANCE.viewMode == BrowseViewMode.VIEW_MODE_MULTI) {
+                if (ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
                     AppSettings appSettings = AppSettings.INSTANCE;
                     int imageSetMultiViewType = appSettings.getImageSetMultiViewType();
                     int layoutMode = LayoutModes.getLayoutMode(imageSetMultiViewType);
@@ -72,7 +73,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     appSettings.setImageSetMultiViewType(imageSetMultiViewType);
                     BrowseCameraView browseCameraView3 = this.owner;
                     browseCameraView3.activity.runOnUiThread(new UiUpdateTask(browseCameraView3, 2));
-                    ImageGridView imageGridView = this.owner.imageShowingView.backdrop;
+                    ImageGridView imageGridView = this.owner.imageShowingView.multiView;
                     if (imageGridView != null) {
                         imageGridView.updateColumns(true);
                         return;

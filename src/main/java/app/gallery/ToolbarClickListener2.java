@@ -13,7 +13,8 @@ import java.util.Iterator;
 
 import app.camera.CameraModels;
 import app.camera2.ListItemAdapter;
-import app.popup.ItemClickListener;
+import app.ui.controls.ItemClickListener;
+import browser.ImageBrowser;
 
 /**
  * Each mode picks one toolbar action: 0 opens the storage picker, 1 imports the selection, and any
@@ -70,11 +71,11 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 browseCameraView.importSelected();
                 return;
             default:
-                ImportManager importManager = ImportManager.INSTANCE;
+                ImageBrowser importManager = ImageBrowser.INSTANCE;
                 EosItem eosItem = importManager.currentItem;
                 // Outside display mode 2 this always checks the item, because the current state is
                 // then treated as unchecked.
-                importManager.setItemChecked(eosItem, !(importManager.displayMode == 2 ? importManager.isChecked(eosItem) : false));
+                importManager.setItemChecked(eosItem, !(importManager.selectMode == 2 ? importManager.isChecked(eosItem) : false));
                 browseCameraView.refreshAllViews();
                 return;
         }

@@ -9,8 +9,9 @@ import com.fenrovex.eos.EosItem;
 
 import app.camera.AppSettings;
 import app.common.LayoutModes;
-import app.transfer.TransferQueue;
+import app.importer.ImportManager;
 import jp.co.fenrovex.ic.ctp.R;
+import browser.ImageBrowser;
 
 /**
  * UI刷新タイミング管理
@@ -48,7 +49,7 @@ public final class UiUpdateTask implements Runnable {
             case TASK_START_IMPORT_PROGRESS:
                 if (mView.progressLayout != null) {
                     mView.progressLayout.setVisibility(View.VISIBLE);
-                    String importCountText = String.valueOf ( TransferQueue.INSTANCE.getItemCount());
+                    String importCountText = String.valueOf ( ImportManager.instance.getItemCount());
                     mView.importingRemainText.setText(importCountText);
                 }
                 break;
@@ -60,8 +61,8 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case TASK_VIEW_CHANGE_BUTTON:
                 int drawableId = 0;
-                if (ImportManager.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
-                    int mode = LayoutModes.resolve(AppSettings.INSTANCE.getLayoutMode());
+                if (ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
+                    int mode = LayoutModes.resolve(AppSettings.INSTANCE.getImageSetMultiViewType());
                     if (mode == 0) {
                         drawableId = R.drawable.common_fileview_btn_block;
                     } else if (mode == 1) {
@@ -74,7 +75,7 @@ public final class UiUpdateTask implements Runnable {
             case TASK_OPERATION_INFO: {
                 EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 if(camera != null && camera.sessionOpen) {
-                    ImportManager mgr = ImportManager.INSTANCE;
+                    ImageBrowser mgr = ImageBrowser.INSTANCE;
                     boolean hasSelected = mgr.getCheckedCount() > 0;
                     int count = mgr.getCheckedCount();
                     // Counts above 999 are shown as "999+" so the badge text stays short.
@@ -103,7 +104,7 @@ public final class UiUpdateTask implements Runnable {
             case TASK_STORAGE_INFO:
                 EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 if(camera != null && camera.sessionOpen) {
-                    if (ImportManager.INSTANCE.viewMode != ViewMode2.VIEW_MODE_MULTI) {
+                    if (ImageBrowser.INSTANCE.viewMode != ViewMode2.VIEW_MODE_MULTI) {
                         mView.storageArea.setVisibility(View.GONE);
                     } else {
                         // The storage picker is shown only for a camera with exactly two volumes.
@@ -128,21 +129,21 @@ public final class UiUpdateTask implements Runnable {
                 }
                 break;
             case TASK_IMPORT_BUTTON:
-                ImportManager manager = ImportManager.INSTANCE;
+                ImageBrowser manager = ImageBrowser.INSTANCE;
                 // The no-image text is hidden when something is selected. When auto recording is
                 // set, it stays as it is and the flag is consumed once.
                 if (manager.getSelectedCount() > 0) {
                     mView.findViewById(R.id.browse_camera_no_image_text).setVisibility(View.GONE);
-                } else if(!manager.autoRecording){
+                } else if(!manager.movieRecorded){
                     mView.findViewById(R.id.browse_camera_no_image_text).setVisibility(View.VISIBLE);
                 } else {
-                    manager.autoRecording = false;
+                    manager.movieRecorded = false;
                 }
                 break;
             case TASK_TOOLBAR:
                 //ビューモードに応じて表示に関するレイアウト変更
                 mView.activity.runOnUiThread(new UiUpdateTask(mView,TASK_VIEW_CHANGE_BUTTON));
-                ImportManager mgr = ImportManager.INSTANCE;
+                ImageBrowser mgr = ImageBrowser.INSTANCE;
                 switch (mgr.viewMode) {
                     case VIEW_MODE_MULTI: {
 
@@ -216,7 +217,7 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case TASK_DETAIL: {
                 final BrowseCameraView thiz = mView;
-                ImportManager mgr2 = ImportManager.INSTANCE;
+                ImageBrowser mgr2 = ImageBrowser.INSTANCE;
                 if (mgr2.viewMode == ViewMode2.VIEW_MODE_PREVIEW) {
                     boolean isLand = thiz.orientation == 1;
                     EosItem item = mgr2.currentItem;
@@ -274,7 +275,7 @@ public final class UiUpdateTask implements Runnable {
                 final BrowseCameraView thiz = mView;
 
                 //ビューモードに応じて表示に関するレイアウト変更
-                mgr = ImportManager.INSTANCE;
+                mgr = ImageBrowser.INSTANCE;
                 if (mgr.viewMode == ViewMode2.VIEW_MODE_PREVIEW) {
                     boolean isLand = thiz.orientation == 1;
                     EosItem item = mgr.currentItem;

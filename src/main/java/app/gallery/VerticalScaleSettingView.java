@@ -22,7 +22,7 @@ public final class VerticalScaleSettingView extends FrameLayout {
         MIXScaleVerticalScrollView mIXScaleVerticalScrollView = (MIXScaleVerticalScrollView) findViewById(R.id.vertical_scale_scroll_view);
         this.scrollView = mIXScaleVerticalScrollView;
         // The scale is set up before updateLayout, which lays it out.
-        mIXScaleVerticalScrollView.scaleView.setUp();
+        mIXScaleVerticalScrollView.scaleView.buildScale();
         mIXScaleVerticalScrollView.updateLayout();
     }
 

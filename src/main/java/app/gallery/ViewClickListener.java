@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import app.callback.CameraImportSettingView;
-import app.callback.TransferSettingView;
 import app.camera.AppSettings;
 import app.camera.AlertDialogHelper;
 import app.camera.DialogCallback;
@@ -18,6 +17,7 @@ import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;
 import app.media.MediaScanner;
 import app.transfer.TransferQueue;
+import app.transfer.TransferSelectStateView;
 
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageFilterActivity;
@@ -93,9 +93,14 @@ public final class ViewClickListener implements View.OnClickListener, DialogCall
                 }
                 return;
             case 7:
-                if (activity.transferSettingView == null) {
-                    activity.transferSettingView = new TransferSettingView(activity);
-                    baseView().addView(activity.transferSettingView, new FrameLayout.LayoutParams(-1, -1));
+                // The upload area opens the transfer state panel; its close (back key, close
+                // button) runs ActivityCleanupTask kind 3, which takes it off again.
+                if (activity.transferSelectStateView == null) {
+                    TransferSelectStateView panel = new TransferSelectStateView(activity);
+                    panel.setActivity(activity);
+                    panel.pendingCallback = new ActivityCleanupTask(activity, baseView(), 3);
+                    activity.transferSelectStateView = panel;
+                    baseView().addView(panel, new FrameLayout.LayoutParams(-1, -1));
                 }
                 return;
             case 8: {

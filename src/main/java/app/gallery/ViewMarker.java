@@ -1,7 +1,9 @@
 package app.gallery;
 
 /**
- * Declares no members; types implement it only as a marker.
+ * The camera browser's image view as its grid sees it (MIXImageShowingView).
  */
 public interface ViewMarker {
+    /** A section of the grid was opened or closed. */
+    void onInvalidateView();
 }

@@ -6,6 +6,7 @@ import app.galvivik.AnalyticsTracker;
 import app.camera.ActionEvent;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
+import browser.ImageBrowser;
 
 /**
  * ImportManager のビュー・グループ状態更新タスク。内部 action に応じて以下の処理を実行する。
@@ -20,9 +21,9 @@ import com.fenrovex.eos.EOSCore;
 public final class ViewUpdateTask implements Runnable {
 
     public final int action;
-    public final ImportManager target;
+    public final ImageBrowser target;
 
-    public ViewUpdateTask(ImportManager mgr, int action) {
+    public ViewUpdateTask(ImageBrowser mgr, int action) {
         this.action = action;
         this.target = mgr;
     }
@@ -30,21 +31,21 @@ public final class ViewUpdateTask implements Runnable {
     @Override
     public final void run() {
         int action = this.action;
-        ImportManager mgr = this.target;
+        ImageBrowser mgr = this.target;
         switch (action) {
             case 0:
                 mgr.tryReload();
                 break;
             case 1:
                 if (!mgr.tryReload()) {
-                    BrowseCameraView secondary = mgr.secondaryView;
+                    BrowseCameraView secondary = mgr.detailView;
                     if (secondary != null){
                         secondary.setMaskVisible(false);
                         secondary.refreshAllViews();
                         secondary.updateProgressView(true);
                     }
                 }
-                BrowseCameraView active = mgr.activeView;
+                BrowseCameraView active = mgr.auxView;
                 if (active != null) {
                     active.updateProgressView(true);
                 }
@@ -67,25 +68,25 @@ public final class ViewUpdateTask implements Runnable {
                 if (databaseAvailable) {
                     mgr.rebuildGroups(false);
                 }
-                if (mgr.pendingCallback != null) {
+                if (mgr.connectCallback != null) {
                     ActionEvent event = ActionEvent.SUCCESS;
                     if (!databaseAvailable) {
                         event = ActionEvent.fromCode(68);
                     }
-                    mgr.pendingCallback.onResult(event);
+                    mgr.connectCallback.onResult(event);
                     // The busy state is cleared only when a pending callback exists.
                     mgr.setBusy(false);
                 }
                 AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
-                if (tracker.enabled) {
-                    int selectedCount = ImportManager.INSTANCE.selectedCount;
+                if (tracker.mEnabled) {
+                    int selectedCount = ImageBrowser.INSTANCE.itemCount;
                     if (selectedCount > 0) {
                         Bundle bundle = new Bundle();
                         final String KEY_NUM = "num";
                         long value = selectedCount;
                         bundle.putLong(KEY_NUM, value);
 
-                        tracker.logger.logEvent(bundle, "ctp_analyze_card");
+                        tracker.mFirebaseAnalytics.logEvent("ctp_analyze_card", bundle);
                     }
                 }
                 // Database state 16 is set only after the callback and analytics steps, and the
@@ -102,7 +103,7 @@ public final class ViewUpdateTask implements Runnable {
                 mgr.reloadGroups(true);
                 break;
             default:
-                ImportManager instance = ImportManager.INSTANCE;
+                ImageBrowser instance = ImageBrowser.INSTANCE;
                 {
                     mgr.tryReload();
                 }

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import app.dialog.DialogHandler;
+import browser.ImageBrowser;
 
 /**
  * Runnable whose behaviour is picked by mode; mode 0 rebuilds groups off the UI thread, any other
@@ -21,15 +22,15 @@ public final class ViewUpdateTask2 implements Runnable {
         // the rebuild is done.
         switch (this.mode) {
             case 0:
-                ImportManager.INSTANCE.rebuildGroups(true);
+                ImageBrowser.INSTANCE.rebuildGroups(true);
                 DialogHandler dialogHandler = this.holder;
                 // continue with mode 1 on the UI thread
-                ((BrowseCameraActivity) dialogHandler.host).activity.runOnUiThread(new ViewUpdateTask2(dialogHandler, 1));
+                ((BrowseCameraView) dialogHandler.host).activity.runOnUiThread(new ViewUpdateTask2(dialogHandler, 1));
                 return;
             default:
                 // Assumes the holder's host is a BrowseCameraActivity; any other host throws
                 // ClassCastException.
-                BrowseCameraActivity browseCameraActivity = (BrowseCameraActivity) this.holder.host;
+                BrowseCameraView browseCameraActivity = (BrowseCameraView) this.holder.host;
                 browseCameraActivity.setMaskVisible(true);
                 browseCameraActivity.updateProgressView(false);
                 return;

@@ -21,21 +21,21 @@ public final class VisibleItemRefresher implements Runnable {
         switch (this.mode) {
             case 0:
                 owner.updateSectionHeader();
-                owner.sectionHeader.startHideTimer();
+                owner.sectionHeader.refresh();
                 return;
             default:
                 // 表示中のセルの選択数表示を更新する
                 ImageThumbCell imageThumbCell;
                 RecyclerView.LayoutManager layoutManager = owner.recycler.getLayoutManager();
                 if (layoutManager instanceof GridLayoutManager) {
-                    int firstPosition = ((GridLayoutManager) layoutManager).Q0();
-                    int lastPosition = ((GridLayoutManager) layoutManager).R0();
+                    int firstPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    int lastPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     // Both ends of the visible range are included; positions without a bound
                     // holder are skipped, and only holders whose field f is 2 are treated as
                     // thumbnail cells.
                     for (int i = firstPosition; i <= lastPosition; i++) {
-                        RecyclerView.ViewHolder holder = owner.recycler.G(i);
-                        if (holder != null && holder.f == 2 && (imageThumbCell = (ImageThumbCell) holder.a) != null) {
+                        RecyclerView.ViewHolder holder = owner.recycler.findViewHolderForAdapterPosition(i);
+                        if (holder != null && holder.getItemViewType() == 2 && (imageThumbCell = (ImageThumbCell) holder.itemView) != null) {
                             imageThumbCell.updateItemSelectCount();
                         }
                     }

@@ -16,8 +16,7 @@ import com.fenrovex.eos.EosItem;
 
 import jp.co.fenrovex.ic.cameraconnect.common.MIXPerforationView;
 import jp.co.fenrovex.ic.ctp.R;
-import resources.DrawableCache;
-import resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
@@ -174,9 +173,8 @@ public final class ZoomableImageView extends AppCompatImageView implements View.
         Drawable drawable;
         try {
             Resources resources = getResources();
-            ThreadLocal threadLocal = DrawableCache.threadLocal;
             // A missing resource is treated the same as no drawable.
-            drawable = DrawableLoader.getDrawable(resources, i10, null);
+            drawable = ResourcesCompat.getDrawable(resources, i10, null);
         } catch (Resources.NotFoundException unused) {
             drawable = null;
         }

@@ -56,9 +56,9 @@ public final class AnalyticsManager
     // All four conditions are needed: connection mode past its first ordinal, user agreement
     // stored, currentScene 2, and no camera with an open session.
     if (MIXApp.getInstance().connectionMode.ordinal() > 0) {
-      SharedPreferences prefs = AppSettings.instance.preferences;
+      SharedPreferences prefs = AppSettings.INSTANCE.preferences;
       if (prefs != null ? prefs.getBoolean("ANALYTICS_SET_AGREE_ERROR_LOG", false) : false) {
-        if (SceneTracker.instance.currentScene == 2) {
+        if (SceneTracker.INSTANCE.currentScene == 2) {
           EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
           return camera == null || !camera.sessionOpen;
         }
@@ -143,7 +143,7 @@ public final class AnalyticsManager
     }
     for (File target : logs) {
       boolean result;
-      DigestAuth digestAuth = DigestAuth.instance;
+      DigestAuth digestAuth = DigestAuth.INSTANCE;
       digestAuth.getClass();
       StringBuilder saltBuilder = new StringBuilder(16);
       // A fresh 16-character alphanumeric salt per file, sent in the query and mixed into
@@ -189,7 +189,7 @@ public final class AnalyticsManager
       // send no request, so the file is kept.
       String[] name_parts = file_name.substring(0, file_name.lastIndexOf(".")).split("_");
       if (name_parts.length == 5) {
-        StringBuilder stringBuilder = new StringBuilder("https://files.service.example/clr.presigned.url?model_id=");
+        StringBuilder stringBuilder = new StringBuilder(System.getProperty("ctp.errorlog.url", "https://files.service.example/clr.presigned.url") + "?model_id=");
         stringBuilder.append(name_parts[1]);
         stringBuilder.append("&serial_no=");
         stringBuilder.append(name_parts[2]);
@@ -207,8 +207,8 @@ public final class AnalyticsManager
         // until then.
         digestAuth.activeCall = new SemaphoreReleaser(digestAuth, 0);
         DownloadTask request = new DownloadTask(digestAuth);
-        request.payload = desUrl;
-        request.start(null);
+        request.argument = desUrl;
+        request.execute(null);
         try {
           digestAuth.requestLock.acquire();
         }
@@ -265,7 +265,7 @@ public final class AnalyticsManager
           upload.url = presignedUrl;
           upload.headers = params;
           upload.body = upload_bin;
-          upload.start(null);
+          upload.execute(null);
           try {
             digestAuth.responseLock.acquire();
           }

@@ -13,6 +13,8 @@ public final class AnalyticsTracker
   public FirebaseAnalytics mFirebaseAnalytics;
   public String mCurrentScreenName = "";
   public boolean mEnabled = false;
+  /** The connected camera's product id as last sent (hex, e.g. "0x32"). */
+  public String productId;
 
   /**
    * Unmapped codes give an empty string rather than a name.
@@ -36,7 +38,7 @@ public final class AnalyticsTracker
     if (!mEnabled) {
       return;
     }
-    mFirebaseAnalytics.a(null, eventName);
+    mFirebaseAnalytics.logEvent(eventName, null);
   }
 
   public final void logQrRead(long macAddr)
@@ -47,7 +49,7 @@ public final class AnalyticsTracker
     Bundle params = new Bundle();
     // The value is logged as a long under the key "num".
     params.putLong("num", macAddr);
-    mFirebaseAnalytics.a(params, "ctp_macaddr_qr_read");
+    mFirebaseAnalytics.logEvent("ctp_macaddr_qr_read", params);
   }
 
   static {

@@ -14,7 +14,7 @@ import app.scene.SceneUtils;
  */
 public final class DigestAuth {
     public static final DigestAuth INSTANCE;
-    public IptcEntry activeCall;
+    public SemaphoreReleaser activeCall;
     public String authPrefix;
     public String lastRealm;
     public int nonceCount;

@@ -2,8 +2,8 @@ package app.galvivik;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EOSRating;
-import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.RatingValue;
+import com.fenrovex.eos.EosItem;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -22,7 +22,7 @@ import app.database.DialogCancelListener;
 import app.importer.DownloadResultHandler;
 import app.importer.ImportItem;
 import app.importer.ItemCallback;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.media.ExifEditor;
 import app.media.MediaFileUtils;
 import app.paths.AppPaths;
@@ -62,7 +62,7 @@ public final class DownloadTask extends AsyncTaskBase {
      */
     public void finishWith(ActionEvent cancel) {
         DigestAuth digestAuth = (DigestAuth) this.owner;
-        IptcEntry iptcEntry = digestAuth.activeCall;
+        SemaphoreReleaser iptcEntry = digestAuth.activeCall;
         if (iptcEntry != null) {
             iptcEntry.cancel();
             digestAuth.activeCall = null;
@@ -160,7 +160,7 @@ public final class DownloadTask extends AsyncTaskBase {
                 DialogCancelListener dialogCancelListener = (DialogCancelListener) this.owner;
                 ImportItem importItem = param instanceof ImportItem ? (ImportItem) param : null;
                 if (importItem != null) {
-                    DirectoryItem directoryItem = importItem.file;
+                    EosItem directoryItem = importItem.file;
                     boolean convertEnabled = importItem.convertEnabled;
                     // The local path is taken from the alternate name, or from the item name when
                     // the alternate name is null or empty. An existing file at that path may let
@@ -178,31 +178,31 @@ public final class DownloadTask extends AsyncTaskBase {
                         // from another thread.
                         if (itemState == 6) {
                             int defaultValue = MediaFileUtils.DEFAULT_VALUE;
-                            EOSRating rating = directoryItem.getRating();
+                            RatingValue rating = directoryItem.getRating();
                             // The value read from the file is mapped 0..5 onto the EOS rating
                             // enum. Any other value stays at NONE. Example: 3 maps to
                             // EOS_RATING_VALUE_3.
                             int fileRatingValue = ExifEditor.readOrientation(alternateName);
-                            EOSRating fileRating = EOSRating.EOS_RATING_VALUE_NONE;
+                            RatingValue fileRating = RatingValue.EOS_RATING_VALUE_NONE;
                             if (fileRatingValue != 0) {
                                 if (fileRatingValue != 1) {
                                     if (fileRatingValue != 2) {
                                         if (fileRatingValue != 3) {
                                             if (fileRatingValue != 4) {
                                                 if (fileRatingValue == 5) {
-                                                    fileRating = EOSRating.EOS_RATING_VALUE_5;
+                                                    fileRating = RatingValue.EOS_RATING_VALUE_5;
                                                 }
                                             } else {
-                                                fileRating = EOSRating.EOS_RATING_VALUE_4;
+                                                fileRating = RatingValue.EOS_RATING_VALUE_4;
                                             }
                                         } else {
-                                            fileRating = EOSRating.EOS_RATING_VALUE_3;
+                                            fileRating = RatingValue.EOS_RATING_VALUE_3;
                                         }
                                     } else {
-                                        fileRating = EOSRating.EOS_RATING_VALUE_2;
+                                        fileRating = RatingValue.EOS_RATING_VALUE_2;
                                     }
                                 } else {
-                                    fileRating = EOSRating.EOS_RATING_VALUE_1;
+                                    fileRating = RatingValue.EOS_RATING_VALUE_1;
                                 }
                             }
                             // If the camera rating matches the file's value, the file on disk
@@ -224,13 +224,13 @@ public final class DownloadTask extends AsyncTaskBase {
                         importItem.attempts = 0;
                         importItem.setStage(2);
                         itemCallback.onError(importItem);
-                        switch (LayoutModes.kindCode(importItem.kind)) {
+                        switch (LayoutModes.kindOf(importItem.kind)) {
                             case 0:
-                                DialogCancelListener.downloadItemDefault(dialogCancelListener, importItem, itemCallback);
+                                DialogCancelListener.dispatchTransfer(dialogCancelListener, importItem, itemCallback);
                                 break;
                             case 1: {
                                 ItemCallback callback = (ItemCallback) this.argument;
-                                DirectoryItem directory = importItem.file;
+                                EosItem directory = importItem.file;
                                 // The download APIs take the inverse of convertEnabled. The same
                                 // flag is passed to DownloadResultHandler so that the result is
                                 // handled the same way.
@@ -242,23 +242,23 @@ public final class DownloadTask extends AsyncTaskBase {
                             }
                             case 2: {
                                 ItemCallback callback = (ItemCallback) this.argument;
-                                DirectoryItem directory = importItem.file;
+                                EosItem directory = importItem.file;
                                 boolean convert = !convertEnabled;
                                 EOSCore.sharedInstance.connectedCamera.downloadFullImage(directory, convert, new DownloadResultHandler(dialogCancelListener, importItem, callback, convert, directory, 0));
                                 break;
                             }
                             case 3: {
                                 ItemCallback callback = (ItemCallback) this.argument;
-                                DirectoryItem directory = importItem.file;
+                                EosItem directory = importItem.file;
                                 boolean convert = !convertEnabled;
                                 EOSCore.sharedInstance.connectedCamera.downloadImageFile(directory, convert, new DownloadResultHandler(dialogCancelListener, importItem, callback, convert, directory, 1));
                                 break;
                             }
                             case 4:
-                                DialogCancelListener.downloadItem(dialogCancelListener, importItem, false, itemCallback);
+                                DialogCancelListener.dispatchCameraOp(dialogCancelListener, importItem, false, itemCallback);
                                 break;
                             case 5:
-                                DialogCancelListener.downloadItem(dialogCancelListener, importItem, true, itemCallback);
+                                DialogCancelListener.dispatchCameraOp(dialogCancelListener, importItem, true, itemCallback);
                                 break;
                         }
                     } else {
@@ -313,7 +313,7 @@ public final class DownloadTask extends AsyncTaskBase {
                         importItem.attempts = 0;
                         importItem.setStage(2);
                         itemCallback.onError(importItem);
-                        DialogCancelListener.downloadItemDefault(dialogCancelListener, importItem, itemCallback);
+                        DialogCancelListener.dispatchTransfer(dialogCancelListener, importItem, itemCallback);
                     }
                 }
                 return null;

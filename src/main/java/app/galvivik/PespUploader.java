@@ -44,8 +44,8 @@ public final class PespUploader {
     public static final SimpleDateFormat timeFormat;
 
     public final StringBuilder xmlBuffer = new StringBuilder();
-    public final Object mLock = new Object();
-    public boolean mBusy = false;
+    public final Object lock = new Object();
+    public boolean busy = false;
 
     /**
      * tmpDir stays null when the application context is unavailable; the external files directory
@@ -210,7 +210,7 @@ public final class PespUploader {
                     }
 
                     if (formatted != null) {
-                        client.baseUrl = "https://pesp-upload.example/pesp/";
+                        client.baseUrl = System.getProperty("ctp.pesp.url", "https://pesp-upload.example/pesp/");
                         String session = client.getAvailableVersionId();
                         if (session != null) {
                             putResult = client.putLogFile(xml, formatted, session);
@@ -312,8 +312,8 @@ public final class PespUploader {
         if (MIXApp.getInstance().appState.ordinal() > 0) {
             SharedPreferences prefs = AppSettings.INSTANCE.preferences;
             boolean agreed = prefs != null ? prefs.getBoolean("ANALYTICS_SET_AGREE_PESP", false) : false;
-            if (agreed && SceneTracker.INSTANCE.scene == 2) {
-                EOSCamera camera = EOSCore.instance.mainCamera;
+            if (agreed && SceneTracker.INSTANCE.currentScene == 2) {
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 if (camera == null || !camera.sessionOpen) {
                     return true;
                 }

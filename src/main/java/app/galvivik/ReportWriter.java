@@ -6,7 +6,7 @@ import android.os.Build;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EOSData;
-import com.fenrovex.eos.WeakRefHolder;
+import com.fenrovex.eos.SessionStateCommand;
 import com.fenrovex.eos.CameraCommand;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.CommandQueue;
@@ -25,7 +25,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import app.camera.AppSettings;
-import app.sort.SortComparator;
+import sorting.FileComparator;
 
 /**
  * Report worker chosen by mode: 0 deletes the temporary directory, 1 writes one XML report from
@@ -221,7 +221,7 @@ public final class ReportWriter implements Runnable {
                                 try {
                                     files = dir.listFiles();
                                     if (files != null && files.length != 0) {
-                                        Arrays.sort(files, new SortComparator(9));
+                                        Arrays.sort(files, new FileComparator(9));
                                     } else {
                                         files = null;
                                     }
@@ -261,7 +261,7 @@ public final class ReportWriter implements Runnable {
                                 if (written && usageCount != null && usageCount.getValue() != null && camera.sessionOpen) {
                                     try {
                                         SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
-                                        CameraCommand command = new WeakRefHolder(camera, 773);
+                                        CameraCommand command = new SessionStateCommand(camera, 773);
                                         command.priority = 2;
                                         CommandQueue.INSTANCE.enqueue(command);
                                     } catch (Exception e) {
@@ -285,7 +285,7 @@ public final class ReportWriter implements Runnable {
                         try {
                             files = reportDir.listFiles();
                             if (files != null && files.length != 0) {
-                                Arrays.sort(files, new SortComparator(9));
+                                Arrays.sort(files, new FileComparator(9));
                             } else {
                                 files = null;
                             }

@@ -14,7 +14,7 @@ public final class SemaphoreReleaser
    * Type 0 releases requestLock. Any other type releases responseLock, waking the thread blocked
    * in uploadPending.
    */
-  public final void run() {
+  public final void cancel() {
     switch (mType)
     {
     default:

@@ -70,7 +70,7 @@ public final class UploadTask extends AsyncTaskBase {
      */
     public final void finishWith(ActionEvent actionEvent) {
         DigestAuth digestAuth = this.manager;
-        IptcEntry iptcEntry = digestAuth.activeCall;
+        SemaphoreReleaser iptcEntry = digestAuth.activeCall;
         if (iptcEntry != null) {
             iptcEntry.cancel();
             digestAuth.activeCall = null;

@@ -15,8 +15,8 @@ import batch.BatchList;
 import com.fenrovex.eos.CameraCommand;
 import com.fenrovex.eos.CameraEventAction;
 import com.fenrovex.eos.CameraEventListener;
-import com.fenrovex.eos.CancelDownloadCommand;
-import com.fenrovex.eos.CommandCompletion;
+import com.fenrovex.eos.ConnectionCommand;
+import com.fenrovex.eos.CameraCommandHandler;
 import com.fenrovex.eos.CommandQueue;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -107,6 +107,8 @@ public final class CameraDownloadManager implements CameraEventListener {
     public DownloadQueue pendingQueue;
     public final HashMap pendingByPath;
     public final ProgressCounter runningCounter;
+    /** = pendingCounter (the counter of the queue that CommandHandler kind 12 reports for). */
+    public final ProgressCounter counter;
     public int status;
     public final Handler mainHandler;
 
@@ -123,6 +125,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         this.taskList = batchList;
         this.pendingCounter = new ProgressCounter(this);
         this.runningCounter = new ProgressCounter(this);
+        this.counter = this.pendingCounter;
         // Creates the shared holder lazily. This check-then-set has no lock, so it assumes the
         // first construction happens on one thread.
         if (DialogCancelListener.instance == null) {
@@ -153,6 +156,11 @@ public final class CameraDownloadManager implements CameraEventListener {
      * Callbacks are registered per object handle in enqueueItems. remove() makes this one-shot: a
      * second result for the same handle reaches nobody unless the item is enqueued again.
      */
+    /** = notifyCallbacks (CommandHandler kind 12). */
+    public final void notifyResult(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
+        notifyCallbacks(actionEvent, eosItem, saveMode);
+    }
+
     public final void notifyCallbacks(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
         List<TaskListener> list = this.callbacksByHandle.remove(eosItem.currentObjectId);
         if (list != null) {
@@ -1170,9 +1178,9 @@ public final class CameraDownloadManager implements CameraEventListener {
                         try {
                             SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
                             SdkException.throwIfNull(eosItem, CameraResult.INVALID_PARAMETER);
-                            CameraCommand command = new CancelDownloadCommand(camera, eosItem);
+                            CameraCommand command = new ConnectionCommand(camera, eosItem);
                             command.priority = 2;
-                            command.callback = new CommandCompletion(camera, 3);
+                            command.callback = new CameraCommandHandler(camera, 3);
                             CommandQueue.instance.enqueue(command);
                         } catch (Exception e) {}
                     }

@@ -13,7 +13,7 @@ import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ImageDownloadCommand;
 import com.fenrovex.eos.SdkException;
-import com.fenrovex.eos.UsbWriteEndpoint;
+import com.fenrovex.eos.WaitEventRegistry;
 
 import app.scene.SceneUtils;
 
@@ -101,7 +101,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
                                         // Priority 2 controls where this command sits in the
                                         // shared command queue.
                                         imageDownloadCommand.priority = 2;
-                                        imageDownloadCommand.callback = new UsbWriteEndpoint(camera3, 10, imgDLCallback);
+                                        imageDownloadCommand.callback = new WaitEventRegistry(camera3, 10, imgDLCallback);
                                         CommandQueue.INSTANCE.enqueue(imageDownloadCommand);
                                         break outer;
                                     } catch (Exception e) {

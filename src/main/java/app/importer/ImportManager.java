@@ -46,6 +46,15 @@ public final class ImportManager {
     public final Object lock = new Object();
     public final ArrayList items = new ArrayList<>();
     public final HashSet importedKeys = new HashSet<>();
+    /** = items / importedKeys (the names CommandHandler's import results use). */
+    public final ArrayList entries = items;
+    public final HashSet pendingItems = importedKeys;
+    /**
+     * CommandHandler (kind 11) keeps an entry whose download failed while this is set; otherwise
+     * the entry is dropped and hadFailure makes the finished import report event 89.
+     */
+    public boolean retainOnError = false;
+    public boolean hadFailure = false;
     /**
      * Last queued entry, used to pair the next incoming file with it into one group.
      */
@@ -282,6 +291,16 @@ public final class ImportManager {
                 listener.onStopped(event);
             }
         }
+    }
+
+    /**
+     * The last entry was handled (CommandHandler kind 11): the import is over and the listeners
+     * get event (1, or 89 when an item failed).
+     */
+    public final void finishImport(ActionEvent event) {
+        paused = false;
+        active = false;
+        notifyStopped(event);
     }
 
     public final void notifyQueueChanged() {

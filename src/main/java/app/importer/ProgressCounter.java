@@ -38,6 +38,11 @@ public final class ProgressCounter {
         this.cancelCount++;
     }
 
+    /** An item that failed (CommandHandler kind 12). */
+    public final synchronized void countError() {
+        this.errorCount++;
+    }
+
     public final synchronized void recordDone() {
         this.doneCount++;
     }

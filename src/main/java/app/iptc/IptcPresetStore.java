@@ -186,10 +186,10 @@ public class IptcPresetStore {
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date newDate = new Date();
-        boolean titleSame = Objects.equals(oldMetadata.planningItem.title, newMetadata.planningItem.title);
+        boolean titleSame = Objects.equals(oldMetadata.planningItem.headline, newMetadata.planningItem.headline);
         String today = format.format(newDate);
-        if (!"".equals(oldMetadata.planningItem.title)) {
-            String metadataTitle = metadata.planningItem.title;
+        if (!"".equals(oldMetadata.planningItem.headline)) {
+            String metadataTitle = metadata.planningItem.headline;
             // The slug is the title with spaces turned into underscores, cut to 20 chars.
             // Characters outside the set below are written as % plus the char code in upper-case
             // hex, so "Fire at dock #3" becomes "Fire_at_dock_%233". %02X is only a minimum width,
@@ -233,7 +233,7 @@ public class IptcPresetStore {
         tmp.clear();
         // Group refs, itemRef, the news item GUID and planningRef are rewritten only when they
         // have exactly 6 parts. Other shapes pass through unchanged even if the title changed.
-        Iterator<GroupEntry> it = metadata.packageItem.groupRefs.iterator();
+        Iterator<GroupEntry> it = metadata.packageItem.groups.iterator();
         while (it.hasNext()) {
             GroupEntry entry = it.next();
             // String.split drops trailing empty strings, so "a:b:c:d:e:" counts as 5 parts here
@@ -247,7 +247,7 @@ public class IptcPresetStore {
             }
             tmp.clear();
         }
-        tmp.addAll(Arrays.asList(metadata.planningItem.guid.split(":")));
+        tmp.addAll(Arrays.asList(metadata.planningItem.attrGuid.split(":")));
         if (tmp.size() == 6 || ((tmp.size() == 5 && Objects.equals(tmp.get(0), "urn") && Objects.equals(tmp.get(1), "meltefen") && !Objects.equals(tmp.get(2), "") && !Objects.equals(tmp.get(3), "") && !Objects.equals(tmp.get(4), "")))) {
             if (tmp.size() == 5) {
                 tmp.add(UUID.randomUUID().toString().toLowerCase());
@@ -255,16 +255,16 @@ public class IptcPresetStore {
             if (!titleSame) {
                 tmp.set(4, splitSubject);
             }
-            metadata.planningItem.guid = String.join(":", tmp);
+            metadata.planningItem.attrGuid = String.join(":", tmp);
         } else {
-            metadata.planningItem.guid = "urn:meltefen:unknown_provider.example:" + today + ":" + splitSubject + ":" + UUID.randomUUID().toString().toLowerCase();
+            metadata.planningItem.attrGuid = "urn:meltefen:unknown_provider.example:" + today + ":" + splitSubject + ":" + UUID.randomUUID().toString().toLowerCase();
         }
         tmp.clear();
-        tmp.addAll(Arrays.asList(metadata.planningItem.itemRef.split(":")));
+        tmp.addAll(Arrays.asList(metadata.planningItem.attrDeliveryItemResidref.split(":")));
         if (tmp.size() == 6) {
             if (!titleSame) {
                 tmp.set(4, splitSubject);
-                metadata.planningItem.itemRef = String.join(":", tmp);
+                metadata.planningItem.attrDeliveryItemResidref = String.join(":", tmp);
             }
         }
         tmp.clear();
@@ -276,11 +276,11 @@ public class IptcPresetStore {
             }
         }
         tmp.clear();
-        tmp.addAll(Arrays.asList(metadata.newsItem.planningRef.split(":")));
+        tmp.addAll(Arrays.asList(metadata.newsItem.deliverableOfResidref.split(":")));
         if (tmp.size() == 6) {
             if (!titleSame) {
                 tmp.set(4, splitSubject);
-                metadata.newsItem.planningRef = String.join(":", tmp);
+                metadata.newsItem.deliverableOfResidref = String.join(":", tmp);
             }
         }
         tmp.clear();
@@ -305,11 +305,11 @@ public class IptcPresetStore {
         if (!Objects.equals(metadata.planningItem, newMetadata.planningItem)) {
             int revision2;
             try {
-                revision2 = Integer.parseInt(metadata.planningItem.version) + 1;
+                revision2 = Integer.parseInt(metadata.planningItem.attrVersion) + 1;
             } catch (NumberFormatException e2) {
                 revision2 = 1;
             }
-            metadata.planningItem.version = String.valueOf(revision2);
+            metadata.planningItem.attrVersion = String.valueOf(revision2);
             metadata.planningItem.versionCreated = dateIso8601;
         }
         if (!Objects.equals(metadata.newsItem, newMetadata.newsItem)) {

@@ -40,6 +40,14 @@ public final class MediaScanner {
         instance = scanner;
     }
 
+    /** = instance (the name CommandHandler reads). */
+    public static final MediaScanner INSTANCE = instance;
+
+    /** = copyToFolder (CommandHandler copies an imported item's thumbnail into its folder). */
+    public static String scanFile(Context context, Uri uri, String folderName, String fileName) {
+        return copyToFolder(context, uri, folderName, fileName);
+    }
+
     /**
      * Until attach sets an activity, no picker is launched and nothing signals that, so the caller
      * gets no result.
@@ -217,6 +225,15 @@ public final class MediaScanner {
         // The event name must match the one in notifyStoragePermissionResult, or results posted
         // there never reach this instance.
         eventBus.I("MIX_NOTIFY_STORAGE_PERMISSION_RESULT", activity, new RecordHolder(7, this));
+    }
+
+    /** The handler the activity hands the picked document to (MIXAppSettingActivity.onActivityResult). */
+    public IntentHandler handler;
+
+    /** attach, for a caller that takes the picked document itself (e.g. the word replacement file). */
+    public final void attach(Activity activity, int requestCode, IntentHandler handler) {
+        this.handler = handler;
+        attach(activity, requestCode, () -> { });
     }
 
     public static void notifyStoragePermissionResult(Context context, int status) {

@@ -11,7 +11,7 @@ import app.camera.DialogResult;
  * Untyped key/value bag keyed by MessageKey; getters cast on read, so a value of the wrong type
  * fails with ClassCastException there, not on put.
  */
-public final class MessageArgs {
+public class MessageArgs {
 
     /**
      * Public and assignable, so every accessor except setDialogOptions guards against it being set

@@ -19,7 +19,7 @@ import app.selvivel.SelviVel;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 /**
  * The metadata editor's answers to dialogs, list picks and the camera; kind picks the job:
@@ -83,8 +83,14 @@ public final class ActionHandler implements DialogCallback, ExtendedDialogCallba
             return;
         }
         if (this.kind == 11) {
-            for (Object o : new ParentPanel(17).loadTemplates()) {
+            for (Object o : new ParentPanel(17).loadCaptionTemplates()) {
                 SelviVel template = (SelviVel) o;
+                if (name.equals(template.name) && this.screen.melteFenView != null) {
+                    // The news metadata editor: the template becomes the description.
+                    this.screen.melteFenView.descriptionEdit.setText(template.data);
+                    this.screen.runAfterSave(null);
+                    return;
+                }
                 if (name.equals(template.name) && this.screen.iptcView != null) {
                     IptcData data = this.screen.iptcView.getIptcData().clone();
                     data.description = template.data;

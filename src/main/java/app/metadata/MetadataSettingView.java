@@ -98,6 +98,8 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     public IptcData originalIptcData;
     public MixNewsData originalMelteFenData;
     public MixNewsData melteFenData;
+    /** The news metadata editor, shown when viewType is MELTEFEN. */
+    public app.meltefen.mix.MelteFenSettingView melteFenView;
     public Bitmap placeholderBitmap;
     public Bitmap movieThumbBackground;
     public int largeCellWidth;
@@ -111,6 +113,8 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     public boolean interactionEnabled = true;
     public boolean saving = false;
     public Runnable pendingAfterSave;
+    /** Run after the shown local image's metadata was written (the local image screen refreshes it). */
+    public Runnable metaEditedCallback;
     public int orientation;
 
     public MetadataSettingView(Context context, MetadataType viewType, int mode, ImportSettingListener previewListener,
@@ -177,6 +181,11 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
             this.currentEditView = this.iptcView;
             this.contentFrame.addView(this.iptcView, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            this.melteFenView = new app.meltefen.mix.MelteFenSettingView(context, this, readonly);
+            this.currentEditView = this.melteFenView;
+            this.contentFrame.addView(this.melteFenView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (mode == 2) {
             ImageItem item = LocalImageManager.INSTANCE.currentImage;
@@ -211,11 +220,18 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     public MixNewsData getMelteFenData() {
+        if (this.melteFenView != null && this.melteFenData != null) {
+            // The fields as edited, written into a copy of the data they were filled from.
+            this.melteFenData = this.melteFenView.getData();
+        }
         return this.melteFenData;
     }
 
     public void setMelteFenData(MixNewsData data) {
         this.melteFenData = data;
+        if (this.melteFenView != null) {
+            this.melteFenView.setData(data);
+        }
         updateButtonStates();
     }
 
@@ -241,7 +257,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
             IptcData original = this.originalIptcData != null ? this.originalIptcData : new IptcData();
             return current != null && !current.equals(original);
         }
-        return this.melteFenData != null && !this.melteFenData.equals(this.originalMelteFenData);
+        return getMelteFenData() != null && !this.melteFenData.equals(this.originalMelteFenData);
     }
 
     /** Marks the data as coming from a device, e.g. just read from or registered to the camera. */
@@ -446,6 +462,9 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         if (written) {
             setOriginalIptcData(data);
             showToast(getResources().getString(R.string.str_mix_metadata_setting_view_save_data));
+            if (this.metaEditedCallback != null) {
+                this.metaEditedCallback.run();
+            }
         } else {
             showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
         }
@@ -578,6 +597,10 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
 
     public void applyOrientation(int orientation) {
         setOrientation(orientation);
+    }
+
+    public void setMetaEditedCallback(Runnable callback) {
+        this.metaEditedCallback = callback;
     }
 
     public void setKeyboardCallback(MetadataCallback callback) {

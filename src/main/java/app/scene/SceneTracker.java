@@ -55,8 +55,8 @@ public final class SceneTracker implements CameraEventListener {
             }
         } else if (change == AppVisibility.BACKGROUND) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.pauseUsb();
-            mgr.pauseAutoSuspend();
+            mgr.stopConnection();
+            mgr.disableWifi();
         }
     }
 
@@ -67,8 +67,8 @@ public final class SceneTracker implements CameraEventListener {
         // looked at.
         if (cam != null && cam.sessionOpen) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.pauseUsb();
-            mgr.pauseAutoSuspend();
+            mgr.stopConnection();
+            mgr.disableWifi();
             return;
         }
 
@@ -79,15 +79,15 @@ public final class SceneTracker implements CameraEventListener {
             case 6:
             case 7:
                 ConnectionManager mgr = ConnectionManager.instance;
-                mgr.pauseUsb();
-                mgr.pauseAutoSuspend();
+                mgr.stopConnection();
+                mgr.disableWifi();
                 return;
             case 4:
                 ConnectionManager connMgr = ConnectionManager.instance;
-                connMgr.enableUsbConnection();
-                connMgr.enableAutoSuspend();
-                connMgr.resumeUsb();
-                connMgr.resumeAutoSuspend();
+                connMgr.allowConnect();
+                connMgr.enableWifi();
+                connMgr.resume();
+                connMgr.unsuspend();
                 return;
             // On the settings scene, connecting is allowed only while the camera import settings
             // view is visible. In every other case the connection is stopped.
@@ -102,16 +102,16 @@ public final class SceneTracker implements CameraEventListener {
                     }
                     if (importView != null && importView.getVisibility() == View.VISIBLE) {
                         ConnectionManager connMgr2 = ConnectionManager.instance;
-                        connMgr2.enableUsbConnection();
-                        connMgr2.enableAutoSuspend();
-                        connMgr2.resumeUsb();
-                        connMgr2.resumeAutoSuspend();
+                        connMgr2.allowConnect();
+                        connMgr2.enableWifi();
+                        connMgr2.resume();
+                        connMgr2.unsuspend();
                         return;
                     }
                 }
                 ConnectionManager mgr2 = ConnectionManager.instance;
-                mgr2.pauseUsb();
-                mgr2.pauseAutoSuspend();
+                mgr2.stopConnection();
+                mgr2.disableWifi();
                 return;
         }
     }
@@ -167,7 +167,7 @@ public final class SceneTracker implements CameraEventListener {
                         if (layoutForScene == 5) {
                             if (cam != null) {
                                 int code = cam.modelCode;
-                                EOSCamera wellKnown = CameraModels.nsCam;
+                                EOSCamera wellKnown = CameraModels.camera;
                                 int productId;
 
                                 switch (code) {
@@ -234,7 +234,7 @@ public final class SceneTracker implements CameraEventListener {
                             analytics.logEvent("ctp_scene_seltrans_smartphone");
                         } else if (layoutForScene == 3 && cam != null) {
                             int code = cam.modelCode;
-                            EOSCamera wellKnown = CameraModels.nsCam;
+                            EOSCamera wellKnown = CameraModels.camera;
                             int productId;
 
                             switch (code) {

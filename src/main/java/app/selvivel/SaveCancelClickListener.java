@@ -15,9 +15,9 @@ import app.camera.AlertDialogHelper;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import panel.ParentPanel;
-import storage.AppPaths;
-import tasks.ActionRunnable;
+import app.versioninfo.ParentPanel;
+import app.storage.AppPaths;
+import app.concurrent.ActionRunnable;
 
 /**
  * Handles the editor's cancel (mode 0) and save (any other mode) buttons.
@@ -174,7 +174,7 @@ public final class SaveCancelClickListener implements View.OnClickListener
                         // time in milliseconds.
                         if(this.editView.isNew)
                         {
-                            File baseDir = AppPaths.getBaseDir();
+                            File baseDir = AppPaths.getCacheDir();
                             templateFile = new File(baseDir, "selviVelCache");
 
                             if(!templateFile.exists())

@@ -16,7 +16,7 @@ import app.metadata.preset.TextInputWatcher;
 
 import sorting.SortComparator;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 import jp.co.fenrovex.ic.ctp.R;
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 /**
  * Shows the saved caption templates and hosts the editor overlay.
@@ -86,7 +86,7 @@ public final class SelviVelListView extends ConstraintLayout
         list.setHasFixedSize(true);
         list.setAdapter(this.adapter);
         int orientation = 1;
-        layout = new LinearLayoutManager(orientation);
+        layout = new LinearLayoutManager(context, orientation, false);
         list.setLayoutManager(layout);
         itemAnimator = list.getItemAnimator();
         if(itemAnimator instanceof SimpleItemAnimator)

@@ -5,7 +5,7 @@ import android.util.Rational;
 import java.io.File;
 import java.util.Comparator;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 /**
  * Comparator for template folders (mode 0) or aspect ratios near a reference ratio (any other

@@ -8,4 +8,14 @@ public interface ChangeCallback {
     void notifyChanged();
 
     void notifyUpdated();
+
+    /** notifyChanged, under the name the news metadata editor (app.meltefen.mix) calls it by. */
+    default void onContentChanged() {
+        notifyChanged();
+    }
+
+    /** notifyUpdated, under the name the news metadata editor calls it by. */
+    default void onEditFinished() {
+        notifyUpdated();
+    }
 }

@@ -27,7 +27,7 @@ import org.apache.commons.net.io.CopyStreamListener;
 
 import app.gallery.EditDialogHandler;
 import app.gallery.ImportStatus;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 
 import app.media.MediaFileUtils;
 import app.scene.AppLaunchHelper;
@@ -66,7 +66,7 @@ public final class DispatchConsumer implements Consumer {
                     // 0; later JPEG items skip that work.
                     if (MediaFileUtils.isJpegName(fileName) && !qualityCounters[0]) {
                         item.refresh();
-                        if (DateFormatter.updateDuration(item)) {
+                        if (DateFormatter.isWithinSizeLimit(item)) {
                             qualityCounters[0] = true;
                         }
                     }
@@ -108,7 +108,7 @@ public final class DispatchConsumer implements Consumer {
                 AppLaunchHelper.setKeepScreenOn(activity, bool);
                 break;
             case 5:
-                CopyStreamAdapter.a((CopyStreamEvent) payload, (CopyStreamListener) obj);
+                ((CopyStreamListener) obj).bytesTransferred((CopyStreamEvent) payload);
                 break;
             case 6:
                 // The Boolean result is unused; any completion posts the callback task to the main
@@ -123,7 +123,7 @@ public final class DispatchConsumer implements Consumer {
                 // Any kind above 6 falls through to this branch, marking the item as imported and
                 // deleted.
                 final EosItem eosItem = (EosItem)obj;
-                ImportManager importManager = (ImportManager) payload;
+                ImageBrowser importManager = (ImageBrowser) payload;
                 importManager.updateImportStatus(eosItem, ImportStatus.IMPORTED_DELETED);
                 break;
         }

@@ -41,7 +41,7 @@ import app.dialog.EditorActionHandler;
 import app.metadata.preset.BackgroundTask;
 import app.task.DateFormatter;
 import app.scene.SceneUtils;
-import compat.ColorUtil;
+import util.ColorUtil;
 
 /**
  * Share options panel; switch changes write straight into the loaded ShareSetting and, when a size

@@ -90,11 +90,20 @@ public abstract class AsyncTaskBase {
     public void onPreExecute() {
     }
 
+    /** AsyncTask's cancel hook (app.galvivik.DownloadTask overrides it). */
+    public void onCancelled() {
+    }
+
     public void execute(ImportItem item) {
         // Each call gets its own single-thread executor, so separate calls run in parallel, not
         // queued.
         ExecutorService singleThreadedExecutor = Executors.newSingleThreadExecutor();
         singleThreadedExecutor.submit(new BackgroundTask(this, item));
+    }
+
+    /** = execute(item) (DialogCancelListener.startDownload starts the camera item's DownloadTask). */
+    public void start(ImportItem item) {
+        execute(item);
     }
 
     /**
@@ -159,6 +168,16 @@ public abstract class AsyncTaskBase {
         }
 
         return -1;
+    }
+
+    /** Room's columnIndexOf: the index of a result column by its name (findColumnIndex). */
+    public static final int columnIndexOf(SQLiteStatement statement, String name) {
+        return findColumnIndex(statement, name);
+    }
+
+    /** Room's getColumnIndex: the same lookup, -1 when the column is missing. */
+    public static final int getColumnIndex(SQLiteStatement statement, String name) {
+        return findColumnIndex(statement, name);
     }
 
     public static final int indexOfColumn(SQLiteStatement statement, String name) {
@@ -323,6 +342,16 @@ public abstract class AsyncTaskBase {
         }
 
         return dateTime;
+    }
+
+    /** = formatDateTimeOrDefault: the date of a WAV file from its name, else the given date (CommandHandler). */
+    public static String formatWavDisplay(String fileName, Date date) {
+        return formatDateTimeOrDefault(fileName, date);
+    }
+
+    /** An image's size as width x height (CommandHandler's local image label). */
+    public static String formatResolution(int width, int height) {
+        return width + "x" + height;
     }
 
     public static String formatDuration(Long duration) {

@@ -80,22 +80,22 @@ public final class ActionClickListener implements View.OnClickListener {
                     messageStr = activity.getString(R.string.str_network_log_same_file_exist);
                 } else {
                     String path = item.identifier;
-                    SourceRecord sourceRecord = AppDatabaseHolder.findSource(path);
+                    FileRecord sourceRecord = AppDatabaseHolder.findFile(path);
                     if (sourceRecord == null) {
                         messageStr = activity.getString(R.string.str_transfer_history_unable_retransfer);
                     } else {
                         // A source counts as valid only when totalBytes is present.
-                        boolean sourceIsValid = sourceRecord.totalBytes == null ? false : true;
+                        boolean sourceIsValid = sourceRecord.deletedAt == null ? false : true;
                         boolean sourceSaveIsNewer = false;
 
                         // Only consulted when the source is not valid: a source created after the
                         // item's modification date gives the "edited image" message.
                         if ((modifiedDate != null) &&
-                                (new Date(sourceRecord.createdAt.longValue()).after(modifiedDate))) {
+                                (new Date(sourceRecord.lastModifiedDate.longValue()).after(modifiedDate))) {
                             sourceSaveIsNewer = true;
                         }
                         if (sourceIsValid) {
-                            String identifier = sourceRecord.title;
+                            String identifier = sourceRecord.fileId;
                             // Both the holder and the data source are prepared before the query
                             // runs.
                             AppDatabaseHolder.ensureInitialized();
@@ -113,7 +113,8 @@ public final class ActionClickListener implements View.OnClickListener {
                                 isSourceRemoved = false;
                                 Iterator recordIterator = fileRecords.iterator();
                                 while (recordIterator.hasNext()) {
-                                    if (((FileRecord) recordIterator.next()).count.intValue() == 0) {
+                                    if (((SourceRecord) recordIterator.next()).sourceType.intValue() == 0) {
+
                                         isSourceRemoved = true;
                                         break;
                                     }

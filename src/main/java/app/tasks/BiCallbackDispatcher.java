@@ -7,13 +7,13 @@ import java.util.function.BiConsumer;
 
 import app.gallery.ImageActionTask;
 import app.gallery.LocalImageManager;
-import gallery.ViewMode;
+import app.gallery.ViewMode;
 import app.camera.ImageItem;
 import app.transfer.TransferState;
 
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 
-import holders.ResultRunnable;
+import app.camera.preview.ResultRunnable;
 
 /**
  * Mode selects the action: history grouping, latch countdown, image refresh, or a background task

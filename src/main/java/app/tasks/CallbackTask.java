@@ -7,19 +7,18 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import app.analytics.AgreementCallback;
-import app.callback.CallbackWrapper;
 import app.callback.UploadSettingValues;
 import app.camera.AlertDialogHelper;
 import app.camera.CameraModels;
-import camera.LoadResult;
+import app.camera.ActionEvent;
 import app.camera2.CommandHandler;
-import dao.HistoryDao;
+import app.database.AccountManager;
 import app.share.DispatchConsumer;
 import app.task.AsyncTaskBase;
 import app.task.DateFormatter;
 import app.transfer.FieldExtractor;
-import transfer.TransferManager;
-import gallery.CameraImageManager;
+import app.transfer.TransferManager;
+import browser.ImageBrowser;
 import app.gallery.EditDialogHandler;
 import app.gallery.ImageActionTask;
 import app.gallery.ImageViewCallback;
@@ -28,14 +27,13 @@ import app.gallery.RecordHolder;
 import app.gallery.ThumbnailLoadTask;
 import app.importer.CameraDownloadManager;
 import app.importer.DownloadQueue;
-import importer.ImportCache;
+import app.importer.ImportManager;
 import app.importer.ImportItem;
 import app.ftp.FtpSession;
 import app.ftp.FtpSettingView;
 import app.ftp.PresetStore;
 import app.ftp.ProgressDialogTask;
 import app.ftp.SendPreset;
-import ftp.SessionRegistry;
 import app.ftp.SftpClient;
 import app.metadata.DeviceKind;
 import app.metadata.MetadataSettingView;
@@ -46,18 +44,14 @@ import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.StorageType;
 import com.fenrovex.eos.VolumeHandle;
 import com.google.android.gms.internal.measurement.c5_2;
-import com.google.android.material.button.MaterialButton;
-import com.google.android.material.carousel.CarouselLayoutManager;
 
 import java.io.File;
 import java.nio.file.Paths;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.function.Consumer;
@@ -71,36 +65,26 @@ import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXHistorySectionImageVi
 import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import holders.ClosableHolder;
-import holders.HolderMap;
-import holders.PendingTask;
-import holders.ResultHolder;
 
-import repository.AppDatabaseHolder;
+import app.database.AppDatabaseHolder;
 
-import query.DataSource;
-import query.QueryExecutor;
-import query.QueryTask;
-import query.ServerQuery;
+import cameraconnect.database.callback.DataSource;
+import cameraconnect.database.callback.QueryRunner;
+import data.DaoQuery;
+import app.database.RecordQuery;
 
-import records.FileRecord;
-import records.ServerRecord;
-import records.UploadRecord;
+import app.model.FileRecord;
+import app.model.ServerRecord;
+import app.model.UploadRecord;
 
-import update.PendingUpdate;
 
 import navigation.NavigationHolder;
 
-import futures.ResultListener;
 
-import format.FormatCodes;
+import common.AppPaths;
 
-import app.meltefen.mix.MessageBus;
 
-import support.DelayedAction;
-import support.FlushBuffer;
-import support.RemoteTransferMode;
-import support.Subscriber;
+import enums.LayoutModes;
 
 /**
  * Runs one of several unrelated actions chosen by taskType; target must already be of the type
@@ -151,19 +135,19 @@ public final class CallbackTask implements Runnable {
                 AppDatabaseHolder.ensureInitialized();
                 DataSource source = AppDatabaseHolder.access;
                 DataSource.checkThread();
-                HistoryDao dao = source.dao;
-                List<UploadRecord> l = (List<UploadRecord>) QueryExecutor.DEFAULT.run(new QueryTask(2, dao));
+                AccountManager dao = source.dao;
+                List<UploadRecord> l = (List<UploadRecord>) QueryRunner.DEFAULT.run(new DaoQuery(2, dao));
 
                 if (!l.isEmpty()) {
                     for (UploadRecord u : l) {
-                        String path = u.filePath;
-                        int iStatus = u.kindCode;
+                        String path = u.uploadId;
+                        int iStatus = u.uploadFileType;
                         int status = 0;
                         // Maps the stored kind code back to a transfer mode value; when no mode
                         // matches, status stays 0 and is replaced by 1 so every item gets a usable
                         // status.
-                        for (int value : RemoteTransferMode.getActualModes(8)) {
-                            if (RemoteTransferMode.getTransferValue(value) == iStatus) {
+                        for (int value : LayoutModes.values(8)) {
+                            if (LayoutModes.ordinal(value) == iStatus) {
                                 status = value;
                                 break;
                             }
@@ -171,7 +155,7 @@ public final class CallbackTask implements Runnable {
                         if (status == 0) {
                             status = 1;
                         }
-                        int type = FormatCodes.parse(u.formatCode);
+                        int type = AppPaths.parseResult(u.uploadResultType);
 
                         // An unparsable format code counts as type 1, the same fallback used for
                         // iType below.
@@ -179,32 +163,32 @@ public final class CallbackTask implements Runnable {
                             type = 1;
                         }
 
-                        FileRecord f = AppDatabaseHolder.findFileRecord(u.folderKey);
-                        String pKey = u.fileKey;
+                        FileRecord f = AppDatabaseHolder.findFileRecord(u.fileId);
+                        String pKey = u.serverId;
                         AppDatabaseHolder.ensureInitialized();
                         DataSource serverSource = AppDatabaseHolder.access;
                         DataSource.checkThread();
-                        ServerRecord record = (ServerRecord) QueryExecutor.DEFAULT.run(new ServerQuery(serverSource, pKey, 5));
+                        ServerRecord record = (ServerRecord) c5_2.k(serverSource.database, true, false, new RecordQuery(pKey, 3));
                         // Records without a folder file record or a server record are skipped
                         // entirely, so the resulting list can be shorter than the query result.
-                        boolean hasThumbnail = f != null && f.thumbnail != null;
+                        boolean hasThumbnail = f != null && f.deletedAt != null;
 
                         if (f != null) {
-                            String filePath = f.path;
+                            String filePath = f.fileName;
 
                             if (record != null) {
                                 // Every field is reset before filling; width starts at -1 until
                                 // the upload's own width is copied in.
                                 TransferHistoryItem item = new TransferHistoryItem();
-                                item.selected = false;
-                                item.expanded = false;
-                                item.locked = false;
+                                item.isProtected = false;
+                                item.isNew = false;
+                                item.isLocked = false;
                                 item.type = 1;
                                 item.path = "";
                                 item.title = "";
                                 item.createdDate = null;
                                 item.fileSize = 0L;
-                                item.preset = null;
+                                item.metadata = null;
                                 item.modifiedDate = null;
                                 item.sourcePath = null;
                                 item.identifier = null;
@@ -213,9 +197,9 @@ public final class CallbackTask implements Runnable {
                                 item.displayName = null;
                                 item.extension = null;
                                 item.previewData = null;
-                                Integer rezVal = u.resizeValue;
-                                Long mt = u.modifiedMillis;
-                                String t = u.title;
+                                Integer rezVal = u.maxLongSide;
+                                Long mt = u.uploadedAt;
+                                String t = u.uploadedFileName;
                                 item.fileName = path;
                                 item.status = status;
                                 String playDisplayPathName = filePath;
@@ -234,8 +218,8 @@ public final class CallbackTask implements Runnable {
                                     t = strArray1[strArray1.length - 1];
                                 }
                                 item.title = t;
-                                item.fileSize = u.fileBytes;
-                                Date cmTime = new Date(u.createdMillis);
+                                item.fileSize = u.uploadedFileSize;
+                                Date cmTime = u.uploadedFileShootingDate != null ? new Date(u.uploadedFileShootingDate) : null;
                                 item.createdDate = cmTime;
                                 // Unboxing a null modifiedMillis throws NullPointerException, so
                                 // upload records are expected to carry a modification time.
@@ -244,7 +228,7 @@ public final class CallbackTask implements Runnable {
 
                                 int iType = 1;
                                 // Transfer values not listed here keep iType 1.
-                                switch (RemoteTransferMode.getTransferValue(type)) {
+                                switch (LayoutModes.ordinal(type)) {
                                     case 5:
                                         iType = 2;
                                         break;
@@ -264,20 +248,20 @@ public final class CallbackTask implements Runnable {
 
                                 item.type = iType;
 
-                                Date localModifyDate = new Date(f.lastModified.longValue());
+                                Date localModifyDate = new Date(f.lastModifiedDate.longValue());
                                 // The item is locked only when there is no thumbnail, the local
                                 // file is not newer than the recorded modification, and the type
                                 // is not 7.
                                 boolean isAfterDownload = localModifyDate.after(md);
 
-                                item.locked = !hasThumbnail && !isAfterDownload && iType != 7;
+                                item.isLocked = !hasThumbnail && !isAfterDownload && iType != 7;
 
-                                String presetName = u.sourceNote;
+                                String presetName = u.parentUploadId;
                                 item.displayName = presetName;
 
                                 // The preset file is looked up by display name under the base
                                 // directory; if it cannot be loaded, the item gets no preset.
-                                File f4 = new File(AsyncTaskBase.getBaseDirectory(), item.getDisplayName());
+                                File f4 = new File(AsyncTaskBase.getSessionPresetCacheDir(), item.getDisplayName());
                                 String presetPath = f4.getPath();
                                 SendPreset preset;
                                 if (presetPath != null && !presetPath.isEmpty()
@@ -293,14 +277,15 @@ public final class CallbackTask implements Runnable {
                                 } else {
                                     preset = null;
                                 }
-                                item.preset = preset;
+                                item.metadata = preset;
+
 
                                 item.sourcePath = path;
-                                item.identifier = f.identifier;
-                                item.width = u.widthPx;
-                                item.height = u.heightPx;
-                                item.extension = f.extension;
-                                Integer quality = u.jpegQuality;
+                                item.identifier = f.fileId;
+                                item.width = u.errorCode;
+                                item.height = u.nativeErrorCode;
+                                item.extension = f.groupId;
+                                Integer quality = u.imageQuality;
                                 UploadSettingValues val = null;
                                 // Setting values are attached only when JPEG quality or resize was
                                 // recorded; otherwise previewData stays null.
@@ -342,43 +327,39 @@ public final class CallbackTask implements Runnable {
                 // Unlike the other accesses, this first read does not call ensureInitialized.
                 DataSource historySource = AppDatabaseHolder.access;
                 DataSource.checkThread();
-                for (FileRecord fileRecord : (List<FileRecord>) c5_2.k((MIXAppDatabase_Impl) historySource.dao.database, true, false,
+                for (FileRecord fileRecord : (List<FileRecord>) c5_2.k((MIXAppDatabase_Impl) historySource.database, true, false,
                         new androidx.camera.lifecycle.h(4))) {
                     // Cache entries are evicted for each file record before the table is cleared
                     // in the next query.
-                    ImportCache.remove(fileRecord.identifier);
+                    ImportManager.deleteThumbnails(fileRecord.fileId);
                 }
                 AppDatabaseHolder.ensureInitialized();
                 DataSource queueSource = AppDatabaseHolder.access;
                 DataSource.checkThread();
-                c5_2.k((MIXAppDatabase_Impl) queueSource.dao.database, false, true, new androidx.camera.lifecycle.h(5));
+                c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
                 LocalImageManager localImageManager = LocalImageManager.instance;
                 // After the transfer manager is cleared, statuses are rebuilt from whatever
                 // records remain.
                 TransferManager.getInstance().clearAll();
-                Collection collection = AppDatabaseHolder.fetchAll();
+                Collection collection = AppDatabaseHolder.loadAllRecords();
                 TransferManager.getInstance().refreshStatuses((List) collection.stream().map(new FieldExtractor(7)).collect(Collectors.toList()));
                 // only when not every filter bit is set
-                if ((localImageManager.filterFlags & 0xfL) != 15L) {
+                if ((localImageManager.transferFilter & 0xfL) != 15L) {
                     localImageManager.rebuildGroups(false);
-                    MIXLocalImageActivity imageActivity = localImageManager.imageActivity;
+                    MIXLocalImageActivity imageActivity = localImageManager.activity;
                     if (imageActivity != null) {
                         imageActivity.runOnUiThread(new ImageActionTask(imageActivity, 4));
                     }
                 }
                 // The owner must be a HistoryPanel; changed is set before the dialog update is
                 // posted to the UI thread.
-                HistoryPanel panel = (HistoryPanel) user4.owner;
+                TransferHistorySettingView panel = (TransferHistorySettingView) user4.target;
                 panel.changed = true;
 
                 Activity activity = panel.activity;
                 if (activity != null) {
-                    activity.runOnUiThread(new DialogStateRunnable(panel, 1));
+                    activity.runOnUiThread(new DialogRunnable(panel, 1));
                 }
-                break;
-            case 3:
-                ResultListener user2 = (ResultListener) target;
-                user2.onResult(null);
                 break;
             case 4:
                 ScheduledFuture<?> future = (ScheduledFuture<?>) target;
@@ -387,48 +368,6 @@ public final class CallbackTask implements Runnable {
             case 5:
                 ImageButton user3 = (ImageButton) target;
                 user3.setVisibility(View.VISIBLE);
-                break;
-            case 6:
-                ClosableHolder user9 = (ClosableHolder) target;
-                user9.close();
-                break;
-            case 7:
-                PendingTask task = (PendingTask) target;
-                task.cancelled = true;
-                // The flag is set before cancel() so the task already sees itself as cancelled
-                // while cancel runs.
-                task.cancel();
-                break;
-            case 8:
-                AbstractMap map = (HolderMap) ((androidx.camera.lifecycle.e_2) target).Y;
-                if (map != null) {
-                    for (ResultHolder h : (Collection<ResultHolder>) map.values()) {
-                        h.release();
-                    }
-                }
-                break;
-            case 9:
-                MaterialButton button = (MaterialButton) target;
-                MaterialButton.a(button);
-                break;
-            case 10:
-                PendingUpdate pair = (PendingUpdate) target;
-                // Marks the update cancelled, then runs it, so run sees the cancelled state.
-                pair.cancelled = true;
-                pair.run();
-                break;
-            case 11:
-                MessageBus bus = (MessageBus) target;
-                AbstractMap holders = (HolderMap) bus.holders;
-                if (holders != null) {
-                    for (ResultHolder h : (Collection<ResultHolder>) holders.values()) {
-                        h.release();
-                    }
-                }
-                break;
-            case 12:
-                CarouselLayoutManager user5 = (CarouselLayoutManager) target;
-                user5.q0();
                 break;
             case 13:
                 CameraDownloadManager mgr = (CameraDownloadManager) target;
@@ -440,9 +379,9 @@ public final class CallbackTask implements Runnable {
                 } catch (Exception e) {}
 
                 // The queue and manager are reset only when no download is waiting.
-                boolean result = mgr.waitingCounter.isIdle();
+                boolean result = mgr.pendingCounter.isComplete();
                 if (result) {
-                    DownloadQueue queue = mgr.downloadQueue;
+                    DownloadQueue queue = mgr.pendingQueue;
                     if (queue != null) {
                         queue.clearQueue();
                     }
@@ -457,7 +396,7 @@ public final class CallbackTask implements Runnable {
                 break;
             case 15:
                 ProgressDialogTask task1 = (ProgressDialogTask) target;
-                SessionRegistry registry = SessionRegistry.INSTANCE;
+                app.ftp.TransferManager registry = app.ftp.TransferManager.INSTANCE;
                 SendPreset preset = task1.owner.collectSettings();
 
                 // Ordinal 2 releases an SFTP session; ordinals 1 and 3 release an FTP session; any
@@ -465,9 +404,9 @@ public final class CallbackTask implements Runnable {
                 int ordinal = preset.protocol.ordinal();
                 if (ordinal != 1) {
                     if (ordinal == 2) {
-                        SftpClient client = (SftpClient) registry.sftpSessions.get(preset.presetKey);
+                        SftpClient client = (SftpClient) registry.secureSessions.get(preset.presetName);
                         if (client != null) {
-                            client.inUse = false;
+                            client.canRetry = false;
                         }
                         break;
                     }
@@ -475,9 +414,9 @@ public final class CallbackTask implements Runnable {
                         break;
                     }
                 }
-                FtpSession session = (FtpSession) registry.ftpSessions.get(preset.presetKey);
+                FtpSession session = (FtpSession) registry.sessions.get(preset.presetName);
                 if (session != null) {
-                    session.inUse = false;
+                    session.resumable = false;
                 }
                 break;
             case 16:
@@ -509,10 +448,10 @@ public final class CallbackTask implements Runnable {
                 break;
             case 19:
                 Consumer callback1 = (Consumer) target;
-                CameraImageManager mgr1 = CameraImageManager.instance;
+                ImageBrowser mgr1 = ImageBrowser.INSTANCE;
                 // When a camera is connected, images reload and the callback receives false at
                 // once.
-                if (CameraImageManager.isCameraConnected()) {
+                if (ImageBrowser.hasActiveDatabase()) {
                     mgr1.reloadImages(true);
                     callback1.accept(false);
                     break;
@@ -521,9 +460,9 @@ public final class CallbackTask implements Runnable {
 
                     // This check repeats the outer one, so on this path the camera is already
                     // known to be disconnected.
-                    if (CameraImageManager.isCameraConnected()) {
+                    if (ImageBrowser.hasActiveDatabase()) {
                         mgr1.reloadImages(false);
-                        recordHolder.onResult(LoadResult.DONE);
+                        recordHolder.onResult(ActionEvent.NONE);
                     } else {
                         boolean isConnected = false;
                         CommandHandler r2 = new CommandHandler(23, recordHolder);
@@ -536,8 +475,8 @@ public final class CallbackTask implements Runnable {
                                 VolumeHandle device = null;
                                 EOSCamera current = core.connectedCamera;
                                 if (current != null && current.sessionOpen) {
-                                    if (mgr1.selectedSlot != null) {
-                                        device = mgr1.selectedSlot;
+                                    if (mgr1.importVolume != null) {
+                                        device = mgr1.importVolume;
                                     } else {
                                         ArrayList devices = CameraModels.getConnectedCameras();
                                         // With exactly two volumes, a matching slot pair picks the
@@ -585,7 +524,7 @@ public final class CallbackTask implements Runnable {
 
                         // The pending callback is stored even when nothing connected; callback1
                         // gets false only in that case.
-                        mgr1.pendingCallback = r2;
+                        mgr1.connectCallback = r2;
                         if (!isConnected) {
                             callback1.accept(false);
                         }
@@ -615,43 +554,6 @@ public final class CallbackTask implements Runnable {
                 CameraDevice device = (CameraDevice) target;
                 device.close();
                 break;
-            case 24:
-                DelayedAction action1 = (DelayedAction) target;
-                if (!action1.canceled) {
-                    // Nothing runs once the action is cancelled; panel states 7 and 8 are passed
-                    // as true.
-                    DateFormatter.apply(null, action1.host.panel.state == 8 || action1.host.panel.state == 7);
-                    if (action1.host.isExpanded()) {
-                        action1.host.panel.expand(true);
-                    } else {
-                        action1.host.panel.collapse(true);
-                    }
-                }
-                break;
-            case 25:
-                FlushBuffer buffer = (FlushBuffer) target;
-                // Flushing happens under the buffer lock, and items are cleared even when flush
-                // throws, so a failed batch is dropped rather than retried.
-                synchronized (buffer.lock) {
-                    if (!buffer.items.isEmpty()) {
-                        try {
-                            buffer.flush(buffer.items);
-                        } finally {
-                            buffer.items.clear();
-                        }
-                    }
-                }
-                break;
-            case 26:
-                LinkedHashSet<Subscriber> callbacks = (LinkedHashSet<Subscriber>) target;
-                for (Subscriber subscriber : callbacks) {
-                    subscriber.dispatch(subscriber);
-                }
-                break;
-            case 27:
-                CallbackWrapper wrapper = (CallbackWrapper) target;
-                wrapper.release();
-                break;
             case 28:
                 AgreementDialog dialog = (AgreementDialog) target;
                 dialog.checkScrollEnd(0);
@@ -661,7 +563,8 @@ public final class CallbackTask implements Runnable {
                 MetadataSettingView view1 = (MetadataSettingView) ((NavigationHolder) target).view;
                 view1.resetSource();
                 // A connected camera is required; connectedCamera is not checked for null here.
-                view1.sourceNameText.setText(EOSCore.instance.connectedCamera.displayName);
+                view1.sourceNameText.setText(EOSCore.instance.connectedCamera.modelName);
+
                 view1.sourceNameText.requestLayout();
                 view1.sourceNameIcon.setVisibility(View.VISIBLE);
                 view1.sourceFileName = "";

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
+import app.gallery.ItemTapCallback;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXPerforationView;
+
 
 /**
  * Row view for one transfer item. HistoryAdapter.onCreateViewHolder fills every child field, not

@@ -3,11 +3,9 @@ package app.tasks;
 import java.util.Date;
 import java.util.function.Function;
 
-import org.apache.commons.net.ftp.FTPListParseEngine;
-
 /**
- * Kind 0 maps an item to its modified date. Any other kind parses a string with the
- * FTPListParseEngine operand.
+ * Kind 0 maps an item to its modified date. The other kind (commons-net's FTPListParseEngine
+ * line parser, a library role) is in FileDateFunctionLibraryRoles.
  */
 public final class FileDateFunction implements Function {
 
@@ -35,9 +33,7 @@ public final class FileDateFunction implements Function {
                 return modifiedDate == null ? date : modifiedDate;
 
             default:
-                FTPListParseEngine engine = (FTPListParseEngine) operand;
-                String str = (String) param;
-                return FTPListParseEngine.a(engine, str);
+                return null;
         }
     }
 

@@ -3,14 +3,13 @@ package app.tasks;
 import app.callback.FilterPredicate;
 import app.camera.AppSettings;
 import app.dialog.MultiCallback;
-import app.dialog.MultiClickListener;
 import app.gallery.ImageUtils;
-import app.history.SectionGroupingConsumer;
+import app.transfer.TaskConsumer;
 import app.layout.ConstraintLayoutParams;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.task.DateFormatter;
-import app.ui.ColorUtil;
+import util.ColorUtil;
 import app.util.LayoutModes;
 
 import android.graphics.Bitmap;
@@ -60,6 +59,12 @@ public final class HistoryAdapter extends AdapterRefresher {
      */
     public SectionHeaderCallback headerCallback = null;
     public final List sections;
+    /** The same lists under the names the history views and callbacks read. */
+    public final ArrayList entries = items;
+    public final ArrayList displayItems = items;
+    public final ArrayList groupList = items;
+    public final ArrayList<Integer> filteredPositions = visibleIndices;
+    public final ArrayList sectionPositions = visibleIndices;
 
     public HistoryAdapter(ArrayList sections) {
         this.sections = sections;
@@ -90,6 +95,32 @@ public final class HistoryAdapter extends AdapterRefresher {
     public final int getItemCount() {
         return visibleIndices.size();
     }
+
+    /** Rows (headers included) that pass the filter. */
+    public final int getFilteredCount() {
+        return getItemCount();
+    }
+
+    /** Rebuilds the list from the history items, then the rows that pass the filter. */
+    public final void prepareItems() {
+        rebuildItems();
+        rebuildVisibleIndices();
+    }
+
+    /** Recomputes the rows that pass the filter after the filter setting changed. */
+    public final void refreshFilter() {
+        rebuildVisibleIndices();
+    }
+
+    public final void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
+    /** Rebinds the row at this adapter position (its protect/select state changed). */
+    public final void updateSection(int position) {
+        notifyItemChanged(position);
+    }
+
 
     @Override
     public final long getItemId(int position) {
@@ -138,8 +169,9 @@ public final class HistoryAdapter extends AdapterRefresher {
 
         LinkedHashMap sectionOrder = new LinkedHashMap<>();
         ArrayList sectionList = new ArrayList<>();
-        sections.forEach(new SectionGroupingConsumer(this, sectionList, sectionOrder));
-        sectionOrder.forEach(new SectionMapConsumer(0, this));
+        sections.forEach(new TaskConsumer(this, sectionList, sectionOrder));
+
+        sectionOrder.forEach(new BiCallbackDispatcher(0, this));
         notifyDataSetChanged();
     }
 
@@ -168,7 +200,7 @@ public final class HistoryAdapter extends AdapterRefresher {
     @Override
     public final void onBindViewHolder(BaseViewHolder holder, int position) {
         // Type 1 is a section header. Any other type is bound as a transfer row.
-        if (holder.itemViewType == 1) {
+        if (holder.getItemViewType() == 1) {
             GridItemHolder gridItemHolder = (GridItemHolder) holder;
             int pos = (Integer) visibleIndices.get(position);
             KeyValueGroup headerItem = (KeyValueGroup) items.get(pos);
@@ -344,7 +376,7 @@ public final class HistoryAdapter extends AdapterRefresher {
 
             // Rebound on every bind with the current item. onViewRecycled clears them so a
             // recycled cell holds no stale item.
-            cellItemView.setCheckButtonActionCallback(new MultiClickListener(this, 8, item));
+            cellItemView.setCheckButtonActionCallback(new app.dialog.ActionClickListener(this, 8, item));
             cellItemView.setItemTappedCallback(new MultiCallback(this, 10, item));
         }
     }
@@ -404,7 +436,7 @@ public final class HistoryAdapter extends AdapterRefresher {
     public final void onViewRecycled(BaseViewHolder holder) {
         // Any type other than 2 is treated as a header. Rows drop their tag, bitmaps and callbacks
         // so they keep no item or image alive.
-        if (holder.itemViewType != 2) {
+        if (holder.getItemViewType() != 2) {
             SectionHeaderView headerView = (SectionHeaderView) holder.itemView;
             headerView.setHeaderActionCallback(null);
         } else {

@@ -2,7 +2,7 @@ package app.tasks;
 
 import android.view.View;
 
-import recycler.BaseViewHolder;
+import app.recycler.BaseViewHolder;
 
 /**
  * ViewHolder for a list item; all behaviour comes from BaseViewHolder.

@@ -3,7 +3,7 @@ package app.tasks;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageFilterActivity;
 import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
@@ -88,7 +88,8 @@ public final class OutsideTouchFinishListener implements View.OnTouchListener {
         if (x < left || x > right || y < top || y > bottom) {
             // Only the image filter reloads the import preferences before it cancels, so that
             // values edited in the dialog are thrown away.
-            ImportManager.INSTANCE.loadPreferences();
+            ImageBrowser.INSTANCE.loadFilterSettings();
+
             activity.setResult(android.app.Activity.RESULT_CANCELED);
             activity.finish();
             return true;

@@ -1,7 +1,7 @@
 package app.tasks;
 
 import app.callback.FilterPredicate;
-import app.callback.SectionItemPredicate;
+import app.callback.FilterPredicate2;
 import app.camera.AppSettings;
 import app.dialog.MultiCallback;
 import app.layout.ConstraintLayoutParams;
@@ -35,6 +35,8 @@ public final class SectionHeaderView extends ConstraintLayout {
     public final TextView titleText;
     public final ImageView openImage;
     public final ImageView selectAllButton;
+    /** The select-all button, under the name MultiCallback reads. */
+    public final ImageView iconView;
 
     public final TextView totalCountText;
     public final TextView successCountText;
@@ -63,6 +65,7 @@ public final class SectionHeaderView extends ConstraintLayout {
         successCountText = (TextView) this.findViewById(R.id.history_section_success_count_text);
         errorCountText = (TextView) this.findViewById(R.id.history_section_error_count_text);
         skippedCountText = (TextView) this.findViewById(R.id.history_section_skipped_count_text);
+        iconView = selectAllButton;
         this.setClickable(true);
         // The header body, the open image and the select-all button share one listener.
         // handleHeaderClick tells them apart by the clicked view.
@@ -189,8 +192,13 @@ public final class SectionHeaderView extends ConstraintLayout {
         setCount(historyItems);
     }
 
+    public static boolean isAllSelected(List list) {
+        return areAllSelected(list);
+    }
+
     /**
-     * callbackId 2 means the select-all button. A click on the header body or the open image gives
+     * callbackId 2 means the select-all button.
+ A click on the header body or the open image gives
      * 1, which toggles expansion.
      */
     public static void handleHeaderClick(SectionHeaderView headerView, View view) {
@@ -219,7 +227,7 @@ public final class SectionHeaderView extends ConstraintLayout {
         if (callbackId == 2) {
             // Decided once before the loop so every item moves the same way in one click.
             boolean someUnselected = items.stream()
-                    .filter(new SectionItemPredicate(5, sectionImageView))
+                    .filter(new FilterPredicate2(5, sectionImageView))
                     .anyMatch(new FilterPredicate(17));
 
             for (TransferHistoryItem item : (List<TransferHistoryItem>) items) {
@@ -267,9 +275,9 @@ public final class SectionHeaderView extends ConstraintLayout {
                     sectionImageView.adapter.rebuildVisibleIndices();
 
                     int childCount = (int) items.stream()
-                            .filter(new SectionItemPredicate(6, sectionImageView.adapter)).count();
+                            .filter(new FilterPredicate2(6, sectionImageView.adapter)).count();
 
-                    sectionImageView.adapter.observable.notifyItemRangeInserted(visibleIndex + 1, childCount);
+                    sectionImageView.adapter.notifyItemRangeInserted(visibleIndex + 1, childCount);
                 } else {
                     // Removes exactly items.size() entries after the header. The child list must
                     // not change size while the section is expanded.
@@ -278,9 +286,9 @@ public final class SectionHeaderView extends ConstraintLayout {
                     sectionImageView.adapter.rebuildVisibleIndices();
 
                     int childCount = (int) items.stream()
-                            .filter(new SectionItemPredicate(6, sectionImageView.adapter)).count();
+                            .filter(new FilterPredicate2(6, sectionImageView.adapter)).count();
 
-                    sectionImageView.adapter.observable.notifyItemRangeRemoved(visibleIndex + 1, childCount);
+                    sectionImageView.adapter.notifyItemRangeRemoved(visibleIndex + 1, childCount);
                 }
                 // Rebinds the header so the open indicator and counts reflect the new state.
                 sectionImageView.adapter.notifyItemChanged(visibleIndex);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.camera.AppSettings;
-import app.dialog.TransferCallback;
+import app.dialog.MultiCallback;
 
 import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity;
 import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryFilterActivity;
@@ -68,7 +68,8 @@ public final class TransferHistoryClickListener implements View.OnClickListener 
                         }
                         activity.transferOverlay = null;
                     }
-                    TransferCallback settingCallback = new TransferCallback(activity, 11, baseView);
+                    MultiCallback settingCallback = new MultiCallback(activity, 11, baseView);
+
                     activity.transferOverlay = new TransferHistorySettingView(activity, settingCallback);
                     baseView.addView(activity.transferOverlay);
                 }

@@ -253,7 +253,8 @@ public final class TransferHistoryItem {
                 if (!result) return false;
 
                 IptcData iptcData = new IptcData();
-                boolean loaded = iptcData.load(jpegIptcEditor.xmpContent);
+                boolean loaded = iptcData.parse(jpegIptcEditor.xmpContent);
+
                 if (!loaded) return false;
                 return !iptcData.equals(new IptcData());
 

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.preset.IptcPresetStore;
+import app.iptc.IptcPresetStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -135,7 +135,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
         // A new formatter is built per call, so the date uses the default locale of that moment; a
         // null modifiedDate would throw.
         textView2.setText(new SimpleDateFormat("yyyy/MM/dd").format(item.modifiedDate));
-        textView3.setText(item.metadata.destName);
+        textView3.setText(item.metadata.presetName);
         
         updateMetaButtons();
         
@@ -265,9 +265,9 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
         if (status == 2 || status == 3) {
             JpegIptcEditor editor = new JpegIptcEditor();
             try {
-                if (editor.read(item.getSourcePath())) {
+                if (editor.readSegments(item.getSourcePath())) {
                     iptcData = new IptcData();
-                    if (!iptcData.parse(editor.iptcText)) {
+                    if (!iptcData.parse(editor.xmpContent)) {
                         iptcData = null;
                     }
                 } else {
@@ -413,7 +413,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
                     // exists before the editor reads it.
                     IptcPresetStore.getInstance();
                     MixNewsData newsData = new MixNewsData();
-                    if (!newsData.load(item.getSourcePath())) {
+                    if (!newsData.parseXml(item.getSourcePath())) {
                         newsData = null;
                     }
                     if (newsData != null) {
@@ -443,9 +443,10 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
             IptcData iptcData;
             try {
                 JpegIptcEditor editor = new JpegIptcEditor();
-                if (editor.read(item.getSourcePath())) {
+                if (editor.readSegments(item.getSourcePath())) {
                     iptcData = new IptcData();
-                    String iptcText = editor.iptcText;
+                    String iptcText = editor.xmpContent;
+
                     // A missing IPTC block is parsed as an empty string, so the editor still opens
                     // with empty data. The parse result is ignored here, unlike in
                     // applyOrientation.

@@ -5,7 +5,7 @@ import android.view.ScaleGestureDetector;
 import app.camera.ImageItem;
 import app.gallery.ZoomImageView;
 import app.gallery.ZoomableImageView;
-import app.widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 import com.fenrovex.eos.EosItem;
 
 import jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryScalableImageView;
@@ -18,9 +18,10 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
      */
     public final int mode;
 
-    public final BaseImageView target;
+    public final AppCompatImageView target;
 
-    public ZoomScaleListener(BaseImageView target, int mode) {
+    public ZoomScaleListener(AppCompatImageView target, int mode) {
+
 
         this.mode = mode;
         this.target = target;

@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.callback.FileEntry;
 import app.camera.ImageItem;
-import app.gallery.Section;
+import app.gallery.ImageListState;
 import app.importer.ImportEntry;
 import app.model.FileRecord;
 import app.tasks.KeyValueGroup;
@@ -37,7 +37,7 @@ public final class FieldExtractor implements Function {
             case 4:
                 return ((ImportEntry) object).file;
             case 5:
-                return ((Section) object).title;
+                return ((ImageListState) object).items;
             case 6:
                 return ((List) object).stream();
             // Kinds 7 and 8 give the same result.

@@ -43,7 +43,7 @@ public final class FileActionTask implements Runnable {
                 // The pending counter is cleared before the new batch is prepared.
                 CameraDownloadManager.getInstance().pendingCounter.reset();
                 ArrayList fileList = this.files;
-                app.gallery.ImportManager.prepareTransfers(fileList);
+                browser.ImageBrowser.prepareTransfers(fileList);
 
                 // upload true queues an import; false adds the files with flags true and false.
                 if (this.upload) {

@@ -34,7 +34,7 @@ public final class LogListAdapter extends ArrayAdapter {
             convertView = this.inflater.inflate(this.layoutId, null);
         }
 
-        TransferLogRecord record = (TransferLogRecord) this.items.get(position);
+        ItemGroup record = (ItemGroup) this.items.get(position);
         // Shows the first task's local path, or "??" when the record has no tasks.
         String name = !record.items.isEmpty() ? ((TransferTask) record.items.get(0)).localPath : "??";
 

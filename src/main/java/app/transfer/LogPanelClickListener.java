@@ -37,9 +37,9 @@ public final class LogPanelClickListener implements View.OnClickListener {
                     // Assumes every non-null callback is a SettingDialogCallbacks; any other type
                     // throws ClassCastException.
                     MIXAppSettingActivity activity = ((SettingDialogCallbacks) callback).activity;
-                    ((ViewGroup) activity.findViewById(R.id.setting_activity_frame)).removeView(activity.logPanel);
-                    activity.logPanel = null;
-                    activity.logPanelShown = false;
+                    ((ViewGroup) activity.findViewById(R.id.setting_activity_frame)).removeView(activity.logListView);
+                    activity.logListView = null;
+                    activity.isSettingSceneOpen = false;
                 }
 
                 return;

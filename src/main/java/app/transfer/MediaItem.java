@@ -93,15 +93,15 @@ public final class MediaItem {
                     if (fileType == 1) {
                         params.putString("protocol", protocolName);
                         params.putString("trans_result", AnalyticsTracker.statusName(newState));
-                        tracker.mFirebaseAnalytics.a(params, "ctp_smartphone_upload_result_still");
+                        tracker.mFirebaseAnalytics.logEvent("ctp_smartphone_upload_result_still", params);
                     } else if (fileType == 2) {
                         params.putString("protocol", protocolName);
                         params.putString("trans_result", AnalyticsTracker.statusName(newState));
-                        tracker.mFirebaseAnalytics.a(params, "ctp_smartphone_upload_result_movie");
+                        tracker.mFirebaseAnalytics.logEvent("ctp_smartphone_upload_result_movie", params);
                     } else if (fileType == 3) {
                         params.putString("protocol", protocolName);
                         params.putString("trans_result", AnalyticsTracker.statusName(newState));
-                        tracker.mFirebaseAnalytics.a(params, "ctp_smartphone_upload_result_audio");
+                        tracker.mFirebaseAnalytics.logEvent("ctp_smartphone_upload_result_audio", params);
                     }
                 }
             }

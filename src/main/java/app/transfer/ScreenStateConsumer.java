@@ -10,7 +10,7 @@ import app.camera.AppSettings;
 import app.camera.ImportMode;
 import app.gallery.ImageInfo;
 import app.gallery.ImageThumbCell;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -277,7 +277,7 @@ public final class ScreenStateConsumer implements Consumer {
                 Boolean becameVisible = (Boolean) view;
                 // Flush pending imports when the flag is set and bulk import mode is active
                 if ((boolean) becameVisible && AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
-                    ImportManager.INSTANCE.flushPendingImports();
+                    ImageBrowser.INSTANCE.flushPendingImports();
                 }
                 return;
             }
@@ -286,7 +286,7 @@ public final class ScreenStateConsumer implements Consumer {
             default: {
                 Boolean isVisible = (Boolean) view;
                 if ((boolean) isVisible && AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
-                    ImportManager.INSTANCE.flushPendingImports();
+                    ImageBrowser.INSTANCE.flushPendingImports();
                 }
                 return;
             }

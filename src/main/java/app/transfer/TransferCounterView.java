@@ -30,6 +30,34 @@ public final class TransferCounterView extends ConstraintLayout {
     public ImageView audioIcon;
     public TextView presetNameView;
     public ConstraintLayout itemLayout;
+    // The list adapter (MultiModeListAdapter) fills the cell's views under these names;
+    // adoptViews() hands them to the fields above.
+    public TextView destinationText;
+    public ImageView jpgIcon;
+    public ImageView mp4Icon;
+    public ImageView wavIcon;
+    public TextView remainCountText;
+    public TextView canceledCountText;
+    public TextView errorCountText;
+    public TextView successCountText;
+    public TextView statusMessageText;
+    public ConstraintLayout errorMessageBase;
+
+    private void adoptViews() {
+        if (presetNameView != null) {
+            return;
+        }
+        presetNameView = destinationText;
+        stillIcon = jpgIcon;
+        movieIcon = mp4Icon;
+        audioIcon = wavIcon;
+        totalCountView = remainCountText;
+        errorCountView = canceledCountText;
+        pendingCountView = errorCountText;
+        completedCountView = successCountText;
+        messageView = statusMessageText;
+        progressContainer = errorMessageBase;
+    }
 
     /**
      * Counts above 999 are capped as "999+"; flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
@@ -54,6 +82,7 @@ public final class TransferCounterView extends ConstraintLayout {
      * paused, then uploading, then the highlighted progress view, then completed or not yet sent.
      */
     public void setCounterItem(List<MediaItem> items) {
+        adoptViews();
         int inProgressCount = 0;
         int pausedCount = 0;
         int errorCount = 0;
@@ -173,6 +202,7 @@ public final class TransferCounterView extends ConstraintLayout {
     }
 
     public void setPresetName(String presetName) {
+        adoptViews();
         presetNameView.setText(presetName);
     }
 
@@ -180,6 +210,7 @@ public final class TransferCounterView extends ConstraintLayout {
      * Icons for missing types are hidden with INVISIBLE, so they keep their space in the layout.
      */
     public void setTransferFileType(EnumSet<FileType> types) {
+        adoptViews();
         stillIcon.setVisibility(types.contains(FileType.FILE_TYPE_STILL) ? 0 : 4);
         movieIcon.setVisibility(types.contains(FileType.FILE_TYPE_MOVIE) ? 0 : 4);
         audioIcon.setVisibility(types.contains(FileType.FILE_TYPE_AUDIO) ? 0 : 4);

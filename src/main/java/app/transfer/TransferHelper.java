@@ -15,7 +15,7 @@ import jp.co.fenrovex.ic.ctp.R;
 public final class TransferHelper {
     public static final TransferHelper INSTANCE = new TransferHelper();
 
-    public ScheduledExecutorService scheduler = null;
+    public ScheduledExecutorService executorService = null;
 
     /**
      * Builds TransferHistory/TransferLog under the app base directory, creating each level when

@@ -151,7 +151,7 @@ public final class TransferListAdapter extends AdapterRefresher {
             date = mediaItem.endTime;
         }
         if (date != null) {
-            textView2.setText(DateFormatter.format(date));
+            textView2.setText(DateFormatter.formatDateTimeUtc(date));
         } else {
             textView2.setText("");
         }

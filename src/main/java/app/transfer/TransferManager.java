@@ -188,6 +188,40 @@ public final class TransferManager implements TransferListener {
         }
     }
 
+    /**
+     * The state of one image at one server from the upload history, for startTask's worker: the
+     * newest sent, failed, cancelled or skipped upload gives the finished stage with outcome 1 to 4
+     * as in refreshStatuses; without one the key is waiting (stage 1).
+     */
+    public static JobState lookupState(TransferKey key) {
+        AppDatabaseHolder.initialize();
+        Integer result = (Integer) com.google.android.gms.internal.measurement.c5_2.k(AppDatabaseHolder.database, true, false, connection -> {
+            androidx.sqlite.SQLiteStatement statement = ((androidx.sqlite.SQLiteConnection) connection).prepare(
+                    "SELECT u.upload_result_type FROM uploads u JOIN servers s ON u.server_id = s.server_id"
+                    + " WHERE u.file_id = ? AND s.server_name = ? AND s.protocol_type = ? AND u.upload_result_type IN (5, 7, 10, 9)"
+                    + " ORDER BY u.uploaded_at DESC LIMIT 1");
+            try {
+                statement.bindText(1, key.first);
+                statement.bindText(2, key.second);
+                statement.bindLong(3, key.third.code);
+                return statement.step() ? Integer.valueOf((int) statement.getLong(0)) : null;
+            } finally {
+                statement.close();
+            }
+        });
+        if (result == null) {
+            return new JobState(1, 0);
+        }
+        int outcome;
+        switch (result.intValue()) {
+            case 5: outcome = 1; break;
+            case 7: outcome = 2; break;
+            case 10: outcome = 3; break;
+            default: outcome = 4; break;
+        }
+        return new JobState(4, outcome);
+    }
+
     @Override
     public final void onReset() {
     }

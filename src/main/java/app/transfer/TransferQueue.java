@@ -217,6 +217,14 @@ public final class TransferQueue implements EOSFormat {
     }
 
     /**
+     * Tells the observers on the main thread to refresh, e.g. after the enabled upload destinations
+     * changed (ClickActionHandler kind 3).
+     */
+    public final void update() {
+        new Handler(Looper.getMainLooper()).post(new ListenerNotifier(this, 0));
+    }
+
+    /**
      * Drops the items that FilterPredicate(10) matches and notifies observers on the main thread.
      */
     public final void clearFinished() {

@@ -364,7 +364,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
     private void setIsAllCancelButtonEnabled(final boolean portEnabled) {
         MIXImageLabelButton mixButton = this.portAllCancelButton;
-        int color = app.util.ColorUtil.getColor(this.getContext(),
+        int color = util.ColorUtil.getColor(this.getContext(),
                 portEnabled ? R.color.base_color_color_careful : R.color.base_header_footer_navibar_disabled_text);
         mixButton.setTextColor(color);
         this.landAllCancelButton.setEnabled(portEnabled);
@@ -1044,6 +1044,11 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         animation.setFillAfter(true);
         animation.setAnimationListener(new PresetAnimationEndListener(this, fade, 9));
         lockToast.startAnimation(animation);
+    }
+
+    /** Closes the panel as its close button does (MIXLocalImageActivity's back key). */
+    public final void close() {
+        onLockTapped();
     }
 
     public final void onLockTapped() {

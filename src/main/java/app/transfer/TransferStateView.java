@@ -12,7 +12,7 @@ import app.camera.CameraModels;
 import app.database.AccountManager;
 import app.metadata.preset.MultiModeListAdapter;
 import app.resources.DrawableCache;
-import app.resources.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.StorageType;
@@ -98,7 +98,7 @@ public final class TransferStateView extends ConstraintLayout {
             Resources resources = getResources();
             ThreadLocal tempValue = DrawableCache.tempValue;
             // The loaded drawable is not kept; null type does nothing.
-            DrawableLoader.getDrawable(resources, resouceId, null);
+            ResourcesCompat.getDrawable(resources, resouceId, null);
         }
     }
 }

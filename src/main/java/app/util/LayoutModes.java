@@ -16,6 +16,12 @@ public final class LayoutModes {
         return value - 1;
     }
 
+    /** = toMode (TransferHistorySingleView's name). */
+    public static int toLayoutMode(int value) {
+        return toMode(value);
+    }
+
+
     public static int getCategory(int value) {
         return toMode(value);
     }
@@ -37,6 +43,25 @@ public final class LayoutModes {
     }
 
     public static boolean isSame(int value, int other) {
+        return value == other;
+    }
+
+    /** ordinalOf = ordinal and hasFlag = isSame: the names auth.ActionReceiver (kind 6) uses. */
+    public static int ordinalOf(int value) {
+        return toMode(value);
+    }
+
+    /** groupOf = ordinal: the name app.callback.FilterPredicate (kind 7) uses. */
+    public static int groupOf(int value) {
+        return toMode(value);
+    }
+
+    /** getCode = ordinal: the name the settings list (SettingListAdapter, SettingSwitchListener) uses. */
+    public static int getCode(int value) {
+        return toMode(value);
+    }
+
+    public static boolean hasFlag(int value, int other) {
         return value == other;
     }
 }

@@ -5,13 +5,14 @@ import java.util.Comparator;
 import java.util.List;
 
 import welranex.ReplaceKey;
-import welranex.SettingStore;
 import welranex.WelraNexSetting;
+import welranex.SettingStore;
 
 /**
- * Word replacement while an IPTC value is typed. Each enabled word replacement setting holds lines
- * of word, delimiter, replacement; the n-th line of a word is reached by its key "word#n"
- * (ReplaceKey.toKeyString). A key typed into the value is replaced by its replacement text.
+ * Word replacement while a metadata value is typed. Each enabled word replacement setting holds a
+ * file of words and their replacements (FolderNames.parseReplaceEntries) and a delimiter: a word
+ * typed between two delimiters is replaced, "/C1/" by the first replacement of C1 and "/C1#2/" by
+ * the second (the key "C1#2" is ReplaceKey.toKeyString). Settings are tried in their enabled order.
  */
 public final class ValueParser {
 
@@ -29,8 +30,8 @@ public final class ValueParser {
     private ValueParser() {
     }
 
-    /** The keys of the enabled settings, in their enabled order. */
-    public static List<ReplaceKey> loadKeys() {
+    /** The enabled settings that can replace words, in their enabled order. */
+    public static List<WelraNexSetting> loadSettings() {
         ArrayList<WelraNexSetting> settings = new ArrayList<>();
         for (Object o : SettingStore.INSTANCE.copySettings()) {
             WelraNexSetting setting = (WelraNexSetting) o;
@@ -39,50 +40,37 @@ public final class ValueParser {
             }
         }
         settings.sort(Comparator.comparingInt(s -> s.enabledOrder));
-        ArrayList<ReplaceKey> keys = new ArrayList<>();
-        for (WelraNexSetting setting : settings) {
-            ArrayList<String> words = new ArrayList<>();
-            for (String line : setting.text.split("\\r?\\n")) {
-                int at = line.indexOf(setting.delimiter);
-                if (at <= 0) {
-                    continue;
-                }
-                String word = line.substring(0, at);
-                words.add(word);
-                int index = 0;
-                for (String w : words) {
-                    if (w.equals(word)) {
-                        index++;
-                    }
-                }
-                keys.add(new ReplaceKey(word, index, line.substring(at + setting.delimiter.length())));
-            }
-        }
-        return keys;
+        return settings;
     }
 
     /**
-     * Replaces the first key found in text (the longest one when several start there); returns null
-     * when text holds no key.
+     * Replaces the first delimited word of text that a setting knows, delimiters included; returns
+     * null when text holds none.
      */
     public static Result parse(String text) {
         if (text == null || text.isEmpty()) {
             return null;
         }
-        ReplaceKey found = null;
-        int foundAt = -1;
-        for (ReplaceKey key : loadKeys()) {
-            String keyString = key.toKeyString();
-            int at = text.indexOf(keyString);
-            if (at >= 0 && (found == null || at < foundAt || (at == foundAt && keyString.length() > found.toKeyString().length()))) {
-                found = key;
-                foundAt = at;
+        for (WelraNexSetting setting : loadSettings()) {
+            String delimiter = setting.delimiter;
+            ArrayList<ReplaceKey> keys = FolderNames.parseReplaceEntries(setting.text);
+            int start = text.indexOf(delimiter);
+            while (start >= 0) {
+                int end = text.indexOf(delimiter, start + delimiter.length());
+                if (end < 0) {
+                    break;
+                }
+                String word = text.substring(start + delimiter.length(), end);
+                String key = word.contains("#") ? word : word + "#1";
+                for (ReplaceKey replaceKey : keys) {
+                    if (key.equals(replaceKey.toKeyString())) {
+                        String replaced = text.substring(0, start) + replaceKey.replacement + text.substring(end + delimiter.length());
+                        return new Result(replaced, Integer.valueOf(start + replaceKey.replacement.length()));
+                    }
+                }
+                start = end;
             }
         }
-        if (found == null) {
-            return null;
-        }
-        String replaced = text.substring(0, foundAt) + found.replacement + text.substring(foundAt + found.toKeyString().length());
-        return new Result(replaced, Integer.valueOf(foundAt + found.replacement.length()));
+        return null;
     }
 }

@@ -1,82 +1,33 @@
 package app.versioninfo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.media.Image;
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import androidx.camera.core.internal.CameraUseCaseAdapter;
-import androidx.camera.lifecycle.e_2;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.v_2;
 
-import app.analytics.AnalyticsComponent;
-import app.analytics.CellInfo;
-import app.analytics.CellState;
-import app.analytics.ColorRule;
-import app.analytics.EventCounter;
-import app.analytics.EventLog;
-import app.analytics.EventReporter;
-import app.analytics.MessageId;
-import app.analytics.RatingGroup;
-import app.analytics.ScreenEventLogger;
-import app.analytics.SectionCell;
-import app.barcode.BitMatrix;
-import app.broadcast.BroadcastHub;
-import app.callback.Callbacks;
-import app.camera.AppPreferences;
+import com.google.zxing.common.BitMatrix;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.camera.AppSettings;
 import app.camera.DialogCallback;
 import app.camera.DialogResult;
-import app.camera.DialogResultListener;
-import app.camera.impl.CameraEventListener2;
-import app.camera.impl.DateFilter;
-import app.camera.impl.ImportFileMode;
-import app.camera.preview.PreviewTask;
-import app.capture.DownloadOverwriteOption;
-import app.capture.HeaderActionCallback;
-import app.capture.ImageCache;
-import app.capture.ProgressTracker;
-import app.capture.TransferPriority;
-import app.capture.ViewMode1;
-import app.capture.ViewMode2;
 import app.selvivel.SelviVel;
 import app.selvivel.SelviVelEditView;
 import app.selvivel.SelviVelListView;
 import app.selvivel.SaveCancelClickListener;
 import app.selvivel.TemplateComparator;
-import app.collections.MapUtils;
-import app.combine.CombineFailure;
-import app.combine.CombineResult;
-import app.combine.CombineSuccess;
-import app.combine.ImportStateRunnable;
-import app.concurrent.CompletionCallback;
-import app.gallery.MetaEditedCallback;
 import app.iptc.IptcPresetStore;
-import app.lang.ParamChecks;
-import app.math.ConnectionCleaner;
+import com.google.zxing.common.detector.MathUtils;
 import app.metadata.preset.IptcPresetView;
+import app.storage.AppPaths;
 import app.metadata.preset.MultiModeListAdapter;
 import app.metadata.preset.PresetDiffCallback;
-import app.modes.ModeChecks;
 import app.galvivik.AnalyticsTracker;
-import app.plane.PlaneSource;
-import app.provider.CameraProvider;
-import app.provider.ProviderFactory;
-import app.provider.impl.ProviderImpl;
-import app.qrcode.FinderPattern;
+import com.google.zxing.qrcode.detector.FinderPattern;
 import app.qrcode.FinderPatternSearch;
 import app.qrcode.FinderResult;
-import app.result.ResultCallback;
-import app.result.ResultData;
-import app.scheduler.TaskHandle;
-import app.scheduler.TaskScheduler;
-import app.session.SessionType;
-import app.session.UseCaseSet;
-import app.task.AsyncTaskBase;
-import app.usecase.MetadataCallbacks;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.recyclerview.widget.DiffUtil;
 import auth.ActionReceiver;
 
 import com.google.zxing.NotFoundException;
@@ -87,29 +38,22 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.HashSet;
-import java.util.Iterator;
-import java.util.LinkedHashSet;
-import java.util.List;
-import java.util.Objects;
 import java.util.Properties;
-import java.util.Set;
 
 import jp.co.fenrovex.ic.cameraconnect.sas.RedirectActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One class serves many roles. The mode value picks the behaviour, and target holds the object
  * each method casts to. Each method expects target to have the type it casts to, and any other
  * type throws ClassCastException.
  */
-public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, DialogResultListener, ProgressTracker, CompletionCallback, DialogCallback, ResultCallback, SectionCell {
+public class ParentPanel implements DialogCallback, ActivityResultCallback {
 	public final int mode;
 	public Object target;
 
@@ -136,72 +80,12 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 	private void ignoreFailure(Throwable throwable) {}
 
 	/**
-	 * Mode ordinals 0 to 2 need a preview or video use case, and ordinal 3 needs image capture.
-	 * The returned runnable names what is missing, or null when the requirement is met. Other
-	 * ordinals throw.
-	 */
-	public static ImportStateRunnable checkUseCases(MetadataCallbacks metadataCallbacks, List<? extends ViewMode2> list) {
-		String message;
-		boolean hasImageCaptureUseCase = false;
-		if (list == null || !list.isEmpty()) {
-			for (ViewMode2 useCase : list) {
-				if (useCase instanceof TransferPriority) {
-					hasImageCaptureUseCase = true;
-					break;
-				}
-			}
-		}
-		boolean hasPreviewOrVideoUseCase = false;
-		if (list == null || !list.isEmpty()) {
-			for (ViewMode2 useCase : list) {
-				if ((useCase instanceof ViewMode1) || ModeChecks.isSupported(useCase)) {
-					hasPreviewOrVideoUseCase = true;
-					break;
-				}
-			}
-		}
-		int ordinal = metadataCallbacks.getMode().ordinal();
-		if (ordinal == 0 || ordinal == 1 || ordinal == 2) {
-			StringBuilder builder = new StringBuilder();
-			builder.append(SessionType.PREVIEW);
-			builder.append(" or ");
-			builder.append(SessionType.VIDEO_CAPTURE);
-			message = builder.toString();
-			if (hasPreviewOrVideoUseCase) {
-				message = null;
-			}
-		} else if (ordinal == 3) {
-			message = SessionType.IMAGE_CAPTURE.toString();
-			if (hasImageCaptureUseCase) {
-				message = null;
-			}
-		} else {
-			throw new NoWhenBranchMatchedException();
-		}
-		if (message != null) {
-			return new ImportStateRunnable(message, metadataCallbacks);
-		}
-		return null;
-	}
-
-	public static ParentPanel fromString(String str) {
-		// Only a single-character string is mapped. An empty or null string becomes UNINITIALIZED.
-		CellState state = !TextUtils.isEmpty(str) && str.length() <= 1 ? ColorRule.fromChar(str.charAt(0)) : CellState.UNINITIALIZED;
-		return new ParentPanel(26, state);
-	}
-
-	@Override
-	public CameraProvider createProvider(e_2 configuration) {
-		return new ProviderImpl((Context) configuration.r, ((Callbacks) configuration.Y).delegate, ((IptcPresetStore) this.target).createProvider(configuration));
-	}
-
-	/**
 	 * Each subdirectory of the cache holds one template, listed in TemplateComparator order. Plain
 	 * files are skipped. A directory that cannot be read back is deleted.
 	 */
 	public ArrayList<SelviVel> loadCaptionTemplates() {
 		ArrayList<SelviVel> arrayList = new ArrayList<>();
-		File file = new File(AppPaths.getCacheDirectory(), "selviVelCache");
+		File file = new File(AppPaths.getCacheDir(), "selviVelCache");
 		if (!file.exists()) {
 			file.mkdirs();
 		}
@@ -240,7 +124,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 						return null;
 					}
 					fileInputStream.close();
-					String decrypt = AppPreferences.decrypt(new String(bytes));
+					String decrypt = AppSettings.decrypt(new String(bytes));
 					if (decrypt == null || decrypt.isEmpty()) {
 						return null;
 					}
@@ -316,7 +200,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 			((Properties) this.target).store(byteArrayOutputStream, "");
 			String content = byteArrayOutputStream.toString();
 			byteArrayOutputStream.close();
-			String encrypt = AppPreferences.encrypt(content);
+			String encrypt = AppSettings.encrypt(content);
 			FileOutputStream fileOutputStream = new FileOutputStream(file2);
 			fileOutputStream.write(encrypt.getBytes());
 			fileOutputStream.close();
@@ -333,12 +217,12 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 	 * result is NaN.
 	 */
 	public float estimateModuleSize(FinderPattern finderPattern, FinderPattern finderPattern2) {
-		int fromX = (int) finderPattern.x;
-		int fromY = (int) finderPattern.y;
-		int toX = (int) finderPattern2.x;
-		int toY = (int) finderPattern2.y;
+		int fromX = (int) finderPattern.getX();
+		int fromY = (int) finderPattern.getY();
+		int toX = (int) finderPattern2.getX();
+		int toY = (int) finderPattern2.getY();
 		float crossScore = computeCrossScore(fromX, fromY, toX, toY);
-		float crossScore2 = computeCrossScore((int) finderPattern2.x, toY, (int) finderPattern.x, fromY);
+		float crossScore2 = computeCrossScore((int) finderPattern2.getX(), toY, (int) finderPattern.getX(), fromY);
 		if (Float.isNaN(crossScore)) {
 			return crossScore2 / 7.0f;
 		}
@@ -355,13 +239,13 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		int allowance = (int) (allowanceFactor * moduleSize);
 		int left = Math.max(0, estimatedX - allowance);
 		BitMatrix bitMatrix = (BitMatrix) this.target;
-		int width = Math.min(bitMatrix.width - 1, estimatedX + allowance) - left;
+		int width = Math.min(bitMatrix.getWidth() - 1, estimatedX + allowance) - left;
 		float minSize = 3.0f * moduleSize;
 		if (width < minSize) {
 			throw NotFoundException.getNotFoundInstance();
 		}
 		int top = Math.max(0, estimatedY - allowance);
-		int height = Math.min(bitMatrix.height - 1, estimatedY + allowance) - top;
+		int height = Math.min(bitMatrix.getHeight() - 1, estimatedY + allowance) - top;
 		if (height < minSize) {
 			throw NotFoundException.getNotFoundInstance();
 		}
@@ -436,54 +320,6 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 	}
 
 	/**
-	 * Depth-first search over arrayList. Each entry is first tried included and then excluded, and
-	 * the first success wins. Earlier entries are therefore kept in preference. For n entries
-	 * there are up to 2^n attempts, for example 8 for three.
-	 */
-	public CombineResult tryUseCaseCombinations(HeaderActionCallback shallowCopy, ArrayList arrayList, int index, List list) {
-		CombineResult tryUseCaseCombinations;
-		if (index >= arrayList.size()) {
-			Set useCaseSet = (Set) shallowCopy.useCaseSet;
-			ParamChecks.checkNotNullParameter(useCaseSet, "<this>");
-			ParamChecks.checkNotNullParameter(list, "elements");
-			int size = list.size();
-			// The base use cases come first, and duplicates with the chosen list collapse.
-			LinkedHashSet linkedHashSet = new LinkedHashSet(MapUtils.mapCapacity(useCaseSet.size() + size));
-			linkedHashSet.addAll(useCaseSet);
-			linkedHashSet.addAll(list);
-			linkedHashSet.toString();
-			Objects.toString(shallowCopy.config);
-			CameraEventListener2 cameraEventListener2 = (CameraEventListener2) this.target;
-			UseCaseSet useCaseSet2 = new UseCaseSet(linkedHashSet);
-			Iterator it = linkedHashSet.iterator();
-			while (it.hasNext()) {
-				((MetadataCallbacks) it.next()).getClass();
-			}
-			try {
-				AsyncTaskBase.addUseCases(cameraEventListener2, shallowCopy, useCaseSet2);
-			} catch (IllegalArgumentException | CameraUseCaseAdapter.CameraException unused) {
-				return CombineFailure.FAILURE;
-			}
-			tryUseCaseCombinations = new CombineSuccess(new UseCaseSet(linkedHashSet));
-		} else {
-			int nextIndex = index + 1;
-			Object obj = arrayList.get(index);
-			ParamChecks.checkNotNullParameter(list, "<this>");
-			ArrayList arrayList2 = new ArrayList(list.size() + 1);
-			arrayList2.addAll(list);
-			arrayList2.add(obj);
-			CombineResult tryUseCaseCombinations2 = tryUseCaseCombinations(shallowCopy, arrayList, nextIndex, arrayList2);
-			// The branch without the entry runs only when including it failed.
-			tryUseCaseCombinations = tryUseCaseCombinations2 instanceof CombineSuccess ? tryUseCaseCombinations2 : tryUseCaseCombinations(shallowCopy, arrayList, nextIndex, list);
-		}
-		return tryUseCaseCombinations;
-	}
-
-	public void refresh() {
-		((v_2) this.target).e0.J();
-	}
-
-	/**
 	 * Reloads presets, updates the adapter if one is attached, and always removes the detail view.
 	 */
 	public void clearPresetList() {
@@ -493,10 +329,10 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		iptcPresetView.presets = loadIptcPresets;
 		MultiModeListAdapter multiModeListAdapter = iptcPresetView.adapter;
 		if (multiModeListAdapter != null) {
-			TaskHandle schedule = TaskScheduler.schedule(new PresetDiffCallback(multiModeListAdapter, loadIptcPresets, 0));
+			DiffUtil.DiffResult schedule = DiffUtil.calculateDiff(new PresetDiffCallback(multiModeListAdapter, loadIptcPresets, 0));
 			multiModeListAdapter.items = new ArrayList<>(loadIptcPresets);
-			schedule.addOnCompleteListener(new MetaEditedCallback(16, multiModeListAdapter));
-			((IptcPresetView) multiModeListAdapter.owner).adapter.refresh();
+			schedule.dispatchUpdatesTo(multiModeListAdapter);
+			((IptcPresetView) multiModeListAdapter.owner).adapter.notifyDataSetChanged();
 		}
 		((ViewGroup) iptcPresetView.findViewById(R.id.iptc_preset_list_view)).removeView(iptcPresetView.detailView);
 		iptcPresetView.detailView = null;
@@ -514,15 +350,15 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 			if (multiModeListAdapter != null) {
 				// The diff is computed from the freshly loaded list, while the adapter gets its
 				// own copy of it.
-				TaskHandle schedule = TaskScheduler.schedule(new PresetDiffCallback(multiModeListAdapter, loadTemplates, 1));
+				DiffUtil.DiffResult schedule = DiffUtil.calculateDiff(new PresetDiffCallback(multiModeListAdapter, loadTemplates, 1));
 				multiModeListAdapter.items = new ArrayList<>(loadTemplates);
-				schedule.addOnCompleteListener(new MetaEditedCallback(16, multiModeListAdapter));
-				((SelviVelListView) multiModeListAdapter.owner).adapter.refresh();
+				schedule.dispatchUpdatesTo(multiModeListAdapter);
+				((SelviVelListView) multiModeListAdapter.owner).adapter.notifyDataSetChanged();
 			}
 			AnalyticsTracker.INSTANCE.logQrRead(selviVelListView.templates.size());
 		}
-		((ViewGroup) selviVelListView.findViewById(R.id.caption_template_list_view)).removeView(selviVelListView.detailView);
-		selviVelListView.detailView = null;
+		((ViewGroup) selviVelListView.findViewById(R.id.caption_template_list_view)).removeView(selviVelListView.editor);
+		selviVelListView.editor = null;
 	}
 
 	/**
@@ -563,7 +399,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 			int realY = steep ? x : y;
 			if ((state == 1) == ((BitMatrix) this.target).get(realX, realY)) {
 				if (state == 2) {
-					return ConnectionCleaner.distanceRatio(x, y, startX, startY);
+					return MathUtils.distance(x, y, startX, startY);
 				}
 				state++;
 			}
@@ -579,7 +415,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		}
 		if (state == 2) {
 			// xLimit is one past endX, so the full segment length is scored.
-			return ConnectionCleaner.distanceRatio(xLimit, endY, startX, startY);
+			return MathUtils.distance(xLimit, endY, startX, startY);
 		}
 		return Float.NaN;
 	}
@@ -599,7 +435,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 			scale = fromX / ((float) (fromX - otherToX));
 			otherToX = 0;
 		} else {
-			int width = bitMatrix.width;
+			int width = bitMatrix.getWidth();
 			if (otherToX >= width) {
 				scale = ((float) ((width - 1) - fromX)) / ((float) (otherToX - fromX));
 				otherToX = width - 1;
@@ -613,7 +449,7 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		if (candidateY < 0) {
 			scaleY = fromYFloat / (fromY - candidateY);
 		} else {
-			int height = bitMatrix.height;
+			int height = bitMatrix.getHeight();
 			if (candidateY >= height) {
 				scaleY = ((float) ((height - 1) - fromY)) / ((float) (candidateY - fromY));
 				otherToY = height - 1;
@@ -624,86 +460,6 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		}
 		// Subtracts 1 because the start pixel is counted in both halves.
 		return (lineScore + computeLineScore(fromX, fromY, (int) ((otherToX - fromX) * scaleY + fromX), otherToY)) - 1.0f;
-	}
-
-	/**
-	 * Level 1 logs errors, and 2 logs start, stop or auto events. Level 4 uses eventLogger, and 5
-	 * logs rate, share or file events. Every other level, including 3, goes to defaultEvents.
-	 */
-	public void logEvent(int level, String str, List<? extends Object> list, boolean isStart, boolean isAuto) {
-		EventCounter eventCounter;
-		AnalyticsComponent eventReporter = (EventReporter) this.target;
-		EventLog eventLog = ((RatingGroup) eventReporter.app).eventLog;
-		RatingGroup.checkInitialized(eventLog);
-		switch (level - 1) {
-			case 0:
-				eventCounter = eventLog.errorEvents;
-				break;
-			case 1:
-				if (isStart) {
-					eventCounter = eventLog.startEvents;
-				} else if (!isAuto) {
-					eventCounter = eventLog.stopEvents;
-				} else {
-					eventCounter = eventLog.autoEvents;
-				}
-				break;
-			case 3:
-				eventCounter = eventLog.eventLogger;
-				break;
-			case 4:
-				if (isStart) {
-					eventCounter = eventLog.rateEvents;
-				} else if (!isAuto) {
-					eventCounter = eventLog.shareEvents;
-				} else {
-					eventCounter = eventLog.fileEvents;
-				}
-				break;
-			default:
-				eventCounter = eventLog.defaultEvents;
-				break;
-		}
-		// One, two or three list items pick the matching overload. An empty list, or one longer
-		// than three, logs only the message.
-		int size = list.size();
-		if (size == 1) {
-			eventCounter.logWithValue(list.get(0), str);
-		} else if (size == 2) {
-			eventCounter.logWithTwo(str, list.get(0), list.get(1));
-		} else if (size != 3) {
-			eventCounter.log(str);
-		} else {
-			eventCounter.logWithThree(str, list.get(0), list.get(1), list.get(2));
-		}
-	}
-
-	/**
-	 * Maps -30 to TCF, -20 and 0 to API, -10 to MANIFEST and 30 to INITIALIZATION. Any other code
-	 * maps to UNSET. target must be the EnumMap set up for mode 25.
-	 */
-	public void putStatusFromCode(CellInfo cellInfo, int code) {
-		MessageId messageId;
-		if (code != -30) {
-			if (code != -20) {
-				if (code == -10) {
-					messageId = MessageId.MANIFEST;
-				} else if (code != 0) {
-					messageId = code != 30 ? MessageId.UNSET : MessageId.INITIALIZATION;
-				} else {
-					messageId = MessageId.API;
-				}
-			} else {
-				messageId = MessageId.API;
-			}
-		} else {
-			messageId = MessageId.TCF;
-		}
-		((EnumMap) this.target).put(cellInfo, messageId);
-	}
-
-	public void setConsent(CellInfo cellInfo, MessageId messageId) {
-		((EnumMap) this.target).put(cellInfo, messageId);
 	}
 
 	/**
@@ -727,134 +483,45 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 		return false;
 	}
 
-	/**
-	 * Only an empty first argument is accepted. Otherwise this throws IllegalStateException. The
-	 * event is logged as "_err" under "auto" with the current time.
-	 */
-	@Override
-	public void onLogEvent(String str, String str2, Bundle bundle) {
-		ScreenEventLogger screenEventLogger = (ScreenEventLogger) this.target;
-		if (!TextUtils.isEmpty(str)) {
-			screenEventLogger.getClass();
-			throw new IllegalStateException("Unexpected call on client side");
-		}
-		((RatingGroup) screenEventLogger.app).clock.getClass();
-		screenEventLogger.logEvent("auto", "_err", bundle, true, true, System.currentTimeMillis());
-	}
-
 	@Override
 	public void onShown() {
-	}
-
-	@Override
-	public void onCancel() {
-		((t0_2) this.target).a();
 	}
 
 	/**
 	 * Only result code 0 broadcasts the redirect and starts listening for the destroy action.
 	 */
 	@Override
-	public void onRedirectResult(Object obj) {
-		ResultData resultData = (ResultData) obj;
+	public void onActivityResult(Object obj) {
+		ActivityResult resultData = (ActivityResult) obj;
 		RedirectActivity redirectActivity = (RedirectActivity) this.target;
-		if (resultData.resultCode == 0) {
+		if (resultData.getResultCode() == 0) {
 			int resultNone = RedirectActivity.RESULT_NONE;
 			Intent intent = new Intent("RedirectActivity.action_redirect");
-			BroadcastHub.getInstance(redirectActivity).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(redirectActivity).sendBroadcast(intent);
 			redirectActivity.redirectReceiver = new ActionReceiver(1, (Object) this);
-			BroadcastHub.getInstance(redirectActivity).registerReceiver(redirectActivity.redirectReceiver, new IntentFilter("RedirectActivity.action_destroy"));
+			LocalBroadcastManager.getInstance(redirectActivity).registerReceiver(redirectActivity.redirectReceiver, new IntentFilter("RedirectActivity.action_destroy"));
 		}
 	}
 
-	@Override
-	public int getRowStride() {
-		return ((Image.Plane) this.target).getRowStride();
+	// The caption template store's verbs under the names the selvivel files call them by.
+	public ArrayList<SelviVel> loadTemplates() {
+		return loadCaptionTemplates();
 	}
 
-	@Override
-	public int getPixelStride() {
-		return ((Image.Plane) this.target).getPixelStride();
+	public SelviVel loadTemplate(File file) {
+		return readSelviVel(file);
 	}
 
-	@Override
-	public ImportFileMode getFormat() {
-		return (ImportFileMode) this.target;
+	public boolean saveTemplate(SelviVel selviVel, File file) {
+		return writeSelviVel(selviVel, file);
 	}
 
-	@Override
-	public String toString() {
-		// Mode 25 writes "1" followed by one code per CellInfo in enum order. Absent entries are
-		// written as the UNSET code.
-		switch (this.mode) {
-			case 25:
-				StringBuilder builder = new StringBuilder("1");
-				for (CellInfo cellInfo : CellInfo.values()) {
-					MessageId messageId = (MessageId) ((EnumMap) this.target).get(cellInfo);
-					if (messageId == null) {
-						messageId = MessageId.UNSET;
-					}
-					builder.append(messageId.code);
-				}
-				return builder.toString();
-			default:
-				return super.toString();
-		}
-	}
-
-	@Override
-	public ByteBuffer getBuffer() {
-		return ((Image.Plane) this.target).getBuffer();
-	}
-
-	/**
-	 * Modes 8 and 9 close their target. Anything thrown while closing is rethrown unchanged, even
-	 * checked exceptions.
-	 */
-	@Override
-	public void onFailure(Throwable throwable) {
-		try {
-			switch (this.mode) {
-				case 8:
-					((ImageCache) this.target).close();
-					return;
-				case 9:
-					((DownloadOverwriteOption) this.target).close();
-					return;
-				default:
-					return;
-			}
-		} catch (Throwable thrown) {
-			throw sneakyThrow(thrown);
-		}
-	}
-
-	@Override
-	public void onSuccess(Object obj) {
-		// Modes other than 8 and 9 must hold a PreviewTask, which is run on success.
-		switch (this.mode) {
-			case 8:
-				return;
-			case 9:
-				return;
-			default:
-				((PreviewTask) this.target).run();
-				return;
-		}
+	public void onEditorClosed(boolean cancelled) {
+		refreshCaptionTemplates(cancelled);
 	}
 
 	public ParentPanel(int mode, boolean unused) {
 		this.mode = mode;
-	}
-
-	/**
-	 * The map is copied, so later changes to the caller's map do not reach this instance.
-	 */
-	public ParentPanel(EnumMap<CellInfo, MessageId> enumMap) {
-		this.mode = 25;
-		EnumMap<CellInfo, MessageId> enumMap2 = new EnumMap<>(CellInfo.class);
-		this.target = enumMap2;
-		enumMap2.putAll(enumMap);
 	}
 
 	public ParentPanel(int mode, Object target) {
@@ -872,18 +539,10 @@ public class ParentPanel implements PlaneSource, DateFilter, ProviderFactory, Di
 			case 17:
 				this.target = null;
 				return;
-			case 25:
-				this.target = new EnumMap(CellInfo.class);
-				return;
 			default:
 				this.target = new HashSet();
 				return;
 		}
 	}
 
-	/** Rethrows a checked exception without declaring it. */
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-		throw (T) thrown;
-	}
 }

@@ -88,6 +88,10 @@ public final class LifecycleCamera implements LifecycleEventObserver {
             frameThread.shutdownNow();
             frameThread = null;
         }
+        if (surfaceRequest != null) {
+            surfaceRequest.finish();
+            surfaceRequest = null;
+        }
     }
 
     /** Unbinds: no more frames, and the owner is no longer observed. */
@@ -99,7 +103,15 @@ public final class LifecycleCamera implements LifecycleEventObserver {
 
     private void takeFrame() {
         String path = System.getProperty(IMAGE_PROPERTY);
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try {
+                byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path));
+                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            } catch (java.io.IOException e) {
+                // no file there: the camera sees nothing
+            }
+        }
         if (bitmap == null) {
             return;
         }

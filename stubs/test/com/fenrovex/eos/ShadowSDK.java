@@ -11,7 +11,11 @@
  * bytes: downloads copy the file, thumbnails are made from the JPEG (of a RAW file, from the
  * largest JPEG embedded in its bytes), the rating is read from the file's XMP. EdsGetEvent looks
  * at the folder again and reports files that came or went as object events, as a camera reports
- * new shots. Properties the app writes are kept and read back.
+ * new shots. Properties the app writes are kept and read back. With the system property
+ * ctp.camera.card2 naming a second folder the camera has two card slots, "SD1" (the first folder)
+ * and "SD2" (the second), each with its own DCIM tree. Once the session is open the camera
+ * reports property 12 (the current card's label) as changed, as a camera reports its properties
+ * when a session starts.
  */
 package com.fenrovex.eos;
 
@@ -62,6 +66,11 @@ public class ShadowSDK {
 
     /** The system property naming the folder that is the camera's card. */
     public static final String CARD_PROPERTY = "ctp.camera.card";
+
+    /** The system property naming the folder that is the card of a second slot. */
+    public static final String CARD2_PROPERTY = "ctp.camera.card2";
+    /** System property: the IP address at which the stand-in camera answers a network connection. */
+    public static final String ADDRESS_PROPERTY = "ctp.camera.address";
     /** The USB product id the stand-in camera answers to (EdsGetDeviceModelID). */
     public static final int PRODUCT_ID = 0x32f0;
     /** The model code the stand-in camera reports (property 16777217). */
@@ -113,6 +122,9 @@ public class ShadowSDK {
         final String deviceName;
         volatile boolean open;
         long volumeRef;
+        long volumeRef2;
+        /** Property 12 (the current card's label) was reported for this session. */
+        volatile boolean storageReported;
         final Map<Integer, Object> properties = new ConcurrentHashMap<>();
         final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
         final Map<String, Long> knownFiles = new LinkedHashMap<>();
@@ -126,6 +138,8 @@ public class ShadowSDK {
     private static final class VolumeNode {
         final File root;
         long dcimRef;
+        String label = "SD";
+        int storageId = 0x10001;
 
         VolumeNode(File root) {
             this.root = root;
@@ -282,6 +296,9 @@ public class ShadowSDK {
             if (cameraNode.open && cameraNode.volumeRef != 0L) {
                 list.add(cameraNode.volumeRef);
             }
+            if (cameraNode.open && cameraNode.volumeRef2 != 0L) {
+                list.add(cameraNode.volumeRef2);
+            }
             return list;
         }
         if (node instanceof VolumeNode) {
@@ -381,6 +398,20 @@ public class ShadowSDK {
         }
     }
 
+    /**
+     * Reports property 12 (the current card's label) as changed, once, at the first SDK call after
+     * the app has the session open (EOSCamera drops property events while it is not).
+     */
+    private static void reportCurrentCard(CameraNode cameraNode) {
+        Handler handler = cameraNode.handlers.get(256);
+        if (cameraNode.storageReported || handler == null || !(handler.owner instanceof EOSCamera)
+                || !((EOSCamera) handler.owner).sessionOpen) {
+            return;
+        }
+        cameraNode.storageReported = true;
+        fire(handler, new Class<?>[]{int.class, int.class, int.class, Object.class}, 257, 12, 0, handler.owner);
+    }
+
     private static void fireObjectEvent(CameraNode cameraNode, int event, long ref) {
         Handler handler = cameraNode.handlers.get(512);
         if (handler != null) {
@@ -398,13 +429,18 @@ public class ShadowSDK {
     /** The card's files as key -> ref, reading every folder. */
     private static Map<String, Long> scanCard(CameraNode cameraNode) {
         Map<String, Long> files = new LinkedHashMap<>();
-        VolumeNode volume = (VolumeNode) refs.get(cameraNode.volumeRef);
+        scanVolume((VolumeNode) refs.get(cameraNode.volumeRef), files);
+        scanVolume((VolumeNode) refs.get(cameraNode.volumeRef2), files);
+        return files;
+    }
+
+    private static void scanVolume(VolumeNode volume, Map<String, Long> files) {
         if (volume == null) {
-            return files;
+            return;
         }
         List<Long> folders = childrenOf(volume.dcimRef);
         if (folders == null) {
-            return files;
+            return;
         }
         for (Long folderRef : new ArrayList<>(folders)) {
             List<Long> items = childrenOf(folderRef);
@@ -415,7 +451,6 @@ public class ShadowSDK {
                 }
             }
         }
-        return files;
     }
 
     private static void put(SDK.ObjectContainer out, Object value) {
@@ -488,6 +523,7 @@ public class ShadowSDK {
         if (cameraNode == null || !cameraNode.open || cameraNode.volumeRef == 0L) {
             return OK;
         }
+        reportCurrentCard(cameraNode);
         Map<String, Long> now = scanCard(cameraNode);
         Map<String, Long> before = new LinkedHashMap<>(cameraNode.knownFiles);
         cameraNode.knownFiles.clear();
@@ -653,8 +689,19 @@ public class ShadowSDK {
             long volumeRef = newRef(volume);
             volume.dcimRef = newRef(new ItemNode(DCIM, null, null, true, volumeRef, volumeRef));
             cameraNode.volumeRef = volumeRef;
+            String second = System.getProperty(CARD2_PROPERTY);
+            if (second != null && new File(second).isDirectory()) {
+                volume.label = "SD1";
+                VolumeNode volume2 = new VolumeNode(new File(second));
+                volume2.label = "SD2";
+                volume2.storageId = 0x20001;
+                long volumeRef2 = newRef(volume2);
+                volume2.dcimRef = newRef(new ItemNode(DCIM, null, null, true, volumeRef2, volumeRef2));
+                cameraNode.volumeRef2 = volumeRef2;
+            }
         }
         cameraNode.open = true;
+        cameraNode.storageReported = false;
         cameraNode.knownFiles.clear();
         cameraNode.knownFiles.putAll(scanCard(cameraNode));
         return OK;
@@ -678,8 +725,8 @@ public class ShadowSDK {
         }
         File root = ((VolumeNode) node).root;
         SDK.VolumeInfo info = new SDK.VolumeInfo();
-        info.mVolumeLabel = "SD";
-        info.mStorageID = 0x10001;
+        info.mVolumeLabel = ((VolumeNode) node).label;
+        info.mStorageID = ((VolumeNode) node).storageId;
         info.mStorageType = 2;
         info.mAccess = root.canWrite() ? 0 : 1;
         info.mMaxCapacity = root.getTotalSpace();
@@ -692,7 +739,7 @@ public class ShadowSDK {
     protected static int EdsGetObjectID(long ref, SDK.ObjectContainer out) {
         Object node = refs.get(ref);
         if (node instanceof VolumeNode) {
-            put(out, 0x10001);
+            put(out, ((VolumeNode) node).storageId);
             return OK;
         }
         if (node instanceof ItemNode) {
@@ -742,9 +789,18 @@ public class ShadowSDK {
             return ERR_INVALID_HANDLE;
         }
         ItemNode item = (ItemNode) node;
-        // Bit 0 marks a protected file: a file that cannot be written.
-        put(out, item.file != null && !item.file.canWrite() ? 1 : 0);
+        // Bit 0 marks a protected file: a file without its owner's write permission (read from
+        // the mode bits, as canWrite() is always true for root).
+        put(out, item.file != null && isReadOnly(item.file) ? 1 : 0);
         return OK;
+    }
+
+    private static boolean isReadOnly(File file) {
+        try {
+            return !java.nio.file.Files.getPosixFilePermissions(file.toPath()).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE);
+        } catch (IOException | UnsupportedOperationException e) {
+            return !file.canWrite();
+        }
     }
 
     @Implementation
@@ -760,6 +816,7 @@ public class ShadowSDK {
             return ERR_INVALID_HANDLE;
         }
         CameraNode cameraNode = (CameraNode) node;
+        reportCurrentCard(cameraNode);
         Object stored = cameraNode.properties.get(propertyId);
         if (stored != null) {
             put(out, stored);
@@ -774,7 +831,8 @@ public class ShadowSDK {
                 put(out, String.format(Locale.ROOT, "%012d", cameraNode.productId));
                 return OK;
             case 12:
-                put(out, "SD");
+                Object volume = refs.get(cameraNode.volumeRef);
+                put(out, volume instanceof VolumeNode ? ((VolumeNode) volume).label : "SD");
                 return OK;
             case 16777217:
                 put(out, MODEL_CODE);
@@ -911,8 +969,13 @@ public class ShadowSDK {
 
     @Implementation
     protected static int EdsDirectConnectPtpipCamera(String address, String nickName, byte[] guid) {
-        // No camera answers on the network.
-        return ERR_DEVICE_NOT_FOUND;
+        // The camera answers on the network only at the address that the setting ADDRESS_PROPERTY
+        // gives (this machine); every other address finds no camera.
+        if (address == null || !address.equals(System.getProperty(ADDRESS_PROPERTY))) {
+            return ERR_DEVICE_NOT_FOUND;
+        }
+        camera = new CameraNode(PRODUCT_ID, "PTP-IP " + address);
+        return OK;
     }
 
     @Implementation

@@ -16,9 +16,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 7: a camera's push-transfer queue (X the current index, Y the progress values, objects the
  * pushed object ids, r the total set by K);
  * 26: an app-internal notice registry ("MIX_NOTIFY_..." broadcasts): I registers a listener (Y)
- * for one notice with its context (X) and receiver (r), O releases it, J sends a notice.
+ * for one notice with its context (X) and receiver (r), O releases it, J sends a notice;
+ * 5: the completion of ImageBrowser.requestWavInfo (X the camera, Y the item, r the callback).
  */
-public final class e_2 {
+public final class e_2 implements com.fenrovex.eos.CommandCallback {
     public final int kind;
     public Object r;
     public Object X;
@@ -32,6 +33,34 @@ public final class e_2 {
             this.Y = new CopyOnWriteArrayList();
             this.r = new AtomicInteger(0);
             this.objects = new CopyOnWriteArrayList();
+        }
+    }
+
+    /**
+     * Kind 5 (camera, item, callback): the WAV info of an audio item was asked for (ImageBrowser).
+     */
+    public e_2(Object camera, Object item, Object callback, int kind, boolean flag) {
+        this.kind = kind;
+        this.X = camera;
+        this.Y = item;
+        this.r = callback;
+    }
+
+    /**
+     * Kind 5: once the camera has read the WAV info, the item's state (unusedIndex) becomes 4 (info
+     * read) and event 66 tells the browser, which drops the pending request and reloads the list
+     * (ItemActionTask mode 3); the callback gets the result in any case.
+     */
+    @Override
+    public final void onCommandComplete(com.fenrovex.eos.CameraCommand command) {
+        if (this.kind == 5) {
+            com.fenrovex.eos.EosItem item = (com.fenrovex.eos.EosItem) this.Y;
+            if (command.result.code == 0) {
+                item.unusedIndex = 4;
+            }
+            com.fenrovex.eos.EventDispatcher.instance.dispatch(com.fenrovex.eos.EosEventType.EOS_CAMERA_EVENT, this.X,
+                    new com.fenrovex.eos.CameraEventAction(66, 1, item));
+            com.fenrovex.eos.EOSCamera.deliverResult((com.fenrovex.eos.ErrorCallback) this.r, command.result);
         }
     }
 

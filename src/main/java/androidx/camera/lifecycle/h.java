@@ -1,20 +1,21 @@
 package androidx.camera.lifecycle;
 
-import checks.ParamChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import collection.IntegerList;
+import kotlin.collections.SetsKt;
 
-import config.DatabaseConfig;
-import config.DatabaseDelegate;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.RoomDatabase;
 
-import db.Database;
-import db.Statement;
+import androidx.sqlite.SQLiteConnection;
+import androidx.sqlite.SQLiteStatement;
 
-import errors.UnsupportedConfigException;
+import kotlin.NotImplementedError;
 
-import function.Function2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import app.model.FileRecord;
 import app.model.ServerRecord;
@@ -30,7 +31,7 @@ import app.task.DateFormatter;
  * A single function whose behavior is picked by b. Each case casts input to its own expected type,
  * so passing the wrong type throws ClassCastException.
  */
-public final class h implements Function2 {
+public final class h implements Function1 {
     public final int b;
 
     public h(int operation) {
@@ -38,7 +39,7 @@ public final class h implements Function2 {
     }
 
     @Override
-    public final Object apply(Object input) {
+    public final Object invoke(Object input) {
         switch (b) {
             case 0:
                 input = (Void) input;
@@ -46,7 +47,7 @@ public final class h implements Function2 {
                 return j_2.b;
             case 1:
                 // The input must be non-null even though nothing else reads it.
-                ParamChecks.checkNotNull(input, "it");
+                Intrinsics.checkNotNullParameter(input, "it");
                 RandomProvider randomProvider = RandomHolder.randomSource;
                 // nextInt gives 0 to 2147418111. Adding 65536 gives 65536 to 2147483647, which is
                 // Integer.MAX_VALUE. The result can never overflow and is never below 65536.
@@ -58,9 +59,9 @@ public final class h implements Function2 {
             // group next to each other.
             case 2:
                 int id;
-                Database db = (Database) input;
-                Statement fileStatement = db
-                        .query("SELECT * FROM files WHERE deleted_at IS NULL ORDER BY group_id");
+                SQLiteConnection db = (SQLiteConnection) input;
+                SQLiteStatement fileStatement = db
+                        .prepare("SELECT * FROM files WHERE deleted_at IS NULL ORDER BY group_id");
                 try {
                     // Each index is looked up by name once, before the loop, so the order of
                     // columns in the table does not matter.
@@ -97,15 +98,15 @@ public final class h implements Function2 {
                     while (fileStatement.step()) {
                         // Every column is null-checked, so SQL NULL arrives as Java null and not
                         // as 0 or an empty string.
-                        String _tmp = fileStatement.isNull(id) ? null : fileStatement.getString(id);
+                        String _tmp = fileStatement.isNull(id) ? null : fileStatement.getText(id);
                         String _tmp_1 = fileStatement.isNull(fileNameIndex) ? null :
-                                fileStatement.getString(fileNameIndex);
+                                fileStatement.getText(fileNameIndex);
                         Long _tmp_2 = fileStatement.isNull(creationDateIndex) ? null :
                                 fileStatement.getLong(creationDateIndex);
                         Long _tmp_3 = fileStatement.isNull(originalFileSizeIndex) ? null :
                                 fileStatement.getLong(originalFileSizeIndex);
                         String _tmp_4 = fileStatement.isNull(groupIdIndex) ? null :
-                                fileStatement.getString(groupIdIndex);
+                                fileStatement.getText(groupIdIndex);
                         Long _tmp_5 = fileStatement.isNull(editedFileSizeIndex) ? null :
                                 fileStatement.getLong(editedFileSizeIndex);
                         // Flag and type columns are read as long and narrowed to int. Values
@@ -123,7 +124,7 @@ public final class h implements Function2 {
                         Integer _tmp_11 = fileStatement.isNull(fileTypeIndex) ? null :
                                 (int) fileStatement.getLong(fileTypeIndex);
                         String _tmp_12 = fileStatement.isNull(sourceIdIndex) ? null :
-                                fileStatement.getString(sourceIdIndex);
+                                fileStatement.getText(sourceIdIndex);
                         Long _tmp_13 = fileStatement.isNull(importedAtIndex) ? null :
                                 fileStatement.getLong(importedAtIndex);
                         Long _tmp_14 = fileStatement.isNull(deletedAtIndex) ? null :
@@ -144,8 +145,8 @@ public final class h implements Function2 {
                 }
             // All servers, in no guaranteed order.
             case 3:
-                Database serverDb = (Database) input;
-                Statement serverStatement = serverDb.query("SELECT * FROM servers");
+                SQLiteConnection serverDb = (SQLiteConnection) input;
+                SQLiteStatement serverStatement = serverDb.prepare("SELECT * FROM servers");
                 try {
                     int serverIdIndex = AsyncTaskBase.getColumnIndexOrThrow
                             (serverStatement, "server_id");
@@ -156,12 +157,12 @@ public final class h implements Function2 {
                     ArrayList<ServerRecord> result = new ArrayList<>();
                     while (serverStatement.step()) {
                         String _tmp = serverStatement.isNull(serverIdIndex) ? null :
-                                serverStatement.getString(serverIdIndex);
+                                serverStatement.getText(serverIdIndex);
                         Integer _tmp_1 = serverStatement.isNull(protocolTypeIndex) ? null :
                                 (int) serverStatement.getLong(protocolTypeIndex);
                         String _tmp_2 = serverStatement.isNull(serverNameIndex) ? null :
                                 serverStatement
-                                .getString(serverNameIndex);
+                                .getText(serverNameIndex);
                         // ServerRecord takes the protocol type first, then the id, which differs
                         // from the column order.
                         ServerRecord serverRecord = new ServerRecord(_tmp_1, _tmp, _tmp_2);
@@ -176,9 +177,9 @@ public final class h implements Function2 {
             // several uploads down to one row. Selecting f.* gives the same column names as the
             // live-file query.
             case 4:
-                Database deletedFilesDb = (Database) input;
-                Statement deletedFileStatement = deletedFilesDb
-                        .query("SELECT DISTINCT f.* " +
+                SQLiteConnection deletedFilesDb = (SQLiteConnection) input;
+                SQLiteStatement deletedFileStatement = deletedFilesDb
+                        .prepare("SELECT DISTINCT f.* " +
                                 " FROM uploads AS u INNER JOIN files AS f ON f.file_id = u.file_id " +
                                 " WHERE f.deleted_at IS NOT NULL");
                 try {
@@ -215,10 +216,10 @@ public final class h implements Function2 {
                     ArrayList<FileRecord> result = new ArrayList<>();
                     while (deletedFileStatement.step()) {
                         String _tmp2 = deletedFileStatement.isNull(fileIdIndex) ? null :
-                                deletedFileStatement.getString(fileIdIndex);
+                                deletedFileStatement.getText(fileIdIndex);
                         String _tmp_15 = deletedFileStatement.isNull(fileNameIndex) ? null :
                                 deletedFileStatement
-                                .getString(fileNameIndex);
+                                .getText(fileNameIndex);
                         Long _tmp_16 = deletedFileStatement.isNull(creationDateIndex) ? null :
                                 deletedFileStatement
                                 .getLong(creationDateIndex);
@@ -227,7 +228,7 @@ public final class h implements Function2 {
                                 .getLong(originalFileSizeIndex);
                         String _tmp_18 = deletedFileStatement.isNull(groupIdIndex) ? null :
                                 deletedFileStatement
-                                .getString(groupIdIndex);
+                                .getText(groupIdIndex);
                         Long _tmp_19 = deletedFileStatement.isNull(editedFileSizeIndex) ? null :
                                 deletedFileStatement
                                 .getLong(editedFileSizeIndex);
@@ -246,7 +247,7 @@ public final class h implements Function2 {
                         Integer _tmp_25 = deletedFileStatement.isNull(fileTypeIndex) ? null :
                                 (int) deletedFileStatement.getLong(fileTypeIndex);
                         String _tmp_26 = deletedFileStatement.isNull(sourceIdIndex) ? null :
-                                deletedFileStatement.getString(sourceIdIndex);
+                                deletedFileStatement.getText(sourceIdIndex);
                         Long _tmp_27 = deletedFileStatement.isNull(importedAtIndex) ? null :
                                 deletedFileStatement
                                 .getLong(importedAtIndex);
@@ -266,8 +267,8 @@ public final class h implements Function2 {
             // Deletes every upload row. The single step executes the statement, and the case
             // returns null.
             case 5:
-                Database uploadsDb = (Database) input;
-                Statement deleteStatement = uploadsDb.query("DELETE FROM uploads");
+                SQLiteConnection uploadsDb = (SQLiteConnection) input;
+                SQLiteStatement deleteStatement = uploadsDb.prepare("DELETE FROM uploads");
                 try {
                     deleteStatement.step();
                 }
@@ -277,8 +278,8 @@ public final class h implements Function2 {
                 return null;
             // Newest uploads first.
             case 6:
-                Database uploadListDb = (Database) input;
-                Statement uploadStatement = uploadListDb.query("SELECT * FROM uploads ORDER BY uploaded_at DESC");
+                SQLiteConnection uploadListDb = (SQLiteConnection) input;
+                SQLiteStatement uploadStatement = uploadListDb.prepare("SELECT * FROM uploads ORDER BY uploaded_at DESC");
                 try {
                     int uploadIdIndex = AsyncTaskBase.getColumnIndexOrThrow
                             (uploadStatement, "upload_id");
@@ -313,16 +314,16 @@ public final class h implements Function2 {
                     ArrayList<UploadRecord> result = new ArrayList<>();
                     while (uploadStatement.step()) {
                         String _tmp3 = uploadStatement.isNull(uploadIdIndex) ? null :
-                                uploadStatement.getString(uploadIdIndex);
+                                uploadStatement.getText(uploadIdIndex);
                         String _tmp_29 = uploadStatement.isNull(fileIdIndex) ? null :
-                                uploadStatement.getString(fileIdIndex);
+                                uploadStatement.getText(fileIdIndex);
                         String _tmp_30 = uploadStatement.isNull(serverIdIndex) ? null :
-                                uploadStatement.getString(serverIdIndex);
+                                uploadStatement.getText(serverIdIndex);
                         Long _tmp_31 = uploadStatement.isNull(uploadedAtIndex) ? null :
                                 uploadStatement.getLong(uploadedAtIndex);
                         String _tmp_32 = uploadStatement.isNull(uploadedFileNameIndex) ? null :
                                 uploadStatement
-                                .getString(uploadedFileNameIndex);
+                                .getText(uploadedFileNameIndex);
                         Integer _tmp_33 = uploadStatement.isNull(imageQualityIndex) ? null :
                                 (int) uploadStatement.getLong(imageQualityIndex);
                         Integer _tmp_34 = uploadStatement.isNull(maxLongSideIndex) ? null :
@@ -331,7 +332,7 @@ public final class h implements Function2 {
                                 (int) uploadStatement.getLong(uploadResultTypeIndex);
                         String _tmp_36 = uploadStatement.isNull(parentUploadIdIndex) ? null :
                                 uploadStatement
-                                .getString(parentUploadIdIndex);
+                                .getText(parentUploadIdIndex);
                         Integer _tmp_37 = uploadStatement.isNull(retransferredIndex) ? null :
                                 (int) uploadStatement.getLong(retransferredIndex);
                         Integer _tmp_38 = uploadStatement.isNull(uploadFileTypeIndex) ? null :
@@ -358,20 +359,20 @@ public final class h implements Function2 {
                 }
             // After the null check this case always throws. It never returns.
             case 7:
-                DatabaseConfig config = (DatabaseConfig) input;
-                ParamChecks.checkNotNull(config, "config");
-                throw new UnsupportedConfigException();
+                DatabaseConfiguration config = (DatabaseConfiguration) input;
+                Intrinsics.checkNotNullParameter(config, "config");
+                throw new NotImplementedError();
             case 8:
-                Statement stepStatement = (Statement) input;
-                ParamChecks.checkNotNull(stepStatement, "it");
+                SQLiteStatement stepStatement = (SQLiteStatement) input;
+                Intrinsics.checkNotNullParameter(stepStatement, "it");
                 // Advances the statement once and returns the boxed result of step().
                 return stepStatement.step();
             // Reached for any b outside 0 to 8. Collects the first column of every row, narrowed
             // to int.
             default:
-                Statement idStatement = (Statement) input;
-                ParamChecks.checkNotNull(idStatement, "statement");
-                IntegerList ids = new IntegerList();
+                SQLiteStatement idStatement = (SQLiteStatement) input;
+                Intrinsics.checkNotNullParameter(idStatement, "statement");
+                Set ids = SetsKt.createSetBuilder();
                 while (idStatement.step()) {
                     ids.add((int) idStatement.getLong(0));
                 }
@@ -382,7 +383,7 @@ public final class h implements Function2 {
     /**
      * The delegate is ignored and b is fixed at 7, so apply on this instance always throws.
      */
-    public h(DatabaseDelegate delegate) {
+    public h(RoomDatabase delegate) {
         b = 7;
     }
 }

@@ -22,6 +22,9 @@ import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
  *   <li>17: the top screen's connection state view (the MIXTopConnectStateView in target) shows the
  *   current state</li>
  *   <li>27: one second of the memo recording timer (the melvador.ElapsedTimerTask in target)</li>
+ *   <li>28, made as f_2(TransferTask) (o_2 kind 24 submits it to TransferHelper's executor): appends
+ *   the task as one line to its transfer log file TransferLog/&lt;ID&gt;.log, the tab-separated
+ *   Key=Value columns that the settings' log viewer and the top screen's history clean-up read</li>
  * </ul>
  */
 public final class f_2 implements Runnable {
@@ -31,6 +34,10 @@ public final class f_2 implements Runnable {
     public f_2(int kind, Object target) {
         this.kind = kind;
         this.target = target;
+    }
+
+    public f_2(app.transfer.TransferTask task) {
+        this(28, task);
     }
 
     @Override
@@ -79,6 +86,32 @@ public final class f_2 implements Runnable {
                 // A memo may not reach the limit: the recording stops there.
                 if (view.elapsedSeconds >= 600) {
                     view.stopMelvaDor();
+                }
+                return;
+            }
+            case 28: {
+                app.transfer.TransferTask task = (app.transfer.TransferTask) target;
+                app.transfer.TransferHelper helper = app.transfer.TransferHelper.INSTANCE;
+                String line = "ID=" + task.fileName
+                        + app.transfer.TransferHelper.formatLine(helper, "SrcJobID", task.displayName)
+                        + app.transfer.TransferHelper.formatLine(helper, "GroupID", task.errorText == null ? "" : task.errorText)
+                        + app.transfer.TransferHelper.formatLine(helper, "Time", String.valueOf(task.createdAt))
+                        + app.transfer.TransferHelper.formatLine(helper, "Phase", String.valueOf(task.attemptCount))
+                        + app.transfer.TransferHelper.formatLine(helper, "Error", String.valueOf(task.resultCode))
+                        + app.transfer.TransferHelper.formatLine(helper, "NativeError", String.valueOf(task.flags))
+                        + app.transfer.TransferHelper.formatLine(helper, "OrgFileName", task.localPath == null ? "" : task.localPath)
+                        + app.transfer.TransferHelper.formatLine(helper, "ShootingDate", String.valueOf(task.bytesTotal))
+                        + app.transfer.TransferHelper.formatLine(helper, "SentFileName", task.hash == null ? "" : task.hash)
+                        + app.transfer.TransferHelper.formatLine(helper, "SendFileSize", String.valueOf(task.bytesDone))
+                        + app.transfer.TransferHelper.formatLine(helper, "SendFileType", String.valueOf(app.util.EnumValues.code(task.priority)))
+                        + app.transfer.TransferHelper.formatLine(helper, "CameraName", task.targetDir == null ? "" : task.targetDir)
+                        + app.transfer.TransferHelper.formatLine(helper, "SendProtocol", String.valueOf(task.transferType.code))
+                        + "\n";
+                java.io.File log = new java.io.File(app.transfer.TransferHelper.getTransferLogDir(), task.fileName + ".log");
+                try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(log, true), java.nio.charset.StandardCharsets.UTF_8)) {
+                    out.write(line);
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
                 }
                 return;
             }

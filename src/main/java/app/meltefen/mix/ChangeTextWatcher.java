@@ -4,13 +4,12 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import app.database.LogFileWriter;
+import app.util.ValueParser;
 
-import app.input.FolderNames;
+import app.file.FolderNames;
 
-import app.text.TextLimiter;
 
-import app.listener.ChangeCallback;
+import app.settings.ChangeCallback;
 
 public final class ChangeTextWatcher implements TextWatcher {
     public final EditText editText;
@@ -25,13 +24,13 @@ public final class ChangeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        FolderNames.applyInputRules(editable, this.iptcField, this.editText);
-        LogFileWriter limitText = TextLimiter.limitText(editable.toString());
-        if (limitText != null && ((Integer) limitText.cursorPosition) != null) {
-            this.editText.setText((String) limitText.text);
+        FolderNames.limitLength(editable, this.iptcField, this.editText);
+        ValueParser.Result limitText = ValueParser.parse(editable.toString());
+        if (limitText != null && ((Integer) limitText.cursor) != null) {
+            this.editText.setText((String) limitText.replacement);
             // Clamps the saved cursor to the new text length, so setSelection never gets an index
             // past the end.
-            this.editText.setSelection(this.editText.getText().length() < ((Integer) limitText.cursorPosition).intValue() ? this.editText.getText().length() : ((Integer) limitText.cursorPosition).intValue());
+            this.editText.setSelection(this.editText.getText().length() < ((Integer) limitText.cursor).intValue() ? this.editText.getText().length() : ((Integer) limitText.cursor).intValue());
         }
         ChangeCallback changeCallback = this.owner.changeCallback;
         if (changeCallback != null) {

@@ -24,9 +24,6 @@ import app.callback.ImportSettingDismissTask;
 import app.callback.ViewRemovalAction;
 import app.callback.ViewTeardownTask;
 
-import app.textfield.ClearableTextField;
-import app.textfield.ClickTracker;
-import app.textfield.PasswordToggleField;
 
 import app.camera.AppSettings;
 import app.camera.ProgressDialogFragment;
@@ -104,10 +101,6 @@ public final class ClickListener implements View.OnClickListener {
                     return;
                 }
                 return;
-            case 1:
-                ((com.google.android.material.datepicker.n_2) owner).G();
-                // This mode always ends by throwing a NullPointerException after G() runs.
-                throw null;
             case 2:
                 CardSlotSelectionLayout cardSlotSelectionLayout = (CardSlotSelectionLayout) owner;
                 ImportSettingDismissTask importSettingDismissTask = cardSlotSelectionLayout.slotSelector;
@@ -157,48 +150,8 @@ public final class ClickListener implements View.OnClickListener {
             case 8:
                 ((MIXAppSettingActivity) ((Context) owner)).addOverlayView();
                 return;
-            case 9:
-                ClearableTextField clearableTextField = (ClearableTextField) owner;
-                EditText editText = clearableTextField.editText;
-                if (editText != null) {
-                    Editable text = editText.getText();
-                    if (text != null) {
-                        // Clears in place through the Editable, so the same text object is kept.
-                        // refresh runs only when the field exists.
-                        text.clear();
-                    }
-                    clearableTextField.refresh();
-                    return;
-                }
-                return;
-            case 10:
-                ((ClickTracker) owner).handleClick();
-                return;
-            case 11:
-                PasswordToggleField passwordToggleField = (PasswordToggleField) owner;
-                TextView textView = passwordToggleField.textView;
-                if (textView != null) {
-                    // Selection is read before switching the transformation, because
-                    // setTransformationMethod can reset the cursor; it is restored afterwards when
-                    // it was valid, that is not -1.
-                    int selectionEnd = textView.getSelectionEnd();
-                    TextView textView2 = passwordToggleField.textView;
-                    // Toggles the field: if the text is hidden it becomes visible, otherwise it
-                    // becomes masked.
-                    if (textView2 == null || !(textView2.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                        passwordToggleField.textView.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    } else {
-                        passwordToggleField.textView.setTransformationMethod(null);
-                    }
-                    if (selectionEnd >= 0) {
-                        passwordToggleField.textView.setSelection(selectionEnd);
-                    }
-                    passwordToggleField.refresh();
-                    return;
-                }
-                return;
             case 12:
-                SectionHeaderView.onHeaderClick((SectionHeaderView) owner, view);
+                SectionHeaderView.handleHeaderClick((SectionHeaderView) owner, view);
                 return;
             case 13:
                 ((ProgressDialogFragment) owner).dismissAction.run();
@@ -218,7 +171,7 @@ public final class ClickListener implements View.OnClickListener {
                 throw null;
             case 16:
                 AppOverviewDialog appOverviewDialog = (AppOverviewDialog) owner;
-                MIXTopActivity.handleOverviewClick((MIXTopActivity) appOverviewDialog.contentState.host.context);
+                MIXTopActivity.openOnlineManual((MIXTopActivity) appOverviewDialog.contentState.host.host);
                 return;
             default:
                 MetadataSettingView metadataSettingView2 = (MetadataSettingView) owner;
@@ -272,7 +225,7 @@ public final class ClickListener implements View.OnClickListener {
                     case R.id.metadata_sub_menu_preset_load:
                         Activity activity = metadataSettingView2.activityHolder.getActivity();
                         ActionHandler callback = new ActionHandler(metadataSettingView2, 8);
-                        int listMode = MIXMetaPresetListActivity.DEFAULT_MODE;
+                        int listMode = MIXMetaPresetListActivity.INITIAL_VALUE;
                         // The result callback is stored in a shared singleton before the activity
                         // starts, so a later preset-load click replaces the earlier callback.
                         ImageCache.INSTANCE.listener = callback;
@@ -283,7 +236,7 @@ public final class ClickListener implements View.OnClickListener {
                         return;
                     case R.id.metadata_sub_menu_preset_save:
                         PresetSaveDialog presetSaveDialog = new PresetSaveDialog(metadataSettingView2, 1);
-                        CameraSetup messageManager = CameraSetup.getInstance();
+                        MessageBus messageManager = MessageBus.getInstance();
                         // The file-name dialog is posted only if the message request is accepted;
                         // otherwise the click does nothing.
                         if (messageManager.requestMessage(MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW, MessagePriority.PRIORITY_MID, presetSaveDialog)) {
@@ -291,7 +244,7 @@ public final class ClickListener implements View.OnClickListener {
                             messageArgs.setView(metadataSettingView2);
                             MessageArgs messageArgs2 = new MessageArgs(MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW);
                             messageArgs2.setCloseOption(messageArgs);
-                            CameraSetup.getInstance().postMessage(messageArgs2, false);
+                            MessageBus.getInstance().postMessage(messageArgs2, false);
                             return;
                         }
                         return;

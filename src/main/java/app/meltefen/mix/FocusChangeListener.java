@@ -3,7 +3,7 @@ package app.meltefen.mix;
 import android.view.View;
 import android.widget.EditText;
 
-import app.callback.CameraSelectionHandler;
+import app.callback.DirectoryItem;
 import app.callback.FileEntry;
 import app.callback.UploadFileTypeView;
 
@@ -14,10 +14,8 @@ import app.metadata.FlagProvider;
 
 import welranex.WelraNexListView;
 
-import app.textfield.ClearableTextField;
-import app.textfield.ClickTracker;
 
-import app.listener.ChangeCallback;
+import app.settings.ChangeCallback;
 
 // Shared focus listener; mode selects which owner type is handled.
 public final class FocusChangeListener implements View.OnFocusChangeListener {
@@ -82,11 +80,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                             uploadFileTypeView.jpegResizeValueEdit.setText(String.valueOf(10000));
                             fileEntry.source.resizeValue = 10000;
                         }
-                        CameraSelectionHandler changeListener = uploadFileTypeView.changeListener;
+                        DirectoryItem changeListener = uploadFileTypeView.changeListener;
                         if (changeListener != null) {
                             changeListener.onValueChanged();
                         }
-                        CameraSelectionHandler commitListener = uploadFileTypeView.commitListener;
+                        DirectoryItem commitListener = uploadFileTypeView.commitListener;
                         if (commitListener != null) {
                             commitListener.onValueCommitted();
                         }
@@ -123,24 +121,9 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 }
                 shareSettingView.applyEditTextColor(hasFocus);
                 return;
-            case 3:
-                ClearableTextField clearableTextField = (ClearableTextField) target;
-                clearableTextField.setIconVisible(clearableTextField.shouldShowIcon());
-                return;
-            case 4:
-                ClickTracker clickTracker = (ClickTracker) target;
-                clickTracker.hasFocus = hasFocus;
-                clickTracker.refresh();
-                if (!hasFocus) {
-                    // Losing focus unchecks the tracker and clears its dirty flag.
-                    clickTracker.setChecked(false);
-                    clickTracker.dropdownDirty = false;
-                    return;
-                }
-                return;
             default:
                 WelraNexListView welraNexListView = (WelraNexListView) target;
-                welraNexListView.applyTextColor((EditText) welraNexListView.inputView, hasFocus);
+                welraNexListView.applyTextColor((EditText) welraNexListView.items, hasFocus);
                 return;
         }
     }

@@ -11,36 +11,19 @@ import app.camera.AppSettings;
 import app.camera.BaseActivity;
 import app.camera.DialogResult;
 
-import com.google.android.gms.internal.measurement.v3_2;
-import com.google.firebase.components.DependencyException;
 
 import compat.Permissions;
 import compat.RationaleHelper;
 
-import components.ComponentSpec;
-import components.DependencyInfo;
-import components.DependencyKey;
-import components.DependencySource;
-import components.GuardedPublisher;
 
-import app.concurrent.ActionRunnable;
-import concurrent.FutureChain;
-import concurrent.FutureUtils;
 
 import core.BatchList;
-import core.CameraHandle;
-import core.SurfaceOutputConfig;
-import core.TransferPriority;
 
-import app.database.DialogCancelListener;
 
-import events.EventPublisher;
 
-import executors.MainExecutors;
 
 import app.gallery.RecordHolder;
 
-import inject.ValueProvider;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -68,21 +51,12 @@ import app.message.PendingState;
 import app.message.PermissionAlertMessage;
 import app.message.PermissionDialogAction;
 
-import preview.ConsumerLinker;
-import preview.DeferredSurface;
-import preview.SurfaceLink;
 
-import processing.DualOutConfig;
-import processing.FrameProcessor;
 
 import app.scene.AppLaunchHelper;
 
-import surface.CameraSettingsActivity;
-import surface.FrameSpec;
 
-import app.task.DateFormatter;
 
-import util.StringUtil;
 
 /**
  * The five Object slots mean different things depending on kind. Kind 0 holds the subject, genre
@@ -90,7 +64,7 @@ import util.StringUtil;
  * dependency key sets with the delegate in extra, kind 5 font request fields, and kind 6 the
  * message registry and handlers. Methods cast the slots without checking kind.
  */
-public final class MessageBus implements DependencySource {
+public final class MessageBus {
    public static MessageBus defaultInstance;
    public static MessageBus instance;
    // Tells which constructor created this instance; only 5 changes toString()
@@ -161,7 +135,7 @@ public final class MessageBus implements DependencySource {
       CameraEventListener[] otherRoles = new CameraEventListener[]{new CameraEventListener("", "cpprole:undefined"), new CameraEventListener("Author", "cpprole:author"), new CameraEventListener("Camera Operator", "cpprole:cameraOperator"), new CameraEventListener("Content Source", "cpprole:contentSource"), new CameraEventListener("Correspondent", "cpprole:correspondent"), new CameraEventListener("Description Writer", "cpprole:descrWriter"), new CameraEventListener("Editor", "cpprole:editor"), new CameraEventListener("Fact Checker", "cpprole:factChecker"), new CameraEventListener("Image Supplier", "cpprole:imgSupplier"), new CameraEventListener("Interviewee", "cpprole:interviewee"), new CameraEventListener("Media Office", "cpprole:mediaOffice"), new CameraEventListener("Content Originator", "cpprole:origcont"), new CameraEventListener("Information Originator", "cpprole:originfo"), new CameraEventListener("Spokesperson", "cpprole:spokesperson")};
       this.quaternary = Arrays.asList(otherRoles);
       // Sub-subjects, indexed like the top-level subjects above
-      AbstractCollection subjectGroups = new CategoryList();
+      AbstractCollection subjectGroups = new ItemList();
       subjectGroups.add(noSubjects);
       subjectGroups.add(artsSubjects);
       subjectGroups.add(conflictSubjects);
@@ -181,13 +155,6 @@ public final class MessageBus implements DependencySource {
       subjectGroups.add(sportSubjects);
       subjectGroups.add(weatherSubjects);
       this.extra = subjectGroups;
-   }
-
-   public MessageBus(CameraHandle secondary, CameraHandle tertiary, FrameProcessor primary) {
-      this.kind = 3;
-      this.secondary = secondary;
-      this.tertiary = tertiary;
-      this.primary = primary;
    }
 
    /**
@@ -214,60 +181,6 @@ public final class MessageBus implements DependencySource {
       } else {
          throw null;
       }
-   }
-
-   /**
-    * Builds a per-component view: declared keys are sorted by how they may be requested, and
-    * allowed requests are forwarded to delegate in extra. Injection 0 means direct, 2 means
-    * deferred, and anything else a provider; type 2 marks a set dependency.
-    */
-   public MessageBus(ComponentSpec component, DependencySource delegate) {
-      this.kind = 4;
-      HashSet directValues = new HashSet();
-      HashSet providers = new HashSet();
-      HashSet deferred = new HashSet();
-      HashSet directSets = new HashSet();
-      HashSet setProviders = new HashSet();
-      Set dependencies = component.dependencies;
-      Set publishedEvents = component.publishedEvents;
-      Iterator iterator = dependencies.iterator();
-
-      // Sort each declared dependency by the way it may be requested
-      while(iterator.hasNext()) {
-         DependencyInfo dependency = (DependencyInfo)iterator.next();
-         int injection = dependency.injection;
-         int type = dependency.type;
-         boolean direct = injection == 0;
-         DependencyKey key = dependency.key;
-         if (direct) {
-            if (type == 2) {
-               directSets.add(key);
-            } else {
-               directValues.add(key);
-            }
-         } else if (injection == 2) {
-            // A deferred dependency lands here whatever its type, since injection is tested before
-            // type.
-            deferred.add(key);
-         } else if (type == 2) {
-            setProviders.add(key);
-         } else {
-            providers.add(key);
-         }
-      }
-
-      // A component that publishes events may always request EventPublisher, even without
-      // declaring it.
-      if (!publishedEvents.isEmpty()) {
-         directValues.add(DependencyKey.of(EventPublisher.class));
-      }
-
-      this.primary = Collections.unmodifiableSet(directValues);
-      this.secondary = Collections.unmodifiableSet(providers);
-      Collections.unmodifiableSet(deferred);
-      this.tertiary = Collections.unmodifiableSet(directSets);
-      this.quaternary = Collections.unmodifiableSet(setProviders);
-      this.extra = delegate;
    }
 
    /**
@@ -308,7 +221,7 @@ public final class MessageBus implements DependencySource {
          bus.quaternary = new CommonMessage();
          PermissionAlertMessage alertMessage = new PermissionAlertMessage();
          alertMessage.dontAskAgain = null;
-         alertMessage.confirmed = Boolean.FALSE;
+         alertMessage.locationOff = Boolean.FALSE;
          alertMessage.alertId = 0;
          bus.extra = alertMessage;
          defaultInstance = bus;
@@ -320,7 +233,7 @@ public final class MessageBus implements DependencySource {
    /**
     * The kind-0 picker lists are built once and then reused.
     */
-   public static MessageBus getInstance() {
+   public static MessageBus getSubjectCatalog() {
       if (instance == null) {
          instance = new MessageBus();
       }
@@ -537,106 +450,6 @@ public final class MessageBus implements DependencySource {
    }
 
    /**
-    * Only keys stored as direct values pass. A key declared only as a provider or a set throws
-    * DependencyException here.
-    */
-   @Override
-   public Object getDependency(Class type) {
-      if (!((Set)this.primary).contains(DependencyKey.of(type))) {
-         throw new DependencyException(String.format("Attempting to request an undeclared dependency %s.", type));
-      }
-      Object value = ((DependencySource)this.extra).getDependency(type);
-      // EventPublisher requests get a new GuardedPublisher on every call instead of the delegate's
-      // object.
-      if (!type.equals(EventPublisher.class)) {
-         return value;
-      }
-      EventPublisher publisher = (EventPublisher)value;
-      return new GuardedPublisher();
-   }
-
-   /**
-    * Each accessor checks only the set for its own shape: primary for values, secondary for
-    * providers, tertiary for sets, quaternary for set providers.
-    */
-   @Override
-   public ValueProvider getSetProvider(DependencyKey key) {
-      if (((Set)this.quaternary).contains(key)) {
-         return ((DependencySource)this.extra).getSetProvider(key);
-      } else {
-         throw new DependencyException(String.format("Attempting to request an undeclared dependency Provider<Set<%s>>.", key));
-      }
-   }
-
-   @Override
-   public Set getSetOf(DependencyKey key) {
-      if (((Set)this.tertiary).contains(key)) {
-         return ((DependencySource)this.extra).getSetOf(key);
-      } else {
-         throw new DependencyException(String.format("Attempting to request an undeclared dependency Set<%s>.", key));
-      }
-   }
-
-   @Override
-   public Object getDependencyValue(DependencyKey key) {
-      if (((Set)this.primary).contains(key)) {
-         return ((DependencySource)this.extra).getDependencyValue(key);
-      } else {
-         throw new DependencyException(String.format("Attempting to request an undeclared dependency %s.", key));
-      }
-   }
-
-   @Override
-   public ValueProvider getProviderOf(Class type) {
-      return this.getProviderFor(DependencyKey.of(type));
-   }
-
-   @Override
-   public ValueProvider getProviderFor(DependencyKey key) {
-      if (((Set)this.secondary).contains(key)) {
-         return ((DependencySource)this.extra).getProviderFor(key);
-      } else {
-         throw new DependencyException(String.format("Attempting to request an undeclared dependency Provider<%s>.", key));
-      }
-   }
-
-   /**
-    * Collects the name of every null field before failing, so the message lists all of them. With
-    * surface and mirrorMode null it reads "Missing required properties: surface mirrorMode". A
-    * field holding another type fails with ClassCastException at its cast.
-    */
-   public SurfaceOutputConfig build() {
-      String missing;
-      if (((TransferPriority)this.secondary) == null) {
-         missing = " surface";
-      } else {
-         missing = "";
-      }
-
-      if (((List)this.primary) == null) {
-         missing = missing.concat(" sharedSurfaces");
-      }
-
-      if (((Integer)this.tertiary) == null) {
-         missing = StringUtil.concat(missing, " mirrorMode");
-      }
-
-      if (((Integer)this.quaternary) == null) {
-         missing = StringUtil.concat(missing, " surfaceGroupId");
-      }
-
-      if (((CameraSettingsActivity)this.extra) == null) {
-         missing = StringUtil.concat(missing, " dynamicRange");
-      }
-
-      if (missing.isEmpty()) {
-         return new SurfaceOutputConfig((TransferPriority)this.secondary, (List)this.primary, (Integer)this.tertiary, (Integer)this.quaternary, (CameraSettingsActivity)this.extra);
-      } else {
-         throw new IllegalStateException("Missing required properties:".concat(missing));
-      }
-   }
-
-   /**
     * Drains the whole queue: entries still active are finished with CANCEL, and every polled id is
     * unregistered. Ids registered by enqueueMessage but never queued stay registered.
     */
@@ -657,29 +470,6 @@ public final class MessageBus implements DependencySource {
          }
       }
 
-   }
-
-   /**
-    * Builds one FrameSpec for each half of the DualOutConfig key. A camera is passed only when
-    * that edge uses one, otherwise null. targets comes from the first half only.
-    */
-   public void linkConsumer(CameraHandle primaryCamera, CameraHandle secondaryCamera, SurfaceLink primaryEdge, SurfaceLink secondaryEdge, Map.Entry entry) {
-      SurfaceLink consumer = (SurfaceLink)entry.getValue();
-      Objects.toString(consumer);
-      FrameSpec primarySpec = new FrameSpec(primaryEdge.streamSpec.resolution, ((DualOutConfig)entry.getKey()).first.cropRect, primaryEdge.usesCamera ? primaryCamera : null, ((DualOutConfig)entry.getKey()).first.rotation, ((DualOutConfig)entry.getKey()).first.mirroring);
-      FrameSpec secondarySpec = new FrameSpec(secondaryEdge.streamSpec.resolution, ((DualOutConfig)entry.getKey()).second.cropRect, secondaryEdge.usesCamera ? secondaryCamera : null, ((DualOutConfig)entry.getKey()).second.rotation, ((DualOutConfig)entry.getKey()).second.mirroring);
-      int targets = ((DualOutConfig)entry.getKey()).first.targets;
-      consumer.getClass();
-      v3_2.g();
-      consumer.checkOpen();
-      DateFormatter.checkState("Consumer can only be linked once.", !consumer.linked);
-      // The flag is set before the surface future resolves, so a second call fails even while the
-      // first link is still pending.
-      consumer.linked = true;
-      DeferredSurface surface = consumer.surface;
-      // Both the linking step and its completion listener run on the main thread.
-      FutureChain future = FutureUtils.transform(surface.getSurfaceFuture(), new ConsumerLinker(consumer, surface, targets, primarySpec, secondarySpec), MainExecutors.mainThread());
-      future.addListener(new ActionRunnable(future, 0, new DialogCancelListener(this, 10, consumer)), MainExecutors.mainThread());
    }
 
    public PendingState findMessage(MessageArgs args) {
@@ -1109,6 +899,120 @@ public final class MessageBus implements DependencySource {
          for (android.hardware.usb.UsbDevice device : manager.getDeviceList().values()) {
             com.fenrovex.eos.EOSCore.sharedInstance.requestUsbPermission(device);
          }
+      }
+   }
+
+   // The message-registry verbs under the names the settings screen calls them by. They act on the
+   // registry (getDefaultInstance()), whichever instance they are called on.
+   public boolean request(MessageId id, MessagePriority priority, MessageHandler handler) {
+      return getDefaultInstance().enqueueMessage(id, priority, handler);
+   }
+
+   public boolean requestShow(MessageId id, MessagePriority priority, MessageHandler handler) {
+      return getDefaultInstance().enqueueMessage(id, priority, handler);
+   }
+
+   public Boolean post(MessageArgs args, boolean queueAfterCurrent) {
+      return getDefaultInstance().postMessage(args, queueAfterCurrent);
+   }
+
+   public Boolean show(MessageArgs args, boolean queueAfterCurrent) {
+      return getDefaultInstance().postMessage(args, queueAfterCurrent);
+   }
+
+   public void removeMessage(MessageId id) {
+      getDefaultInstance().dismissMessage(id);
+   }
+
+   public static MessageId getCurrentId() {
+      return getCurrentMessageId();
+   }
+
+   /**
+    * Whether both location permissions (what the Wi-Fi SSID lookup needs) are granted.
+    */
+   public boolean hasPermission(Activity activity) {
+      return Permissions.check(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0
+            && Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+   }
+
+   /**
+    * Drops the messages still queued when the screen that posted them closes.
+    */
+   public void release() {
+      getDefaultInstance().clearMessages();
+   }
+
+   /**
+    * The message registry, as most callers reach it (getDefaultInstance()); the kind-0 picker lists
+    * are getSubjectCatalog().
+    */
+   public static MessageBus getInstance() {
+      return getDefaultInstance();
+   }
+
+   public boolean register(MessageId id, MessagePriority priority, MessageHandler handler) {
+      return getDefaultInstance().enqueueMessage(id, priority, handler);
+   }
+
+   public boolean requestMessage(MessageId id, MessagePriority priority, MessageHandler handler) {
+      return getDefaultInstance().enqueueMessage(id, priority, handler);
+   }
+
+   public boolean canSend(MessageId id, MessagePriority priority, MessageHandler handler) {
+      return getDefaultInstance().enqueueMessage(id, priority, handler);
+   }
+
+   public Boolean send(MessageArgs args, boolean queueAfterCurrent) {
+      return getDefaultInstance().postMessage(args, queueAfterCurrent);
+   }
+
+   public void closeMessage(MessageId id) {
+      getDefaultInstance().dismissMessage(id);
+   }
+
+   public void closeAll() {
+      getDefaultInstance().clearMessages();
+   }
+
+   /**
+    * Puts the blank first entries of the news metadata picker lists back (resetDefaults of the
+    * catalog), before an editor is filled with other data.
+    */
+   public void reset() {
+      getSubjectCatalog().resetDefaults();
+   }
+
+   /**
+    * Messages that were queued while no screen could show them take this activity as their
+    * context.
+    */
+   public void attachActivity(Activity activity) {
+      for (Object item : BatchList.getInstance().items) {
+         MessageArgs pending = ((PendingState) item).pendingArgs;
+         if (pending != null && pending.getValue(MessageKey.MESSAGE_CONTEXT) == null) {
+            pending.setContext(activity);
+         }
+      }
+   }
+
+   /**
+    * Shows the message at the front of the queue if it waits unshown (as dismissMessage does for
+    * the next one), on this activity when it has no context.
+    */
+   public void processMessages(Activity activity) {
+      attachActivity(activity);
+      flush();
+   }
+
+   /**
+    * Shows the message waiting unshown at the front of the queue, e.g. once the app is in the
+    * foreground again.
+    */
+   public static void flush() {
+      PendingState front = BatchList.getInstance().current();
+      if (front != null && front.pendingArgs != null && !front.isActive()) {
+         tryShowDialog(front, front.pendingArgs);
       }
    }
 }

@@ -229,7 +229,7 @@ public final class MixNewsData
                 AppPaths.newBuilder(AppPaths.appendOpenTag("organisationDetails",
                         null,
                         false,
-                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.copyrightHolderName, s, "name", "\n")),
+                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.copyrightName, s, "name", "\n")),
                         "\n"
                 )),
                 "\n"
@@ -237,7 +237,7 @@ public final class MixNewsData
         s = AppPaths.newBuilder(AppPaths.appendCloseTag("copyrightHolder",
                 AppPaths.newBuilder(AppPaths.appendCloseTag("organisationDetails",
                         AppPaths.newBuilder(AppPaths.appendCloseTag("contactInfo",
-                                AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.copyrightHolderPhone, s, "phone", "\n")),
+                                AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.copyrightPhone, s, "phone", "\n")),
                                 "\n"
                         )),
                         "\n"
@@ -248,14 +248,14 @@ public final class MixNewsData
                 null,
                 false,
                 AppPaths.newBuilder(AppPaths.appendCloseTag("rightsInfo",
-                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.usageTerms, s, "usageTerms", "\n")),
+                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.packageItem.usageTerm, s, "usageTerms", "\n")),
                         "\n"
                 )),
                 "\n"
         ));
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("itemClass",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("qcode", this.packageItem.itemClass)
+                        new AbstractMap.SimpleEntry<>("qcode", this.packageItem.itemQcode)
                 ),
                 true,
                 s,
@@ -263,7 +263,7 @@ public final class MixNewsData
         ));
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("provider",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("qcode", this.packageItem.provider)
+                        new AbstractMap.SimpleEntry<>("qcode", this.packageItem.providerQcode)
                 ),
                 true,
                 s,
@@ -284,7 +284,7 @@ public final class MixNewsData
         // extends it, and after the loop groupSet is closed around it.
         part = AppPaths.appendOpenTag("groupSet",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("root", this.packageItem.groupSetRoot)
+                        new AbstractMap.SimpleEntry<>("root", this.packageItem.root)
                 ),
                 false,
                 s,
@@ -299,7 +299,7 @@ public final class MixNewsData
             if (i == 0 ||
                     !"".equals(group.role) ||
                     !"".equals(group.id) ||
-                    !"".equals(group.itemRef))
+                    !"".equals(group.residref))
             {
                 s = AppPaths.newBuilder(AppPaths.appendOpenTag("group",
                         buildAttributeMap(
@@ -314,7 +314,7 @@ public final class MixNewsData
                 part = AppPaths.appendCloseTag("group",
                         AppPaths.newBuilder(AppPaths.appendOpenTag("itemRef",
                                 buildAttributeMap(
-                                        new AbstractMap.SimpleEntry<>("residref", group.itemRef)
+                                        new AbstractMap.SimpleEntry<>("residref", group.residref)
                                 ),
                                 true,
                                 s,
@@ -340,12 +340,12 @@ public final class MixNewsData
         // Planning item
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("planningItem",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("xml:lang", this.planningItem.lang),
-                        new AbstractMap.SimpleEntry<>("conformance", this.planningItem.conformance),
-                        new AbstractMap.SimpleEntry<>("standardversion", this.planningItem.standardVersion),
-                        new AbstractMap.SimpleEntry<>("standard", this.planningItem.standard),
-                        new AbstractMap.SimpleEntry<>("version", this.planningItem.version),
-                        new AbstractMap.SimpleEntry<>("guid", this.planningItem.guid)
+                        new AbstractMap.SimpleEntry<>("xml:lang", this.planningItem.attrLang),
+                        new AbstractMap.SimpleEntry<>("conformance", this.planningItem.attrConformance),
+                        new AbstractMap.SimpleEntry<>("standardversion", this.planningItem.attrStandardVersion),
+                        new AbstractMap.SimpleEntry<>("standard", this.planningItem.attrStandard),
+                        new AbstractMap.SimpleEntry<>("version", this.planningItem.attrVersion),
+                        new AbstractMap.SimpleEntry<>("guid", this.planningItem.attrGuid)
                 ),
                 false,
                 new StringBuilder(""),
@@ -356,7 +356,7 @@ public final class MixNewsData
                 false,
                 AppPaths.newBuilder(AppPaths.appendOpenTag("catalogRef",
                         buildAttributeMap(
-                                new AbstractMap.SimpleEntry<>("href", this.planningItem.catalogHref)
+                                new AbstractMap.SimpleEntry<>("href", this.planningItem.attrCatalogHref)
                         ),
                         true,
                         s,
@@ -367,7 +367,7 @@ public final class MixNewsData
 
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("itemClass",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.itemClass)
+                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.attrItemQcode)
                 ),
                 true,
                 s,
@@ -375,7 +375,7 @@ public final class MixNewsData
         ));
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("provider",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.provider)
+                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.attrProviderQcode)
                 ),
                 true,
                 s,
@@ -442,7 +442,7 @@ public final class MixNewsData
 
         s = AppPaths.newBuilder(AppPaths.appendOpenTag("subject",
                 buildAttributeMap(
-                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.subjectCode)
+                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.attrSubjectQcode)
                 ),
                 false,
                 s,
@@ -471,7 +471,7 @@ public final class MixNewsData
                                         AppPaths.newBuilder(AppPaths.appendCloseTag("contentMeta",
                                                 AppPaths.newBuilder(AppPaths.appendOpenTag("language",
                                                         buildAttributeMap(
-                                                                new AbstractMap.SimpleEntry<>("tag", this.planningItem.languageTag)
+                                                                new AbstractMap.SimpleEntry<>("tag", this.planningItem.attrLanguageTag)
                                                         ),
                                                         true,
                                                         s,
@@ -499,7 +499,7 @@ public final class MixNewsData
                 AppPaths.newBuilder(AppPaths.appendCloseTag("planning",
                         AppPaths.newBuilder(AppPaths.appendOpenTag("genre",
                                 buildAttributeMap(
-                                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.genre)
+                                        new AbstractMap.SimpleEntry<>("qcode", this.planningItem.attrGenreQcode)
                                 ),
                                 true,
                                 s,
@@ -518,7 +518,7 @@ public final class MixNewsData
                                 AppPaths.newBuilder(AppPaths.appendCloseTag("delivery",
                                         AppPaths.newBuilder(AppPaths.appendOpenTag("deliveredItemRef",
                                                 buildAttributeMap(
-                                                        new AbstractMap.SimpleEntry<>("residref", this.planningItem.deliveredItemRef)
+                                                        new AbstractMap.SimpleEntry<>("residref", this.planningItem.attrDeliveryItemResidref)
                                                 ),
                                                 true,
                                                 s,
@@ -554,7 +554,7 @@ public final class MixNewsData
 
             {
                 boolean first = true;
-                for (Object entry : this.newsItem.catalogRefs)
+                for (Object entry : this.newsItem.catalogHref)
                 {
                     String catalogRef = (String) entry;
 
@@ -583,7 +583,7 @@ public final class MixNewsData
             ));
             s = AppPaths.newBuilder(AppPaths.appendOpenTag("itemClass",
                     buildAttributeMap(
-                            new AbstractMap.SimpleEntry<>("qcode", this.newsItem.itemClass)
+                            new AbstractMap.SimpleEntry<>("qcode", this.newsItem.itemQcode)
                     ),
                     true,
                     s,
@@ -592,7 +592,7 @@ public final class MixNewsData
 
             s = AppPaths.newBuilder(AppPaths.appendOpenTag("provider",
                     buildAttributeMap(
-                            new AbstractMap.SimpleEntry<>("qcode", this.newsItem.provider)
+                            new AbstractMap.SimpleEntry<>("qcode", this.newsItem.providerQcode)
                     ),
                     true,
                     s,
@@ -622,7 +622,7 @@ public final class MixNewsData
                                     AppPaths.newBuilder(AppPaths.appendCloseTag("itemMeta",
                                             AppPaths.newBuilder(AppPaths.appendOpenTag("deliverableOf",
                                                     buildAttributeMap(
-                                                            new AbstractMap.SimpleEntry<>("residref", this.newsItem.deliverableOf)
+                                                            new AbstractMap.SimpleEntry<>("residref", this.newsItem.deliverableOfResidref)
                                                     ),
                                                     true,
                                                     s,
@@ -655,8 +655,8 @@ public final class MixNewsData
 
             s = AppPaths.newBuilder(AppPaths.appendOpenTag("infoSource",
                     buildAttributeMap(
-                            new AbstractMap.SimpleEntry<>("role", this.newsItem.infoSourceRole),
-                            new AbstractMap.SimpleEntry<>("type", this.newsItem.infoSourceType)
+                            new AbstractMap.SimpleEntry<>("role", this.newsItem.role),
+                            new AbstractMap.SimpleEntry<>("type", this.newsItem.type)
                     ),
                     false,
                     s,
@@ -669,7 +669,7 @@ public final class MixNewsData
                 item = AppPaths.appendOpenTag("contentSet", null, false,
                         AppPaths.newBuilder(AppPaths.appendCloseTag("contentMeta",
                                 AppPaths.newBuilder(AppPaths.appendCloseTag("infoSource",
-                                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.newsItem.infoSourceName, s, "name", "\n")),
+                                        AppPaths.newBuilder(AppPaths.appendTextAndCloseTag(this.newsItem.contentMetaName, s, "name", "\n")),
                                         "\n"
                                 )),
                                 "\n"
@@ -686,7 +686,7 @@ public final class MixNewsData
                     // at least one of its fields has text.
                     if (first ||
                             !"".equals(rc.href) ||
-                            !"".equals(rc.id) ||
+                            !"".equals(rc.contentId) ||
                             !"".equals(rc.residref) ||
                             !"".equals(rc.videoCodec) ||
                             !"".equals(rc.audioCodec) ||
@@ -702,7 +702,7 @@ public final class MixNewsData
                                 AppPaths.newBuilder(AppPaths.appendOpenTag("remoteContent",
                                         buildAttributeMap(
                                                 new AbstractMap.SimpleEntry<>("href", rc.href),
-                                                new AbstractMap.SimpleEntry<>("id", rc.id),
+                                                new AbstractMap.SimpleEntry<>("id", rc.contentId),
                                                 new AbstractMap.SimpleEntry<>("residref", rc.residref),
                                                 new AbstractMap.SimpleEntry<>("videocodec", rc.videoCodec),
                                                 new AbstractMap.SimpleEntry<>("audiocodec", rc.audioCodec),
@@ -793,10 +793,10 @@ public final class MixNewsData
                 for (Object rights : findNodes(aNode, "rightsInfo"))
                 {
 
-                        this.packageItem.copyrightHolderName = ((value = findElementString((Map) rights, Arrays.asList("copyrightHolder", "name")))        != null ? value : "");
-                        this.packageItem.copyrightHolderPhone = ((value = findElementString((Map) rights, Arrays.asList("copyrightHolder", "organisationDetails", "contactInfo", "phone"))) != null ? value : "");
+                        this.packageItem.copyrightName = ((value = findElementString((Map) rights, Arrays.asList("copyrightHolder", "name")))        != null ? value : "");
+                        this.packageItem.copyrightPhone = ((value = findElementString((Map) rights, Arrays.asList("copyrightHolder", "organisationDetails", "contactInfo", "phone"))) != null ? value : "");
 
-                        this.packageItem.usageTerms = ((value = findElementString((Map) rights, Arrays.asList("usageTerms")))                   != null ? value : "");
+                        this.packageItem.usageTerm = ((value = findElementString((Map) rights, Arrays.asList("usageTerms")))                   != null ? value : "");
 
                     break;
                 }
@@ -809,7 +809,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.packageItem.itemClass = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.packageItem.itemQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -821,7 +821,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.packageItem.provider = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.packageItem.providerQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -841,7 +841,7 @@ public final class MixNewsData
 
                     if (attributes != null)
                     {
-                        this.packageItem.groupSetRoot = ((value = (String) attributes.get("root")) != null ? value : "");
+                        this.packageItem.root = ((value = (String) attributes.get("root")) != null ? value : "");
                     }
 
                     // Cleared before refilling so groups from an earlier parse do not linger. If
@@ -867,7 +867,7 @@ public final class MixNewsData
 
                             if (attributes != null)
                             {
-                                groupEntry.itemRef = (((value = (String) attributes.get("residref")) != null) ? value : "");
+                                groupEntry.residref = (((value = (String) attributes.get("residref")) != null) ? value : "");
                             }
 
                             break;
@@ -893,12 +893,12 @@ public final class MixNewsData
                 attributes = (Map) aNode.get("attributeDictionaryKey");
                 if (attributes != null)
                 {
-                    this.planningItem.lang = ((value = (String) attributes.get("xml:lang")) != null ? value : "");
-                    this.planningItem.guid = ((value = (String) attributes.get("guid")) != null ? value : "");
-                    this.planningItem.version = ((value = (String) attributes.get("version")) != null ? value : "");
-                    this.planningItem.standard = ((value = (String) attributes.get("standard")) != null ? value : "");
-                    this.planningItem.standardVersion = ((value = (String) attributes.get("standardversion")) != null ? value : "");
-                    this.planningItem.conformance = ((value = (String) attributes.get("conformance")) != null ? value : "");
+                    this.planningItem.attrLang = ((value = (String) attributes.get("xml:lang")) != null ? value : "");
+                    this.planningItem.attrGuid = ((value = (String) attributes.get("guid")) != null ? value : "");
+                    this.planningItem.attrVersion = ((value = (String) attributes.get("version")) != null ? value : "");
+                    this.planningItem.attrStandard = ((value = (String) attributes.get("standard")) != null ? value : "");
+                    this.planningItem.attrStandardVersion = ((value = (String) attributes.get("standardversion")) != null ? value : "");
+                    this.planningItem.attrConformance = ((value = (String) attributes.get("conformance")) != null ? value : "");
                 }
 
                 for (Object catalogRef : findNodes(aNode, "catalogRef"))
@@ -907,7 +907,7 @@ public final class MixNewsData
 
                     if (attributes != null)
                     {
-                        this.planningItem.catalogHref = (((value = (String) attributes.get("href")) != null) ? value : "");
+                        this.planningItem.attrCatalogHref = (((value = (String) attributes.get("href")) != null) ? value : "");
                     }
 
                     break;
@@ -922,7 +922,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.planningItem.itemClass = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.planningItem.attrItemQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -934,7 +934,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.planningItem.provider = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.planningItem.attrProviderQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -996,7 +996,7 @@ public final class MixNewsData
                         {
                             final String subjectCode = (value = (String) attributes.get("qcode")) != null ? value : "";
                             // An empty or missing qcode is stored as "medtop:00000000".
-                            this.planningItem.subjectCode = (subjectCode.equals("") ? "medtop:00000000" : ((value = (String) attributes.get("qcode")) != null ? value : ""));
+                            this.planningItem.attrSubjectQcode = (subjectCode.equals("") ? "medtop:00000000" : ((value = (String) attributes.get("qcode")) != null ? value : ""));
                         }
 
                         this.planningItem.subjectName = ((value = findElementString((Map) subject, Arrays.asList("name"))) != null ? value : "");
@@ -1012,7 +1012,7 @@ public final class MixNewsData
                         {
                             final String subjectTag = (value = (String) attributes.get("tag")) != null ? value : "";
                             // An empty or missing tag is stored as "en-GB".
-                            this.planningItem.languageTag =   (subjectTag.equals("")) ? "en-GB" : subjectTag;
+                            this.planningItem.attrLanguageTag =   (subjectTag.equals("")) ? "en-GB" : subjectTag;
                         }
 
                         break;
@@ -1037,7 +1037,7 @@ public final class MixNewsData
                                     final String genreValue = (value = (String) attributes.get("qcode")) != null ? value : "";
                                     // An empty or missing qcode is stored as
                                     // "prodgenre:undefined".
-                                    this.planningItem.genre = (genreValue.equals("") ? "prodgenre:undefined" : ((value = (String) attributes.get("qcode")) != null ? value : ""));
+                                    this.planningItem.attrGenreQcode = (genreValue.equals("") ? "prodgenre:undefined" : ((value = (String) attributes.get("qcode")) != null ? value : ""));
                                 }
 
                                 break;
@@ -1053,7 +1053,7 @@ public final class MixNewsData
                                 attributes = (Map) ((Map)deliveredItemRef).get("attributeDictionaryKey");
                                 if (attributes != null)
                                 {
-                                    this.planningItem.deliveredItemRef = ((value = (String) attributes.get("residref")) != null ? value : "");
+                                    this.planningItem.attrDeliveryItemResidref = ((value = (String) attributes.get("residref")) != null ? value : "");
                                 }
 
                                 break;
@@ -1089,16 +1089,16 @@ public final class MixNewsData
 
                 // Cleared before refilling. When catalogRef nodes exist but carry no attribute
                 // map, the list stays empty.
-                this.newsItem.catalogRefs.clear();
+                this.newsItem.catalogHref.clear();
                 for (Object catalogRef : findNodes(aNode, "catalogRef"))
                 {
                     attributes = (Map) ((Map) catalogRef).get("attributeDictionaryKey");
 
                     if (attributes != null)
-                        this.newsItem.catalogRefs.add(((value = (String) attributes.get("href")) != null ? value : ""));
+                        this.newsItem.catalogHref.add(((value = (String) attributes.get("href")) != null ? value : ""));
 
                     // Only the first catalog reference is read
-                    if (this.newsItem.catalogRefs.size() >= this.newsItem.catalogRefs.size())
+                    if (this.newsItem.catalogHref.size() >= this.newsItem.catalogHref.size())
                         break;
                 }
 
@@ -1110,7 +1110,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.newsItem.itemClass = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.newsItem.itemQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -1122,7 +1122,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.newsItem.provider = ((value = (String) attributes.get("qcode")) != null ? value : "");
+                            this.newsItem.providerQcode = ((value = (String) attributes.get("qcode")) != null ? value : "");
                         }
 
                         break;
@@ -1138,7 +1138,7 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.newsItem.deliverableOf = ((value = (String) attributes.get("residref")) != null ? value : "");
+                            this.newsItem.deliverableOfResidref = ((value = (String) attributes.get("residref")) != null ? value : "");
                         }
 
                         break;
@@ -1178,8 +1178,8 @@ public final class MixNewsData
 
                         if (attributes != null)
                         {
-                            this.newsItem.infoSourceRole = ((value = (String) attributes.get("role")) != null ? value : "");
-                            this.newsItem.infoSourceType = ((value = (String) attributes.get("type")) != null ? value : "");
+                            this.newsItem.role = ((value = (String) attributes.get("role")) != null ? value : "");
+                            this.newsItem.type = ((value = (String) attributes.get("type")) != null ? value : "");
                         }
 
                         break;
@@ -1203,7 +1203,7 @@ public final class MixNewsData
                         if (attributes != null)
                         {
                             remoteContentEntry.href = (((value = (String) attributes.get("href")) != null) ? value : "");
-                            remoteContentEntry.id = (((value = (String) attributes.get("id")) != null) ? value : "");
+                            remoteContentEntry.contentId = (((value = (String) attributes.get("id")) != null) ? value : "");
                             remoteContentEntry.residref = (((value = (String) attributes.get("residref")) != null) ? value : "");
                             remoteContentEntry.videoCodec = (((value = (String) attributes.get("videocodec")) != null) ? value : "");
                             remoteContentEntry.audioCodec = (((value = (String) attributes.get("audiocodec")) != null) ? value : "");
@@ -1378,5 +1378,14 @@ public final class MixNewsData
         }
 
         return result;
+    }
+
+    /**
+     * parseXml, under the name the transfer history calls it by: reads the news metadata file at
+     * path.
+     */
+    public final boolean load(String path)
+    {
+        return parseXml(path);
     }
 }

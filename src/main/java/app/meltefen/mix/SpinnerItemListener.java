@@ -8,7 +8,7 @@ import java.util.List;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXSpinner;
 import jp.co.fenrovex.ic.ctp.R;
 
-import app.listener.ChangeCallback;
+import app.settings.ChangeCallback;
 
 public final class SpinnerItemListener implements AdapterView.OnItemSelectedListener {
     public final MelteFenSettingView owner;
@@ -31,7 +31,7 @@ public final class SpinnerItemListener implements AdapterView.OnItemSelectedList
             MelteFenSettingView melteFenSettingView = this.owner;
             // Sub-category lists are indexed by category position, so the catalog must have one
             // entry for each category position, including 0.
-            melteFenSettingView.setSpinnerItems(melteFenSettingView.subCategorySpinner, (List) ((ItemList) CameraSetup.getSubjectCatalog().subCategories).get(position));
+            melteFenSettingView.setSpinnerItems(melteFenSettingView.subCategorySpinner, (List) ((ItemList) MessageBus.getSubjectCatalog().extra).get(position));
         }
         ChangeCallback changeCallback = this.owner.changeCallback;
         if (changeCallback != null) {

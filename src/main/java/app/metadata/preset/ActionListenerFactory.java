@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import app.camera.DialogCallback;
 import app.camera.DialogResult;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 /**
  * The preset editor's answer to its two questions, made as (view, kind): kind 1 "drop the edits and
@@ -33,7 +33,7 @@ public final class ActionListenerFactory implements DialogCallback {
             if (parent == null) {
                 ((ViewGroup) this.view.getParent()).removeView(this.view);
             } else {
-                parent.closeView();
+                parent.clearPresetList();
             }
             this.view.context = null;
         }

@@ -34,15 +34,43 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
             case 0:
                 hide(((IptcPresetEditView) this.target).toastView);
                 break;
+            case 1:
+                hide(((app.selvivel.SelviVelEditView) this.target).toastView);
+                break;
+            case 3:
+                hide(((app.callback.CameraLinkageSelectionView) this.target).toastView);
+                break;
+            case 4:
+                hide(((app.callback.ImportFilterView) this.target).toastText);
+                break;
+            case 5:
+                hide(((app.callback.MovieImportTargetView) this.target).toastText);
+                break;
+            case 6:
+                hide(((app.callback.ImageFilterFlagsView) this.target).tipText);
+                break;
+            case 7:
+                hide(((app.callback.UploadDestinationSettingView) this.target).toastText);
+                break;
+            case 8:
+                hide(((app.callback.UploadFileTypeView) this.target).toastText);
+                break;
             case 10:
                 hide(TransferSelectStateView.sIndicatorTitle);
                 break;
             case 11:
                 TransferSelectStateView.sIndicatorTitle.startAnimation((Animation) this.target);
                 break;
+            case 12:
+                hide(((jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity) this.target).toastText);
+                break;
+            case 13:
+                hide(((jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryFilterActivity) this.target).toastText);
+                break;
             case 21:
                 hide(((MetadataSettingView) this.target).toastView);
                 break;
+
             default:
                 break;
         }

@@ -279,7 +279,7 @@ public final class BackgroundTask implements Runnable {
                     }
                     int h;
                     synchronized (eosItem) {
-                        h = eosItem.height;
+                        h = eosItem.imageHeight;
                     }
 
                     if (settings3 != null) {
@@ -305,13 +305,13 @@ public final class BackgroundTask implements Runnable {
                             String thumbnailTempPath = AppPaths.buildTempPath(destPath2, "_exif_thumbnail_temp.jpg");
                             String thumbTemp = AppPaths.buildTempPath(destPath2, "_thumbnail_temp.jpg");
 
-                            boolean resized = ImageUtils.resizeImage(destPath2, w, resizedPath, h, jpegQuality);
+                            boolean resized = ImageUtils.resizeBitmapToFile(destPath2, w, resizedPath, h, jpegQuality);
                             File finalSavePath = null;
                             if (resized) {
                                 ImageUtils.initialize();
                                 // A 160 by 120 thumbnail is rebuilt from the resized image and
                                 // embedded into the EXIF written below.
-                                ImageUtils.createThumbnail(resizedPath, 160, thumbTemp, 120, 0);
+                                ImageUtils.resizeJpeg(resizedPath, 160, thumbTemp, 120, 0);
                                 Bitmap thumbBmp = BitmapFactory.decodeFile(thumbTemp);
                                 File thumbTempFile = new File(thumbTemp);
                                 if (thumbTempFile.exists()) thumbTempFile.delete();

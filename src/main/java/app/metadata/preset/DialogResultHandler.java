@@ -4,7 +4,7 @@ import app.dialog.IptcData;
 import app.metadata.ActionListener;
 import app.selvivel.SelviVel;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 /**
  * The caption template picked for the preset editor (kind 0) becomes its caption.
@@ -23,7 +23,7 @@ public final class DialogResultHandler implements ActionListener {
         if (name == null || this.view.iptcEditor == null) {
             return;
         }
-        for (Object o : new ParentPanel(17).loadTemplates()) {
+        for (Object o : new ParentPanel(17).loadCaptionTemplates()) {
             SelviVel template = (SelviVel) o;
             if (name.equals(template.name)) {
                 IptcData data = this.view.iptcEditor.getIptcData().clone();

@@ -9,7 +9,7 @@ import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;
 import app.task.TaskRunnable;
 import app.iptc.IptcPresetStore;
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -90,7 +90,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                     if (parent == null) {
                         ((ViewGroup) p.getParent()).removeView(p);
                     } else {
-                        parent.closeView();
+                        parent.clearPresetList();
                     }
                     // Clearing context marks the view as closed.
                     p.context = null;
@@ -155,7 +155,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                     if (parent2 == null) {
                         ((ViewGroup) p2.getParent()).removeView(p2);
                     } else {
-                        parent2.closeView();
+                        parent2.clearPresetList();
                     }
                     p2.context = null;
                 } else {

@@ -28,7 +28,7 @@ import app.scene.SceneUtils;
 import sorting.ItemComparator;
 
 import app.iptc.IptcPresetStore;
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
 import jp.co.fenrovex.ic.ctp.R;

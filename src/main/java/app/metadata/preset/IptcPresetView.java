@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.camera.SubMenuView;
 
-import panel.ParentPanel;
+import app.versioninfo.ParentPanel;
 
 import app.iptc.IptcPresetStore;
 

@@ -57,6 +57,22 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
                 }
                 return;
             }
+            case 1: {
+                // The caption template editor: its editing area, the same way.
+                app.selvivel.SelviVelEditView view = (app.selvivel.SelviVelEditView) owner;
+                View area = view.itemEditView;
+                if (area == null) {
+                    return;
+                }
+                Rect visible = new Rect();
+                view.getWindowVisibleDisplayFrame(visible);
+                int hidden = view.getRootView().getHeight() - visible.bottom;
+                int padding = hidden > view.getRootView().getHeight() / 6 ? hidden : 0;
+                if (area.getPaddingBottom() != padding) {
+                    area.setPadding(area.getPaddingLeft(), area.getPaddingTop(), area.getPaddingRight(), padding);
+                }
+                return;
+            }
             default:
                 return;
         }

@@ -278,7 +278,7 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                 TransferCounterView transferCounterView = (TransferCounterView) emptyViewHolder.itemView;
                 TransferStateView transferStateView = (TransferStateView) this.owner;
                 transferCounterView.getClass();
-                transferCounterView.setIndex(AccountManager.getInstance().getPresetIndex(itemEntry.name));
+                transferCounterView.setIndex(AccountManager.getInstance().indexOfSetting(itemEntry.name));
                 transferCounterView.setPresetName(itemEntry.name);
                 // Finds the first matching entry in the owner's list; without one, no file type
                 // icons are shown.
@@ -293,7 +293,7 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // whatever counter it had before.
                 if (counterSource != null) {
                     String presetName = itemEntry.name;
-                    transferCounterView.setCounterItem(((TransferDelegate) counterSource).target.getCounterItem(presetName));
+                    transferCounterView.setCounterItem(((TransferDelegate) counterSource).target.getItemsForPreset(presetName));
                 }
                 transferCounterView.setOnListItemClickListener(new ActionClickListener(this, 7, itemEntry));
                 return;
@@ -341,22 +341,22 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Child views are looked up once here so binding avoids repeated findViewById
                 // calls.
                 fileTypeSettingView.enableCheckBox = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_enable_check_box);
-                fileTypeSettingView.presetMenuButton = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_preset_menu);
+                fileTypeSettingView.presetSettingButton = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_preset_menu);
                 fileTypeSettingView.nameText = (TextView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_preset_name);
                 fileTypeSettingView.sizeText = (TextView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_server_address);
                 fileTypeSettingView.detailText = (TextView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_folder_path);
                 fileTypeSettingView.fileTypeSettingButton = fileTypeSettingView.findViewById(R.id.upload_setting_cell_file_type_jpeg_base);
                 fileTypeSettingView.fileTypeContainer = (ConstraintLayout) fileTypeSettingView.findViewById(R.id.upload_setting_cell_file_type_jpeg_content);
-                fileTypeSettingView.jpegJpgIcon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_jpg);
-                fileTypeSettingView.jpegMp4Icon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_mp4);
-                fileTypeSettingView.jpegWavIcon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_wav);
-                fileTypeSettingView.jpegSettingContentText = (TextView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_jpeg_setting_content);
+                fileTypeSettingView.jpgIcon1 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_jpg);
+                fileTypeSettingView.mp4Icon1 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_mp4);
+                fileTypeSettingView.wavIcon1 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_icon_wav);
+                fileTypeSettingView.jpegSettingValueText = (TextView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_jpeg_setting_content);
                 fileTypeSettingView.fileTypeIcon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_jpeg_setting);
                 fileTypeSettingView.iconContainer = (ConstraintLayout) fileTypeSettingView.findViewById(R.id.upload_setting_cell_file_type_content_base);
-                fileTypeSettingView.fileTypeContent = (MIXSelectionOnlyTextLayoutItem) fileTypeSettingView.findViewById(R.id.upload_setting_cell_file_type_content);
-                fileTypeSettingView.jpgIcon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_jpg);
-                fileTypeSettingView.mp4Icon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_mp4);
-                fileTypeSettingView.wavIcon = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_wav);
+                fileTypeSettingView.fileTypeSettingItem = (MIXSelectionOnlyTextLayoutItem) fileTypeSettingView.findViewById(R.id.upload_setting_cell_file_type_content);
+                fileTypeSettingView.jpgIcon2 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_jpg);
+                fileTypeSettingView.mp4Icon2 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_mp4);
+                fileTypeSettingView.wavIcon2 = (ImageView) fileTypeSettingView.findViewById(R.id.upload_setting_cell_type_icon_wav);
                 return new ItemHolder(fileTypeSettingView);
             case 3:
                 TransferCounterView transferCounterView = new TransferCounterView(viewGroup.getContext());
@@ -413,5 +413,13 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
         this.viewType = 2;
         this.owner = uploadDestinationSettingView;
         this.items = new WeakReference(arrayList);
+    }
+
+    /**
+     * The list now holds count rows whose numbers may have changed (a word replace row was
+     * deleted and the rest renumbered): rows 0..count-1 are bound again (AccountManager).
+     */
+    public final void onItemCountChanged(int count) {
+        notifyItemRangeChanged(0, count);
     }
 }

@@ -94,22 +94,22 @@ public final class PresetAnimationEndListener implements Animation.AnimationList
                 ((CameraLinkageSelectionView)target).toastView.startAnimation(fadeAnimation);
                 break;
             case 4: // アニメーション終了し次第、アニメーション開始
-                ((ImportFilterView)target).toastView.startAnimation(fadeAnimation);
+                ((ImportFilterView)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 5: // アニメーション終了し次第、アニメーション開始
-                ((MovieImportTargetView)target).toastView.startAnimation(fadeAnimation);
+                ((MovieImportTargetView)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 6: // アニメーション終了し次第、アニメーション開始
-                ((ImageFilterFlagsView)target).toastView.startAnimation(fadeAnimation);
+                ((ImageFilterFlagsView)target).tipText.startAnimation(fadeAnimation);
                 break;
             case 7: // アニメーション終了し次第、アニメーション開始
-                ((UploadDestinationSettingView)target).toastView.startAnimation(fadeAnimation);
+                ((UploadDestinationSettingView)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 8: // アニメーション終了し次第、アニメーション開始
-                ((UploadFileTypeView)target).toastView.startAnimation(fadeAnimation);
+                ((UploadFileTypeView)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 9: // アニメーション終了し次第、アニメーション開始
-                ((TransferSelectStateView)target).toastView.startAnimation(fadeAnimation);
+                ((TransferSelectStateView)target).lockToast.startAnimation(fadeAnimation);
                 break;
             case 10: // アニメーション終了し次第、アニメーション開始
                 ((MIXTransferHistoryActivity)target).toastView.startAnimation(fadeAnimation);
@@ -127,7 +127,7 @@ public final class PresetAnimationEndListener implements Animation.AnimationList
                 ((ImageFilterSettingView)target).toastView.startAnimation(fadeAnimation);
                 break;
             case 15: // アニメーション終了し次第、アニメーション開始
-                ((ImageFilterView)target).toastView.startAnimation(fadeAnimation);
+                ((ImageFilterView)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 16: // アニメーション終了し次第、アニメーション開始
                 ((FilterSettingView)target).toastView.startAnimation(fadeAnimation);

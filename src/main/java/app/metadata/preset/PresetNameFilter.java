@@ -7,7 +7,7 @@ import app.ftp.SendPreset;
 import app.transfer.MediaItem;
 
 /**
- * Predicate made as (name, kind). Kind 3 matches the queued items (MediaItem) that go to the
+ * Predicate made as (name, kind). Kind 1 keeps the upload settings not of that preset; kind 3 matches the queued items (MediaItem) that go to the
  * preset of that name.
  */
 public final class PresetNameFilter implements Predicate<Object> {
@@ -26,6 +26,9 @@ public final class PresetNameFilter implements Predicate<Object> {
                 SendPreset preset = ((MediaItem) object).protocol;
                 return preset != null && Objects.equals(preset.presetName, name);
             }
+            case 1:
+                // Keeps the upload settings (FileEntry) of other presets than the named one.
+                return !Objects.equals(((app.callback.FileEntry) object).name, name);
             default:
                 return false;
         }

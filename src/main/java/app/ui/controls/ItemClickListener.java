@@ -16,14 +16,12 @@ import app.camera2.CommandHandler;
 import app.camera2.ConnectionManager;
 import app.dialog.ActionRunnable;
 import app.gallery.BrowseCameraView;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.ItemSelection;
 import app.scene.SceneUtils;
 import app.transfer.ItemGroup;
 import app.transfer.LogPanelView;
 import app.transfer.TransferTask;
-import app.ui.DropdownPopup;
-import app.ui.PopupDialog;
 import app.util.AppPaths;
 
 import java.text.SimpleDateFormat;
@@ -52,28 +50,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public final void onItemClick(AdapterView parent, View itemView, int position, long id) {
         switch (this.kind) {
-            case 0:
-                ComboBoxView comboBox = (ComboBoxView) this.target;
-                DropdownPopup dropdown = comboBox.dropdown;
-                // A negative position means the click came from no adapter row. The text then
-                // comes from the dropdown's selected item, or is null if the popup is already
-                // closed.
-                comboBox.setText(ComboBoxView.itemToText(comboBox, position < 0 ? !dropdown.popupWindow.isShowing() ? null : dropdown.list.getSelectedItem() : comboBox.getAdapter().getItem(position)), false);
-                AdapterView.OnItemClickListener listener = comboBox.getOnItemClickListener();
-                if (listener != null) {
-                    // The forwarded click gets the dropdown's current selection, or -1 and
-                    // Long.MIN_VALUE when the popup is no longer showing.
-                    if (itemView == null || position < 0) {
-                        itemView = !dropdown.popupWindow.isShowing() ? null : dropdown.list.getSelectedView();
-                        position = !dropdown.popupWindow.isShowing() ? -1 : dropdown.list.getSelectedItemPosition();
-                        id = !dropdown.popupWindow.isShowing() ? Long.MIN_VALUE : dropdown.list.getSelectedItemId();
-                    }
-                    listener.onItemClick(dropdown.list, itemView, position, id);
-                }
-                // Dismissed only after the listener has run, so the listener still sees the open
-                // popup's selection.
-                dropdown.dismiss();
-                return;
             case 1:
                 LogPanelView logView = (LogPanelView) this.target;
                 ItemGroup group = (ItemGroup) parent.getItemAtPosition(position);
@@ -84,19 +60,19 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 String targetDirLog;
                 if (!items.isEmpty()) {
                     TransferTask first = (TransferTask) items.get(0);
-                    StringBuilder cleanLog = SceneUtils.builderOf(log, "ファイル名 : ");
+                    StringBuilder cleanLog = SceneUtils.concatToBuilder(log, "ファイル名 : ");
                     String localPath = first.localPath;
                     if (localPath == null || localPath.isEmpty()) {
                         localPath = "??";
                     }
-                    StringBuilder localPathLog = SceneUtils.builderOf(AppPaths.appendToString(cleanLog, localPath, "\n"), "カメラ名 : ");
+                    StringBuilder localPathLog = SceneUtils.concatToBuilder(AppPaths.appendToString(cleanLog, localPath, "\n"), "カメラ名 : ");
                     String targetDir = first.targetDir;
                     targetDirLog = AppPaths.appendToString(localPathLog, (targetDir == null || targetDir.isEmpty()) ? "??" : targetDir, "\n");
                     TransferTask last = (TransferTask) SceneUtils.getFromEnd(1, items);
                     // The saved-file line appears only when the entry from SceneUtils.getFromEnd
                     // has attemptCount 18 and resultCode 0.
                     if (last.attemptCount == 18 && last.resultCode == 0) {
-                        StringBuilder savedLog = SceneUtils.builderOf(targetDirLog, "保存ファイル名 : ");
+                        StringBuilder savedLog = SceneUtils.concatToBuilder(targetDirLog, "保存ファイル名 : ");
                         String hash = last.hash;
                         if (hash == null || hash.isEmpty()) {
                             hash = "??";
@@ -134,7 +110,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     String clean = AppPaths.newBuilder(text)
                             .append(task.createdAt == 0 ? null : new SimpleDateFormat("yyyy/MM/dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(task.createdAt))).toString();
                     if (task.resultCode != 0) {
-                        StringBuilder errorLog = SceneUtils.builderOf(clean, " (Error:");
+                        StringBuilder errorLog = SceneUtils.concatToBuilder(clean, " (Error:");
                         // Always eight hex digits, e.g. resultCode 5 gives "(Error:0x00000005)"
                         // and -1 gives "(Error:0xffffffff)".
                         text = errorLog.append(String.format("0x%08x", Integer.valueOf(task.resultCode)))
@@ -147,17 +123,6 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 logView.titleView.setText(text);
                 logView.container.setVisibility(0);
                 return;
-            case 2:
-                PopupDialog dialog = (PopupDialog) this.target;
-                AdapterView list = dialog.list;
-                // The selection is set before forwarding the click, so the list's state matches
-                // the clicked row. The click is forwarded only if the list has its own listener.
-                list.setSelection(position);
-                if (list.getOnItemClickListener() != null) {
-                    list.performItemClick(itemView, position, dialog.adapter.getItemId(position));
-                }
-                dialog.dismiss();
-                return;
             case 3:
                 CameraListView listView = (CameraListView) this.target;
                 listView.selectedCamera = (Map) ConnectionManager.getPairedCameras().get(position);
@@ -165,7 +130,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // The list is redrawn before the checks, so the selection highlight changes even
                 // when no connection is attempted.
                 if (listView.selectedCamera != null && listView.listener != null) {
-                    int modelId = new EOSCamera(null).deviceModelId = (Integer) listView.selectedCamera.get("EOS_DETECT_CAMERA_MODEL_ID");
+                    int modelId = new EOSCamera(null).modelCode = (Integer) listView.selectedCamera.get("EOS_DETECT_CAMERA_MODEL_ID");
                     EOSCamera model = CameraModels.camera;
                     // Only these camera models can be connected from this list
                     switch (modelId) {
@@ -189,12 +154,12 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                             CameraResult result = EOSCore.sharedInstance.connectDevice((String) listView.selectedCamera.get("EOS_DETECT_CAMERA_MAC_ADDRESS"), new CommandHandler(0, listView));
                             listView.state = 2;
                             listView.titleText.setText(listView.getResources().getText(R.string.str_connect_operate_camera_to_connect));
-                            listView.listener.notifyListener(2);
+                            listView.listener.onSelect(2);
                             if (result != null) {
-                                int errorId = result.errorId;
+                                int errorId = result.code;
                                 if (errorId != 0) {
                                     // The error text is built but not reported anywhere
-                                    String.format("ERROR:connectParingCameraSync ErrorId:%x Type:%s", Integer.valueOf(errorId), AppPaths.describe(result.errorType));
+                                    String.format("ERROR:connectParingCameraSync ErrorId:%x Type:%s", Integer.valueOf(errorId), AppPaths.describe(result.category));
                                 }
                             }
                             break;
@@ -208,7 +173,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 BrowseCameraView browseView = (BrowseCameraView) this.target;
                 // Checked items and view mode are reset before the new storage is read, so no
                 // selection carries over between storages.
-                ImportManager.INSTANCE.clearCheckedItems();
+                ImageBrowser.INSTANCE.clearSelection();
                 browseView.resetViewMode();
                 browseView.refreshAllViews();
                 browseView.setMaskVisible(false);
@@ -222,7 +187,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     // reload.
                     if (camera != null && camera.sessionOpen) {
                         for (VolumeHandle vol : (List<VolumeHandle>) camera.volumes) {
-                            if (vol.storage == storage && vol != camera.getActiveItemDatabase().current) {
+                            if (vol.storage == storage && vol != camera.getActiveItemDatabase().volume) {
                                 browseView.loadPreview(null);
                                 // Loading runs on a new thread, after the preview is cleared.
                                 new Thread(new ActionRunnable(browseView, camera, vol, 15)).start();

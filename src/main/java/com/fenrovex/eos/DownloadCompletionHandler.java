@@ -64,6 +64,10 @@ public final class DownloadCompletionHandler implements CommandCallback {
                 map.put("EOS_CHANGE_INFO", Integer.valueOf(1));
                 EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.camera,
                         new CameraEventAction(56, 1, map));
+                // The card's database is ready: the image browser builds its list and answers the
+                // caller that asked for the volume (ImageBrowser, event 53).
+                EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.camera,
+                        new CameraEventAction(53, 1, database));
                 return;
             }
             case 1: {
@@ -75,7 +79,7 @@ public final class DownloadCompletionHandler implements CommandCallback {
                     }
                     item.setResolutionLevel(4);
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.camera,
-                            new CameraEventAction(58, 1, new ItemThumbnail(item, thumbCommand.thumbnail)));
+                            new CameraEventAction(60, 1, new ItemThumbnail(item, thumbCommand.thumbnail)));
                 } else {
                     item.setResolutionLevel(item.getExtraInfo() != null ? 4 : 1);
                 }

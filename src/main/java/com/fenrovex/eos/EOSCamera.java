@@ -35,6 +35,17 @@ public class EOSCamera {
     public long flashSettingRef;
     public EOSItemDatabase itemDatabase;
     public Response extraProperty;
+    /** Camera facts the usage report (app.galvivik.ReportWriter) reads; null/unknown until the camera reports them. */
+    public final Response lensAttachState = new Response(0, 3);
+    public String lensName;
+    public int batteryLevel = Integer.MAX_VALUE;
+    public String batteryName;
+    public Response ccApiUsageCount;
+    /**
+     * The JPEG sizes the camera can send (a list of EOSData.EOSAbailableImageData), read by
+     * app.gallery.PreviewLoadTask; null while the camera has not reported them.
+     */
+    public Response availableImageData;
     public String modelName = null;
     public String macAddress = null;
     public String nickName = null;
@@ -61,6 +72,8 @@ public class EOSCamera {
     public int modelCode;
     public int deviceStatus = -1;
     public final Response modeSetting = new Response(0, 3);
+    /** modeSetting under the name app.camera2.ConnectionManager reads. */
+    public final Response modeResponse = modeSetting;
     public final Response prop1024;
     public final Response prop16778277;
     public final Response prop1025;
@@ -1269,6 +1282,11 @@ public class EOSCamera {
         }
     }
 
+    /** requestProperty under the name app.camera2.ConnectionManager calls. */
+    public CameraResult sendPropertyCommand(int propertyId, boolean sync, PropertyResultCallback callback) {
+        return requestProperty(propertyId, sync, callback);
+    }
+
     public CameraResult requestProperty(int propertyId, boolean sync, PropertyResultCallback callback) {
         CameraResult result = CameraResult.OK;
         CameraResult error;
@@ -1524,6 +1542,13 @@ public class EOSCamera {
     }
 
     public void setFlagValue(Boolean flag) {
+    }
+
+    /**
+     * Told whether a camera item is being imported (DialogCancelListener.startDownload); as for
+     * setFlagValue and setState, a camera type that needs to know overrides it.
+     */
+    public void setImportActive(Boolean active) {
     }
 
     public void setState(int state) {
@@ -1894,7 +1919,7 @@ public class EOSCamera {
                 SdkException.check(SDK.EdsGetChildAtIndex(cameraList, index, container));
                 cameraRef = container.getLong();
                 // With matching skipped, the loop runs to the end and keeps the last child's ref.
-                if (EOSCore.skipCameraMatching) {
+                if (EOSCore.remoteModeFlag) {
                     continue;
                 }
                 // Keep the child that matches this camera by MAC address or USB product id
@@ -2726,5 +2751,11 @@ public class EOSCamera {
             return true;
         }
         return false;
+    }
+
+    /** The image quality setting (property 256, prop256); -1 while the camera has not reported it. */
+    public final int getImageQuality() {
+        Object value = prop256.getValue();
+        return value instanceof Integer ? ((Integer) value).intValue() : -1;
     }
 }

@@ -60,7 +60,8 @@ public final class EOSData {
 
     public static class EOSAbailableImageData {
         public int imageCode;
-        public Object imageSize;
+        /** The JPEG size of this quality: a kind-5 app.common.PagePosition (width, height). */
+        public app.common.PagePosition imageSize;
     }
 
     public static class EOSFocusInfoData {

@@ -25,6 +25,8 @@ public class EOSItemDatabase {
     public ShootingInfo dateFilter = null;
     public boolean hierarchical;
     public boolean loaded = false;
+    /** The app marks a database whose card it has gone through (16, ViewUpdateTask). */
+    public int state;
     public Object notifyListener = null;
 
     public final void setNotifyListener(Object listener) {
@@ -313,6 +315,11 @@ public class EOSItemDatabase {
             }
         }
         return cameraResult;
+    }
+
+    /** The camera browser switches the card it shows (CommandHandler after the transfer stopped). */
+    public final CameraResult selectVolume(VolumeHandle volumeHandle) {
+        return loadVolume(volumeHandle);
     }
 
     public List sortList(SortOrder sortOrder, List list) {

@@ -45,6 +45,8 @@ public class EosItem {
    public boolean hdr;
    public boolean locked;
    public final AtomicLong size;
+   /** = size (the name BackgroundTask reads). */
+   public final AtomicLong fileSize;
    public boolean isOtherCameraFlag;
    public int width;
    public int imageHeight;
@@ -70,6 +72,15 @@ public class EosItem {
    public int unusedIndex;
    public int aspectRatio;
    public int itemType;
+   /** The camera's format code of the file (SDK.DirectoryItemInfo.mFormat; format is read from it). */
+   public int formatCode;
+   /** A movie file (item kind 3). */
+   public boolean isVideo;
+   /**
+    * A RAW image that the camera has developed (the import then converts it, CameraDownloadManager);
+    * no camera data read in this tree sets it.
+    */
+   public boolean rawDeveloped;
 
    public EosItem(SDK.DirectoryItemInfo info) {
       // "_PROXY" is rewritten to "_Proxy", so equals and hashCode compare the rewritten name
@@ -78,6 +89,7 @@ public class EosItem {
       this.objectId = info.mObjectID;
       this.currentObjectId = info.mObjectID;
       this.groupId = info.mGroupID;
+      this.formatCode = info.mFormat;
       this.count = 0;
       this.parent = null;
       this.companion = null;
@@ -95,6 +107,7 @@ public class EosItem {
       this.mediaType = 0;
       this.gpsInfo = null;
       this.size = new AtomicLong(0L);
+      this.fileSize = this.size;
 
       // Slot code whose group value matches the low four bits of the group id
       int groupType = this.groupId & 15;
@@ -142,6 +155,12 @@ public class EosItem {
       this.imageHeight = 0;
       this.hasXmpXml = false;
       this.loaded = false;
+      // The card gives the file's date in seconds: it dates the item (date groups, sorting,
+      // import history) until the thumbnail's shooting time replaces it (setShootingTime).
+      if(info.mDateTime != 0L) {
+         this.importTime = new Date(info.mDateTime * 1000L);
+         this.captureDate = this.importTime;
+      }
 
       // Every exception below is swallowed, so a null or short file name leaves fileNumber, format
       // or itemKind at their defaults instead of failing.
@@ -179,6 +198,7 @@ public class EosItem {
                }
             } else {
                this.itemKind = 3;
+               this.isVideo = true;
                this.mediaType = 1;
             }
 
@@ -341,6 +361,14 @@ public class EosItem {
 
    public final int getUniqueId() {
       return this.objectId;
+   }
+
+   /**
+    * The item's handle as the app keys it (CameraDownloadManager.itemsByHandle, the grid adapters'
+    * stable ids) = getCurrentObjectId().
+    */
+   public final int getHandle() {
+      return this.getCurrentObjectId();
    }
 
    /**
@@ -982,5 +1010,36 @@ public class EosItem {
 
    public final synchronized int getVideoCodec() {
       return this.videoCodec;
+   }
+
+   // The same values under the names the camera browser (browser.ImageBrowser) reads.
+
+   /** A movie's XML companion can be transferred once its clip metadata is there. */
+   public final boolean isTransferable() {
+      return this.isClipMetadataReady();
+   }
+
+   public final Date getShootingDate() {
+      return this.getShootingTime();
+   }
+
+   /** The video codec: 1 and 2 are AVC kinds, 3 HEVC. */
+   public final int getCategory() {
+      return this.getVideoCodec();
+   }
+
+   /** Non-zero for the XF formats, which give a chroma sampling. */
+   public final int getProtectState() {
+      return this.getChromaSampling();
+   }
+
+   /** The RAW item a JPEG of a RAW+JPEG pair belongs to. */
+   public final EosItem getPairedItem() {
+      return this.getParent();
+   }
+
+   /** The data handle of the folder the item is in. */
+   public long getParentHandle() {
+      return this.getPreviewHandle();
    }
 }

@@ -25,6 +25,13 @@ public class EventDispatchTask implements Runnable {
             case 0:
                 ((EventDispatcher) this.owner).dispatch((EosEventType) this.key, this.sender, (CameraEventAction) this.payload);
                 return;
+            case 10:
+                // The upload state of an image at a server was looked up (owner the
+                // app.transfer.TransferManager, key its TransferKey): it joins the list of states
+                // (sender) and the waiting caller is released (payload, a CountDownLatch).
+                ((java.util.List) this.sender).add(((app.transfer.TransferManager) this.owner).getState((app.transfer.TransferKey) this.key));
+                ((java.util.concurrent.CountDownLatch) this.payload).countDown();
+                return;
             default:
                 return;
         }

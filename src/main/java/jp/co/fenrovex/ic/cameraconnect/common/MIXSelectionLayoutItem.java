@@ -86,6 +86,10 @@ public class MIXSelectionLayoutItem extends ConstraintLayout {
         contentView.setText(text);
     }
 
+    public void setContentText(CharSequence text) {
+        contentView.setText(text);
+    }
+
     /**
      * Passes the enabled state down to the child views. When disabled, the icon is dimmed to 0x80,
      * about 50% alpha.

@@ -37,7 +37,7 @@ public class MIXSpinner extends AppCompatSpinner {
             if(spinnerEventsListener != null){
                 // The listener must be a ParentPanel whose owner is a MelteFenSettingView; anything
                 // else fails with a ClassCastException.
-                MelteFenSettingView melteFenSettingView = (MelteFenSettingView) ((ParentPanel) spinnerEventsListener).owner;
+                MelteFenSettingView melteFenSettingView = (MelteFenSettingView) ((ParentPanel) spinnerEventsListener).target;
                 melteFenSettingView.settingsCallback.setSpinnerOpen(false);
             }
         }
@@ -47,7 +47,7 @@ public class MIXSpinner extends AppCompatSpinner {
     public final boolean performClick() {
         dropDownShowing = true;
         if(spinnerEventsListener != null){
-            MelteFenSettingView melteFenSettingView = (MelteFenSettingView) ((ParentPanel) spinnerEventsListener).owner;
+            MelteFenSettingView melteFenSettingView = (MelteFenSettingView) ((ParentPanel) spinnerEventsListener).target;
             // Focus is cleared from all text editors before the dropdown opens.
             for (EditText editText :melteFenSettingView.editorList) {
                 editText.clearFocus();

@@ -223,7 +223,7 @@ public class MIXTransferToSettingViewButton extends LinearLayout {
             case SMARTPHONE_TO_SERVER: /* fall-through */
             case ANY_TO_SERVER:
                 AccountManager accountManager = AccountManager.getInstance();
-                List<FileEntry> settingList = accountManager.getTransferSettings(true);
+                List<FileEntry> settingList = accountManager.getSettingsList(true);
                 int entryCount = settingList.size();
 
                 // With no settings, the hint is shown and the rows and count are hidden. The break
@@ -295,6 +295,11 @@ public class MIXTransferToSettingViewButton extends LinearLayout {
                 }
                 break;
         }
+    }
+
+    /** = updateSettingList() (the name MultiCallback calls when the destination page closes). */
+    public final void b() {
+        updateSettingList();
     }
 
     public void setDetailButtonClickListener(OnClickListener listener) {

@@ -125,7 +125,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         progressLabelPlus = this.findViewById(R.id.camera_import_state_progress_label_plus);
 
         // リスナーの登録
-        app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
+        browser.ImageBrowser controller = browser.ImageBrowser.INSTANCE;
         // The view is registered through a weak reference, so the controller's observer list does
         // not keep this view alive.
         controller.viewStateListeners.add(new WeakViewRef(this));
@@ -165,11 +165,25 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         activity.runOnUiThread(new ViewUpdateRunnable(1, true, this));
     }
 
+    // Second names, as MIXLocalImageActivity calls them: updateState = refreshCameraStatus,
+    // updateLayout = updateButtonVisibility, clearProgress = setImportCount(0).
+    public final void updateState() {
+        refreshCameraStatus();
+    }
+
+    public final void updateLayout() {
+        updateButtonVisibility();
+    }
+
+    public final void clearProgress() {
+        setImportCount(0);
+    }
+
     public final void refreshCameraStatus() {
-        app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
+        browser.ImageBrowser controller = browser.ImageBrowser.INSTANCE;
         // The flag is overwritten from the controller's busy state, replacing any value set by
         // onShow or onHide.
-        importInProgress = controller.busy;
+        importInProgress = controller.databaseLoading;
 
         Activity activity = (Activity) this.getContext();
         activity.runOnUiThread(new ViewUpdateRunnable(1, this.importInProgress, this));
@@ -214,7 +228,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         boolean isCameraConnected;
         // インポート設定の取得
         if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
-            isCameraConnected = app.gallery.ImportManager.isCameraConnected();
+            isCameraConnected = browser.ImageBrowser.isCameraConnected();
         } else {
             isCameraConnected = false;
         }
@@ -248,10 +262,10 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
                 } else {
                     toggleButton.setVisibility(View.VISIBLE);
                 }
-                app.gallery.ImportManager controller = app.gallery.ImportManager.INSTANCE;
+                browser.ImageBrowser controller = browser.ImageBrowser.INSTANCE;
                 // The selected state of the toggle is set in opposite sense to autoImport, along
                 // with the matching status image.
-                if (controller.autoImport) {
+                if (controller.autoImportEnabled) {
                     importStateImage.setImageResource(R.drawable.home_operationstatus_import_auto);
                     toggleButton.setSelected(false);
                 } else {

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.camera.CameraModels;
 import app.camera.ImageItem;
 import app.gallery.ImageUtils;
-import app.gallery.ImportManager;
+import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
 import app.gallery.PlaybackQueue;
 import app.media.MediaFileUtils;
@@ -32,7 +32,7 @@ import java.util.Map;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import layout.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Detail panel that shows name, date, size, exposure values, movie attributes and status icons for
@@ -228,11 +228,11 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             this.compImage.setVisibility(isCameraPort && item.getExposureCompensation() != null && !item.getExposureCompensation().equals("") ? VISIBLE : INVISIBLE);
 
             // The icon and text share filter 12 so they always show or hide together.
-            this.movieDurationImage.setVisibility(ImportManager.INSTANCE.matchesFilter(12, item) ? VISIBLE : INVISIBLE);
-            this.movieDurationText.setVisibility(ImportManager.INSTANCE.matchesFilter(12, item) ? VISIBLE : INVISIBLE);
+            this.movieDurationImage.setVisibility(ImageBrowser.INSTANCE.hasAttribute(12, item) ? VISIBLE : INVISIBLE);
+            this.movieDurationText.setVisibility(ImageBrowser.INSTANCE.hasAttribute(12, item) ? VISIBLE : INVISIBLE);
 
-            this.movieAudioChImage.setVisibility(ImportManager.INSTANCE.matchesFilter(13, item) ? VISIBLE : INVISIBLE);
-            this.movieAudioChText.setVisibility(ImportManager.INSTANCE.matchesFilter(13, item) ? VISIBLE : INVISIBLE);
+            this.movieAudioChImage.setVisibility(ImageBrowser.INSTANCE.hasAttribute(13, item) ? VISIBLE : INVISIBLE);
+            this.movieAudioChText.setVisibility(ImageBrowser.INSTANCE.hasAttribute(13, item) ? VISIBLE : INVISIBLE);
 
             if (CameraModels.isReady()) {
                 // Rating is shown for kind 2 or 3 only after CameraModels is ready. Before that it
@@ -247,32 +247,32 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             } else {
                 this.protectView.setVisibility(GONE);
             }
-            this.imageEditedView.setVisibility(ImportManager.INSTANCE.matchesFilter(14, item) ? VISIBLE : INVISIBLE);
-            boolean hasMeta = ImportManager.INSTANCE.matchesFilter(26, item);
-            boolean hasMetaEdited = ImportManager.INSTANCE.matchesFilter(27, item);
+            this.imageEditedView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(14, item) ? VISIBLE : INVISIBLE);
+            boolean hasMeta = ImageBrowser.INSTANCE.hasAttribute(26, item);
+            boolean hasMetaEdited = ImageBrowser.INSTANCE.hasAttribute(27, item);
             // The plain metadata icon is hidden whenever the edited-metadata filter matches, so at
             // most one of the two metadata icons is visible.
             this.metaView.setVisibility(hasMeta && !hasMetaEdited ? VISIBLE : INVISIBLE);
             this.metaEditedView.setVisibility(hasMetaEdited ? VISIBLE : INVISIBLE);
-            this.movieCodecH264View.setVisibility(ImportManager.INSTANCE.matchesFilter(20, item) ? VISIBLE : INVISIBLE);
-            this.movieCodecHevcView.setVisibility(ImportManager.INSTANCE.matchesFilter(21, item) ? VISIBLE : INVISIBLE);
-            this.movieCodecXfAvcView.setVisibility(ImportManager.INSTANCE.matchesFilter(22, item) ? VISIBLE : INVISIBLE);
-            this.movieCodecXfHevcView.setVisibility(ImportManager.INSTANCE.matchesFilter(23, item) ? VISIBLE : INVISIBLE);
-            this.movieProxyView.setVisibility(ImportManager.INSTANCE.matchesFilter(24, item) ? VISIBLE : INVISIBLE);
-            this.movieChunkView.setVisibility(ImportManager.INSTANCE.matchesFilter(25, item) ? VISIBLE : INVISIBLE);
+            this.movieCodecH264View.setVisibility(ImageBrowser.INSTANCE.hasAttribute(20, item) ? VISIBLE : INVISIBLE);
+            this.movieCodecHevcView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(21, item) ? VISIBLE : INVISIBLE);
+            this.movieCodecXfAvcView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(22, item) ? VISIBLE : INVISIBLE);
+            this.movieCodecXfHevcView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(23, item) ? VISIBLE : INVISIBLE);
+            this.movieProxyView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(24, item) ? VISIBLE : INVISIBLE);
+            this.movieChunkView.setVisibility(ImageBrowser.INSTANCE.hasAttribute(25, item) ? VISIBLE : INVISIBLE);
 
-            boolean recordImageToPp  = ImportManager.INSTANCE.matchesFilter(16, item);
+            boolean recordImageToPp  = ImageBrowser.INSTANCE.hasAttribute(16, item);
             this.recordSmartphoneView.setVisibility(recordImageToPp ? VISIBLE : INVISIBLE);
             // The camera icon is shown only when the smartphone icon is not, so the two never
             // appear together. This reads back the visibility set on the previous line, so that
             // line must run first.
-            this.recordCameraView.setVisibility(recordSmartphoneView.getVisibility() == VISIBLE ? INVISIBLE : ImportManager.INSTANCE.matchesFilter(15, item) ? VISIBLE : INVISIBLE);
+            this.recordCameraView.setVisibility(recordSmartphoneView.getVisibility() == VISIBLE ? INVISIBLE : ImageBrowser.INSTANCE.hasAttribute(15, item) ? VISIBLE : INVISIBLE);
 
-            boolean isUploaded = ImportManager.INSTANCE.matchesFilter(11, item);
+            boolean isUploaded = ImageBrowser.INSTANCE.hasAttribute(11, item);
             this.uploadedView.setVisibility(isUploaded ? VISIBLE : INVISIBLE);
             // The downloaded icon is shown only when the uploaded icon is hidden. It depends on
             // the visibility set on the previous line, so keep this order.
-            this.downloadedView.setVisibility(uploadedView.getVisibility() == INVISIBLE && ImportManager.INSTANCE.matchesFilter(2, item) ? VISIBLE : INVISIBLE);
+            this.downloadedView.setVisibility(uploadedView.getVisibility() == INVISIBLE && ImageBrowser.INSTANCE.hasAttribute(2, item) ? VISIBLE : INVISIBLE);
         }
         String fileName = item.fileName;
         this.nameText.setText(fileName);
@@ -284,7 +284,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                     : item.getImportTime();
 
             String dateText = shootingTime != null
-                    ? DateFormatter.formatDate(shootingTime)
+                    ? DateFormatter.formatDateTimeUtc(shootingTime)
                     : "";
 
             this.dateText.setText(dateText);
@@ -295,13 +295,13 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             // there is no group map or no entry, the text is empty.
             if (item.itemKind != 3
                     || (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName))) {
-                sizeBuilder.append(ImageUtils.formatFileSize(item.size));
+                sizeBuilder.append(ImageUtils.formatFileSize(item.size.longValue()));
                 this.fileSizeText.setText(sizeBuilder);
             } else {
                 PlaybackQueue group;
-                group = (ImportManager.INSTANCE.multiGroupByName != null) ? ImportManager.INSTANCE.multiGroupByName.get(item.fileName) : null;
+                group = (ImageBrowser.INSTANCE.movieGroups != null) ? (PlaybackQueue) ImageBrowser.INSTANCE.movieGroups.get(item.fileName) : null;
                 if (group != null) {
-                    ImageUtils.getInstance();
+                    ImageUtils.initialize();
                     sizeBuilder.append(ImageUtils.formatFileSize(group.totalDuration));
                     this.fileSizeText.setText(sizeBuilder);
                 } else {
@@ -345,8 +345,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                 // file name. It is null, shown as empty, when no group exists.
                 if (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName)) {
                     movieStr = null;
-                    if (ImportManager.INSTANCE.multiGroupByName != null) {
-                        PlaybackQueue group = ImportManager.INSTANCE.multiGroupByName.get(item.fileName);
+                    if (ImageBrowser.INSTANCE.movieGroups != null) {
+                        PlaybackQueue group = (PlaybackQueue) ImageBrowser.INSTANCE.movieGroups.get(item.fileName);
                         if (group != null) {
                             movieStr = group.getDurationText();
                         }
@@ -366,7 +366,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             } else {
                 this.movieDurationText.setText("");
             }
-            String audioStr = AsyncTaskBase.getAudioChannelText(item);
+            String audioStr = AsyncTaskBase.getAudioChannelLabel(item);
             if (audioStr != null) {
                 // This overrides the audio-channel visibility set from filter 13. A null text
                 // always hides both audio views.
@@ -378,7 +378,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                 this.movieAudioChImage.setVisibility(INVISIBLE);
                 this.movieAudioChText.setVisibility(INVISIBLE);
             }
-            String formatStr = AsyncTaskBase.getMovieFormatText(item);
+            String formatStr = AsyncTaskBase.getVideoFormatName(item);
             // A null format text hides the format view. Otherwise it is shown even though the
             // earlier branches set it to INVISIBLE.
             if (formatStr != null) {
@@ -391,7 +391,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             // 3. In other cases the previous drawable stays, while the visibility logic above
             // keeps the view hidden.
             if (CameraModels.isReady() && (item.itemKind == 3 || item.itemKind == 2)) {
-                this.ratingImage.setImageResource(AsyncTaskBase.getRatingIconResource(item));
+                this.ratingImage.setImageResource(AsyncTaskBase.getRatingDrawableRes(item));
             }
         }
     }
@@ -406,7 +406,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 1) ? VISIBLE : INVISIBLE);
         int kind = imageItem.kind; Date dt = imageItem.shootingDate;
         String displayName = imageItem.displayName;
-        boolean isCameraPort = LayoutModes.isMode(kind, 2);
+        boolean isCameraPort = LayoutModes.isSame(kind, 2);
         this.fileSizeText.setVisibility(
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 2) ? VISIBLE : INVISIBLE);
 
@@ -496,8 +496,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         // Kind 4 formats the date from the display name and date as a folder. Other kinds format
         // the date, or show empty when it is null. The text is empty whenever filter 1 fails.
         this.dateText.setText(LocalImageManager.INSTANCE.matchesFilter(imageItem, 1)
-                ? ((kind == 4) ? AsyncTaskBase.formatFolderDate(displayName, dt)
-                : (dt != null ? DateFormatter.formatDate(dt) : ""))
+                ? ((kind == 4) ? AsyncTaskBase.formatDateTimeOrDefault(displayName, dt)
+                : (dt != null ? DateFormatter.formatDateTimeUtc(dt) : ""))
                 : "");
         // Clip and sequence names use getSizeBytes(), other names the sizeBytes field. The text is
         // empty when filter 2 fails.
@@ -526,7 +526,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         String movieStr = LocalImageManager.INSTANCE.matchesFilter(imageItem, 3)
                 ? ((MediaFileUtils.isCanonClipName(displayName) || MediaFileUtils.isCanonSequenceName(displayName))
                 ? AsyncTaskBase.formatDuration(imageItem.getDuration())
-                : AsyncTaskBase.getDurationText(imageItem.path, imageItem.durationMs))
+                : AsyncTaskBase.formatTimeOrDefault(imageItem.durationMs, imageItem.path))
                 : "";
         this.movieDurationText.setText(movieStr);
 
@@ -549,7 +549,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         int status = item.status;
         String fileName = item.title;
         String path = item.path;
-        int type = LayoutModes.getMediaKind(status);
+        int type = LayoutModes.kindOf(status);
         // Kinds 3 to 6 count as movie or audio for the duration views.
         boolean isVideo = (type == 3 || type == 4
                 || type == 5 || type == 6);
@@ -576,7 +576,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         visibilityMap.put(this.movieProxyView,        false);
         visibilityMap.put(this.movieChunkView, false);
 
-        switch (LayoutModes.getMediaKind(status)) {
+        switch (LayoutModes.kindOf(status)) {
             case 3: {
                 String mime = MediaFileUtils.getVideoMimeType(item.getSourcePath());
                 if (mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
@@ -622,7 +622,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         this.nameText.setText(displayName);
 
         Date datetime = item.createdDate;
-        String dateText = (datetime != null) ? DateFormatter.formatDate(datetime) : "";
+        String dateText = (datetime != null) ? DateFormatter.formatDateTimeUtc(datetime) : "";
         this.dateText.setText(dateText);
 
         String fileSize = ImageUtils.formatFileSize(item.fileSize);
@@ -676,7 +676,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
 
         // This recomputes the same kind as earlier. Duration is read from the source file only for
         // kinds 3 to 6.
-        type = LayoutModes.getMediaKind(status);
+        type = LayoutModes.kindOf(status);
         if (type == 3 || type == 4
                 || type == 5 || type == 6) {
             String duration = MediaFileUtils.getDurationString(item.getSourcePath());

@@ -20,7 +20,7 @@ import android.window.OnBackInvokedDispatcher;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c7.CategoryList;
+import androidx.appcompat.app.AlertDialog;
 
 import app.metadata.preset.AnimationEndHandler;
 import app.metadata.preset.PresetAnimationEndListener;
@@ -31,8 +31,6 @@ import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EventDispatcher;
 import com.fenrovex.eos.Response;
 
-import g.IptcData;
-import g.ActionListenerFactory;
 
 import app.callback.GridLayoutManagerFactory;
 
@@ -57,7 +55,7 @@ import app.gallery.DatePickerClickListener;
 import app.gallery.DismissClickListener;
 import app.gallery.FilterClickListener2;
 import app.gallery.FilterSettingView;
-import app.gallery.ImageBrowser;
+import browser.ImageBrowser;
 import app.gallery.ImageFilterSettingView;
 import app.gallery.ImageFilterTouchListener;
 import app.gallery.ImageFilterView;
@@ -66,6 +64,7 @@ import app.gallery.ThumbnailAdapter;
 public class MIXImageFilterActivity extends BaseActivity implements CameraEventListener {
 
     public static final int defaultResultCode = 0;
+    public static final int DEFAULT_INT = 0;
 
     // Bitの初期値
     public BitFlags fileTypeFilter;
@@ -106,7 +105,7 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
     public MIXImageFilterFileTypeSectionLayout audioSectionLayout;
 
     // 日付ピッカー
-    public ActionListenerFactory filterDialog = null;
+    public AlertDialog filterDialog = null;
     public DatePicker datePicker = null;
 
     public TextView toastView;
@@ -388,10 +387,10 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
      */
     @Override
     public final void onEvent(CameraEventAction event) {
-        switch (event.eventId) {
+        switch (event.param) {
             case 38: {
                 Response response = (Response) event.target;
-                if (response.propertyId == 1296 && ((Integer) response.getValue()).intValue() == 4) {
+                if (response.kind == 1296 && ((Integer) response.getValue()).intValue() == 4) {
                     ImageBrowser.INSTANCE.loadPreferences();
                     setResult(defaultResultCode);
                     finish();
@@ -607,21 +606,19 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
             );
 
             // 3. アラートダイアログのビルダー作成
-            CategoryList builder = new CategoryList(this, R.style.CCAlertDialog);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CCAlertDialog);
 
             // 4. Pickerをダイアログのビューに設定
-            IptcData params = (IptcData) builder.params;
-            params.view = datePicker;
-            params.title = null;
+            AlertDialog.Builder params = builder;
+            params.setView(datePicker);
+            params.setTitle(null);
 
             // OKボタンリスナーを設定
             DatePickerClickListener okListener = new DatePickerClickListener(this, option);
-            params.positiveButtonText = params.context.getText(R.string.str_common_ok);
-            params.positiveButtonListener = okListener;
+            params.setPositiveButton(R.string.str_common_ok, okListener);
 
             DismissClickListener cancelListener = new DismissClickListener(this);
-            params.negativeButtonText = params.context.getText(R.string.str_common_cancel);
-            params.negativeButtonListener = cancelListener;
+            params.setNegativeButton(R.string.str_common_cancel, cancelListener);
 
             // ダイアログ作成と表示
             filterDialog = builder.create();
@@ -826,4 +823,24 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
 
     }  // [end method] updateWindowLayout
 
+
+    // The same methods under the names the filter views' listeners call.
+
+    public final void toggleFileType(long filterFlag, MIXImageFilterFileTypeSectionItem filterSection,
+            MIXImageFilterFileTypeSectionLayout filterSectionLayout, ThumbnailAdapter thumbnailAdapter,
+            ThumbnailAdapter landScapeThumbnailAdapter) {
+        handleFilterToggle(filterFlag, filterSection, filterSectionLayout, thumbnailAdapter, landScapeThumbnailAdapter);
+    }
+
+    public final void handleDragTouch(MotionEvent event) {
+        onRootViewTouch(event);
+    }
+
+    public final void backToFilterList() {
+        clearSelectedFilter();
+    }
+
+    public final void onBackButtonClicked() {
+        clearSelectedFilter();
+    }
 }

@@ -20,7 +20,6 @@ import app.meltefen.mix.ClickListener;
 
 import app.attrs.AttrIds;
 
-import i1.ConstraintLayoutParams;
 
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
@@ -108,7 +107,7 @@ public class MIXImageFilterFileTypeSectionItem extends ConstraintLayout {
 
 
         {
-            int maxSize = ((ConstraintLayoutParams) this.getLayoutParams()).maxWidth;
+            int maxSize = ((ConstraintLayout.LayoutParams) this.getLayoutParams()).matchConstraintMaxWidth;
             if (maxSize > 0) {
                 width = Math.min(width, pxToDp(maxSize));
             }

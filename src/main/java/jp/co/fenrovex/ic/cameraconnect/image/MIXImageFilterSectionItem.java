@@ -19,7 +19,6 @@ import app.attrs.AttrIds;
 import app.callback.CheckChangeListener;
 import app.gallery.OnStateChangedListener;
 
-import i1.d_2;
 
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -112,21 +111,21 @@ public class MIXImageFilterSectionItem extends ConstraintLayout {
                 // The set is cloned from rootView and applied back, so only the constraints
                 // changed here differ from the inflated layout.
                 ConstraintSet set = new ConstraintSet();
-                set.c(rootView);
+                set.clone(rootView);
 
                 // Without a settings icon the icon is hidden even if an image was set, so the
                 // later icon block does not run for this item.
                 if (!settingsIconVisible) {
                     // iconがなければ位置調整し非表示
                     icon.setVisibility(View.GONE);
-                    set.e(title.getId(), ConstraintSet.START, icon.getId(), ConstraintSet.END);
-                    set.e(icon.getId(), ConstraintSet.START, rootView.getId(), ConstraintSet.START);
-                    set.e(title.getId(), ConstraintSet.END, switchView.getId(), ConstraintSet.START);
+                    set.connect(title.getId(), ConstraintSet.START, icon.getId(), ConstraintSet.END);
+                    set.connect(icon.getId(), ConstraintSet.START, rootView.getId(), ConstraintSet.START);
+                    set.connect(title.getId(), ConstraintSet.END, switchView.getId(), ConstraintSet.START);
                 } else {
-                    set.e(title.getId(), ConstraintSet.END, switchView.getId(), ConstraintSet.START);
+                    set.connect(title.getId(), ConstraintSet.END, switchView.getId(), ConstraintSet.START);
                 }
 
-                set.a(rootView);
+                set.applyTo(rootView);
             }
 
             // Runs after the switch block on purpose: it reads the visibility that block may have
@@ -134,12 +133,12 @@ public class MIXImageFilterSectionItem extends ConstraintLayout {
             if (icon.getVisibility() == View.VISIBLE) {
                 // アイコンが見えるときは位置調整
                 ConstraintSet set = new ConstraintSet();
-                set.c(rootView);
+                set.clone(rootView);
 
-                set.e(title.getId(), ConstraintSet.START, icon.getId(), ConstraintSet.END);
-                set.e(icon.getId(), ConstraintSet.START, checkIconStart.getId(), ConstraintSet.START);
+                set.connect(title.getId(), ConstraintSet.START, icon.getId(), ConstraintSet.END);
+                set.connect(icon.getId(), ConstraintSet.START, checkIconStart.getId(), ConstraintSet.START);
 
-                set.a(rootView);
+                set.applyTo(rootView);
             }
             // Applied last, so this overrides the GONE set for the start check in the switch
             // layout.
@@ -150,8 +149,8 @@ public class MIXImageFilterSectionItem extends ConstraintLayout {
             // to supply d_2 layout params.
             if (rightMargin != 0) {
                 // xmlから値指定があるとき、変更する
-                d_2 mParams = (d_2) contentArea.getLayoutParams();
-                mParams.A = rightMargin;
+                ConstraintLayout.LayoutParams mParams = (ConstraintLayout.LayoutParams) contentArea.getLayoutParams();
+                mParams.rightMargin = rightMargin;
                 contentArea.setLayoutParams(mParams);
             }
 

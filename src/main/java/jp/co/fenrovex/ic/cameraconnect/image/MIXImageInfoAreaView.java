@@ -6,15 +6,14 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import app.camera2.CommandHandler;
-import gallery.ImageBrowser;
-import iptc.IptcData;
-import iptc.IptcRequestRunnable;
+import browser.ImageBrowser;
+import app.dialog.IptcData;
+import app.dialog.ActionRunnable;
 import app.dialog.IptcWriter;
-import metadata.ImageCache;
 
 import com.fenrovex.eos.CameraEventAction;
 import com.fenrovex.eos.CameraEventListener;
-import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EventDispatcher;
 
@@ -30,6 +29,9 @@ public class MIXImageInfoAreaView extends FrameLayout implements CameraEventList
      * view left attached keeps receiving events.
      */
     public MIXIptcDetailInfoView iptcDetailInfoView = null;    // IPTC詳細情報表示設定
+
+    /** Told (succeeded, index) by the screen that shows this area (the local image screen sets it). */
+    public java.util.function.BiConsumer listener = null;
 
     /**
      * Default constructor
@@ -61,34 +63,34 @@ public class MIXImageInfoAreaView extends FrameLayout implements CameraEventList
         // Only event parameter 59 is handled, and only when its target is the item now shown in
         // the browser.
         if (e.param == 59) {
-            if (e.target instanceof DirectoryItem) {
-                DirectoryItem item = (DirectoryItem) e.target;
+            if (e.target instanceof EosItem) {
+                EosItem item = (EosItem) e.target;
 
                 if ((ImageBrowser.INSTANCE.currentItem != null)
                         && (ImageBrowser.INSTANCE.currentItem.currentObjectId == item.currentObjectId)) {
                     // 表示中のアイテムに一致するかどうかチェック
                     IptcWriter writer = IptcWriter.INSTANCE;
 
-                    if (ImageBrowser.canShowPreview(item)) {
+                    if (ImageBrowser.isSupportedFormat(item)) {
                         // CommandHandlerにIptcData受け取りを送信
                         CommandHandler handler = new CommandHandler(21, this);
-                        int index = ImageBrowser.INSTANCE.indexOfItem(item);
+                        int index = item.getCurrentObjectId();
 
                         // キャッシュ済みのIPTCデータがあればそれを渡す
-                        ImageCache cache = ImageCache.instance;
+                        IptcWriter cache = writer;
                         Object cached;
                         // Locked on the cache object so the read does not race other threads that
                         // update its entries.
                         synchronized (cache) {
-                            cached = cache.entries.get(index);
+                            cached = cache.cache.get(index);
                         }
                         // A cached IptcData is passed straight to the handler and no request
                         // thread is started; anything else starts a new thread.
                         if (cached instanceof IptcData) {
-                            handler.onIptcData((IptcData) cached);
+                            handler.postToMainThread((IptcData) cached);
                             return;
                         }
-                        new Thread(new IptcRequestRunnable(writer, item, handler, 0)).start();
+                        new Thread(new ActionRunnable(item, handler, writer, 0, false)).start();
                     }
                 }
             }

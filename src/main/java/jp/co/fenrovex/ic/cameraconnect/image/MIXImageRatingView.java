@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import viewer.CameraManager;
+import browser.ImageBrowser;
 import viewer.RatingButtonCallback;
 import viewer.RatingClickListener;
 import viewer.RatingUpdateTask;
 
-import com.fenrovex.eos.EOSItem;
-import com.fenrovex.eos.EOSRating;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.RatingValue;
 
 import java.lang.ref.WeakReference;
 
@@ -154,7 +154,7 @@ public class MIXImageRatingView extends FrameLayout {
      * the update task is posted.
      */
     public final void setRating(int i) {
-        EOSItem camera = CameraManager.instance.currentItem;
+        EosItem camera = ImageBrowser.INSTANCE.currentItem;
         if (camera == null) {
             return;
         }
@@ -194,12 +194,12 @@ public class MIXImageRatingView extends FrameLayout {
     /**
      * A null item or a null rating leaves the current selection unchanged.
      */
-    public void setRatingItem(EOSItem item) {
+    public void setRatingItem(EosItem item) {
         int i;
         if (item == null) {
             return;
         }
-        EOSRating rating = item.getRating();
+        RatingValue rating = item.getRating();
         if (rating == null) {
             return;
         }

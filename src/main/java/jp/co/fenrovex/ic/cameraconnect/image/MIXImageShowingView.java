@@ -13,27 +13,27 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.gallery.BrowseCameraView;
 import app.gallery.FlingLimitedRecyclerView;
-import gallery.ImageBrowser;
+import browser.ImageBrowser;
 import app.gallery.ImageGridView;
 import app.gallery.ImageRecyclerView;
 import app.gallery.ImageTrayAdapter;
 import app.gallery.Marker;
-import gallery.SectionInfo;
-import gallery.ShowingActionCallback;
+import app.gallery.ImageListState;
+import app.gallery.SelectionListener;
 import app.gallery.SpacingDecoration;
-import gallery.SwipeImageCallback;
+import app.gallery.SwipeImageCallback;
 import app.gallery.ViewMarker;
-import gallery.ViewMode2;
+import app.gallery.ViewMode2;
 import app.gallery.ViewModeAdapter;
 import app.gallery.VisibleItemRefresher;
 import app.importer.ImportItem;
-import paging.PagePosition;
+import app.common.PagePosition;
 import app.task.TaskRunnable;
-import util.ListUtils;
+import app.scene.SceneUtils;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.DirectoryItem;
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.EventDispatcher;
 
@@ -43,9 +43,8 @@ import java.util.concurrent.Executors;
 import jp.co.fenrovex.ic.cameraconnect.common.MIXCircleProgressView;
 import jp.co.fenrovex.ic.ctp.R;
 
-import x2.l_2;
-import x2.m0_2;
-import x2.p0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 /**
  * シングルビュー画面かマルチビュー画面かの切り替え
@@ -54,7 +53,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
     /**
      * アクションコールバック
      */
-    public ShowingActionCallback callback = null;
+    public SelectionListener callback = null;
     /**
      * 画像切り替え用BrowseCameraview
      */
@@ -91,7 +90,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
      *
      * @param item ImageBrowserで既に記録しているcurrentItem
      */
-    public final void showViewForItem(DirectoryItem item) {
+    public final void showViewForItem(EosItem item) {
 
         // Returns early when the mode is unchanged, so the same mode never rebuilds its view; a
         // caller must change the browser's viewMode first.
@@ -107,7 +106,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 // マルチビュー生成
                 EOSCamera camera = EOSCore.instance.connectedCamera;
                 final ImageGridView v = new ImageGridView(getContext(), viewMode,
-                        camera != null && camera.connected && (viewMode == ViewMode2.VIEW_MODE_MULTI) && ImageBrowser.INSTANCE.previewEnabled);
+                        camera != null && camera.sessionOpen && (viewMode == ViewMode2.VIEW_MODE_MULTI) && ImageBrowser.INSTANCE.groupingEnabled);
                 v.setBackgroundResource(R.color.base_background_color_bg_20);
 
                 addView(v, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -122,17 +121,17 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                     // Flat adapter index = item offset + section start position; with headers, the
                     // current section and every header before it add one each. For example,
                     // section 2 starting at 10 with offset 3 and headers gives 3 + 10 + 3 = 16.
-                    boolean withSectionHeaders = v.withSectionHeaders;
+                    boolean withSectionHeaders = v.isMulti;
                     PagePosition pos = ImageBrowser.INSTANCE.findPosition(item);
-                    synchronized (ImageBrowser.INSTANCE.sectionList) {
+                    synchronized (ImageBrowser.INSTANCE.sections) {
                         try {
                             // A missing section is caught and leaves idx at -1, and a collapsed
                             // section also leaves -1, so no scroll is posted in either case.
-                            SectionInfo section = (SectionInfo) ImageBrowser.INSTANCE.sectionList.get(pos.count);
-                            if (section.expanded) {
-                                idx = pos.offset + section.startPosition;
+                            ImageListState section = (ImageListState) ImageBrowser.INSTANCE.sections.get(pos.sectionIndex);
+                            if (section.enabled) {
+                                idx = pos.itemIndex + section.position;
                                 if (withSectionHeaders) {
-                                    idx += pos.count + 1;
+                                    idx += pos.sectionIndex + 1;
                                 }
                             }
                         } catch (IndexOutOfBoundsException e) {}
@@ -165,14 +164,14 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 v.setAdapter(adp);
                 v.trayAdapter = adp;
 
-                m0_2 snap = new m0_2();
-                snap.a(v);
+                PagerSnapHelper snap = new PagerSnapHelper();
+                snap.attachToRecyclerView(v);
 
                 // add spacing decoration in pixels
                 int spacingPx = (int) (2 * getContext().getResources().getDisplayMetrics().density);
-                v.h(new SpacingDecoration(spacingPx, 1));
+                v.addItemDecoration(new SpacingDecoration(spacingPx, 1));
 
-                ((l_2) v.getItemAnimator()).g = false;
+                ((SimpleItemAnimator) v.getItemAnimator()).setSupportsChangeAnimations(false);
 
                 // add the view into the event listener list
                 EventDispatcher.instance.removeListener(v);
@@ -194,7 +193,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                     }
                 }
 
-                DirectoryItem curItem = ImageBrowser.INSTANCE.currentItem;
+                EosItem curItem = ImageBrowser.INSTANCE.currentItem;
                 // curItem must not be null here; it is dereferenced, so a null item in preview
                 // mode throws.
                 String.format("onSingleCellIdChanged(cellId = 0x%x)", curItem.getCurrentObjectId());
@@ -218,12 +217,12 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
      *
      * @param item ImageBrowser で既に記録しているcurrentItem
      */
-    private void setNextView(DirectoryItem item) {
+    private void setNextView(EosItem item) {
         ImageBrowser imgBrowser = ImageBrowser.INSTANCE;
 
         // The mode is pushed onto the history before the change, so clearViewMode can later pop it
         // and step back.
-        imgBrowser.viewModeList.add(ViewMode2.VIEW_MODE_PREVIEW); // 現在のviewModeをarrayに記録
+        imgBrowser.viewModeStack.add(ViewMode2.VIEW_MODE_PREVIEW); // 現在のviewModeをarrayに記録
         imgBrowser.changeViewMode(ViewMode2.VIEW_MODE_PREVIEW);
     }
 
@@ -234,7 +233,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
         if (viewMode == null) {
             return;
         }
-        DirectoryItem vItem;
+        EosItem vItem;
         // Only preview mode hands the current item to the follow-up task; other modes pass null.
         vItem = switch (viewMode) {
             case VIEW_MODE_MULTI -> null;
@@ -244,12 +243,12 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
 
         // 現在のviewModeを履歴から外し、一つ前のviewModeに戻す
         ImageBrowser imgBrowser = ImageBrowser.INSTANCE;
-        if (imgBrowser.viewModeList != null) {
+        if (imgBrowser.viewModeStack != null) {
             // Removes the current mode from the history, then switches to the last entry left; an
             // empty history leaves the mode as it is.
-            imgBrowser.viewModeList.remove(imgBrowser.viewMode);
-            if (!imgBrowser.viewModeList.isEmpty()) {
-                imgBrowser.changeViewMode((ViewMode2) ListUtils.getFromEnd(1, imgBrowser.viewModeList));
+            imgBrowser.viewModeStack.remove(imgBrowser.viewMode);
+            if (!imgBrowser.viewModeStack.isEmpty()) {
+                imgBrowser.changeViewMode((ViewMode2) SceneUtils.getFromEnd(1, imgBrowser.viewModeStack));
             }
         }
         // Each call creates a new single-thread executor for one task, which is never shut down.
@@ -304,7 +303,13 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
         return 0;
     }
 
-    public void setImageShowingViewActionCallback(ShowingActionCallback callback) {
+    /** A section of the grid was opened or closed: the view is drawn again. */
+    @Override
+    public void onInvalidateView() {
+        invalidate();
+    }
+
+    public void setImageShowingViewActionCallback(SelectionListener callback) {
         this.callback = callback;
     }
 
@@ -317,7 +322,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
      * @param item the item which has been changed
      *             シングルとマルチの呼び分け変える
      */
-    public final void notifyItemChanged(DirectoryItem item) {
+    public final void notifyItemChanged(EosItem item) {
         // Throws if viewMode is still null, meaning showViewForItem has never switched a mode.
         switch (viewMode) {
             case VIEW_MODE_PREVIEW -> {
@@ -353,15 +358,15 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 if (singleImageView != null) {
                     // refresh shown view
                     RecyclerView rv = singleImageView;
-                    p0_2 adp = rv.getAdapter();
+                    RecyclerView.Adapter adp = rv.getAdapter();
                     if (adp != null) {
-                        adp.e();
+                        adp.notifyDataSetChanged();
                     }
 
-                    DirectoryItem curItem;
-                    if (ImageBrowser.INSTANCE.anchorItem != null) {
+                    EosItem curItem;
+                    if (ImageBrowser.INSTANCE.previewItem != null) {
                         // jump to a specified current item
-                        curItem = ImageBrowser.INSTANCE.anchorItem;
+                        curItem = ImageBrowser.INSTANCE.previewItem;
                     } else {
                         // jump back to the previous current item
                         curItem = ImageBrowser.INSTANCE.currentItem;
@@ -369,7 +374,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
 
                     // The anchor is used once: it is cleared here, so the next refresh falls back
                     // to currentItem.
-                    ImageBrowser.INSTANCE.anchorItem = null;
+                    ImageBrowser.INSTANCE.previewItem = null;
 
                     if (curItem != null) {
                         int idx = ImageBrowser.INSTANCE.indexOfItem(curItem);
@@ -397,8 +402,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
         setProgressDegree(100);
     }
 
-    public final void beginSelection(int pos, DirectoryItem current) {
-        if ((ImageBrowser.INSTANCE.displayMode != 2)
+    public final void beginSelection(int pos, EosItem current) {
+        if ((ImageBrowser.INSTANCE.selectMode != 2)
         ) {
             // set default value to current
             controller.resetViewMode();
@@ -406,12 +411,12 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
 
         // A second begin while a range is open and untouched is ignored; a dirty range starts
         // again from this anchor.
-        if (ImageBrowser.INSTANCE.rangeSelecting && !ImageBrowser.INSTANCE.dirty) {
+        if (ImageBrowser.INSTANCE.rangeSelecting && !ImageBrowser.INSTANCE.selectionLocked) {
             return;
         }
         ImageBrowser.INSTANCE.rangeSelecting = true;
-        ImageBrowser.INSTANCE.dirty = false;
-        ImageBrowser.INSTANCE.anchorId = current.getCurrentObjectId();
+        ImageBrowser.INSTANCE.selectionLocked = false;
+        ImageBrowser.INSTANCE.rangeAnchorId = current.getCurrentObjectId();
         setSelectItem(pos);
     }
 
@@ -421,7 +426,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
         }
 
         // Toggles the item at pos; items the browser shows as single are skipped.
-        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(pos, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+        EosItem item = ImageBrowser.INSTANCE.itemAt(pos, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
         boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
 
         ImageBrowser.INSTANCE.setItemChecked(item, newValue);
@@ -438,7 +443,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
      * @param cellPosition インデックス
      * @param current      DirectoryItem
      */
-    public final void selectCell(final int cellPosition, DirectoryItem current) {
+    public final void selectCell(final int cellPosition, EosItem current) {
         if (ImageBrowser.INSTANCE.rangeSelecting) {
             // range selecting
 
@@ -447,10 +452,10 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
             // 表示されているのがマルチビューか否か決める
             boolean isMulti = viewMode == ViewMode2.VIEW_MODE_MULTI;
 
-            ImageBrowser.INSTANCE.dirty = true;
+            ImageBrowser.INSTANCE.selectionLocked = true;
 
-            DirectoryItem a, b;
-            a = ImageBrowser.INSTANCE.findItemById(ImageBrowser.INSTANCE.anchorId);
+            EosItem a, b;
+            a = ImageBrowser.INSTANCE.findItemById(ImageBrowser.INSTANCE.rangeAnchorId);
             b = ImageBrowser.INSTANCE.findItemById(id);
 
             PagePosition pa = ImageBrowser.INSTANCE.findPosition(a);
@@ -459,8 +464,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
             // Converts both ends to flat indexes: position count plus offset, plus one in multi
             // mode, plus the sizes of expanded groups before each. The loops then run from begin
             // to end in either direction and include both ends.
-            int begin = pa.count + pa.offset;
-            int end = pb.count + pb.offset;
+            int begin = pa.sectionIndex + pa.itemIndex;
+            int end = pb.sectionIndex + pb.itemIndex;
 
             if (isMulti) {
                 begin += 1;
@@ -468,13 +473,13 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
             }
 
             // 展開されているグループの件数を加算する
-            for (int i = 0; i < pa.count; i++) {
+            for (int i = 0; i < pa.sectionIndex; i++) {
                 if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
                     begin += ImageBrowser.INSTANCE.groupSize(i);
                 }
             }
 
-            for (int i = 0; i < pb.count; i++) {
+            for (int i = 0; i < pb.sectionIndex; i++) {
                 if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
                     end += ImageBrowser.INSTANCE.groupSize(i);
                 }
@@ -484,7 +489,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 for (int i = begin; i <= end; i++) {
                     if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
                         // normal
-                        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        EosItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
                         // Each item in the range is toggled rather than set, so items already
                         // checked become unchecked.
                         boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
@@ -501,7 +506,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 for (int i = begin; i >= end; i--) {
                     if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
                         // normal
-                        DirectoryItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        EosItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
                         boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
 
                         ImageBrowser.INSTANCE.setItemChecked(item, newValue);
@@ -516,9 +521,9 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
 
             // Because dirty was set above, this always ends the range and clears the anchor after
             // one selection.
-            if (ImageBrowser.INSTANCE.rangeSelecting && ImageBrowser.INSTANCE.dirty) {
+            if (ImageBrowser.INSTANCE.rangeSelecting && ImageBrowser.INSTANCE.selectionLocked) {
                 ImageBrowser.INSTANCE.rangeSelecting = false;
-                ImageBrowser.INSTANCE.anchorId = -1;
+                ImageBrowser.INSTANCE.rangeAnchorId = -1;
             }
         } else {
             // not range selecting
@@ -539,7 +544,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 if (!newValue) {
                     final ImageGridView v = multiView;
                     final FlingLimitedRecyclerView rv = v.recycler;
-                    if (rv != null && rv.flingEnabled) {
+                    if (rv != null && rv.isAttachedToWindow()) {
                         final ViewModeAdapter adp = v.adapter;
                         if (adp != null && !adp.fadeIn) {
                             rv.post(new VisibleItemRefresher(v, 1));

@@ -68,7 +68,7 @@ import enums.EnumUnboxing;
 import app.gallery.ActivityDialogFactory;
 import app.gallery.ActivityWeakRef;
 import app.gallery.BrowseCameraView;
-import gallery.CameraImportSession;
+import browser.ImageBrowser;
 import app.gallery.PreviewLoadTask;
 import app.gallery.CropImageTask;
 import app.gallery.ConfirmDialogTask;
@@ -172,6 +172,7 @@ import app.transfer.TransferStateView;
 public class MIXLocalImageActivity extends BaseActivity implements CameraEventListener, ImageViewListener, ImportListener {
 
     public static final int[] LOCAL_IMAGE_BLOCKER_IDS = {R.id.local_image_select_mode_blocker, R.id.local_image_lock_toast};
+    public static final int[] BLOCKER_VIEW_IDS = LOCAL_IMAGE_BLOCKER_IDS;
 
     public LinearLayout metaBulkButton;
     public FrameLayout editSlot;
@@ -206,6 +207,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public ImageButton toolAreaDeleteButton;
     public ImageButton toolAreaOtherButton;
     public ConstraintLayout popupMenuBase;
+    public ConstraintLayout popupView;
     public MIXPopupMenuView popupMenuTop;
     public MIXPopupMenuView popupMenuBottom;
     public TextView singleNoticeText;
@@ -234,7 +236,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public Group multiOutsideContentGroup;
     public LinearLayout operationBarVariableArea;
     public Group multiInsideContentGroup;
-    public Dialog dialog;
+    public Dialog progressDialog;
     public TextView noImageText;
     public Group singleInsideContentGroup;
     public LinearLayout filterHeaderBase;
@@ -250,6 +252,12 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public View overlayView = null;
     public boolean usbAlertShowing = false;
     public app.share.ShareSettingView shareSettingView = null;
+    // Names other parts use for views and callbacks of this screen: imagePreview is the showing
+    // view, resizeView the share settings (its JPEG resize size), toastView the lock/filter toast.
+    public MIXLocalImageShowingView imagePreview;
+    public app.share.ShareSettingView resizeView;
+    public TextView toastView;
+    public final ImageViewCallback imageViewCallback = new ImageViewCallback(this, 8);
     public Boolean isProcessing = Boolean.FALSE;
     public boolean checkOtherAppAlert = true;
     public MIXImageInfoAreaView imageInfoArea = null;
@@ -275,6 +283,60 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final ActivityDialogFactory imageEditStateCallback = new ActivityDialogFactory(this, 0);
     public MelvaDorView melvaDorView = null;
     public final ActivityDialogFactory editResultCallback = new ActivityDialogFactory(this, 1);
+    // Second names of this screen's views, as LocalImageUpdater reads them (set in bindViewAliases).
+    public LinearLayout batchEditButton;
+    public FrameLayout batchEditLayout;
+    public LinearLayout bottomMenu;
+    public ImageButton deleteButtonLandscape;
+    public FrameLayout deleteLayout;
+    public ImageButton editButtonLandscape;
+    public FrameLayout editLayout;
+    public ImageButton editModeButton;
+    public LinearLayout filterArea;
+    public View filterBlocker;
+    public LinearLayout filterButton;
+    public TextView filterTitleText;
+    public TextView imageCountOverText;
+    public TextView imageCountText;
+    public MIXImageInfoAreaView infoAreaView;
+    public ImageButton infoButton;
+    public MIXShootingInfoSingleLineView itemDetailLandscape;
+    public MIXShootingInfoMultiLineView itemDetailPortrait;
+    public MIXShootingInfoMultiLineView itemEditDetailLandscape;
+    public MIXFileInfoMultiLineView itemEditTitleLandscape;
+    public MIXFileInfoSingleLineView itemTitleLandscape;
+    public MIXFileInfoMultiLineView itemTitlePortrait;
+    public DetailPanel metaEditPanel;
+    public LinearLayout movieButton;
+    public ImageButton movieButtonLandscape;
+    public FrameLayout movieLayout;
+    public Group multiViewFooter;
+    public Group multiViewHeader;
+    public TextView noImagesText;
+    public LinearLayout normalFooter;
+    public LinearLayout normalHeader;
+    public TextView noticeText;
+    public TextView noticeTextLandscape;
+    public TextView noticeTextPortrait;
+    public Button selectFooter;
+    public LinearLayout selectHeader;
+    public ImageButton selectModeBar;
+    public TextView selectTotalCountOverText;
+    public TextView selectTotalCountText;
+    public TextView selectedCountOverText;
+    public TextView selectedCountText;
+    public ImageButton shareButtonLandscape;
+    public FrameLayout shareLayout;
+    public LinearLayout sideMenu;
+    public FrameLayout singleBottomArea;
+    public LinearLayout singleMenuLandscape;
+    public LinearLayout singleMenuPortrait;
+    public LinearLayout singleTopArea;
+    public Group singleViewMenu;
+    public LinearLayout uploadButton;
+    public ImageButton uploadButtonLandscape;
+    public FrameLayout uploadLayout;
+    public ImageButton viewTypeButton;
     public final ActivityDialogFactory wifiPairingCallback = new ActivityDialogFactory(this, 2);
 
     // Selects every item that is not selected yet; if none could be added, deselects them all.
@@ -344,7 +406,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             if (item.status == 2) {
                 item.loadInfo();
                 // loadInfo runs before the check so the shooting time is read from loaded info.
-                if (DateFormatter.isWithinSizeLimit(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
+                if (DateFormatter.isSupported(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
                     best = item;
                 }
             }
@@ -367,7 +429,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ArrayList supportedCameraList = EOSCore.sharedInstance.detectCameras();
                 // Only when no unpaired cameras are listed does it scan the detected list for one
                 // requesting pairing. Otherwise it auto-connects to a paired camera.
-                if (ConnectionManager.getPairedCameras().isEmpty()) {
+                if (ConnectionManager.getUnpairedCameras().isEmpty()) {
                     int size = supportedCameraList.size();
                     int index = 0;
                     while (index < size) {
@@ -387,9 +449,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                                 modelId = 0;
                             }
                             new EOSCamera(cameraData).modelCode = modelId;
-                            if (SceneTracker.INSTANCE.currentEvent == 5) {
+                            if (SceneTracker.INSTANCE.currentScene == 5) {
                                 String str = (String) cameraData.get("EOS_DETECT_CAMERA_NAME");
-                                int connectState = ConnectionManager.instance.connectState;
+                                int connectState = ConnectionManager.instance.state;
                                 // The pairing prompt is skipped when connectState is 2 or 3, or
                                 // when the camera list is already open. The loop stops at the
                                 // first camera that requests pairing.
@@ -409,7 +471,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         new StringBuilder(", ParingRequest:").append(bool).append("]");
                     }
                 } else {
-                    ConnectionManager.connectPairedCamera();
+                    ConnectionManager.autoConnectPairedCamera();
                 }
                 Locale locale = Locale.US;
                 supportedCameraList.size();
@@ -422,30 +484,30 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     // A session whose model name is the generic "Canon Digital Camera" is
                     // disconnected instead of starting an import session.
                     if (str2 != null && !str2.equals("Canon Digital Camera")) {
-                        CameraImportSession session = CameraImportSession.INSTANCE;
+                        ImageBrowser session = ImageBrowser.INSTANCE;
                         session.start(this);
                         LocalDateTime time = LocalDateTime.now();
                         if (time != null) {
                             // The connection time is stored as the current local date-time taken
                             // as if it were UTC.
-                            session.connectedDate = Date.from(time.atZone(ZoneOffset.UTC).toInstant());
+                            session.connectionDate = Date.from(time.atZone(ZoneOffset.UTC).toInstant());
                         } else {
-                            session.connectedDate = null;
+                            session.connectionDate = null;
                         }
                         session.saveState();
-                        ConnectionManager.instance.prepareCamera();
+                        ConnectionManager.instance.requestCameraProperties();
                         CameraDownloadManager.getInstance().initialize(getApplicationContext());
                         this.cameraImportStateView.updateState();
                         new Thread(new ImageActionTask(this, 19)).start();
                         return;
                     }
-                    camera2.disconnect();
+                    EOSCore.sharedInstance.disconnectCamera(camera2, 0);
                 }
                 return;
             }
             case 2: {
                 EOSCamera eOSCamera3 = (EOSCamera) eosEvent.target;
-                CameraImportSession.INSTANCE.release();
+                ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
                     cameraImportSettingView.onCameraDisconnected();
@@ -462,7 +524,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 importManager.stopImport(ActionEvent.create(76));
                 CameraImportSettingView cameraImportSettingView2 = this.settingView;
                 if (cameraImportSettingView2 != null && cameraImportSettingView2.getMetadataSettingView() != null) {
-                    this.settingView.getMetadataSettingView().reloadCameraMetadata();
+                    this.settingView.getMetadataSettingView().resetSource();
                 }
                 SelectTrayCache.instance.clearCache();
                 return;
@@ -478,9 +540,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 UsbDevice usbDevice = (UsbDevice) eosEvent.target;
                 int productId = usbDevice.getProductId();
-                EOSCamera eOSCamera5 = CameraModels.nsCam;
+                EOSCamera eOSCamera5 = CameraModels.camera;
                 int modelId = EOSCore.getDeviceModelId(productId);
-                CameraModels.nsCam.modelCode = modelId;
+                CameraModels.camera.modelCode = modelId;
                 // Only the listed model ids switch the USB compatibility setting and request USB
                 // permission; any other device is ignored.
                 switch (modelId) {
@@ -508,7 +570,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 return;
             }
             case 50: {
-                CameraImportSession.INSTANCE.start(this);
+                ImageBrowser.INSTANCE.start(this);
                 this.cameraImportStateView.updateState();
                 new Thread(new ImageActionTask(this, 1)).start();
                 return;
@@ -516,7 +578,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             // This is the same teardown as case 2, minus the state view update and the metadata
             // reload.
             case 51: {
-                CameraImportSession.INSTANCE.release();
+                ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
                     cameraImportSettingView.onCameraDisconnected();
@@ -570,9 +632,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         if (baseLayout != null) {
             SparseIntArray blockerVisibility = new SparseIntArray();
-            // The bound of 2 matches the length of LOCAL_IMAGE_BLOCKER_IDS and must change with it.
+            // The bound of 2 matches the length of BLOCKER_VIEW_IDS and must change with it.
             for (int i = 0; i < 2; i++) {
-                int viewId = LOCAL_IMAGE_BLOCKER_IDS[i];
+                int viewId = BLOCKER_VIEW_IDS[i];
                 View view = baseLayout.findViewById(viewId);
                 if (view != null) {
                     blockerVisibility.put(viewId, view.getVisibility());
@@ -661,7 +723,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             // that already have their new layout.
             importStateView.updateState();
             importStateView.updateLayout();
-            importStateView.setProgress(ImportManager.instance.getProgress());
+            importStateView.setImportCount(ImportManager.instance.getItemCount());
         }
 
         MIXServerUploadAreaView uploadView = (MIXServerUploadAreaView) findViewById(R.id.local_image_server_upload_view);
@@ -695,7 +757,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
             }
 
-            uploadView.refresh();
+            uploadView.refreshState();
         }
     }
 
@@ -711,7 +773,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         CameraImportSettingView cameraImportSettingView = this.settingView;
         if (cameraImportSettingView != null) {
-            View view = cameraImportSettingView.contentArea;
+            View view = cameraImportSettingView.helpDialogView;
             if (view != null) {
                 view.requestLayout();
             }
@@ -780,7 +842,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final void onStopped(ActionEvent actionEvent) {
         // Only stop code 70 restarts bulk import as off and updates the UI.
         if (actionEvent.code == 70) {
-            CameraImportSession.INSTANCE.startBulkImport(false, null);
+            ImageBrowser.INSTANCE.startBulkImport(false, null);
             this.runOnUiThread(new ImageActionTask(this, 10));
         }
     }
@@ -897,10 +959,10 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 this.cameraImportStateView.updateState();
                 this.cameraImportStateView.updateLayout();
-                this.serverUploadAreaView.refresh();
+                this.serverUploadAreaView.refreshState();
                 MediaGridView mediaGridView = this.showingView.multiView;
                 if (mediaGridView != null) {
-                    mediaGridView.reload(true);
+                    mediaGridView.refreshLayout(true);
                     return;
                 }
             } else {
@@ -909,7 +971,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         String presetName = dataIntent.getStringExtra("INTENT_RESULT_KEY_IPTC_PRESET_NAME");
                         ActionListener action = ImageCache.INSTANCE.listener;
                         if (action != null) {
-                            action.onResult(presetName);
+                            action.onSelected(presetName);
                         }
                     }
                     // The listener is cleared even on cancel or missing data, so a stale callback
@@ -922,7 +984,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         String selviVelName = dataIntent.getStringExtra("INTENT_RESULT_KEY_CAPTION_TEMPLATE_NAME");
                         ActionListener action2 = ImageCache.INSTANCE.listener;
                         if (action2 != null) {
-                            action2.onResult(selviVelName);
+                            action2.onSelected(selviVelName);
                         }
                     }
                     ImageCache.INSTANCE.listener = null;
@@ -976,7 +1038,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         // Shared singletons are reset and wired to this activity before the layout exists.
         // LocalImageManager's view mode, selection and history all start over in multi mode.
-        ConnectionManager.instance.attach(this);
+        ConnectionManager.instance.initialize(this);
 
         AppDatabaseHolder databaseHolder = AppDatabaseHolder.INSTANCE;
         AppDatabaseHolder.context = getApplicationContext();
@@ -1037,6 +1099,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         MIXLocalImageShowingView view = (MIXLocalImageShowingView) findViewById(R.id.local_image_showing_view);
         showingView = view;
+        imagePreview = view;
         view.activity = this;
         view.metadataInfo = imageInfoCallback;
         view.applyViewMode(null);
@@ -1063,6 +1126,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         lockToast = (TextView) findViewById(R.id.local_image_lock_toast);
         lockToast.setClickable(true);
         lockToast.setVisibility(View.GONE);
+        toastView = lockToast;
 
         ImportManager importManager = ImportManager.instance;
         importManager.addListener(this.cameraImportStateView);
@@ -1160,6 +1224,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.toolAreaOtherButton.setOnClickListener(otherClickListener);
 
         this.popupMenuBase = (ConstraintLayout) findViewById(R.id.local_image_popup_menu_view_base);
+        this.popupView = this.popupMenuBase;
         MIXPopupMenuView topPopupMenu = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_top);
         this.popupMenuTop = topPopupMenu;
         this.popupMenuBottom = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_bottom);
@@ -1200,6 +1265,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.singleNoticeText = (TextView) findViewById(R.id.local_single_notice_text);
         this.metaNoticeTextPort = (TextView) findViewById(R.id.local_meta_notice_text_port);
         this.metaNoticeTextLand = (TextView) findViewById(R.id.local_meta_notice_text_land);
+        this.detailPanel = new DetailPanel(this.imageInfoArea);
+        bindViewAliases();
 
         ImageViewCallback singleImageTapCallback = new ImageViewCallback(this, 2);
         this.singleTapNotifier.I("MIX_NOTIFY_SINGLE_IMAGE_SINGLE_TAPPED", this, singleImageTapCallback);
@@ -1218,7 +1285,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
-        CameraImportSession.INSTANCE.activityRefs.add(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.activityRefs.add(new ActivityWeakRef(this));
         initGuideViews();
         SharedPreferences guidePreferences = appSettings.preferences;
         boolean isGuideShown = guidePreferences != null ? guidePreferences.getBoolean("IS_SHOWN_V2_HOME_GUIDE", false) : false;
@@ -1285,7 +1352,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(6, this));
         ImportManager.instance.removeListener(this);
         EventDispatcher.instance.removeListener(this);
-        CameraImportSession.INSTANCE.activityRefs.remove(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.activityRefs.remove(new ActivityWeakRef(this));
     }
 
     @Override
@@ -1524,7 +1591,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             return;
         }
 
-        if (!DateFormatter.isWithinSizeLimit(imageItem)) {
+        if (!DateFormatter.isSupported(imageItem)) {
             showMessage(getString(R.string.str_image_unsupport_image), null);
             return;
         }
@@ -1648,8 +1715,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
      */
     public final void showMetadataSettingView() {
         ConnectionManager connectionManager = ConnectionManager.instance;
-        connectionManager.pauseUsb();
-        connectionManager.pauseAutoSuspend();
+        connectionManager.pause();
+        connectionManager.suspend();
 
         ViewGroup baseViewLayout = (FrameLayout) findViewById(R.id.local_image_base_view);
         LocalImageActivityCallback callback = new LocalImageActivityCallback(this);
@@ -1715,7 +1782,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     }
 
     public final void updateToolbar() {
-        runOnUiThread(new LocalImageUpdater(this, 7));
+        postRefresh();
     }
 
     public final void updateMenu(boolean enabled) {
@@ -1755,5 +1822,160 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final void clearOverlay() {
         this.melvaDorView = null;
         postRefresh();
+    }
+
+    // Names other parts call (P03 ImageLoadTask, P10 CallbackTask, P12 ResultRunnable, P14
+    // CallbackDispatcher).
+    public static void checkSelectable(List list) {
+        toggleSelectAll(list);
+    }
+
+    public static ArrayList collectWithChildren(ArrayList list) {
+        return expandGroupedItems(list);
+    }
+
+    /**
+     * The selected image (the shown one in single view) with the most pixels among the JPEGs, whose
+     * resized size the share settings show; null when there is none.
+     */
+    public static ImageItem getMaxSizeItem() {
+        LocalImageManager manager = LocalImageManager.INSTANCE;
+        ArrayList items = new ArrayList();
+        if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE) {
+            if (manager.currentImage != null) {
+                items.add(manager.currentImage);
+            }
+        } else {
+            items = expandGroupedItems(new ArrayList(manager.selectedList));
+        }
+        ImageItem best = null;
+        for (Object o : items) {
+            ImageItem item = (ImageItem) o;
+            if (item.fileType != 2) {
+                continue;
+            }
+            long pixels = (long) item.width * item.height;
+            long bestPixels = best == null ? -1 : (long) best.width * best.height;
+            if (best == null || pixels > bestPixels || (pixels == bestPixels && item.fileSize > best.fileSize)) {
+                best = item;
+            }
+        }
+        return best;
+    }
+
+    public final void updateSelectionViews(boolean updateAll) {
+        if (this.showingView != null) {
+            this.showingView.updateViewState(updateAll);
+        }
+        updateSelectionUi();
+    }
+
+    // Second names of the refresh steps, as the screen's callbacks (ImageViewCallback,
+    // PreviewClickListener) call them.
+    public final void resetView() {
+        postRefresh();
+    }
+
+    public final void prepareView() {
+        postRefresh();
+    }
+
+    public final void setActionsEnabled(boolean enabled) {
+        updateMenu(enabled);
+    }
+
+    public final void finishSelection() {
+        setSelectionMode(false);
+    }
+
+    public final void refreshMetadata() {
+        refreshImageList();
+    }
+
+    public final void onKeyboardClosed() {
+        updateSelectionUi();
+    }
+
+    public final void updateDetailInfo() {
+        updateSelectionUi();
+    }
+
+    public final void dismissPopup() {
+        hidePopupMenu();
+    }
+
+    public final void refreshViews() {
+        postRefresh();
+    }
+
+    public final void refreshList() {
+        hideProgress();
+        refreshImageList();
+    }
+
+    /** The last image shown in the single view was removed: back to the grid. */
+    public final void onImagesEmpty() {
+        LocalImageManager.INSTANCE.currentImage = null;
+        if (LocalImageManager.INSTANCE.viewMode == ViewMode.VIEW_MODE_SINGLE && this.showingView != null) {
+            this.showingView.removeCurrentItem();
+        }
+        postRefresh();
+    }
+
+    /** Gives the views looked up in onCreate their second names (see the fields above). */
+    private void bindViewAliases() {
+        this.batchEditButton = this.metaBulkButton;
+        this.batchEditLayout = this.metaBulkSlot;
+        this.bottomMenu = this.bottomBarBase;
+        this.deleteButtonLandscape = this.toolAreaDeleteButton;
+        this.deleteLayout = this.deleteSlot;
+        this.editButtonLandscape = this.toolAreaEditButton;
+        this.editLayout = this.editSlot;
+        this.editModeButton = this.switchMetaEditButton;
+        this.filterArea = this.filterHeaderBase;
+        this.filterBlocker = this.filterHeaderBlocker;
+        this.filterButton = this.filterHeader;
+        this.filterTitleText = this.filterHeaderText;
+        this.imageCountOverText = this.importNumPlusText;
+        this.imageCountText = this.importNumText;
+        this.infoAreaView = this.imageInfoArea;
+        this.infoButton = this.switchInfoButton;
+        this.itemDetailLandscape = this.shootingInfoSingleLineLand;
+        this.itemDetailPortrait = this.shootingInfoMultiLinePort;
+        this.itemEditDetailLandscape = this.shootingInfoMetaModeLand;
+        this.itemEditTitleLandscape = this.fileInfoMetaModeLand;
+        this.itemTitleLandscape = this.fileInfoSingleLineLand;
+        this.itemTitlePortrait = this.fileInfoMultiLinePort;
+        this.metaEditPanel = this.detailPanel;
+        this.movieButton = this.otherButton;
+        this.movieButtonLandscape = this.toolAreaOtherButton;
+        this.movieLayout = this.otherSlot;
+        this.multiViewFooter = this.multiInsideContentGroup;
+        this.multiViewHeader = this.multiOutsideContentGroup;
+        this.noImagesText = this.noImageText;
+        this.normalFooter = this.operationBarVariableArea;
+        this.normalHeader = this.importNumArea;
+        this.noticeText = this.singleNoticeText;
+        this.noticeTextLandscape = this.metaNoticeTextLand;
+        this.noticeTextPortrait = this.metaNoticeTextPort;
+        this.selectFooter = this.backButton;
+        this.selectHeader = this.importPerSelectArea;
+        this.selectModeBar = this.allSelectButton;
+        this.selectTotalCountOverText = this.perImportPlusText;
+        this.selectTotalCountText = this.perImportNumText;
+        this.selectedCountOverText = this.selectedNumPlusText;
+        this.selectedCountText = this.selectedNumText;
+        this.shareButtonLandscape = this.toolAreaShareButton;
+        this.shareLayout = this.shareSlot;
+        this.sideMenu = this.toolAreaLandForSingle;
+        this.singleBottomArea = this.shootingInfoBaseArea;
+        this.singleMenuLandscape = this.toolAreaLandForSingle;
+        this.singleMenuPortrait = this.bottomBarBase;
+        this.singleTopArea = this.fileInfoBaseArea;
+        this.singleViewMenu = this.singleInsideContentGroup;
+        this.uploadButton = this.transferButton;
+        this.uploadButtonLandscape = this.toolAreaUploadButton;
+        this.uploadLayout = this.transferSlot;
+        this.viewTypeButton = this.viewChangeButton;
     }
 }

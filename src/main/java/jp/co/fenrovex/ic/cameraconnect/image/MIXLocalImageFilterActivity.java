@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 import android.view.WindowMetrics;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
-import android.widget.CheckBox;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -54,13 +54,13 @@ public class MIXLocalImageFilterActivity extends BaseActivity {
     public SwitchCompat specifyPeriodSwitch;
     public TextView startDateView;
     public TextView endDateView;
-    public CheckBox transferNotYetCheck;
-    public CheckBox transferSentCheck;
-    public CheckBox transferFailedCheck;
-    public CheckBox transferOtherCheck;
-    public CheckBox stillImageCheck;
-    public CheckBox movieCheck;
-    public CheckBox audioCheck;
+    public CheckedTextView transferNotYetCheck;
+    public CheckedTextView transferSentCheck;
+    public CheckedTextView transferFailedCheck;
+    public CheckedTextView transferOtherCheck;
+    public CheckedTextView stillImageCheck;
+    public CheckedTextView movieCheck;
+    public CheckedTextView audioCheck;
     public DatePickerDialog datePickerDialog;
 
     /** Drag-to-dismiss state used by SettingTouchHandler kind 5. */
@@ -109,13 +109,13 @@ public class MIXLocalImageFilterActivity extends BaseActivity {
 
         this.filterRootView = findViewById(R.id.local_image_filter_root);
         this.toastView = (TextView) findViewById(R.id.local_image_filter_toast);
-        this.transferNotYetCheck = (CheckBox) findViewById(R.id.local_image_filter_transfer_not_yet);
-        this.transferSentCheck = (CheckBox) findViewById(R.id.local_image_filter_transfer_sent);
-        this.transferFailedCheck = (CheckBox) findViewById(R.id.local_image_filter_transfer_failed);
-        this.transferOtherCheck = (CheckBox) findViewById(R.id.local_image_filter_transfer_other);
-        this.stillImageCheck = (CheckBox) findViewById(R.id.local_image_filter_file_type_still);
-        this.movieCheck = (CheckBox) findViewById(R.id.local_image_filter_file_type_movie);
-        this.audioCheck = (CheckBox) findViewById(R.id.local_image_filter_file_type_audio);
+        this.transferNotYetCheck = (CheckedTextView) findViewById(R.id.local_image_filter_transfer_not_yet);
+        this.transferSentCheck = (CheckedTextView) findViewById(R.id.local_image_filter_transfer_sent);
+        this.transferFailedCheck = (CheckedTextView) findViewById(R.id.local_image_filter_transfer_failed);
+        this.transferOtherCheck = (CheckedTextView) findViewById(R.id.local_image_filter_transfer_other);
+        this.stillImageCheck = (CheckedTextView) findViewById(R.id.local_image_filter_file_type_still);
+        this.movieCheck = (CheckedTextView) findViewById(R.id.local_image_filter_file_type_movie);
+        this.audioCheck = (CheckedTextView) findViewById(R.id.local_image_filter_file_type_audio);
         this.specifyPeriodSwitch = (SwitchCompat) findViewById(R.id.local_image_filter_period_switch);
         this.startDateView = (TextView) findViewById(R.id.local_image_filter_start_date);
         this.endDateView = (TextView) findViewById(R.id.local_image_filter_end_date);

@@ -145,7 +145,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         manager.enabled = selectionMode;
         manager.hasAnchor = false;
         manager.anchorId = -1;
-        ArrayList<ImageItem> selectedItems = manager.selectedList;
+        ArrayList<ImageItem> selectedItems = manager.selectedItems;
         selectedItems.clear();
         MIXLocalImageActivity target = manager.activity;
         selectedItems.size();
@@ -168,10 +168,6 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         stripView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
 
         ImagePagerAdapter adapter = new ImagePagerAdapter();
-        adapter.items = null;
-        adapter.listener = null;
-        adapter.callback = null;
-        adapter.initialize();
         stripView.setAdapter(adapter);
         stripView.itemListener = adapter;
 
@@ -193,7 +189,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         singleView = stripView;
 
         if (item != null) {
-            List<ImageItem> displayList = manager.getGroupedImages();
+            List<ImageItem> displayList = manager.getItems();
             int index = displayList.indexOf(item);
             // An item not in the current list leaves the strip at its first position.
             if (index >= 0) {
@@ -227,7 +223,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 return;
             }
 
-            setSelectItem(manager.indexOfImageId(itemId));
+            setSelectItem(manager.indexOfId(itemId));
         }
     }
 
@@ -246,12 +242,12 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         start = manager.indexOfImageId(manager.anchorId);
         // The target is converted with indexOfId, so the argument is treated as an item id, as the
         // anchor is.
-        end = manager.indexOfImageId(targetPos);
+        end = manager.indexOfId(targetPos);
 
         if (start <= end) {
             while (start <= end) {
-                ImageItem item = manager.getImageAt(start);
-                manager.updateSelection(item, !manager.selectedList.contains(item));
+                ImageItem item = manager.getItem(start);
+                manager.setSelected(item, !manager.selectedItems.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -260,8 +256,8 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             metadataInfo.activity.updateViews();
         } else {
             while (start >= end) {
-                ImageItem item = manager.getImageAt(start);
-                manager.updateSelection(item, !manager.selectedList.contains(item));
+                ImageItem item = manager.getItem(start);
+                manager.setSelected(item, !manager.selectedItems.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -277,9 +273,9 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     private void setSelectItem(int index) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        ImageItem item = manager.getImageAt(index);
+        ImageItem item = manager.getItem(index);
         if (item != null) {
-            manager.updateSelection(item, !manager.selectedList.contains(item));
+            manager.setSelected(item, !manager.selectedItems.contains(item));
             multiView.scrollToMedia(item);
         }
     }
@@ -314,10 +310,10 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         LocalImageManager manager = LocalImageManager.INSTANCE;
         ViewMode mode = manager.viewMode;
         // With no items left the single view cannot show anything, so it is closed.
-        if (manager.getGroupedImages().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
+        if (manager.getItems().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
             removeCurrentItem();
         } else if (mode == ViewMode.VIEW_MODE_MULTI && multiView != null) {
-            multiView.refreshLayout(updateAll);
+            multiView.refresh(updateAll);
         }
     }
 
@@ -330,8 +326,6 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             MetadataSettingView metadataSettingView = this.metadataView;
             if (metadataSettingView != null) {
                 metadataSettingView.updateItem(item);
-                metadataSettingView.gpsInfoView.setItem(item);
-                metadataSettingView.infoView.setItem(item);
                 return;
             }
         } else {
@@ -373,7 +367,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     public final void scrollToCurrent() {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        if (manager.getGroupedImages().size() == 0) {
+        if (manager.getItems().size() == 0) {
             return;
         }
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE && this.singleView != null) {
@@ -384,7 +378,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             ImageItem currentItem = manager.currentImage;
             if (currentItem != null) {
                 ImageStripView stripView = this.singleView;
-                List<ImageItem> displayList = manager.getGroupedImages();
+                List<ImageItem> displayList = manager.getItems();
                 int index = displayList.indexOf(currentItem);
                 if (index >= 0) {
                     stripView.scrollToPosition(index);
@@ -503,7 +497,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                     gridView.setActionCallback(this);
                     multiView = gridView;
                     if (itemToShow != null) {
-                        int index = manager.findPosition(itemToShow);
+                        int index = manager.positionOf(itemToShow);
                         if (index >= 0) {
                             // Scrolling is posted so it runs after the new grid has been laid out.
                             gridView.post(new ScrollToPositionTask(index, 3, gridView));
@@ -514,6 +508,22 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             else if (newViewMode == ViewMode.VIEW_MODE_SINGLE) {
                 showItemView(itemToShow);
             }
+        }
+    }
+
+    /** Leaving the shown image (setActive(false)) ends its metadata input. */
+    public final void setActive(boolean active) {
+        if (!active && this.metadataView != null) {
+            this.metadataView.finishEditing();
+        }
+    }
+
+    /** Shows item in the single view (the strip scrolls to it, the editor reloads it). */
+    public final void setImage(ImageItem item) {
+        LocalImageManager.INSTANCE.currentImage = item;
+        scrollToCurrent();
+        if (this.metadataView != null) {
+            this.metadataView.refresh();
         }
     }
 }

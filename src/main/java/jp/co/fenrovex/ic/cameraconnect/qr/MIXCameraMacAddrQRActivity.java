@@ -58,7 +58,7 @@ import app.camera.BaseCompatActivity;
 
 import app.database.CallbackDispatcher;
 
-import dialog.ParentPanelCallback;
+import app.dialog.DispatchRunnable;
 
 import v.x_2;
 
@@ -71,6 +71,8 @@ import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
  */
 public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	public static final int DEFAULT_VALUE;
+	/** = DEFAULT_VALUE (the name app.dialog.DispatchRunnable kind 12 reads). */
+	public static final int DEFAULT_MODE;
 	private static final int STATE_CAPTURE = 1;
 
 	public j_2 cameraBinding;
@@ -103,6 +105,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 
 	static {
 		DEFAULT_VALUE = 0;
+		DEFAULT_MODE = DEFAULT_VALUE;
 	}
 
 	@Override
@@ -328,7 +331,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		}
 		// Reset so the next scan is not compared against a timestamp from a previous session.
 		controller.timestamp = 0L;
-		cameraProviderFuture.addListener(new ParentPanelCallback(12, this), ContextCompat.getMainExecutor(this));
+		cameraProviderFuture.addListener(new DispatchRunnable(12, this), ContextCompat.getMainExecutor(this));
 	}
 	
 	public final void updateCaptureCount(int count)

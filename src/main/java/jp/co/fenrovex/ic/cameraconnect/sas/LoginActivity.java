@@ -8,9 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
-import app.broadcast.LocalBroadcaster;
-import app.database.CallbackDispatcher;
-import app.tabs.TabIntentBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import auth.ActionReceiver;
 import auth.AuthSession;
@@ -42,24 +41,24 @@ public class LoginActivity extends Activity {
                     + redirectUrl;
             Uri loginUri = Uri.parse(loginUrl);
 
-            TabIntentBuilder builder =
-                    new TabIntentBuilder(1);
+            CustomTabsIntent.Builder builder =
+                    new CustomTabsIntent.Builder();
             Intent customTabIntent = null;
 
             // Custom tab with a black toolbar and a visible title
             Bundle colorBundle = new Bundle();
             colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", Color.BLACK);
-            builder.colorSchemeBundle = colorBundle;
-            ((Intent) builder.intent).putExtra("android.support.customtabs.extra.TITLE_VISIBILITY", 1);
-            CallbackDispatcher customTabsIntent = builder.build();
-            customTabIntent = (Intent) customTabsIntent.state;
+            builder.setToolbarColor(colorBundle.getInt("android.support.customtabs.extra.TOOLBAR_COLOR"));
+            builder.setShowTitle(true);
+            CustomTabsIntent customTabsIntent = builder.build();
+            customTabIntent = customTabsIntent.intent;
 
             customTabIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
             try {
                 customTabIntent.setData(loginUri);
                 startActivity(customTabIntent,
-                        (Bundle) customTabsIntent.target);
+                        customTabsIntent.startAnimationBundle);
             } catch (ActivityNotFoundException e) {
                 SessionClient.loggedIn = true;
                 String message = e.getLocalizedMessage();
@@ -68,7 +67,7 @@ public class LoginActivity extends Activity {
 
             launchedBrowser = false;
             redirectReceiver = new ActionReceiver(REQUEST_CODE_NONE, this);
-            LocalBroadcaster.getInstance(this).registerReceiver(redirectReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(redirectReceiver,
                     new IntentFilter("RedirectActivity.action_redirect"));
         }
     }
@@ -77,14 +76,14 @@ public class LoginActivity extends Activity {
         super.onNewIntent(intent);
         if ("LoginActivity.action_refresh".equals(intent.getAction())) {
             Intent destroyIntent = new Intent("RedirectActivity.action_destroy");
-            LocalBroadcaster.getInstance(this).sendBroadcast(destroyIntent);
-            LocalBroadcaster.getInstance(this).unregisterReceiver(redirectReceiver);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(destroyIntent);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(redirectReceiver);
             finish();
             return;
         }
 
         if ("RedirectActivity.action_redirect".equals(intent.getAction())) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(redirectReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(redirectReceiver);
             finish();
         }
     }
@@ -92,7 +91,7 @@ public class LoginActivity extends Activity {
     @Override public final void onResume() {
         super.onResume();
         if (launchedBrowser) {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(redirectReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(redirectReceiver);
             finish();
         }
         launchedBrowser = true;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.compat.CompatActivity;
+import androidx.activity.ComponentActivity;
 import app.task.TaskRunnable;
 
 import auth.AuthSession;
@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-public class LogoutActivity extends CompatActivity {
+public class LogoutActivity extends ComponentActivity {
 
     public boolean logoutPending = false;
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 
 import androidx.activity.w_2;
 
-import app.page.PagePosition;
+import app.common.PagePosition;
 
 import app.metadata.preset.IptcPresetEditView;
 import app.metadata.preset.IptcPresetView;
@@ -76,8 +76,9 @@ import auth.SessionClient;
 
 public class MIXAppSettingActivity extends BaseActivity implements CameraEventListener, SettingActivityRef {
 
-    public View licenseView2 = null;	    // ライセンス画面
+    public View licenseView = null;	    // ライセンス画面
     public LogPanelView logListView = null;        // ログリスト画面
+    public View helpDialogView;   // the metadata help text shown over the list
     public AlertDialogHelper cameraPermissionCallback = null;
     public AlertDialogHelper pendingCallback = null;
     public MIXAppSettingView settingView = null;
@@ -100,7 +101,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
     public final DialogHandler
             transferBackListener =
             new DialogHandler(this,2);
-    public AlertDialogHelper currentCallback = null;
+    public AlertDialogHelper messageDialog = null;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -359,10 +360,10 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
     public final void handleBackPressed() {
         final KeyEvent event = new KeyEvent(1, 4);
-        View view = this.licenseView2;
+        View view = this.licenseView;
         if (view != null && view.getVisibility() == View.VISIBLE) {
             View backButton =
-                    this.licenseView2.findViewById(R.id.license_back_btn);
+                    this.licenseView.findViewById(R.id.license_back_btn);
             backButton.performClick();
             return;
         }
@@ -428,7 +429,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
                                 if (focus instanceof EditText) {
                                     focus.clearFocus();
                                 }
-                                mdSettingView.onBackPressed();
+                                mdSettingView.handleBack();
                                 return;
                             }
                         }
@@ -476,7 +477,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
                                 // Executed after 300ms
                                 handler.postDelayed(new DispatchRunnable(0, editingView), 300L);
 
-                                editingView.onBackPressed();
+                                editingView.handleBackButton();
                                 return;
                             }
                         }
@@ -538,11 +539,11 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
         } else {
             owView =
-                    (WelraNexListView) this.overlayView.subListView;
+                    (WelraNexListView) this.overlayView.settingView;
             if ((owView != null) && (owView.getVisibility() == View.VISIBLE)) {
                 // 単語置換リストでの処理
                 WelraNexListView welraNexListView =
-                        ((WelraNexListView) this.overlayView.subListView);
+                        ((WelraNexListView) this.overlayView.settingView);
                 welraNexListView.reload(false);
             } else {
                 // 単語置換設定での処理

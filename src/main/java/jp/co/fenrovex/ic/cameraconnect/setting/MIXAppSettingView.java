@@ -19,7 +19,7 @@ import app.camera2.CameraListView;
 import app.camera2.ConnectionManager;
 import app.dialog.DialogHandler;
 import app.message.MessageArgs;
-import message.MessageId;
+import app.message.MessageId;
 import app.message.MessagePriority;
 import app.meltefen.mix.MessageBus;
 import app.scene.AppLaunchHelper;
@@ -33,7 +33,7 @@ import app.callback.SettingActivityRef;
 import app.callback.SettingViewAction;
 import app.callback.SettingsPage;
 import app.callback.TransferSettingView;
-import strings.AppPaths;
+import app.util.AppPaths;
 import app.transfer.MediaItem;
 import app.transfer.TransferListener;
 import app.transfer.TransferQueue;
@@ -113,6 +113,11 @@ public class MIXAppSettingView extends ListView
     private SettingsPage getCurrentScene() {
         if (sceneStack.isEmpty()) return SettingsPage.TOP;
         return (SettingsPage) SceneUtils.getFromEnd(1, sceneStack);
+    }
+
+    /** The page shown now (the settings screen's back button finishes it only on TOP). */
+    public final SettingsPage getCurrentPage() {
+        return getCurrentScene();
     }
 
     private static boolean isChina() {
@@ -224,7 +229,7 @@ public class MIXAppSettingView extends ListView
                         EOSCamera detectedCamera = new EOSCamera(cameraInfo);
                         detectedCamera.modelCode = modelId;
                         if (SceneTracker.INSTANCE.currentScene == 3) {
-                            int connectState = ConnectionManager.instance.connectState;
+                            int connectState = ConnectionManager.instance.state;
                             // The pairing prompt is requested only on scene 3, outside connect
                             // states 2 and 3, and when no pairing request is pending. It is shown
                             // only if the message bus grants it.
@@ -257,7 +262,7 @@ public class MIXAppSettingView extends ListView
             UsbDevice usbDevice = (UsbDevice) event.target;
             int modelId = EOSCore.getDeviceModelId(usbDevice.getProductId());
             // The model code is recorded for every USB device, even ones not listed below.
-            CameraModels.currentCamera.modelCode = modelId;
+            CameraModels.nsCam.modelCode = modelId;
 
             // 対象機種のみUSB設定を反映して接続する
             switch (modelId) {
@@ -344,8 +349,8 @@ public class MIXAppSettingView extends ListView
         }
         CameraImportSettingView importSettingView = this.cameraImportSettingView;
         // The panel is always left on tab 2.
-        if (importSettingView != null && importSettingView.tab != 2) {
-            importSettingView.setTab(2);
+        if (importSettingView != null && importSettingView.tabIndex != 2) {
+            importSettingView.applyTab(2);
         }
     }
 
@@ -414,8 +419,8 @@ public class MIXAppSettingView extends ListView
             case 38 -> {
                 DebugLog debugLog = DebugLog.INSTANCE;
                 String path = "";
-                if (debugLog.outputFileName != "") {
-                    path = AppPaths.concat("[ログ出力中] >> ", "内部ストレージ：CCV2/" + debugLog.outputFileName);
+                if (debugLog.value != "") {
+                    path = AppPaths.concat("[ログ出力中] >> ", "内部ストレージ：CCV2/" + debugLog.value);
                 }
                 String detail = path;
                 if (path == "") detail = "まだログをファイルに出力していません。";
@@ -535,7 +540,7 @@ public class MIXAppSettingView extends ListView
                         ConnectionManager.instance.enableWifi();
                         cameraImportSettingView = new CameraImportSettingView(settingActivity);
                         
-                        cameraImportSettingView.onCloseListener = new androidx.emoji2.text.l_2(this, root, cameraImportSettingView, 5);
+                        cameraImportSettingView.pendingAction = new androidx.emoji2.text.l_2(this, root, cameraImportSettingView, 5);
                         
                         root.addView(cameraImportSettingView, new android.widget.FrameLayout.LayoutParams(
                                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
@@ -646,7 +651,7 @@ public class MIXAppSettingView extends ListView
     public final void updateConnectionItem() {
         // currentItems must already be set, which happens on attach. Otherwise this throws
         // NullPointerException.
-        SettingListItem connectionItem = this.currentItems.stream()
+        SettingListItem connectionItem = (SettingListItem) this.currentItems.stream()
                 .filter(new FilterPredicate(0))
                 .findFirst().orElse(null);
         if (connectionItem != null) {
@@ -680,6 +685,20 @@ public class MIXAppSettingView extends ListView
         appSettingViewListener = null;
         // Clearing the stack makes the next attach start from TOP.
         sceneStack.clear();
+    }
+
+    /** The list shows the settings again (after the transfer type or another value changed). */
+    public final void refresh() {
+        refreshAdapter();
+    }
+
+    public final void applyProtocolChange() {
+        refreshAdapter();
+    }
+
+    /** = refresh() (the Wi-Fi connection mode was confirmed: CallbackDispatcher kind 4). */
+    public final void commitChanges() {
+        refresh();
     }
 
     public final void refreshAdapter() {

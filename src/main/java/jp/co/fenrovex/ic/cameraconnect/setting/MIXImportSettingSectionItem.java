@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.meltefen.mix.ClickListener;
 
-import callback.TransferProtocol;
+import app.camera.TransferProtocol;
 
 import app.attrs.AttrIds;
 
-import layout.ConstraintLayoutParams;
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams;
 
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
@@ -87,8 +87,8 @@ public class MIXImportSettingSectionItem extends ConstraintLayout  {
             }
             moreButton.setVisibility(View.VISIBLE);
             ConstraintSet set = new ConstraintSet();
-            set.c(rootView);
-            set.a(rootView);
+            set.clone(rootView);
+            set.applyTo(rootView);
             // The TypedArray is recycled by hand here, so any early return added above it would
             // leak it.
             typedArray.recycle();
@@ -122,11 +122,11 @@ public class MIXImportSettingSectionItem extends ConstraintLayout  {
         int contentWidth = isLandscape == (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) ? totalWidth : totalHeight;
         // The cast needs the parent to supply ConstraintLayoutParams, otherwise it throws
         // ClassCastException.
-        ConstraintLayoutParams param = (ConstraintLayoutParams) getLayoutParams();
+        LayoutParams param = (LayoutParams) getLayoutParams();
 
         // maxWidth 0 or below means no limit, so the screen width stays as it is.
-        if (param.maxWidth > 0) {
-            contentWidth = Math.min(contentWidth, pxToDp(param.maxWidth));
+        if (param.matchConstraintMaxWidth > 0) {
+            contentWidth = Math.min(contentWidth, pxToDp(param.matchConstraintMaxWidth));
         }
 
         int padding = getPaddingStart();

@@ -2,16 +2,16 @@ package jp.co.fenrovex.ic.cameraconnect.top;
 
 import androidx.camera.lifecycle.e_2;
 
-import app.meltefen.mix.MessageBus;
+import core.MessageManager;
 import core.BatchList;
 
-import app.camera.AppSettings;
-import app.camera.CameraModels;
+import common.AppPreferences;
+import common.CameraModelCache;
 import app.camera.DialogResult;
 import app.camera.AlertDialogHelper;
 import auth.ActionReceiver;
 
-import app.camera2.ConnectionManager;
+import connection.ConnectionChecker;
 import app.camera2.IpAddressInputView;
 import app.camera2.CameraListView;
 import app.camera2.WifiConnector;
@@ -52,6 +52,8 @@ import androidx.lifecycle.C_2;
 
 import startup.ExecutorTask;
 import startup.IndexedListener;
+import startup.ServiceHelper;
+import startup.StartupInitializer;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -65,13 +67,13 @@ import com.fenrovex.eos.EOSUSBAdapter;
 import com.google.android.gms.internal.measurement.W1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.message.MessageArgs;
+import msg.MessageBuilder;
 import app.message.MessageKey;
 import app.message.MessageId;
-import app.message.MessageHandler;
+import msg.MessageListener;
 import app.message.MessagePriority;
 
-import app.dialog.IptcWriter;
+import metadata.CameraStateHandler;
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;
 import app.metadata.DeviceKind;
@@ -103,8 +105,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
+import app.camera.AppSettings;
+import app.camera.CameraModels;
+import app.camera2.ConnectionManager;
+import app.dialog.IptcWriter;
+import app.task.TaskRunnable;
+import common.AppPaths;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
-import jp.co.fenrovex.ic.cameraconnect.image.MIXImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
 import jp.co.fenrovex.ic.cameraconnect.sas.LoginActivity;
@@ -136,7 +143,7 @@ import topui.TopUiRunnable;
 import topui.TopViewCallback;
 
 import history.BackgroundTaskManager;
-import app.transfer.TransferHelper;
+import history.TransferHistoryStore;
 import history.TransferRecord;
 
 import panel.CameraPanel;
@@ -149,17 +156,17 @@ import analytics.NoticeChecker;
 
 import tasks.IndexedRunnable;
 
-import common.AppPaths;
+import state.AppConnectionState;
 import app.scene.AppVisibility;
-import app.scene.AppLaunchHelper;
+import state.TransferSessionManager;
 
-import app.task.TaskRunnable;
+import device.DeviceMonitor;
 
 import appstate.StateHolder;
 
 import storage.StorageManager;
 
-import app.scene.SceneUtils;
+import util.StringUtils;
 
 import cache.CacheFileUtils;
 
@@ -191,6 +198,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * the list becomes empty.
      */
     public static final ArrayList activeActivities = new ArrayList<>();
+    /** = activeActivities (the name DispatchRunnable kind 23 reads). */
+    public static final ArrayList PENDING_LIST = activeActivities;
     public ConstraintLayout manualButton;
     public ConstraintLayout settingsButton;
     public ConstraintLayout helpButton;
@@ -274,15 +283,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         if (applicationContext != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
-            AppLaunchHelper.getInstance().getClass();
+            TransferSessionManager.getInstance().getClass();
             // The handler check is made again inside the try, and the analytics event is logged
             // once at each level. This means one successful tap logs the event twice.
-            if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
+            if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
                 AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
                 analyticsTracker.logEvent("ctp_top_manual_btn");
                 try {
-                    AppLaunchHelper.getInstance().getClass();
-                    if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
+                    TransferSessionManager.getInstance().getClass();
+                    if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
                         analyticsTracker.logEvent("ctp_top_manual_btn");
                         // FLAG_ACTIVITY_NEW_TASK is needed because the start call goes through the
                         // application context, not an activity context.
@@ -305,7 +314,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showMetadataEditor(MIXTopActivity activity, MetadataType metadataType) {
         if (activity.beginOperation()) {
-            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+            EOSCamera camera = EOSCore.instance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 // The checks below run only while a camera is connected. With no camera, the
                 // editor opens with empty data and no preset is loaded.
@@ -314,7 +323,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 int propertyCount = 0;
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        String version = camera.metadataSpecVersion;
+                        String version = camera.getMetadataSpecVersion();
                         if (version != null) {
                             // These lists are built and then thrown away, so they have no effect.
                             new ArrayList<>();
@@ -414,21 +423,21 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * manager may refuse the request, in which case nothing is shown.
      */
     public static void confirmDisconnect(MIXTopActivity activity) {
-        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String string = activity.getString(2131755399);
-            MessageBus messageManager = MessageBus.getDefaultInstance();
+            MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
-            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
-                MessageArgs messageBuilder = new MessageArgs(messageId);
-                messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
-                HashMap extras = messageBuilder.values;
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                messageBuilder.setContent(null, string, 2131755397, 2131755374, true, false);
+                HashMap extras = messageBuilder.extras;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
                     // back.
                     extras.put(MessageKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
                 }
-                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                MessageManager.getInstance().show(messageBuilder, false, false);
             }
         }
     }
@@ -438,30 +447,31 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showIpAddressInput(MIXTopActivity activity) {
         if (!activity.operationInProgress && activity.ipInputDialog == null) {
-            MessageBus messageManager = MessageBus.getDefaultInstance();
+            MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
-            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
-                MessageArgs messageBuilder = new MessageArgs(messageId);
-                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageManager.getInstance().show(messageBuilder, false, false);
             }
         }
     }
 
     /**
-     * The main button opens the image screens: the camera's images (or the auto transfer while
-     * shooting, when auto upload is on) with a camera connected, else the images on the phone.
+     * The main button (TopButtonClickListener 0) opens the image screen.
      */
     public static void handleMainButton(MIXTopActivity activity) {
         if (activity.beginOperation()) {
-            Class screen = !isCameraConnected() ? MIXLocalImageActivity.class
-                    : AppSettings.INSTANCE.isAutoUploadEnabled() ? MIXShootAutoTransferActivity.class : MIXImageActivity.class;
+            // The images screen (its camera-import panel browses the camera); with a camera and
+            // automatic upload on, the shoot-and-transfer screen.
+            Class screen = isCameraConnected() && AppSettings.INSTANCE.isAutoUploadEnabled()
+                    ? MIXShootAutoTransferActivity.class : MIXLocalImageActivity.class;
             activity.startActivity(new Intent(activity, screen));
             activity.overridePendingTransition(0, 0);
         }
     }
 
     public static boolean isCameraConnected() {
-        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        EOSCamera camera = EOSCore.instance.connectedCamera;
         return camera != null && camera.sessionOpen;
     }
 
@@ -509,8 +519,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         }
                         // Closing the settings menu must undo what showSettingsMenu set up: the
                         // menu flag is cleared and auto-connect is resumed.
-                        ConnectionManager.instance.clearState();
-                        ConnectionManager.instance.resumeUsb();
+                        ConnectionChecker.instance.clearState();
+                        ConnectionChecker.resumeAutoConnect();
                         return true;
                     }
                     View panelView = cameraPanel;
@@ -575,8 +585,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // On disconnect, the UI is cleared first. Then, unless the connection state is
                     // 4 or 6, auto-connect is suspended for 5 seconds by a delayed runnable, and
                     // the monitors are restarted.
-                    String modelName = ((EOSCamera) event.target).productName;
-                    AppLaunchHelper.getInstance().lastCameraName = null;
+                    String modelName = ((EOSCamera) event.target).modelName;
+                    TransferSessionManager.getInstance().lastCameraName = null;
                     runOnUiThread(new TopUiRunnable(this, 0));
                     updateButtons();
                     connectStateView.setCameraIp(null);
@@ -585,7 +595,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     if (editorView != null) {
                         editorView.resetSource();
                     }
-                    int connectionState = ConnectionManager.instance.state;
+                    int connectionState = AppConnectionState.instance.state;
                     if (connectionState != 4 && connectionState != 6) {
                         setAutoConnectSuspended(true);
                         // The handler and runnable are stored so that a connect event arriving
@@ -595,9 +605,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         // displayTime is read but not used; the delay is fixed at 5000 ms.
                         int displayTime = MIXTopConnectStateView.displayTime;
                         handler.postDelayed(runnable, 5000);
-                        ConnectionManager.instance.enableUsbConnection();
-                        ConnectionManager.instance.enableAutoSuspend();
-                        ConnectionManager.instance.clearState();
+                        DeviceMonitor.instance.start();
+                        ServiceHelper.instance.start();
+                        ConnectionChecker.instance.clearState();
                         return;
                     }
                 }
@@ -612,12 +622,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         reconnectRunnable = null;
                     }
                 }
-                EOSCore eosCore = EOSCore.sharedInstance;
+                EOSCore eosCore = EOSCore.instance;
                 EOSCamera camera = eosCore.connectedCamera;
                 if (camera != null && camera.sessionOpen) {
                     // A camera reporting this generic model name is dropped at once, and no
                     // session is opened for it.
-                    if (camera.productName.equals("Canon Digital Camera")) {
+                    if (camera.modelName.equals("Canon Digital Camera")) {
                         EOSCore.sharedInstance.disconnectCamera(camera, 0);
                         return;
                     }
@@ -678,7 +688,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         // Detection handling. Cameras that are not requesting pairing are collected first, but
         // only while nothing is connected.
-        EOSCore eosCore = EOSCore.sharedInstance;
+        EOSCore eosCore = EOSCore.instance;
         ArrayList detectedCameras = eosCore.detectCameras();
         String detectionLog = "";
         ConnectionManager checker = ConnectionManager.instance;
@@ -716,15 +726,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
                     // A camera object is built only to set its model id and is then discarded.
                     new EOSCamera(map).modelCode = modelId;
-                    if (ConnectionManager.instance.state == 2) {
+                    if (AppConnectionState.instance.state == 2) {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
                         int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
-                            MessageBus messageManager = MessageBus.getDefaultInstance();
+                            MessageManager messageManager = MessageManager.getInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
-                            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
-                                MessageArgs messageBuilder = new MessageArgs(messageId);
-                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
+                                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                MessageManager.getInstance().show(messageBuilder, false, false);
                             }
                         }
                     }
@@ -732,11 +742,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 // The log is only built up for cameras that are not requesting pairing, and it is
                 // never output.
-                detectionLog = SceneUtils.concatToBuilder(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
+                detectionLog = StringUtils.appendTo(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
                         .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
             }
         } else {
-            EOSCore pairedCore = EOSCore.sharedInstance;
+            EOSCore pairedCore = EOSCore.instance;
             EOSCamera camera = pairedCore.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 // The class lock, together with the repeated null check, stops two detection
@@ -764,7 +774,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             EOSCamera pairedCamera = new EOSCamera(null);
                             pairedCamera.setLockState(modelId);
                             pairedCamera.modelCode = modelId;
-                            EOSCamera cachedCamera = CameraModels.nsCam;
+                            EOSCamera cachedCamera = CameraModelCache.camera;
                             // Only the listed model ids are connected automatically; other models
                             // are ignored.
                             switch (modelId) {
@@ -787,7 +797,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         // Auto-connect is suspended during the connect attempt. It
                                         // stays suspended only if the attempt returns error id 0.
                                         // A null or non-zero result resumes it.
-                                        ConnectionManager.instance.pauseUsb();
+                                        ConnectionChecker.suspendAutoConnect();
                                         String cameraName = (String) unpaired.get("EOS_DETECT_CAMERA_NAME");
                                         String macAddress = (String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
                                         CameraResult error = EOSCore.sharedInstance.connectDevice((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
@@ -800,7 +810,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         if (error != null && error.code == 0) {
                                             break;
                                         }
-                                        ConnectionManager.instance.resumeUsb();
+                                        ConnectionChecker.resumeAutoConnect();
                                         break;
                                     }
                                 default:
@@ -826,13 +836,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             DialogFragment cautionFragment = (DialogFragment) fragmentManager.findFragmentByTag("CAUTION_DIALOG_TAG");
             if (cautionFragment != null) {
                 cautionFragment.dismiss();
-                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_CAUTION_VIEW);
-                ConnectionManager.instance.clearState();
+                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
+                ConnectionChecker.instance.clearState();
             }
             DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
             if (overviewFragment != null) {
                 overviewFragment.dismiss();
-                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
+                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
             }
         }
     }
@@ -846,8 +856,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
             cameraMenuView = null;
         }
-        ConnectionManager.instance.clearState();
-        ConnectionManager.instance.resumeUsb();
+        ConnectionChecker.instance.clearState();
+        ConnectionChecker.resumeAutoConnect();
         setupTopScreen();
     }
 
@@ -856,8 +866,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * and the follow-up runs only after the storage check passes.
      */
     public final void refreshConnectionCamera() {
-        if (!SceneUtils.isServiceReady()) {
-            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        if (!StringUtils.isBusy()) {
+            EOSCamera camera = EOSCore.instance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 if (CameraSessionHolder.getInstance().session == null) {
                     CameraSessionHolder.getInstance().open(getApplicationContext());
@@ -895,12 +905,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         rootView.addView(cameraMenuView, new FrameLayout.LayoutParams(-1, -1));
         // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
         // the back-key path undo both.
-        ConnectionManager.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.sharedInstance;
+        ConnectionChecker.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.instance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionManager.instance.pauseUsb();
+        ConnectionChecker.suspendAutoConnect();
     }
 
     /**
@@ -958,13 +968,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
                 if (eulaShown) {
-                    AppLaunchHelper.getInstance().getClass();
-                    if (!AppLaunchHelper.isChinaLocale()) {
-                        AppLaunchHelper.getInstance().getClass();
+                    TransferSessionManager.getInstance().getClass();
+                    if (!TransferSessionManager.isAnalyticsRestricted()) {
+                        TransferSessionManager.getInstance().getClass();
                         boolean analyticsShown;
                         // This second restriction check is always false here, because the outer
                         // check already passed.
-                        if (!AppLaunchHelper.isChinaLocale()) {
+                        if (!TransferSessionManager.isAnalyticsRestricted()) {
                             SharedPreferences analyticsPreferences = preferences.preferences;
                             // Consent is treated as missing until the stored consent version is at
                             // least 1.
@@ -977,17 +987,17 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             analyticsShown = true;
                         }
                         if (!analyticsShown) {
-                            MessageBus.getDefaultInstance().getClass();
-                            MessageId currentId = MessageBus.getCurrentMessageId();
+                            MessageManager.getInstance().getClass();
+                            MessageId currentId = MessageManager.getCurrentMessageId();
                             MessageId agreementId = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
                             // The agreement dialog is not shown again if it is already current, or
                             // if the manager refuses it. Either way the set-up waits.
-                            if (currentId == agreementId || !MessageBus.getDefaultInstance().enqueueMessage(agreementId, viewPriority, analyticsListener)) {
+                            if (currentId == agreementId || !MessageManager.getInstance().requestShow(agreementId, viewPriority, analyticsListener)) {
                                 ready = false;
                                 break check;
                             }
-                            MessageArgs messageBuilder = new MessageArgs(agreementId);
-                            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                            MessageBuilder messageBuilder = new MessageBuilder(agreementId);
+                            MessageManager.getInstance().show(messageBuilder, false, false);
                             ready = false;
                             break check;
                         }
@@ -1022,24 +1032,24 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         } else if (!LoginSession.instance.accountId.isEmpty()) {
                             new OverviewDialog(this).show();
                         } else {
-                            MessageBus.getDefaultInstance().getClass();
-                            MessageId currentId = MessageBus.getCurrentMessageId();
+                            MessageManager.getInstance().getClass();
+                            MessageId currentId = MessageManager.getCurrentMessageId();
                             MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
-                            if (currentId != overviewId && MessageBus.getDefaultInstance().enqueueMessage(overviewId, viewPriority, overviewListener)) {
-                                MessageArgs messageBuilder = new MessageArgs(overviewId);
-                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                            if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
+                                MessageBuilder messageBuilder = new MessageBuilder(overviewId);
+                                MessageManager.getInstance().show(messageBuilder, false, false);
                             }
                         }
                     }
                     preferences.setTopScreenActive(true);
                     ready = true;
                 } else {
-                    MessageBus.getDefaultInstance().getClass();
-                    MessageId currentId = MessageBus.getCurrentMessageId();
+                    MessageManager.getInstance().getClass();
+                    MessageId currentId = MessageManager.getCurrentMessageId();
                     MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
-                    if (currentId != eulaId && MessageBus.getDefaultInstance().enqueueMessage(eulaId, viewPriority, eulaListener)) {
-                        MessageArgs messageBuilder = new MessageArgs(eulaId);
-                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                    if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
+                        MessageBuilder messageBuilder = new MessageBuilder(eulaId);
+                        MessageManager.getInstance().show(messageBuilder, false, false);
                     }
                     ready = false;
                 }
@@ -1070,44 +1080,44 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             connectionInfoCallback = new TopActionCallback(this, 0);
             // Permission prompts and alerts are skipped while the camera menu is open.
             if (cameraMenuView == null) {
-                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageBus.getDefaultInstance().hasUsbHost(this) && MessageBus.getDefaultInstance().hasUsbDevice(this)) {
-                    MessageBus.getDefaultInstance().requestUsbPermission(this);
+                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
+                    MessageManager.getInstance().requestUsbPermission(this);
                 }
-                AppLaunchHelper.getInstance().getClass();
+                TransferSessionManager.getInstance().getClass();
                 // A result of 1 from the permission check starts the runtime request with code
                 // 1002. onRequestPermissionsResult here acts only on code 1001, so this result is
                 // not handled in this class.
-                if (AppLaunchHelper.checkPermissionState(2, this) == 1) {
-                    AppLaunchHelper.getInstance().getClass();
-                    String[] permissions = AppLaunchHelper.getPermissionNames(2);
+                if (TransferSessionManager.checkPermission(this, 2) == 1) {
+                    TransferSessionManager.getInstance().getClass();
+                    String[] permissions = TransferSessionManager.getRequiredPermissions(2);
                     String firstPermission = permissions[0];
                     ActivityCompat.requestPermissions(this, permissions, 1002);
                     Arrays.toString(permissions);
                 } else {
-                    MessageBus.getDefaultInstance().getClass();
+                    MessageManager.getInstance().getClass();
                     boolean notificationAllowed;
                     // Before API 33, notifications need no runtime permission.
                     if (Build.VERSION.SDK_INT < 33) {
                         notificationAllowed = true;
                     } else {
-                        AppLaunchHelper.getInstance().getClass();
-                        notificationAllowed = AppLaunchHelper.hasPermissions(2);
+                        TransferSessionManager.getInstance().getClass();
+                        notificationAllowed = TransferSessionManager.hasPermissions(2);
                     }
                     if (!notificationAllowed) {
-                        MessageBus messageManager = MessageBus.getDefaultInstance();
-                        AppLaunchHelper.getInstance().getClass();
-                        if (!AppLaunchHelper.hasPermissions(2)) {
-                            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
+                        MessageManager messageManager = MessageManager.getInstance();
+                        TransferSessionManager.getInstance().getClass();
+                        if (!TransferSessionManager.hasPermissions(2)) {
+                            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
-                                MessageBus notificationManager = MessageBus.getDefaultInstance();
+                                MessageManager notificationManager = MessageManager.getInstance();
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
-                                if (notificationManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, (MessageHandler) messageManager.tertiary)) {
-                                    MessageArgs messageBuilder = new MessageArgs(messageId);
-                                    messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
-                                    messageBuilder.setContext(this);
-                                    MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                                if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
+                                    MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                    messageBuilder.setMessage(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setActivity(this);
+                                    MessageManager.getInstance().show(messageBuilder, false, false);
                                 }
                             }
                         }
@@ -1116,9 +1126,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 boolean usbAlert = showUsbAppAlert;
                 MessagePriority lowPriority = MessagePriority.PRIORITY_LOW;
                 if (usbAlert) {
-                    SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
+                    SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
-                        AppLaunchHelper.getInstance().getClass();
+                        TransferSessionManager.getInstance().getClass();
                         PackageManager packageManager = MIXApp.getInstance().getPackageManager();
                         boolean installed;
                         if (packageManager != null) {
@@ -1135,18 +1145,18 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             installed = false;
                         }
                         if (installed) {
-                            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+                            EOSCamera camera = EOSCore.instance.connectedCamera;
                             // The alert is shown only when no wired camera connection is active.
                             if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
-                                SharedPreferences usbPreferences = AppSettings.INSTANCE.preferences;
+                                SharedPreferences usbPreferences = AppPreferences.shared.preferences;
                                 if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
-                                    MessageBus messageManager = MessageBus.getDefaultInstance();
+                                    MessageManager messageManager = MessageManager.getInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
-                                    if (messageManager.enqueueMessage(messageId, lowPriority, usbAlertListener)) {
-                                        MessageArgs messageBuilder = new MessageArgs(messageId);
-                                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
-                                        messageBuilder.setContext(this);
-                                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                                    if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
+                                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setActivity(this);
+                                        MessageManager.getInstance().show(messageBuilder, false, false);
                                     }
                                 }
                             }
@@ -1156,13 +1166,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 // The history alert is shown when free space is below 100 MiB (104857600 bytes)
                 // and the transfer folder alone takes at least that much.
                 if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
-                    MessageBus messageManager = MessageBus.getDefaultInstance();
+                    MessageManager messageManager = MessageManager.getInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
-                    if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {
-                        MessageArgs messageBuilder = new MessageArgs(messageId);
-                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
-                        messageBuilder.setContext(this);
-                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+                    if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
+                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setActivity(this);
+                        MessageManager.getInstance().show(messageBuilder, false, false);
                     }
                 }
             }
@@ -1186,20 +1196,25 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
     }
 
+    /** = setAutoConnectSuspended(suspended) (the name DispatchRunnable kind 23 calls). */
+    public final void updateState(boolean suspended) {
+        setAutoConnectSuspended(suspended);
+    }
+
     /**
      * Connection state 3 forces suspension whatever value is passed. The state views are refreshed
      * so the change shows.
      */
     public final void setAutoConnectSuspended(boolean suspended) {
-        if (ConnectionManager.instance.state == 3) {
+        if (AppConnectionState.instance.state == 3) {
             autoConnectSuspended = true;
         } else {
             autoConnectSuspended = suspended;
         }
         if (autoConnectSuspended) {
-            ConnectionManager.instance.pauseUsb();
+            ConnectionChecker.suspendAutoConnect();
         } else {
-            ConnectionManager.instance.resumeUsb();
+            ConnectionChecker.resumeAutoConnect();
         }
         connectStateView.scheduleRefresh();
         landscapeConnectStateView.scheduleRefresh();
@@ -1223,7 +1238,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
             view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
             SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
-            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
+            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
             autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
             view.autoSyncSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(0));
             settingsMenuView = view;
@@ -1232,12 +1247,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
         rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
-        ConnectionManager.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.sharedInstance;
+        ConnectionChecker.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.instance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionManager.instance.pauseUsb();
+        ConnectionChecker.suspendAutoConnect();
     }
 
     /**
@@ -1281,11 +1296,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         AppSettings preferences = AppSettings.INSTANCE;
         preferences.setTopScreenActive(false);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        AppLaunchHelper.getInstance().getClass();
+        TransferSessionManager.getInstance().getClass();
         // When analytics is allowed, collection follows the saved consent, which defaults to off.
         // When it is restricted, collection is turned off if the session manager has already been
         // initialized.
-        if (!AppLaunchHelper.isChinaLocale()) {
+        if (!TransferSessionManager.isAnalyticsRestricted()) {
             if (MIXApp.getInstance() != null) {
                 analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
                 analyticsTracker.mEnabled = true;
@@ -1299,7 +1314,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     }
                 }
             }
-        } else if (AppLaunchHelper.instance != null && MIXApp.getInstance() != null) {
+        } else if (TransferSessionManager.getInstance().initialized && MIXApp.getInstance() != null) {
             (analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
         }
         IptcWriter cameraStateHandler = IptcWriter.INSTANCE;
@@ -1315,6 +1330,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         broadcaster.removeListener(transferEventHandler);
         broadcaster.addListener(coreEvent, transferEventHandler);
         broadcaster.addListener(cameraEvent, transferEventHandler);
+        // onDestroy tears the download manager down, which needs it initialized.
+        transferEventHandler.initialize(getApplicationContext());
         setContentView(2131427539);
         BackgroundTaskManager taskManager = BackgroundTaskManager.instance;
         // Pending background tasks are cleared, and the executor is recreated if it has been shut
@@ -1331,7 +1348,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         // Transfer history older than the retention period is removed at start-up. The retention
         // period is 3 days by default, so the cut-off is now minus 3 × 86,400,000 ms.
         if (sharedPreferences != null ? sharedPreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : true) {
-            TransferHelper historyStore = TransferHelper.INSTANCE;
+            TransferHistoryStore historyStore = TransferHistoryStore.instance;
             SharedPreferences deletePreferences = preferences.preferences;
             ArrayList records;
             // This branch cannot be taken, because the outer check already needs the preference to
@@ -1343,7 +1360,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 SharedPreferences retentionPreferences = preferences.preferences;
                 int retentionDays = retentionPreferences != null ? retentionPreferences.getInt("TRANSFER_HISTORY_RETENTION_DAYS", 3) : 3;
                 Date date = new Date(System.currentTimeMillis() - retentionDays * 86400000L);
-                File[] files = TransferHelper.getTransferLogDir().listFiles();
+                File[] files = TransferHistoryStore.getHistoryDir().listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
@@ -1370,9 +1387,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 }
                                 for (String column : line.split("\t")) {
                                     if (column.startsWith("SrcJobID")) {
-                                        jobId = TransferHelper.extractValue(column, "SrcJobID");
+                                        jobId = TransferHistoryStore.parseString(column, "SrcJobID");
                                     } else if (column.startsWith("Time")) {
-                                        expired = new Date(TransferHelper.parseLongValue(column, "Time")).before(date);
+                                        expired = new Date(TransferHistoryStore.parseTime(column, "Time")).before(date);
                                     }
                                 }
                                 if (expired != null) {
@@ -1451,11 +1468,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (tempEntries != null && tempEntries.length == 0) {
                 TempFileUtils.delete(tempDir);
             }
-            TransferHelper store = TransferHelper.INSTANCE;
+            TransferHistoryStore store = TransferHistoryStore.instance;
             // Only the expired history files themselves are deleted. The file names are first
             // mapped through the indexed function.
             List historyFiles = (List) expiredFiles.stream().map(new IndexedFunction(4)).collect(Collectors.toList());
-            File historyDir = TransferHelper.getTransferLogDir();
+            File historyDir = TransferHistoryStore.getHistoryDir();
             for (String historyFile : (List<String>) historyFiles) {
                 if (historyFile.isEmpty()) {
                     continue;
@@ -1505,7 +1522,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The root view stays hidden until setupTopScreen finds a logged-in user.
             findViewById(2131230906).setVisibility(4);
             dismissDialogs();
-            MessageBus.getDefaultInstance().clearMessages();
+            MessageManager.getInstance().clear();
             findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
             findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
             findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
@@ -1568,9 +1585,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // setupTopScreen and onPause depend on it existing.
             connectionNotifier = new e_2('\0', 26);
             appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
-            ConnectionManager.instance.enableUsbConnection();
-            ConnectionManager.instance.enableAutoSuspend();
-            AppSettings.initFtpPresets();
+            DeviceMonitor.instance.start();
+            ServiceHelper.instance.start();
+            StartupInitializer.initialize();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
             findViewById(2131232198).setVisibility(8);
             findViewById(2131232200).setVisibility(8);
@@ -1595,7 +1612,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             EventDispatcher.instance.removeListener(connectionState);
             connectionState.state = 1;
             EventDispatcher.instance.removeListener(this);
-            IptcWriter.INSTANCE.finalize();
+            CameraStateHandler.instance.finalize();
             CameraDownloadManager.getInstance().finalize();
         }
     }
@@ -1621,14 +1638,14 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         super.onNewIntent(intent);
         if (intent != null) {
             ConnectionManager checker = ConnectionManager.instance;
-            EOSCore eosCore = EOSCore.sharedInstance;
+            EOSCore eosCore = EOSCore.instance;
             if (eosCore.connectedCamera == null) {
                 UsbManager usbManager = (UsbManager) checker.activity.getSystemService("usb");
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                 if (usbManager != null && usbDevice != null) {
                     usbManager.hasPermission(usbDevice);
                     int productId = usbDevice.getProductId();
-                    EOSCamera cachedCamera = CameraModels.nsCam;
+                    EOSCamera cachedCamera = CameraModelCache.camera;
                     int modelId = EOSCore.getDeviceModelId(productId);
                     CameraModels.nsCam.modelCode = modelId;
                     switch (modelId) {
@@ -1663,7 +1680,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     @Override
     public final void onPause() {
         super.onPause();
-        MessageBus.getDefaultInstance().getClass();
+        MessageManager.getInstance().getClass();
         MessageId gpsMessageId = MessageId.MSG_ID_MESSAGE_GPS_CERTIFICATION;
         HashMap map = new HashMap<>();
         MessageKey idKey = MessageKey.MESSAGE_ID;
@@ -1671,15 +1688,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         DialogResult cancel = DialogResult.CANCEL;
         MessageKey resultKey = MessageKey.MESSAGE_RESULT;
         map.put(resultKey, cancel);
-        MessageBus messageManager = MessageBus.getDefaultInstance();
+        MessageManager messageManager = MessageManager.getInstance();
         MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
         MessageId messageId = (MessageId) map.get(idKey);
-        if (messageId != null && messageId == MessageBus.getCurrentMessageId()) {
+        if (messageId != null && messageId == MessageManager.getCurrentMessageId()) {
             DialogResult responseCode = (DialogResult) map.get(resultKey);
             if (responseCode != null) {
                 BatchList.getInstance().current().resultCode = responseCode;
             }
-            messageManager.dismissMessage(messageId);
+            messageManager.dismiss(messageId);
         }
         connectionNotifier.O();
     }
@@ -1694,8 +1711,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (pendingCallback != null) {
                 MIXTopActivity activity;
                 Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
-                ConnectionManager.instance.disableAutoSuspend();
-                ConnectionManager.instance.pauseUsb();
+                ConnectionChecker.instance.startMonitoring();
+                ConnectionChecker.suspendAutoConnect();
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
@@ -1747,13 +1764,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void showMessageDialog(int messageResId) {
         String message = messageResId != 0 ? getResources().getString(messageResId) : null;
-        MessageBus messageManager = MessageBus.getDefaultInstance();
+        MessageManager messageManager = MessageManager.getInstance();
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
-        if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
-            MessageArgs messageBuilder = new MessageArgs(messageId);
-            messageBuilder.setContext(this);
-            messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
-            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+        if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
+            MessageBuilder messageBuilder = new MessageBuilder(messageId);
+            messageBuilder.setActivity(this);
+            messageBuilder.setContent(null, message, 2131755382, 0, true, true);
+            MessageManager.getInstance().show(messageBuilder, false, false);
         }
     }
 
@@ -1762,13 +1779,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public final void showUpdateInfo() {
-        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
+        SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
         if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
-            MessageBus messageManager = MessageBus.getDefaultInstance();
+            MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
-            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
-                MessageArgs messageBuilder = new MessageArgs(messageId);
-                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
+            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
+                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageManager.getInstance().show(messageBuilder, false, false);
             }
         }
     }

@@ -167,7 +167,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         } else {
             // camera is non-null here because one of the flags needs camera != null.
             camera = core.connectedCamera;
-            String name = camera.productName;
+            String name = camera.modelName;
             String deviceNameKey = camera.deviceNameKey;
             if (deviceNameKey != null && !deviceNameKey.isEmpty()) {
                 name += " : " + deviceNameKey;
@@ -267,6 +267,20 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         }
 
         return ssidStr;
+    }
+
+    /**
+     * While a tethering connection is being made the button offers to abort it (settings screen).
+     */
+    public final void showConnecting(String text) {
+        setButtonText(text);
+    }
+
+    /**
+     * The connection attempt ended: the view shows the state as it is now.
+     */
+    public final void hideConnecting() {
+        scheduleRefresh();
     }
 
     public final void setButtonText(String text) {

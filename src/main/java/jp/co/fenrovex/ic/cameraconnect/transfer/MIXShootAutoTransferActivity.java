@@ -8,7 +8,6 @@ import app.camera.AppSettings;
 import app.camera.OperationMode;
 import setting.SegmentUtils;
 import setting.TransferDestination;
-import setting.TransferMode;
 import setting.TransferResultListener;
 import setting.TransferState;
 
@@ -75,7 +74,7 @@ import com.fenrovex.eos.CameraEventAction;
 import com.fenrovex.eos.EventDispatcher;
 import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.CameraEventListener;
-import com.fenrovex.eos.EOSEventType;
+import com.fenrovex.eos.EOSEventID;
 import com.fenrovex.eos.VolumeHandle;
 import com.fenrovex.eos.StorageType;
 import com.google.android.gms.internal.measurement.B1_2;
@@ -312,9 +311,9 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
         RadioButton smartBtn = findViewById(R.id.destination_button_smartphone);
         smartBtn.setTypeface(smartBtn.isChecked() ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
 
-        TransferMode targetMode = TransferMode.CAMERA_TO_SERVER;
+        app.camera.TransferTarget targetMode = app.camera.TransferTarget.CAMERA_TO_SERVER;
         if (destination == smart) {
-            targetMode = TransferMode.CAMERA_TO_SMARTPHONE_FILE;
+            targetMode = app.camera.TransferTarget.CAMERA_TO_SMARTPHONE_FILE;
         }
         transferSettingButton.setTargetMode(targetMode);
 
@@ -578,9 +577,9 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
         TransferDestination destination = prefs.getTransferDestination();
         SegmentMap<TransferDestination, DestinationSegment> map = this.destinationSegmentMap;
         DestinationSegment entry = map.get(destination);
-        TransferMode targetMode = TransferMode.CAMERA_TO_SERVER;
+        app.camera.TransferTarget targetMode = app.camera.TransferTarget.CAMERA_TO_SERVER;
         if (entry == DestinationSegment.SEGMENT_SMARTPHONE) {
-            targetMode = TransferMode.CAMERA_TO_SMARTPHONE_FILE;
+            targetMode = app.camera.TransferTarget.CAMERA_TO_SMARTPHONE_FILE;
         }
         this.transferSettingButton = findViewById(R.id.transfer_setting_button);
         this.transferSettingButton.setIsCompact(false);
@@ -735,10 +734,10 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
 
     @Override
     public final void onEvent(CameraEventAction event) {
-        int eventType = event.param;
+        EOSEventID eventType = EOSEventID.of(event.param);
         // On disconnect, a visible panel is dismissed only when its content view is showing. With
         // no visible panel, the activity finishes.
-        if (eventType == EOSEventType.EOS_EVENT_CAMERA_DISCONNECTED) {
+        if (eventType == EOSEventID.EOS_EVENT_CAMERA_DISCONNECTED) {
             View contentArea = this.transferPanel;
             if (contentArea != null && contentArea.getVisibility() == View.VISIBLE) {
                 TransferPanelView panel = this.transferPanel;
@@ -753,9 +752,9 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
             } else {
                 this.finish();
             }
-        } else if (eventType == EOSEventType.EOS_EVENT_STORAGE_ADDED ||
-                eventType == EOSEventType.EOS_EVENT_STORAGE_REMOVED ||
-                eventType == EOSEventType.EOS_EVENT_STORAGE_FORMATED) {
+        } else if (eventType == EOSEventID.EOS_EVENT_STORAGE_ADDED ||
+                eventType == EOSEventID.EOS_EVENT_STORAGE_REMOVED ||
+                eventType == EOSEventID.EOS_EVENT_STORAGE_FORMATED) {
             // Storage changes re-evaluate the slot assignment.
             this.loadSlotCameras();
         }

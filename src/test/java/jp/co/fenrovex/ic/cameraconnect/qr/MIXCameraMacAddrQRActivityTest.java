@@ -47,8 +47,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class MIXCameraMacAddrQRActivityTest {
     // What a camera's QR code holds: a mail body of lines product, serial, Wi-Fi MAC, file name,
     // percent-encoded, the MAC's dashes as %2D.
-    private static final String CAMERA_QR = "mailto:?subject=MAC&body=EOS R8%0D%0A123456789012"
-            + "%0D%0A00%2D1A%2D2B%2D3C%2D4D%2D5E%0D%0AEOSR8_MAC.TXT";
+    private static final String CAMERA_QR = "mailto:?subject=MAC&body=Camera A1%0D%0A123456789012"
+            + "%0D%0A00%2D1A%2D2B%2D3C%2D4D%2D5E%0D%0ACAMA1_MAC.TXT";
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -66,11 +66,11 @@ public class MIXCameraMacAddrQRActivityTest {
 
         ArrayList items = waitUntil(() -> results().size() > 0);
         String[] values = ((MacAddrItem) items.get(0)).values;
-        assertEquals("EOS R8", values[0]);
+        assertEquals("Camera A1", values[0]);
         assertEquals("123456789012", values[1]);
         assertEquals("001A2B3C4D5E", values[2]);
         assertEquals(null, values[3]);
-        assertEquals("EOSR8_MAC.TXT", values[4]);
+        assertEquals("CAMA1_MAC.TXT", values[4]);
         assertEquals(activity.getString(R.string.str_camera_mac_addr_qr_capture_count_text) + ": 1",
                 activity.capturedCountText.getText().toString());
         assertTrue(activity.finishButton.isEnabled());

@@ -34,7 +34,11 @@ public abstract class MIXAppDatabase extends RoomDatabase {
                 if (instance == null) {
                     instance = Room.databaseBuilder(context.getApplicationContext(), MIXAppDatabase.class, DATABASE_NAME)
                             .addCallback(new ForeignKeyPragmaCallback())
+                            // The app also reads on the UI thread (e.g. the transfer history's row
+                            // tap looks up the file and its sources); the daos' thread checks pass.
+                            .allowMainThreadQueries()
                             .build();
+
                 }
             }
         }

@@ -23,7 +23,7 @@ import app.tasks.SectionHeaderCallback;
 import app.tasks.SectionHeaderView;
 import app.tasks.TransferHistoryItem;
 
-import x2.m1_2;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
 /**
  * Hosts the history RecyclerView and a sticky SectionHeaderView laid over it; the header's text
@@ -53,32 +53,33 @@ public class MIXHistorySectionImageView extends FrameLayout implements SectionHe
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
         // -1 means no item is visible, for example when the filtered list is empty.
-        int firstVisibleItemPosition = linearLayoutManager.Q0();
+        int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (firstVisibleItemPosition == -1) {
             return;
         }
 
-        m1_2 firstVisibleItemViewHolder = this.recyclerView.I(firstVisibleItemPosition, false);
+        ViewHolder firstVisibleItemViewHolder = this.recyclerView.findViewHolderForLayoutPosition(firstVisibleItemPosition);
         if (firstVisibleItemViewHolder == null) {
             return;
         }
 
         SectionHeaderView firstVisibleItemView = null;
         if(firstVisibleItemViewHolder instanceof GridItemHolder) {
-            firstVisibleItemView = (SectionHeaderView) firstVisibleItemViewHolder.a;
+            firstVisibleItemView = (SectionHeaderView) firstVisibleItemViewHolder.itemView;
         }
 
         SectionHeaderView lastVisibleItemView = null;
-        int lastVisibleItemPosition = linearLayoutManager.N0();
+        int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
         if (lastVisibleItemPosition == -1) {
             return;
         }
-        m1_2 lastVisibleItemViewHolder = this.recyclerView.I(lastVisibleItemPosition, false);
+        ViewHolder lastVisibleItemViewHolder = this.recyclerView.findViewHolderForLayoutPosition(lastVisibleItemPosition);
         if (lastVisibleItemViewHolder == null) {
             return;
         }
         if(lastVisibleItemViewHolder instanceof GridItemHolder) {
-            lastVisibleItemView = (SectionHeaderView) lastVisibleItemViewHolder.a;
+            lastVisibleItemView = (SectionHeaderView) lastVisibleItemViewHolder.itemView;
+
         }
 
         // The header is refreshed when either edge holder is a GridItemHolder, or when the list is

@@ -61,8 +61,8 @@ import app.share.DispatchConsumer;
 
 import app.callback.FilterPredicate;
 
-import x2.l_2;
-import x2.t0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
 
 /**
  * Transfer history screen: lists past transfers, filters them, shows the selection count and
@@ -82,6 +82,8 @@ public class MIXTransferHistoryActivity extends BaseActivity {
     public TransferHistorySingleView previewPanel;
 
     public TextView toastText;
+    /** toastText, under the name the toast animation listener reads. */
+    public TextView toastView;
     public TextView selectNumber;
     public TextView selectNumberLand;
     public ImageButton filterButton;
@@ -116,6 +118,8 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         this.filterLineTop = findViewById(R.id.transfer_history_filter_line_top);
         this.filterApplyingText = findViewById(R.id.transfer_history_filter_applying_message_text);
         this.toastText = findViewById(R.id.transfer_history_view_toast);
+        this.toastView = this.toastText;
+
         this.retransferButton = findViewById(R.id.transfer_history_view_retransfer_button);
         this.selectNumber = findViewById(R.id.transfer_history_view_select_number);
         this.selectNumberLand = findViewById(R.id.transfer_history_view_select_number_land);
@@ -137,37 +141,37 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         view.addView(view.recyclerView = new RecyclerView(this, null));
         view.recyclerView.setHasFixedSize(true);
         HistoryAdapter adapter = new HistoryAdapter(historyItems);
-        adapter.initialize();
-        adapter.hostView = view;
+        adapter.setHasStableIds(true);
+        adapter.headerCallback = view;
         view.recyclerView.setAdapter(adapter);
         view.adapter = adapter;
         RecyclerView recyclerView = view.recyclerView;
         view.getContext();
         // 1 is the vertical orientation.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
         // The pool size is only raised when a window service is available.
         if ((WindowManager) getSystemService("window") != null) {
             AppLaunchHelper.getInstance();
-            Point point = AppLaunchHelper.getDisplaySize(this);
+            Point point = AppLaunchHelper.getWindowSize(this);
             int cellWidth = view.getResources().getDimensionPixelSize(R.dimen.image_multi_cell_small_width);
             int cellHeight = view.getResources().getDimensionPixelSize(R.dimen.image_multi_cell_small_height);
             // Number of small cells that fit on the screen
             int cellCount = point.x * point.y / cellWidth / cellHeight;
-            view.recyclerView.getRecycledViewPool().b(2, cellCount);
+            view.recyclerView.getRecycledViewPool().setMaxRecycledViews(2, cellCount);
         }
-        adapter.itemClickListener = itemClickListener;
-        adapter.selectionChangeListener = new MultiCallback(view, 9, selectionListener);
-        t0_2 itemAnimator = view.recyclerView.getItemAnimator();
+        adapter.host = itemClickListener;
+        adapter.selectionListener = new MultiCallback(view, 9, selectionListener);
+        ItemAnimator itemAnimator = view.recyclerView.getItemAnimator();
         // Turns the flag off on the default item animator.
         if (itemAnimator != null) {
-            ((l_2) itemAnimator).g = false;
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         Context context = view.getContext();
         (view.sectionHeaderView = new SectionHeaderView(context, 0)).setHeaderActionCallback(view);
         // Added after the RecyclerView so the header draws on top of it; it spans the full width
         // (-1) and wraps its height (-2).
         view.addView(view.sectionHeaderView, new FrameLayout.LayoutParams(-1, -2));
-        view.recyclerView.i(new ScrollBarListener(0, view));
+        view.recyclerView.addOnScrollListener(new ScrollBarListener(0, view));
 
         // Both transfer buttons start disabled; updateTransferButtons enables them once an item
         // matching FilterPredicate(20) exists.
@@ -229,7 +233,21 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         }
     }
 
+    /** The names the list-load and overlay callbacks (o_2 kind 27, MultiCallback) call. */
+    public final void updateEmptyState() {
+        updateNoHistoryMessage();
+    }
+
+    public final void updateButtonsEnabled() {
+        updateTransferButtons();
+    }
+
+    public final void updateFilterBar() {
+        updateFilterMessage();
+    }
+
     public final void updateNoHistoryMessage() {
+
         int historyCount = historyView.getFilteredItemCount();
         boolean hasHistory = 0 < historyCount;
         if (hasHistory) {
@@ -275,37 +293,37 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             TransferHelper helper = TransferHelper.INSTANCE;
             String id = UUID.randomUUID().toString();
             MediaItem mediaItem = new MediaItem();
-            mediaItem.mode = 1;
-            mediaItem.transferState = 1;
-            mediaItem.progress = 0;
+            mediaItem.state = 1;
+            mediaItem.progress = 1;
+            mediaItem.retryCount = 0;
             String uploadedFormat = null;
-            mediaItem.filePath = null;
-            mediaItem.fileUri = null;
-            mediaItem.mimeType = null;
-            mediaItem.cameraName = null;
+            mediaItem.thumbnailSource = null;
+            mediaItem.mediaFile = null;
+            mediaItem.label = null;
+            mediaItem.source = null;
             mediaItem.fileSize = null;
-            mediaItem.thumbnailPath = null;
+            mediaItem.remoteName = null;
             mediaItem.errorMessage = null;
-            mediaItem.destinationName = null;
-            mediaItem.uploadedName = null;
-            mediaItem.extension = null;
-            mediaItem.transferDate = null;
-            mediaItem.resultMessage = null;
-            mediaItem.id = id;
-            mediaItem.historyItem = fileInfo;
+            mediaItem.protocol = null;
+            mediaItem.connection = null;
+            mediaItem.task = null;
+            mediaItem.startTime = null;
+            mediaItem.endTime = null;
+            mediaItem.path = id;
+            mediaItem.thumbnailSource = fileInfo;
             String extension = fileInfo.extension;
             int status = fileInfo.status;
-            mediaItem.extension = extension;
+            mediaItem.errorMessage = extension;
             String name = fileInfo.title;
             // Falls back to the stored path when the title is empty; a null title would throw
             // here.
             if (name.isEmpty()) {
                 name = fileInfo.path;
             }
-            mediaItem.fileName = name;
-            mediaItem.uploadedName = null;
-            mediaItem.destinationName = fileInfo.destinationName;
-            mediaItem.transferDate = fileInfo.transferDate;
+            mediaItem.remotePath = name;
+            mediaItem.label = null;
+            mediaItem.protocol = fileInfo.metadata;
+            mediaItem.connection = fileInfo.previewData;
             // Map the history status to the transfer state
             int transferState;
             // Each ordinal from 1 to 7 maps to a transfer state one higher; any other value maps
@@ -336,20 +354,20 @@ public class MIXTransferHistoryActivity extends BaseActivity {
                     transferState = 1;
                     break;
             }
-            mediaItem.transferState = transferState;
+            mediaItem.progress = transferState;
             mediaItem.fileSize = fileInfo.fileSize;
-            mediaItem.thumbnailPath = fileInfo.thumbnailPath;
-            mediaItem.cameraName = fileInfo.cameraName;
-            mediaItem.progress = 0;
+            mediaItem.remoteName = fileInfo.identifier;
+            mediaItem.startTime = fileInfo.createdDate;
+            mediaItem.retryCount = 0;
             // The phase is set before enqueue so the item enters the queue already in phase 4.
-            mediaItem.setPhase(4);
-            monitor.enqueue(mediaItem);
+            mediaItem.updateState(4);
+            monitor.addTransfer(mediaItem);
 
             // For statuses 6 to 8 with a known extension, the format is taken from the first
             // selected item that EntryMatcher pairs with this one, using its title or else its
             // path. The format stays null otherwise.
             if ((status == 6 || status == 7 || status == 8) && fileInfo.extension != null) {
-                TransferHistoryItem failedFileInfo = selectedItems.stream()
+                TransferHistoryItem failedFileInfo = (TransferHistoryItem) selectedItems.stream()
                         .filter(new EntryMatcher(fileInfo, 1))
                         .findFirst()
                         .orElse(null);
@@ -361,7 +379,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
                     uploadedFormat = MediaFileUtils.getExtension(path);
                 }
             }
-            monitor.state.register(id, fileInfo, uploadedFormat);
+            monitor.state.submitTransfer(id, fileInfo, uploadedFormat);
         }
         releaseAndFinish();
     }
@@ -394,8 +412,8 @@ public class MIXTransferHistoryActivity extends BaseActivity {
     public final void releaseAndFinish() {
         if(this.historyView.recyclerView != null){
             if(this.historyView.adapter != null) {
-                this.historyView.adapter.itemClickListener = null;
-                this.historyView.adapter.selectionChangeListener = null;
+                this.historyView.adapter.host = null;
+                this.historyView.adapter.selectionListener = null;
 
                 this.historyView.recyclerView.setLayoutManager(null);
                 this.historyView.recyclerView.setAdapter(null);
@@ -460,7 +478,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             MIXHistorySectionImageView view = historyView;
             if (null != view.adapter) {
                 view.adapter.refreshFilter();
-                view.adapter.e();
+                view.adapter.notifyDataSetChanged();
                 if (view.sectionHeaderView != null) {
                     // The sticky header is hidden when the filter leaves no rows. When rows
                     // remain, its position is recomputed on the next frame, after the adapter
@@ -478,7 +496,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             updateTransferButtons();
             updateSelectCount();
         } else if (3 == requestCode) {
-            IntentHandler intentHandler = MediaScanner.INSTANCE.intentHandler;
+            IntentHandler intentHandler = MediaScanner.instance.handler;
             if (null != intentHandler) {
                 intentHandler.onIntentReceived(data);
             }

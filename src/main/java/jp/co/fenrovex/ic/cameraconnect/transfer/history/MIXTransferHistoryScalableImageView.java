@@ -17,7 +17,7 @@ import app.tasks.ImageDisplayType;
 import app.tasks.TransferHistoryItem;
 import app.tasks.ZoomScaleListener;
 
-import widget.BaseImageView;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /***********************************************************************
  *** クラス
@@ -26,7 +26,8 @@ import widget.BaseImageView;
  * 画像を表示するImageView拡張クラス<br>
  * 画像へのタッチを実現するために拡張している
  */
-public class MIXTransferHistoryScalableImageView extends BaseImageView implements View.OnTouchListener,
+public class MIXTransferHistoryScalableImageView extends AppCompatImageView implements View.OnTouchListener,
+
         GestureDetector.OnGestureListener,
         GestureDetector.OnDoubleTapListener {
 

@@ -1,0 +1,29 @@
+package com.google.android.gms.internal.measurement;
+
+import java.util.ArrayList;
+
+import app.importer.DoneCallback;
+import app.transfer.FileActionTask;
+
+/**
+ * The app's own callback that the obfuscator merged into a library package: told when the camera
+ * has stopped its other transfers (CameraDownloadManager.stopTransfer), it starts the import of
+ * the files that ImageBrowser.importItems was given, on a thread of its own (FileActionTask mode
+ * 1: the files' missing info is asked for, then they are queued; upload = selection import).
+ */
+public final class k4_2 implements DoneCallback {
+    public final Object owner;
+    public final ArrayList files;
+    public final boolean upload;
+
+    public k4_2(Object owner, ArrayList files, boolean upload) {
+        this.owner = owner;
+        this.files = files;
+        this.upload = upload;
+    }
+
+    @Override
+    public final void onDone() {
+        new Thread(new FileActionTask(this, this.files, this.upload)).start();
+    }
+}

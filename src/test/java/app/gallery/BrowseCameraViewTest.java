@@ -1,0 +1,238 @@
+package app.gallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.LiveViewController;
+import com.fenrovex.eos.ShadowSDK;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.camera.AppSettings;
+import app.importer.ImportEntry;
+import app.importer.ImportManager;
+import browser.ImageBrowser;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+import jp.co.fenrovex.ic.ctp.R;
+
+/**
+ * The camera browser as the app opens it: the images screen with the stand-in camera connected
+ * (its card is a folder made here), then the camera-browse button of its import panel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseCameraViewTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private MIXLocalImageActivity activity;
+
+    /** A small JPEG; with a rating its XMP packet follows the image data, where the card reads it. */
+    public static byte[] jpeg(int color, int rating) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (rating > 0) {
+            out.write(("<x:xmpmeta><rdf:Description xmp:Rating=\"" + rating + "\"/></x:xmpmeta>").getBytes(StandardCharsets.US_ASCII));
+        }
+        return out.toByteArray();
+    }
+
+    public static File shot(File card, String name, long time, int rating) throws Exception {
+        File file = new File(card, name);
+        Files.write(file.toPath(), jpeg(0xff336699, rating));
+        assertTrue(file.setLastModified(time));
+        return file;
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            // The clock moves on, so delayed posts (the SDK's 100 ms event poll) come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    /** Starts the images screen, connects the stand-in camera and opens the camera browser. */
+    public static MIXLocalImageActivity openBrowser(File card) throws Exception {
+        return openBrowser(card, null);
+    }
+
+    /** The same with a second card slot when card2 is given. */
+    public static MIXLocalImageActivity openBrowser(File card, File card2) throws Exception {
+        System.setProperty(ShadowSDK.CARD_PROPERTY, card.getPath());
+        if (card2 != null) {
+            System.setProperty(ShadowSDK.CARD2_PROPERTY, card2.getPath());
+        }
+        MIXLocalImageActivity activity = Robolectric.buildActivity(MIXLocalImageActivity.class).setup().get();
+        EOSCore.sharedInstance.setUsbEnabled(true);
+        // The camera is plugged in: Android announces the device to the app's USB receiver.
+        UsbDevice device = ShadowSDK.plugIn(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        waitFor("card database", ImageBrowser::hasActiveDatabase);
+        activity.findViewById(R.id.camera_import_state_browse_in_camera_btn).performClick();
+        waitFor("camera browser", () -> activity.browseCameraView != null && !ImageBrowser.INSTANCE.sections.isEmpty());
+        return activity;
+    }
+
+    /**
+     * Stops the camera SDK as the app does when it ends. Its live view thread is stopped first: a
+     * USB connect attempt the app started twice can still be closing its session on the command
+     * thread, and that close pauses live view after terminate() told the thread to end, which
+     * then waits for ever (terminate() joins it).
+     */
+    public static void stopCamera() {
+        LiveViewController.instance.shutdown();
+        EOSCore.sharedInstance.terminate();
+    }
+
+    public static List<String> shownNames() {
+        List<String> names = new ArrayList<>();
+        for (Object section : ImageBrowser.INSTANCE.sections) {
+            for (Object item : ((ImageListState) section).items) {
+                names.add(((EosItem) item).fileName);
+            }
+        }
+        return names;
+    }
+
+    static List<String> queuedNames() {
+        List<String> names = new ArrayList<>();
+        synchronized (ImportManager.instance.lock) {
+            for (Object entry : ImportManager.instance.items) {
+                names.add(((ImportEntry) entry).file.fileName);
+            }
+        }
+        return names;
+    }
+
+    private File card;
+
+    @Before
+    public void setUp() throws Exception {
+        card = folder.newFolder("card");
+        shot(card, "IMG_0001.JPG", 1673344800000L, 3);  // 2023-01-10 10:00
+        File locked = shot(card, "IMG_0002.JPG", 1678006800000L, 0);  // 2023-03-05 09:00
+        assertTrue(locked.setWritable(false));
+        shot(card, "IMG_0003.JPG", 1678017600000L, 0);  // 2023-03-05 12:00
+    }
+
+    @After
+    public void tearDown() {
+        EOSCore.sharedInstance.setUsbEnabled(false);
+        stopCamera();
+        ImageBrowser.INSTANCE.release();
+        System.clearProperty(ShadowSDK.CARD_PROPERTY);
+        System.clearProperty(ShadowSDK.CARD2_PROPERTY);
+    }
+
+    /**
+     * Job 1: the first card's images show by shooting day, newest first, with the slot named; the
+     * slot list switches to the second card's images; the view button switches the grid between
+     * its two layouts; tapping an image opens it large with its rating and protect marks.
+     */
+    @Test
+    public void cameraImagesShowNewestFirstAndOneOpensLarge() throws Exception {
+        File card2 = folder.newFolder("card2");
+        shot(card2, "IMG_9001.JPG", 1690000000000L, 0);
+        activity = openBrowser(card, card2);
+        BrowseCameraView view = activity.browseCameraView;
+        assertEquals(List.of("IMG_0003.JPG", "IMG_0002.JPG", "IMG_0001.JPG"), shownNames());
+        assertEquals(2, ImageBrowser.INSTANCE.sections.size());
+        assertEquals("SD 1", view.storageText.getText().toString());
+
+        view.findViewById(R.id.browse_camera_select_storage_clickable_area).performClick();
+        view.popupWindow.performItemClick(1);
+        waitFor("second card", () -> shownNames().equals(List.of("IMG_9001.JPG")));
+        assertEquals("SD 2", view.storageText.getText().toString());
+        view.findViewById(R.id.browse_camera_select_storage_clickable_area).performClick();
+        view.popupWindow.performItemClick(0);
+        waitFor("first card again", () -> shownNames().size() == 3);
+
+        int layout = AppSettings.INSTANCE.getImageSetMultiViewType();
+        view.viewChangeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(layout, AppSettings.INSTANCE.getImageSetMultiViewType());
+
+        EosItem locked = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(1);
+        view.imageShowingView.selectCell(9, locked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewMode2.VIEW_MODE_PREVIEW, ImageBrowser.INSTANCE.viewMode);
+        assertEquals(locked, ImageBrowser.INSTANCE.currentItem);
+        assertNotNull(view.imageShowingView.singleImageView);
+        // Portrait: the shooting info shows in its multi-line form, with the protect mark.
+        assertEquals(View.VISIBLE, view.shootingInfoMultiView.getVisibility());
+        assertEquals(View.VISIBLE, view.shootingInfoMultiView.lockIcon.getVisibility());
+
+        view.handleBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ViewMode2.VIEW_MODE_MULTI, ImageBrowser.INSTANCE.viewMode);
+    }
+
+    /**
+     * Job 3: the selected images go to the import queue with the import button; the selection
+     * is cleared.
+     */
+    @Test
+    public void selectedImagesAreHandedToTheImport() throws Exception {
+        activity = openBrowser(card);
+        BrowseCameraView view = activity.browseCameraView;
+        EosItem first = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(0);
+        EosItem last = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(1)).items.get(0);
+        view.imageShowingView.selectCell(19, first);
+        view.imageShowingView.selectCell(19, last);
+        assertEquals(2, ImageBrowser.INSTANCE.getSelectedCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.importButton.isEnabled());
+
+        view.importButton.performClick();
+        assertEquals(0, ImageBrowser.INSTANCE.getSelectedCount());
+        // The import (P06's queue) takes both, in the order they were selected.
+        waitFor("import queue", () -> queuedNames().size() == 2);
+        assertEquals(List.of(first.fileName, last.fileName), queuedNames());
+    }
+
+    /** Job 3, no camera: the images screen offers no camera browsing. */
+    @Test
+    public void withoutACameraTheBrowseButtonIsOff() throws Exception {
+        MIXLocalImageActivity screen = Robolectric.buildActivity(MIXLocalImageActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View browse = screen.findViewById(R.id.camera_import_state_browse_in_camera_btn);
+        assertFalse(browse.isEnabled());
+    }
+}

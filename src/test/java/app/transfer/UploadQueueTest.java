@@ -1,0 +1,197 @@
+package app.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.callback.UploadSettingValues;
+import app.camera.ImageItem;
+import app.ftp.OverwriteOption;
+import app.ftp.Protocol;
+import app.ftp.SendPreset;
+import app.model.FileRecord;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.fenrovex.ic.ctp.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+/**
+ * Uploads local images through the transfer queue to FTP, FTPS and SFTP servers on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The FTPS server of the test runs in this JVM on the JDK's TLS, which Conscrypt would replace.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class UploadQueueTest {
+    private static LoopbackServers servers;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        servers = new LoopbackServers(Files.createTempDirectory("p09servers").toFile());
+        servers.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        servers.stop();
+    }
+
+    /** A JPEG made by the test, stored as an imported file (files/Imported/id/name). */
+    private static ImageItem image(String fileId, String name, int color) throws Exception {
+        File dir = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Imported"), fileId);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        long now = System.currentTimeMillis();
+        return new ImageItem(new FileRecord(fileId, name, now, file.length(), null, 0L, 0, 0, 0, now, now, 2, "src", now, null));
+    }
+
+    private static SendPreset preset(String name, Protocol protocol, int port, String password, OverwriteOption option) {
+        SendPreset preset = new SendPreset();
+        preset.presetName = name;
+        preset.protocol = protocol;
+        preset.serverName = LoopbackServers.HOST;
+        preset.serverPortIsDefault = false;
+        preset.serverPort = port;
+        preset.userName = LoopbackServers.USER;
+        preset.password = password;
+        preset.passiveMode = true;
+        preset.overwriteOption = option;
+        if (protocol == Protocol.FTPS) {
+            preset.rootCertificateEnabled = true;
+            preset.rootCertificatePath = servers.rootCertificate.getPath();
+        }
+        return preset;
+    }
+
+    /** The queue as MIXLocalImageActivity sets it up. */
+    private static TransferQueue queue() {
+        TransferQueue queue = TransferQueue.INSTANCE;
+        app.ftp.TransferManager.INSTANCE.listeners.add(queue.state);
+        queue.state.listener = queue;
+        return queue;
+    }
+
+    /** Runs the main looper until every queued item has left the running states. */
+    private static void awaitAll(TransferQueue queue, List<MediaItem> items) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean done = true;
+            for (MediaItem item : items) {
+                int state = item.state;
+                done &= state != 4 && state != 5 && state != 1;
+            }
+            if (done) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("uploads did not finish");
+    }
+
+    private static MediaItem enqueue(TransferQueue queue, ImageItem item, SendPreset preset) {
+        queue.enqueue(item, preset, new UploadSettingValues());
+        List<MediaItem> all = queue.getTransfers();
+        return all.get(all.size() - 1);
+    }
+
+    @Test
+    public void uploadsToFtpFtpsAndSftpWithProgressAndGoesOnAfterWrongPassword() throws Exception {
+        servers.trustSftpHost(RuntimeEnvironment.getApplication().getFilesDir());
+        TransferQueue queue = queue();
+        final List<Integer> progress = new ArrayList<>();
+        TransferListener observer = new TransferListener() {
+            @Override
+            public void onUpdate(MediaItem job, int status, int stage, int value, boolean changed) {
+                if (stage == 5) {
+                    progress.add(value);
+                }
+            }
+
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onJobChanged(MediaItem job) {
+            }
+
+            @Override
+            public void onReset() {
+            }
+        };
+        queue.addObserver(observer);
+        ImageItem first = image("f1", "IMG_0001.JPG", 0xFF3366CC);
+        ImageItem second = image("f2", "IMG_0002.JPG", 0xFFCC6633);
+        List<MediaItem> items = new ArrayList<>();
+        items.add(enqueue(queue, first, preset("ftp", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
+        MediaItem refused = enqueue(queue, first, preset("bad", Protocol.FTP, servers.ftpPort, "wrong", OverwriteOption.OVERWRITE));
+        items.add(refused);
+        items.add(enqueue(queue, first, preset("ftps", Protocol.FTPS, servers.ftpsPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
+        items.add(enqueue(queue, second, preset("sftp", Protocol.SFTP, servers.sftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
+        awaitAll(queue, items);
+
+        byte[] firstBytes = Files.readAllBytes(new File(first.getPath()).toPath());
+        assertArrayEquals(firstBytes, Files.readAllBytes(new File(servers.ftpHome, "IMG_0001.JPG").toPath()));
+        assertArrayEquals(firstBytes, Files.readAllBytes(new File(servers.ftpsHome, "IMG_0001.JPG").toPath()));
+        assertArrayEquals(Files.readAllBytes(new File(second.getPath()).toPath()),
+                Files.readAllBytes(new File(servers.sftpHome, "IMG_0002.JPG").toPath()));
+        assertEquals(6, items.get(0).state);
+        assertEquals(6, items.get(3).state);
+        assertTrue(progress.contains(100));
+        // The wrong password fails the item with the code's login message; the items after it
+        // were still sent.
+        assertEquals(8, refused.state);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_network_log_sub_status_error_login_failed),
+                TransferHelper.getStatusMessage(18, refused.task.resultCode));
+    }
+    @Test
+    public void overwriteOptionDecidesAboutAFileAlreadyThere() throws Exception {
+        TransferQueue queue = queue();
+        File existing = new File(servers.ftpHome, "IMG_0100.JPG");
+        byte[] old = {1, 2, 3};
+        Files.write(existing.toPath(), old);
+        ImageItem picture = image("f100", "IMG_0100.JPG", 0xFF00AA00);
+        byte[] bytes = Files.readAllBytes(new File(picture.getPath()).toPath());
+
+        MediaItem skipped = enqueue(queue, picture, preset("skip", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.SKIP));
+        awaitAll(queue, List.of(skipped));
+        assertEquals(11, skipped.state);
+        assertArrayEquals(old, Files.readAllBytes(existing.toPath()));
+
+        MediaItem renamed = enqueue(queue, picture, preset("other", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.OTHER_NAME));
+        awaitAll(queue, List.of(renamed));
+        assertEquals(6, renamed.state);
+        assertArrayEquals(old, Files.readAllBytes(existing.toPath()));
+        File other = new File(servers.ftpHome, renamed.label);
+        assertFalse("IMG_0100.JPG".equals(renamed.label));
+        assertArrayEquals(bytes, Files.readAllBytes(other.toPath()));
+
+        MediaItem replaced = enqueue(queue, picture, preset("over", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE));
+        awaitAll(queue, List.of(replaced));
+        assertEquals(6, replaced.state);
+        assertArrayEquals(bytes, Files.readAllBytes(existing.toPath()));
+    }
+}

@@ -1,0 +1,111 @@
+package jp.co.fenrovex.ic.cameraconnect.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.camera.ImageItem;
+import app.gallery.ImageEditView;
+import app.gallery.LocalImageManager;
+import app.gallery.ResizeSizeView;
+import app.gallery.ViewMode;
+import jp.co.fenrovex.ic.ctp.R;
+
+/**
+ * Job 2 of the local image screen: the editor crops an image to the 1:1 aspect and resizes it to a
+ * typed width, which writes a new JPEG of that size beside the original ("edited" folder); delete
+ * then removes the shown image from the folder and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LocalImageEditTest {
+    private File first;
+    private File second;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalImageTestSupport.resetDatabase();
+        // IMG_0001 is the newer shot, so it is the first of the grid (newest first)
+        first = LocalImageTestSupport.addJpeg("IMG_0001.JPG", 1200, 800, 1_700_100_000_000L, 1_710_000_000_000L);
+        second = LocalImageTestSupport.addJpeg("IMG_0002.JPG", 640, 480, 1_700_000_000_000L, 1_710_000_000_000L);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            LocalImageTestSupport.idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void cropResizeAndDelete() throws Exception {
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        LocalImageManager manager = LocalImageManager.INSTANCE;
+        ImageItem item = (ImageItem) manager.getGroupedImages().get(0);
+        assertEquals("IMG_0001.JPG", item.fileName);
+        LocalImageTestSupport.openFirst(activity);
+        assertEquals(item, manager.currentImage);
+        assertEquals(ViewMode.VIEW_MODE_SINGLE, manager.viewMode);
+
+        // the editor opens on the shown image and loads it
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        waitFor(() -> activity.imageEditView != null && activity.imageEditView.previewBitmap != null
+                && !activity.imageEditView.isClosing);
+        ImageEditView editor = activity.imageEditView;
+
+        // 1:1 from the aspect list, then save: the resize dialog asks for the size
+        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
+        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
+        LocalImageTestSupport.idle();
+        editor.saveButton.performClick();
+        LocalImageTestSupport.idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ResizeSizeView resize = (ResizeSizeView) dialog.findViewById(R.id.image_edit_resize_scroll_view).getParent();
+        resize.customRadio.performClick();
+        resize.widthEdit.requestFocus();
+        resize.widthEdit.setText("600");
+        assertEquals(resize.width, resize.height);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File edited = new File(new File(first.getParentFile(), "edited"), "IMG_0001.JPG");
+        waitFor(edited::exists);
+        waitFor(() -> !editor.isClosing);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(edited.getPath(), bounds);
+        assertEquals(600, bounds.outWidth);
+        assertEquals(600, bounds.outHeight);
+        assertTrue(first.exists());
+
+        // delete the shown image (confirmed): its folder entry and list entry go, the other stays
+        editor.closeEditor();
+        LocalImageTestSupport.idle();
+        activity.findViewById(R.id.local_image_delete_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> manager.getGroupedImages().size() == 1);
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+        assertEquals("IMG_0002.JPG", ((ImageItem) manager.getGroupedImages().get(0)).fileName);
+        assertNotNull(activity.findViewById(R.id.local_image_showing_view));
+        assertEquals(View.GONE, activity.findViewById(R.id.local_no_image_txt).getVisibility());
+    }
+}

@@ -1,0 +1,129 @@
+package jp.co.fenrovex.ic.cameraconnect.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import jp.co.fenrovex.ic.ctp.R;
+import melvador.MelvaDorManager;
+import melvador.MelvaDorView;
+import melvador.RecordPositionListener;
+import melvador.WavRecorder;
+
+/**
+ * Job 3 of the local image screen: the voice memo of the shown image records 8 kHz 8-bit mono PCM
+ * into a WAV file of the memo folder (CMelvaDorCache/InDevice/<id>_<name>.WAV); closing the memo
+ * view before recording writes nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = LocalImageVoiceMemoTest.ShadowAudioRecord8Bit.class)
+public class LocalImageVoiceMemoTest {
+    /**
+     * The microphone of the test: Robolectric's own AudioRecord shadow has no buffer size for
+     * 8-bit PCM, the format the recorder uses. This one gives a quarter second of 8-bit samples
+     * and hands out samples of value 0x90.
+     */
+    @Implements(AudioRecord.class)
+    public static class ShadowAudioRecord8Bit {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
+            return audioFormat == AudioFormat.ENCODING_PCM_8BIT ? channelCount * sampleRateInHz / 4 : -2;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.SUCCESS;
+        }
+
+        @Implementation
+        protected int native_read_in_byte_array(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, (byte) 0x90);
+            return sizeInBytes;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalImageTestSupport.resetDatabase();
+        LocalImageTestSupport.addJpeg("IMG_0001.JPG", 640, 480, 1_700_000_000_000L, 1_710_000_000_000L);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    private static MelvaDorView openMemo(MIXLocalImageActivity activity) throws Exception {
+        activity.findViewById(R.id.local_image_other_btn).performClick();
+        LocalImageTestSupport.idle();
+        assertNotNull(activity.melvaDorView);
+        return activity.melvaDorView;
+    }
+
+    private static int le32(byte[] bytes, int offset) {
+        return ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    @Test
+    public void recordWritesWavAndCloseBeforeStartWritesNothing() throws Exception {
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        LocalImageTestSupport.openFirst(activity);
+
+        MelvaDorView memo = openMemo(activity);
+        File wav = new File(memo.currentMemo.filePath);
+        assertEquals("InDevice", wav.getParentFile().getName());
+        assertTrue(wav.getName().endsWith("_IMG_0001.WAV"));
+        memo.findViewById(R.id.btnMelvaDorProgressClose).performClick();
+        LocalImageTestSupport.idle();
+        assertNull(activity.overlayView);
+        assertFalse(wav.exists());
+
+        memo = openMemo(activity);
+        memo.recordButton.performClick();
+        LocalImageTestSupport.idle();
+        WavRecorder recorder = MelvaDorManager.INSTANCE.recorder;
+        assertTrue(recorder.isRecording());
+        // three position updates of the AudioRecord: each drains one buffer into the file
+        RecordPositionListener updates = new RecordPositionListener(recorder);
+        for (int i = 0; i < 3; i++) {
+            updates.onPeriodicNotification(recorder.recorder);
+        }
+        memo.recordButton.performClick();
+        for (int i = 0; i < 100 && !wav.exists(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(wav.exists());
+        assertFalse(recorder.isRecording());
+
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        assertEquals(44 + 3 * recorder.bufferSize, bytes.length);
+        assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals(bytes.length - 8, le32(bytes, 4));
+        assertEquals("WAVEfmt ", new String(bytes, 8, 8, StandardCharsets.US_ASCII));
+        assertEquals(8000, le32(bytes, 24));
+        assertEquals("data", new String(bytes, 36, 4, StandardCharsets.US_ASCII));
+        assertEquals(3 * recorder.bufferSize, le32(bytes, 40));
+        assertEquals((byte) 0x90, bytes[44]);
+    }
+}
