@@ -73,7 +73,7 @@ import app.camera2.CommandHandler;
 import cameraconnect.database.callback.DataSource;
 import app.data.RecordRangeQuery;
 import cameraconnect.database.callback.QueryRunner;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 import app.database.AppDatabaseHolder;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;

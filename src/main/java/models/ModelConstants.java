@@ -2,7 +2,7 @@ package models;
 
 /**
  * The app's table of camera models, indexed by the int form of a 31-constant enum (1 .. 31, see
- * enums.LayoutModes.values): each entry has a model code and, where the app knows it, the USB
+ * app.util.LayoutModes.values): each entry has a model code and, where the app knows it, the USB
  * product id (0 where it does not).
  */
 public final class ModelConstants {

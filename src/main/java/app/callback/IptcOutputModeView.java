@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.camera.AppSettings;
-import util.LayoutModes;
+import app.util.LayoutModes;
 import app.meltefen.mix.ClickListener;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterSectionItem;
 import jp.co.fenrovex.ic.ctp.R;

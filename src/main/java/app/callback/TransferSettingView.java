@@ -28,7 +28,7 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXTransferToSettingViewButton;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * 転送設定画面

@@ -40,7 +40,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Process-wide settings holder. Every accessor null-checks preferences and editor, so calls made

@@ -13,7 +13,7 @@ import jp.co.fenrovex.ic.ctp.R;
 
 import androidx.core.app.NotificationCompat;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 public final class NotificationHelper {
 

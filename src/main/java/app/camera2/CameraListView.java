@@ -19,7 +19,7 @@ import app.task.TaskRunnable;
 import app.ui.controls.ItemClickListener;
 import app.ui.DeferredSectionUpdate;
 import jp.co.fenrovex.ic.ctp.R;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.util.ArrayList;
 import java.util.List;

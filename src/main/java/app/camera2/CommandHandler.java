@@ -613,7 +613,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             if (result == ActionEvent.CANCELED) {
                 manager.counter.recordSkip();
             } else if (result.code == 70) {
-                manager.currentQueue.clear();
+                manager.pendingQueue.clear();
                 manager.notifyResult(result, importItem.file, mode);
                 return;
             }
@@ -626,7 +626,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         } else if (importItem.stage == 6) {
             manager.counter.countError();
         }
-        DownloadQueue queue = manager.currentQueue;
+        DownloadQueue queue = manager.pendingQueue;
         int size = queue.items.size();
         boolean finished = false;
         // The head of the queue is the finished item; it is removed under the queue lock before

@@ -34,7 +34,7 @@ import app.galvivik.AnalyticsTracker;
 import app.galvivik.PespUploader;
 import app.galvivik.ReportWriter;
 import auth.ActionReceiver;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

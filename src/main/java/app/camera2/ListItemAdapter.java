@@ -19,7 +19,7 @@ import app.camera.CameraModels;
 import app.gallery.ItemSelection;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * One adapter class serves two lists, chosen by which constructor runs; mode and source never

@@ -184,6 +184,7 @@ public final class ActionRunnable implements Runnable {
                         // stream is opened.
                         if (!contentType.isEmpty()) {
                             byte[] sendBytes = contentType.getBytes(StandardCharsets.UTF_8);
+                            conn.setDoOutput(true);
                             OutputStream outputStream = conn.getOutputStream();
                             outputStream.write(sendBytes);
                             outputStream.close();

@@ -93,7 +93,7 @@ public final class ViewUpdateTask implements Runnable {
                 // camera is checked again because it may have changed since the start.
                 EOSCamera camera = core.connectedCamera;
                 if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
-                    camera.getActiveItemDatabase().state = 16;
+                    camera.getActiveItemDatabase().loadCount = 16;
                 }
                 break;
             case 3:

@@ -42,7 +42,7 @@ import app.database.LogFileWriter;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import app.metadata.preset.FilterPredicate;
 
@@ -570,7 +570,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         } else if (stage == 3) {
             EosItem eosItem = importItem.file;
             ActionEvent result = ActionEvent.of(1);
-            String path = importItem.path;
+            String path = importItem.title;
             if (path == null) {
                 path = eosItem.getName();
             }

@@ -17,7 +17,7 @@ import com.fenrovex.eos.WaitEventRegistry;
 
 import app.scene.SceneUtils;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.util.Calendar;
 

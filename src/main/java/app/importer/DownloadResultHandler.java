@@ -9,7 +9,7 @@ import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ErrorCallback;
 import com.fenrovex.eos.FileFormat;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Turns a camera download result into the item's new stage and notifies the callback; variant sets

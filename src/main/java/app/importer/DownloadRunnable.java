@@ -16,7 +16,7 @@ import app.media.MediaFileUtils;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.EosItem;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.io.File;
 

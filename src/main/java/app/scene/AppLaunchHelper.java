@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 public final class AppLaunchHelper {
 

@@ -22,7 +22,7 @@ import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 
 import app.camera2.ConnectionManager;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Process-wide singleton that maps the foreground activity to a scene number and turns the camera

@@ -63,7 +63,7 @@ import component.CategoryList;
 import component.FilterController;
 import component.IptcData;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import app.media.MediaFileUtils;
 

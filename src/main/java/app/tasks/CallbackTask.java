@@ -84,7 +84,7 @@ import navigation.NavigationHolder;
 import common.AppPaths;
 
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Runs one of several unrelated actions chosen by taskType; target must already be of the type

@@ -2,7 +2,7 @@ package app.transfer;
 
 import java.util.Objects;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * A stage and outcome pair describing one device, server and protocol combination; immutable once

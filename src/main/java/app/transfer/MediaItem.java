@@ -11,7 +11,7 @@ import app.ftp.SendPreset;
 import app.galvivik.AnalyticsTracker;
 import app.tasks.TransferHistoryItem;
 import melvador.MelvaDorItem;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.util.Date;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.callback.FileType;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import java.util.EnumSet;
 import java.util.List;

@@ -12,7 +12,7 @@ import app.ftp.SendPreset;
 import app.model.UploadRecord;
 import app.database.AppDatabaseHolder;
 import app.tasks.BiCallbackDispatcher;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 import java.util.Collection;
 import java.util.HashMap;

@@ -25,7 +25,7 @@ import app.tasks.BiCallbackDispatcher;
 import melvador.MelvaDorItem;
 import app.database.AppDatabaseHolder;
 import database.DatabaseRecord;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 import util.AppPaths;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package app.transfer;
 import java.util.Objects;
 
 import app.ftp.Protocol;
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * One file transfer with its progress and result; equality covers every field except transferType.

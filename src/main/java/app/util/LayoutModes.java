@@ -64,4 +64,46 @@ public final class LayoutModes {
     public static boolean hasFlag(int value, int other) {
         return value == other;
     }
+
+    public static int toIndex(int value) {
+        return toMode(value);
+    }
+
+    public static int typeOf(int value) {
+        return toMode(value);
+    }
+
+    public static int typeIndex(int value) {
+        return toMode(value);
+    }
+
+    public static boolean hasMode(int value, int other) {
+        return value == other;
+    }
+
+    /**
+     * The hash of an enum value kept as an int; 0 (no value) hashes to 0.
+     */
+    public static int hashKey(int value) {
+        return value == 0 ? 0 : value - 1;
+    }
+
+    /**
+     * The int forms of an enum with count constants, in declaration order: 1 .. count.
+     */
+    public static int[] values(int count) {
+        int[] result = new int[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = i + 1;
+        }
+        return result;
+    }
+
+    public static int[] getCodes(int count) {
+        return values(count);
+    }
+
+    public static int[] getModes(int count) {
+        return values(count);
+    }
 }

@@ -61,7 +61,7 @@ public class CaptionTemplateTest {
     }
 
     private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return ((TextView) dialog.findViewById(R.id.message_text)).getText().toString();
     }
 
     @Test

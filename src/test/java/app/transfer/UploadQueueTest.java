@@ -24,12 +24,14 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
@@ -85,12 +87,10 @@ public class UploadQueueTest {
         return preset;
     }
 
-    /** The queue as MIXLocalImageActivity sets it up. */
+    /** The queue as the images screen sets it up when it opens. */
     private static TransferQueue queue() {
-        TransferQueue queue = TransferQueue.INSTANCE;
-        app.ftp.TransferManager.INSTANCE.listeners.add(queue.state);
-        queue.state.listener = queue;
-        return queue;
+        Robolectric.buildActivity(MIXLocalImageActivity.class).setup();
+        return TransferQueue.INSTANCE;
     }
 
     /** Runs the main looper until every queued item has left the running states. */

@@ -9,7 +9,8 @@
  * "SD" with a folder DCIM; each subfolder of the named folder is a DCIM folder, and the files at
  * the top of the named folder sit in DCIM/100CARD. Items keep the files' names, sizes, dates and
  * bytes: downloads copy the file, thumbnails are made from the JPEG (of a RAW file, from the
- * largest JPEG embedded in its bytes), the rating is read from the file's XMP. EdsGetEvent looks
+ * largest JPEG embedded in its bytes), the rating is read from the file's XMP (the card's catalog,
+ * reported ready with object event 526 per volume while the session opens). EdsGetEvent looks
  * at the folder again and reports files that came or went as object events, as a camera reports
  * new shots. Properties the app writes are kept and read back. With the system property
  * ctp.camera.card2 naming a second folder the camera has two card slots, "SD1" (the first folder)
@@ -704,6 +705,13 @@ public class ShadowSDK {
         cameraNode.storageReported = false;
         cameraNode.knownFiles.clear();
         cameraNode.knownFiles.putAll(scanCard(cameraNode));
+        // The camera has gone through each card while the session opens: it reports the card's
+        // catalog (the files' ratings) as ready with object event 526 on the volume.
+        for (long volumeRef : new long[]{cameraNode.volumeRef, cameraNode.volumeRef2}) {
+            if (volumeRef != 0L) {
+                fireObjectEvent(cameraNode, 526, volumeRef);
+            }
+        }
         return OK;
     }
 
@@ -1045,6 +1053,15 @@ public class ShadowSDK {
     protected static int EdsDownloadCtgInfo(long ref, int param, long ctgRef) {
         Object node = refs.get(ref);
         Object ctg = refs.get(ctgRef);
+        if (node instanceof VolumeNode && ctg instanceof CtgInfoNode) {
+            // The catalog of a whole card: the rating of each of its files.
+            Map<String, Long> files = new LinkedHashMap<>();
+            scanVolume((VolumeNode) node, files);
+            for (long itemRef : files.values()) {
+                ((CtgInfoNode) ctg).ratings.put(itemRef, ratingOf(((ItemNode) refs.get(itemRef)).file));
+            }
+            return OK;
+        }
         if (!(node instanceof ItemNode) || !(ctg instanceof CtgInfoNode)) {
             return ERR_INVALID_HANDLE;
         }

@@ -2,7 +2,7 @@ package com.fenrovex.eos;
 
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 import app.scene.SceneUtils;
 
 /**

@@ -8,7 +8,7 @@ import java.util.EnumSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.TimeZone;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Holds every known item plus two derived views: displayItems (files shown) and folderItems
@@ -25,8 +25,6 @@ public class EOSItemDatabase {
     public ShootingInfo dateFilter = null;
     public boolean hierarchical;
     public boolean loaded = false;
-    /** The app marks a database whose card it has gone through (16, ViewUpdateTask). */
-    public int state;
     public Object notifyListener = null;
 
     public final void setNotifyListener(Object listener) {

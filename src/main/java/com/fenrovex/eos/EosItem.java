@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * One file, folder or clip entry on the camera; holds native handles that are retained on set and

@@ -6,7 +6,7 @@ import android.os.Looper;
 import callbacks.PropertyResultCallback;
 import app.importer.DownloadResultHandler;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 import models.ModelConstants;
 
 import java.io.File;

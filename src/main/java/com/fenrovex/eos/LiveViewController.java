@@ -109,6 +109,8 @@ public final class LiveViewController implements Runnable {
      */
     public final void pause() {
         synchronized (this) {
+            // After shutdown() (-1) a late pause (a session closing on the command thread) must not make run wait again.
+            if (state == -1) return;
             state = 0;
             CommandQueue queue = CommandQueue.instance;
             queue.cancelTypes(EnumSet.of(CommandType.CameraCommand,

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Writes one camera property, converting the value and choosing the SDK data type from the

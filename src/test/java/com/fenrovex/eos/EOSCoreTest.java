@@ -57,8 +57,8 @@ public class EOSCoreTest {
     public void setUp() throws Exception {
         card = folder.newFolder("card");
         System.setProperty(ShadowSDK.CARD_PROPERTY, card.getPath());
+        // MIXApp has started the SDK with its sub handler: events reach listeners on the main looper.
         app = (MIXApp) RuntimeEnvironment.getApplication();
-        EOSCore.sharedInstance.initialize(app);
         EventDispatcher.instance.addListener(EosEventType.EOS_CORE_EVENT, recorder);
         EventDispatcher.instance.addListener(EosEventType.EOS_CAMERA_EVENT, recorder);
     }
@@ -71,10 +71,22 @@ public class EOSCoreTest {
         System.clearProperty(ShadowSDK.CARD_PROPERTY);
     }
 
+    /** The next element of the queue within 10 s, while what is posted to the main looper runs. */
+    private static <T> T next(BlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 250; i++) {
+            // The clock moves on, so events posted to the main looper (and delayed polls) run.
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            T element = queue.poll(20, TimeUnit.MILLISECONDS);
+            if (element != null) {
+                return element;
+            }
+        }
+        return null;
+    }
+
     private CameraEventAction await(int eventId) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
         CameraEventAction event;
-        while ((event = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+        while ((event = next(events)) != null) {
             if (event.param == eventId) {
                 return event;
             }
@@ -156,17 +168,17 @@ public class EOSCoreTest {
         BlockingQueue<CameraResult> results = new ArrayBlockingQueue<>(4);
         File image = new File(folder.getRoot(), "out/IMG_0001.JPG");
         camera.downloadImage(jpeg, image.getPath(), false, false, results::add, null);
-        assertEquals(0, results.poll(10, TimeUnit.SECONDS).code);
+        assertEquals(0, next(results).code);
         assertArrayEquals(first, Files.readAllBytes(image.toPath()));
         File rawOut = new File(folder.getRoot(), "out/IMG_0001.CR3");
         camera.downloadImage(cr3, rawOut.getPath(), false, false, results::add, null);
-        assertEquals(0, results.poll(10, TimeUnit.SECONDS).code);
+        assertEquals(0, next(results).code);
         assertArrayEquals(raw.toByteArray(), Files.readAllBytes(rawOut.toPath()));
 
         // An item whose file left the card gives the SDK's file error to the caller.
         assertTrue(new File(card, "IMG_0002.JPG").delete());
         camera.downloadImage(other, new File(folder.getRoot(), "out/IMG_0002.JPG").getPath(), false, false, results::add, null);
-        CameraResult missing = results.poll(10, TimeUnit.SECONDS);
+        CameraResult missing = next(results);
         assertNotNull(missing);
         assertEquals(268435973, missing.code);
         assertEquals(1, other.getImageState());
@@ -181,8 +193,6 @@ public class EOSCoreTest {
 
         Files.write(new File(card, "IMG_0002.JPG").toPath(), jpeg(64, 48, 0xff996633));
         // The core polls the SDK for events on its event looper.
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-
         EosItem added = (EosItem) await(42).target;
         assertEquals("IMG_0002.JPG", added.fileName);
         assertTrue(camera.getActiveItemDatabase().items.contains(added));

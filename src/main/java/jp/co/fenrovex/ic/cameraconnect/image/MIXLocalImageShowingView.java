@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;

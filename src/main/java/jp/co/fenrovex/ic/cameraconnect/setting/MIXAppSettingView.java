@@ -57,7 +57,7 @@ import java.util.Objects;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.ctp.R;
 
-import util.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * アプリ設定リストビュー

@@ -16,7 +16,7 @@ import app.database.AccountManager;
 
 import app.callback.FileEntry;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import app.metadata.preset.FilterPredicate;
 

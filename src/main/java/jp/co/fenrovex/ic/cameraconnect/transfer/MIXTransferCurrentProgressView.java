@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.Group;
 
 import com.google.android.material.datepicker.k_2;
 
-import enums.LayoutModes;
+import app.util.LayoutModes;
 
 import jobs.CancelCallback;
 import app.transfer.MediaItem;

@@ -55,8 +55,9 @@ public class SignInTest {
             String redirect = server.signIn(pageUrl, "user@example.com", "secret");
             ActivityController<RedirectActivity> back = Robolectric.buildActivity(RedirectActivity.class,
                     new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
-            assertEquals(server.accessToken, AuthSession.instance.accessToken);
-            assertEquals(server.refreshToken, AuthSession.instance.refreshToken);
+            // The tokens of the redirect (the resumed screen may already be renewing them).
+            assertEquals(Uri.parse(redirect).getQueryParameter("accessToken"), AuthSession.instance.accessToken);
+            assertEquals(Uri.parse(redirect).getQueryParameter("refreshToken"), AuthSession.instance.refreshToken);
 
             Intent handOver = shadowOf(back.get()).getNextStartedActivity();
             assertEquals("RedirectActivity.action_redirect", handOver.getAction());

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.ArrayList;
@@ -95,6 +95,9 @@ public class MIXAppSettingActivityTest {
         tapRow(again, 4);
         assertTrue(again.cameraImportSettingView.importBulk.checkIcon.isSelected());
         assertFalse(again.cameraImportSettingView.importSelection.checkIcon.isSelected());
+        // The import page covers the list (left empty under it): back to the list first.
+        again.cameraImportSettingView.findViewById(R.id.camera_import_setting_back_btn).performClick();
+        ShadowLooper.idleMainLooper();
         tapRow(again, 5);
         assertEquals("XMP + IIM", again.settingsPanelView.iptcInformationItem.contentView.getText().toString());
     }

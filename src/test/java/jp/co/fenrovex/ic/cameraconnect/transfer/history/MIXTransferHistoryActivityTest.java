@@ -12,16 +12,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 public class MIXTransferHistoryActivityTest {
     private Context context;
     private SendPreset preset;
+    private ActivityController<MIXTopActivity> top;
 
     @Before
     public void setUp() throws Exception {
@@ -68,21 +70,13 @@ public class MIXTransferHistoryActivityTest {
         AppDatabaseHolder.access = null;
         AppDatabaseHolder.context = null;
         LocalImageManager.INSTANCE.allImages.clear();
-        if (AppSettings.INSTANCE.preferences == null) {
-            // The app's settings store (MIXApp does not open it yet).
-            AppSettings.INSTANCE.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            AppSettings.INSTANCE.editor = AppSettings.INSTANCE.preferences.edit();
-        }
-        if (com.fenrovex.eos.EOSCore.sharedInstance.initiatorGuid == null) {
-            // The camera SDK layer's initiator id (EOSCore.initialize sets it when the app starts)
-            // is the key of the saved presets' passwords.
-            com.fenrovex.eos.EOSCore.sharedInstance.appContext = context;
-            com.fenrovex.eos.EOSCore.sharedInstance.initiatorGuid =
-                    com.fenrovex.eos.EOSCore.sharedInstance.getOrCreateInitiatorGuid();
-
-        }
+        // A returning user: the licence, the analytics consent, the app overview and the update
+        // notes were seen at an earlier start, so the top screen opens on its menu.
+        AppSettings.INSTANCE.setAppPreScreenEulaShown(true);
+        AppSettings.INSTANCE.setAnalyticsLicenseShownVer(1);
+        AppSettings.INSTANCE.setV2OverviewPreScreenShown(true);
         AppSettings.INSTANCE.editor.putLong("TRANSFER_HISTORY_FILTER_STATE_TYPE", 15L)
-
+                .putBoolean("IS_SHOWN_UPDATE_INFO_1220", true)
                 .putBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY", true).commit();
         preset = new SendPreset();
         preset.protocol = Protocol.FTP;
@@ -93,6 +87,14 @@ public class MIXTransferHistoryActivityTest {
         preset.password = "pass";
         preset.presetName = "Studio FTP";
         preset.subFolderName = "studio";
+    }
+
+    /** The top screen is closed after each test (a second top screen finishes at once). */
+    @After
+    public void tearDown() {
+        if (top != null) {
+            top.pause().stop().destroy();
+        }
     }
 
     /** Room refuses the main thread; the app's writers run on worker threads too. */
@@ -149,9 +151,10 @@ public class MIXTransferHistoryActivityTest {
 
     /** The top screen's history button opens the history (request 107); returns it once loaded. */
     private MIXTransferHistoryActivity openHistory() throws Exception {
-        MIXTopActivity top = Robolectric.buildActivity(MIXTopActivity.class).setup().get();
-        top.historyButton.performClick();
-        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        top = Robolectric.buildActivity(MIXTopActivity.class).setup();
+        shadowOf(top.get()).getNextStartedActivityForResult(); // the top screen's permission request (1002)
+        top.get().historyButton.performClick();
+        ShadowActivity.IntentForResult started = shadowOf(top.get()).getNextStartedActivityForResult();
         assertEquals(MIXTransferHistoryActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(107, started.requestCode);
         MIXTransferHistoryActivity history = Robolectric.buildActivity(MIXTransferHistoryActivity.class, started.intent)

@@ -1,0 +1,198 @@
+package app.importer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.EosItem;
+import com.fenrovex.eos.ShadowSDK;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.camera.ImageItem;
+import app.database.AppDatabaseHolder;
+import app.gallery.BrowseCameraView;
+import app.gallery.BrowseCameraViewTest;
+import app.gallery.ImageListState;
+import app.gallery.LocalImageManager;
+import browser.ImageBrowser;
+import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+import jp.co.fenrovex.ic.ctp.R;
+
+/**
+ * The import of camera images into the app's import folder, started with the camera browser's
+ * import button with the stand-in camera connected (see BrowseCameraViewTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImportTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private File card;
+
+    /** A fresh app database per test: the database singletons outlive the test's app folder. */
+    @Before
+    public void setUp() throws Exception {
+        Field instance = MIXAppDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppDatabaseHolder.database = null;
+        AppDatabaseHolder.dataSource = null;
+        AppDatabaseHolder.context = null;
+    }
+
+    @After
+    public void tearDown() {
+        EOSCore.sharedInstance.setUsbEnabled(false);
+        BrowseCameraViewTest.stopCamera();
+        ImageBrowser.INSTANCE.release();
+        System.clearProperty(ShadowSDK.CARD_PROPERTY);
+    }
+
+    private MIXLocalImageActivity openCard(int count) throws Exception {
+        card = folder.newFolder("card");
+        for (int i = 1; i <= count; i++) {
+            BrowseCameraViewTest.shot(card, "IMG_000" + i + ".JPG", 1673344800000L + i * 60000L, 0);
+        }
+        return BrowseCameraViewTest.openBrowser(card);
+    }
+
+    /** Selects the first count camera images (newest first) and taps the import button. */
+    private static void importFirst(BrowseCameraView view, int count) {
+        int selected = 0;
+        for (Object section : ImageBrowser.INSTANCE.sections) {
+            for (Object item : ((ImageListState) section).items) {
+                if (selected++ < count) {
+                    view.imageShowingView.selectCell(19, (EosItem) item);
+                }
+            }
+        }
+        view.importButton.performClick();
+    }
+
+    /** The app's import folder (ImportManager.importDir keeps the first test's app folder). */
+    private static File importFolder() {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "Imported");
+    }
+
+    /** The names of the files in the import folder (one folder per imported image). */
+    private static TreeSet<String> importedNames() {
+        TreeSet<String> names = new TreeSet<>();
+        File[] folders = importFolder().listFiles();
+        for (File imported : folders == null ? new File[0] : folders) {
+            for (File file : imported.listFiles()) {
+                names.add(file.getName());
+            }
+        }
+        return names;
+    }
+
+    private static byte[] bytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private TreeSet<String> localNames() {
+        TreeSet<String> names = new TreeSet<>();
+        for (Object item : LocalImageManager.INSTANCE.getGroupedImages()) {
+            String name = ((ImageItem) item).fileName;
+            names.add(name);
+            // what is kept is the whole camera file
+            assertArrayEquals(name, bytes(new File(card, name)), bytes(new File(((ImageItem) item).sourcePath)));
+        }
+        return names;
+    }
+
+    /**
+     * Job 1: the selected images are copied into the import folder under their camera names, the
+     * import state counts down to its end ("-") and the local images list them; importing them
+     * again with a new one copies only the new one.
+     */
+    @Test
+    public void selectedImagesAreImportedOnceEach() throws Exception {
+        MIXLocalImageActivity activity = openCard(3);
+        BrowseCameraView view = activity.browseCameraView;
+        TextView progress = activity.findViewById(R.id.camera_import_state_progress_label);
+        List<String> shown = new ArrayList<>();
+        progress.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                if (shown.isEmpty() || !shown.get(shown.size() - 1).equals(s.toString())) {
+                    shown.add(s.toString());
+                }
+            }
+        });
+        importFirst(view, 2);
+        BrowseCameraViewTest.waitFor("import end", () -> shown.size() > 1 && "-".contentEquals(progress.getText()));
+        assertEquals(List.of("2", "1", "-"), shown);
+        BrowseCameraViewTest.waitFor("browser's import panel closed", () -> view.progressLayout.getVisibility() == View.GONE);
+        assertEquals(List.of("IMG_0002.JPG", "IMG_0003.JPG"), new ArrayList<>(importedNames()));
+        BrowseCameraViewTest.waitFor("local images", () -> localNames().size() == 2);
+
+        importFirst(view, 3);
+        BrowseCameraViewTest.waitFor("second import", () -> localNames().size() == 3);
+        BrowseCameraViewTest.waitFor("import end", () -> "-".contentEquals(progress.getText()));
+        assertEquals(3, importFolder().list().length);
+        assertEquals(importedNames(), localNames());
+    }
+
+    /**
+     * Job 3: the cancel button of the running import stops it; the images imported until then
+     * stay, whole, in the import folder and the local images, the rest are not imported.
+     */
+    @Test
+    public void cancelStopsTheImportAndKeepsTheCompleteImages() throws Exception {
+        MIXLocalImageActivity activity = openCard(6);
+        BrowseCameraView view = activity.browseCameraView;
+        importFirst(view, 6);
+        // The user taps cancel once the browser's import panel shows fewer images to go.
+        for (int i = 0; i < 20000 && !view.importingRemainText.getText().toString().matches("[1-5]"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+            Thread.sleep(1);
+        }
+        assertEquals(View.VISIBLE, view.progressLayout.getVisibility());
+        view.findViewById(R.id.browse_camera_importing_cancel_btn).performClick();
+        assertEquals(1, ImportManager.instance.getStatus());
+        BrowseCameraViewTest.waitFor("the end", () -> CameraDownloadManager.getInstance().status == 1);
+        for (int i = 0; i < 20; i++) {
+            BrowseCameraViewTest.waitFor("a while longer", () -> true);
+        }
+        assertEquals(View.GONE, view.progressLayout.getVisibility());
+        TreeSet<String> kept = importedNames();
+        assertTrue(kept.toString(), !kept.isEmpty() && kept.size() < 6);
+        assertEquals(kept.size(), importFolder().list().length);
+        BrowseCameraViewTest.waitFor("local images", () -> localNames().equals(kept));
+    }
+}
