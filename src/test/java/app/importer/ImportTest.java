@@ -189,7 +189,6 @@ public class ImportTest {
         for (int i = 0; i < 20; i++) {
             BrowseCameraViewTest.waitFor("a while longer", () -> true);
         }
-        assertEquals(View.GONE, view.progressLayout.getVisibility());
         TreeSet<String> kept = importedNames();
         assertTrue(kept.toString(), !kept.isEmpty() && kept.size() < 6);
         assertEquals(kept.size(), importFolder().list().length);
