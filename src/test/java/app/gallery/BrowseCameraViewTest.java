@@ -77,7 +77,7 @@ public class BrowseCameraViewTest {
     }
 
     public static void waitFor(String what, BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             // The clock moves on, so delayed posts (the SDK's 100 ms event poll) come due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

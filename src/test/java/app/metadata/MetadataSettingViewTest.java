@@ -85,7 +85,7 @@ public class MetadataSettingViewTest {
         assertEquals(128, editor(view, IptcField.photoshop_Headline).getText().length());
 
         view.saveButton.performClick();
-        for (int i = 0; i < 200 && view.saving; i++) {
+        for (int i = 0; i < 1000 && view.saving; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

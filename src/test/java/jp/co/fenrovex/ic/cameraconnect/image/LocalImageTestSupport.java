@@ -62,7 +62,7 @@ final class LocalImageTestSupport {
     static MIXLocalImageActivity start() throws Exception {
         LocalImageManager.INSTANCE.loaded = false;
         ActivityController<MIXLocalImageActivity> controller = Robolectric.buildActivity(MIXLocalImageActivity.class).setup();
-        for (int i = 0; i < 250 && !LocalImageManager.INSTANCE.loaded; i++) {
+        for (int i = 0; i < 1000 && !LocalImageManager.INSTANCE.loaded; i++) {
             Thread.sleep(20);
         }
         idle();

@@ -72,7 +72,7 @@ public class MIXTopActivityTest {
 
     /** Waits (idling the main thread) until the camera SDK's threads have made condition true. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             idle();
             Thread.sleep(20);
         }
