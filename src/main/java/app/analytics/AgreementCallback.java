@@ -440,7 +440,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                     // Only the first preset with the same name has its bucket directory deleted.
                     for (Object item : new PresetStore().loadPresets()) {
                         PresetEntry next = (PresetEntry) item;
-                        if (next.preset.presetName.equals(preset)) {
+                        if (next.preset.subFolderName.equals(preset)) {
                             String bucket = next.path;
                             PresetStore.deleteRecursively(new File(bucket));
                             break;

@@ -140,7 +140,7 @@ public final class ImageItem {
     public final ArrayList<ImageItem> children = subItems;
     public final ArrayList<ImageItem> groupMembers = subItems;
 
-    public final FileRecord record;
+    public FileRecord record;
 
     public ImageItem(FileRecord fileRecord) {
         this.record = fileRecord;
@@ -194,7 +194,7 @@ public final class ImageItem {
         this.importedDate = fileRecord.importedAt != null ? new Date(fileRecord.importedAt) : null;
 
         this.sourcePath = new File(getFolder(), this.fileName).getPath();
-        updateState();
+        applyRecord();
     }
 
     /**
@@ -229,10 +229,22 @@ public final class ImageItem {
     }
 
     /**
+     * Reads the file's row again (an edit save or a reset to the original changed it) and points
+     * the item at the file it names.
+     */
+    public final void updateState() {
+        FileRecord fresh = app.database.AppDatabaseHolder.findFile(this.fileId);
+        if (fresh != null) {
+            this.record = fresh;
+        }
+        applyRecord();
+    }
+
+    /**
      * Points the item at the edited file when the record says the image was edited and that file
      * exists, else at the imported file.
      */
-    public final void updateState() {
+    public final void applyRecord() {
         FileRecord fileRecord = this.record;
         boolean edited = fileRecord.isImageEdited != null && fileRecord.isImageEdited.intValue() != 0
                 && getEditedFile().exists();
@@ -440,6 +452,7 @@ public final class ImageItem {
 
     /** Forgets what was read from the file, so the next load reads it again. */
     public final void resetState() {
+        updateState();
         this.detailsLoaded = false;
         this.loaded = false;
         this.hasThumbnail = false;

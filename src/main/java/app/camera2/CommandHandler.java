@@ -146,7 +146,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
     @Override
     public int getStatusCode() {
         if (isStatusVisible()) {
-            int code = ((ImageItem) this.target).sourceKind.ordinal();
+            int code = ((ImageItem) this.target).transferState.ordinal();
             // Maps source-kind ordinals 3, 4 and 5 to the same code; any other ordinal, or no
             // protection permission, gives 1.
             if (code != 3) {

@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
-import android.widget.FrameLayout;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
-import java.io.File;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 
+import app.callback.TransferSettingView;
+import app.callback.UploadDestinationSettingView;
+import app.camera.SettingListAdapter;
+import app.camera.SettingListItem;
+import app.database.AccountManager;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.ctp.R;
 
 import org.junit.Test;
@@ -20,31 +26,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Server settings (presets) made, changed, read back after a restart and deleted through the
- * settings view.
+ * Server settings (presets) added, changed, kept across a restart and deleted as the user does it:
+ * settings screen, upload settings, upload destination list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresetSettingsTest {
 
-    private static FtpSettingView open(PresetEntry entry, boolean isNew) {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        activity.setContentView(root);
-        FtpSettingView view = new FtpSettingView(activity, entry, isNew, new PresetStore().loadPresets(), null);
-        root.addView(view);
-        return view;
+    /** Opens the settings screen, its upload page (row 5) and the upload destination list. */
+    private static UploadDestinationSettingView openDestinations() {
+        MIXAppSettingView list = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get().settingView;
+        SettingListAdapter adapter = (SettingListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((SettingListItem) adapter.getItem(i)).value == 5) {
+                adapter.getView(i, null, list).findViewById(R.id.setting_list_item_area).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        TransferSettingView upload = list.settingsPanelView;
+        upload.uploadDestinationButton.findViewById(R.id.transfer_to_setting_button_transfer_setting_button_area).performClick();
+        ShadowLooper.idleMainLooper();
+        return upload.uploadDestinationSettingView;
     }
 
     private static void save(FtpSettingView view) {
         view.findViewById(R.id.ftp_setting_save_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks an entry of the menu of the destination's cell (0 delete, 2 view/edit). */
+    private static void menu(UploadDestinationSettingView destinations, int row, int choice) {
+        RecyclerView recycler = destinations.findViewById(R.id.upload_destination_setting_server_list_view_recyclerView);
+        recycler.measure(0, 0);
+        recycler.layout(0, 0, 1080, 1920);
+        recycler.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.upload_setting_cell_preset_menu).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(choice);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static SendPreset stored() {
+        ArrayList<PresetEntry> presets = new PresetStore().loadPresets();
+        assertEquals(1, presets.size());
+        return presets.get(0).preset;
     }
 
     @Test
     public void presetIsAddedEditedKeptAndDeletedAndAnEmptyHostIsRefused() {
-        FtpSettingView view = open(null, true);
+        UploadDestinationSettingView destinations = openDestinations();
+        destinations.findViewById(R.id.upload_destination_setting_new_btn).performClick();
+        FtpSettingView view = destinations.ftpSettingView;
         view.presetNameEdit.setText("Studio");
         view.sftpRadio.performClick();
         view.serverEdit.setText("files.example.net");
@@ -55,42 +88,50 @@ public class PresetSettingsTest {
         view.passwordEdit.setText("secret");
         view.overwriteOtherNameBase.performClick();
         save(view);
+        assertEquals(null, destinations.ftpSettingView);
 
-        // A restart: the settings are read back from the files by a new store.
-        ArrayList presets = new PresetStore().loadPresets();
-        assertEquals(1, presets.size());
-        PresetEntry entry = (PresetEntry) presets.get(0);
-        assertEquals("Studio", entry.preset.presetName);
-        assertEquals(Protocol.SFTP, entry.preset.protocol);
-        assertEquals("files.example.net", entry.preset.serverName);
-        assertEquals(2222, entry.preset.serverPort);
-        assertEquals("photos/day1", entry.preset.serverPath);
-        assertEquals("camera", entry.preset.userName);
-        assertEquals("secret", entry.preset.password);
-        assertEquals(OverwriteOption.OTHER_NAME, entry.preset.overwriteOption);
+        // A restart: a new settings screen lists the destination, read back from the files.
+        destinations = openDestinations();
+        assertEquals(2, destinations.serverAdapter.getItemCount());
+        SendPreset preset = stored();
+        assertEquals("Studio", preset.presetName);
+        assertEquals(Protocol.SFTP, preset.protocol);
+        assertEquals("files.example.net", preset.serverName);
+        assertEquals(2222, preset.serverPort);
+        assertEquals("photos/day1", preset.serverPath);
+        assertEquals("camera", preset.userName);
+        assertEquals("secret", preset.password);
+        assertEquals(OverwriteOption.OTHER_NAME, preset.overwriteOption);
 
-        FtpSettingView edit = open(entry, false);
+        menu(destinations, 1, 2);
+        FtpSettingView edit = destinations.ftpSettingView;
         assertEquals("files.example.net", edit.serverEdit.getText().toString());
         edit.serverEdit.setText("backup.example.net");
         edit.overwriteSkipBase.performClick();
         save(edit);
-        presets = new PresetStore().loadPresets();
-        assertEquals(1, presets.size());
-        assertEquals("backup.example.net", ((PresetEntry) presets.get(0)).preset.serverName);
-        assertEquals(OverwriteOption.SKIP, ((PresetEntry) presets.get(0)).preset.overwriteOption);
+        assertEquals("backup.example.net", stored().serverName);
+        assertEquals(OverwriteOption.SKIP, stored().overwriteOption);
 
-        FtpSettingView empty = open(null, true);
+        destinations.findViewById(R.id.upload_destination_setting_new_btn).performClick();
+        FtpSettingView empty = destinations.ftpSettingView;
         empty.presetNameEdit.setText("NoHost");
         empty.ftpsRadio.performClick();
         empty.userEdit.setText("camera");
         save(empty);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(view.getContext().getString(R.string.str_send_setting_error_invalid_address),
-                ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
-        assertEquals(1, new PresetStore().loadPresets().size());
+                ((TextView) refused.findViewById(R.id.message_text)).getText().toString());
+        refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        empty.findViewById(R.id.ftp_setting_back_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        stored();
 
-        // Deleting a destination removes its preset folder.
-        PresetStore.deleteRecursively(new File(((PresetEntry) presets.get(0)).path));
+        // Delete from the cell's menu, confirmed: the destination and its preset folder go.
+        menu(destinations, 1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, destinations.serverAdapter.getItemCount());
+        assertTrue(AccountManager.getInstance().getSettingsList(false).isEmpty());
         assertTrue(new PresetStore().loadPresets().isEmpty());
     }
 }

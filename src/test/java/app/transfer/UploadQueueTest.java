@@ -8,11 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.callback.FileEntry;
+import app.callback.FileType;
 import app.callback.UploadSettingValues;
 import app.camera.ImageItem;
+import app.database.AccountManager;
+import app.database.AppDatabaseHolder;
+import app.ftp.PresetStore;
+import app.gallery.LocalImageManager;
+import app.gallery.SectionHeaderView;
 import app.ftp.OverwriteOption;
 import app.ftp.Protocol;
 import app.ftp.SendPreset;
@@ -20,10 +29,14 @@ import app.model.FileRecord;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -117,10 +130,30 @@ public class UploadQueueTest {
         return all.get(all.size() - 1);
     }
 
+    /** An upload destination (preset folder + enabled entry) as the settings screen stores it. */
+    private static void destination(SendPreset preset) {
+        new PresetStore().savePreset(preset, new File(PresetStore.getPresetCacheDirectory(), preset.presetName));
+        FileEntry entry = new FileEntry(preset.subFolderName, preset.presetName, new UploadSettingValues(),
+                EnumSet.of(FileType.FILE_TYPE_STILL, FileType.FILE_TYPE_MOVIE, FileType.FILE_TYPE_AUDIO, FileType.FILE_TYPE_AUDIO_MEMO));
+        entry.checked = true;
+        AccountManager.getInstance().addSetting(entry);
+    }
+
+    /** Job 2 from the images screen: the group's select button, then the transfer button. */
     @Test
     public void uploadsToFtpFtpsAndSftpWithProgressAndGoesOnAfterWrongPassword() throws Exception {
         servers.trustSftpHost(RuntimeEnvironment.getApplication().getFilesDir());
-        TransferQueue queue = queue();
+        destination(preset("bad", Protocol.FTP, servers.ftpPort, "wrong", OverwriteOption.OVERWRITE));
+        destination(preset("ftps", Protocol.FTPS, servers.ftpsPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE));
+        destination(preset("sftp", Protocol.SFTP, servers.sftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE));
+        Field db = MIXAppDatabase.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        AppDatabaseHolder.database = null;
+        File first = image("IMG_0001.JPG", 0xFF3366CC);
+        File second = image("IMG_0002.JPG", 0xFFCC6633);
+        LocalImageManager.INSTANCE.loaded = false;
+        MIXLocalImageActivity activity = Robolectric.buildActivity(MIXLocalImageActivity.class).setup().get();
         final List<Integer> progress = new ArrayList<>();
         TransferListener observer = new TransferListener() {
             @Override
@@ -142,31 +175,67 @@ public class UploadQueueTest {
             public void onReset() {
             }
         };
-        queue.addObserver(observer);
-        ImageItem first = image("f1", "IMG_0001.JPG", 0xFF3366CC);
-        ImageItem second = image("f2", "IMG_0002.JPG", 0xFFCC6633);
-        List<MediaItem> items = new ArrayList<>();
-        items.add(enqueue(queue, first, preset("ftp", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
-        MediaItem refused = enqueue(queue, first, preset("bad", Protocol.FTP, servers.ftpPort, "wrong", OverwriteOption.OVERWRITE));
-        items.add(refused);
-        items.add(enqueue(queue, first, preset("ftps", Protocol.FTPS, servers.ftpsPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
-        items.add(enqueue(queue, second, preset("sftp", Protocol.SFTP, servers.sftpPort, LoopbackServers.PASSWORD, OverwriteOption.OVERWRITE)));
-        awaitAll(queue, items);
+        TransferQueue.INSTANCE.addObserver(observer);
+        await(() -> LocalImageManager.INSTANCE.loaded);
+        header(activity.showingView.multiView).selectButton.performClick();
+        await(() -> LocalImageManager.INSTANCE.selectedList.size() == 2);
+        activity.findViewById(R.id.local_image_transfer_btn).performClick();
+        await(() -> TransferQueue.INSTANCE.getTransfers().size() == 6);
+        List<MediaItem> items = TransferQueue.INSTANCE.getTransfers();
+        awaitAll(TransferQueue.INSTANCE, items);
+        // The queue holds its observers weakly.
+        java.lang.ref.Reference.reachabilityFence(observer);
 
-        byte[] firstBytes = Files.readAllBytes(new File(first.getPath()).toPath());
-        assertArrayEquals(firstBytes, Files.readAllBytes(new File(servers.ftpHome, "IMG_0001.JPG").toPath()));
-        assertArrayEquals(firstBytes, Files.readAllBytes(new File(servers.ftpsHome, "IMG_0001.JPG").toPath()));
-        assertArrayEquals(Files.readAllBytes(new File(second.getPath()).toPath()),
-                Files.readAllBytes(new File(servers.sftpHome, "IMG_0002.JPG").toPath()));
-        assertEquals(6, items.get(0).state);
-        assertEquals(6, items.get(3).state);
+        for (File image : new File[] {first, second}) {
+            byte[] bytes = Files.readAllBytes(image.toPath());
+            assertArrayEquals(bytes, Files.readAllBytes(new File(servers.ftpsHome, image.getName()).toPath()));
+            assertArrayEquals(bytes, Files.readAllBytes(new File(servers.sftpHome, image.getName()).toPath()));
+            assertFalse(new File(servers.ftpHome, image.getName()).exists());
+        }
         assertTrue(progress.contains(100));
-        // The wrong password fails the item with the code's login message; the items after it
-        // were still sent.
-        assertEquals(8, refused.state);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_network_log_sub_status_error_login_failed),
-                TransferHelper.getStatusMessage(18, refused.task.resultCode));
+        // The wrong password fails its items with the code's login message; the others were sent.
+        for (MediaItem item : items) {
+            boolean refused = "bad".equals(item.protocol.presetName);
+            assertEquals(refused ? 8 : 6, item.state);
+            if (refused) {
+                assertEquals(RuntimeEnvironment.getApplication().getString(R.string.str_network_log_sub_status_error_login_failed),
+                        TransferHelper.getStatusMessage(18, item.task.resultCode));
+            }
+        }
     }
+
+    /** A JPEG made by the test in the app's image folder and files table (as an import stores it). */
+    private static File image(String name, int color) throws Exception {
+        String id = AppDatabaseHolder.newId();
+        File file = new File(image(id, name, color).getPath());
+        long now = System.currentTimeMillis();
+        AppDatabaseHolder.INSTANCE.insertRecord(new FileRecord(id, name, now, file.length(), id, file.length(), 0, 0, 0, now,
+                now, 2, null, now, null), 1, "012345678901", "EOS TEST");
+        return file;
+    }
+
+    private static SectionHeaderView header(View view) {
+        if (view instanceof SectionHeaderView) {
+            return (SectionHeaderView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SectionHeaderView found = header(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
     @Test
     public void overwriteOptionDecidesAboutAFileAlreadyThere() throws Exception {
         TransferQueue queue = queue();

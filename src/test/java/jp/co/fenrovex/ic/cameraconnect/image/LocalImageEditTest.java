@@ -30,7 +30,8 @@ import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Job 2 of the local image screen: the editor crops an image to the 1:1 aspect and resizes it to a
- * typed width, which writes a new JPEG of that size beside the original ("edited" folder); delete
+ * typed width, which writes a new JPEG of that size beside the original ("edited" folder) and the
+ * editor opened again offers reset; delete
  * then removes the shown image from the folder and the list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +96,16 @@ public class LocalImageEditTest {
         assertEquals(600, bounds.outHeight);
         assertTrue(first.exists());
 
-        // delete the shown image (confirmed): its folder entry and list entry go, the other stays
+        // the editor opened again on the edited image offers reset (back to the original)
         editor.closeEditor();
+        LocalImageTestSupport.idle();
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        waitFor(() -> activity.imageEditView != editor && activity.imageEditView.previewBitmap != null);
+        ImageEditView again = activity.imageEditView;
+        assertEquals(View.VISIBLE, again.resetButton.getVisibility());
+
+        // delete the shown image (confirmed): its folder entry and list entry go, the other stays
+        again.closeEditor();
         LocalImageTestSupport.idle();
         activity.findViewById(R.id.local_image_delete_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -27,6 +29,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import app.database.AppDatabaseHolder;
+import app.model.FileRecord;
 
 import jp.co.fenrovex.ic.ctp.R;
 import melvador.MelvaDorManager;
@@ -37,7 +44,9 @@ import melvador.WavRecorder;
 /**
  * Job 3 of the local image screen: the voice memo of the shown image records 8 kHz 8-bit mono PCM
  * into a WAV file of the memo folder (CMelvaDorCache/InDevice/<id>_<name>.WAV); closing the memo
- * view before recording writes nothing.
+ * view before recording writes nothing. An image imported with its camera voice memo (a WAV of
+ * the same name) shows the memo mark; its memo view reads that WAV's length (MediaPlayer) and a
+ * new recording is appended to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,10 +76,12 @@ public class LocalImageVoiceMemoTest {
         }
     }
 
+    private File image;
+
     @Before
     public void setUp() throws Exception {
         LocalImageTestSupport.resetDatabase();
-        LocalImageTestSupport.addJpeg("IMG_0001.JPG", 640, 480, 1_700_000_000_000L, 1_710_000_000_000L);
+        image = LocalImageTestSupport.addJpeg("IMG_0001.JPG", 640, 480, 1_700_000_000_000L, 1_710_000_000_000L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
@@ -125,5 +136,43 @@ public class LocalImageVoiceMemoTest {
         assertEquals("data", new String(bytes, 36, 4, StandardCharsets.US_ASCII));
         assertEquals(3 * recorder.bufferSize, le32(bytes, 40));
         assertEquals((byte) 0x90, bytes[44]);
+    }
+
+    @Test
+    public void imageWithItsMemoShowsMarkAndRecordingAppends() throws Exception {
+        String id = AppDatabaseHolder.newId();
+        File wav = new File(new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Imported"), id), "IMG_0001.WAV");
+        wav.getParentFile().mkdirs();
+        ByteBuffer header = ByteBuffer.allocate(44 + 100).order(ByteOrder.LITTLE_ENDIAN);
+        header.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 100).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(100);
+        Files.write(wav.toPath(), header.array());
+        AppDatabaseHolder.INSTANCE.insertRecord(new FileRecord(id, "IMG_0001.WAV", 1_700_000_000_000L, 144L, image.getParentFile().getName(), 144L, 0, 0, 0,
+                1_700_000_000_000L, 1_700_000_000_000L, 7, null, 1_710_000_000_000L, null), 1, "012345678901", "EOS TEST");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        // the grid (list cells) shows the camera-recorded memo mark on the image's cell
+        ImageView mark = LocalImageTestSupport.firstCell(activity.showingView.multiView).listRecordImg;
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(R.drawable.image_property_record_camera, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        LocalImageTestSupport.openFirst(activity);
+        MelvaDorView memo = openMemo(activity);
+        assertEquals(wav.getAbsolutePath(), memo.currentMemo.filePath);
+        assertEquals("0:03", memo.durationText.getText().toString());
+
+        memo.recordButton.performClick();
+        LocalImageTestSupport.idle();
+        WavRecorder recorder = MelvaDorManager.INSTANCE.recorder;
+        new RecordPositionListener(recorder).onPeriodicNotification(recorder.recorder);
+        memo.recordButton.performClick();
+        for (int i = 0; i < 100 && !wav.exists(); i++) {
+            Thread.sleep(20);
+        }
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        assertEquals(144 + recorder.bufferSize, bytes.length);
+        assertEquals(bytes.length - 8, le32(bytes, 4));
+        assertEquals(100 + recorder.bufferSize, le32(bytes, 40));
     }
 }
