@@ -7,10 +7,9 @@ import app.importer.DownloadResultHandler;
 /**
  * Completion of the camera's download commands; the constructor picks the kind.
  * Kind 0 (camera, volume, ready): a volume's directory tree was read; it becomes the camera's
- * loaded item database, rated from the card's catalog when the volume is ready. Kind 1 (camera,
- * sync, callback): a thumbnail was read; its path becomes the item's thumbnail. Kinds 2 to 4
- * (camera, command, second, callback, kind): an image file (sub image, preview, full image) was
- * written; its path becomes the item's image.
+ * loaded item database. Kind 1 (camera, sync, callback): a thumbnail was read; its path becomes
+ * the item's thumbnail. Kinds 2 to 4 (camera, command, second, callback, kind): an image file
+ * (sub image, preview, full image) was written; its path becomes the item's image.
  */
 public final class DownloadCompletionHandler implements CommandCallback {
     public final int kind;
@@ -57,14 +56,6 @@ public final class DownloadCompletionHandler implements CommandCallback {
                 database.loadCount++;
                 synchronized (this.camera) {
                     this.camera.itemDatabase = database;
-                }
-                // The volume's catalog got ready (event 526) before this database was set, so 526
-                // found none to rate: its ratings load from the catalog now.
-                if (((VolumeHandle) this.target).isReady()) {
-                    RatingLoadCommand ratings = new RatingLoadCommand(this.camera, database.items);
-                    ratings.checkCache = true;
-                    ratings.callback = new ProgressCallback(6, database);
-                    CommandQueue.INSTANCE.enqueue(ratings);
                 }
                 EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.camera,
                         new CameraEventAction(55, 1, database));
