@@ -175,6 +175,9 @@ public class BrowseCameraViewTest {
         assertEquals(List.of("IMG_0003.JPG", "IMG_0002.JPG", "IMG_0001.JPG"), shownNames());
         assertEquals(2, ImageBrowser.INSTANCE.sections.size());
         assertEquals("SD 1", view.storageText.getText().toString());
+        // The card's catalog gives each image the rating of its file's XMP (IMG_0001: 3 stars).
+        EosItem rated = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(1)).items.get(0);
+        waitFor("rating", () -> rated.getRating() == com.fenrovex.eos.RatingValue.EOS_RATING_VALUE_3);
 
         view.findViewById(R.id.browse_camera_select_storage_clickable_area).performClick();
         view.popupWindow.performItemClick(1);

@@ -10,7 +10,8 @@
  * the top of the named folder sit in DCIM/100CARD. Items keep the files' names, sizes, dates and
  * bytes: downloads copy the file, thumbnails are made from the JPEG (of a RAW file, from the
  * largest JPEG embedded in its bytes), the rating is read from the file's XMP (the card's catalog,
- * reported ready with object event 526 per volume while the session opens). EdsGetEvent looks
+ * reported ready with object event 526 on the volume at the event poll after the app has read the
+ * info of each file on it). EdsGetEvent looks
  * at the folder again and reports files that came or went as object events, as a camera reports
  * new shots. Properties the app writes are kept and read back. With the system property
  * ctp.camera.card2 naming a second folder the camera has two card slots, "SD1" (the first folder)
@@ -141,6 +142,9 @@ public class ShadowSDK {
         long dcimRef;
         String label = "SD";
         int storageId = 0x10001;
+        /** The files whose info the app read; the catalog: 0 not ready, 1 ready, 2 reported. */
+        final java.util.Set<Long> infoRead = java.util.concurrent.ConcurrentHashMap.newKeySet();
+        volatile int catalog;
 
         VolumeNode(File root) {
             this.root = root;
@@ -403,6 +407,29 @@ public class ShadowSDK {
      * Reports property 12 (the current card's label) as changed, once, at the first SDK call after
      * the app has the session open (EOSCamera drops property events while it is not).
      */
+    /**
+     * A card's catalog (its files' ratings) is ready once the app has read the info of each file on
+     * it; the next poll reports it with object event 526 on the volume, as a camera does.
+     */
+    private static void reportCatalogs(CameraNode cameraNode) {
+        for (long volumeRef : new long[]{cameraNode.volumeRef, cameraNode.volumeRef2}) {
+            VolumeNode volume = (VolumeNode) refs.get(volumeRef);
+            if (volume == null || volume.catalog == 2) {
+                continue;
+            }
+            if (volume.catalog == 1) {
+                volume.catalog = 2;
+                fireObjectEvent(cameraNode, 526, volumeRef);
+                continue;
+            }
+            Map<String, Long> files = new LinkedHashMap<>();
+            scanVolume(volume, files);
+            if (!files.isEmpty() && volume.infoRead.containsAll(files.values())) {
+                volume.catalog = 1;
+            }
+        }
+    }
+
     private static void reportCurrentCard(CameraNode cameraNode) {
         Handler handler = cameraNode.handlers.get(256);
         if (cameraNode.storageReported || handler == null || !(handler.owner instanceof EOSCamera)
@@ -525,6 +552,7 @@ public class ShadowSDK {
             return OK;
         }
         reportCurrentCard(cameraNode);
+        reportCatalogs(cameraNode);
         Map<String, Long> now = scanCard(cameraNode);
         Map<String, Long> before = new LinkedHashMap<>(cameraNode.knownFiles);
         cameraNode.knownFiles.clear();
@@ -705,13 +733,6 @@ public class ShadowSDK {
         cameraNode.storageReported = false;
         cameraNode.knownFiles.clear();
         cameraNode.knownFiles.putAll(scanCard(cameraNode));
-        // The camera has gone through each card while the session opens: it reports the card's
-        // catalog (the files' ratings) as ready with object event 526 on the volume.
-        for (long volumeRef : new long[]{cameraNode.volumeRef, cameraNode.volumeRef2}) {
-            if (volumeRef != 0L) {
-                fireObjectEvent(cameraNode, 526, volumeRef);
-            }
-        }
         return OK;
     }
 
@@ -764,6 +785,9 @@ public class ShadowSDK {
             return ERR_INVALID_HANDLE;
         }
         ItemNode item = (ItemNode) node;
+        if (!item.folder && refs.get(item.volumeRef) instanceof VolumeNode) {
+            ((VolumeNode) refs.get(item.volumeRef)).infoRead.add(ref);
+        }
         SDK.DirectoryItemInfo info = new SDK.DirectoryItemInfo();
         info.mFileName = item.name;
         info.mIsFolder = item.folder;
