@@ -132,17 +132,10 @@ public final class AppDatabaseHolder {
         }
     }
 
-    /** The row of a file id, or null. */
+    /** The row of a file id, or null: the file DAO's own query. */
     public static FileRecord findFile(String fileId) {
-        return (FileRecord) read(connection -> {
-            SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT " + FILE_COLUMNS + " FROM files WHERE file_id = ?");
-            try {
-                bindText(statement, 1, fileId);
-                return statement.step() ? readFile(statement) : null;
-            } finally {
-                statement.close();
-            }
-        });
+        initialize();
+        return database.getFileDao().findItem(fileId);
     }
 
     public static FileRecord findRecord(String fileId) {
