@@ -426,7 +426,9 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         if (ask) {
             MessageBus bus = MessageBus.getInstance();
             if (bus.enqueueMessage(MessageId.MSG_ID_IMAGE_META_SAVE, MessagePriority.PRIORITY_MID, new DialogHandler(this, 11))) {
-                bus.postMessage(new MessageArgs(MessageId.MSG_ID_IMAGE_META_SAVE), false);
+                MessageArgs args = new MessageArgs(MessageId.MSG_ID_IMAGE_META_SAVE);
+                args.setContext(getContext());
+                bus.postMessage(args, false);
             }
             return;
         }
