@@ -18,9 +18,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.fenrovex.eos.CommandQueue;
+import com.fenrovex.eos.DownloadTemplateCommand;
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.Response;
+import com.fenrovex.eos.ResultCallbackAdapter;
+import com.fenrovex.eos.SendTemplateCommand;
 
 import app.callback.ImportSettingListener;
 import app.camera.ActionEvent;
@@ -245,8 +249,35 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         return this.melteFenData;
     }
 
-    /** The MelteFen data that a planning was read into, as registered with the camera. */
+    /**
+     * Reads the connected camera's news (planning) metadata, its template XML, into the editor as
+     * readIptcFromDevice does for IPTC; returns the data shown until it arrives.
+     */
     public MixNewsData getPlanningMeta() {
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        if (camera == null) {
+            return this.originalMelteFenData;
+        }
+        File file = new File(getContext().getCacheDir(), "planning.xml");
+        file.delete();
+        disableInteraction();
+        DownloadTemplateCommand command = new DownloadTemplateCommand(camera);
+        command.priority = 2;
+        command.templateXml = file.getPath();
+        command.callback = new ResultCallbackAdapter(camera, result -> {
+            MixNewsData data = new MixNewsData();
+            if (result.code == 0 && data.load(file.getPath())) {
+                this.sourceNameText.setText(camera.modelName);
+                this.sourceNameIcon.setVisibility(View.VISIBLE);
+                setOriginalMelteFenData(data);
+                setMelteFenData(data);
+            } else {
+                showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata), null);
+            }
+            hideProgress();
+            enableInteraction();
+        }, 1);
+        CommandQueue.INSTANCE.enqueue(command);
         return this.originalMelteFenData;
     }
 
@@ -315,6 +346,26 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         disableInteraction();
         ActionHandler handler = new ActionHandler(this, 10, data);
         camera.sendPropertyGet(Response.create(PROPERTY_IPTC, 3, data.serialize()), false, handler);
+    }
+
+    /**
+     * Sends the edited news metadata to the connected camera as its template XML; MultiCallback's
+     * default kind takes the camera's answer.
+     */
+    public void registerMelteFenToDevice() {
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        MixNewsData data = getMelteFenData();
+        File file = new File(getContext().getCacheDir(), "planning.xml");
+        if (camera == null || data == null || !data.saveToFile(file.getPath(), false)) {
+            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
+            return;
+        }
+        disableInteraction();
+        SendTemplateCommand command = new SendTemplateCommand(camera);
+        command.priority = 2;
+        command.templateXml = file.getPath();
+        command.callback = new ResultCallbackAdapter(camera, new MultiCallback(this, 22, data), 1);
+        CommandQueue.INSTANCE.enqueue(command);
     }
 
     /** Forgets the IPTC data read from camera images, since the camera's data changed. */
@@ -398,6 +449,8 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         if (this.mode == 3 || this.deviceLinked) {
             if (this.viewType == MetadataType.IPTC) {
                 registerIptcToDevice();
+            } else {
+                registerMelteFenToDevice();
             }
             return;
         }

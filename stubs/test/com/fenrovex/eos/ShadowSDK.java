@@ -13,7 +13,7 @@
  * reported ready with object event 526 on the volume at the event poll after the app has read the
  * info of each file on it). EdsGetEvent looks
  * at the folder again and reports files that came or went as object events, as a camera reports
- * new shots. Properties the app writes are kept and read back. With the system property
+ * new shots. Properties and the news metadata template XML the app writes are kept and read back. With the system property
  * ctp.camera.card2 naming a second folder the camera has two card slots, "SD1" (the first folder)
  * and "SD2" (the second), each with its own DCIM tree. Once the session is open the camera
  * reports property 12 (the current card's label) as changed, as a camera reports its properties
@@ -130,6 +130,8 @@ public class ShadowSDK {
         final Map<Integer, Object> properties = new ConcurrentHashMap<>();
         final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
         final Map<String, Long> knownFiles = new LinkedHashMap<>();
+        /** The news metadata template XML the app sent (EdsSendTemplateXml). */
+        volatile byte[] templateXml;
 
         CameraNode(int productId, String deviceName) {
             this.productId = productId;
@@ -1343,14 +1345,38 @@ public class ShadowSDK {
         return ERR_NOT_SUPPORTED;
     }
 
+    /** Writes the news metadata template that the app sent (none yet: not supported) to path. */
     @Implementation
     protected static int DownloadTemplateXml(long ref, String path) {
-        return ERR_NOT_SUPPORTED;
+        Object node = refs.get(ref);
+        if (!(node instanceof CameraNode)) {
+            return ERR_INVALID_HANDLE;
+        }
+        byte[] xml = ((CameraNode) node).templateXml;
+        if (xml == null) {
+            return ERR_NOT_SUPPORTED;
+        }
+        try {
+            Files.write(new File(path).toPath(), xml);
+            return OK;
+        } catch (IOException e) {
+            return ERR_FILE_NOT_FOUND;
+        }
     }
 
+    /** Keeps the news metadata template XML file at path as the camera's. */
     @Implementation
     protected static int EdsSendTemplateXml(long ref, String path) {
-        return ERR_NOT_SUPPORTED;
+        Object node = refs.get(ref);
+        if (!(node instanceof CameraNode)) {
+            return ERR_INVALID_HANDLE;
+        }
+        try {
+            ((CameraNode) node).templateXml = Files.readAllBytes(new File(path).toPath());
+            return OK;
+        } catch (IOException e) {
+            return ERR_FILE_NOT_FOUND;
+        }
     }
 
     @Implementation
