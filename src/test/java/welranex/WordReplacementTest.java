@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.util.ValueParser;
+import app.camera.SettingListAdapter;
+import app.camera.SettingListItem;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -79,11 +83,30 @@ public class WordReplacementTest {
         }
     }
 
-    /** Picks a file in the add screen, as the file picker's result reaches FileSelectCallback. */
-    private static void pick(WelraNexListView settingView, String name, String content) throws Exception {
+    /** App settings -> Metadata settings -> Word replacement, as the user taps them. */
+    private static MIXAppSettingActivity openWordReplacement() {
+        MIXAppSettingActivity activity = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get();
+        SettingListAdapter adapter = (SettingListAdapter) activity.settingView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if ("Metadata settings".equals(((SettingListItem) adapter.getItem(i)).text)) {
+                adapter.getView(i, null, activity.settingView).findViewById(R.id.setting_list_item_area).performClick();
+            }
+        }
+        activity.findViewById(R.id.mix_iptc_word_replace).performClick();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The add screen's file row opens the system file picker, which hands back the document. */
+    private static void pick(MIXAppSettingActivity activity, String name, String content) throws Exception {
         Documents.file = File.createTempFile("words", ".tmp");
         Files.write(Documents.file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        new FileSelectCallback(settingView).onIntentReceived(new Intent().setData(Uri.parse("content://p08.documents/" + name)));
+        activity.findViewById(R.id.word_replace_setting_file).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p08.documents/" + name)));
+        ShadowLooper.idleMainLooper();
     }
 
     private static void layout(View view) {
@@ -91,44 +114,49 @@ public class WordReplacementTest {
         view.layout(0, 0, 1080, 1920);
     }
 
+    /** Types text into the caption of a new IPTC preset (App settings -> IPTC presets -> add), where words are replaced. */
+    private static String typeCaption(MIXAppSettingActivity activity, String text) {
+        EditText caption = activity.findViewById(R.id.iptc_setting_edited_list_cell_item_description_edit);
+        caption.setText(text);
+        return caption.getText().toString();
+    }
+
     @Test
     public void aFileIsAddedTurnedOffAndOnAppliedAndKeptOverARestart() throws Exception {
         Robolectric.setupContentProvider(Documents.class, "p08.documents");
-        MIXAppSettingActivity activity = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get();
-        activity.addOverlayView();
+        MIXAppSettingActivity activity = openWordReplacement();
         WelraNexListView list = activity.overlayView;
 
         list.findViewById(R.id.word_replace_file_list_view_add_btn).performClick();
-        WelraNexListView settingView = (WelraNexListView) list.settingView;
-        View save = settingView.settingView;
-        pick(settingView, "cameras.tsv", "C1\tEOS R1\tAcme EOS R1\r\nR5\tEOS R5\n");
+        View save = activity.findViewById(R.id.word_replace_setting_save_btn);
+        pick(activity, "cameras.tsv", "C1\tEOS R1\tAcme EOS R1\r\nR5\tEOS R5\n");
         assertFalse("no delimiter yet", save.isEnabled());
-        ((EditText) settingView.items).setText("/");
+        ((EditText) activity.findViewById(R.id.word_replace_setting_delimiter)).setText("/");
         assertTrue(save.isEnabled());
         save.performClick();
         assertNull(list.settingView);
         assertEquals(1, ((ArrayList) list.items).size());
-        // The first delimited word known to a file is replaced at each edit; "#2" picks the second.
-        ValueParser.Result first = ValueParser.parse("Shot with /C1/ and /C1#2/.");
-        assertEquals("Shot with EOS R1 and /C1#2/.", first.replacement);
-        assertEquals(Integer.valueOf("Shot with EOS R1".length()), first.cursor);
-        assertEquals("Shot with EOS R1 and Acme EOS R1.", ValueParser.parse(first.replacement).replacement);
-        assertNull(ValueParser.parse("/XX/ is unknown, /C1 is not closed"));
+
+        // A caption typed in an IPTC preset: each delimited word known to the file is replaced,
+        // "#2" picks the second replacement; unknown or unclosed words stay.
+        activity.findViewById(R.id.mix_iptc_preset).performClick();
+        activity.findViewById(R.id.iptc_preset_view_add_image).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Shot with EOS R1 and Acme EOS R1.", typeCaption(activity, "Shot with /C1/ and /C1#2/."));
+        assertEquals("/XX/ is unknown, /C1 is not closed", typeCaption(activity, "/XX/ is unknown, /C1 is not closed"));
 
         // The row's check turns the file off: nothing is replaced; on again: it is.
         RecyclerView recycler = list.findViewById(R.id.word_replace_file_list_view_recyclerView);
         layout(list);
         FileItemViewHolder row = (FileItemViewHolder) recycler.findViewHolderForAdapterPosition(0);
         row.checkIcon.performClick();
-        assertFalse(((WelraNexSetting) SettingStore.INSTANCE.copySettings().get(0)).enabled);
-        assertNull(ValueParser.parse("Shot with /C1/"));
+        assertEquals("Shot with /R5/", typeCaption(activity, "Shot with /R5/"));
         row.checkIcon.performClick();
-        assertEquals("Shot with EOS R5", ValueParser.parse("Shot with /R5/").replacement);
+        assertEquals("Shot with EOS R5", typeCaption(activity, "Shot with /R5/"));
 
         // A restart reads the list back from the preferences.
         SettingStore.INSTANCE.settings = null;
-        MIXAppSettingActivity again = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get();
-        again.addOverlayView();
+        MIXAppSettingActivity again = openWordReplacement();
         WelraNexSetting kept = (WelraNexSetting) ((ArrayList) again.overlayView.items).get(0);
         assertEquals("cameras.tsv", kept.fileName);
         assertEquals("/", kept.delimiter);
@@ -139,12 +167,11 @@ public class WordReplacementTest {
     @Test
     public void aFileThatIsNotTabSeparatedTextIsRefused() throws Exception {
         Robolectric.setupContentProvider(Documents.class, "p08.documents");
-        MIXAppSettingActivity activity = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get();
-        activity.addOverlayView();
+        MIXAppSettingActivity activity = openWordReplacement();
         activity.overlayView.findViewById(R.id.word_replace_file_list_view_add_btn).performClick();
         WelraNexListView settingView = (WelraNexListView) activity.overlayView.settingView;
-        pick(settingView, "photo.jpg", "C1\tEOS R1\n");
-        pick(settingView, "empty.txt", "no tab on this line\n");
+        pick(activity, "photo.jpg", "C1\tEOS R1\n");
+        pick(activity, "empty.txt", "no tab on this line\n");
         ShadowLooper.idleMainLooper();
         assertEquals("", ((WelraNexSetting) settingView.adapter).fileName);
     }

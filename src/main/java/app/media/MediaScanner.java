@@ -237,7 +237,7 @@ public final class MediaScanner {
     }
 
     public static void notifyStoragePermissionResult(Context context, int status) {
-        InputPayload payload = new InputPayload();
+        ValueHolder payload = new ValueHolder();
         payload.value = status;
         e_2.J(context, "MIX_NOTIFY_STORAGE_PERMISSION_RESULT", payload);
     }

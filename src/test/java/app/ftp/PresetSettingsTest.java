@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -17,14 +20,18 @@ import app.callback.UploadDestinationSettingView;
 import app.camera.SettingListAdapter;
 import app.camera.SettingListItem;
 import app.database.AccountManager;
+import app.transfer.LoopbackServers;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.ctp.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,6 +41,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PresetSettingsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** Opens the settings screen, its upload page (row 5) and the upload destination list. */
     private static UploadDestinationSettingView openDestinations() {
@@ -133,5 +142,57 @@ public class PresetSettingsTest {
         assertEquals(1, destinations.serverAdapter.getItemCount());
         assertTrue(AccountManager.getInstance().getSettingsList(false).isEmpty());
         assertTrue(new PresetStore().loadPresets().isEmpty());
+    }
+
+    /** Fills a new destination of protocol (a radio) for a loopback server. */
+    private static FtpSettingView newDestination(UploadDestinationSettingView destinations, int protocol, int port) {
+        destinations.findViewById(R.id.upload_destination_setting_new_btn).performClick();
+        FtpSettingView view = destinations.ftpSettingView;
+        view.presetNameEdit.setText("Loopback");
+        view.findViewById(protocol).performClick();
+        view.serverEdit.setText(LoopbackServers.HOST);
+        view.defaultPortSwitch.setChecked(false);
+        view.portEdit.setText(String.valueOf(port));
+        view.userEdit.setText(LoopbackServers.USER);
+        view.passwordEdit.setText(LoopbackServers.PASSWORD);
+        return view;
+    }
+
+    /** Taps the connection test and gives the text of the message it ends with. */
+    private static String connectionTest(FtpSettingView view) throws Exception {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        view.loginCheck.performClick();
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != before && shown != null && shown.isShowing() && shown.findViewById(R.id.message_text) != null) {
+                return ((TextView) shown.findViewById(R.id.message_text)).getText().toString();
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no message");
+    }
+
+    /**
+     * FTPS with the server's root certificate picked by the file picker: the connection test
+     * connects to a loopback FTPS server that shows that certificate.
+     */
+    @Test
+    public void ftpsWithAPickedRootCertificateConnects() throws Exception {
+        LoopbackServers servers = new LoopbackServers(folder.newFolder());
+        servers.start();
+        try {
+            UploadDestinationSettingView destinations = openDestinations();
+            FtpSettingView view = newDestination(destinations, R.id.setting_ftp_server_protocol_ftps, servers.ftpsPort);
+            view.selectRootCert.performClick();
+            ShadowLooper.idleMainLooper();
+            Activity activity = (Activity) view.getContext();
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(servers.rootCertificate)));
+            assertEquals(servers.rootCertificate.getName(), view.selectRootCert.contentView.getText().toString());
+            assertEquals(view.getContext().getString(R.string.str_send_setting_login_test_complete_ftps), connectionTest(view));
+        } finally {
+            servers.stop();
+        }
     }
 }
