@@ -430,12 +430,12 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             SftpClient client = sftpTask.client;
                             JSch jSch = client.jsch;
                             if (jSch != null) {
-                                Session session = client.session;
+                                Session session = client.knownHostSession;
                                 if (session != null) {
                                     try {
                                         HostKey hostKey = session.getHostKey();
-                                        String host = client.session.getHost();
-                                        int port = client.session.getPort();
+                                        String host = session.getHost();
+                                        int port = session.getPort();
                                         // Port 22 uses the bare host name; any other port uses the
                                         // known_hosts bracket form, for example host example on
                                         // port 2222 becomes "[example]:2222".
@@ -445,7 +445,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                                         // Adds the accepted key to the in-memory repository so the
                                         // current JSch instance trusts it at once.
                                         HostKeyRepository hostKeyRepository = jSch.getHostKeyRepository();
-                                        hostKeyRepository.add(hostKey, client.session.getUserInfo());
+                                        hostKeyRepository.add(hostKey, session.getUserInfo());
                                         jSch.setHostKeyRepository(hostKeyRepository);
                                         // When a store is attached, the key is also persisted and
                                         // JSch reloads the known hosts from the file, so both stay
@@ -472,7 +472,9 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                     // accepted key.
                     ftpSettingView.checkKnownHost(sendPreset);
                     ftpSettingView.testLogin(sendPreset);
-                } else {
+                } else if (ftpSettingView.activity != null) {
+                    // A settings view closed under the question (kind 15 drops its activity)
+                    // has nothing left to tell.
                     ftpSettingView.listener.onCancel();
                     ftpSettingView.showMessage(ftpSettingView.activity.getString(R.string.str_login_retry_cancel));
                 }

@@ -1225,8 +1225,8 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
          }
       } else if (protocol.equals(Protocol.SFTP) && statusCode == -16) {
          // The fingerprint stays null if any link in the chain is missing. This branch returns
-         // before closeSession, so the session stays open for the ViewTask.
-         SftpClient client = (SftpClient) TransferManager.INSTANCE.sessions.get(param.presetName);
+         // before closeSession, so the client and its pending host key session stay for the question.
+         SftpClient client = (SftpClient) TransferManager.INSTANCE.secureSessions.get(param.presetName);
          String hash = null;
          if (client != null) {
             SftpTask task = client.currentTask;
@@ -1234,7 +1234,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
                SftpClient taskClient = task.client;
                JSch jsch = taskClient.jsch;
                if (jsch != null) {
-                  Session session = taskClient.session;
+                  Session session = taskClient.knownHostSession;
                   if (session != null) {
                      hash = session.getHostKey().getFingerPrint(jsch);
                   }

@@ -162,6 +162,11 @@ public class PresetSettingsTest {
     private static String connectionTest(FtpSettingView view) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         view.loginCheck.performClick();
+        return awaitMessage(before);
+    }
+
+    /** The text of the next message dialog shown after before. */
+    private static String awaitMessage(android.app.Dialog before) throws Exception {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             android.app.Dialog shown = ShadowDialog.getLatestDialog();
@@ -191,6 +196,41 @@ public class PresetSettingsTest {
             shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(servers.rootCertificate)));
             assertEquals(servers.rootCertificate.getName(), view.selectRootCert.contentView.getText().toString());
             assertEquals(view.getContext().getString(R.string.str_send_setting_login_test_complete_ftps), connectionTest(view));
+        } finally {
+            servers.stop();
+        }
+    }
+
+    /**
+     * SFTP to an unknown host: the connection test shows the server's fingerprint, OK trusts it
+     * and connects, and later tests connect without asking again.
+     */
+    @Test
+    public void sftpHostKeyIsTrustedOnceAndTheTestConnects() throws Exception {
+        LoopbackServers servers = new LoopbackServers(folder.newFolder());
+        servers.start();
+        try {
+            UploadDestinationSettingView destinations = openDestinations();
+            FtpSettingView left = newDestination(destinations, R.id.setting_ftp_server_protocol_sftp, servers.sftpPort);
+            connectionTest(left);
+            AlertDialog open = (AlertDialog) ShadowDialog.getLatestDialog();
+            // The settings view left with its question open: back closes the question quietly.
+            left.findViewById(R.id.ftp_setting_back_btn).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            open.cancel();
+            ShadowLooper.idleMainLooper();
+
+            FtpSettingView view = newDestination(destinations, R.id.setting_ftp_server_protocol_sftp, servers.sftpPort);
+            String question = connectionTest(view);
+            String fingerprint = question.split("\n")[1];
+            assertTrue(question, fingerprint.matches("SHA256:.+"));
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            String connected = view.getContext().getString(R.string.str_send_setting_login_test_complete);
+            assertEquals(connected, awaitMessage(dialog));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(connected, connectionTest(view));
         } finally {
             servers.stop();
         }
