@@ -206,7 +206,8 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
     }
 
     public static void updateCalculatedString(ShareSettingView view, String size) {
-        view.setupCalculatedString(size);
+        // Called from the size calculation's pool thread: the view is touched on the main thread.
+        view.post(() -> view.setupCalculatedString(size));
     }
 
     private void setJpegSizeRegionVisibility(final boolean visible) {
