@@ -235,7 +235,8 @@ outer_loop:
                     if (f4.equals("Exif") && actual) {
                         exif = new TiffWriter(this);
                         exif.position = cursor;
-                        exif.segmentLength = chSize;
+                        // Up to this segment's end from the SOI on, so that saveTo skips an APP0 before it too.
+                        exif.segmentLength = segmentEnd - 4;
                         exif.tiffStart = cursor;
 
                         byte[] bytes = exif.buffer;
@@ -801,7 +802,7 @@ outer_loop:
 
         fosDestDyn.write(headerBytes, 0, exif != null ? exif.position : 2);
 
-        // skip the original APP1 segment
+        // skip the original APP1 segment and the segments before it
         attSize = altTagSize;
         while (attSize > 0) {
             skipSize = fisSourceJpeg.skip(attSize);

@@ -47,6 +47,28 @@ public class LocalImageEditTest {
         // IMG_0001 is the newer shot, so it is the first of the grid (newest first)
         first = LocalImageTestSupport.addJpeg("IMG_0001.JPG", 1200, 800, 1_700_100_000_000L, 1_710_000_000_000L);
         second = LocalImageTestSupport.addJpeg("IMG_0002.JPG", 640, 480, 1_700_000_000_000L, 1_710_000_000_000L);
+        // As a camera or a JFIF writer leaves it: an APP0 segment, then the EXIF APP1 with the date.
+        android.media.ExifInterface exif = new android.media.ExifInterface(first.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL, "2024:04:25 13:00:00");
+        exif.saveAttributes();
+        byte[] b = java.nio.file.Files.readAllBytes(first.toPath());
+        int app1 = 4 + ((b[4] & 0xff) << 8 | (b[5] & 0xff));
+        int app0 = 2 + ((b[app1 + 2] & 0xff) << 8 | (b[app1 + 3] & 0xff));
+        assertEquals(0xe0, b[app1 + 1] & 0xff);
+        java.io.ByteArrayOutputStream swapped = new java.io.ByteArrayOutputStream();
+        swapped.write(b, 0, 2);
+        swapped.write(b, app1, app0);
+        swapped.write(b, 2, app1 - 2);
+        swapped.write(b, app1 + app0, b.length - app1 - app0);
+        java.nio.file.Files.write(first.toPath(), swapped.toByteArray());
+    }
+
+    /** Whole marker segments from the SOI up to the start of scan: no stray bytes between them. */
+    private static void assertSegmentsUpToScan(File file) throws Exception {
+        byte[] b = java.nio.file.Files.readAllBytes(file.toPath());
+        for (int pos = 2; (b[pos + 1] & 0xff) != 0xda; pos += 2 + ((b[pos + 2] & 0xff) << 8 | (b[pos + 3] & 0xff))) {
+            assertEquals("marker at " + pos, 0xff, b[pos] & 0xff);
+        }
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws Exception {
@@ -95,6 +117,9 @@ public class LocalImageEditTest {
         assertEquals(600, bounds.outWidth);
         assertEquals(600, bounds.outHeight);
         assertTrue(first.exists());
+        // its EXIF keeps the shooting date in a whole APP1 segment
+        assertSegmentsUpToScan(edited);
+        assertEquals("2024:04:25 13:00:00", new android.media.ExifInterface(edited.getPath()).getAttribute(android.media.ExifInterface.TAG_DATETIME_ORIGINAL));
 
         // the editor opened again on the edited image offers reset (back to the original)
         editor.closeEditor();
