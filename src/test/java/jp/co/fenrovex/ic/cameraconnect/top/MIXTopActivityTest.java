@@ -154,50 +154,16 @@ public class MIXTopActivityTest {
     @Test
     public void usbCameraConnectsAndTheConfirmationDisconnectsIt() throws Exception {
         MIXTopActivity activity = startAgreed();
-        plugIn(activity);
+        UsbDevice device = ShadowSDK.plugIn(activity);
+        controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+        await(() -> ShadowSDK.PRODUCT_NAME.equals(((android.widget.TextView) activity.findViewById(R.id.top_connect_camera_text)).getText().toString().split(" : ")[0]));
         assertTrue(startedService(activity, MIXConnectService.class));
 
         MIXTopActivity.confirmDisconnect(activity);
         idle();
         tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         await(() -> EOSCore.instance.connectedCamera == null || !EOSCore.instance.connectedCamera.sessionOpen);
-    }
-
-    private void plugIn(MIXTopActivity activity) throws Exception {
-        UsbDevice device = ShadowSDK.plugIn(activity);
-        controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
-        await(() -> ShadowSDK.PRODUCT_NAME.equals(((android.widget.TextView) activity.findViewById(R.id.top_connect_camera_text)).getText().toString().split(" : ")[0]));
-    }
-
-    /**
-     * Camera -> News metadata with the camera connected: the editor reads the camera's news
-     * metadata (a camera that has none says so), Register sends the typed data to the camera, and
-     * the editor opened again shows it.
-     */
-    @Test
-    public void newsMetadataIsRegisteredWithTheCameraAndReadBack() throws Exception {
-        MIXTopActivity activity = startAgreed();
-        plugIn(activity);
-        activity.findViewById(R.id.top_camera_menu_button).performClick();
-        activity.findViewById(R.id.menu_camera_newsmeta_btn).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
-        android.widget.EditText headline = activity.findViewById(R.id.mix_meltefen_setting_view_headline);
-        headline.setText("Harbour opening");
-        View register = activity.findViewById(R.id.metadata_setting_view_save_btn);
-        register.performClick();
-        await(() -> register.isEnabled() && activity.getString(R.string.str_mix_metadata_setting_view_register_preset)
-                .equals(((android.widget.TextView) activity.findViewById(R.id.metadata_setting_view_toast)).getText().toString()));
-        activity.findViewById(R.id.metadata_setting_view_back_btn).performClick();
-        idle();
-        assertNull(activity.findViewById(R.id.mix_meltefen_setting_view_headline));
-
-        activity.findViewById(R.id.top_camera_menu_button).performClick();
-        activity.findViewById(R.id.menu_camera_newsmeta_btn).performClick();
-        await(() -> "Harbour opening".equals(((android.widget.TextView) activity.findViewById(R.id.mix_meltefen_setting_view_headline)).getText().toString()));
-        assertEquals(View.GONE, activity.findViewById(R.id.metadata_setting_view_progress).getVisibility());
-        assertEquals(ShadowSDK.PRODUCT_NAME, ((android.widget.TextView) activity.findViewById(R.id.metadata_setting_view_source_name)).getText().toString());
     }
 
     /**
@@ -282,5 +248,36 @@ public class MIXTopActivityTest {
         activity.findViewById(R.id.top_camera_menu_button).performClick();
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.menu_camera_disconnect_btn).getVisibility());
+    }
+
+    /**
+     * Camera -> News metadata with the camera connected: the editor reads the camera's news
+     * metadata (a camera that has none says so), Register sends the typed data to the camera, and
+     * the editor opened again shows it.
+     */
+    @Test
+    public void newsMetadataIsRegisteredWithTheCameraAndReadBack() throws Exception {
+        MIXTopActivity activity = startAgreed();
+        controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, ShadowSDK.plugIn(activity)));
+        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+        activity.findViewById(R.id.top_camera_menu_button).performClick();
+        activity.findViewById(R.id.menu_camera_newsmeta_btn).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
+        android.widget.EditText headline = activity.findViewById(R.id.mix_meltefen_setting_view_headline);
+        headline.setText("Harbour opening");
+        View register = activity.findViewById(R.id.metadata_setting_view_save_btn);
+        register.performClick();
+        await(() -> register.isEnabled() && activity.getString(R.string.str_mix_metadata_setting_view_register_preset)
+                .equals(((android.widget.TextView) activity.findViewById(R.id.metadata_setting_view_toast)).getText().toString()));
+        activity.findViewById(R.id.metadata_setting_view_back_btn).performClick();
+        idle();
+        assertNull(activity.findViewById(R.id.mix_meltefen_setting_view_headline));
+
+        activity.findViewById(R.id.top_camera_menu_button).performClick();
+        activity.findViewById(R.id.menu_camera_newsmeta_btn).performClick();
+        await(() -> "Harbour opening".equals(((android.widget.TextView) activity.findViewById(R.id.mix_meltefen_setting_view_headline)).getText().toString()));
+        assertEquals(View.GONE, activity.findViewById(R.id.metadata_setting_view_progress).getVisibility());
+        assertEquals(ShadowSDK.PRODUCT_NAME, ((android.widget.TextView) activity.findViewById(R.id.metadata_setting_view_source_name)).getText().toString());
     }
 }
