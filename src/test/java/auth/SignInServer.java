@@ -33,8 +33,9 @@ import javax.net.ssl.TrustManagerFactory;
  * browser sends it) redirects to R?accessToken=..&refreshToken=.. for that account and answers 401
  * otherwise; POST /v1/api/token (Authorization: the refresh token) gives new tokens; GET
  * /v1/api/activation always refuses (403: the service activation is a licence check); GET
- * /v1/api/logout redirects to its redirectUrl. Point the app at it with the system property
- * ctp.sas.host = host().
+ * /v1/api/logout?token=T&redirectUrl=R ends the session of the access token T (its tokens are no
+ * longer valid) and redirects to R, and answers 401 for any other token. Point the app at it with
+ * the system property ctp.sas.host = host().
  */
 public final class SignInServer implements AutoCloseable {
     private final HttpsServer server;
@@ -43,6 +44,7 @@ public final class SignInServer implements AutoCloseable {
     public volatile String accessToken = "";
     public volatile String refreshToken = "";
     public volatile int activationRequests;
+    public volatile int logouts;
 
     private SignInServer(String user, String password) throws Exception {
         this.user = user;
@@ -93,6 +95,13 @@ public final class SignInServer implements AutoCloseable {
         return code == 302 ? connection.getHeaderField("Location") : null;
     }
 
+    /** What the browser does on another page of the service: the URL it redirects to, or null. */
+    public String open(String pageUrl) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(pageUrl).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection.getResponseCode() == 302 ? connection.getHeaderField("Location") : null;
+    }
+
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> map = new HashMap<>();
         if (raw != null) {
@@ -126,7 +135,9 @@ public final class SignInServer implements AutoCloseable {
         } else if (path.equals("/v1/api/activation")) {
             activationRequests++;
             code = 403;
-        } else if (path.equals("/v1/api/logout") && q.containsKey("redirectUrl")) {
+        } else if (path.equals("/v1/api/logout") && q.containsKey("redirectUrl") && !accessToken.isEmpty()
+                && accessToken.equals(q.get("token"))) {
+            logouts++;
             accessToken = "";
             refreshToken = "";
             exchange.getResponseHeaders().add("Location", q.get("redirectUrl"));

@@ -15,6 +15,8 @@ import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
  * <ul>
  *   <li>6: the QR code screen (the activity in the ParentPanel target) shows that the code just
  *   read was read before: its toast view, for two seconds</li>
+ *   <li>14: the sign-out of the app settings (the MIXAppSettingActivity in target): marks the
+ *   session for clearing when the settings screen comes back and opens LogoutActivity</li>
  *   <li>24: cancels the future in target</li>
  *   <li>26: ends the WAV file of the stopped melvador.WavRecorder in target: writes the RIFF and
  *   data sizes into its header, closes it, moves the work file to the memo file and tells the
@@ -52,6 +54,11 @@ public final class f_2 implements Runnable {
                         android.os.SystemClock.uptimeMillis() + 2000L);
                 return;
             }
+            case 14:
+                auth.SessionClient.retryCount = 2;
+                ((android.app.Activity) target).startActivity(new android.content.Intent((android.app.Activity) target,
+                        jp.co.fenrovex.ic.cameraconnect.sas.LogoutActivity.class));
+                return;
             case 17:
                 jp.co.fenrovex.ic.cameraconnect.top.MIXTopConnectStateView.refreshState(
                         (jp.co.fenrovex.ic.cameraconnect.top.MIXTopConnectStateView) target);

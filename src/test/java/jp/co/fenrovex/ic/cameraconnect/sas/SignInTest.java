@@ -6,9 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.camera.SettingListItem;
 
 import auth.ActivationClient;
 import auth.AuthSession;
@@ -21,6 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
+import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
+import jp.co.fenrovex.ic.ctp.R;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -28,7 +42,8 @@ import org.robolectric.android.controller.ActivityController;
  * brings the account's tokens back through RedirectActivity to LoginActivity; a sign-in left
  * unfinished leaves the app signed out; the sign-out page's redirect clears the tokens. The service
  * activation (a licence check) is refused by the stand-in, and the code treats the session as not
- * active; the refresh token still renews the tokens.
+ * active; the refresh token still renews the tokens. Signing out from the app settings ends the
+ * session at the service and forgets the tokens, also for the next start of the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -38,6 +53,7 @@ public class SignInTest {
         System.clearProperty("ctp.sas.host");
         AuthSession.instance.accessToken = "";
         AuthSession.instance.refreshToken = "";
+        AuthSession.instance.deactivated = false;
         TokenClient.inFlight.set(false);
     }
 
@@ -75,15 +91,65 @@ public class SignInTest {
         assertEquals("", AuthSession.instance.accessToken);
     }
 
+    /** Taps the row of the settings list (the page shown) whose text is the given one. */
+    private static void tapRow(MIXAppSettingView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(((SettingListItem) list.getAdapter().getItem(i)).text)) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.setting_list_item_area).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static Intent nextStarted(android.app.Activity activity) throws InterruptedException {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return intent;
+    }
+
     @Test
-    public void signOutRedirectClearsTheTokens() {
-        AuthSession.instance.accessToken = "access";
-        AuthSession.instance.refreshToken = "refresh";
-        ActivityController<LogoutActivity> logout = Robolectric.buildActivity(LogoutActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("mft-logout://client.example"))).setup();
-        assertEquals("", AuthSession.instance.accessToken);
-        assertEquals("", AuthSession.instance.refreshToken);
-        assertTrue(logout.get().isFinishing());
+    public void signOutFromTheSettingsEndsTheSession() throws Exception {
+        try (SignInServer server = SignInServer.start("user@example.com", "secret")) {
+            System.setProperty("ctp.sas.host", server.host());
+            Uri tokens = Uri.parse(server.signIn("https://" + server.host() + "/v1/api/login?redirectUrl=mft-login://client.example",
+                    "user@example.com", "secret"));
+            AuthSession.instance.accessToken = tokens.getQueryParameter("accessToken");
+            AuthSession.instance.refreshToken = tokens.getQueryParameter("refreshToken");
+            SessionClient.saveSession();
+
+            // App settings -> Account -> Account -> "Sign out ...?" OK
+            ActivityController<MIXAppSettingActivity> settings = Robolectric.buildActivity(MIXAppSettingActivity.class).setup();
+            tapRow(settings.get().settingView, "Account");
+            tapRow(settings.get().settingView, "Account");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Intent logoutScreen = nextStarted(settings.get());
+            assertEquals(LogoutActivity.class.getName(), logoutScreen.getComponent().getClassName());
+            settings.pause().stop();
+            ActivityController<LogoutActivity> logout = Robolectric.buildActivity(LogoutActivity.class, logoutScreen).setup();
+            // the sign-out page opens in the browser, which follows the service's redirect back
+            Intent page = nextStarted(logout.get());
+            String back = server.open(page.getDataString());
+            assertEquals("mft-logout://client.example", back);
+            Robolectric.buildActivity(LogoutActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(back))).setup();
+            settings.restart().resume();
+
+            assertEquals(1, server.logouts);
+            assertEquals("", server.accessToken);
+            assertTrue(settings.get().isFinishing());
+            assertTrue(shadowOf(settings.get()).getResultIntent().getBooleanExtra("SAS_LOGOUT", false));
+            assertEquals("", AuthSession.instance.accessToken);
+            assertEquals("", AuthSession.instance.refreshToken);
+            // what the next start of the app reads (MIXApp.onCreate)
+            SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("auth_session", Context.MODE_PRIVATE);
+            assertEquals("", stored.getString("accessToken", null));
+            assertEquals("", stored.getString("refreshToken", null));
+        }
     }
 
     @Test
