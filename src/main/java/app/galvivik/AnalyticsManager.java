@@ -233,7 +233,7 @@ public final class AnalyticsManager
           exception.toString();
         }
         // hash_value is SHA-256 applied 20 times to file_hash plus salt, then encoded with the
-        // same flag as above.
+        // same flag as above, its line end dropped as above (a header value holds no line end).
         String hash_src = file_hash + salt;
         byte[] hashData = hash_src.getBytes();
         String hash_value;
@@ -250,7 +250,7 @@ public final class AnalyticsManager
               hashData = hashBytes;
             }
           }
-          hash_value = new String(Base64.encode(hashData, 8));
+          hash_value = new String(Base64.encode(hashData, 8)).trim();
         } else {
           hash_value = "";
         }

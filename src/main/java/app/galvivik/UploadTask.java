@@ -50,8 +50,8 @@ public final class UploadTask extends AsyncTaskBase {
                 outputStream.write(this.body);
                 outputStream.flush();
                 if (httpURLConnection.getResponseCode() == 200) {
-                    finishWith(ActionEvent.fromCode(1));
                     this.uploaded = true;
+                    finishWith(ActionEvent.fromCode(1));
                 } else {
                     httpURLConnection.getResponseCode();
                     finishWith(ActionEvent.fromCode(133));

@@ -149,7 +149,10 @@ import history.TransferRecord;
 import panel.CameraPanel;
 import panel.PanelCloser;
 
+import app.galvivik.AnalyticsManager;
 import app.galvivik.AnalyticsTracker;
+import app.galvivik.PespUploader;
+import app.galvivik.ReportWriter;
 import analytics.AppInfoCheckTask;
 import analytics.AppInfoChecker;
 import analytics.NoticeChecker;
@@ -1076,6 +1079,22 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (!noticeChecker.started && NoticeChecker.isCheckNeeded()) {
                 noticeChecker.started = true;
                 new Thread(new IndexedRunnable(10, noticeChecker)).start();
+            }
+            // The stored usage reports and error logs are sent while the user agrees to it.
+            PespUploader pespUploader = PespUploader.instance;
+            if (!pespUploader.busy && PespUploader.isReportingEnabled()) {
+                pespUploader.busy = true;
+                new Thread(new ReportWriter(pespUploader, 2)).start();
+            }
+            AnalyticsManager errorLogs = AnalyticsManager.INSTANCE;
+            if (!errorLogs.mUploading && AnalyticsManager.isEnabled()) {
+                errorLogs.mUploading = true;
+                new Thread(() -> {
+                    synchronized (errorLogs.mLockObj) {
+                        AnalyticsManager.uploadPending(errorLogs);
+                        errorLogs.mUploading = false;
+                    }
+                }).start();
             }
             connectionInfoCallback = new TopActionCallback(this, 0);
             // Permission prompts and alerts are skipped while the camera menu is open.
