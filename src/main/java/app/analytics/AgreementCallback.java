@@ -512,8 +512,30 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
     @Override
     public void run() {
         if (this.kind == 24) {
-            // A voice memo of the MelvaDorView in target was written: its time shows the saved file.
+            // A voice memo of the MelvaDorView in target was written: a memo recorded on the phone
+            // joins its image (moved to the imported files as a WAV file of the image's group, the
+            // image's linked item), and its time shows the saved file.
             melvador.MelvaDorView view = (melvador.MelvaDorView) this.target;
+            app.camera.ImageItem image = view.imageItem;
+            if (view.currentMemo != null && image != null && image.linkedItem == null) {
+                app.database.AppDatabaseHolder.ensureReady();
+                if (image.folderId == null) {
+                    image.folderId = app.database.AppDatabaseHolder.newId();
+                    app.database.AppDatabaseHolder.dataSource.execute(new app.database.RecordUpdateTask(
+                            app.database.AppDatabaseHolder.INSTANCE, image.fileId, image.folderId, new ArrayList(), 1));
+                }
+                String id = app.database.AppDatabaseHolder.newId();
+                File memo = new File(new File(new File(view.getContext().getFilesDir(), "Imported"), id), view.currentMemo.title);
+                if (memo.getParentFile().mkdirs() && new File(view.currentMemo.filePath).renameTo(memo)) {
+                    long now = System.currentTimeMillis();
+                    app.model.FileRecord record = new app.model.FileRecord(id, memo.getName(), now, memo.length(), image.folderId,
+                            memo.length(), now, null, 7);
+                    record.isRecordedBySmartphone = 1;
+                    image.setLinkedItem(new app.camera.ImageItem(record), false);
+                    app.database.AppDatabaseHolder.INSTANCE.insertRecord(record, 2, null, null);
+                    view.currentMemo = melvador.MelvaDorManager.createMemo(image, true);
+                }
+            }
             if (view.currentMemo != null) {
                 view.elapsedSeconds = Math.max(0, Math.min(600, melvador.MelvaDorManager.getDurationSeconds(view.currentMemo)));
             }

@@ -43,8 +43,9 @@ import melvador.WavRecorder;
 
 /**
  * Job 3 of the local image screen: the voice memo of the shown image records 8 kHz 8-bit mono PCM
- * into a WAV file of the memo folder (CMelvaDorCache/InDevice/<id>_<name>.WAV); closing the memo
- * view before recording writes nothing. An image imported with its camera voice memo (a WAV of
+ * into a WAV file of the memo folder (CMelvaDorCache/InDevice/<id>_<name>.WAV), which then is kept
+ * with the image (its WAV file among the imported files: memo mark, length in the memo view);
+ * closing the memo view before recording writes nothing. An image imported with its camera voice memo (a WAV of
  * the same name) shows the memo mark; its memo view reads that WAV's length (MediaPlayer) and a
  * new recording is appended to it.
  */
@@ -96,8 +97,28 @@ public class LocalImageVoiceMemoTest {
         return ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
+    /** Records n buffers of the microphone: the record button, n position updates, the stop button. */
+    private static WavRecorder record(MelvaDorView memo, int n) throws Exception {
+        memo.recordButton.performClick();
+        LocalImageTestSupport.idle();
+        WavRecorder recorder = MelvaDorManager.INSTANCE.recorder;
+        assertTrue(recorder.isRecording());
+        for (int i = 0; i < n; i++) {
+            new RecordPositionListener(recorder).onPeriodicNotification(recorder.recorder);
+        }
+        memo.recordButton.performClick();
+        for (int i = 0; i < 100 && !recorder.executor.isTerminated(); i++) {
+            Thread.sleep(20);
+        }
+        LocalImageTestSupport.idle();
+        assertFalse(recorder.isRecording());
+        return recorder;
+    }
+
     @Test
-    public void recordWritesWavAndCloseBeforeStartWritesNothing() throws Exception {
+    public void recordedMemoIsKeptWithItsImage() throws Exception {
+        // the microphone's buffers are a quarter second each: 12 of them play for 3 seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         MIXLocalImageActivity activity = LocalImageTestSupport.start();
         LocalImageTestSupport.openFirst(activity);
 
@@ -111,31 +132,35 @@ public class LocalImageVoiceMemoTest {
         assertFalse(wav.exists());
 
         memo = openMemo(activity);
-        memo.recordButton.performClick();
-        LocalImageTestSupport.idle();
-        WavRecorder recorder = MelvaDorManager.INSTANCE.recorder;
-        assertTrue(recorder.isRecording());
-        // three position updates of the AudioRecord: each drains one buffer into the file
-        RecordPositionListener updates = new RecordPositionListener(recorder);
-        for (int i = 0; i < 3; i++) {
-            updates.onPeriodicNotification(recorder.recorder);
-        }
-        memo.recordButton.performClick();
-        for (int i = 0; i < 100 && !wav.exists(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(wav.exists());
-        assertFalse(recorder.isRecording());
-
-        byte[] bytes = Files.readAllBytes(wav.toPath());
-        assertEquals(44 + 3 * recorder.bufferSize, bytes.length);
+        WavRecorder recorder = record(memo, 12);
+        // the memo is kept with the image's imported files, as the image's WAV file
+        File stored = new File(memo.currentMemo.filePath);
+        assertFalse(wav.exists());
+        assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Imported"), stored.getParentFile().getParentFile());
+        assertEquals("IMG_0001.WAV", stored.getName());
+        assertEquals("0:03", memo.durationText.getText().toString());
+        byte[] bytes = Files.readAllBytes(stored.toPath());
+        assertEquals(44 + 12 * recorder.bufferSize, bytes.length);
         assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
         assertEquals(bytes.length - 8, le32(bytes, 4));
         assertEquals("WAVEfmt ", new String(bytes, 8, 8, StandardCharsets.US_ASCII));
         assertEquals(8000, le32(bytes, 24));
         assertEquals("data", new String(bytes, 36, 4, StandardCharsets.US_ASCII));
-        assertEquals(3 * recorder.bufferSize, le32(bytes, 40));
+        assertEquals(12 * recorder.bufferSize, le32(bytes, 40));
         assertEquals((byte) 0x90, bytes[44]);
+        memo.findViewById(R.id.btnMelvaDorProgressClose).performClick();
+        LocalImageTestSupport.idle();
+
+        // the images screen opened again: the image has its memo mark, its memo view the length
+        activity = LocalImageTestSupport.start();
+        assertEquals(View.VISIBLE, LocalImageTestSupport.firstCell(activity.showingView.multiView).listRecordImg.getVisibility());
+        LocalImageTestSupport.openFirst(activity);
+        memo = openMemo(activity);
+        assertEquals(stored.getPath(), memo.currentMemo.filePath);
+        assertEquals("0:03", memo.durationText.getText().toString());
+        // a second recording is appended to it
+        record(memo, 4);
+        assertEquals(44 + 16 * recorder.bufferSize, stored.length());
     }
 
     @Test
@@ -162,14 +187,7 @@ public class LocalImageVoiceMemoTest {
         assertEquals(wav.getAbsolutePath(), memo.currentMemo.filePath);
         assertEquals("0:03", memo.durationText.getText().toString());
 
-        memo.recordButton.performClick();
-        LocalImageTestSupport.idle();
-        WavRecorder recorder = MelvaDorManager.INSTANCE.recorder;
-        new RecordPositionListener(recorder).onPeriodicNotification(recorder.recorder);
-        memo.recordButton.performClick();
-        for (int i = 0; i < 100 && !wav.exists(); i++) {
-            Thread.sleep(20);
-        }
+        WavRecorder recorder = record(memo, 1);
         byte[] bytes = Files.readAllBytes(wav.toPath());
         assertEquals(144 + recorder.bufferSize, bytes.length);
         assertEquals(bytes.length - 8, le32(bytes, 4));
