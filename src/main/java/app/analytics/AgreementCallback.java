@@ -517,7 +517,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
             // image's linked item), and its time shows the saved file.
             melvador.MelvaDorView view = (melvador.MelvaDorView) this.target;
             app.camera.ImageItem image = view.imageItem;
-            if (view.currentMemo != null && image != null && image.linkedItem == null) {
+            if (view.currentMemo != null && image.linkedItem == null) {
                 app.database.AppDatabaseHolder.ensureReady();
                 if (image.folderId == null) {
                     image.folderId = app.database.AppDatabaseHolder.newId();
