@@ -56,16 +56,16 @@ public final class DownloadTask extends AsyncTaskBase {
     }
 
     /**
-     * Cancels the shared DigestAuth's active call, if there is one, and clears it so the same call
-     * is never cancelled twice. The event argument is not read here. Success and failure both end
-     * through this method.
+     * Cancels the shared DigestAuth's active call, if there is one, and clears it first: the woken
+     * thread sets its next call at once, which a later clearing would drop. The event argument is
+     * not read here. Success and failure both end through this method.
      */
     public void finishWith(ActionEvent cancel) {
         DigestAuth digestAuth = (DigestAuth) this.owner;
         SemaphoreReleaser iptcEntry = digestAuth.activeCall;
         if (iptcEntry != null) {
-            iptcEntry.cancel();
             digestAuth.activeCall = null;
+            iptcEntry.cancel();
         }
     }
 

@@ -72,8 +72,8 @@ public final class UploadTask extends AsyncTaskBase {
         DigestAuth digestAuth = this.manager;
         SemaphoreReleaser iptcEntry = digestAuth.activeCall;
         if (iptcEntry != null) {
-            iptcEntry.cancel();
             digestAuth.activeCall = null;
+            iptcEntry.cancel();
         }
     }
 }
