@@ -6,8 +6,9 @@ import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.ErrorCallback;
 
 /**
- * Completion of a batch that stops a camera's downloads (EOSCamera.startCommandBatch): hands the
- * result to the caller's callback. mode is the batch kind.
+ * Completion of a batch that stops a camera's downloads (EOSCamera.startCommandBatch): lowers the
+ * download counters that the batch of this mode raised, then hands the result to the caller's
+ * callback.
  */
 public final class TaskCallback implements CommandCallback {
     public EOSCamera camera;
@@ -16,6 +17,12 @@ public final class TaskCallback implements CommandCallback {
 
     @Override
     public void onCommandComplete(CameraCommand command) {
+        if (this.mode == 1 || this.mode == 3) {
+            this.camera.activeDownloadCount.getAndDecrement();
+        }
+        if (this.mode == 1 || this.mode == 2 || this.mode == 4) {
+            this.camera.activeThumbCount.getAndDecrement();
+        }
         EOSCamera.dispatchResult(this.callback, command.result);
     }
 }
