@@ -9,7 +9,7 @@ import jp.co.fenrovex.ic.cameraconnect.connection.MIXCameraImportStateView;
  * state it shows.
  * <ul>
  *   <li>1: the camera import state view shows whether an import is running (its running image)
- *   and updates its buttons</li>
+ *   and updates its buttons (their visibility and whether the browse button can be tapped)</li>
  * </ul>
  */
 public final class ViewUpdateRunnable implements Runnable {
@@ -30,6 +30,7 @@ public final class ViewUpdateRunnable implements Runnable {
                 MIXCameraImportStateView view = (MIXCameraImportStateView) this.target;
                 view.importRunningImage.setVisibility(this.flag ? View.VISIBLE : View.INVISIBLE);
                 view.updateButtonVisibility();
+                view.updateBrowseButton();
                 return;
             }
             default:

@@ -104,8 +104,10 @@ public class BrowseCameraViewTest {
         UsbDevice device = ShadowSDK.plugIn(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().sendBroadcast(
                 new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        waitFor("card database", ImageBrowser::hasActiveDatabase);
-        activity.findViewById(R.id.camera_import_state_browse_in_camera_btn).performClick();
+        // Once the card has loaded, the import panel's browse button can be tapped.
+        View browse = activity.findViewById(R.id.camera_import_state_browse_in_camera_btn);
+        waitFor("browse button", browse::isEnabled);
+        browse.performClick();
         waitFor("camera browser", () -> activity.browseCameraView != null && !ImageBrowser.INSTANCE.sections.isEmpty());
         return activity;
     }
