@@ -1285,6 +1285,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
+        // A camera connected before this screen opened is taken up as on its connect event.
+        onEvent(new CameraEventAction(2, 1, EOSCore.sharedInstance.connectedCamera));
         ImageBrowser.INSTANCE.activityRefs.add(new ActivityWeakRef(this));
         initGuideViews();
         SharedPreferences guidePreferences = appSettings.preferences;

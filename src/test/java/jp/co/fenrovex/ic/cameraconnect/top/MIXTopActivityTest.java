@@ -21,7 +21,11 @@ import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.ShadowSDK;
 
+import java.io.File;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.gallery.BrowseCameraViewTest;
 
 import jp.co.fenrovex.ic.cameraconnect.connection.MIXConnectService;
 
@@ -154,9 +158,7 @@ public class MIXTopActivityTest {
     @Test
     public void usbCameraConnectsAndTheConfirmationDisconnectsIt() throws Exception {
         MIXTopActivity activity = startAgreed();
-        UsbDevice device = ShadowSDK.plugIn(activity);
-        controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+        plugInCamera(activity);
         await(() -> ShadowSDK.PRODUCT_NAME.equals(((android.widget.TextView) activity.findViewById(R.id.top_connect_camera_text)).getText().toString().split(" : ")[0]));
         assertTrue(startedService(activity, MIXConnectService.class));
 
@@ -164,6 +166,34 @@ public class MIXTopActivityTest {
         idle();
         tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
         await(() -> EOSCore.instance.connectedCamera == null || !EOSCore.instance.connectedCamera.sessionOpen);
+    }
+
+    /** Plugs the stand-in camera in by USB, as Android announces it to the top screen. */
+    private void plugInCamera(MIXTopActivity activity) throws Exception {
+        UsbDevice device = ShadowSDK.plugIn(activity);
+        controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+    }
+
+    /**
+     * A camera connected on the top screen, then "Images": the images screen's browse button
+     * opens the camera's images.
+     */
+    @Test
+    public void imagesScreenBrowsesTheCameraConnectedBefore() throws Exception {
+        File card = java.nio.file.Files.createTempDirectory("card").toFile();
+        BrowseCameraViewTest.shot(card, "IMG_0001.JPG", 1673344800000L, 0);
+        System.setProperty(ShadowSDK.CARD_PROPERTY, card.getPath());
+        MIXTopActivity activity = startAgreed();
+        plugInCamera(activity);
+        activity.findViewById(R.id.top_register_button).performClick();
+        idle();
+        MIXLocalImageActivity images = Robolectric.buildActivity(MIXLocalImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        View browse = images.findViewById(R.id.camera_import_state_browse_in_camera_btn);
+        BrowseCameraViewTest.waitFor("browse button", browse::isEnabled);
+        browse.performClick();
+        BrowseCameraViewTest.waitFor("camera browser", () -> images.browseCameraView != null && BrowseCameraViewTest.shownNames().equals(List.of("IMG_0001.JPG")));
     }
 
     /**
