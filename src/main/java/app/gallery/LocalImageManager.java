@@ -667,6 +667,7 @@ public final class LocalImageManager implements ImageListener {
                         removeImageAndRelated(imageItem);
                     }
                     requestAutoTransfer(imageItem);
+                    this.activity.postRefresh();
                     return true;
                 }
             } catch (Exception e) {

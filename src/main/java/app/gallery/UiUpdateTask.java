@@ -130,9 +130,9 @@ public final class UiUpdateTask implements Runnable {
                 break;
             case TASK_IMPORT_BUTTON:
                 ImageBrowser manager = ImageBrowser.INSTANCE;
-                // The no-image text is hidden when something is selected. When auto recording is
+                // The no-image text is hidden when the card's list has items. When auto recording is
                 // set, it stays as it is and the flag is consumed once.
-                if (manager.getSelectedCount() > 0) {
+                if (manager.itemCount > 0) {
                     mView.findViewById(R.id.browse_camera_no_image_text).setVisibility(View.GONE);
                 } else if(!manager.movieRecorded){
                     mView.findViewById(R.id.browse_camera_no_image_text).setVisibility(View.VISIBLE);

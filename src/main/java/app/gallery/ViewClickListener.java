@@ -203,6 +203,7 @@ public final class ViewClickListener implements View.OnClickListener, DialogCall
             case 25:
                 if (activity.browseCameraView == null) {
                     activity.browseCameraView = new BrowseCameraView(activity);
+                    activity.browseCameraView.pendingAction = new ActivityCleanupTask(activity, baseView(), 2);
                     baseView().addView(activity.browseCameraView, new FrameLayout.LayoutParams(-1, -1));
                 }
                 return;

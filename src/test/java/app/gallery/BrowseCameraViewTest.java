@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.graphics.Bitmap;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EosItem;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,6 +116,39 @@ public class BrowseCameraViewTest {
         return activity;
     }
 
+    /** The shown cell of the camera image named so (null while it is not shown). */
+    static ImageThumbCell cell(BrowseCameraView view, String name) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(view.imageShowingView));
+        while (!views.isEmpty()) {
+            View v = views.pop();
+            if (v instanceof ImageThumbCell && ((ImageThumbCell) v).getItem() != null
+                    && name.equals(((ImageThumbCell) v).getItem().fileName)) {
+                return (ImageThumbCell) v;
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** Taps the select marks of the camera images named so, as the user does. */
+    public static void tapSelect(BrowseCameraView view, String... names) throws Exception {
+        for (String name : names) {
+            int selected = ImageBrowser.INSTANCE.getSelectedCount();
+            waitFor("cell " + name, () -> cell(view, name) != null);
+            cell(view, name).selectBaseView.performClick();
+            waitFor("selected " + name, () -> ImageBrowser.INSTANCE.getSelectedCount() > selected);
+        }
+    }
+
+    /** The back key, pressed and released on the screen. */
+    public static void pressBack(MIXLocalImageActivity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Stops the camera SDK as the app does when it ends. Its live view thread is stopped first: a
      * USB connect attempt the app started twice can still be closing its session on the command
@@ -166,7 +203,8 @@ public class BrowseCameraViewTest {
     /**
      * Job 1: the first card's images show by shooting day, newest first, with the slot named; the
      * slot list switches to the second card's images; the view button switches the grid between
-     * its two layouts; tapping an image opens it large with its rating and protect marks.
+     * its two layouts; tapping an image opens it large with its rating and protect marks; the back
+     * key returns to the list, then closes the browser. "No images" shows on neither.
      */
     @Test
     public void cameraImagesShowNewestFirstAndOneOpensLarge() throws Exception {
@@ -177,6 +215,13 @@ public class BrowseCameraViewTest {
         assertEquals(List.of("IMG_0003.JPG", "IMG_0002.JPG", "IMG_0001.JPG"), shownNames());
         assertEquals(2, ImageBrowser.INSTANCE.sections.size());
         assertEquals("SD 1", view.storageText.getText().toString());
+        View noImages = view.findViewById(R.id.browse_camera_no_image_text);
+        assertEquals(View.GONE, noImages.getVisibility());
+        // Each toolbar button's art fits its button, so no word runs into the next button's.
+        for (int id : new int[] {R.id.browse_camera_view_change_btn, R.id.browse_camera_sort_btn, R.id.browse_camera_filter_btn}) {
+            android.widget.ImageView button = view.findViewById(id);
+            assertTrue(button.getDrawable().getIntrinsicWidth() <= button.getWidth());
+        }
         // The card's catalog gives each image the rating of its file's XMP (IMG_0001: 3 stars).
         EosItem rated = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(1)).items.get(0);
         waitFor("rating", () -> rated.getRating() == com.fenrovex.eos.RatingValue.EOS_RATING_VALUE_3);
@@ -197,19 +242,21 @@ public class BrowseCameraViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotEquals(layout, AppSettings.INSTANCE.getImageSetMultiViewType());
 
-        EosItem locked = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(1);
-        view.imageShowingView.selectCell(9, locked);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ViewMode2.VIEW_MODE_PREVIEW, ImageBrowser.INSTANCE.viewMode);
-        assertEquals(locked, ImageBrowser.INSTANCE.currentItem);
+        waitFor("cell", () -> cell(view, "IMG_0002.JPG") != null);
+        cell(view, "IMG_0002.JPG").baseLayout.performClick();
+        waitFor("large image", () -> ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_PREVIEW);
+        assertEquals("IMG_0002.JPG", ImageBrowser.INSTANCE.currentItem.fileName);
         assertNotNull(view.imageShowingView.singleImageView);
         // Portrait: the shooting info shows in its multi-line form, with the protect mark.
         assertEquals(View.VISIBLE, view.shootingInfoMultiView.getVisibility());
         assertEquals(View.VISIBLE, view.shootingInfoMultiView.lockIcon.getVisibility());
+        assertEquals(View.GONE, noImages.getVisibility());
 
-        view.handleBack();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressBack(activity);
         assertEquals(ViewMode2.VIEW_MODE_MULTI, ImageBrowser.INSTANCE.viewMode);
+        pressBack(activity);
+        assertNull(activity.browseCameraView);
+        assertNull(view.getParent());
     }
 
     /**
@@ -220,11 +267,7 @@ public class BrowseCameraViewTest {
     public void selectedImagesAreHandedToTheImport() throws Exception {
         activity = openBrowser(card);
         BrowseCameraView view = activity.browseCameraView;
-        EosItem first = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(0);
-        EosItem last = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(1)).items.get(0);
-        view.imageShowingView.selectCell(19, first);
-        view.imageShowingView.selectCell(19, last);
-        assertEquals(2, ImageBrowser.INSTANCE.getSelectedCount());
+        tapSelect(view, "IMG_0003.JPG", "IMG_0001.JPG");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(view.importButton.isEnabled());
 
@@ -232,7 +275,7 @@ public class BrowseCameraViewTest {
         assertEquals(0, ImageBrowser.INSTANCE.getSelectedCount());
         // The import (P06's queue) takes both, in the order they were selected.
         waitFor("import queue", () -> queuedNames().size() == 2);
-        assertEquals(List.of(first.fileName, last.fileName), queuedNames());
+        assertEquals(List.of("IMG_0003.JPG", "IMG_0001.JPG"), queuedNames());
     }
 
     /** Job 3, no camera: the images screen offers no camera browsing. */

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ShadowSDK;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import app.camera.ImageItem;
 import app.database.AppDatabaseHolder;
 import app.gallery.BrowseCameraView;
 import app.gallery.BrowseCameraViewTest;
-import app.gallery.ImageListState;
 import app.gallery.LocalImageManager;
 import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
@@ -81,16 +79,10 @@ public class ImportTest {
         return BrowseCameraViewTest.openBrowser(card);
     }
 
-    /** Selects the first count camera images (newest first) and taps the import button. */
-    private static void importFirst(BrowseCameraView view, int count) {
-        int selected = 0;
-        for (Object section : ImageBrowser.INSTANCE.sections) {
-            for (Object item : ((ImageListState) section).items) {
-                if (selected++ < count) {
-                    view.imageShowingView.selectCell(19, (EosItem) item);
-                }
-            }
-        }
+    /** Taps the select marks of the first count camera images (newest first), then import. */
+    private static void importFirst(BrowseCameraView view, int count) throws Exception {
+        List<String> names = BrowseCameraViewTest.shownNames();
+        BrowseCameraViewTest.tapSelect(view, names.subList(0, count).toArray(new String[0]));
         view.importButton.performClick();
     }
 
@@ -132,8 +124,9 @@ public class ImportTest {
 
     /**
      * Job 1: the selected images are copied into the import folder under their camera names, the
-     * import state counts down to its end ("-") and the local images list them; importing them
-     * again with a new one copies only the new one.
+     * import state counts down to its end ("-") and the images screen lists them; the browser's
+     * back button closes it; opened again, importing them again with a new one copies only the new
+     * one.
      */
     @Test
     public void selectedImagesAreImportedOnceEach() throws Exception {
@@ -160,8 +153,17 @@ public class ImportTest {
         BrowseCameraViewTest.waitFor("browser's import panel closed", () -> view.progressLayout.getVisibility() == View.GONE);
         assertEquals(List.of("IMG_0002.JPG", "IMG_0003.JPG"), new ArrayList<>(importedNames()));
         BrowseCameraViewTest.waitFor("local images", () -> localNames().size() == 2);
+        TextView count = activity.findViewById(R.id.local_image_import_num_txt);
+        BrowseCameraViewTest.waitFor("count on the images screen", () -> "2".contentEquals(count.getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.local_no_image_txt).getVisibility());
 
-        importFirst(view, 3);
+        view.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getParent() == null);
+        activity.findViewById(R.id.camera_import_state_browse_in_camera_btn).performClick();
+        BrowseCameraViewTest.waitFor("camera browser", () -> activity.browseCameraView != null
+                && BrowseCameraViewTest.shownNames().size() == 3);
+        importFirst(activity.browseCameraView, 3);
         BrowseCameraViewTest.waitFor("second import", () -> localNames().size() == 3);
         BrowseCameraViewTest.waitFor("import end", () -> "-".contentEquals(progress.getText()));
         assertEquals(3, importFolder().list().length);
@@ -176,7 +178,10 @@ public class ImportTest {
     public void cancelStopsTheImportAndKeepsTheCompleteImages() throws Exception {
         MIXLocalImageActivity activity = openCard(6);
         BrowseCameraView view = activity.browseCameraView;
-        importFirst(view, 6);
+        // The day's select button (all six were shot that day), then import.
+        view.findViewById(R.id.image_section_select_btn).performClick();
+        BrowseCameraViewTest.waitFor("selection", () -> ImageBrowser.INSTANCE.getSelectedCount() == 6);
+        view.importButton.performClick();
         // The user taps cancel once the browser's import panel shows fewer images to go.
         for (int i = 0; i < 20000 && !view.importingRemainText.getText().toString().matches("[1-5]"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
