@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.ImageItem;
 import app.camera2.CommandHandler;
-import tasks.IndexedRunnable;
+import app.ui.DeferredSectionUpdate;
 import app.importer.CameraDownloadManager;
 import app.dialog.IptcData;
 import app.dialog.IptcWriter;
@@ -718,7 +718,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                             if (mode != singleMode) {
                                 manager.viewModeStack.add(singleMode);
                                 manager.setViewMode(singleMode);
-                                Executors.newSingleThreadExecutor().execute(new IndexedRunnable(14, showingView));
+                                Executors.newSingleThreadExecutor().execute(new DeferredSectionUpdate(14, showingView));
                             }
 
                             showingView.showItemView(localItem);

@@ -129,10 +129,10 @@ public final class DeferredSectionUpdate implements Runnable {
                 DeferredSectionUpdate deferredSectionUpdate3 = (DeferredSectionUpdate) target;
                 MIXLocalImageShowingView mIXLocalImageShowingView = (MIXLocalImageShowingView) deferredSectionUpdate3.target;
                 int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
-                // The view mode is applied before the metadata is refreshed, here with no item and
-                // in kind 15 with the task's item.
-                mIXLocalImageShowingView.applyViewMode((ImageItem) null);
-                ((MIXLocalImageShowingView) deferredSectionUpdate3.target).metadataInfo.updateInfo();
+                // The view mode is applied before the metadata is refreshed, here with the current
+                // image and in kind 15 with the task's item.
+                mIXLocalImageShowingView.applyViewMode(app.gallery.LocalImageManager.INSTANCE.currentImage);
+                ((MIXLocalImageShowingView) deferredSectionUpdate3.target).metadataInfo.setupMetadataView();
             }
             case 14 -> {
                 MIXLocalImageShowingView mIXLocalImageShowingView2 = (MIXLocalImageShowingView) target;
@@ -147,7 +147,7 @@ public final class DeferredSectionUpdate implements Runnable {
                 ImageItem imageItem2 = (ImageItem) taskRunnable2.payload;
                 int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
                 mIXLocalImageShowingView3.applyViewMode(imageItem2);
-                ((MIXLocalImageShowingView) taskRunnable2.target).metadataInfo.updateInfo();
+                ((MIXLocalImageShowingView) taskRunnable2.target).metadataInfo.setupMetadataView();
             }
             case 16 -> {
                 ImageGridView imageGridView = (ImageGridView) target;

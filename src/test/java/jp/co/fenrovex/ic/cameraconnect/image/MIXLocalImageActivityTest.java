@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,8 +35,9 @@ import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Job 1 of the local image screen, on JPEGs made in the app's image folder: the grid shows them and
- * one opens in the viewer; sorting by imported date and order reorders them; the filter screen's
- * period narrows them and its reset restores them.
+ * one opens in the viewer, which back (button or key) leaves for the grid; sorting by imported
+ * date and order reorders them; the filter screen's period narrows them and its reset restores
+ * them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,9 +80,16 @@ public class MIXLocalImageActivityTest {
         assertEquals(ViewMode.VIEW_MODE_SINGLE, LocalImageManager.INSTANCE.viewMode);
         assertNotNull(LocalImageManager.INSTANCE.currentImage);
         LocalImageTestSupport.screenshot(activity, "single");
+        // the top bar's back button, and the back key, leave the single view for the grid
         activity.findViewById(R.id.local_image_operation_bar_back_btn).performClick();
         LocalImageTestSupport.idle();
-        assertEquals(ViewMode.VIEW_MODE_MULTI, LocalImageManager.INSTANCE.viewMode);
+        assertGrid(activity);
+        LocalImageTestSupport.openFirst(activity);
+        assertNotNull(LocalImageManager.INSTANCE.currentImage);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        LocalImageTestSupport.idle();
+        assertGrid(activity);
 
         // sort: by shooting date newest first (the stored default), then by imported date newest
         // first, then oldest first
@@ -124,6 +133,13 @@ public class MIXLocalImageActivityTest {
         filter.findViewById(R.id.local_image_filter_finish_btn).performClick();
         LocalImageTestSupport.idle();
         assertEquals(3, names().size());
+    }
+
+    /** The grid is shown again, with its bar (the select button). */
+    private static void assertGrid(MIXLocalImageActivity activity) {
+        assertEquals(ViewMode.VIEW_MODE_MULTI, LocalImageManager.INSTANCE.viewMode);
+        assertNotNull(LocalImageTestSupport.firstCell(activity.showingView));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.local_image_select_btn).getVisibility());
     }
 
     private static void pickDay(MIXLocalImageFilterActivity filter, int viewId, int year, int month, int day) {
