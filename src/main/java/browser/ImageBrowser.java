@@ -2157,8 +2157,8 @@ public final class ImageBrowser implements CameraEventListener {
     }
 
     /**
-     * An import volume is chosen only when exactly two volumes are mounted, they form a known slot
-     * pair, and the mode is not selection import. The slot setting then picks the first or second
+     * With one mounted volume that volume is imported from. With two that form a known slot pair
+     * and when the mode is not selection import, the slot setting picks the first or second
      * volume. In every other case the volume is null and auto import is skipped.
      */
     public final void selectImportVolume() {
@@ -2192,7 +2192,7 @@ public final class ImageBrowser implements CameraEventListener {
                 }
             }
         }
-        volume = null;
+        volume = volumes.size() == 1 ? (VolumeHandle) volumes.get(0) : null;
         importVolume = volume;
     }
 

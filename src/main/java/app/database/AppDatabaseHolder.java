@@ -167,9 +167,9 @@ public final class AppDatabaseHolder {
     }
 
     /**
-     * Stores a file row and, when missing, the source row of the camera it came from (sourceType
-     * with cameraId as serial number and cameraName). Returns the file id, or null when nothing
-     * was stored.
+     * Stores a file row, imported now, and, when missing, the source row of the camera it came
+     * from (sourceType with cameraId as serial number and cameraName). Returns the file id, or null
+     * when nothing was stored.
      */
     public final String insertRecord(FileRecord fileRecord, int sourceType, String cameraId, String cameraName) {
         String fileId = (String) write(connection -> {
@@ -200,6 +200,7 @@ public final class AppDatabaseHolder {
                 }
             }
             fileRecord.sourceId = sourceId;
+            fileRecord.importedAt = System.currentTimeMillis();
             insertFile(sqlite, fileRecord);
             return fileRecord.fileId;
         });

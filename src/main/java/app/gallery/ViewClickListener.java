@@ -196,8 +196,15 @@ public final class ViewClickListener implements View.OnClickListener, DialogCall
                 return;
             case 24:
                 if (activity.settingView == null) {
-                    activity.settingView = new CameraImportSettingView(activity);
-                    baseView().addView(activity.settingView, new FrameLayout.LayoutParams(-1, -1));
+                    CameraImportSettingView settingView = activity.settingView = new CameraImportSettingView(activity);
+                    // Closed, it leaves the screen and the camera import runs as now set (the card
+                    // chosen again; an automatic import starts).
+                    settingView.pendingAction = () -> {
+                        baseView().removeView(settingView);
+                        activity.settingView = null;
+                        browser.ImageBrowser.INSTANCE.startBulkImport(true, new app.camera2.ImportStateRefresher(activity.cameraImportStateView, 0));
+                    };
+                    baseView().addView(settingView, new FrameLayout.LayoutParams(-1, -1));
                 }
                 return;
             case 25:

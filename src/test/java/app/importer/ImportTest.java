@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -17,10 +18,15 @@ import com.fenrovex.eos.ShadowSDK;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.camera.ImageItem;
 import app.database.AppDatabaseHolder;
@@ -126,7 +133,7 @@ public class ImportTest {
      * Job 1: the selected images are copied into the import folder under their camera names, the
      * import state counts down to its end ("-") and the images screen lists them; the browser's
      * back button closes it; opened again, importing them again with a new one copies only the new
-     * one.
+     * one; sorted by imported date, they show as imported today.
      */
     @Test
     public void selectedImagesAreImportedOnceEach() throws Exception {
@@ -168,6 +175,38 @@ public class ImportTest {
         BrowseCameraViewTest.waitFor("import end", () -> "-".contentEquals(progress.getText()));
         assertEquals(3, importFolder().list().length);
         assertEquals(importedNames(), localNames());
+
+        // Sorted by imported date, the three show under today.
+        activity.browseCameraView.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        activity.findViewById(R.id.local_image_operation_bar_sort_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.local_image_sort_type_imported_date_radio).performClick();
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date());
+        assertEquals(activity.getString(R.string.str_home_section_imported_on, today) + " (3)",
+                ((TextView) activity.showingView.findViewById(R.id.image_section_text)).getText().toString());
+    }
+
+    /**
+     * Job 2: the camera panel set to import automatically and closed, a new shot on the card is
+     * imported by itself; the panel opens again with the camera button.
+     */
+    @Test
+    public void automaticImportTakesNewShots() throws Exception {
+        MIXLocalImageActivity activity = openCard(1);
+        activity.browseCameraView.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        activity.findViewById(R.id.camera_import_state_camera_btn).performClick();
+        activity.settingView.findViewById(R.id.camera_import_setting_import_bulk).performClick();
+        activity.settingView.findViewById(R.id.camera_import_setting_back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowseCameraViewTest.shot(card, "IMG_0100.JPG", System.currentTimeMillis(), 0);
+        BrowseCameraViewTest.waitFor("automatic import", () -> localNames().contains("IMG_0100.JPG"));
+        assertEquals(List.of("IMG_0100.JPG"), new ArrayList<>(importedNames()));
+        activity.findViewById(R.id.camera_import_state_camera_btn).performClick();
+        assertTrue(activity.settingView.isAttachedToWindow());
     }
 
     /**

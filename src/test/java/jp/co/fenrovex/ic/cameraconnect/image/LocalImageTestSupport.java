@@ -53,8 +53,11 @@ final class LocalImageTestSupport {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         long size = file.length();
-        AppDatabaseHolder.INSTANCE.insertRecord(new FileRecord(id, name, shotAt, size, id, size, 0, 0, 0, shotAt,
-                shotAt, 2, null, importedAt, null), 1, "012345678901", "EOS TEST");
+        FileRecord record = new FileRecord(id, name, shotAt, size, id, size, 0, 0, 0, shotAt, shotAt, 2, null, 0L, null);
+        AppDatabaseHolder.INSTANCE.insertRecord(record, 1, "012345678901", "EOS TEST");
+        // stored as imported at the given time
+        record.importedAt = importedAt;
+        AppDatabaseHolder.replaceRecord(record, record);
         return file;
     }
 
