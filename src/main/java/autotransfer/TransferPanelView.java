@@ -15,10 +15,13 @@ import com.fenrovex.eos.VolumeHandle;
 
 import java.util.concurrent.ExecutorService;
 
+import app.database.AppDatabaseHolder;
+import app.gallery.LocalImageManager;
 import app.transfer.TransferSelectStateView;
 import browser.ImageBrowser;
 import completion.CompletionCallback;
 import jp.co.fenrovex.ic.cameraconnect.transfer.MIXShootAutoTransferActivity;
+import storage.ImageRefHolder;
 
 /**
  * The panel of the auto transfer screen, laid over its content while the transfer runs. It shows
@@ -102,6 +105,9 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
             }
         }
         ImageBrowser.INSTANCE.autoImportEnabled = false;
+        if (presenter.listening) {
+            AppDatabaseHolder.INSTANCE.observers.remove(new ImageRefHolder(LocalImageManager.INSTANCE));
+        }
         if (closeCallback != null) {
             closeCallback.complete(null);
         }
@@ -128,10 +134,15 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
     public final class Presenter {
         public TransferPanelView view = null;
 
+        /** Set when init made the image list hear of new files (no images screen did). */
+        public boolean listening = false;
+
         public void init() {
             ImageBrowser browser = ImageBrowser.INSTANCE;
             browser.importVolume = camera;
             browser.autoImportEnabled = true;
+            // Each imported file reaches the image list, which queues it for upload.
+            listening = AppDatabaseHolder.INSTANCE.observers.addIfAbsent(new ImageRefHolder(LocalImageManager.INSTANCE));
         }
     }
 }

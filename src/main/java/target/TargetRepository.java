@@ -23,7 +23,7 @@ public final class TargetRepository {
     public static List<TransferTarget> getTargets(boolean enabledOnly) {
         ArrayList<TransferTarget> targets = new ArrayList<>();
         for (Object entry : AccountManager.getInstance().getSettingsList(enabledOnly)) {
-            targets.add(new TransferTarget(((FileEntry) entry).name));
+            targets.add(new TransferTarget(((FileEntry) entry).path));
         }
         return targets;
     }

@@ -831,7 +831,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
             // List
             this.listRecyclerView = this.findViewById(R.id.select_state_view_recycler_view);
-            TransferQueue.INSTANCE.getTransfers();
+            TransferQueue.INSTANCE.addObserver(this);
             this.listAdapter = new TransferListAdapter();
             this.listRecyclerView.setHasFixedSize(true);
             this.listRecyclerView.setAdapter(this.listAdapter);
@@ -922,10 +922,11 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         }
         resumeExecutor = null;
 
-        // The observer registered in onAttachedToWindow is removed here, so a later attach starts
-        // from a clean adapter.
+        // The observers registered in onAttachedToWindow are removed here, so a later attach starts
+        // from a clean adapter and the queue no longer calls a closed view.
         this.listAdapter.unregisterAdapterDataObserver(this.adapterObserver);
         this.adapterObserver = null;
+        TransferQueue.INSTANCE.observers.remove(new WeakListenerRef(this));
     }
 
     public final void refreshList() {

@@ -380,7 +380,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 // selector is hidden.
                 this.slotCameraMap.put(
                         SlotSegment.SEGMENT_SLOT_1,
-                        targetCamera.currentVolume);
+                        targetCamera.findCurrentVolume());
                 this.slotLayout.setVisibility(View.GONE);
             }
         }
