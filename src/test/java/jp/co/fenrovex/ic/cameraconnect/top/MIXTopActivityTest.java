@@ -188,12 +188,14 @@ public class MIXTopActivityTest {
         plugInCamera(activity);
         activity.findViewById(R.id.top_register_button).performClick();
         idle();
-        MIXLocalImageActivity images = Robolectric.buildActivity(MIXLocalImageActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ActivityController<MIXLocalImageActivity> screen = Robolectric.buildActivity(MIXLocalImageActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        MIXLocalImageActivity images = screen.get();
         View browse = images.findViewById(R.id.camera_import_state_browse_in_camera_btn);
         BrowseCameraViewTest.waitFor("browse button", browse::isEnabled);
         browse.performClick();
         BrowseCameraViewTest.waitFor("camera browser", () -> images.browseCameraView != null && BrowseCameraViewTest.shownNames().equals(List.of("IMG_0001.JPG")));
+        screen.pause().stop().destroy();
     }
 
     /**
