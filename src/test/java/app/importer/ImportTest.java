@@ -76,7 +76,9 @@ public class ImportTest {
         for (int i = 1; i <= count; i++) {
             BrowseCameraViewTest.shot(card, "IMG_000" + i + ".JPG", 1673344800000L + i * 60000L, 0);
         }
-        return BrowseCameraViewTest.openBrowser(card);
+        MIXLocalImageActivity activity = BrowseCameraViewTest.openBrowser(card);
+        BrowseCameraViewTest.waitFor("the card's images", () -> BrowseCameraViewTest.shownNames().size() == count);
+        return activity;
     }
 
     /** Taps the select marks of the first count camera images (newest first), then import. */
