@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -12,16 +13,20 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovex.eos.EOSCore;
-import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ShadowSDK;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,12 +36,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.camera.ImageItem;
 import app.database.AppDatabaseHolder;
 import app.gallery.BrowseCameraView;
 import app.gallery.BrowseCameraViewTest;
-import app.gallery.ImageListState;
 import app.gallery.LocalImageManager;
 import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
@@ -78,19 +83,15 @@ public class ImportTest {
         for (int i = 1; i <= count; i++) {
             BrowseCameraViewTest.shot(card, "IMG_000" + i + ".JPG", 1673344800000L + i * 60000L, 0);
         }
-        return BrowseCameraViewTest.openBrowser(card);
+        MIXLocalImageActivity activity = BrowseCameraViewTest.openBrowser(card);
+        BrowseCameraViewTest.waitFor("the card's images", () -> BrowseCameraViewTest.shownNames().size() == count);
+        return activity;
     }
 
-    /** Selects the first count camera images (newest first) and taps the import button. */
-    private static void importFirst(BrowseCameraView view, int count) {
-        int selected = 0;
-        for (Object section : ImageBrowser.INSTANCE.sections) {
-            for (Object item : ((ImageListState) section).items) {
-                if (selected++ < count) {
-                    view.imageShowingView.selectCell(19, (EosItem) item);
-                }
-            }
-        }
+    /** Taps the select marks of the first count camera images (newest first), then import. */
+    private static void importFirst(BrowseCameraView view, int count) throws Exception {
+        List<String> names = BrowseCameraViewTest.shownNames();
+        BrowseCameraViewTest.tapSelect(view, names.subList(0, count).toArray(new String[0]));
         view.importButton.performClick();
     }
 
@@ -132,8 +133,9 @@ public class ImportTest {
 
     /**
      * Job 1: the selected images are copied into the import folder under their camera names, the
-     * import state counts down to its end ("-") and the local images list them; importing them
-     * again with a new one copies only the new one.
+     * import state counts down to its end ("-") and the images screen lists them; the browser's
+     * back button closes it; opened again, importing them again with a new one copies only the new
+     * one; sorted by imported date, they show as imported today.
      */
     @Test
     public void selectedImagesAreImportedOnceEach() throws Exception {
@@ -160,12 +162,53 @@ public class ImportTest {
         BrowseCameraViewTest.waitFor("browser's import panel closed", () -> view.progressLayout.getVisibility() == View.GONE);
         assertEquals(List.of("IMG_0002.JPG", "IMG_0003.JPG"), new ArrayList<>(importedNames()));
         BrowseCameraViewTest.waitFor("local images", () -> localNames().size() == 2);
+        TextView count = activity.findViewById(R.id.local_image_import_num_txt);
+        BrowseCameraViewTest.waitFor("count on the images screen", () -> "2".contentEquals(count.getText()));
+        assertEquals(View.GONE, activity.findViewById(R.id.local_no_image_txt).getVisibility());
 
-        importFirst(view, 3);
+        view.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.getParent() == null);
+        activity.findViewById(R.id.camera_import_state_browse_in_camera_btn).performClick();
+        BrowseCameraViewTest.waitFor("camera browser", () -> activity.browseCameraView != null
+                && BrowseCameraViewTest.shownNames().size() == 3);
+        importFirst(activity.browseCameraView, 3);
         BrowseCameraViewTest.waitFor("second import", () -> localNames().size() == 3);
         BrowseCameraViewTest.waitFor("import end", () -> "-".contentEquals(progress.getText()));
         assertEquals(3, importFolder().list().length);
         assertEquals(importedNames(), localNames());
+
+        // Sorted by imported date, the three show under today.
+        activity.browseCameraView.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        activity.findViewById(R.id.local_image_operation_bar_sort_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog sort = (AlertDialog) ShadowDialog.getLatestDialog();
+        sort.findViewById(R.id.local_image_sort_type_imported_date_radio).performClick();
+        sort.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(new Date());
+        assertEquals(activity.getString(R.string.str_home_section_imported_on, today) + " (3)",
+                ((TextView) activity.showingView.findViewById(R.id.image_section_text)).getText().toString());
+    }
+
+    /**
+     * Job 2: the camera panel set to import automatically and closed, a new shot on the card is
+     * imported by itself; the panel opens again with the camera button.
+     */
+    @Test
+    public void automaticImportTakesNewShots() throws Exception {
+        MIXLocalImageActivity activity = openCard(1);
+        activity.browseCameraView.findViewById(R.id.browse_camera_toolbar_back_btn).performClick();
+        activity.findViewById(R.id.camera_import_state_camera_btn).performClick();
+        activity.settingView.findViewById(R.id.camera_import_setting_import_bulk).performClick();
+        activity.settingView.findViewById(R.id.camera_import_setting_back_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BrowseCameraViewTest.shot(card, "IMG_0100.JPG", System.currentTimeMillis(), 0);
+        BrowseCameraViewTest.waitFor("automatic import", () -> localNames().contains("IMG_0100.JPG"));
+        assertEquals(List.of("IMG_0100.JPG"), new ArrayList<>(importedNames()));
+        activity.findViewById(R.id.camera_import_state_camera_btn).performClick();
+        assertTrue(activity.settingView.isAttachedToWindow());
     }
 
     /**
@@ -176,7 +219,10 @@ public class ImportTest {
     public void cancelStopsTheImportAndKeepsTheCompleteImages() throws Exception {
         MIXLocalImageActivity activity = openCard(6);
         BrowseCameraView view = activity.browseCameraView;
-        importFirst(view, 6);
+        // The day's select button (all six were shot that day), then import.
+        view.findViewById(R.id.image_section_select_btn).performClick();
+        BrowseCameraViewTest.waitFor("selection", () -> ImageBrowser.INSTANCE.getSelectedCount() == 6);
+        view.importButton.performClick();
         // The user taps cancel once the browser's import panel shows fewer images to go.
         for (int i = 0; i < 20000 && !view.importingRemainText.getText().toString().matches("[1-5]"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
