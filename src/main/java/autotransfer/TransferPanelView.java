@@ -17,6 +17,8 @@ import java.util.concurrent.ExecutorService;
 
 import app.database.AppDatabaseHolder;
 import app.gallery.LocalImageManager;
+import app.ftp.TransferManager;
+import app.transfer.TransferQueue;
 import app.transfer.TransferSelectStateView;
 import browser.ImageBrowser;
 import completion.CompletionCallback;
@@ -141,6 +143,11 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
             ImageBrowser browser = ImageBrowser.INSTANCE;
             browser.importVolume = camera;
             browser.autoImportEnabled = true;
+            // What the images screen's start sets, which may not have run in this process: the
+            // browser's filter, and the upload queue hearing its uploads' states.
+            browser.loadFilterSettings();
+            TransferQueue.INSTANCE.state.listener = TransferQueue.INSTANCE;
+            TransferManager.INSTANCE.listeners.add(TransferQueue.INSTANCE.state);
             // Each imported file reaches the image list, which queues it for upload.
             listening = AppDatabaseHolder.INSTANCE.observers.addIfAbsent(new ImageRefHolder(LocalImageManager.INSTANCE));
         }

@@ -531,7 +531,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                     app.model.FileRecord record = new app.model.FileRecord(id, memo.getName(), now, memo.length(), image.folderId,
                             memo.length(), now, null, 7);
                     record.isRecordedBySmartphone = 1;
-                    image.setLinkedItem(new app.camera.ImageItem(record), false);
+                    image.setLinkedItem(new app.camera.ImageItem(record), true);
                     app.database.AppDatabaseHolder.INSTANCE.insertRecord(record, 2, null, null);
                     view.currentMemo = melvador.MelvaDorManager.createMemo(image, true);
                 }

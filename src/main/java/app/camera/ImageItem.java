@@ -192,6 +192,7 @@ public final class ImageItem {
         this.fallbackDate = this.fileDate;
         this.date = this.shootingDate != null ? this.shootingDate : this.fileDate;
         this.importedDate = fileRecord.importedAt != null ? new Date(fileRecord.importedAt) : null;
+        this.processing = Integer.valueOf(1).equals(fileRecord.isRecordedBySmartphone);
 
         this.sourcePath = new File(getFolder(), this.fileName).getPath();
         applyRecord();
@@ -332,7 +333,7 @@ public final class ImageItem {
         this.attached = attached;
     }
 
-    /** The WAV voice memo of a JPEG; processing tells that the memo is still being written. */
+    /** The WAV voice memo of a JPEG; processing tells that the memo was recorded on the phone (the list's phone mark). */
     public final void setPairedItem(ImageItem imageItem, boolean processing) {
         this.pairedItem = imageItem;
         this.linkedItem = imageItem;

@@ -35,9 +35,10 @@ public final class RecordUpdateTask implements Runnable, Function1 {
     public final void run() {
         Integer changed = (Integer) c5_2.k(AppDatabaseHolder.database, false, true, this);
         if (this.kind == 0) {
+            // No observer is told: the image list waits for this task under its own lock
+            // (LocalImageManager.addOrUpdateImage) and links the group's file itself.
             if (changed != null && changed.intValue() > 0) {
                 this.changes.set(0, Boolean.TRUE);
-                AppDatabaseHolder.notifyObservers(this.value);
             }
             return;
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -42,9 +43,11 @@ import app.camera.ImageItem;
 import app.database.AppDatabaseHolder;
 import app.gallery.BrowseCameraView;
 import app.gallery.BrowseCameraViewTest;
+import app.gallery.ImageThumbCell;
 import app.gallery.LocalImageManager;
 import browser.ImageBrowser;
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
+import jp.co.fenrovex.ic.cameraconnect.image.LocalImageTestSupport;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -193,7 +196,8 @@ public class ImportTest {
 
     /**
      * Job 2: the camera panel set to import automatically and closed, a new shot on the card is
-     * imported by itself; the panel opens again with the camera button.
+     * imported by itself and the grid shows its thumbnail; the panel opens again with the camera
+     * button.
      */
     @Test
     public void automaticImportTakesNewShots() throws Exception {
@@ -207,6 +211,12 @@ public class ImportTest {
         BrowseCameraViewTest.shot(card, "IMG_0100.JPG", System.currentTimeMillis(), 0);
         BrowseCameraViewTest.waitFor("automatic import", () -> localNames().contains("IMG_0100.JPG"));
         assertEquals(List.of("IMG_0100.JPG"), new ArrayList<>(importedNames()));
+        // the images grid shows its thumbnail (the newest image comes first)
+        BrowseCameraViewTest.waitFor("thumbnail of the new shot", () -> {
+            ImageThumbCell cell = LocalImageTestSupport.firstCell(activity.showingView.multiView);
+            return cell != null && cell.thumbnailImage.getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) cell.thumbnailImage.getDrawable()).getBitmap() != null;
+        });
         activity.findViewById(R.id.camera_import_state_camera_btn).performClick();
         assertTrue(activity.settingView.isAttachedToWindow());
     }

@@ -427,7 +427,7 @@ public final class ResultRunnable implements Runnable {
                 // about the item's current index instead.
                 if (holderH == null || holderH.getItemViewType() != one) {
                     LocalImageManager localImageManager4 = LocalImageManager.INSTANCE;
-                    int iU = localImageManager4.indexOfImage(imageItem7);
+                    int iU = localImageManager4.findPosition(imageItem7);
                     Adapter adapterRefresher = mediaGridView.adapter;
                     if (adapterRefresher != null) {
                         adapterRefresher.notifyItemChanged(iU);

@@ -25,7 +25,7 @@ import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Images made by the tests in the app's image folder (files/Imported/<id>/<name>) and its files table. */
-final class LocalImageTestSupport {
+public final class LocalImageTestSupport {
     private LocalImageTestSupport() {
     }
 
@@ -79,7 +79,7 @@ final class LocalImageTestSupport {
         idle();
     }
 
-    static ImageThumbCell firstCell(View view) {
+    public static ImageThumbCell firstCell(View view) {
         if (view instanceof ImageThumbCell) {
             return (ImageThumbCell) view;
         }

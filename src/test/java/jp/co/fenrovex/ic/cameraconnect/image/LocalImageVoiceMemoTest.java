@@ -3,13 +3,16 @@ package jp.co.fenrovex.ic.cameraconnect.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -29,10 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.database.AppDatabaseHolder;
+import app.gallery.ImageEditView;
 import app.model.FileRecord;
 
 import jp.co.fenrovex.ic.ctp.R;
@@ -97,6 +105,15 @@ public class LocalImageVoiceMemoTest {
         return ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
+    /** Taps Edit of the single view; the editor once it has loaded the image. */
+    private static ImageEditView edit(MIXLocalImageActivity activity) throws Exception {
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        for (int i = 0; i < 250 && (activity.imageEditView == null || activity.imageEditView.previewBitmap == null || activity.imageEditView.isClosing); i++) {
+            LocalImageTestSupport.idle();
+        }
+        return activity.imageEditView;
+    }
+
     /** Records n buffers of the microphone: the record button, n position updates, the stop button. */
     private static WavRecorder record(MelvaDorView memo, int n) throws Exception {
         memo.recordButton.performClick();
@@ -151,9 +168,11 @@ public class LocalImageVoiceMemoTest {
         memo.findViewById(R.id.btnMelvaDorProgressClose).performClick();
         LocalImageTestSupport.idle();
 
-        // the images screen opened again: the image has its memo mark, its memo view the length
+        // the images screen opened again: the image has the phone's memo mark, its memo view the length
         activity = LocalImageTestSupport.start();
-        assertEquals(View.VISIBLE, LocalImageTestSupport.firstCell(activity.showingView.multiView).listRecordImg.getVisibility());
+        ImageView mark = LocalImageTestSupport.firstCell(activity.showingView.multiView).listRecordImg;
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(R.drawable.image_property_record_smartphone, shadowOf(mark.getDrawable()).getCreatedFromResId());
         LocalImageTestSupport.openFirst(activity);
         memo = openMemo(activity);
         assertEquals(stored.getPath(), memo.currentMemo.filePath);
@@ -161,6 +180,26 @@ public class LocalImageVoiceMemoTest {
         // a second recording is appended to it
         record(memo, 4);
         assertEquals(44 + 16 * recorder.bufferSize, stored.length());
+
+        // a later edit of the image (1:1, saved, the editor closed) ends: opened again, the editor offers reset
+        memo.findViewById(R.id.btnMelvaDorProgressClose).performClick();
+        LocalImageTestSupport.idle();
+        ImageEditView editor = edit(activity);
+        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
+        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
+        editor.saveButton.performClick();
+        LocalImageTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && editor.isReleased; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        editor.closeButton.performClick();
+        LocalImageTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LocalImageTestSupport.idle();
+        assertNotSame(editor, activity.imageEditView);
+        assertEquals(View.VISIBLE, edit(activity).resetButton.getVisibility());
     }
 
     @Test

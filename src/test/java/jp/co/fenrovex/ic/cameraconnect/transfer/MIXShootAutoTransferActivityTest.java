@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.widget.TextView;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.camera.AppSettings;
+import app.camera.ImportMode;
 import app.database.AccountManager;
 import app.ftp.PresetStore;
 import app.ftp.Protocol;
@@ -21,15 +21,12 @@ import app.ftp.SendPreset;
 import app.gallery.BrowseCameraViewTest;
 import app.transfer.LoopbackServers;
 
-import browser.ImageBrowser;
-
 import java.io.File;
 import java.nio.file.Files;
 
-import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.ShadowSDK;
 
 import org.junit.After;
@@ -39,13 +36,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Auto transfer while shooting, as the user runs it: the images screen's camera panel set to
- * import automatically and left, then the shoot-and-transfer screen's start button; new shots on
- * the card are imported and uploaded to the transfer settings' FTP server by themselves.
+ * Auto transfer while shooting, as the user runs it from the top screen with the camera plugged
+ * in: the shoot-and-transfer screen's start button; new shots on the card are imported and
+ * uploaded to the transfer settings' FTP server by themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MIXShootAutoTransferActivityTest {
@@ -53,10 +49,16 @@ public class MIXShootAutoTransferActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private LoopbackServers servers;
+    private ActivityController<MIXTopActivity> top;
+    /** On a device an exception that ends a thread ends the app. */
+    private final java.util.List<Throwable> died = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @After
     public void tearDown() throws Exception {
         BrowseCameraViewTest.stopCamera();
+        if (top != null) {
+            top.pause().stop().destroy();
+        }
         if (servers != null) {
             servers.stop();
         }
@@ -83,23 +85,27 @@ public class MIXShootAutoTransferActivityTest {
     }
 
     /**
-     * The camera is plugged in on the images screen, whose camera panel is set to import
-     * automatically; the user leaves that screen and starts the auto transfer.
+     * A returning user (agreements, overview and update notes seen before) whose App settings
+     * import automatically plugs the camera in on the top screen and taps Images, which opens the
+     * auto transfer (automatic upload is on), then its start button. The images screen is not
+     * opened in this process.
      */
     private MIXShootAutoTransferActivity start(File card) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
         System.setProperty(ShadowSDK.CARD_PROPERTY, card.getPath());
-        ActivityController<MIXLocalImageActivity> images = Robolectric.buildActivity(MIXLocalImageActivity.class).setup();
-        EOSCore.sharedInstance.setUsbEnabled(true);
-        UsbDevice device = ShadowSDK.plugIn(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().sendBroadcast(
-                new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        BrowseCameraViewTest.waitFor("card database", ImageBrowser::hasActiveDatabase);
-        images.get().findViewById(R.id.camera_import_state_camera_btn).performClick();
-        images.get().settingView.findViewById(R.id.camera_import_setting_import_bulk).performClick();
-        images.get().settingView.findViewById(R.id.camera_import_setting_back_btn).performClick();
-        images.pause().stop().destroy();
-
-        MIXShootAutoTransferActivity activity = Robolectric.buildActivity(MIXShootAutoTransferActivity.class).setup().get();
+        AppSettings.INSTANCE.setAppPreScreenEulaShown(true);
+        AppSettings.INSTANCE.setAnalyticsLicenseShownVer(1);
+        AppSettings.INSTANCE.setV2OverviewPreScreenShown(true);
+        AppSettings.INSTANCE.editor.putInt("IMPORT_FILE_MODE", ImportMode.BULK_IMPORT.code)
+                .putBoolean("IS_SHOWN_UPDATE_INFO_1220", true).commit();
+        top = Robolectric.buildActivity(MIXTopActivity.class).setup();
+        top.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, ShadowSDK.plugIn(top.get())));
+        BrowseCameraViewTest.waitFor("camera", MIXTopActivity::isCameraConnected);
+        shadowOf(top.get()).clearNextStartedActivities(); // (the top screen's own requests)
+        top.get().findViewById(R.id.top_register_button).performClick();
+        Intent next = shadowOf(top.get()).getNextStartedActivity();
+        assertEquals(MIXShootAutoTransferActivity.class.getName(), next.getComponent().getClassName());
+        MIXShootAutoTransferActivity activity = Robolectric.buildActivity(MIXShootAutoTransferActivity.class, next).setup().get();
         activity.findViewById(R.id.checkbox_destination_segment).performClick();
         BrowseCameraViewTest.waitFor("transfer panel", () -> activity.transferPanel != null);
         return activity;
@@ -121,6 +127,7 @@ public class MIXShootAutoTransferActivityTest {
             BrowseCameraViewTest.waitFor("upload of " + shot.getName(), () -> uploaded.length() == shot.length());
             assertArrayEquals(Files.readAllBytes(shot.toPath()), Files.readAllBytes(uploaded.toPath()));
         }
+        assertTrue(died.toString(), died.isEmpty());
     }
 
     /** Error path: with a wrong password the shot fails; its cell tells why. */
