@@ -56,6 +56,7 @@ import app.settings.ChangeCallback;
 import java.io.File;
 import java.util.ArrayList;
 
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -611,8 +612,9 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     /**
-     * The back key: closes the sub menu if open; otherwise a single image is saved and closed,
-     * and other hosts ask before dropping unsaved edits.
+     * The back key: closes the sub menu if open; otherwise a single image is saved and closed (on
+     * the images screen, where the editor is the single view, back leaves the single view for the
+     * grid, which closes the editor), and other hosts ask before dropping unsaved edits.
      */
     public void handleBack() {
         if (this.subMenu.getVisibility() == View.VISIBLE) {
@@ -621,7 +623,8 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         }
         finishEditing();
         if (this.mode == 2) {
-            runAfterSave(() -> close(null));
+            Activity host = this.activityHolder.getActivity();
+            runAfterSave(host instanceof MIXLocalImageActivity ? ((MIXLocalImageActivity) host)::handleBackAction : () -> close(null));
             return;
         }
         if (!this.readonly && this.mode != 1 && isChanged()) {

@@ -130,9 +130,10 @@ public final class DeferredSectionUpdate implements Runnable {
                 MIXLocalImageShowingView mIXLocalImageShowingView = (MIXLocalImageShowingView) deferredSectionUpdate3.target;
                 int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
                 // The view mode is applied before the metadata is refreshed, here with the current
-                // image and in kind 15 with the task's item.
+                // image and in kind 15 with the task's item; the single view's components follow.
                 mIXLocalImageShowingView.applyViewMode(app.gallery.LocalImageManager.INSTANCE.currentImage);
                 ((MIXLocalImageShowingView) deferredSectionUpdate3.target).metadataInfo.setupMetadataView();
+                mIXLocalImageShowingView.metadataInfo.activity.updateSelectionUi();
             }
             case 14 -> {
                 MIXLocalImageShowingView mIXLocalImageShowingView2 = (MIXLocalImageShowingView) target;
@@ -148,6 +149,7 @@ public final class DeferredSectionUpdate implements Runnable {
                 int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
                 mIXLocalImageShowingView3.applyViewMode(imageItem2);
                 ((MIXLocalImageShowingView) taskRunnable2.target).metadataInfo.setupMetadataView();
+                mIXLocalImageShowingView3.metadataInfo.activity.updateSelectionUi();
             }
             case 16 -> {
                 ImageGridView imageGridView = (ImageGridView) target;

@@ -1490,7 +1490,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     /**
      * In metadata editing, back is handed to that view. In single mode (ordinal 1), back leaves
      * the current item. In multi mode (ordinal 0), back closes the transfer selection, or else
-     * leaves selection when manager.enabled is set.
+     * leaves selection when manager.enabled is set, or else leaves the screen.
      */
     public final void handleBackAction() {
         MetadataSettingView metadataView = this.metadataSettingView;
@@ -1515,6 +1515,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 selectStateView.close();
             } else if (manager.enabled) {
                 applyMultiModeVisibility(false);
+            } else {
+                finish();
             }
         }
     }

@@ -394,8 +394,8 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
 
     /**
      * Detaches callbacks so removed views no longer call back into this view. The grid is removed
-     * from its parent; the strip's pending loader task is run once and dropped, but the strip
-     * itself stays referenced.
+     * from its parent; the strip's loader task is dropped and run once (it removes the strip); the
+     * editor is closed (its close listener removes it).
      */
     public final void clearViews() {
         if (multiView != null) {
@@ -410,13 +410,13 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             singleView.setSingleImageCallback(null);
             CallbackTask runnable = singleView.imageLoader;
             if (runnable != null) {
-                runnable.run();
                 singleView.imageLoader = null;
+                runnable.run();
             }
         }
         MetadataSettingView metadataSettingView = metadataView;
         if (metadataSettingView != null) {
-            metadataSettingView.finishEditing();
+            metadataSettingView.close(null);
         }
     }
 

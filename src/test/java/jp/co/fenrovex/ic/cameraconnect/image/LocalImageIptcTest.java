@@ -2,6 +2,8 @@ package jp.co.fenrovex.ic.cameraconnect.image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -24,8 +26,8 @@ import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * The IPTC editor of an image on the phone (shown when a thumbnail is tapped): Save asks whether
- * to overwrite the image's metadata, Yes writes the typed caption into the JPEG, and the image
- * opened again shows it.
+ * to overwrite the image's metadata, Yes writes the typed caption into the JPEG, the editor's back
+ * button returns to the list, and the image opened again shows the caption.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +55,11 @@ public class LocalImageIptcTest {
         assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Harbour at dawn"));
         LocalImageTestSupport.idle();
         assertTrue(activity.findViewById(R.id.metadata_setting_view_save_btn).isEnabled() == false);
+        // the editor's back button leaves the image: the list shows again, with no editor left
+        activity.findViewById(R.id.metadata_setting_view_back_btn).performClick();
+        LocalImageTestSupport.idle();
+        assertNotNull(LocalImageTestSupport.firstCell(activity.showingView));
+        assertNull(activity.findViewById(R.id.metadata_setting_view_back_btn));
 
         MIXLocalImageActivity again = LocalImageTestSupport.start();
         LocalImageTestSupport.openFirst(again);

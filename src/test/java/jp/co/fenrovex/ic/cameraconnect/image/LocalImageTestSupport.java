@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -76,6 +77,13 @@ final class LocalImageTestSupport {
     static void openFirst(MIXLocalImageActivity activity) throws Exception {
         ImageThumbCell cell = firstCell(activity.showingView.multiView);
         cell.findViewById(R.id.image_thumb_base_layout).performClick();
+        idle();
+    }
+
+    /** The back key, pressed and released on the screen. */
+    static void pressBack(MIXLocalImageActivity activity) throws Exception {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle();
     }
 

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,9 +34,9 @@ import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Job 1 of the local image screen, on JPEGs made in the app's image folder: the grid shows them and
- * one opens in the viewer, which back (button or key) leaves for the grid; sorting by imported
- * date and order reorders them; the filter screen's period narrows them and its reset restores
- * them.
+ * one opens in the viewer (its editor, or with META the large image), which back (button or key)
+ * leaves for the grid; sorting by imported date and order reorders them; the filter screen's
+ * period narrows them and its reset restores them; the back key on the grid leaves the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +78,7 @@ public class MIXLocalImageActivityTest {
         LocalImageTestSupport.openFirst(activity);
         assertEquals(ViewMode.VIEW_MODE_SINGLE, LocalImageManager.INSTANCE.viewMode);
         assertNotNull(LocalImageManager.INSTANCE.currentImage);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.local_image_file_info_base_area).getVisibility());
         LocalImageTestSupport.screenshot(activity, "single");
         // the top bar's back button, and the back key, leave the single view for the grid
         activity.findViewById(R.id.local_image_operation_bar_back_btn).performClick();
@@ -86,9 +86,15 @@ public class MIXLocalImageActivityTest {
         assertGrid(activity);
         LocalImageTestSupport.openFirst(activity);
         assertNotNull(LocalImageManager.INSTANCE.currentImage);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // the single view holds its one IPTC editor; META switches to the large image and back
+        assertEquals(1, activity.showingView.getChildCount());
+        activity.findViewById(R.id.local_image_switch_meta_edit_btn).performClick();
         LocalImageTestSupport.idle();
+        assertTrue(activity.showingView.getChildAt(0) instanceof app.gallery.ImageStripView);
+        activity.findViewById(R.id.local_image_switch_meta_edit_btn).performClick();
+        LocalImageTestSupport.idle();
+        assertEquals(1, activity.showingView.getChildCount());
+        LocalImageTestSupport.pressBack(activity);
         assertGrid(activity);
 
         // sort: by shooting date newest first (the stored default), then by imported date newest
@@ -133,13 +139,19 @@ public class MIXLocalImageActivityTest {
         filter.findViewById(R.id.local_image_filter_finish_btn).performClick();
         LocalImageTestSupport.idle();
         assertEquals(3, names().size());
+
+        // the back key on the grid leaves the screen
+        LocalImageTestSupport.pressBack(activity);
+        assertTrue(activity.isFinishing());
     }
 
-    /** The grid is shown again, with its bar (the select button). */
+    /** The grid alone is shown again (no editor left under it), with its bar (the select button). */
     private static void assertGrid(MIXLocalImageActivity activity) {
         assertEquals(ViewMode.VIEW_MODE_MULTI, LocalImageManager.INSTANCE.viewMode);
+        assertEquals(1, activity.showingView.getChildCount());
         assertNotNull(LocalImageTestSupport.firstCell(activity.showingView));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.local_image_select_btn).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.local_image_file_info_base_area).getVisibility());
     }
 
     private static void pickDay(MIXLocalImageFilterActivity filter, int viewId, int year, int month, int day) {
