@@ -251,6 +251,10 @@ public class BrowseCameraViewTest {
         assertEquals(View.VISIBLE, view.shootingInfoMultiView.getVisibility());
         assertEquals(View.VISIBLE, view.shootingInfoMultiView.lockIcon.getVisibility());
         assertEquals(View.GONE, noImages.getVisibility());
+        // Once downloaded the image shows large, and the download ring is hidden.
+        ZoomableImageView page = (ZoomableImageView) view.imageShowingView.singleImageView.getChildAt(0);
+        waitFor("large preview", () -> page.getPreviewKind() == PreviewKind.PREVIEW);
+        assertNotEquals(View.VISIBLE, view.imageShowingView.progressView.getVisibility());
 
         pressBack(activity);
         assertEquals(ViewMode2.VIEW_MODE_MULTI, ImageBrowser.INSTANCE.viewMode);
@@ -276,6 +280,8 @@ public class BrowseCameraViewTest {
         // The import (P06's queue) takes both, in the order they were selected.
         waitFor("import queue", () -> queuedNames().size() == 2);
         assertEquals(List.of("IMG_0003.JPG", "IMG_0001.JPG"), queuedNames());
+        // The import ends (the browser may download again), so the next test starts from a quiet camera.
+        waitFor("import done", () -> ImageBrowser.INSTANCE.canImport);
     }
 
     /** Job 3, no camera: the images screen offers no camera browsing. */

@@ -14,7 +14,7 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageShowingView;
  * The app's own Runnable that the obfuscator merged into a library package, built as
  * (value, kind, target); kind picks the job:
  * 4: the download progress of the camera browser's single view (target MIXImageShowingView,
- * value the percent): its circle shows it;
+ * value the percent): its circle shows it until 100 (completeProgress, the download ended) hides it;
  * 5: the camera browser's grid (target ImageGridView) scrolls to the row at value;
  * 6: the single view's pager (target ImageRecyclerView) settled on the page at value: the page is
  * bound again, which requests its preview now that the list is idle.
@@ -37,7 +37,7 @@ public final class i implements Runnable {
             case 4: {
                 MIXImageShowingView view = (MIXImageShowingView) this.target;
                 if (view.progressView != null) {
-                    view.progressView.setVisibility(View.VISIBLE);
+                    view.progressView.setVisibility(this.value < 100 ? View.VISIBLE : View.GONE);
                     view.progressView.setProgress(this.value);
                 }
                 return;
