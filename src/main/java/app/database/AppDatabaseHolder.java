@@ -256,9 +256,6 @@ public final class AppDatabaseHolder {
                 check.close();
             }
         });
-        if (changed.booleanValue()) {
-            notifyObservers(fileId);
-        }
         return changed.booleanValue();
     }
 
