@@ -57,7 +57,7 @@ public final class AuthSession
             return configuredHost;
         }
         AppLaunchHelper.getInstance();
-        PackageManager manager = MIXApp.b().getPackageManager();
+        PackageManager manager = MIXApp.getInstance().getPackageManager();
         boolean isStaging = false;
         if(manager != null) {
             try {

@@ -149,7 +149,7 @@ public abstract class SessionClient
 
     /** 현재 기기가 Wi-Fi·모바일·이더넷 네트워크에 접속되어 있는가. */
     public static boolean isNetworkAvailable() {
-        Context hostContext = MIXApp.b();
+        Context hostContext = MIXApp.getInstance();
         ConnectivityManager cm = (ConnectivityManager) hostContext.getSystemService(
                 Context.CONNECTIVITY_SERVICE);
         Network activeNetwork = cm.getActiveNetwork();

@@ -284,7 +284,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                         if (camera.requestProperty(16778296, true, null).code != 0) {
 
                             // Busy中なのでエラーを返す
-                            showToast(MIXApp.b().getString(R.string.str_common_busy));
+                            showToast(MIXApp.getInstance().getString(R.string.str_common_busy));
                             return;
                         }
 
@@ -304,7 +304,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                             // response skips this check.
                             if (0 == childrenCount) {
                                 // Busy中と判断
-                                showToast(MIXApp.b().getString(R.string.str_common_busy));
+                                showToast(MIXApp.getInstance().getString(R.string.str_common_busy));
                                 return;
                             }
                         }

@@ -34,8 +34,8 @@ public final class ImportedFilesCleaner implements Runnable {
                 // Any failure ends the wipe early and is ignored, so later steps may not run.
                 try {
                     AppDatabaseHolder.clearDatabase();
-                    MediaFileUtils.deleteRecursively(new File(MIXApp.b().getApplicationContext().getFilesDir(), "Imported"));
-                    MediaFileUtils.deleteRecursively(new File(MIXApp.b().getApplicationContext().getFilesDir(), "ImportedThumbnail"));
+                    MediaFileUtils.deleteRecursively(new File(MIXApp.getInstance().getApplicationContext().getFilesDir(), "Imported"));
+                    MediaFileUtils.deleteRecursively(new File(MIXApp.getInstance().getApplicationContext().getFilesDir(), "ImportedThumbnail"));
                     ImageCache imageCache = ImageCache.INSTANCE;
                     imageCache.reset();
                     // Both caches are cleared under the cache's own lock.

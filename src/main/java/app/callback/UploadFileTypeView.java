@@ -363,7 +363,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         if (button.getId() == R.id.upload_file_type_setting_filter_image_switch) {
             // At least one of still, movie and audio must stay selected.
             if (!checked && !movieFilterSwitch.isChecked() && !wavFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 imageFilterSwitch.setChecked(true);
@@ -441,7 +441,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             // calls this listener again, and applyFileTypeFilter also runs once for the refused
             // state.
             if (!checked && !imageFilterSwitch.isChecked() && !wavFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 movieFilterSwitch.setChecked(true);
@@ -449,7 +449,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             applyFileTypeFilter();
         } else if (button.getId() == R.id.upload_file_type_setting_filter_wav_switch) {
             if (!checked && !imageFilterSwitch.isChecked() && !movieFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 wavFilterSwitch.setChecked(true);

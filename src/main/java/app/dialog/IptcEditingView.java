@@ -50,7 +50,7 @@ public final class IptcEditingView extends LinearLayout {
         this.item = new IptcEditingItem(item.tag, item.modified, item.value);
 
         if (this.originalNameView != null) {
-            this.originalNameView.setText(IptcSettingsManager.getLabel(MIXApp.b().getApplicationContext(), this.item.tag));
+            this.originalNameView.setText(IptcSettingsManager.getLabel(MIXApp.getInstance().getApplicationContext(), this.item.tag));
         }
 
         if (this.editText != null) {

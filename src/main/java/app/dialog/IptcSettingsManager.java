@@ -58,7 +58,7 @@ public final class IptcSettingsManager implements ExtendedDialogCallback {
         // IptcDisplayEditingView, so this cast throws ClassCastException.
         ArrayList arrayList = (ArrayList) this.target;
         arrayList.clear();
-        Context applicationContext = MIXApp.b().getApplicationContext();
+        Context applicationContext = MIXApp.getInstance().getApplicationContext();
         // The bound of 39 must match the length of allFields. If that array changes without this
         // loop, the loop either skips entries or throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 39; i++) {

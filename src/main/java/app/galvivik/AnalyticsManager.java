@@ -55,7 +55,7 @@ public final class AnalyticsManager
   {
     // All four conditions are needed: connection mode past its first ordinal, user agreement
     // stored, currentScene 2, and no camera with an open session.
-    if (MIXApp.getInstance().connectionMode.ordinal() > 0) {
+    if (MIXApp.getInstance().lifecycleState.ordinal() > 0) {
       SharedPreferences prefs = AppSettings.INSTANCE.preferences;
       if (prefs != null ? prefs.getBoolean("ANALYTICS_SET_AGREE_ERROR_LOG", false) : false) {
         if (SceneTracker.INSTANCE.currentScene == 2) {

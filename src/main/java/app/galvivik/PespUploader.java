@@ -309,7 +309,7 @@ public final class PespUploader {
      * 使用状況レポートを有効にするかの確認を行う
      */
     public static boolean isReportingEnabled() {
-        if (MIXApp.getInstance().appState.ordinal() > 0) {
+        if (MIXApp.getInstance().lifecycleState.ordinal() > 0) {
             SharedPreferences prefs = AppSettings.INSTANCE.preferences;
             boolean agreed = prefs != null ? prefs.getBoolean("ANALYTICS_SET_AGREE_PESP", false) : false;
             if (agreed && SceneTracker.INSTANCE.currentScene == 2) {

@@ -60,7 +60,7 @@ public final class AppLaunchHelper {
     public static boolean hasPermissions(int permissionType) {
         boolean allGranted = false;
         for (String wellKnown : getPermissionNames(permissionType)) {
-            Context ctx = MIXApp.getAppInstance().getApplicationContext();
+            Context ctx = MIXApp.getInstance().getApplicationContext();
             int permStatus = ContextCompat.checkSelfPermission(ctx, wellKnown);
             allGranted = permStatus == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {
@@ -159,7 +159,7 @@ public final class AppLaunchHelper {
     }
 
     public static String getAnalyticsAgreementText() {
-        Context ctx = MIXApp.getAppInstance().getApplicationContext();
+        Context ctx = MIXApp.getInstance().getApplicationContext();
         if (ctx == null) return null;
         Resources res = ctx.getResources();
         if (res == null) return null;

@@ -219,13 +219,13 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // leave the label empty, giving text like " : host : 21".
                         switch (file.protocol.ordinal()) {
                             case 1:
-                                string = MIXApp.getAppContext().getString(R.string.str_transfer_common_protocol_ftp);
+                                string = MIXApp.getInstance().getString(R.string.str_transfer_common_protocol_ftp);
                                 break;
                             case 2:
-                                string = MIXApp.getAppContext().getString(R.string.str_transfer_common_protocol_sftp);
+                                string = MIXApp.getInstance().getString(R.string.str_transfer_common_protocol_sftp);
                                 break;
                             case 3:
-                                string = MIXApp.getAppContext().getString(R.string.str_transfer_common_protocol_ftps);
+                                string = MIXApp.getInstance().getString(R.string.str_transfer_common_protocol_ftps);
                                 break;
                             case 4:
                                 string = "Smartphone(Document Directory)";
@@ -240,7 +240,7 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                         String strSubstring = fileEntry2.getFile().serverPath;
                         // An empty server path is shown as "-".
                         String str2 = strSubstring.isEmpty() ? "-" : strSubstring;
-                        String str3 = MIXApp.getAppContext().getString(R.string.str_common_folder) + " : " + str2;
+                        String str3 = MIXApp.getInstance().getString(R.string.str_common_folder) + " : " + str2;
                         fileTypeSettingView.nameText.setText(str);
                         fileTypeSettingView.sizeText.setText(strConcatToBuilder);
                         fileTypeSettingView.detailText.setText(str3);

@@ -2,7 +2,6 @@ package jp.co.fenrovex.ic.cameraconnect.app;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -23,8 +22,8 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXService;
 
 /**
  * The app's Application (named in the manifest). Holds the process-wide instance that the code
- * reaches through getInstance()/b()/getAppContext()/getAppInstance(), the build numbers shown in the
- * settings, and whether the app is shown to the user (one value read under three names). On start
+ * reaches through getInstance(), the build numbers shown in the settings, and whether the app is
+ * shown to the user. On start
  * it gives the settings and the sign-in session their stores, tracks the activities (scenes and
  * foreground state) and starts the camera SDK, whose core and camera events it then receives.
  */
@@ -32,9 +31,7 @@ public class MIXApp extends Application implements CameraEventListener {
 
     private static MIXApp instance = null;
 
-    /** Whether the app is in the foreground, read as appState, connectionMode and lifecycleState. */
-    public AppVisibility appState = AppVisibility.FOREGROUND;
-    public AppVisibility connectionMode = AppVisibility.FOREGROUND;
+    /** Whether the app is in the foreground. */
     public AppVisibility lifecycleState = AppVisibility.FOREGROUND;
 
     /** Set once the app is registered with the camera SDK's event dispatcher. */
@@ -44,18 +41,6 @@ public class MIXApp extends Application implements CameraEventListener {
     public String buildRevision = "";
 
     public static MIXApp getInstance() {
-        return instance;
-    }
-
-    public static MIXApp getAppInstance() {
-        return instance;
-    }
-
-    public static Context b() {
-        return instance;
-    }
-
-    public static Context getAppContext() {
         return instance;
     }
 
@@ -117,8 +102,6 @@ public class MIXApp extends Application implements CameraEventListener {
         if (app == null || app.lifecycleState == state) {
             return;
         }
-        app.appState = state;
-        app.connectionMode = state;
         app.lifecycleState = state;
         SceneTracker.INSTANCE.onVisibilityChanged(state, state == AppVisibility.FOREGROUND ? activity : null);
         e_2.J(app, "MIX_NOTIFY_APP_LIFE_STATE", state);
