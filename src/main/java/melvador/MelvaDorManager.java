@@ -143,7 +143,7 @@ public final class MelvaDorManager {
 	// 画像に対応するオーディオメモの生成
 	public	static MelvaDorItem	createMemo(ImageItem imageItem, boolean file) {
 		// オーディオメモ情報が無ければ生成しない
-		ImageItem audioItem = imageItem.linkedItem;
+		ImageItem audioItem = imageItem.pairedItem;
 		if (audioItem == null) {
 			return null;
 		}
@@ -154,7 +154,7 @@ public final class MelvaDorManager {
 		}
 
 		// オーディオメモ情報を構築
-		return	new MelvaDorItem(imageItem.memoId, imageItem.index, audioItem.getFilePath(), audioItem.title);
+		return	new MelvaDorItem(imageItem.fileId, imageItem.imageId, audioItem.getFilePath(), audioItem.fileName);
 	}
 
 	// 音声メモ・キャッシュディレクトリを返す

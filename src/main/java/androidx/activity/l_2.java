@@ -43,7 +43,7 @@ public final class l_2 implements Runnable {
                     identifier = history.identifier;
                 } else {
                     ImageItem file = item.mediaFile;
-                    identifier = file != null ? file.identifier : null;
+                    identifier = file != null ? file.fileId : null;
                 }
                 SendPreset preset = item.protocol;
                 if (identifier == null || preset == null) {

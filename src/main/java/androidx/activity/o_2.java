@@ -332,7 +332,7 @@ public final class o_2 implements Runnable {
                 } else {
                     ImageItem mediaFile = mediaItem.mediaFile;
                     if (mediaFile != null) {
-                        identifier = mediaFile.identifier;
+                        identifier = mediaFile.fileId;
                     } else {
                         identifier = null;
                     }
@@ -481,7 +481,7 @@ public final class o_2 implements Runnable {
                     // A memo is created for every item, but it is used only when kind is 2 and the
                     // item has a parent.
                     MelvaDorItem createMemo = MelvaDorManager.createMemo(imageItem, false);
-                    int kind = imageItem.kind;
+                    int kind = imageItem.fileType;
                     // For kind 2 items, the memo is sent only to targets that accept both stills
                     // and audio memos. The continue below means kind 2 items never reach the kind
                     // 3 branch.
@@ -490,7 +490,7 @@ public final class o_2 implements Runnable {
                             boolean contains = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_STILL);
                             boolean contains2 = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO);
                             if (fileEntry2.getFile() != null && contains2 && contains) {
-                                String identifier = imageItem2.identifier;
+                                String identifier = imageItem2.fileId;
                                 SendPreset preset = fileEntry2.getFile();
                                 boolean locked = imageItem2.locked;
                                 Date date = imageItem.date;
@@ -544,7 +544,7 @@ public final class o_2 implements Runnable {
                     if (kind == 3) {
                         // A kind 3 item also sends its linked item to every target that has a
                         // preset, without a source.
-                        ImageItem linked = imageItem.linked;
+                        ImageItem linked = imageItem.pairedItem;
                         if (linked != null) {
                             for (FileEntry fileEntry3 : findTargets) {
                                 if (fileEntry3.getFile() == null) {
@@ -568,7 +568,7 @@ public final class o_2 implements Runnable {
                     // Items with kind 4 and status 4 are sent only to targets that accept both
                     // stills and audio memos. Every other item goes to every target that has a
                     // preset.
-                    if (imageItem3.kind == 4 && imageItem3.status == 4) {
+                    if (imageItem3.fileType == 4 && imageItem3.fileType == 4) {
                         boolean contains3 = fileEntry4.fileTypes.contains(FileType.FILE_TYPE_STILL);
                         if (!fileEntry4.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO) || !contains3) {
                             continue;

@@ -517,7 +517,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
             // image's linked item), and its time shows the saved file.
             melvador.MelvaDorView view = (melvador.MelvaDorView) this.target;
             app.camera.ImageItem image = view.imageItem;
-            if (view.currentMemo != null && image.linkedItem == null) {
+            if (view.currentMemo != null && image.pairedItem == null) {
                 app.database.AppDatabaseHolder.ensureReady();
                 if (image.folderId == null) {
                     image.folderId = app.database.AppDatabaseHolder.newId();
@@ -531,7 +531,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                     app.model.FileRecord record = new app.model.FileRecord(id, memo.getName(), now, memo.length(), image.folderId,
                             memo.length(), now, null, 7);
                     record.isRecordedBySmartphone = 1;
-                    image.setLinkedItem(new app.camera.ImageItem(record), false);
+                    image.setPairedItem(new app.camera.ImageItem(record), false);
                     app.database.AppDatabaseHolder.INSTANCE.insertRecord(record, 2, null, null);
                     view.currentMemo = melvador.MelvaDorManager.createMemo(image, true);
                 }

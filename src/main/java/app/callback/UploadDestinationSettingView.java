@@ -105,7 +105,7 @@ public final class UploadDestinationSettingView extends ConstraintLayout
             int size2 = selectedList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 ImageItem imageItem = selectedList.get(i2);
-                if (imageItem.id == this.initialSetting.itemIndex) {
+                if (imageItem.imageId == this.initialSetting.itemIndex) {
                     this.selectedSharedServer = imageItem;
                     break;
                 }

@@ -106,7 +106,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             int imageId = pagePosition.itemIndex;
             ArrayList<ImageItem> images = LocalImageManager.INSTANCE.selectedList;
             for (ImageItem img : images) {
-                if (img.id == imageId) {
+                if (img.imageId == imageId) {
                     galleryItem = img;
                     break;
                 }

@@ -19,8 +19,7 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
 /**
  * One file on the phone, made from its row of the files table: the image, movie, voice memo or XML
- * file that an import copied to files/Imported/&lt;file id&gt;/&lt;file name&gt;. The renamed callers
- * read the same values under several names; they are all filled here from the same source.
+ * file that an import copied to files/Imported/&lt;file id&gt;/&lt;file name&gt;.
  * fileType holds the app's file type: 1 other, 2 JPEG, 3 movie, 4 WAV, 5 XML.
  */
 public final class ImageItem {
@@ -28,69 +27,39 @@ public final class ImageItem {
     /** Keeps one int id per file id, so an item rebuilt from the database keeps its id. */
     public static final HashMap<String, Integer> idsByFileId = new HashMap<>();
 
-    public int id;
     public int imageId;
     public String fileId;
-    public String itemKey;
-    public String identifier;
-    public String itemId;
-    public String recordId;
-    public String storagePath;
-    public String folderName;
     public String folderId;
-    public String memoId;
     public String deviceId;
-    public int index;
-    public int value;
     public int position;
 
     public String fileName;
-    public String name;
-    public String displayName;
-    public String title;
     public String baseName;
     public String mimeType = "";
-    public String remoteName;
-    public String remotePath;
     public String errorMessage;
 
     public int fileType;
-    public int kind;
-    public int mediaType;
-    public int mode;
     public int subType;
-    public int format;
-    public int layout;
-    public int metaFormat;
-    public int status;
-    public int state;
-    public int sourceType;
     public Enum<?> sourceKind;
 
     public String filePath;
     public String path;
     public String sourcePath;
-    public String alternatePath;
     public boolean useAlternatePath = false;
 
     public Date shootingDate;
     public Date date;
     public Date fileDate;
-    public Date fallbackDate;
     public Date importedDate;
     public Date startTime;
     public Date endTime;
 
     public long fileSize;
-    public long sizeBytes;
-    public int width;
-    public int height;
     public int imageWidth;
     public int imageHeight;
     public int orientation;
     public int rotation;
     public Long duration;
-    public Long durationMs;
     public int targetSize = 1024;
     public int thumbnailSize = 320;
 
@@ -100,12 +69,10 @@ public final class ImageItem {
     public String exposureCompensation = "";
     public Object metadata;
 
-    public Bitmap thumbnail;
+    public Bitmap thumbnailBitmap;
     public Bitmap largeThumbnail;
     public Bitmap movieThumbnail;
     public Bitmap localBitmap;
-    public Bitmap thumbnailBitmap;
-    public Bitmap previewBitmap;
     public boolean hasThumbnail;
     public boolean hasLargeThumbnail;
     public boolean useMovieThumbnail;
@@ -130,15 +97,8 @@ public final class ImageItem {
 
     public ImageItem attachedItem;
     public ImageItem pairedItem;
-    public ImageItem linkedItem;
-    public ImageItem linked;
-    public ImageItem companion;
-    public ImageItem companionItem;
     public ImageItem parent;
     public final ArrayList<ImageItem> subItems = new ArrayList<>();
-    public final ArrayList<ImageItem> childItems = subItems;
-    public final ArrayList<ImageItem> children = subItems;
-    public final ArrayList<ImageItem> groupMembers = subItems;
 
     public FileRecord record;
 
@@ -151,45 +111,19 @@ public final class ImageItem {
                 known = idsByFileId.size() + 1;
                 idsByFileId.put(this.fileId, known);
             }
-            this.id = known;
+            this.imageId = known;
         }
-        this.imageId = this.id;
-        this.identifier = this.fileId;
-        this.itemKey = this.fileId;
-        this.itemId = this.fileId;
-        this.recordId = this.fileId;
-        this.storagePath = this.fileId;
-        this.folderName = this.fileId;
-        this.memoId = this.fileId;
         this.folderId = fileRecord.groupId;
         this.deviceId = fileRecord.sourceId;
-        this.index = this.id;
-        this.value = this.id;
 
         this.fileName = fileRecord.fileName;
-        this.name = this.fileName;
-        this.displayName = this.fileName;
-        this.title = this.fileName;
-        this.remoteName = this.fileId;
-        this.remotePath = this.fileName;
         int dot = this.fileName != null ? this.fileName.lastIndexOf('.') : -1;
         this.baseName = dot > 0 ? this.fileName.substring(0, dot) : this.fileName;
 
-        int type = typeOfCode(fileRecord.fileType);
-        this.fileType = type;
-        this.kind = type;
-        this.mediaType = type;
-        this.mode = type;
-        this.format = type;
-        this.layout = type;
-        this.metaFormat = type;
-        this.status = type;
-        this.state = type;
-        this.sourceType = type;
+        this.fileType = typeOfCode(fileRecord.fileType);
 
         this.shootingDate = fileRecord.shootingDate != null ? new Date(fileRecord.shootingDate) : null;
         this.fileDate = fileRecord.creationDate != null ? new Date(fileRecord.creationDate) : null;
-        this.fallbackDate = this.fileDate;
         this.date = this.shootingDate != null ? this.shootingDate : this.fileDate;
         this.importedDate = fileRecord.importedAt != null ? new Date(fileRecord.importedAt) : null;
 
@@ -251,25 +185,15 @@ public final class ImageItem {
         this.resettable = edited;
         this.filePath = edited ? getEditedFile().getPath() : this.sourcePath;
         // path is the name the cells show (CommandHandler's local ImageInfo reads it as a file
-        // name); code that needs the file reads alternatePath (useAlternatePath is set).
+        // name); code that needs the file reads filePath (useAlternatePath is set).
         this.path = this.fileName;
-        this.alternatePath = this.filePath;
         this.useAlternatePath = true;
         Long size = edited ? fileRecord.editedFileSize : fileRecord.originalFileSize;
         File file = new File(this.filePath);
         this.fileSize = file.exists() ? file.length() : (size != null ? size.longValue() : 0L);
-        this.sizeBytes = this.fileSize;
     }
 
     public final String getFilePath() {
-        return this.filePath;
-    }
-
-    public final String getPath() {
-        return this.filePath;
-    }
-
-    public final String f() {
         return this.filePath;
     }
 
@@ -281,10 +205,6 @@ public final class ImageItem {
         return Long.valueOf(this.fileSize);
     }
 
-    public final long getSizeBytes() {
-        return this.fileSize;
-    }
-
     /** A clip parent counts its sub items' files too. */
     public final long getTotalSize() {
         long total = this.fileSize;
@@ -292,10 +212,6 @@ public final class ImageItem {
             total += item.fileSize;
         }
         return total;
-    }
-
-    public final long getVideoFileSize() {
-        return getTotalSize();
     }
 
     public final Long getDuration() {
@@ -316,10 +232,6 @@ public final class ImageItem {
         return this.date != null ? this.date.getTime() : 0L;
     }
 
-    public final int getStatus() {
-        return this.fileType;
-    }
-
     public final void addSubItem(ImageItem imageItem) {
         if (!this.subItems.contains(imageItem)) {
             this.subItems.add(imageItem);
@@ -335,18 +247,10 @@ public final class ImageItem {
     /** The WAV voice memo of a JPEG; processing tells that the memo is still being written. */
     public final void setPairedItem(ImageItem imageItem, boolean processing) {
         this.pairedItem = imageItem;
-        this.linkedItem = imageItem;
-        this.linked = imageItem;
-        this.companion = imageItem;
-        this.companionItem = imageItem;
         if (imageItem != null) {
             imageItem.processing = processing;
             imageItem.setAttached(true);
         }
-    }
-
-    public final void setLinkedItem(ImageItem imageItem, boolean processing) {
-        setPairedItem(imageItem, processing);
     }
 
     public final void replaceWith(ImageItem imageItem, boolean keepLinks) {
@@ -370,8 +274,8 @@ public final class ImageItem {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(filePath, options);
-            this.width = Math.max(options.outWidth, 0);
-            this.height = Math.max(options.outHeight, 0);
+            this.imageWidth = Math.max(options.outWidth, 0);
+            this.imageHeight = Math.max(options.outHeight, 0);
             try {
                 ExifInterface exif = new ExifInterface(filePath);
                 this.orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
@@ -382,8 +286,6 @@ public final class ImageItem {
             } catch (Exception e) {
                 e.getMessage();
             }
-            this.imageWidth = this.width;
-            this.imageHeight = this.height;
         } else if (this.fileType == 3 || this.fileType == 4) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
@@ -392,7 +294,6 @@ public final class ImageItem {
                 this.mimeType = mime != null ? mime : "";
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 this.duration = time != null ? Long.valueOf(time) : null;
-                this.durationMs = this.duration;
             } catch (Exception e) {
                 e.getMessage();
             } finally {
@@ -412,17 +313,12 @@ public final class ImageItem {
         }
     }
 
-    public final void loadInfo() {
-        loadDetails();
-    }
-
     /** Loads the thumbnail of a JPEG or of the first frame of a movie. */
     public final void load() {
         loadDetails();
         if (this.fileType == 2) {
-            this.thumbnail = loadBitmap(this.thumbnailSize);
-            this.thumbnailBitmap = this.thumbnail;
-            this.hasThumbnail = this.thumbnail != null;
+            this.thumbnailBitmap = loadBitmap(this.thumbnailSize);
+            this.hasThumbnail = this.thumbnailBitmap != null;
         } else if (this.fileType == 3 && this.filePath != null) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
@@ -440,8 +336,7 @@ public final class ImageItem {
             this.useMovieThumbnail = this.movieThumbnail != null;
             this.hasThumbnail = this.useMovieThumbnail;
         }
-        this.previewBitmap = this.thumbnail;
-        this.hasPreview = this.previewBitmap != null;
+        this.hasPreview = this.thumbnailBitmap != null;
         this.loaded = true;
     }
 
@@ -457,11 +352,6 @@ public final class ImageItem {
         this.loaded = false;
         this.hasThumbnail = false;
         this.hasLargeThumbnail = false;
-    }
-
-    public final void notifyChanged() {
-        updateState();
-        resetState();
     }
 
     /** Decodes the file so that its longer side is at most maxSide pixels. */
@@ -483,18 +373,12 @@ public final class ImageItem {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    public final Bitmap createThumbnail(int maxSide) {
-        return loadBitmap(maxSide);
-    }
-
     /** Drops the bitmaps; with all set, also those of the paired, attached and sub items. */
     public final void dispose(boolean all) {
-        this.thumbnail = null;
+        this.thumbnailBitmap = null;
         this.largeThumbnail = null;
         this.movieThumbnail = null;
         this.localBitmap = null;
-        this.thumbnailBitmap = null;
-        this.previewBitmap = null;
         this.loaded = false;
         if (all) {
             if (this.pairedItem != null) {

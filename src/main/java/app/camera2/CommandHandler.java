@@ -677,7 +677,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         if (localImageManager.matchesFilter(imageItem, 3)) {
             // Images show resolution; video and audio show duration.
             if (!MediaFileUtils.isVideoFile(imageItem.path) && !MediaFileUtils.isAudioFile(imageItem.path)) {
-                return AsyncTaskBase.formatResolution(imageItem.width, imageItem.height);
+                return AsyncTaskBase.formatResolution(imageItem.imageWidth, imageItem.imageHeight);
             }
             return AsyncTaskBase.formatDuration(imageItem.getDuration());
         }
@@ -833,7 +833,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
 
     @Override
     public boolean isProtected() {
-        return ((ImageItem) this.target).state == 3;
+        return ((ImageItem) this.target).fileType == 3;
     }
 
     @Override

@@ -169,7 +169,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
      * and to audio otherwise. Any other ordinal returns the whole filtered settings list.
      */
     public final List getFilesByType(ImageItem imageItem) {
-        int mediaType = imageItem.mediaType;
+        int mediaType = imageItem.fileType;
         if (mediaType == 1) {
             int defaultValue = MediaFileUtils.DEFAULT_VALUE;
             mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
@@ -355,7 +355,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         Boolean audioSupported = null;
         while (it.hasNext()) {
             ImageItem imageItem = (ImageItem) it.next();
-            int mediaType = imageItem.mediaType;
+            int mediaType = imageItem.fileType;
             if (mediaType == 1) {
                 int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                 mediaType = MediaFileUtils.getMediaType(imageItem.fileName);

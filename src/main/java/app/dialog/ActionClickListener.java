@@ -125,7 +125,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ImageItem imageItem = (ImageItem) target;
                 ViewGroup parentView = (ViewGroup) tv.findViewById(R.id.transfer_setting_base);
                 // With no image item, the setting view gets a null position.
-                app.common.PagePosition position = imageItem != null ? new app.common.PagePosition(0, imageItem.value, 2) : null;
+                app.common.PagePosition position = imageItem != null ? new app.common.PagePosition(0, imageItem.imageId, 2) : null;
                 (tv.uploadDestinationSettingView = new UploadDestinationSettingView(tv.hostActivity, position)).setOnClickBackListener(new ViewRemovalAction(tv, parentView, 0));
                 parentView.addView(tv.uploadDestinationSettingView, new ConstraintLayout.LayoutParams(-1, -1));
                 break;

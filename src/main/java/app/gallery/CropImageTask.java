@@ -99,7 +99,7 @@ public final class CropImageTask extends AsyncTaskBase {
                 ImageItem imageItem = this.owner.imageData;
                 if (imageItem != null) {
                     String filePath = imageItem.filePath;
-                    String folderName = imageItem.folderName;
+                    String folderName = imageItem.fileId;
                     // Edited files go into an "edited" folder beside the source, or under the
                     // imported folder when no path is known.
                     File parentFile = filePath != null ? new File(filePath).getParentFile() : new File(AppPaths.getBaseDir(), AppPaths.buildPath("Imported/", folderName));

@@ -189,14 +189,14 @@ public abstract class FileItemView extends ConstraintLayout {
         } else {
             this.statusIcon.setVisibility(View.GONE);
         }
-        String str = imageItem.name;
+        String str = imageItem.fileName;
         Date date = imageItem.date;
         this.nameText.setText(str);
         String str2 = "";
         if (localImageManager.matchesFilter(imageItem, 1)) {
             // Kind 4 builds its date text from the name as well as the date, so a null date may
             // still give text.
-            if (imageItem.kind == 4) {
+            if (imageItem.fileType == 4) {
                 str2 = AsyncTaskBase.formatDateTimeOrDefault(str, date);
             } else if (date != null) {
                 str2 = DateFormatter.formatDateTimeUtc(date);
@@ -208,7 +208,7 @@ public abstract class FileItemView extends ConstraintLayout {
             // Clip and sequence names take the size of the video file instead of the item's
             // fileSize.
             if (MediaFileUtils.isCanonClipName(str) || MediaFileUtils.isCanonSequenceName(str)) {
-                sb.append(ImageUtils.formatFileSize(imageItem.getVideoFileSize()));
+                sb.append(ImageUtils.formatFileSize(imageItem.getTotalSize()));
             } else {
                 sb.append(ImageUtils.formatFileSize(imageItem.fileSize));
             }

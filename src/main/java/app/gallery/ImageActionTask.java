@@ -153,7 +153,7 @@ public final class ImageActionTask implements Runnable {
 					MelvaDorManager.INSTANCE.getClass();
 					hasMemo = MelvaDorManager.createMemo(imageItem, false) != null;
 					fileName.matches(".*\\.[mM][pP]4.*");
-					hasLinkedItem = imageItem.linkedItem != null;
+					hasLinkedItem = imageItem.pairedItem != null;
 				}
 				// The flags are stored on the holder before the UI step is queued, so that step
 				// can read them.

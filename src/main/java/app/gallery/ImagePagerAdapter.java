@@ -29,7 +29,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public static void loadThumbnail(ImageItem item, ZoomImageView view, boolean flagPreviewEvenReuse) {
         Bitmap bitmap = null;
-        switch (LayoutModes.ordinal(item.mediaType)) {
+        switch (LayoutModes.ordinal(item.fileType)) {
             case 0:
                 ImageUtils.initialize();
                 bitmap = ImageUtils.drawableToBitmap(view.getContext(), R.drawable.image_question);
@@ -43,7 +43,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // The local bitmap takes precedence over the camera thumbnail once a local
                     // file exists.
                     bitmap = item.hasLocalImage ? item.localBitmap : item.thumbnailBitmap;
-                    if (bitmap == null && item.mediaType == 3) {
+                    if (bitmap == null && item.fileType == 3) {
                         ImageUtils.initialize();
                         bitmap = ImageUtils.drawableToBitmap(view.getContext(), R.drawable.image_movie);
                     }
@@ -157,7 +157,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.V
                 flagPreviewEvenReuse = true;
             }
 
-            int mediaType = item.mediaType;
+            int mediaType = item.fileType;
             if (mediaType != 2 && mediaType != 3) {
                 loadThumbnail(item, view, flagPreviewEvenReuse);
             } else {

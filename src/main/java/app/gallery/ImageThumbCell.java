@@ -655,7 +655,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                 // operation is also pending, range mode ends and the anchor resets
                                 // to -1 before the list refreshes.
                                 if (manager.hasAnchor) {
-                                    showingView.setSelectItemRange(localItem.id);
+                                    showingView.setSelectItemRange(localItem.imageId);
                                     if (manager.hasAnchor && manager.pending) {
                                         manager.hasAnchor = false;
                                         manager.anchorId = -1;
@@ -858,7 +858,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         } else if (localItem != null) {
             switch (viewMode) {
                 case 1: {
-                    listIptcInfo.setVisibility(localItem.kind == 2 ? VISIBLE : GONE);
+                    listIptcInfo.setVisibility(localItem.fileType == 2 ? VISIBLE : GONE);
                     break;
                 }
             }
@@ -867,7 +867,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
             // IPTC data is loaded only for local kind 2 items; camera items never fill the info
             // views from here.
-            if (item2.kind == 2) {
+            if (item2.fileType == 2) {
                 IptcData iptc = IptcWriter.loadIptc(item2);
 
                 if (iptc != null) {
@@ -912,7 +912,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 case 2: {
                     listInfo.setVisibility(GONE);
 
-                    int kind = localItem.kind;
+                    int kind = localItem.fileType;
                     if (kind == 2) {
                         tileImageInfo.setVisibility(VISIBLE);
                         tileMovieInfo.setVisibility(GONE);
@@ -936,7 +936,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // The switch is on the layout-mode index of the kind, not the kind itself; indexes 0,
             // 3 and 4 get fixed placeholder artwork, and all others use the item's own bitmap when
             // one exists.
-            switch (LayoutModes.indexOf(localItem.kind)) {
+            switch (LayoutModes.indexOf(localItem.fileType)) {
                 case 0: {
                     ImageUtils.initialize();
                     thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_question);
@@ -957,7 +957,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                         if (localItem.useMovieThumbnail) {
                             thumbnail = localItem.movieThumbnail;
                         } else {
-                            thumbnail = localItem.thumbnail;
+                            thumbnail = localItem.thumbnailBitmap;
                         }
                     } else {
                         thumbnail = null;
@@ -976,7 +976,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
             // Movies without any bitmap fall back to the generic movie artwork inside the
             // perforation frame.
-            if (localItem.kind == 3) {
+            if (localItem.fileType == 3) {
                 if (thumbnail == null) {
                     ImageUtils.initialize();
                     thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_movie);
@@ -998,7 +998,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             }
 
             if (manager.matchesFilter(localItem, 17)) {
-                if (manager.anchorId == localItem.id) {
+                if (manager.anchorId == localItem.imageId) {
                     if (manager.pending) {
                         selectImg.setVisibility(VISIBLE);
                         selectImg.setSelected(true);

@@ -49,11 +49,11 @@ public final class ItemFilter implements Predicate {
                 ImageItem imageItem = (ImageItem) obj;
                 // The blocker array is read but not used by these checks.
                 int[] iArr = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-                return imageItem.mediaType == 2;
+                return imageItem.fileType == 2;
             case 8:
                 ImageItem imageItem2 = (ImageItem) obj;
                 int[] iArr2 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-                return imageItem2.mediaType == 3;
+                return imageItem2.fileType == 3;
             case 9:
                 if (((FileRecord) obj).groupId == null) {
                     z = true;

@@ -427,7 +427,7 @@ public abstract class ItemView extends ConstraintLayout {
         // The value for a local image is gated by LayoutModes.isSame(mode, 2), but the text at the
         // end of this method is gated by a direct mode == 2 comparison.
         boolean visibility = false;
-        if (LayoutModes.isSame(item.mode, 2)) {
+        if (LayoutModes.isSame(item.fileType, 2)) {
             visibility = true;
         }
         if (visibility) {
@@ -586,7 +586,7 @@ public abstract class ItemView extends ConstraintLayout {
 
         // The text is only written in mode 2. In other modes the text views keep their previous
         // content, but they were hidden above.
-        if (item.mode == 2) {
+        if (item.fileType == 2) {
             String shutterSpeed = item.shutterSpeed;
             titleText.setText(shutterSpeed);
 

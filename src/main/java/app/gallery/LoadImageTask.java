@@ -29,7 +29,7 @@ public final class LoadImageTask implements Runnable {
         String path = this.path;
         try {
             AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
-            String storagePath = imageItem.storagePath;
+            String storagePath = imageItem.fileId;
             appDatabaseHolder.getClass();
             if (AppDatabaseHolder.update(objectId, storagePath, true)) {
                 // Clearing loaded before the swap lets readers treat the item as not ready while

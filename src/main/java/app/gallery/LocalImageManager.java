@@ -439,7 +439,7 @@ public final class LocalImageManager implements ImageListener {
                 if (!this.enabled) {
                     return false;
                 }
-                if (this.hasAnchor && this.anchorId == imageItem.id) {
+                if (this.hasAnchor && this.anchorId == imageItem.imageId) {
                     break;
                 }
                 return arrayList.contains(imageItem);
@@ -454,7 +454,7 @@ public final class LocalImageManager implements ImageListener {
             case 18:
                 return this.viewMode == viewMode;
             case 19:
-                if (this.enabled && this.viewMode == viewMode && (!this.hasAnchor || this.anchorId != imageItem.id)) {
+                if (this.enabled && this.viewMode == viewMode && (!this.hasAnchor || this.anchorId != imageItem.imageId)) {
                     return arrayList.contains(imageItem);
                 }
                 return false;
@@ -799,7 +799,7 @@ public final class LocalImageManager implements ImageListener {
                 }
                 addSelected(imageItem);
             } else if (this.hasAnchor) {
-                if (this.anchorId == imageItem.id || arrayList.contains(imageItem)) {
+                if (this.anchorId == imageItem.imageId || arrayList.contains(imageItem)) {
                     if (arrayList.contains(imageItem)) {
                         return;
                     }
@@ -1055,7 +1055,7 @@ public final class LocalImageManager implements ImageListener {
     public final int indexOfImageId(int id) {
         ArrayList allImages = getAllImages();
         for (int i = 0; i < allImages.size(); i++) {
-            if (((ImageItem) allImages.get(i)).id == id) {
+            if (((ImageItem) allImages.get(i)).imageId == id) {
                 return i;
             }
         }

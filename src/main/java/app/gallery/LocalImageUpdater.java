@@ -467,7 +467,7 @@ public final class LocalImageUpdater implements Runnable {
                     return;
                 }
 
-                int fileId = currentImg.id;
+                int fileId = currentImg.imageId;
                 FrameLayout contentLayout = (FrameLayout) activity.findViewById(R.id.local_image_base_view);
                 View focusedView = contentLayout.getFocusedChild();
 
@@ -602,7 +602,7 @@ public final class LocalImageUpdater implements Runnable {
                     ImageItem preivewImg = manager.currentImage;
                     if (preivewImg != null) {
                         // 状態が正常でない場合、編集などのボタンを無効にする
-                        ActionEvent state = com.google.android.gms.internal.measurement.c5_2.e(preivewImg.getStatus());
+                        ActionEvent state = com.google.android.gms.internal.measurement.c5_2.e(preivewImg.fileType);
                         // Any status other than NORMAL disables edit, share and upload but leaves
                         // delete and movie buttons in their previous state.
                         if (state != ActionEvent.NORMAL) {
@@ -639,7 +639,7 @@ public final class LocalImageUpdater implements Runnable {
                                         // Editing needs an existing file of type 2 at least 400 by
                                         // 400; e.g. 400x300 stays disabled. All other types are
                                         // never editable.
-                                        boolean editable = preivewImg.width >= 400 && preivewImg.height >= 400;
+                                        boolean editable = preivewImg.imageWidth >= 400 && preivewImg.imageHeight >= 400;
                                         activity.editButton.setEnabled(editable);
                                         activity.editButtonLandscape.setEnabled(editable);
                                     } else {

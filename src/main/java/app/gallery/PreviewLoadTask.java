@@ -409,7 +409,7 @@ public final class PreviewLoadTask
                     if (loadrequest!=null) {
                         ImageItem info= loadrequest.info;
                         if (info!=null) {
-                            int mediaType= info.mediaType;
+                            int mediaType= info.fileType;
                             // Type 2 entries are decoded as still images; type 3 entries are read
                             // as video.
                             if (mediaType==2) {

@@ -26,7 +26,7 @@ public final class ProtectImageTask implements Runnable {
         long objectId = this.cellId;
         try {
             AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
-            String storagePath = imageItem.storagePath;
+            String storagePath = imageItem.fileId;
             appDatabaseHolder.getClass();
             // false is the flag written; LoadImageTask writes true through the same update call.
             if (AppDatabaseHolder.update(objectId, storagePath, false)) {

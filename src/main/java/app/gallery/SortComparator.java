@@ -48,13 +48,13 @@ public final class SortComparator implements Comparator {
                             if(mgr.groupMode == ImageDateSort.SHOOTING_DATE){
                             	if(item_lhs.shootingDate != null)
                             		d1 = item_lhs.shootingDate;
-                            	else if(item_lhs.fallbackDate != null) {
-                            		d1 = item_lhs.fallbackDate;
+                            	else if(item_lhs.fileDate != null) {
+                            		d1 = item_lhs.fileDate;
                             	}
                             	if(item_rhs.shootingDate != null)
                             		d2 = item_rhs.shootingDate;
-                            	else if(item_rhs.fallbackDate != null) {
-    								d2 = item_rhs.fallbackDate;
+                            	else if(item_rhs.fileDate != null) {
+    								d2 = item_rhs.fileDate;
                             	}
                             }
                             else if(mgr.groupMode == ImageDateSort.IMPORTED_DATE){

@@ -53,7 +53,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
             this.imageHeight = 0;
             this.dispImageType = PreviewKind.NONE;
         } else {
-            if (this.item.mediaType == 3) {
+            if (this.item.fileType == 3) {
                 MIXPerforationView perforationView = new MIXPerforationView(getContext(), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_width), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_height));
                 perforationView.setImage(bitmap);
                 bitmap = perforationView.getBitmapFromView();
@@ -79,7 +79,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
                 ImageItem imageItem = this.item;
                 if (imageItem != null) {
                     // Type 3 items are shown at natural size, centred, with no zoom.
-                    if (imageItem.mediaType == 3) {
+                    if (imageItem.fileType == 3) {
                         this.matrix.reset();
                         this.matrix.postScale(1.0f, 1.0f);
                         this.matrix.postTranslate(((float) (getWidth() - this.imageWidth)) / 2.0f, ((float) (getHeight() - this.imageHeight)) / 2.0f);
@@ -175,7 +175,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         ImageItem imageItem = this.item;
         // Zoom is only for type 2 items; others take the tap but do nothing.
-        if (imageItem != null && imageItem.mediaType != 2) {
+        if (imageItem != null && imageItem.fileType != 2) {
             return true;
         }
         if (this.scale != 1.0f) {
@@ -250,7 +250,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
         this.scaleDetector.onTouchEvent(motionEvent);
         int actionMasked = motionEvent.getActionMasked();
         ImageItem imageItem = this.item;
-        if (imageItem != null && imageItem.mediaType != 2) {
+        if (imageItem != null && imageItem.fileType != 2) {
             return true;
         }
         if (actionMasked == 0) {

@@ -427,7 +427,7 @@ public abstract class MediaFileUtils
         try
         {
             // EXIF metadata comes from the source image while pixel data comes from resizedPath.
-            String imageFilename = (imageItem.useAlternatePath) ? imageItem.alternatePath : imageItem.path;
+            String imageFilename = (imageItem.useAlternatePath) ? imageItem.filePath : imageItem.path;
             String destPath = resizedFilename;
             final ExifEditor exif = new ExifEditor();
             exif.parse(imageFilename, true);

@@ -586,7 +586,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     private void showPreview(ImageItem item) {
-        this.placeholderBitmap = item.thumbnail;
+        this.placeholderBitmap = item.thumbnailBitmap;
         hideProgress();
     }
 

@@ -131,9 +131,9 @@ public abstract class DateFormatter {
     }
 
     public static boolean isWithinSizeLimit(ImageItem item) {
-        return item.format == 2
-                && !(item.width >= 24576 && item.height >= 16384)
-                && !(item.height >= 24576 && item.width >= 16384);
+        return item.fileType == 2
+                && !(item.imageWidth >= 24576 && item.imageHeight >= 16384)
+                && !(item.imageHeight >= 24576 && item.imageWidth >= 16384);
     }
 
     /** = isWithinSizeLimit: a JPEG the upload conversion can work on (BackgroundTask). */

@@ -67,16 +67,16 @@ public final class TransferHistoryItem {
         ArrayList<ImageItem> allImages = LocalImageManager.INSTANCE.allImages;
 
         for (ImageItem item : allImages) {
-            if (item.identifier.equals(identifier)) return item;
+            if (item.fileId.equals(identifier)) return item;
 
             ImageItem parent = item.parent;
-            if (parent != null && parent.identifier.equals(identifier)) return item.parent;
+            if (parent != null && parent.fileId.equals(identifier)) return item.parent;
 
-            ImageItem companion = item.companion;
-            if (companion != null && companion.identifier.equals(identifier)) return item.companion;
+            ImageItem companion = item.pairedItem;
+            if (companion != null && companion.fileId.equals(identifier)) return item.pairedItem;
 
             // The child match is done by EntryMatcher with mode 2 and this item.
-            ImageItem child = (ImageItem) item.children.stream().filter(new EntryMatcher(this, 2)).findFirst().orElse(null);
+            ImageItem child = (ImageItem) item.subItems.stream().filter(new EntryMatcher(this, 2)).findFirst().orElse(null);
 
             if (child != null) return child;
         }
@@ -88,7 +88,7 @@ public final class TransferHistoryItem {
         // Returns null when no local file matches, even if the sourcePath field is set.
         String sourcePath = null;
         ImageItem fileItem = findFileItem();
-        if (fileItem != null) sourcePath = fileItem.getPath();
+        if (fileItem != null) sourcePath = fileItem.getFilePath();
         return sourcePath;
     }
 
@@ -126,7 +126,7 @@ public final class TransferHistoryItem {
         // The preview is preferred over the thumbnail when the item has one.
         if (fileItem.hasPreview) {
 
-            return fileItem.previewBitmap;
+            return fileItem.thumbnailBitmap;
         }
         else {
 

@@ -66,7 +66,7 @@ public final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleG
 
         ImageItem item = target.item;
         // Zooms only when there is no item or its state is 2. It returns true either way.
-        if (item == null || item.state == 2) {
+        if (item == null || item.fileType == 2) {
 
             float scaleFactor = detector.getScaleFactor();
             target.scale *= scaleFactor;

@@ -49,7 +49,7 @@ public final class FieldExtractor implements Function {
                 return ((FileEntry) object).name;
             default:
                 // Every kind from 10 upward reads the ImageItem name.
-                return ((ImageItem) object).name;
+                return ((ImageItem) object).fileName;
         }
     }
 

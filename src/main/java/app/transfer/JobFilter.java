@@ -38,7 +38,7 @@ public final class JobFilter implements Predicate {
 
                 // Jobs without a file reference never match
                 if (mediaFile != null) {
-                    ArrayList<ImageItem> members = mediaFile.groupMembers;
+                    ArrayList<ImageItem> members = mediaFile.subItems;
 
                     if (anchorItem == null) {
                         // If no anchor, fall back to paired file check
@@ -48,7 +48,7 @@ public final class JobFilter implements Predicate {
 
                     } else {
                         // Check relationship based on the anchor's layout type
-                        switch (LayoutModes.getCategory(anchorItem.layout)) {
+                        switch (LayoutModes.getCategory(anchorItem.fileType)) {
                             case 2:
                                 // Group: Check if item is in the group list or matches ID
                                 if ((!members.isEmpty() ? members.contains(anchorItem) : false) || mediaFile.fileId.equals(id)) {
@@ -63,7 +63,7 @@ public final class JobFilter implements Predicate {
 
                             case 4:
                                 // Companion: Check if the companion file matches the ID
-                                ImageItem companionFile = mediaFile.companionItem;
+                                ImageItem companionFile = mediaFile.pairedItem;
                                 return (companionFile != null) ? companionFile.fileId.equals(id) : false;
                         }
                     }
@@ -89,7 +89,7 @@ public final class JobFilter implements Predicate {
                     String currentBaseId = currentFile.fileId;
 
                     // Determine relationship type expectation from the current job
-                    switch (LayoutModes.getCategory(currentFile.layout)) {
+                    switch (LayoutModes.getCategory(currentFile.fileType)) {
                         case 1:
                             // The current file's paired item carries the other job's remote name
                             ImageItem pairedFile = currentFile.pairedItem;
@@ -103,26 +103,26 @@ public final class JobFilter implements Predicate {
                             // the resolved source's group must hold the other file.
                             boolean isOtherInGroup = false;
                             if (otherFile != null) {
-                                if (!otherFile.groupMembers.isEmpty()) {
+                                if (!otherFile.subItems.isEmpty()) {
                                     // Membership is tested with the current job's file, which is
                                     // non-null here.
-                                    isOtherInGroup = otherFile.groupMembers.contains(job.mediaFile);
+                                    isOtherInGroup = otherFile.subItems.contains(job.mediaFile);
 
                                 } else {
                                     // Used only when the other file has no group; a null source
                                     // means no match.
                                     ImageItem resolvedSource = manager.resolveSource(job);
                                     if (resolvedSource != null) {
-                                        isOtherInGroup = resolvedSource.groupMembers.contains(otherFile);
+                                        isOtherInGroup = resolvedSource.subItems.contains(otherFile);
                                     }
                                 }
                             }
 
                             // With a companion, the other job may also carry the companion's id
-                            if (currentFile.companionItem != null) {
+                            if (currentFile.pairedItem != null) {
                                 // With a companion, a group match still counts, and a job named by
                                 // the companion id counts too.
-                                if (isOtherInGroup || targetJob.remoteName.equals(currentFile.companionItem.fileId)) {
+                                if (isOtherInGroup || targetJob.remoteName.equals(currentFile.pairedItem.fileId)) {
                                     isOtherInGroup = true;
                                 } else {
                                     isOtherInGroup = false;
@@ -143,7 +143,7 @@ public final class JobFilter implements Predicate {
                         case 4:
                             // Companion: Check if 'other' file's companion is the current file
                             if (otherFile != null) {
-                                ImageItem companionFile = otherFile.companionItem;
+                                ImageItem companionFile = otherFile.pairedItem;
                                 isRelated = (companionFile != null) && companionFile.fileId.equals(currentBaseId);
                             }
                             break;

@@ -53,7 +53,7 @@ public final class MediaItem {
                 this.mediaFile.loadDetails();
             }
             ImageItem mediaItem = this.mediaFile;
-            this.thumbnail = mediaItem.createThumbnail(mediaItem.thumbnailSize);
+            this.thumbnail = mediaItem.loadBitmap(mediaItem.thumbnailSize);
         } else if (this.thumbnailSource != null) {
             this.thumbnail = this.thumbnailSource.getThumbnail();
         }

@@ -91,26 +91,26 @@ public final class TransferQueue implements EOSFormat {
         mediaItem.path = path;
         mediaItem.errorMessage = item.errorMessage;
         mediaItem.mediaFile = item;
-        mediaItem.remoteName = item.remoteName;
-        mediaItem.remotePath = item.remotePath;
+        mediaItem.remoteName = item.fileId;
+        mediaItem.remotePath = item.fileName;
         mediaItem.startTime = item.startTime;
         mediaItem.endTime = item.endTime;
         // File size is left null only for mode 2 with JPEG conversion on, since the uploaded size
         // then differs from the source; updateTransfer fills it from bytesDone later.
-        if (item.mode != 2 || connection == null || !connection.jpegEnabled) {
+        if (item.fileType != 2 || connection == null || !connection.jpegEnabled) {
             mediaItem.fileSize = item.getFileSize();
         }
         mediaItem.progress = 1;
         // Maps the item mode, plus burst, kind and HDR flags, to a category code from 2 to 8;
         // updateTransfer turns this code into the task priority.
-        int mode = LayoutModes.ordinal(item.mode);
+        int mode = LayoutModes.ordinal(item.fileType);
         if (mode != 1) {
             if (mode != 2) {
                 if (mode != 3) {
                     if (mode == 4) {
                         mediaItem.progress = 8;
                     }
-                } else if (item.kind == 4) {
+                } else if (item.fileType == 4) {
                     mediaItem.progress = item.isHdr ? 7 : 6;
                 } else {
                     mediaItem.progress = 5;
@@ -258,9 +258,9 @@ public final class TransferQueue implements EOSFormat {
     public final ImageItem resolveSource(MediaItem item) {
         ImageItem media = item.mediaFile;
         if (media != null) {
-            int mode = media.mode;
-            if (mode == 2 || mode == 3 && !MediaFileUtils.isCanonClipName(media.remotePath)
-                    && !MediaFileUtils.isCanonSequenceName(media.remotePath)) {
+            int mode = media.fileType;
+            if (mode == 2 || mode == 3 && !MediaFileUtils.isCanonClipName(media.fileName)
+                    && !MediaFileUtils.isCanonSequenceName(media.fileName)) {
                 return media;
             }
         }

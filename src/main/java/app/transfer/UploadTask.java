@@ -65,7 +65,7 @@ public final class UploadTask implements Runnable {
         ImageItem fileItem = this.fileItem;
 
         if (fileItem != null) {
-            String mimeType = fileItem.name;
+            String mimeType = fileItem.fileName;
             Objects.toString(fileItem);
             String localPath;
             // refuse to copy when less than 100 MiB of storage is free
@@ -77,11 +77,11 @@ public final class UploadTask implements Runnable {
                 condition = 16777219;
                 localPath = null;
             } else {
-                File file = new File(fileItem.getPath());
+                File file = new File(fileItem.getFilePath());
                 // An empty path is rejected before exists() is relied on. new File("") does not
                 // name the item's file.
-                if (!fileItem.getPath().isEmpty() && file.exists()) {
-                    localPath = fileItem.getPath();
+                if (!fileItem.getFilePath().isEmpty() && file.exists()) {
+                    localPath = fileItem.getFilePath();
                     condition = 0;
                 } else {
                     TransferTask p = new TransferTask(fileName);
@@ -135,7 +135,7 @@ public final class UploadTask implements Runnable {
                             if (options != null && options.jpegEnabled) {
                                 fileItem.loadMetadata();
                                 if (DateFormatter.isWithinSizeLimit(fileItem)
-                                        && !DateFormatter.compressJpegInPlace(fileItem, uniqueLocalPath, fileItem.width, fileItem.height, options)) {
+                                        && !DateFormatter.compressJpegInPlace(fileItem, uniqueLocalPath, fileItem.imageWidth, fileItem.imageHeight, options)) {
                                     TransferTask p = new TransferTask(fileName);
                                     p.attemptCount = 20;
                                     p.resultCode = 16777232;
@@ -203,7 +203,7 @@ public final class UploadTask implements Runnable {
                             return;
                         }
                         TransferRequest req = new TransferRequest();
-                        String remotePath = fileItem.remotePath;
+                        String remotePath = fileItem.fileName;
                         req.key = fileName;
                         req.displayName = fileName;
                         req.localPath = uniqueLocalPath;
@@ -393,7 +393,7 @@ public final class UploadTask implements Runnable {
                                     if (options != null && options.jpegEnabled) {
                                         imageItem.loadMetadata();
                                         if (DateFormatter.isWithinSizeLimit(imageItem)
-                                                && !DateFormatter.compressJpegInPlace(imageItem, uniqueLocalPath, imageItem.width, imageItem.height, options)) {
+                                                && !DateFormatter.compressJpegInPlace(imageItem, uniqueLocalPath, imageItem.imageWidth, imageItem.imageHeight, options)) {
                                             TransferTask p = new TransferTask(fileName, historyItem.getDisplayName());
                                             p.attemptCount = 20;
                                             p.resultCode = 16777232;

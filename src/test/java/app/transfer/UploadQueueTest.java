@@ -207,7 +207,7 @@ public class UploadQueueTest {
     /** A JPEG made by the test in the app's image folder and files table (as an import stores it). */
     private static File image(String name, int color) throws Exception {
         String id = AppDatabaseHolder.newId();
-        File file = new File(image(id, name, color).getPath());
+        File file = new File(image(id, name, color).getFilePath());
         long now = System.currentTimeMillis();
         AppDatabaseHolder.INSTANCE.insertRecord(new FileRecord(id, name, now, file.length(), id, file.length(), 0, 0, 0, now,
                 now, 2, null, now, null), 1, "012345678901", "EOS TEST");
@@ -243,7 +243,7 @@ public class UploadQueueTest {
         byte[] old = {1, 2, 3};
         Files.write(existing.toPath(), old);
         ImageItem picture = image("f100", "IMG_0100.JPG", 0xFF00AA00);
-        byte[] bytes = Files.readAllBytes(new File(picture.getPath()).toPath());
+        byte[] bytes = Files.readAllBytes(new File(picture.getFilePath()).toPath());
 
         MediaItem skipped = enqueue(queue, picture, preset("skip", Protocol.FTP, servers.ftpPort, LoopbackServers.PASSWORD, OverwriteOption.SKIP));
         awaitAll(queue, List.of(skipped));

@@ -257,7 +257,7 @@ public final class ResultRunnable implements Runnable {
                     if (strF != null) {
                         File file = new File(strF);
                         long length = file.length();
-                        String str = imageItem.itemId;
+                        String str = imageItem.fileId;
                         AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                         appDatabaseHolder.getClass();
                         AppDatabaseHolder.ensureInitialized();
@@ -269,7 +269,7 @@ public final class ResultRunnable implements Runnable {
                         boolean zBooleanValue = ((Boolean) arrayList4.get(0)).booleanValue();
                         if (zBooleanValue) {
                             imageItem.changed = true;
-                            imageItem.notifyChanged();
+                            imageItem.resetState();
                         }
                         // zero is reused as the result flag passed to the consumer.
                         zero = zBooleanValue ? one : 0;
@@ -284,7 +284,7 @@ public final class ResultRunnable implements Runnable {
                 ImageItem imageItem2 = (ImageItem) this.target;
                 LatchCountdownConsumer latchCountdownConsumer = (LatchCountdownConsumer) this.payload;
                 String str2 = imageItem2.folderId;
-                ImageItem imageItem3 = imageItem2.linkedItem;
+                ImageItem imageItem3 = imageItem2.pairedItem;
                 // With no folder id, no linked item, or a linked item not ready, false is reported
                 // and nothing is touched.
                 if (str2 == null || imageItem3 == null || !imageItem3.ready) {
@@ -292,8 +292,8 @@ public final class ResultRunnable implements Runnable {
                     break;
                 } else {
                     try {
-                        String str3 = imageItem2.itemId;
-                        String str4 = imageItem3.itemId;
+                        String str3 = imageItem2.fileId;
+                        String str4 = imageItem3.fileId;
                         AppDatabaseHolder appDatabaseHolder2 = AppDatabaseHolder.INSTANCE;
                         appDatabaseHolder2.getClass();
                         ArrayList arrayList5 = new ArrayList(one);
@@ -321,10 +321,10 @@ public final class ResultRunnable implements Runnable {
                             }
                             // The old linked item is disposed and cleared first, so it stays null
                             // if no matching record is found below.
-                            ImageItem imageItem4 = imageItem2.linkedItem;
+                            ImageItem imageItem4 = imageItem2.pairedItem;
                             if (imageItem4 != null) {
                                 imageItem4.dispose(false);
-                                imageItem2.linkedItem = null;
+                                imageItem2.pairedItem = null;
                             }
                             AppDatabaseHolder appDatabaseHolder3 = AppDatabaseHolder.INSTANCE;
                             appDatabaseHolder3.getClass();
@@ -337,7 +337,7 @@ public final class ResultRunnable implements Runnable {
                             // accepts.
                             FileRecord fileRecord = (FileRecord) ((List) QueryRunner.runner.run(fileQuery)).stream().filter(new FilterPredicate(str3, 10)).findFirst().orElse(null);
                             if (fileRecord != null) {
-                                imageItem2.setLinkedItem(new ImageItem(fileRecord), false);
+                                imageItem2.setPairedItem(new ImageItem(fileRecord), false);
                             }
                         }
                         // Set only after every step succeeds; an exception after the database

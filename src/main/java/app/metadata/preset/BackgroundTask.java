@@ -119,10 +119,10 @@ public final class BackgroundTask implements Runnable {
                     } else {
                         String fileName = item.fileName;
                         String path = item.filePath;
-                        if (item.sourceType == 2) {
+                        if (item.fileType == 2) {
                             String sourcePath = path;
                             if (item.useAlternatePath) {
-                                sourcePath = item.alternatePath;
+                                sourcePath = item.filePath;
                             }
 
                             File cacheDir = y3_2.n();

@@ -50,9 +50,9 @@ public final class FilterPredicate implements Predicate {
             case 8:
                 // Kind 8 tolerates a null itemKey, while kind 9 throws NullPointerException on
                 // one.
-                return Objects.equals(((ImageItem) item).itemKey, value);
+                return Objects.equals(((ImageItem) item).fileId, value);
             case 9:
-                return ((ImageItem) item).itemKey.equals(value);
+                return ((ImageItem) item).fileId.equals(value);
             case 10:
                 return !((FileRecord) item).fileId.equals(value);
             case 11:

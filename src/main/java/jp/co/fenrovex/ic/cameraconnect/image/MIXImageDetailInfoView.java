@@ -404,8 +404,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         this.nameText.setVisibility(VISIBLE);
         this.dateText.setVisibility(
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 1) ? VISIBLE : INVISIBLE);
-        int kind = imageItem.kind; Date dt = imageItem.shootingDate;
-        String displayName = imageItem.displayName;
+        int kind = imageItem.fileType; Date dt = imageItem.shootingDate;
+        String displayName = imageItem.fileName;
         boolean isCameraPort = LayoutModes.isSame(kind, 2);
         this.fileSizeText.setVisibility(
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 2) ? VISIBLE : INVISIBLE);
@@ -504,8 +504,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         this.fileSizeText.setText(LocalImageManager.INSTANCE.matchesFilter(imageItem, 2)
                 ? (MediaFileUtils.isCanonClipName(displayName)
                 || MediaFileUtils.isCanonSequenceName(displayName)
-                ? new StringBuilder().append(ImageUtils.formatFileSize(imageItem.getSizeBytes()))
-                : new StringBuilder().append(ImageUtils.formatFileSize(imageItem.sizeBytes)))
+                ? new StringBuilder().append(ImageUtils.formatFileSize(imageItem.getFileSize()))
+                : new StringBuilder().append(ImageUtils.formatFileSize(imageItem.fileSize)))
                 : "");
         // For kind 2 the texts are set as-is, so an empty value shows empty. Only the aperture
         // gets the F prefix.
@@ -526,7 +526,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         String movieStr = LocalImageManager.INSTANCE.matchesFilter(imageItem, 3)
                 ? ((MediaFileUtils.isCanonClipName(displayName) || MediaFileUtils.isCanonSequenceName(displayName))
                 ? AsyncTaskBase.formatDuration(imageItem.getDuration())
-                : AsyncTaskBase.formatTimeOrDefault(imageItem.durationMs, imageItem.path))
+                : AsyncTaskBase.formatTimeOrDefault(imageItem.duration, imageItem.path))
                 : "";
         this.movieDurationText.setText(movieStr);
 

@@ -367,7 +367,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             index++;
             ImageItem item = (ImageItem) o;
             if (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName)) {
-                ArrayList children = item.childItems;
+                ArrayList children = item.subItems;
                 // A null or empty childItems leaves the parent alone, so insertIndex only steps by
                 // one.
                 if (children != null && !children.isEmpty()) {
@@ -391,7 +391,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE) {
             ImageItem current = manager.currentImage;
             if (current != null) {
-                current.loadInfo();
+                current.loadDetails();
             }
             return current;
         }
@@ -403,8 +403,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             Object o = selectedList.get(index);
             index++;
             ImageItem item = (ImageItem) o;
-            if (item.status == 2) {
-                item.loadInfo();
+            if (item.fileType == 2) {
+                item.loadDetails();
                 // loadInfo runs before the check so the shooting time is read from loaded info.
                 if (DateFormatter.isSupported(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
                     best = item;
@@ -858,7 +858,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         while (index < size) {
             Object o = selectedList.get(index);
             index++;
-            if (((ImageItem) o).status != 2) {
+            if (((ImageItem) o).fileType != 2) {
                 String string2 = this.getString(R.string.str_iptc_set_all_check);
                 ImageViewCallback imageViewCallback = new ImageViewCallback(this, 6);
                 this.runOnUiThread(new OperationViewPositioner(this, string2, R.string.str_common_ok, 0, imageViewCallback));
@@ -1589,7 +1589,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         }
 
         String path = imageItem.getFilePath();
-        if (path == null || !new File(path).exists() || imageItem.status != 2) {
+        if (path == null || !new File(path).exists() || imageItem.fileType != 2) {
             return;
         }
 
@@ -1649,7 +1649,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         if (current.hasLargeThumbnail) {
             bitmap = current.largeThumbnail;
         } else {
-            bitmap = current.thumbnail;
+            bitmap = current.thumbnailBitmap;
         }
 
         ImageEditView editView = new ImageEditView(activity, activity, imageItem);
@@ -1856,8 +1856,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             if (item.fileType != 2) {
                 continue;
             }
-            long pixels = (long) item.width * item.height;
-            long bestPixels = best == null ? -1 : (long) best.width * best.height;
+            long pixels = (long) item.imageWidth * item.imageHeight;
+            long bestPixels = best == null ? -1 : (long) best.imageWidth * best.imageHeight;
             if (best == null || pixels > bestPixels || (pixels == bestPixels && item.fileSize > best.fileSize)) {
                 best = item;
             }

@@ -209,7 +209,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         LocalImageManager manager = LocalImageManager.INSTANCE;
 
         TransferState state = LocalImageManager.resolveTransferState(item, true);
-        int itemId = item.id;
+        int itemId = item.imageId;
 
         if (state != TransferState.WAITING && state != TransferState.RUNNING) {
             if (!manager.enabled) {
@@ -435,7 +435,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             manager.currentImage = item;
             if (item != null) {
                 // 1: IPTC、それ以外: MelteFen
-                int viewMode = LayoutModes.ordinalOf(item.metaFormat);
+                int viewMode = LayoutModes.ordinalOf(item.fileType);
                 if (viewMode != 0) {
                     if (viewMode != 1) {
                         if (viewMode == 2 || viewMode == 3 || viewMode == 4) {

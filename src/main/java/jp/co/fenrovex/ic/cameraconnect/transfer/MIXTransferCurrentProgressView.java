@@ -266,7 +266,7 @@ public class MIXTransferCurrentProgressView extends ConstraintLayout {
 
             String name;
             if (item.mediaFile != null) {
-                name = item.mediaFile.name;
+                name = item.mediaFile.fileName;
             } else if (item.thumbnailSource != null) {
                 name = item.thumbnailSource.path;
             } else {
