@@ -73,7 +73,7 @@ public class PermissionIntroDialog extends DialogFragment {
         if (mDialogHandler != null && isResumed()) {
             // The wrapped object must be a DialogHandler whose host is a MIXTopActivity, or these
             // casts throw.
-            DialogHandler handler = (DialogHandler)mDialogHandler.r;
+            DialogHandler handler = (DialogHandler)mDialogHandler.target;
             handler.payload = null;
             MIXTopActivity host = (MIXTopActivity)handler.host;
             // Removes the intro message before processing resumes so it is not shown again.

@@ -28,22 +28,18 @@ import component.ConfigProvider;
 public final class c_2 implements ConfigProvider, app.gallery.AspectSelectedListener, com.fenrovex.eos.ErrorCallback, app.callback.ImportSettingListener, app.tasks.SettingCallback, app.gallery.OnStateChangedListener {
     public final int kind;
     public final Object target;
-    /** The same object as target (the name the given code reads). */
-    public final Object r;
     /** The import item of the (holder, item) form. */
     public final Object item;
 
     public c_2(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-        this.r = target;
         this.item = null;
     }
 
     public c_2(Object holder, Object item) {
         this.kind = -1;
         this.target = holder;
-        this.r = holder;
         this.item = item;
     }
 
