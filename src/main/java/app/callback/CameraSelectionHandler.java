@@ -14,13 +14,13 @@ public final class CameraSelectionHandler implements DirectoryItem {
         target = entry;
     }
 
-    public void onCommit() {
+    public void onValueCommitted() {
         if (owner.uploadView != null) {
             owner.calculateSizeFor(target.path);
         }
     }
 
-    public void onChanged() {
+    public void onValueChanged() {
         if (owner.uploadView != null) {
             AccountManager.getInstance().updateSetting(target);
         }

@@ -80,11 +80,11 @@ public final class SettingSeekBarListener implements SeekBar.OnSeekBarChangeList
                 uploadView.jpegQualitySeekBar.setThumb(ContextCompat.getDrawable(uploadView.getContext(), R.drawable.ic_thumb_switch_normal));
 
                 if (uploadView.changeListener != null) {
-                    uploadView.changeListener.onChanged();
+                    uploadView.changeListener.onValueChanged();
                 }
 
                 if (uploadView.commitListener != null) {
-                    uploadView.commitListener.onCommit();
+                    uploadView.commitListener.onValueCommitted();
                 }
                 break;
             case 1:

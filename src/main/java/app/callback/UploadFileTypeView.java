@@ -272,10 +272,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                     uploadSetting.source.resizeValue = Integer.parseInt(getResizeEditText());
 
                     if (changeListener != null) {
-                        changeListener.onChanged();
+                        changeListener.onValueChanged();
                     }
                     if (commitListener != null) {
-                        commitListener.onCommit();
+                        commitListener.onValueCommitted();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         uploadSetting.fileTypes = fileTypes;
 
         if (changeListener != null) {
-            changeListener.onChanged();
+            changeListener.onValueChanged();
         }
     }
 
@@ -500,10 +500,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
 
             // Change is reported before commit, for both JPEG switches.
             if (notifyChanged != null) {
-                notifyChanged.onChanged();
+                notifyChanged.onValueChanged();
             }
             if (notifyCommit != null) {
-                notifyCommit.onCommit();
+                notifyCommit.onValueCommitted();
             }
         } else if (button.getId() == R.id.transfer_jpeg_switch_resize) {
             DirectoryItem notifyCommit = commitListener;
@@ -521,10 +521,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             jpegResizeItem.setBackground(resizeBg);
 
             if (notifyChanged != null) {
-                notifyChanged.onChanged();
+                notifyChanged.onValueChanged();
             }
             if (notifyCommit != null) {
-                notifyCommit.onCommit();
+                notifyCommit.onValueCommitted();
             }
         }
     }
