@@ -14,10 +14,10 @@ public final class IptcKeyRegistry implements ChangeCallback {
     }
 
     @Override
-    public void notifyChanged() {
+    public void onContentChanged() {
     }
 
     @Override
-    public void notifyUpdated() {
+    public void onEditFinished() {
     }
 }

@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 ChangeCallback callback = ((BaseSettingsView) this.payload).callback;
                 if (callback != null) {
-                    callback.notifyUpdated();
+                    callback.onEditFinished();
                 }
                 break;
             }

@@ -65,7 +65,7 @@ public final class InputWatcher implements TextWatcher {
                 textFieldModel.value = newText;
                 ChangeCallback changeCallback = textFieldController.callback;
                 if (changeCallback != null) {
-                    changeCallback.notifyChanged();
+                    changeCallback.onContentChanged();
                 }
             }
         }

@@ -685,12 +685,12 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     @Override
-    public void notifyChanged() {
+    public void onContentChanged() {
         updateButtonStates();
     }
 
     @Override
-    public void notifyUpdated() {
+    public void onEditFinished() {
         updateButtonStates();
     }
 

@@ -1,21 +1,11 @@
 package app.settings;
 
 /**
- * Told by an editor view when its content changes: notifyChanged on every edit, notifyUpdated when
- * an edit is finished (the field lost focus).
+ * Told by an editor view when its content changes: onContentChanged on every edit, onEditFinished
+ * when an edit is finished (the field lost focus).
  */
 public interface ChangeCallback {
-    void notifyChanged();
+    void onContentChanged();
 
-    void notifyUpdated();
-
-    /** notifyChanged, under the name the news metadata editor (app.meltefen.mix) calls it by. */
-    default void onContentChanged() {
-        notifyChanged();
-    }
-
-    /** notifyUpdated, under the name the news metadata editor calls it by. */
-    default void onEditFinished() {
-        notifyUpdated();
-    }
+    void onEditFinished();
 }
