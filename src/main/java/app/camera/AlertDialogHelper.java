@@ -88,11 +88,6 @@ public final class AlertDialogHelper {
 		}
 	}
 
-	/** = dismissDialog() (the name the SFTP host-key refusal calls). */
-	public final void onCancel() {
-		dismissDialog();
-	}
-
 	public final boolean isShowing() {
 		AlertDialog view = this.dialog;
 		if (view != null) {

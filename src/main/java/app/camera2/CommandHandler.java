@@ -475,7 +475,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 } else if (ftpSettingView.activity != null) {
                     // A settings view closed under the question (kind 15 drops its activity)
                     // has nothing left to tell.
-                    ftpSettingView.listener.onCancel();
+                    ftpSettingView.listener.dismissDialog();
                     ftpSettingView.showMessage(ftpSettingView.activity.getString(R.string.str_login_retry_cancel));
                 }
                 // Both outcomes return false, unlike kinds 14 and 26 which return true.
