@@ -437,9 +437,9 @@ public final class ImageBrowser implements CameraEventListener {
         VolumeHandle volume = importVolume;
         if (volume != null && volume.handle == item.getInfoHandle()) {
             AppSettings settings = AppSettings.INSTANCE;
-            if (matchesImportFilter(item, !settings.isAllDatesImport()) && autoImportEnabled) {
+            if (matchesImportFilter(item, !settings.isImportPeriodSinceNow()) && autoImportEnabled) {
                 boolean bulkImport;
-                if (settings.getImportMode() == ImportMode.BULK_IMPORT) {
+                if (settings.getImportFileMode() == ImportMode.BULK_IMPORT) {
                     bulkImport = true;
                 } else {
                     bulkImport = false;
@@ -489,7 +489,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
         }
         boolean selectionImport;
-        if (AppSettings.INSTANCE.getImportMode() == ImportMode.SELECTION_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
             selectionImport = true;
         } else {
             selectionImport = false;
@@ -603,7 +603,7 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public final boolean matchesImportFilter(EosItem item, boolean checkDate) {
         AppSettings settings = AppSettings.INSTANCE;
-        if (settings.getImportMode().ordinal() == 1) {
+        if (settings.getImportFileMode().ordinal() == 1) {
             boolean matches;
             filter: {
                 if (CameraModels.isVideoCamera()) {
@@ -1174,7 +1174,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final boolean setAutoImportEnabled(boolean enabled, Runnable completion) {
         HashSet listeners = importListeners;
         autoImportEnabled = enabled;
-        if (AppSettings.INSTANCE.getImportMode() != ImportMode.BULK_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT) {
             return false;
         }
         if (enabled) {
@@ -1298,7 +1298,7 @@ public final class ImageBrowser implements CameraEventListener {
      * meanwhile wait for the next flush.
      */
     public final void flushPendingImports() {
-        if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
             ArrayList pending = this.pendingImportItems;
             if (!pending.isEmpty()) {
                 ArrayList list = new ArrayList<>(pending);
@@ -1418,7 +1418,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
         } else if (type == 42) {
             EosItem item = (EosItem) event.target;
-            if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
+            if (AppSettings.INSTANCE.getImportFileMode().ordinal() == 1) {
                 runInBackground(new ItemActionTask(this, item, 0));
             }
             if (isOnActiveVolume(item)) {
@@ -1615,7 +1615,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
         } else if (type == 40) {
             EosItem item = (EosItem) event.target;
-            if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT) {
+            if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
                 runInBackground(new ItemActionTask(this, item, 1));
             }
             if (isOnActiveVolume(item)) {
@@ -1632,7 +1632,7 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             if (type == 41) {
                 EosItem item = (EosItem) event.target;
-                if (AppSettings.INSTANCE.getImportMode() != ImportMode.SELECTION_IMPORT && item.format == FileFormat.EOS_FORMAT_XML) {
+                if (AppSettings.INSTANCE.getImportFileMode() != ImportMode.SELECTION_IMPORT && item.format == FileFormat.EOS_FORMAT_XML) {
                     runInBackground(new ItemActionTask(this, item, 2));
                 }
                 new Thread(new ThumbnailLoadTask(this, 2)).start();
@@ -1649,7 +1649,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
             if (type == 49) {
                 EosItem item = (EosItem) event.target;
-                if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
+                if (AppSettings.INSTANCE.getImportFileMode().ordinal() == 1) {
                     runInBackground(new ItemActionTask(this, item, 4));
                 }
             }
@@ -1697,7 +1697,7 @@ public final class ImageBrowser implements CameraEventListener {
             Instant dayStart = start.atZone(offset).toLocalDate().atStartOfDay().toInstant(offset);
             AppSettings settings = AppSettings.INSTANCE;
             Instant end;
-            if (settings.isAllDatesImport()) {
+            if (settings.isImportPeriodSinceNow()) {
                 end = null;
             } else {
                 ChronoUnit unit = ChronoUnit.DAYS;
@@ -2179,7 +2179,7 @@ public final class ImageBrowser implements CameraEventListener {
                 List pair = Arrays.asList(pairs[index]);
                 if (pair.contains(volume.storage) && pair.contains(second.storage)) {
                     AppSettings settings = AppSettings.INSTANCE;
-                    if (settings.getImportMode() != ImportMode.SELECTION_IMPORT) {
+                    if (settings.getImportFileMode() != ImportMode.SELECTION_IMPORT) {
                         if (CameraModels.isMovieMode() ? settings.getImportVideoCardSlot() == RecordSlot.SLOT_1 : settings.getImportCameraCardSlot() == CardSlot.SLOT_1) {
                             importVolume = volume;
                             return;
@@ -2658,7 +2658,7 @@ public final class ImageBrowser implements CameraEventListener {
                 }
             }
             ArrayList result = groupMovies(supported, groups);
-            if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT && autoImportEnabled && camera.getActiveItemDatabase() != null) {
+            if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT && autoImportEnabled && camera.getActiveItemDatabase() != null) {
                 VolumeHandle activeSlot = camera.getActiveItemDatabase().volume;
                 if (activeSlot != null) {
                     VolumeHandle volume = importVolume;

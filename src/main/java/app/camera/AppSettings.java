@@ -320,10 +320,6 @@ public final class AppSettings {
         }
     }
 
-    public final void setV2OverviewPreScreenEulaShown(boolean shown) {
-        setAppPreScreenEulaShown(shown);
-    }
-
     public final void setAppPreScreenEulaShown(boolean shown) {
         final SharedPreferences.Editor editor = this.editor;
         if (editor != null) {
@@ -569,16 +565,6 @@ public final class AppSettings {
             return null;
         }
         return DateRange.ALL;
-    }
-
-    /** The same as getImportFileMode (the name the camera browser calls). */
-    public final ImportMode getImportMode() {
-        return getImportFileMode();
-    }
-
-    /** The same as isImportPeriodSinceNow (the name the camera browser calls). */
-    public final boolean isAllDatesImport() {
-        return isImportPeriodSinceNow();
     }
 
     public final boolean isImportPeriodSinceNow() {

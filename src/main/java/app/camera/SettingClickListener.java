@@ -579,7 +579,7 @@ public final class SettingClickListener implements View.OnClickListener {
                         appSettings.editor.commit();
                     }
                     appSettings.setV2OverviewPreScreenShownVer(0);
-                    appSettings.setV2OverviewPreScreenEulaShown(false);
+                    appSettings.setAppPreScreenEulaShown(false);
                 }
                 return;
             }
