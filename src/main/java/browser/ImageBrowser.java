@@ -296,7 +296,7 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public static ArrayList collectRelatedItems(EosItem item, HashMap groups) {
         ArrayList list = new ArrayList<>();
-        boolean videoCamera = CameraModels.isVideoCamera();
+        boolean videoCamera = CameraModels.isMovieMode();
         if (!MediaFileUtils.isSplitMovie(item.fileName) && !MediaFileUtils.isChainedMovie(item.fileName)) {
             int kind = item.itemKind;
             if (kind == 2) {
@@ -446,7 +446,7 @@ public final class ImageBrowser implements CameraEventListener {
                 }
                 if (!bulkImport || getImportStatus(item, true) == ImportStatus.NEVER_IMPORTED) {
                     if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
-                        if (!CameraModels.allowsTransferWhileRecording()) {
+                        if (!CameraModels.isModelGroupB()) {
                             if (control.CameraState.isBusy()) {
                                 return;
                             }
@@ -606,7 +606,7 @@ public final class ImageBrowser implements CameraEventListener {
         if (settings.getImportFileMode().ordinal() == 1) {
             boolean matches;
             filter: {
-                if (CameraModels.isVideoCamera()) {
+                if (CameraModels.isMovieMode()) {
                     SharedPreferences prefs = settings.preferences;
                     long target = 2149580802L;
                     if (prefs != null) {
@@ -1363,13 +1363,13 @@ public final class ImageBrowser implements CameraEventListener {
             // only when the camera model cannot transfer while recording.
             if (id == 1296) {
                 if (((Integer) property.getValue()).intValue() == 4) {
-                    if (CameraModels.allowsTransferWhileRecording() || cameraRecording) {
+                    if (CameraModels.isModelGroupB() || cameraRecording) {
                         return;
                     }
                     cameraRecording = true;
                     notifyRecordingStarted();
                 } else {
-                    if (CameraModels.allowsTransferWhileRecording() || !cameraRecording) {
+                    if (CameraModels.isModelGroupB() || !cameraRecording) {
                         return;
                     }
                     if (control.CameraState.isRecording()) {
@@ -1379,7 +1379,7 @@ public final class ImageBrowser implements CameraEventListener {
                     notifyRecordingStopped();
                 }
             } else {
-                if (id != 16778360 || CameraModels.allowsTransferWhileRecording()) {
+                if (id != 16778360 || CameraModels.isModelGroupB()) {
                     return;
                 }
                 boolean recording = control.CameraState.isRecording();
@@ -1430,7 +1430,7 @@ public final class ImageBrowser implements CameraEventListener {
                 // remove cancels all handler posts and waits 2 s again.
                 item.unusedIndex = 3;
                 boolean movieFilter = INSTANCE.transferFilter.has(8796093022208L);
-                if (CameraModels.isVideoCamera()) {
+                if (CameraModels.isMovieMode()) {
                     EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
                         Response mode = camera.modeSetting;
@@ -1443,7 +1443,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 if (item.itemKind == 4) {
-                    if (CameraModels.isVideoCamera()) {
+                    if (CameraModels.isMovieMode()) {
                         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
                             // On video cameras an added audio item reconnects the active slot
@@ -1666,7 +1666,7 @@ public final class ImageBrowser implements CameraEventListener {
 
     public final void requestThumbnail(int position, EosItem item) {
         if (!itemsChanged && thumbnailLoadingEnabled) {
-            if (!CameraModels.allowsTransferWhileRecording()) {
+            if (!CameraModels.isModelGroupB()) {
                 if (control.CameraState.isBusy()) {
                     return;
                 }
@@ -2169,7 +2169,7 @@ public final class ImageBrowser implements CameraEventListener {
             volume = (VolumeHandle) volumes.get(0);
             VolumeHandle second = (VolumeHandle) volumes.get(1);
             StorageType[][] pairs;
-            if (CameraModels.isVideoCamera()) {
+            if (CameraModels.isMovieMode()) {
                 pairs = CameraModels.storageSlotPairsAlt;
             } else {
                 pairs = CameraModels.storageSlotPairs;

@@ -24,7 +24,7 @@ public final class SegmentUtils {
 
     /** Video cameras have their own pairs, as for the import volume. */
     public static StorageType[][] getSegmentTable() {
-        return CameraModels.isVideoCamera() ? CameraModels.storageSlotPairsAlt : CameraModels.storageSlotPairs;
+        return CameraModels.isMovieMode() ? CameraModels.storageSlotPairsAlt : CameraModels.storageSlotPairs;
     }
 
     /** The slot button picture: the card kind and the slot it sits in. */

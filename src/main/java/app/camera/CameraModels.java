@@ -35,9 +35,6 @@ public abstract class CameraModels {
 	 * A camera object built with a null argument, held as a shared constant.
 	 */
 	public static final EOSCamera nsCam = new EOSCamera(null);
-	/** nsCam under the names the app's screens use. */
-	public static final EOSCamera camera = nsCam;
-	public static final EOSCamera currentCamera = nsCam;
 
 	/**
 	 * Codes and names are appended in step, so index i in modelCodes matches index i in
@@ -170,16 +167,6 @@ public abstract class CameraModels {
 		}
 		// Returns the camera's unsupported-state flag directly; no other condition is checked.
 		return camera.isStateUnsupported();
-	}
-
-	/** The same as isMovieMode (the name the camera browser calls). */
-	public static boolean isVideoCamera() {
-		return isMovieMode();
-	}
-
-	/** The same as isModelGroupB (the name the camera browser calls). */
-	public static boolean allowsTransferWhileRecording() {
-		return isModelGroupB();
 	}
 
 	public static boolean isMovieMode() {

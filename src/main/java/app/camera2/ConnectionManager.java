@@ -110,7 +110,7 @@ public final class ConnectionManager
                 EOSCamera camera = new EOSCamera(null);
                 camera.setLockState(modelId);
                 camera.modelCode = modelId;
-                EOSCamera modelCamera = CameraModels.camera;
+                EOSCamera modelCamera = CameraModels.nsCam;
                 // Only the model codes listed below are connected here. Any other model returns
                 // without a connection attempt.
                 switch (modelId) {
@@ -433,7 +433,7 @@ public final class ConnectionManager
             // custom name.
             if (camera.hasCustomName()) {
                 int model = camera.modelCode;
-                CameraModels.camera.modelCode = model;
+                CameraModels.nsCam.modelCode = model;
                 switch (model) {
                     case -2147482524:
                     case -2147482523:

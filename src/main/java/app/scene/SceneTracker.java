@@ -167,7 +167,7 @@ public final class SceneTracker implements CameraEventListener {
                         if (layoutForScene == 5) {
                             if (cam != null) {
                                 int code = cam.modelCode;
-                                EOSCamera wellKnown = CameraModels.camera;
+                                EOSCamera wellKnown = CameraModels.nsCam;
                                 int productId;
 
                                 switch (code) {
@@ -234,7 +234,7 @@ public final class SceneTracker implements CameraEventListener {
                             analytics.logEvent("ctp_scene_seltrans_smartphone");
                         } else if (layoutForScene == 3 && cam != null) {
                             int code = cam.modelCode;
-                            EOSCamera wellKnown = CameraModels.camera;
+                            EOSCamera wellKnown = CameraModels.nsCam;
                             int productId;
 
                             switch (code) {

@@ -131,7 +131,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // when no connection is attempted.
                 if (listView.selectedCamera != null && listView.listener != null) {
                     int modelId = new EOSCamera(null).modelCode = (Integer) listView.selectedCamera.get("EOS_DETECT_CAMERA_MODEL_ID");
-                    EOSCamera model = CameraModels.camera;
+                    EOSCamera model = CameraModels.nsCam;
                     // Only these camera models can be connected from this list
                     switch (modelId) {
                         case -2147482840:

@@ -540,9 +540,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 UsbDevice usbDevice = (UsbDevice) eosEvent.target;
                 int productId = usbDevice.getProductId();
-                EOSCamera eOSCamera5 = CameraModels.camera;
+                EOSCamera eOSCamera5 = CameraModels.nsCam;
                 int modelId = EOSCore.getDeviceModelId(productId);
-                CameraModels.camera.modelCode = modelId;
+                CameraModels.nsCam.modelCode = modelId;
                 // Only the listed model ids switch the USB compatibility setting and request USB
                 // permission; any other device is ignored.
                 switch (modelId) {

@@ -6,7 +6,6 @@ import core.MessageManager;
 import core.BatchList;
 
 import common.AppPreferences;
-import common.CameraModelCache;
 import app.camera.DialogResult;
 import app.camera.AlertDialogHelper;
 import auth.ActionReceiver;
@@ -777,7 +776,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             EOSCamera pairedCamera = new EOSCamera(null);
                             pairedCamera.setLockState(modelId);
                             pairedCamera.modelCode = modelId;
-                            EOSCamera cachedCamera = CameraModelCache.camera;
+                            EOSCamera cachedCamera = CameraModels.nsCam;
                             // Only the listed model ids are connected automatically; other models
                             // are ignored.
                             switch (modelId) {
@@ -1664,7 +1663,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 if (usbManager != null && usbDevice != null) {
                     usbManager.hasPermission(usbDevice);
                     int productId = usbDevice.getProductId();
-                    EOSCamera cachedCamera = CameraModelCache.camera;
+                    EOSCamera cachedCamera = CameraModels.nsCam;
                     int modelId = EOSCore.getDeviceModelId(productId);
                     CameraModels.nsCam.modelCode = modelId;
                     switch (modelId) {
