@@ -233,11 +233,6 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         new Handler(Looper.getMainLooper()).post(new ResultRunnable(this, 8, iptcData));
     }
 
-    /** = postToMainThread (the name ActionRunnable calls). */
-    public void postOnMain(IptcData iptcData) {
-        postToMainThread(iptcData);
-    }
-
     public void onImportResult(ActionEvent actionEvent, EosItem eosItem) {
         app.importer.ImportManager importJob = (app.importer.ImportManager) this.target;
         int code = actionEvent.code;
@@ -254,11 +249,11 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             // The matching entry is looked up under the job lock because other threads edit
             // entries; only the first equal item is used.
             synchronized (importJob.lock) {
-                ArrayList entries = importJob.entries;
+                ArrayList entries = importJob.items;
                 int size = entries.size();
                 for (int index = 0; index < size; index++) {
                     ImportEntry candidate = (ImportEntry) entries.get(index);
-                    if (candidate.item.equals(eosItem)) {
+                    if (candidate.file.equals(eosItem)) {
                         entry = candidate;
                         break;
                     }
@@ -317,8 +312,8 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             bitmap.recycle();
                         } else {
                             Uri fromFile = Uri.fromFile(new File(eosItem.getExtraInfo()));
-                            MediaScanner mediaScanner = MediaScanner.INSTANCE;
-                            MediaScanner.scanFile(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
+                            MediaScanner mediaScanner = MediaScanner.instance;
+                            MediaScanner.copyToFolder(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
                         }
                     }
                     FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.size.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.size.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toCode(fileType)));
@@ -354,20 +349,20 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 // keeps the entry; other failures remove it only when retainOnError is false and
                 // then mark the job as failed.
                 if (resultCode == 1) {
-                    removed = importJob.entries.removeIf(new CameraFileMatcher(0, eosItem));
-                    importJob.pendingItems.remove(eosItem.getHandle());
+                    removed = importJob.items.removeIf(new CameraFileMatcher(0, eosItem));
+                    importJob.importedKeys.remove(eosItem.getHandle());
                 } else if (resultCode != 92) {
                     if (!importJob.retainOnError) {
                         importJob.hadFailure = true;
-                        removed = importJob.entries.removeIf(new CameraFileMatcher(1, eosItem));
-                        importJob.pendingItems.remove(eosItem.getHandle());
+                        removed = importJob.items.removeIf(new CameraFileMatcher(1, eosItem));
+                        importJob.importedKeys.remove(eosItem.getHandle());
                     } else {
                         removed = false;
                     }
                 } else {
                     removed = false;
                 }
-                empty = importJob.entries.isEmpty();
+                empty = importJob.items.isEmpty();
             }
             // The job finishes only when this call removed the last entry, reporting 89 if any
             // item failed, and then clears the failure flag for the next run.
@@ -608,50 +603,50 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         // Mode 1 counts the item as completed; a canceled result also counts as skipped, and code
         // 70 clears the queue, reports and returns without advancing.
         if (mode == 1) {
-            ProgressCounter counter = manager.counter;
+            ProgressCounter counter = manager.pendingCounter;
             synchronized (counter) {
                 counter.doneCount++;
             }
             if (result == ActionEvent.CANCELED) {
-                manager.counter.recordSkip();
+                manager.pendingCounter.recordSkip();
             } else if (result.code == 70) {
-                manager.pendingQueue.clear();
-                manager.notifyResult(result, importItem.file, mode);
+                manager.pendingQueue.clearQueue();
+                manager.notifyCallbacks(result, importItem.file, mode);
                 return;
             }
         }
         // Successful type-8 items count as converted; failed type-6 items count as errors.
         if (importItem.state.code == 1) {
             if (importItem.stage == 8) {
-                manager.counter.recordSkip();
+                manager.pendingCounter.recordSkip();
             }
         } else if (importItem.stage == 6) {
-            manager.counter.countError();
+            manager.pendingCounter.countError();
         }
         DownloadQueue queue = manager.pendingQueue;
-        int size = queue.items.size();
+        int size = queue.queue.size();
         boolean finished = false;
         // The head of the queue is the finished item; it is removed under the queue lock before
         // the next item is started.
         if (size > 0) {
             synchronized (queue) {
-                queue.items.remove(0);
+                queue.queue.remove(0);
             }
         }
         queue.currentItem = null;
         queue.busy = false;
-        LinkedList items = queue.items;
+        LinkedList items = queue.queue;
         if (items != null && items.size() > 0) {
             queue.processNext();
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        manager.notifyResult(result, importItem.file, mode);
-        ProgressCounter counter = manager.counter;
+        manager.notifyCallbacks(result, importItem.file, mode);
+        ProgressCounter counter = manager.pendingCounter;
         synchronized (counter) {
             int total = counter.expected;
             // Every item has been accounted for.

@@ -105,7 +105,7 @@ public final class ActionRunnable implements Runnable {
                 // the file again.
                 IptcData iptcData = (IptcData) iptcWriterInstance.cache.get(((EosItem) argument).currentObjectId);
                 if (iptcData != null) {
-                    commandHandler.postOnMain(iptcData);
+                    commandHandler.postToMainThread(iptcData);
                     return;
                 }
                 String sourcePath = ((EosItem) argument).getAlternateName();
@@ -128,13 +128,13 @@ public final class ActionRunnable implements Runnable {
                             // Only successfully read data is cached; a read that throws
                             // IOException posts null and caches nothing.
                             iptcWriterInstance.cache.put(((EosItem) argument).currentObjectId, finalData);
-                            commandHandler.postOnMain(iptcData);
+                            commandHandler.postToMainThread(iptcData);
                             return;
                         }
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        commandHandler.postOnMain(null);
+                        commandHandler.postToMainThread(null);
                         return;
                     }
                 }

@@ -107,8 +107,6 @@ public final class CameraDownloadManager implements CameraEventListener {
     public DownloadQueue pendingQueue;
     public final HashMap pendingByPath;
     public final ProgressCounter runningCounter;
-    /** = pendingCounter (the counter of the queue that CommandHandler kind 12 reports for). */
-    public final ProgressCounter counter;
     public int status;
     public final Handler mainHandler;
 
@@ -125,7 +123,6 @@ public final class CameraDownloadManager implements CameraEventListener {
         this.taskList = batchList;
         this.pendingCounter = new ProgressCounter(this);
         this.runningCounter = new ProgressCounter(this);
-        this.counter = this.pendingCounter;
         // Creates the shared holder lazily. This check-then-set has no lock, so it assumes the
         // first construction happens on one thread.
         if (DialogCancelListener.instance == null) {
@@ -156,11 +153,6 @@ public final class CameraDownloadManager implements CameraEventListener {
      * Callbacks are registered per object handle in enqueueItems. remove() makes this one-shot: a
      * second result for the same handle reaches nobody unless the item is enqueued again.
      */
-    /** = notifyCallbacks (CommandHandler kind 12). */
-    public final void notifyResult(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
-        notifyCallbacks(actionEvent, eosItem, saveMode);
-    }
-
     public final void notifyCallbacks(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
         List<TaskListener> list = this.callbacksByHandle.remove(eosItem.currentObjectId);
         if (list != null) {

@@ -33,8 +33,6 @@ public final class DownloadQueue {
     public final CameraDownloadManager session;
     public ImportItem currentItem;
     public final LinkedList queue;
-    /** = queue (the name CommandHandler reads); set with it in the constructor. */
-    public final LinkedList items;
     public final int mode;
     public boolean busy;
 
@@ -47,13 +45,11 @@ public final class DownloadQueue {
                 this.session = session;
                 this.busy = false;
                 this.queue = new LinkedList();
-                this.items = this.queue;
                 return;
             default:
                 this.session = session;
                 this.busy = false;
                 this.queue = new LinkedList();
-                this.items = this.queue;
                 return;
         }
     }
@@ -209,11 +205,6 @@ public final class DownloadQueue {
             Calendar.getInstance().getTime();
             this.session.executorHolder.submit(this.currentItem, new DownloadQueueCallback(this));
         }
-    }
-
-    /** = clearQueue() (CommandHandler kind 12 on event 70). */
-    public final void clear() {
-        clearQueue();
     }
 
     /**

@@ -10,13 +10,10 @@ public final class ImportEntry {
     public final String sourcePath;
     public String thumbnailPath;
     public final EosItem file;
-    /** = file (the name CommandHandler reads). */
-    public final EosItem item;
 
     public ImportEntry(String sourcePath, String thumbnailPath, EosItem file) {
         this.sourcePath = sourcePath;
         this.thumbnailPath = thumbnailPath;
         this.file = file;
-        this.item = file;
     }
 }

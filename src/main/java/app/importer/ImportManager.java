@@ -46,9 +46,6 @@ public final class ImportManager {
     public final Object lock = new Object();
     public final ArrayList items = new ArrayList<>();
     public final HashSet importedKeys = new HashSet<>();
-    /** = items / importedKeys (the names CommandHandler's import results use). */
-    public final ArrayList entries = items;
-    public final HashSet pendingItems = importedKeys;
     /**
      * CommandHandler (kind 11) keeps an entry whose download failed while this is set; otherwise
      * the entry is dropped and hadFailure makes the finished import report event 89.

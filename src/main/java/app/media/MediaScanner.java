@@ -40,13 +40,6 @@ public final class MediaScanner {
         instance = scanner;
     }
 
-    /** = instance (the name CommandHandler reads). */
-    public static final MediaScanner INSTANCE = instance;
-
-    /** = copyToFolder (CommandHandler copies an imported item's thumbnail into its folder). */
-    public static String scanFile(Context context, Uri uri, String folderName, String fileName) {
-        return copyToFolder(context, uri, folderName, fileName);
-    }
 
     /**
      * Until attach sets an activity, no picker is launched and nothing signals that, so the caller
