@@ -40,15 +40,15 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
             case 7:
             case 268435716:
                 //Camera not supported
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 activity.showMessage(activity.getResources().getString(R.string.str_common_not_support_camera));
                 break;
             case 5:
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 break;
             default:
                 //Connection error
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 activity.showMessage(activity.getResources().getString(R.string.str_connect_fail_connect_camera));
 
                 break;
@@ -117,10 +117,10 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
         if (valid) {
             CameraImportSettingView activity = this.activity;
             Intent intent = new Intent(activity.activity, MIXCameraMacAddrQRActivity.class);
-            ConnectionManager connectionManager = ConnectionManager.INSTANCE;
+            ConnectionManager connectionManager = ConnectionManager.instance;
             // The current connection is stopped and Wi-Fi is disabled before the QR screen opens.
-            connectionManager.stopConnection();
-            connectionManager.disableWifi();
+            connectionManager.pauseUsb();
+            connectionManager.pauseAutoSuspend();
             activity.activity.startActivity(intent);
             // Passing 0, 0 turns off the transition animation.
             activity.activity.overridePendingTransition(0, 0);

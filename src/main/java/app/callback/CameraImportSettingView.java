@@ -642,8 +642,8 @@ public final class CameraImportSettingView extends ConstraintLayout {
 
         browseCameraView = new BrowseCameraView(activity);
 
-        ConnectionManager.instance.pause();
-        ConnectionManager.instance.suspend();
+        ConnectionManager.instance.pauseUsb();
+        ConnectionManager.instance.pauseAutoSuspend();
 
         browseCameraView.pendingAction = new ViewTeardownTask(this, rootView, 1);
 

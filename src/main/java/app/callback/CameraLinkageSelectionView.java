@@ -168,10 +168,10 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
         if (camera == null || camera.sessionOpen == false) {
             // ConnectionManager 再開
             ConnectionManager instance = ConnectionManager.instance;
-            instance.resume();
-            instance.allowConnect();
-            instance.unsuspend();
-            instance.enableWifi();
+            instance.resumeUsb();
+            instance.enableUsbConnection();
+            instance.resumeAutoSuspend();
+            instance.enableAutoSuspend();
         }
         if(linkageSelectionView.metadataSettingView != null) {
             // getActivityRoot must return the same root that openMetadataSetting added the view
@@ -365,8 +365,8 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
         ConnectionManager instance = ConnectionManager.instance;
         // The connection manager is paused and suspended before the metadata view opens;
         // clearLinkageState is what resumes it.
-        instance.pause();
-        instance.suspend();
+        instance.pauseUsb();
+        instance.pauseAutoSuspend();
 
         // メタデータ設定画面オープン
         metadataSettingView = new MetadataSettingView(activity, metadataType,

@@ -65,8 +65,8 @@ public final class ImportSettingsClickListener implements View.OnClickListener {
 			case 1:
 				ConnectionManager connectionManager = ConnectionManager.instance;
 				// The connection is paused and suspended before the period screen opens.
-				connectionManager.pause();
-				connectionManager.suspend();
+				connectionManager.pauseUsb();
+				connectionManager.pauseAutoSuspend();
 				CameraImportSettingView periodScreen = this.screen;
 				ConstraintLayout constraintLayout = (ConstraintLayout) periodScreen.findViewById(R.id.camera_import_setting_base);
 				Activity activity = periodScreen.activity;

@@ -43,10 +43,10 @@ public final class ViewTeardownTask implements Runnable
                         break connectionManager;
                     }
                     ConnectionManager manager = ConnectionManager.instance;
-                    manager.resume();
-                    manager.allowConnect();
-                    manager.unsuspend();
-                    manager.enableWifi();
+                    manager.resumeUsb();
+                    manager.enableUsbConnection();
+                    manager.resumeAutoSuspend();
+                    manager.enableAutoSuspend();
                 }
                 // The chosen mode is read before the selector is removed and nulled, because the
                 // selector is the only place it is held.
@@ -66,10 +66,10 @@ public final class ViewTeardownTask implements Runnable
                         break connectionManager;
                     }
                     ConnectionManager manager = ConnectionManager.instance;
-                    manager.resume();
-                    manager.allowConnect();
-                    manager.unsuspend();
-                    manager.enableWifi();
+                    manager.resumeUsb();
+                    manager.enableUsbConnection();
+                    manager.resumeAutoSuspend();
+                    manager.enableAutoSuspend();
                 }
                 container.removeView(owner.browseCameraView);
                 // Released after it is removed from the container, and the field is nulled so it

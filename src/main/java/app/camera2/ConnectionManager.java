@@ -653,9 +653,6 @@ public final class ConnectionManager
         applyAutoSuspend();
     }
 
-    public final void startMonitoring() {
-        disableAutoSuspend();
-    }
 
     public final void clearState() {
         this.menuShown = false;
@@ -714,49 +711,6 @@ public final class ConnectionManager
     public final void disableUsbConnection() {
         this.usbRequested = false;
         EOSCore.sharedInstance.setUsbEnabled(Boolean.FALSE);
-    }
-
-    // The connection verbs under the names the settings screens call them by (one each).
-    public static final ConnectionManager INSTANCE = instance;
-
-    public final void allowConnect() {
-        enableUsbConnection();
-    }
-
-    public final void enableWifi() {
-        enableAutoSuspend();
-    }
-
-    public final void pause() {
-        pauseUsb();
-    }
-
-    public final void suspend() {
-        pauseAutoSuspend();
-    }
-
-    public final void resume() {
-        resumeUsb();
-    }
-
-    public final void unsuspend() {
-        resumeAutoSuspend();
-    }
-
-    public final void stopConnection() {
-        pauseUsb();
-    }
-
-    public final void disableWifi() {
-        pauseAutoSuspend();
-    }
-
-    public static ArrayList getUnpairedCameras() {
-        return getPairedCameras();
-    }
-
-    public static void autoConnectPairedCamera() {
-        connectPairedCamera();
     }
 
     /** Whether the connected camera is recording (what the browse and import code wait out). */

@@ -42,10 +42,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera == null || !eOSCamera.sessionOpen) {
                     ConnectionManager connectionManager = ConnectionManager.instance;
-                    connectionManager.resume();
-                    connectionManager.allowConnect();
-                    connectionManager.unsuspend();
-                    connectionManager.enableWifi();
+                    connectionManager.resumeUsb();
+                    connectionManager.enableUsbConnection();
+                    connectionManager.resumeAutoSuspend();
+                    connectionManager.enableAutoSuspend();
                 }
                 // The view is removed before its field is cleared, while the reference is still
                 // held.
@@ -67,10 +67,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera2 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera2 == null || !eOSCamera2.sessionOpen) {
                     ConnectionManager connectionManager2 = ConnectionManager.instance;
-                    connectionManager2.resume();
-                    connectionManager2.allowConnect();
-                    connectionManager2.unsuspend();
-                    connectionManager2.enableWifi();
+                    connectionManager2.resumeUsb();
+                    connectionManager2.enableUsbConnection();
+                    connectionManager2.resumeAutoSuspend();
+                    connectionManager2.enableAutoSuspend();
                 }
                 mIXLocalImageActivity.updateToolbar();
                 // Selection mode is turned off together with the bottom bar, so the list does not
@@ -85,10 +85,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera3 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera3 == null || !eOSCamera3.sessionOpen) {
                     ConnectionManager connectionManager3 = ConnectionManager.instance;
-                    connectionManager3.resume();
-                    connectionManager3.allowConnect();
-                    connectionManager3.unsuspend();
-                    connectionManager3.enableWifi();
+                    connectionManager3.resumeUsb();
+                    connectionManager3.enableUsbConnection();
+                    connectionManager3.resumeAutoSuspend();
+                    connectionManager3.enableAutoSuspend();
                 }
                 viewGroup.removeView(mIXLocalImageActivity.browseCameraView);
                 // The detail view is released before the field is cleared; the field must be
@@ -107,10 +107,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera4 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera4 == null || !eOSCamera4.sessionOpen) {
                     ConnectionManager connectionManager4 = ConnectionManager.instance;
-                    connectionManager4.resume();
-                    connectionManager4.allowConnect();
-                    connectionManager4.unsuspend();
-                    connectionManager4.enableWifi();
+                    connectionManager4.resumeUsb();
+                    connectionManager4.enableUsbConnection();
+                    connectionManager4.resumeAutoSuspend();
+                    connectionManager4.enableAutoSuspend();
                 }
                 viewGroup.removeView(mIXLocalImageActivity.transferSelectStateView);
                 TransferSelectStateView transferSelectStateView = mIXLocalImageActivity.transferSelectStateView;

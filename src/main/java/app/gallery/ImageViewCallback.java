@@ -157,10 +157,10 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 			EOSCamera eosCamera = EOSCore.sharedInstance.connectedCamera;
 			if (eosCamera == null || !eosCamera.sessionOpen) {
 				ConnectionManager connectionManager = ConnectionManager.instance;
-				connectionManager.resume();
-				connectionManager.allowConnect();
-				connectionManager.unsuspend();
-				connectionManager.enableWifi();
+				connectionManager.resumeUsb();
+				connectionManager.enableUsbConnection();
+				connectionManager.resumeAutoSuspend();
+				connectionManager.enableAutoSuspend();
 			}
 			ViewMode viewMode = localImageManager.viewMode;
 			return;
@@ -178,8 +178,8 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		}
 		// In single mode the connection is paused and suspended after the callbacks are attached.
 		ConnectionManager connectionManager2 = ConnectionManager.instance;
-		connectionManager2.pause();
-		connectionManager2.suspend();
+		connectionManager2.pauseUsb();
+		connectionManager2.pauseAutoSuspend();
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public final class ItemActionTask implements Runnable {
                         // With an XML item, camera type 4 and an active session, an Mvib-named
                         // file is skipped here and not queued.
                         if (eosItem.format == FileFormat.EOS_FORMAT_XML) {
-                            ConnectionManager.INSTANCE.getClass();
+                            ConnectionManager.instance.getClass();
                             EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                             if (eOSCamera != null && eOSCamera.sessionOpen) {
                                 Response cameraType = eOSCamera.modeSetting;
@@ -59,7 +59,7 @@ public final class ItemActionTask implements Runnable {
                         // Outside model group B with an active session, the item is queued at once
                         // with false as the second flag.
                         if (!CameraModels.isModelGroupB()) {
-                            ConnectionManager.INSTANCE.getClass();
+                            ConnectionManager.instance.getClass();
                             if (ConnectionManager.isCameraSessionActive()) {
                                 ImportManager.instance.addFiles(List.of(eosItem), false, true);
                                 return;
@@ -115,7 +115,7 @@ public final class ItemActionTask implements Runnable {
                     VolumeHandle volumeHandle2 = importManager3.importVolume;
                     if (volumeHandle2 != null && volumeHandle2.handle == eosItem3.getInfoHandle() && importManager3.shouldImport(eosItem3, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager3.autoImportEnabled && (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT || importManager3.checkImportStatus(eosItem3, true) == ImportStatus.NEVER_IMPORTED)) {
                         if (!CameraModels.isModelGroupB()) {
-                            ConnectionManager.INSTANCE.getClass();
+                            ConnectionManager.instance.getClass();
                             if (ConnectionManager.isCameraSessionActive()) {
                                 ImportManager.instance.addFiles(List.of(eosItem3), false, true);
                                 return;

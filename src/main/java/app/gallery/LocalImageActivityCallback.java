@@ -28,10 +28,10 @@ public final class LocalImageActivityCallback implements ImportSettingListener, 
         // With no open camera session, connection handling is restarted when the preview closes.
         if (eOSCamera == null || !eOSCamera.sessionOpen) {
             ConnectionManager connectionManager = ConnectionManager.instance;
-            connectionManager.resume();
-            connectionManager.allowConnect();
-            connectionManager.unsuspend();
-            connectionManager.enableWifi();
+            connectionManager.resumeUsb();
+            connectionManager.enableUsbConnection();
+            connectionManager.resumeAutoSuspend();
+            connectionManager.enableAutoSuspend();
         }
         MetadataSettingView metadataView = activity2.metadataSettingView;
         if (metadataView != null) {

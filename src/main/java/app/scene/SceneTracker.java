@@ -55,8 +55,8 @@ public final class SceneTracker implements CameraEventListener {
             }
         } else if (change == AppVisibility.BACKGROUND) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
         }
     }
 
@@ -67,8 +67,8 @@ public final class SceneTracker implements CameraEventListener {
         // looked at.
         if (cam != null && cam.sessionOpen) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
             return;
         }
 
@@ -79,15 +79,15 @@ public final class SceneTracker implements CameraEventListener {
             case 6:
             case 7:
                 ConnectionManager mgr = ConnectionManager.instance;
-                mgr.stopConnection();
-                mgr.disableWifi();
+                mgr.pauseUsb();
+                mgr.pauseAutoSuspend();
                 return;
             case 4:
                 ConnectionManager connMgr = ConnectionManager.instance;
-                connMgr.allowConnect();
-                connMgr.enableWifi();
-                connMgr.resume();
-                connMgr.unsuspend();
+                connMgr.enableUsbConnection();
+                connMgr.enableAutoSuspend();
+                connMgr.resumeUsb();
+                connMgr.resumeAutoSuspend();
                 return;
             // On the settings scene, connecting is allowed only while the camera import settings
             // view is visible. In every other case the connection is stopped.
@@ -102,16 +102,16 @@ public final class SceneTracker implements CameraEventListener {
                     }
                     if (importView != null && importView.getVisibility() == View.VISIBLE) {
                         ConnectionManager connMgr2 = ConnectionManager.instance;
-                        connMgr2.allowConnect();
-                        connMgr2.enableWifi();
-                        connMgr2.resume();
-                        connMgr2.unsuspend();
+                        connMgr2.enableUsbConnection();
+                        connMgr2.enableAutoSuspend();
+                        connMgr2.resumeUsb();
+                        connMgr2.resumeAutoSuspend();
                         return;
                     }
                 }
                 ConnectionManager mgr2 = ConnectionManager.instance;
-                mgr2.stopConnection();
-                mgr2.disableWifi();
+                mgr2.pauseUsb();
+                mgr2.pauseAutoSuspend();
                 return;
         }
     }

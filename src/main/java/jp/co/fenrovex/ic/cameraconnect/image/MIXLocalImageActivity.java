@@ -429,7 +429,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ArrayList supportedCameraList = EOSCore.sharedInstance.detectCameras();
                 // Only when no unpaired cameras are listed does it scan the detected list for one
                 // requesting pairing. Otherwise it auto-connects to a paired camera.
-                if (ConnectionManager.getUnpairedCameras().isEmpty()) {
+                if (ConnectionManager.getPairedCameras().isEmpty()) {
                     int size = supportedCameraList.size();
                     int index = 0;
                     while (index < size) {
@@ -471,7 +471,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         new StringBuilder(", ParingRequest:").append(bool).append("]");
                     }
                 } else {
-                    ConnectionManager.autoConnectPairedCamera();
+                    ConnectionManager.connectPairedCamera();
                 }
                 Locale locale = Locale.US;
                 supportedCameraList.size();
@@ -1717,8 +1717,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
      */
     public final void showMetadataSettingView() {
         ConnectionManager connectionManager = ConnectionManager.instance;
-        connectionManager.pause();
-        connectionManager.suspend();
+        connectionManager.pauseUsb();
+        connectionManager.pauseAutoSuspend();
 
         ViewGroup baseViewLayout = (FrameLayout) findViewById(R.id.local_image_base_view);
         LocalImageActivityCallback callback = new LocalImageActivityCallback(this);

@@ -307,8 +307,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
                     && cameraImportSettingView.getVisibility() == View.VISIBLE) {
                 ConnectionManager connectionManager =
                         ConnectionManager.instance;
-                connectionManager.allowConnect();
-                connectionManager.enableWifi();
+                connectionManager.enableUsbConnection();
+                connectionManager.enableAutoSuspend();
             }
         }
 

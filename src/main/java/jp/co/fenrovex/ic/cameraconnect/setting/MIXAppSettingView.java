@@ -209,7 +209,7 @@ public class MIXAppSettingView extends ListView
             // With no unpaired cameras, only the first detected camera flagged for pairing is
             // handled and the loop stops there. If there are unpaired cameras, auto-connect runs
             // instead.
-            if (ConnectionManager.getUnpairedCameras().isEmpty()) {
+            if (ConnectionManager.getPairedCameras().isEmpty()) {
                 Iterator it = cameraList.iterator();
 
                 while (it.hasNext()) {
@@ -248,7 +248,7 @@ public class MIXAppSettingView extends ListView
                     new StringBuilder(", ParingRequest:").append(Boolean.valueOf(false)).append("]");
                 }
             } else {
-                ConnectionManager.autoConnectPairedCamera();
+                ConnectionManager.connectPairedCamera();
             }
             Locale locale = Locale.US;
             Integer.valueOf(cameraList.size());
@@ -536,8 +536,8 @@ public class MIXAppSettingView extends ListView
                     if (cameraImportSettingView == null || cameraImportSettingView.getParent() == null) {
                         // Connection is allowed and Wi-Fi enabled only when the panel is created,
                         // not on every re-entry.
-                        ConnectionManager.instance.allowConnect();
-                        ConnectionManager.instance.enableWifi();
+                        ConnectionManager.instance.enableUsbConnection();
+                        ConnectionManager.instance.enableAutoSuspend();
                         cameraImportSettingView = new CameraImportSettingView(settingActivity);
                         
                         cameraImportSettingView.pendingAction = new androidx.emoji2.text.l_2(this, root, cameraImportSettingView, 5);
@@ -576,8 +576,8 @@ public class MIXAppSettingView extends ListView
                                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                         // A failure here is swallowed so the page still shows.
                         try {
-                            ConnectionManager.instance.pause();
-                            ConnectionManager.instance.suspend();
+                            ConnectionManager.instance.pauseUsb();
+                            ConnectionManager.instance.pauseAutoSuspend();
                         } catch (Exception e) {
                             // 失敗しても表示は続行する
                         }

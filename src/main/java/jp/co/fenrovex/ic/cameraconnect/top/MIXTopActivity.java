@@ -1729,7 +1729,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (pendingCallback != null) {
                 MIXTopActivity activity;
                 Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
-                ConnectionChecker.instance.startMonitoring();
+                ConnectionChecker.instance.disableAutoSuspend();
                 ConnectionChecker.suspendAutoConnect();
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
