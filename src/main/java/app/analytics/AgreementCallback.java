@@ -155,7 +155,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
         DialogCancelListener divisor = new DialogCancelListener(field, monomialCoefficients);
         // The swap makes remainder the higher-degree polynomial, so the first division never
         // divides by the larger one.
-        if (divisor.degree() >= remainder.degree()) {
+        if (divisor.getDegree() >= remainder.getDegree()) {
             DialogCancelListener swap = divisor;
             divisor = remainder;
             remainder = swap;
@@ -163,7 +163,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
         DialogCancelListener t = field.one;
         DialogCancelListener tLast = zero;
         // Extended Euclidean algorithm
-        while (divisor.degree() * 2 >= twoS) {
+        while (divisor.getDegree() * 2 >= twoS) {
             // The loop ends once the divisor's degree falls below twoS/2; for example, with twoS =
             // 4 it stops at degree 1. A zero divisor before that means the word cannot be
             // corrected.
@@ -172,14 +172,14 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
             }
             // The inverse of the divisor's leading coefficient is reused for every quotient term
             // in this round.
-            int dltInverse = field.inverse(divisor.getCoefficient(divisor.degree()));
+            int dltInverse = field.inverse(divisor.getCoefficient(divisor.getDegree()));
             DialogCancelListener quotient = zero;
             // Each pass cancels the remainder's leading term by subtracting
             // scale·x^degreeDiff·divisor. For example, a remainder of degree 5 over a divisor of
             // degree 3 gives degreeDiff 2.
-            while (remainder.degree() >= divisor.degree() && !remainder.isZero()) {
-                int degreeDiff = remainder.degree() - divisor.degree();
-                int scale = field.multiply(remainder.getCoefficient(remainder.degree()), dltInverse);
+            while (remainder.getDegree() >= divisor.getDegree() && !remainder.isZero()) {
+                int degreeDiff = remainder.getDegree() - divisor.getDegree();
+                int scale = field.multiply(remainder.getCoefficient(remainder.getDegree()), dltInverse);
                 if (degreeDiff < 0) {
                     throw new IllegalArgumentException();
                 }
@@ -193,7 +193,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                     monomialTerms[0] = scale;
                     monomial = new DialogCancelListener(field, monomialTerms);
                 }
-                quotient = quotient.addOrSubtract(monomial);
+                quotient = quotient.addGenericPoly(monomial);
                 int[] divisorTerms = (int[]) divisor.secondary;
                 GaloisField divisorField = (GaloisField) divisor.primary;
                 if (degreeDiff < 0) {
@@ -214,7 +214,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                     }
                     scaled = new DialogCancelListener(divisorField, scaledTerms);
                 }
-                remainder = remainder.addOrSubtract(scaled);
+                remainder = remainder.addGenericPoly(scaled);
                 termIndex = 0;
             }
             GaloisField quotientField = (GaloisField) quotient.primary;
@@ -242,9 +242,9 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
             }
             // The new t is quotient·t plus tLast; subtraction and addition are the same in this
             // field.
-            DialogCancelListener nextT = product.addOrSubtract(tLast);
+            DialogCancelListener nextT = product.addGenericPoly(tLast);
             // Each round must strictly lower the degree, or the outer loop would never end.
-            if (remainder.degree() >= divisor.degree()) {
+            if (remainder.getDegree() >= divisor.getDegree()) {
                 throw new IllegalStateException("Division algorithm failed to reduce polynomial? r: " + remainder
                         + ", rLast: " + divisor);
             }
@@ -266,11 +266,11 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
         }
         DialogCancelListener[] sigmaOmega = new DialogCancelListener[2];
         int inverse = field.inverse(sigmaTildeAtZero);
-        sigmaOmega[0] = t.multiply(inverse);
-        sigmaOmega[1] = divisor.multiply(inverse);
+        sigmaOmega[0] = t.scaleGeneric(inverse);
+        sigmaOmega[1] = divisor.scaleGeneric(inverse);
         DialogCancelListener sigma = sigmaOmega[0];
         DialogCancelListener omega = sigmaOmega[1];
-        int numErrors = sigma.degree();
+        int numErrors = sigma.getDegree();
         int[] errorLocations;
         // A degree-1 locator is 1 + X·x, so the single error location is its x coefficient and
         // needs no search.

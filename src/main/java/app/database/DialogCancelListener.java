@@ -519,19 +519,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         return ((int[]) this.secondary).length - 1;
     }
 
-    /** degree(), addOrSubtract and multiply(int): the names AgreementCallback.correctErrors uses (kind 8). */
-    public int degree() {
-        return getDegree();
-    }
-
-    public DialogCancelListener addOrSubtract(DialogCancelListener other) {
-        return addGenericPoly(other);
-    }
-
-    public DialogCancelListener multiply(int factor) {
-        return scaleGeneric(factor);
-    }
-
     public int getOffset(int i) {
         return i - ((BoundingBox) this.primary).minY;
     }
