@@ -649,15 +649,15 @@ public final class ImageBrowser implements CameraEventListener {
                     int kind = LayoutModes.ordinalOf(item.itemKind);
                     if (kind != 1) {
                         if (kind != 2) {
-                            if (kind != 4 || flags.has(1048576L) || !flags.has(2097152L)) {
+                            if (kind != 4 || flags.contains(1048576L) || !flags.contains(2097152L)) {
                                 matches = false;
                             } else {
                                 matches = true;
                             }
-                        } else if (flags.has(1048576L)) {
+                        } else if (flags.contains(1048576L)) {
                             matches = false;
-                        } else if (!flags.has(2097152L)) {
-                            if (flags.has(4194304L)) {
+                        } else if (!flags.contains(2097152L)) {
+                            if (flags.contains(4194304L)) {
                                 matches = item.isLocked();
                             } else {
                                 matches = true;
@@ -673,33 +673,33 @@ public final class ImageBrowser implements CameraEventListener {
                                                 if (ordinal != 5) {
                                                     matches = false;
                                                 } else {
-                                                    matches = flags.has(536870912L);
+                                                    matches = flags.contains(536870912L);
                                                 }
                                             } else {
-                                                matches = flags.has(268435456L);
+                                                matches = flags.contains(268435456L);
                                             }
                                         } else {
-                                            matches = flags.has(134217728L);
+                                            matches = flags.contains(134217728L);
                                         }
                                     } else {
-                                        matches = flags.has(67108864L);
+                                        matches = flags.contains(67108864L);
                                     }
                                 } else {
-                                    matches = flags.has(33554432L);
+                                    matches = flags.contains(33554432L);
                                 }
                             }
                         } else {
                             matches = true;
                         }
-                    } else if (flags.has(1L)) {
+                    } else if (flags.contains(1L)) {
                         matches = false;
-                    } else if (!flags.has(2L)) {
-                        if (flags.has(4L)) {
+                    } else if (!flags.contains(2L)) {
+                        if (flags.contains(4L)) {
                             matches = item.isLocked();
                         } else {
                             matches = true;
                         }
-                        if (matches && flags.has(8L)) {
+                        if (matches && flags.contains(8L)) {
                             if (MelvaDorManager.findMelvaDor(item) != null) {
                                 matches = true;
                             } else {
@@ -715,19 +715,19 @@ public final class ImageBrowser implements CameraEventListener {
                                             if (ordinal != 5) {
                                                 matches = false;
                                             } else {
-                                                matches = flags.has(1024L);
+                                                matches = flags.contains(1024L);
                                             }
                                         } else {
-                                            matches = flags.has(512L);
+                                            matches = flags.contains(512L);
                                         }
                                     } else {
-                                        matches = flags.has(256L);
+                                        matches = flags.contains(256L);
                                     }
                                 } else {
-                                    matches = flags.has(128L);
+                                    matches = flags.contains(128L);
                                 }
                             } else {
-                                matches = flags.has(64L);
+                                matches = flags.contains(64L);
                             }
                         }
                     } else {
@@ -766,8 +766,8 @@ public final class ImageBrowser implements CameraEventListener {
         if (ordinal != 1
                 ? ordinal != 2
                 ? ordinal != 3
-                ? ordinal != 4 ? ordinal != 5 || !filter.has(1024L) && !filter.has(2147483648L) : !filter.has(512L) && !filter.has(1073741824L)
-                : !filter.has(256L) && !filter.has(536870912L) : !filter.has(128L) && !filter.has(268435456L) : !filter.has(64L) && !filter.has(134217728L)) {
+                ? ordinal != 4 ? ordinal != 5 || !filter.contains(1024L) && !filter.contains(2147483648L) : !filter.contains(512L) && !filter.contains(1073741824L)
+                : !filter.contains(256L) && !filter.contains(536870912L) : !filter.contains(128L) && !filter.contains(268435456L) : !filter.contains(64L) && !filter.contains(134217728L)) {
             return false;
         }
         return true;
@@ -1429,7 +1429,7 @@ public final class ImageBrowser implements CameraEventListener {
                 // Added items are marked for thumbnail fetch. Reloading is debounced: each add or
                 // remove cancels all handler posts and waits 2 s again.
                 item.unusedIndex = 3;
-                boolean movieFilter = INSTANCE.transferFilter.has(8796093022208L);
+                boolean movieFilter = INSTANCE.transferFilter.contains(8796093022208L);
                 if (CameraModels.isMovieMode()) {
                     EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
@@ -2208,34 +2208,34 @@ public final class ImageBrowser implements CameraEventListener {
         }
         BitFlags filter = new BitFlags(transferFilter.bits);
         // Bits 0, 20 and 40 leave a whole file type out.
-        boolean anySet = !filter.masked(1099512676353L).isEmpty();
+        boolean anySet = !filter.intersect(1099512676353L).isEmpty();
         int typeCount = 0;
         // The default flags, also used as the preference default in loadFilterSettings, count as
         // no type filter.
         if (anySet || (filter.bits & 0x20000200002L) != 2199025352706L) {
-            if (filter.has(1L)) {
-                filter.removeFlags(2015L);
+            if (filter.contains(1L)) {
+                filter.remove(2015L);
             } else {
-                filter.removeFlags(2L);
-                if (filter.has(16L)) {
-                    filter.removeFlags(2000L);
+                filter.remove(2L);
+                if (filter.contains(16L)) {
+                    filter.remove(2000L);
                 }
                 typeCount = 1;
             }
-            if (filter.has(1048576L)) {
-                filter.removeFlags(4226809856L);
+            if (filter.contains(1048576L)) {
+                filter.remove(4226809856L);
             } else {
                 typeCount++;
-                filter.removeFlags(2097152L);
-                if (filter.has(33554432L)) {
-                    filter.removeFlags(4194304000L);
+                filter.remove(2097152L);
+                if (filter.contains(33554432L)) {
+                    filter.remove(4194304000L);
                 }
             }
-            if (filter.has(1099511627776L)) {
-                filter.removeFlags(16492674416640L);
+            if (filter.contains(1099511627776L)) {
+                filter.remove(16492674416640L);
             } else {
                 typeCount++;
-                filter.removeFlags(2199023255552L);
+                filter.remove(2199023255552L);
             }
             // Every flag left over counts as one active filter.
             typeCount += Long.bitCount(filter.bits);
@@ -2746,9 +2746,9 @@ public final class ImageBrowser implements CameraEventListener {
                                 // Format ordinals 1, 9 and 11 are filtered separately, each with
                                 // its own flag block. Any other format is dropped whenever a
                                 // filter is active.
-                                if (formatOrdinal != 11 || transferFilter.has(1099511627776L)) {
+                                if (formatOrdinal != 11 || transferFilter.contains(1099511627776L)) {
                                     keep = false;
-                                } else if (!transferFilter.has(2199023255552L) && (transferFilter.has(4398046511104L) || transferFilter.has(8796093022208L))) {
+                                } else if (!transferFilter.contains(2199023255552L) && (transferFilter.contains(4398046511104L) || transferFilter.contains(8796093022208L))) {
                                     // An audio item without a recording time is hidden until its
                                     // WAV info arrives. The request is made at most once per
                                     // object id.
@@ -2759,33 +2759,33 @@ public final class ImageBrowser implements CameraEventListener {
                                         }
                                         keep = false;
                                     } else {
-                                        if (transferFilter.has(4398046511104L)) {
+                                        if (transferFilter.contains(4398046511104L)) {
                                             keep = !hasAttribute(24, item);
                                         } else {
                                             keep = false;
                                         }
-                                        if (!keep && transferFilter.has(8796093022208L)) {
+                                        if (!keep && transferFilter.contains(8796093022208L)) {
                                             keep = hasAttribute(24, item);
                                         }
                                     }
                                 } else {
                                     keep = true;
                                 }
-                            } else if (transferFilter.has(1048576L)) {
+                            } else if (transferFilter.contains(1048576L)) {
                                 keep = false;
-                            } else if (!transferFilter.has(2097152L)) {
-                                if (!transferFilter.has(4194304L) && !transferFilter.has(8388608L) && !transferFilter.has(16777216L)) {
+                            } else if (!transferFilter.contains(2097152L)) {
+                                if (!transferFilter.contains(4194304L) && !transferFilter.contains(8388608L) && !transferFilter.contains(16777216L)) {
                                     keep = true;
                                 } else {
-                                    if (transferFilter.has(4194304L) && !hasAttribute(24, item) && !hasAttribute(25, item)) {
+                                    if (transferFilter.contains(4194304L) && !hasAttribute(24, item) && !hasAttribute(25, item)) {
                                         keep = true;
                                     } else {
                                         keep = false;
                                     }
-                                    if (!keep && transferFilter.has(8388608L)) {
+                                    if (!keep && transferFilter.contains(8388608L)) {
                                         keep = hasAttribute(24, item);
                                     }
-                                    if (!keep && transferFilter.has(16777216L)) {
+                                    if (!keep && transferFilter.contains(16777216L)) {
                                         keep = hasAttribute(25, item);
                                     }
                                 }
@@ -2795,19 +2795,19 @@ public final class ImageBrowser implements CameraEventListener {
                             } else {
                                 keep = true;
                             }
-                        } else if (!transferFilter.has(1L)) {
-                            if (transferFilter.has(2L)) {
+                        } else if (!transferFilter.contains(1L)) {
+                            if (transferFilter.contains(2L)) {
                                 keep = true;
                             } else {
-                                if (!transferFilter.has(4L) && !transferFilter.has(8L)) {
+                                if (!transferFilter.contains(4L) && !transferFilter.contains(8L)) {
                                     keep = true;
                                 } else {
-                                    if (transferFilter.has(4L)) {
+                                    if (transferFilter.contains(4L)) {
                                         keep = hasAttribute(18, item);
                                     } else {
                                         keep = false;
                                     }
-                                    if (!keep && transferFilter.has(8L)) {
+                                    if (!keep && transferFilter.contains(8L)) {
                                         keep = hasAttribute(15, item);
                                     }
                                 }

@@ -43,18 +43,4 @@ public final class BitFlags {
         remove(flags);
         return new BitFlags(this.bits);
     }
-
-    // The same operations under the names browser.ImageBrowser calls them by.
-
-    public final boolean has(long flags) {
-        return contains(flags);
-    }
-
-    public final BitFlags masked(long flags) {
-        return intersect(flags);
-    }
-
-    public final void removeFlags(long flags) {
-        remove(flags);
-    }
 }
