@@ -189,15 +189,6 @@ public final class ImageBrowser implements CameraEventListener {
      * it); the single view offers a conversion only when true.
      */
     public boolean canImport = true;
-    // The same collections under the names other classes use.
-    public final ArrayList groups = sections;
-    public final ArrayList checkedItems = selectedItems;
-    public final ArrayList queuedIds = wavInfoRequests;
-    public final HashSet viewStateListeners;
-    public final HashSet imageChangeListeners;
-    public final HashSet ignoredIds;
-    /** The local image screens that follow the camera's recording state (ActivityWeakRef keys). */
-    public final HashSet activityRefs;
 
     public ImageBrowser() {
         new ArrayList<>();
@@ -205,10 +196,7 @@ public final class ImageBrowser implements CameraEventListener {
         browserCallback = null;
         loadListeners = new HashSet<>();
         importListeners = new HashSet<>();
-        viewStateListeners = loadListeners;
-        imageChangeListeners = importListeners;
         recordingListeners = new HashSet<>();
-        activityRefs = recordingListeners;
         thumbnailLoadingEnabled = true;
         thumbnailView = null;
         thumbnailQueue = new ArrayList<>();
@@ -230,7 +218,6 @@ public final class ImageBrowser implements CameraEventListener {
         executor = null;
         executorLock = new Object();
         pendingAudioGroups = new HashSet<>();
-        ignoredIds = pendingAudioGroups;
         auxView = null;
     }
 
@@ -2867,151 +2854,5 @@ public final class ImageBrowser implements CameraEventListener {
         synchronized (selectedItems) {
             return selectedItems.size();
         }
-    }
-
-    // The same methods under the names other classes call them by.
-
-    /** A camera is connected and the item database of its card is loaded. */
-    public static boolean isCameraConnected() {
-        return hasActiveDatabase();
-    }
-
-    public static boolean isSpecialFormat(EosItem item) {
-        return isSupportedFormat(item);
-    }
-
-    public static boolean isFromCurrentSlot(EosItem item) {
-        return isOnActiveVolume(item);
-    }
-
-    public static ArrayList expandGroup(EosItem item, HashMap groups) {
-        return collectRelatedItems(item, groups);
-    }
-
-    public static void prepareTransfers(List list) {
-        requestMissingInfo(list);
-    }
-
-    public final boolean matchesFilter(int attribute, EosItem item) {
-        return hasAttribute(attribute, item);
-    }
-
-    public final boolean shouldImport(EosItem item, boolean checkDate) {
-        return matchesImportFilter(item, checkDate);
-    }
-
-    public final void onFileLoaded(EosItem item) {
-        autoImportItem(item);
-    }
-
-    public final ImportStatus refreshImportStatus(ArrayList list, boolean force) {
-        return queryImportStatus(list, force);
-    }
-
-    public final ImportStatus checkImportStatus(EosItem item, boolean wait) {
-        return getImportStatus(item, wait);
-    }
-
-    public final void requestThumbnailDownload(EosItem item, Boolean force, ErrorCallback callback) {
-        requestWavInfo(item, force, callback);
-    }
-
-    public final void startImport(ArrayList list) {
-        importItems(list);
-    }
-
-    public final void rebuildGroups(boolean keepCollapsed) {
-        rebuildSections(keepCollapsed);
-    }
-
-    public final void reloadGroups(boolean resetExpansion) {
-        reloadList(resetExpansion);
-    }
-
-    public final void reloadImages(boolean resetExpansion) {
-        reloadList(resetExpansion);
-    }
-
-    public final boolean tryReload() {
-        return reloadIfPending();
-    }
-
-    public final void setBusy(boolean loading) {
-        setDatabaseLoading(loading);
-    }
-
-    public final boolean isChecked(EosItem item) {
-        return isSelected(item);
-    }
-
-    public final void setItemChecked(EosItem item, boolean checked) {
-        select(item, checked);
-    }
-
-    public final void unselectItem(EosItem item) {
-        deselect(item);
-    }
-
-    public final ArrayList getCheckedItems() {
-        return getSelectedItems();
-    }
-
-    public final int getCheckedCount() {
-        return getSelectedCount();
-    }
-
-    public final void clearCheckedItems() {
-        clearSelection();
-    }
-
-    public final List getGroupItems(int section) {
-        return getSectionItems(section);
-    }
-
-    /** The session starts with the activity that shows the camera's import state. */
-    public final void start(MIXLocalImageActivity activity) {
-        initialize(activity);
-    }
-
-    /** setAutoImportEnabled under the name the local image screen calls. */
-    public final boolean startBulkImport(boolean enabled, Runnable completion) {
-        return setAutoImportEnabled(enabled, completion);
-    }
-
-    /** The import window follows the connection date that was just stored. */
-    public final void saveState() {
-        updateImportRange();
-    }
-
-    public final PagePosition findPosition(EosItem item) {
-        return getPositionOf(item);
-    }
-
-    public final int indexOfItem(EosItem item) {
-        return getIndexOf(item);
-    }
-
-    public final void changeViewMode(ViewMode2 mode) {
-        setViewMode(mode);
-    }
-
-    public final boolean shouldShowSingle(ViewMode2 mode, int position) {
-        return isSectionHeader(mode, position);
-    }
-
-    public final EosItem itemAt(int position, ViewMode2 mode, boolean withHeaders) {
-        return getItemAt(position, mode, withHeaders);
-    }
-
-    public final boolean isGroupExpanded(int section) {
-        return isSectionExpanded(section);
-    }
-
-    public final int groupSize(int section) {
-        return getSectionSize(section);
-    }
-
-    public final void loadPreferences() {
-        loadFilterSettings();
     }
 }

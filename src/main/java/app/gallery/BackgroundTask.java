@@ -48,7 +48,7 @@ public final class BackgroundTask implements Runnable {
                     ImageBrowser importManager = (ImageBrowser) this.input;
                     ArrayList result = (ArrayList) this.arg1;
                     HashMap groups = (HashMap) this.arg2;
-                    HashSet ignoredIds = importManager.ignoredIds;
+                    HashSet ignoredIds = importManager.pendingAudioGroups;
                     ArrayList items = this.list;
                     int size = items.size();
                     int index = 0;
@@ -57,10 +57,10 @@ public final class BackgroundTask implements Runnable {
                         index++;
                         // Ignored groups are imported directly, and their ids are removed so this
                         // happens once.
-                        if (importManager.shouldImport(eosItem, true)) {
+                        if (importManager.matchesImportFilter(eosItem, true)) {
                             if (ignoredIds.contains(eosItem.groupId)) {
                                 List single = List.of(eosItem);
-                                ImageBrowser.prepareTransfers(single);
+                                ImageBrowser.requestMissingInfo(single);
                                 ImportManager.instance.addFiles(single, true, false);
                                 ignoredIds.remove(eosItem.groupId);
                                 continue;
@@ -73,7 +73,7 @@ public final class BackgroundTask implements Runnable {
                             }
                             // Otherwise an item is taken only if its expanded group has never been
                             // imported.
-                            if (importManager.refreshImportStatus(ImageBrowser.expandGroup(eosItem, groups), true) == ImportStatus.NEVER_IMPORTED) {
+                            if (importManager.queryImportStatus(ImageBrowser.collectRelatedItems(eosItem, groups), true) == ImportStatus.NEVER_IMPORTED) {
                                 result.add(eosItem);
                             }
                         }

@@ -379,7 +379,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         if (eventType == 41) {
             EosItem item = (EosItem) eventTarget;
-            if (ImageBrowser.isFromCurrentSlot(item)) {
+            if (ImageBrowser.isOnActiveVolume(item)) {
                 refreshAllViews();
 
                 if (imageShowingView != null && item != null) {
@@ -473,7 +473,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
      * Runs pendingAction last, after selections, the popup and the session have been cleared.
      */
     public final void close() {
-        ImageBrowser.INSTANCE.clearCheckedItems();
+        ImageBrowser.INSTANCE.clearSelection();
 
         MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
@@ -589,10 +589,10 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         // The checked items are copied before clearCheckedItems empties the source, so the import
         // keeps its own list.
-        ArrayList items = new ArrayList<>(mgr.getCheckedItems());
+        ArrayList items = new ArrayList<>(mgr.getSelectedItems());
         setIsImporting(true);
-        mgr.startImport(items);
-        mgr.clearCheckedItems();
+        mgr.importItems(items);
+        mgr.clearSelection();
         imageShowingView.updateCurrentView(false);
     }
 

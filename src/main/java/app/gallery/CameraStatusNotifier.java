@@ -46,8 +46,8 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
         TransferQueue.INSTANCE.addObserver(this);
         ((HashSet) AccountManager.getInstance().secondary).add(new WeakActivityRef(this));
         ImageBrowser importManager = ImageBrowser.INSTANCE;
-        importManager.viewStateListeners.add(new WeakViewRef(this));
-        importManager.imageChangeListeners.add(new WeakActivityKey(this));
+        importManager.loadListeners.add(new WeakViewRef(this));
+        importManager.importListeners.add(new WeakActivityKey(this));
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);

@@ -66,9 +66,9 @@ public final class CameraTask implements Runnable {
                 int pending = this.count;
                 // The group list is cleared and refilled under its own lock so other threads never
                 // see it half replaced.
-                synchronized (importManager.groups) {
-                    importManager.groups.clear();
-                    importManager.groups.addAll(arrayList);
+                synchronized (importManager.sections) {
+                    importManager.sections.clear();
+                    importManager.sections.addAll(arrayList);
                 }
                 importManager.itemCount = selected;
                 importManager.loadedCount = pending;

@@ -25,7 +25,7 @@ public final class EditorRunnable implements Runnable {
                 if (this.flag) {
                     ImageBrowser importManager = ImageBrowser.INSTANCE;
                     // keep the dialog while an import is still in progress
-                    if (!ImageBrowser.isCameraConnected() || importManager.itemsChanged || importManager.reloadPending || !importManager.queuedIds.isEmpty() || this.owner.pendingLoad) {
+                    if (!ImageBrowser.hasActiveDatabase() || importManager.itemsChanged || importManager.reloadPending || !importManager.wavInfoRequests.isEmpty() || this.owner.pendingLoad) {
                         return;
                     }
                 }

@@ -29,7 +29,7 @@ public final class FilterTask implements Runnable {
             case 0: {
                     // Group rebuilding runs on the calling thread, and then action 2 is posted to
                     // the UI thread to hide the mask.
-                    ImageBrowser.INSTANCE.rebuildGroups(true);
+                    ImageBrowser.INSTANCE.rebuildSections(true);
                     BrowseCameraView fragment = this.fragment;
                     FilterTask uiTask = new FilterTask(fragment, 2);
                     fragment.activity.runOnUiThread(uiTask);

@@ -32,23 +32,23 @@ public final class ImageLoadTask extends AsyncTaskBase {
         switch (taskType) {
             case 0:
                 ImageBrowser imageBrowser = ImageBrowser.INSTANCE;
-                List<EosItem> groupItems = imageBrowser.getGroupItems(cameraIndex);
+                List<EosItem> groupItems = imageBrowser.getSectionItems(cameraIndex);
                 EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                 if (groupItems != null && eOSCamera != null && eOSCamera.sessionOpen) {
                     int i10 = 0;
                     // The set of new items is built while holding the checkedItems lock, so
                     // concurrent selection changes cannot mix with it.
-                    synchronized (imageBrowser.checkedItems) {
+                    synchronized (imageBrowser.selectedItems) {
                         // The snapshot stops an item added earlier in this loop from counting as
                         // already checked.
-                        HashSet hashSet = new HashSet(imageBrowser.checkedItems);
+                        HashSet hashSet = new HashSet(imageBrowser.selectedItems);
                         Iterator it = groupItems.iterator();
                         while (it.hasNext()) {
                             EosItem eosItem = (EosItem) it.next();
-                            if (!hashSet.contains(eosItem) && imageBrowser.checkedItems.add(eosItem)) {
+                            if (!hashSet.contains(eosItem) && imageBrowser.selectedItems.add(eosItem)) {
                                 BrowseCameraView browseCameraView = imageBrowser.selectionView;
                                 if (browseCameraView != null) {
-                                    imageBrowser.checkedItems.size();
+                                    imageBrowser.selectedItems.size();
                                     browseCameraView.rebuildLayout();
                                 }
                                 i10 = 1;
@@ -59,7 +59,7 @@ public final class ImageLoadTask extends AsyncTaskBase {
                     if (i10 == 0) {
                         Iterator it2 = groupItems.iterator();
                         while (it2.hasNext()) {
-                            ImageBrowser.INSTANCE.unselectItem((EosItem) it2.next());
+                            ImageBrowser.INSTANCE.deselect((EosItem) it2.next());
                         }
                     }
                     // done is set only when the group and an open camera session were both

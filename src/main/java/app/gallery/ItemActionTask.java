@@ -41,9 +41,9 @@ public final class ItemActionTask implements Runnable {
                 ImageBrowser importManager = this.owner;
                 EosItem eosItem = this.item;
                 ImageBrowser.INSTANCE.getClass();
-                if (ImageBrowser.isSpecialFormat(eosItem) && (eosItem.itemKind != 4 || CameraModels.isMovieMode())) {
+                if (ImageBrowser.isSupportedFormat(eosItem) && (eosItem.itemKind != 4 || CameraModels.isMovieMode())) {
                     VolumeHandle volumeHandle = importManager.importVolume;
-                    if (volumeHandle != null && volumeHandle.handle == eosItem.getInfoHandle() && importManager.shouldImport(eosItem, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager.autoImportEnabled) {
+                    if (volumeHandle != null && volumeHandle.handle == eosItem.getInfoHandle() && importManager.matchesImportFilter(eosItem, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager.autoImportEnabled) {
                         // With an XML item, camera type 4 and an active session, an Mvib-named
                         // file is skipped here and not queued.
                         if (eosItem.format == FileFormat.EOS_FORMAT_XML) {
@@ -69,7 +69,7 @@ public final class ItemActionTask implements Runnable {
                         // first downloads its thumbnail; ImageItem(0) queues it only when that
                         // result code is 0.
                         if (eosItem.format == FileFormat.EOS_FORMAT_WAV && eosItem.getRecordingTimeText() == null && eosItem.unusedIndex != 8) {
-                            importManager.requestThumbnailDownload(eosItem, Boolean.TRUE, new ImageItem(0, eosItem));
+                            importManager.requestWavInfo(eosItem, Boolean.TRUE, new ImageItem(0, eosItem));
                             return;
                         } else {
                             ImportManager.instance.addFiles(List.of(eosItem), true, true);
@@ -81,10 +81,10 @@ public final class ItemActionTask implements Runnable {
                 return;
             // Modes 1 and 2 do the same thing.
             case 1:
-                this.owner.onFileLoaded(this.item);
+                this.owner.autoImportItem(this.item);
                 return;
             case 2:
-                this.owner.onFileLoaded(this.item);
+                this.owner.autoImportItem(this.item);
                 return;
             // Mode 3 drops the item's id from the queue; when the queue is empty the pending
             // refresh is flagged and a reload is tried.
@@ -93,11 +93,11 @@ public final class ItemActionTask implements Runnable {
                 EosItem eosItem2 = this.item;
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(Integer.valueOf(eosItem2.currentObjectId));
-                ArrayList arrayList2 = importManager2.queuedIds;
+                ArrayList arrayList2 = importManager2.wavInfoRequests;
                 arrayList2.removeAll(arrayList);
                 if (arrayList2.isEmpty()) {
                     importManager2.reloadPending = true;
-                    importManager2.tryReload();
+                    importManager2.reloadIfPending();
                 }
                 BrowseCameraView browseView = importManager2.thumbnailView;
                 if (browseView != null) {
@@ -111,9 +111,9 @@ public final class ItemActionTask implements Runnable {
                 ImageBrowser importManager3 = this.owner;
                 EosItem eosItem3 = this.item;
                 ImageBrowser.INSTANCE.getClass();
-                if (ImageBrowser.isSpecialFormat(eosItem3) && (eosItem3.itemKind != 4 || CameraModels.isMovieMode())) {
+                if (ImageBrowser.isSupportedFormat(eosItem3) && (eosItem3.itemKind != 4 || CameraModels.isMovieMode())) {
                     VolumeHandle volumeHandle2 = importManager3.importVolume;
-                    if (volumeHandle2 != null && volumeHandle2.handle == eosItem3.getInfoHandle() && importManager3.shouldImport(eosItem3, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager3.autoImportEnabled && (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT || importManager3.checkImportStatus(eosItem3, true) == ImportStatus.NEVER_IMPORTED)) {
+                    if (volumeHandle2 != null && volumeHandle2.handle == eosItem3.getInfoHandle() && importManager3.matchesImportFilter(eosItem3, !AppSettings.INSTANCE.isImportPeriodSinceNow()) && importManager3.autoImportEnabled && (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT || importManager3.getImportStatus(eosItem3, true) == ImportStatus.NEVER_IMPORTED)) {
                         if (!CameraModels.isModelGroupB()) {
                             ConnectionManager.instance.getClass();
                             if (ConnectionManager.isCameraSessionActive()) {
@@ -122,7 +122,7 @@ public final class ItemActionTask implements Runnable {
                             }
                         }
                         if (eosItem3.format == FileFormat.EOS_FORMAT_WAV && eosItem3.getRecordingTimeText() == null && eosItem3.unusedIndex != 8) {
-                            importManager3.requestThumbnailDownload(eosItem3, Boolean.TRUE, new ImageItem(1, eosItem3));
+                            importManager3.requestWavInfo(eosItem3, Boolean.TRUE, new ImageItem(1, eosItem3));
                             return;
                         } else {
                             ImportManager.instance.addFiles(List.of(eosItem3), true, true);

@@ -29,7 +29,7 @@ public final class ListLoadTask implements Runnable {
 
     public final void run() {
         ImageBrowser owner = this.owner;
-        ImportStatus status = owner.refreshImportStatus(this.list, this.flag);
+        ImportStatus status = owner.queryImportStatus(this.list, this.flag);
         // Writes into slot 0, so results must already hold one element or set() throws.
         this.results.set(0, status);
         BrowseCameraView overlay = owner.importStatusView;

@@ -75,7 +75,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 EosItem eosItem = importManager.currentItem;
                 // Outside display mode 2 this always checks the item, because the current state is
                 // then treated as unchecked.
-                importManager.setItemChecked(eosItem, !(importManager.selectMode == 2 ? importManager.isChecked(eosItem) : false));
+                importManager.select(eosItem, !(importManager.selectMode == 2 ? importManager.isSelected(eosItem) : false));
                 browseCameraView.refreshAllViews();
                 return;
         }

@@ -76,8 +76,8 @@ public final class UiUpdateTask implements Runnable {
                 EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 if(camera != null && camera.sessionOpen) {
                     ImageBrowser mgr = ImageBrowser.INSTANCE;
-                    boolean hasSelected = mgr.getCheckedCount() > 0;
-                    int count = mgr.getCheckedCount();
+                    boolean hasSelected = mgr.getSelectedCount() > 0;
+                    int count = mgr.getSelectedCount();
                     // Counts above 999 are shown as "999+" so the badge text stays short.
                     mView.selectNumberText.setText(count < 1000 ? String.valueOf(count) : "999+");
                     boolean isLand = mView.orientation == 1;
@@ -152,7 +152,7 @@ public final class UiUpdateTask implements Runnable {
                         if(camera != null && camera.sessionOpen) {
                             boolean isLand = thiz.orientation == 1;
 
-                            boolean downloadButtonEnabled = mgr.getCheckedCount() > 0;
+                            boolean downloadButtonEnabled = mgr.getSelectedCount() > 0;
 
                             thiz.backButtonPreview.setVisibility(View.GONE);
                             thiz.statusViewPreview.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public final class UiUpdateTask implements Runnable {
                             thiz.secondOpGroupLandMulti.setVisibility(isLand ? View.GONE : View.VISIBLE);
 
                             thiz.downloadButtonLandMulti.setEnabled(downloadButtonEnabled);
-                            int checkedCount = mgr.getCheckedCount();
+                            int checkedCount = mgr.getSelectedCount();
                             // Uses the same "999+" cap as the operation area.
                             thiz.selectNumberLandMulti.setText(checkedCount < 1000 ? String.valueOf(checkedCount) : "999+");
 
@@ -229,11 +229,11 @@ public final class UiUpdateTask implements Runnable {
                     boolean numberSelection = false;
                     boolean overflowSelection = false;
                     if (item != null) {
-                        if (mgr2.matchesFilter(6, item)) {
+                        if (mgr2.hasAttribute(6, item)) {
                             thiz.detailSelectButton.setSelected(true);
                             thiz.detailSelectButton.setVisibility(View.VISIBLE);
 
-                            int checkedItemIndex = mgr2.checkedItems.indexOf((EosItem) item);
+                            int checkedItemIndex = mgr2.selectedItems.indexOf((EosItem) item);
                             // Positions 0 to 98 in the checked list show the 1-based number; for
                             // example, index 4 shows "5". An item not in the list (-1) shows no
                             // number.
@@ -246,7 +246,7 @@ public final class UiUpdateTask implements Runnable {
                                 // 99 件目以降は「99+」表示
                                 overflowSelection = true;
                             }
-                        } else if (mgr2.matchesFilter(7, item)) {
+                        } else if (mgr2.hasAttribute(7, item)) {
                             thiz.detailSelectButton.setSelected(false);
                             thiz.detailSelectButton.setVisibility(View.VISIBLE);
                         } else {

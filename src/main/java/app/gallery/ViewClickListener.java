@@ -202,7 +202,7 @@ public final class ViewClickListener implements View.OnClickListener, DialogCall
                     settingView.pendingAction = () -> {
                         baseView().removeView(settingView);
                         activity.settingView = null;
-                        browser.ImageBrowser.INSTANCE.startBulkImport(true, new app.camera2.ImportStateRefresher(activity.cameraImportStateView, 0));
+                        browser.ImageBrowser.INSTANCE.setAutoImportEnabled(true, new app.camera2.ImportStateRefresher(activity.cameraImportStateView, 0));
                     };
                     baseView().addView(settingView, new FrameLayout.LayoutParams(-1, -1));
                 }

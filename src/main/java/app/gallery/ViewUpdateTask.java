@@ -34,10 +34,10 @@ public final class ViewUpdateTask implements Runnable {
         ImageBrowser mgr = this.target;
         switch (action) {
             case 0:
-                mgr.tryReload();
+                mgr.reloadIfPending();
                 break;
             case 1:
-                if (!mgr.tryReload()) {
+                if (!mgr.reloadIfPending()) {
                     BrowseCameraView secondary = mgr.detailView;
                     if (secondary != null){
                         secondary.setMaskVisible(false);
@@ -66,7 +66,7 @@ public final class ViewUpdateTask implements Runnable {
                     }
                 }
                 if (databaseAvailable) {
-                    mgr.rebuildGroups(false);
+                    mgr.rebuildSections(false);
                 }
                 if (mgr.connectCallback != null) {
                     ActionEvent event = ActionEvent.SUCCESS;
@@ -75,7 +75,7 @@ public final class ViewUpdateTask implements Runnable {
                     }
                     mgr.connectCallback.onResult(event);
                     // The busy state is cleared only when a pending callback exists.
-                    mgr.setBusy(false);
+                    mgr.setDatabaseLoading(false);
                 }
                 AnalyticsTracker tracker = AnalyticsTracker.INSTANCE;
                 if (tracker.mEnabled) {
@@ -97,15 +97,15 @@ public final class ViewUpdateTask implements Runnable {
                 }
                 break;
             case 3:
-                mgr.reloadGroups(true);
+                mgr.reloadList(true);
                 break;
             case 4:
-                mgr.reloadGroups(true);
+                mgr.reloadList(true);
                 break;
             default:
                 ImageBrowser instance = ImageBrowser.INSTANCE;
                 {
-                    mgr.tryReload();
+                    mgr.reloadIfPending();
                 }
                 break;
 

@@ -22,7 +22,7 @@ public final class ViewUpdateTask2 implements Runnable {
         // the rebuild is done.
         switch (this.mode) {
             case 0:
-                ImageBrowser.INSTANCE.rebuildGroups(true);
+                ImageBrowser.INSTANCE.rebuildSections(true);
                 DialogHandler dialogHandler = this.holder;
                 // continue with mode 1 on the UI thread
                 ((BrowseCameraView) dialogHandler.host).activity.runOnUiThread(new ViewUpdateTask2(dialogHandler, 1));

@@ -444,7 +444,7 @@ public final class CallbackTask implements Runnable {
                 break;
             case 18:
                 ThumbnailLoadTask thumbnailLoadTask = (ThumbnailLoadTask) target;
-                thumbnailLoadTask.owner.tryReload();
+                thumbnailLoadTask.owner.reloadIfPending();
                 break;
             case 19:
                 Consumer callback1 = (Consumer) target;
@@ -452,7 +452,7 @@ public final class CallbackTask implements Runnable {
                 // When a camera is connected, images reload and the callback receives false at
                 // once.
                 if (ImageBrowser.hasActiveDatabase()) {
-                    mgr1.reloadImages(true);
+                    mgr1.reloadList(true);
                     callback1.accept(false);
                     break;
                 } else {
@@ -461,7 +461,7 @@ public final class CallbackTask implements Runnable {
                     // This check repeats the outer one, so on this path the camera is already
                     // known to be disconnected.
                     if (ImageBrowser.hasActiveDatabase()) {
-                        mgr1.reloadImages(false);
+                        mgr1.reloadList(false);
                         recordHolder.onResult(ActionEvent.NONE);
                     } else {
                         boolean isConnected = false;
@@ -511,7 +511,7 @@ public final class CallbackTask implements Runnable {
                                 }
 
                                 if (device != null) {
-                                    mgr1.setBusy(true);
+                                    mgr1.setDatabaseLoading(true);
                                     // A result code of 0 counts as success.
                                     if (connected.downloadDirectoryTree(device).code == 0) {
                                         isConnected = true;

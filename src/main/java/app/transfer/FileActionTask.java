@@ -43,7 +43,7 @@ public final class FileActionTask implements Runnable {
                 // The pending counter is cleared before the new batch is prepared.
                 CameraDownloadManager.getInstance().pendingCounter.reset();
                 ArrayList fileList = this.files;
-                browser.ImageBrowser.prepareTransfers(fileList);
+                browser.ImageBrowser.requestMissingInfo(fileList);
 
                 // upload true queues an import; false adds the files with flags true and false.
                 if (this.upload) {

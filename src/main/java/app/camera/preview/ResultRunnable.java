@@ -137,7 +137,7 @@ public final class ResultRunnable implements Runnable {
                         // whether the item joins targets.
                         if (directoryItem.getRecordingTimeText() == null) {
                             CountDownLatch countDownLatch2 = new CountDownLatch(one);
-                            importManager.requestThumbnailDownload(directoryItem, Boolean.TRUE, new LatchCallback(importManager, directoryItem, targets, countDownLatch2, 14));
+                            importManager.requestWavInfo(directoryItem, Boolean.TRUE, new LatchCallback(importManager, directoryItem, targets, countDownLatch2, 14));
                             try {
                                 countDownLatch2.await();
                             } catch (InterruptedException e2) {

@@ -128,7 +128,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         browser.ImageBrowser controller = browser.ImageBrowser.INSTANCE;
         // The view is registered through a weak reference, so the controller's observer list does
         // not keep this view alive.
-        controller.viewStateListeners.add(new WeakViewRef(this));
+        controller.loadListeners.add(new WeakViewRef(this));
         // カメラの接続ステータスを更新
         this.refreshCameraStatus();
         // ステータスを更新
@@ -228,7 +228,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         boolean isCameraConnected;
         // インポート設定の取得
         if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
-            isCameraConnected = browser.ImageBrowser.isCameraConnected();
+            isCameraConnected = browser.ImageBrowser.hasActiveDatabase();
         } else {
             isCameraConnected = false;
         }

@@ -391,19 +391,19 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
             case 38: {
                 Response response = (Response) event.target;
                 if (response.kind == 1296 && ((Integer) response.getValue()).intValue() == 4) {
-                    ImageBrowser.INSTANCE.loadPreferences();
+                    ImageBrowser.INSTANCE.loadFilterSettings();
                     setResult(defaultResultCode);
                     finish();
                 }
                 break;
             }
             case 3:
-                ImageBrowser.INSTANCE.loadPreferences();
+                ImageBrowser.INSTANCE.loadFilterSettings();
                 setResult(102);
                 finish();
                 break;
             case 52:
-                ImageBrowser.INSTANCE.loadPreferences();
+                ImageBrowser.INSTANCE.loadFilterSettings();
                 setResult(102);
                 finish();
                 break;
@@ -645,7 +645,7 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
             if (isDragging) {
                 // 画面の高さの半分以上ドラッグした場合は閉じる
                 if (event.getRawY() - touchDownY >= filterRootView.getHeight() * 0.5F) {
-                    ImageBrowser.INSTANCE.loadPreferences();
+                    ImageBrowser.INSTANCE.loadFilterSettings();
                     setResult(defaultResultCode);
                     finish();
                     return;

@@ -122,7 +122,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                     // current section and every header before it add one each. For example,
                     // section 2 starting at 10 with offset 3 and headers gives 3 + 10 + 3 = 16.
                     boolean withSectionHeaders = v.isMulti;
-                    PagePosition pos = ImageBrowser.INSTANCE.findPosition(item);
+                    PagePosition pos = ImageBrowser.INSTANCE.getPositionOf(item);
                     synchronized (ImageBrowser.INSTANCE.sections) {
                         try {
                             // A missing section is caught and leaves idx at -1, and a collapsed
@@ -185,7 +185,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 singleImageView = v;
 
                 if (item != null) {
-                    int idx = ImageBrowser.INSTANCE.indexOfItem(item);
+                    int idx = ImageBrowser.INSTANCE.getIndexOf(item);
                     if (idx >= 0) {
                         // 選択 カレントアイテムに飛ぶ
                         v.scrollToIndex(idx);
@@ -223,7 +223,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
         // The mode is pushed onto the history before the change, so clearViewMode can later pop it
         // and step back.
         imgBrowser.viewModeStack.add(ViewMode2.VIEW_MODE_PREVIEW); // 現在のviewModeをarrayに記録
-        imgBrowser.changeViewMode(ViewMode2.VIEW_MODE_PREVIEW);
+        imgBrowser.setViewMode(ViewMode2.VIEW_MODE_PREVIEW);
     }
 
     /**
@@ -248,7 +248,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
             // empty history leaves the mode as it is.
             imgBrowser.viewModeStack.remove(imgBrowser.viewMode);
             if (!imgBrowser.viewModeStack.isEmpty()) {
-                imgBrowser.changeViewMode((ViewMode2) SceneUtils.getFromEnd(1, imgBrowser.viewModeStack));
+                imgBrowser.setViewMode((ViewMode2) SceneUtils.getFromEnd(1, imgBrowser.viewModeStack));
             }
         }
         // Each call creates a new single-thread executor for one task, which is never shut down.
@@ -377,7 +377,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                     ImageBrowser.INSTANCE.previewItem = null;
 
                     if (curItem != null) {
-                        int idx = ImageBrowser.INSTANCE.indexOfItem(curItem);
+                        int idx = ImageBrowser.INSTANCE.getIndexOf(curItem);
                         if (idx >= 0) {
                             // 選択 カレントアイテムに飛ぶ
                             singleImageView.scrollToIndex(idx);
@@ -421,15 +421,15 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
     }
 
     private void setSelectItem(int pos) {
-        if (ImageBrowser.INSTANCE.shouldShowSingle(viewMode, pos)) {
+        if (ImageBrowser.INSTANCE.isSectionHeader(viewMode, pos)) {
             return;
         }
 
         // Toggles the item at pos; items the browser shows as single are skipped.
-        EosItem item = ImageBrowser.INSTANCE.itemAt(pos, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
-        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+        EosItem item = ImageBrowser.INSTANCE.getItemAt(pos, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+        boolean newValue = !ImageBrowser.INSTANCE.isSelected(item);
 
-        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+        ImageBrowser.INSTANCE.select(item, newValue);
         final ImageGridView v = multiView;
         if (v != null) {
             v.onCameraEvent(item);
@@ -458,8 +458,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
             a = ImageBrowser.INSTANCE.findItemById(ImageBrowser.INSTANCE.rangeAnchorId);
             b = ImageBrowser.INSTANCE.findItemById(id);
 
-            PagePosition pa = ImageBrowser.INSTANCE.findPosition(a);
-            PagePosition pb = ImageBrowser.INSTANCE.findPosition(b);
+            PagePosition pa = ImageBrowser.INSTANCE.getPositionOf(a);
+            PagePosition pb = ImageBrowser.INSTANCE.getPositionOf(b);
 
             // Converts both ends to flat indexes: position count plus offset, plus one in multi
             // mode, plus the sizes of expanded groups before each. The loops then run from begin
@@ -474,27 +474,27 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
 
             // 展開されているグループの件数を加算する
             for (int i = 0; i < pa.sectionIndex; i++) {
-                if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
-                    begin += ImageBrowser.INSTANCE.groupSize(i);
+                if (ImageBrowser.INSTANCE.isSectionExpanded(i)) {
+                    begin += ImageBrowser.INSTANCE.getSectionSize(i);
                 }
             }
 
             for (int i = 0; i < pb.sectionIndex; i++) {
-                if (ImageBrowser.INSTANCE.isGroupExpanded(i)) {
-                    end += ImageBrowser.INSTANCE.groupSize(i);
+                if (ImageBrowser.INSTANCE.isSectionExpanded(i)) {
+                    end += ImageBrowser.INSTANCE.getSectionSize(i);
                 }
             }
 
             if (begin <= end) {
                 for (int i = begin; i <= end; i++) {
-                    if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
+                    if (!ImageBrowser.INSTANCE.isSectionHeader(viewMode, i)) {
                         // normal
-                        EosItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        EosItem item = ImageBrowser.INSTANCE.getItemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
                         // Each item in the range is toggled rather than set, so items already
                         // checked become unchecked.
-                        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+                        boolean newValue = !ImageBrowser.INSTANCE.isSelected(item);
 
-                        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+                        ImageBrowser.INSTANCE.select(item, newValue);
                         controller.refreshAllViews();
                         final ImageGridView v = multiView;
                         if (v != null) {
@@ -504,12 +504,12 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 }
             } else {
                 for (int i = begin; i >= end; i--) {
-                    if (!ImageBrowser.INSTANCE.shouldShowSingle(viewMode, i)) {
+                    if (!ImageBrowser.INSTANCE.isSectionHeader(viewMode, i)) {
                         // normal
-                        EosItem item = ImageBrowser.INSTANCE.itemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
-                        boolean newValue = !ImageBrowser.INSTANCE.isChecked(item);
+                        EosItem item = ImageBrowser.INSTANCE.getItemAt(i, this.viewMode, this.viewMode == ViewMode2.VIEW_MODE_MULTI);
+                        boolean newValue = !ImageBrowser.INSTANCE.isSelected(item);
 
-                        ImageBrowser.INSTANCE.setItemChecked(item, newValue);
+                        ImageBrowser.INSTANCE.select(item, newValue);
                         controller.refreshAllViews();
                         final ImageGridView v = multiView;
                         if (v != null) {
@@ -533,8 +533,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 showViewForItem(current);   // Viewの切り替え
                 controller.refreshAllViews();
             } else {
-                boolean newValue = !ImageBrowser.INSTANCE.isChecked(current);
-                ImageBrowser.INSTANCE.setItemChecked(current, newValue);
+                boolean newValue = !ImageBrowser.INSTANCE.isSelected(current);
+                ImageBrowser.INSTANCE.select(current, newValue);
 
                 // rebind
                 multiView.onCameraEvent(current);

@@ -485,7 +485,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     // disconnected instead of starting an import session.
                     if (str2 != null && !str2.equals("Canon Digital Camera")) {
                         ImageBrowser session = ImageBrowser.INSTANCE;
-                        session.start(this);
+                        session.initialize(this);
                         LocalDateTime time = LocalDateTime.now();
                         if (time != null) {
                             // The connection time is stored as the current local date-time taken
@@ -494,7 +494,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         } else {
                             session.connectionDate = null;
                         }
-                        session.saveState();
+                        session.updateImportRange();
                         ConnectionManager.instance.requestCameraProperties();
                         CameraDownloadManager.getInstance().initialize(getApplicationContext());
                         this.cameraImportStateView.updateState();
@@ -570,7 +570,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 return;
             }
             case 50: {
-                ImageBrowser.INSTANCE.start(this);
+                ImageBrowser.INSTANCE.initialize(this);
                 this.cameraImportStateView.updateState();
                 new Thread(new ImageActionTask(this, 1)).start();
                 return;
@@ -842,7 +842,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final void onStopped(ActionEvent actionEvent) {
         // Only stop code 70 restarts bulk import as off and updates the UI.
         if (actionEvent.code == 70) {
-            ImageBrowser.INSTANCE.startBulkImport(false, null);
+            ImageBrowser.INSTANCE.setAutoImportEnabled(false, null);
             this.runOnUiThread(new ImageActionTask(this, 10));
         }
     }
@@ -1287,7 +1287,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
         // A camera connected before this screen opened is taken up as on its connect event.
         onEvent(new CameraEventAction(2, 1, EOSCore.sharedInstance.connectedCamera));
-        ImageBrowser.INSTANCE.activityRefs.add(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.recordingListeners.add(new ActivityWeakRef(this));
         initGuideViews();
         SharedPreferences guidePreferences = appSettings.preferences;
         boolean isGuideShown = guidePreferences != null ? guidePreferences.getBoolean("IS_SHOWN_V2_HOME_GUIDE", false) : false;
@@ -1354,7 +1354,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(6, this));
         ImportManager.instance.removeListener(this);
         EventDispatcher.instance.removeListener(this);
-        ImageBrowser.INSTANCE.activityRefs.remove(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.recordingListeners.remove(new ActivityWeakRef(this));
     }
 
     @Override
