@@ -267,7 +267,7 @@ public final class ImageBrowser implements CameraEventListener {
             state = item.quality;
         }
         if (state == 6) {
-            String path = item.getImagePath();
+            String path = item.getName();
             if (path != null && new File(path).exists()) {
                 return true;
             }
@@ -298,7 +298,7 @@ public final class ImageBrowser implements CameraEventListener {
             if (kind == 3 && item.getCompanion() != null) {
                 EosItem companion = item.getCompanion();
                 if (videoCamera) {
-                    if (companion.isTransferable()) {
+                    if (companion.isClipMetadataReady()) {
                         list.addAll(Arrays.asList(new EosItem[]{item, companion}));
                         return list;
                     }
@@ -324,7 +324,7 @@ public final class ImageBrowser implements CameraEventListener {
                 if (part.itemKind == 3 && part.getCompanion() != null) {
                     EosItem companion = part.getCompanion();
                     if (videoCamera) {
-                        if (companion.isTransferable()) {
+                        if (companion.isClipMetadataReady()) {
                             list.add(companion);
                         }
                         continue;
@@ -722,12 +722,12 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
             }
-            if (matches && checkDate && item.getShootingDate() != null) {
+            if (matches && checkDate && item.getShootingTime() != null) {
                 if (this.importRangeStart != null) {
-                    matches = !item.getShootingDate().before(this.importRangeStart);
+                    matches = !item.getShootingTime().before(this.importRangeStart);
                 }
                 if (importRangeEnd != null) {
-                    return matches && item.getShootingDate().before(importRangeEnd);
+                    return matches && item.getShootingTime().before(importRangeEnd);
                 }
             }
             return matches;
@@ -901,22 +901,22 @@ public final class ImageBrowser implements CameraEventListener {
                 case 17:
                     return item.isLocked();
                 case 19:
-                    if (item.getProtectState() == 0 && (item.getCategory() == 1 || item.getCategory() == 2)) {
+                    if (item.getChromaSampling() == 0 && (item.getVideoCodec() == 1 || item.getVideoCodec() == 2)) {
                         break;
                     }
                     return false;
                 case 20:
-                    if (item.getProtectState() == 0 && item.getCategory() == 3) {
+                    if (item.getChromaSampling() == 0 && item.getVideoCodec() == 3) {
                         break;
                     }
                     return false;
                 case 21:
-                    if (item.getProtectState() != 0 && (item.getCategory() == 1 || item.getCategory() == 2)) {
+                    if (item.getChromaSampling() != 0 && (item.getVideoCodec() == 1 || item.getVideoCodec() == 2)) {
                         break;
                     }
                     return false;
                 case 22:
-                    if (item.getProtectState() != 0 && item.getCategory() == 3) {
+                    if (item.getChromaSampling() != 0 && item.getVideoCodec() == 3) {
                         break;
                     }
                     return false;
@@ -931,7 +931,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     return false;
                 case 25:
-                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isTransferable()) {
+                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isClipMetadataReady()) {
                         break;
                     }
                     if (item.itemKind == 2) {
@@ -943,7 +943,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     return false;
                 case 26:
-                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isTransferable()) {
+                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isClipMetadataReady()) {
                         return transferredCompanionIds.contains(item.getCompanion().getUniqueId());
                     }
                     if (item.itemKind == 2 && (transferredObjectIds.contains(item.getCurrentObjectId()) || SelectTrayCache.instance.items.contains(item))) {
@@ -977,8 +977,8 @@ public final class ImageBrowser implements CameraEventListener {
             }
             pending.add(item.getUniqueId());
             long time;
-            if (item.getShootingDate() != null) {
-                time = item.getShootingDate().getTime();
+            if (item.getShootingTime() != null) {
+                time = item.getShootingTime().getTime();
             } else {
                 time = 0L;
             }
@@ -986,7 +986,7 @@ public final class ImageBrowser implements CameraEventListener {
             // History entries within two seconds of the shooting time count as the same file.
             Long from = time - 2000L;
             Long to = time + 2000L;
-            Long itemSize = item.size.longValue();
+            Long itemSize = item.fileSize.longValue();
             AppDatabaseHolder.ensureInitialized();
             DataSource dao = AppDatabaseHolder.dataSource;
             dao.getClass();
@@ -1457,7 +1457,7 @@ public final class ImageBrowser implements CameraEventListener {
                 // When a JPEG of a RAW+JPEG pair is deleted, its paired item takes its place in
                 // the list, the preview and the selection instead of being removed.
                 if (item.slotCode == 1 && item.format == FileFormat.EOS_FORMAT_JPEG && item.getParent() != null) {
-                    EosItem paired = item.getPairedItem();
+                    EosItem paired = item.getParent();
                     if (paired != null) {
                         synchronized (this.sections) {
                             int replaced = 0;
@@ -1481,10 +1481,10 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     if (matched != 0) {
                         ArrayList selected = this.selectedItems;
-                        if (item.getPairedItem() != null) {
+                        if (item.getParent() != null) {
                             int indexOf = selected.indexOf(item);
                             if (indexOf >= 0) {
-                                selected.set(indexOf, item.getPairedItem());
+                                selected.set(indexOf, item.getParent());
                             }
                         }
                     }
@@ -1896,7 +1896,7 @@ public final class ImageBrowser implements CameraEventListener {
                     if (MediaFileUtils.isGroupStart(item.fileName)) {
                         if (lastXmlItem != null) {
                             EosItem companion = item.getCompanion();
-                            if (companion != null && companion.isTransferable() && lastXmlItem.fileName.replace(".XML", "").equals(item.fileName.replace(".MP4", ""))) {
+                            if (companion != null && companion.isClipMetadataReady() && lastXmlItem.fileName.replace(".XML", "").equals(item.fileName.replace(".MP4", ""))) {
                                 group.getClass();
                             }
                         }
@@ -2603,7 +2603,7 @@ public final class ImageBrowser implements CameraEventListener {
                                     if (directory != null) {
                                         long handle = directory.dataHandle;
                                         for (EosItem item : (LinkedList<EosItem>) database.items) {
-                                            if (item.getParentHandle() == handle) {
+                                            if (item.getPreviewHandle() == handle) {
                                                 matches.add(item);
                                             }
                                         }
@@ -2630,7 +2630,7 @@ public final class ImageBrowser implements CameraEventListener {
             ArrayList expanded = new ArrayList<>(items);
             for (EosItem item : (List<EosItem>) items) {
                 if (item.slotCode == 1 && item.getParent() != null) {
-                    expanded.add(item.getPairedItem());
+                    expanded.add(item.getParent());
                 }
             }
             ArrayList supported = new ArrayList<>();
@@ -2699,7 +2699,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 resultIndex++;
                                 EosItem item = (EosItem) o;
                                 // Assumes every item here has a shooting date; a null date throws.
-                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.size.longValue())) {
+                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.fileSize.longValue())) {
                                     notImported.add(item);
                                 }
                             }

@@ -316,7 +316,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             MediaScanner.copyToFolder(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
                         }
                     }
-                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.size.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.size.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toCode(fileType)));
+                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.fileSize.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.fileSize.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toCode(fileType)));
                     AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                     String cameraId = importJob.cameraId;
                     String cameraName = importJob.cameraName;
@@ -350,12 +350,12 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 // then mark the job as failed.
                 if (resultCode == 1) {
                     removed = importJob.items.removeIf(new CameraFileMatcher(0, eosItem));
-                    importJob.importedKeys.remove(eosItem.getHandle());
+                    importJob.importedKeys.remove(eosItem.getCurrentObjectId());
                 } else if (resultCode != 92) {
                     if (!importJob.retainOnError) {
                         importJob.hadFailure = true;
                         removed = importJob.items.removeIf(new CameraFileMatcher(1, eosItem));
-                        importJob.importedKeys.remove(eosItem.getHandle());
+                        importJob.importedKeys.remove(eosItem.getCurrentObjectId());
                     } else {
                         removed = false;
                     }

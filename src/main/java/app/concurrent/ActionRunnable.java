@@ -156,14 +156,14 @@ public final class ActionRunnable implements Runnable {
                 EosItem eventItem = (EosItem)sub;
                 CameraDownloadManager downloadManager = (CameraDownloadManager)this.target;
                 downloadManager.getClass();
-                eventItem.getHandle();
+                eventItem.getCurrentObjectId();
                 SparseArray itemsByHandle = downloadManager.itemsByHandle;
                 // A null or empty map means there is nothing to remove. Removing an absent handle
                 // changes nothing.
                 if (itemsByHandle == null) return;
                 if (itemsByHandle.size() <= 0) return;
                 itemsByHandle = downloadManager.itemsByHandle;
-                itemsByHandle.remove(eventItem.getHandle());
+                itemsByHandle.remove(eventItem.getCurrentObjectId());
                 return;
             }
             case 21: {
@@ -181,7 +181,7 @@ public final class ActionRunnable implements Runnable {
             }
             case 23: {
                 ImageGridView gridView1 = (ImageGridView)this.target;
-                ViewHolder cellVH = gridView1.recycler.findViewHolderForItemId(((EosItem)this.payload).getHandle());
+                ViewHolder cellVH = gridView1.recycler.findViewHolderForItemId(((EosItem)this.payload).getCurrentObjectId());
                 ImageThumbCell thumbCell;
                 if (cellVH != null && cellVH.getItemViewType() == 2 && (thumbCell = (ImageThumbCell)cellVH.itemView) != null) {
                     thumbCell.bindItem((EosItem)this.payload, !((ImageGridView)this.target).adapter.fadeIn);
@@ -205,7 +205,7 @@ public final class ActionRunnable implements Runnable {
                         for (int gi = 0; gi < importMgr.sections.size(); ++gi) {
                             ImageListState group = (ImageListState)importMgr.sections.get(gi);
                             for (EosItem item : (List<EosItem>)group.items) {
-                                if (item.getHandle() != target.getHandle()) continue;
+                                if (item.getCurrentObjectId() != target.getCurrentObjectId()) continue;
                                 i = gi;
                                 break;
                             }

@@ -199,7 +199,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             }
             // The size check runs only when conversion is enabled. A result other than NONE fails
             // the item with event 70.
-            if (importItem.convertEnabled && c5_2.e(eosItem.size.longValue()) != ActionEvent.NONE) {
+            if (importItem.convertEnabled && c5_2.e(eosItem.fileSize.longValue()) != ActionEvent.NONE) {
                 importItem.fail(ActionEvent.fromCode(70));
                 itemCallback.onComplete(importItem);
                 return;

@@ -28,7 +28,7 @@ public final class CellIdPredicate implements Predicate {
         // Items that are null or have no capture date never match.
         if (item != null && item.getCaptureDate() != null && Objects.equals(item.fileName, this.folder)) {
             long dateVal = item.getCaptureDate().getTime();
-            if (this.startTime <= dateVal && item.getCaptureDate().getTime() <= this.endTime && item.size.longValue() == this.typeFlag) {
+            if (this.startTime <= dateVal && item.getCaptureDate().getTime() <= this.endTime && item.fileSize.longValue() == this.typeFlag) {
                 return true;
             }
         }

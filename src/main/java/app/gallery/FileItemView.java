@@ -106,7 +106,7 @@ public abstract class FileItemView extends ConstraintLayout {
             this.sizeText.setText(sb.append(str2));
         } else {
             // Unboxes size, so a null size throws here.
-            this.sizeText.setText(sb.append(ImageUtils.formatFileSize(eosItem.size.longValue())));
+            this.sizeText.setText(sb.append(ImageUtils.formatFileSize(eosItem.fileSize.longValue())));
         }
         int i = eosItem.itemKind;
         String str3 = null;

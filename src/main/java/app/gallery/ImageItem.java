@@ -130,7 +130,7 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
             }
         } else {
             // Assumes size is non-null; unboxing a null throws NullPointerException.
-            str = ImageUtils.formatFileSize(eosItem.size.longValue());
+            str = ImageUtils.formatFileSize(eosItem.fileSize.longValue());
         }
         return "" + str;
     }

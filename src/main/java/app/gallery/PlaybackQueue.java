@@ -26,14 +26,14 @@ public final class PlaybackQueue {
             CameraDownloadManager.getInstance().downloadItem(obj, null);
         }
         obj.getMovieDuration();
-        obj.size.longValue();
+        obj.fileSize.longValue();
         int movieDuration;
         // movieDuration is read while holding the item's lock.
         synchronized (obj) {
             movieDuration = obj.movieDurationMs;
         }
         this.totalSize += movieDuration;
-        this.totalDuration += obj.size.longValue();
+        this.totalDuration += obj.fileSize.longValue();
         this.items.add(obj);
     }
 

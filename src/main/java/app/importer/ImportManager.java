@@ -341,7 +341,7 @@ public final class ImportManager {
                     // same name and size, e.g. capture 10000 ms matches 8000 to 12000.
                     Long from = time - 2000L;
                     Long to = time + 2000L;
-                    Long size = member.size.longValue();
+                    Long size = member.fileSize.longValue();
                     AppDatabaseHolder.ensureReady();
                     DataSource dataSource = AppDatabaseHolder.dataSource;
                     DataSource.checkOpen();

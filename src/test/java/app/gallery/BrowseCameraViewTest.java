@@ -232,7 +232,7 @@ public class BrowseCameraViewTest {
         assertEquals("SD 2", view.storageText.getText().toString());
         // The switch stopped the first card's downloads; the second card's thumbnail still loads.
         EosItem other = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(0);
-        waitFor("second card's thumbnail", () -> other.getThumbPath() != null);
+        waitFor("second card's thumbnail", () -> other.getExtraInfo() != null);
         view.findViewById(R.id.browse_camera_select_storage_clickable_area).performClick();
         view.popupWindow.performItemClick(0);
         waitFor("first card again", () -> shownNames().size() == 3);

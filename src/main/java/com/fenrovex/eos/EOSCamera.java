@@ -2126,27 +2126,27 @@ public class EOSCamera {
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.dataHandle == 0L, new CameraResult(1, 268435971));
             if (mode == 3 || mode == 1) {
-                if (item.getImagePath() != null) {
-                    new File(item.getImagePath()).delete();
+                if (item.getName() != null) {
+                    new File(item.getName()).delete();
                     synchronized (item) {
                         item.name = null;
                     }
-                    item.setImageState(1);
+                    item.setQuality(1);
                 }
-                if (item.getSubImagePath() != null) {
-                    new File(item.getSubImagePath()).delete();
+                if (item.getAlternateName() != null) {
+                    new File(item.getAlternateName()).delete();
                     synchronized (item) {
                         item.alternateName = null;
                     }
-                    item.setImageState(1);
+                    item.setQuality(1);
                 }
             }
-            if ((mode == 2 || mode == 1) && item.getThumbPath() != null) {
-                new File(item.getThumbPath()).delete();
+            if ((mode == 2 || mode == 1) && item.getExtraInfo() != null) {
+                new File(item.getExtraInfo()).delete();
                 synchronized (item) {
                     item.extraInfo = null;
                 }
-                item.setThumbState(1);
+                item.setResolutionLevel(1);
             }
         } catch (Exception e) {
         }
@@ -2305,9 +2305,9 @@ public class EOSCamera {
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             // Only states 1 and 4 accept a new download. The item is marked 2 before queuing so a
             // second request is refused as busy.
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2331,7 +2331,7 @@ public class EOSCamera {
         // On failure the state is reset to 1 if no file exists, else 4. Busy error 268435972 is
         // excluded so the running download's state is left alone.
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
@@ -2341,9 +2341,9 @@ public class EOSCamera {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2360,7 +2360,7 @@ public class EOSCamera {
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
@@ -2374,9 +2374,9 @@ public class EOSCamera {
             // Only CR2 and CR3 files are accepted; the extension check ignores case.
             SdkException.throwIf(!extension.equalsIgnoreCase("CR2") && !extension.equalsIgnoreCase("CR3"),
                     new CameraResult(1, 268435979));
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2440,7 +2440,7 @@ public class EOSCamera {
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
@@ -2451,9 +2451,9 @@ public class EOSCamera {
             SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.isResizeUnsupported(), new CameraResult(1, 268435976));
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2470,7 +2470,7 @@ public class EOSCamera {
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
@@ -2527,9 +2527,9 @@ public class EOSCamera {
                 SdkException.throwIf(!(extension.equalsIgnoreCase("CR3") || extension.equalsIgnoreCase("HIF")),
                         new CameraResult(1, 268435971));
             }
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2546,7 +2546,7 @@ public class EOSCamera {
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
@@ -2569,7 +2569,7 @@ public class EOSCamera {
             // still report busy.
             SdkException.throwIf(rejected, new CameraResult(1, 268435974));
             int normalPriority = 2;
-            item.setThumbState(2);
+            item.setResolutionLevel(2);
             if (activeThumbCount.get() > 0) {
                 SdkException.check(268435975);
             }
@@ -2591,7 +2591,7 @@ public class EOSCamera {
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setThumbState(item.getThumbPath() == null ? 1 : failedState);
+            item.setResolutionLevel(item.getExtraInfo() == null ? 1 : failedState);
         }
         return result;
     }

@@ -44,8 +44,6 @@ public class EosItem {
    public FileFormat format;
    public boolean hdr;
    public boolean locked;
-   public final AtomicLong size;
-   /** = size (the name BackgroundTask reads). */
    public final AtomicLong fileSize;
    public boolean isOtherCameraFlag;
    public int width;
@@ -106,8 +104,7 @@ public class EosItem {
       new AtomicBoolean(false);
       this.mediaType = 0;
       this.gpsInfo = null;
-      this.size = new AtomicLong(0L);
-      this.fileSize = this.size;
+      this.fileSize = new AtomicLong(0L);
 
       // Slot code whose group value matches the low four bits of the group id
       int groupType = this.groupId & 15;
@@ -202,7 +199,7 @@ public class EosItem {
                this.mediaType = 1;
             }
 
-            this.size.set(info.mSize);
+            this.fileSize.set(info.mSize);
             // Reads characters 4..7, so "IMG_1234.JPG" gives 1234; a non-numeric slice leaves
             // fileNumber unchanged.
             if(!this.fileName.startsWith("Unknown") && !extension.equalsIgnoreCase("wav")) {
@@ -335,41 +332,11 @@ public class EosItem {
       this.priority = value;
    }
 
-   public final synchronized int getImageState() {
-      return this.quality;
-   }
-
-   public final void setImageState(int value) {
-      setQuality(value);
-   }
-
-   public final synchronized String getImagePath() {
-      return this.name;
-   }
-
-   public final synchronized String getSubImagePath() {
-      return this.alternateName;
-   }
-
-   public final synchronized String getThumbPath() {
-      return this.extraInfo;
-   }
-
-   public final void setThumbState(int value) {
-      setResolutionLevel(value);
-   }
 
    public final int getUniqueId() {
       return this.objectId;
    }
 
-   /**
-    * The item's handle as the app keys it (CameraDownloadManager.itemsByHandle, the grid adapters'
-    * stable ids) = getCurrentObjectId().
-    */
-   public final int getHandle() {
-      return this.getCurrentObjectId();
-   }
 
    /**
     * The camera makes resized copies of still images only.
@@ -424,7 +391,7 @@ public class EosItem {
    }
 
    public final synchronized void setSize(long value) {
-      this.size.set(value);
+      this.fileSize.set(value);
    }
 
    public final void setDataHandle(long handle) {
@@ -1010,36 +977,5 @@ public class EosItem {
 
    public final synchronized int getVideoCodec() {
       return this.videoCodec;
-   }
-
-   // The same values under the names the camera browser (browser.ImageBrowser) reads.
-
-   /** A movie's XML companion can be transferred once its clip metadata is there. */
-   public final boolean isTransferable() {
-      return this.isClipMetadataReady();
-   }
-
-   public final Date getShootingDate() {
-      return this.getShootingTime();
-   }
-
-   /** The video codec: 1 and 2 are AVC kinds, 3 HEVC. */
-   public final int getCategory() {
-      return this.getVideoCodec();
-   }
-
-   /** Non-zero for the XF formats, which give a chroma sampling. */
-   public final int getProtectState() {
-      return this.getChromaSampling();
-   }
-
-   /** The RAW item a JPEG of a RAW+JPEG pair belongs to. */
-   public final EosItem getPairedItem() {
-      return this.getParent();
-   }
-
-   /** The data handle of the folder the item is in. */
-   public long getParentHandle() {
-      return this.getPreviewHandle();
    }
 }

@@ -44,7 +44,7 @@ class IMLDownloadImageCommand extends EOSDownloadImageCommand {
 			int objectId = item.objectId;
 
 			ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
-			long size = item.size.longValue();
+			long size = item.fileSize.longValue();
 			this.objectSize = size;
 			// A size of 0 means unknown, so the object property is fetched first to fill
 			// objectSize.

@@ -52,7 +52,7 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
             final int objectId = item.objectId;
             // A size of zero means the item size is unknown, so it is first asked from the camera
             // and stored back on the item.
-            if ((this.objectSizeHint = item.size.longValue()) == 0L) {
+            if ((this.objectSizeHint = item.fileSize.longValue()) == 0L) {
                 final ImageLinkService.ObjectIDType objectIDType = new ImageLinkService.ObjectIDType(objectId, bufferSize);
                 returnCode = instance.sendRequest(21, new ImageLinkService.RequestObjectProperty(objectIDType, 0L), new ResizeImageListener(this), null);
                 SdkException.throwIf(returnCode == -1, new CameraResult(1, 268435473));

@@ -17,7 +17,7 @@ class IMLRequestEstimateTranscodeSizeCommand extends EOSRequestEstimateTranscode
         try {
             UnknownDirectoryItem objectItem = (UnknownDirectoryItem) eosItem;
             this.estimatedSize = objectItem.getPosition();
-            this.fileSize = eosItem.size.longValue();
+            this.fileSize = eosItem.fileSize.longValue();
             // The camera is asked only when both the stored position and the stored size are zero.
             // Otherwise the cached values are reused as they are.
             if (this.estimatedSize == 0 && this.fileSize == 0) {

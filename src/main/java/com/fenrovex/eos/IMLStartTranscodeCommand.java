@@ -64,7 +64,7 @@ class IMLStartTranscodeCommand extends EOSStartTranscodeCommand {
             eosItem.setSize(startPosition);
             objectItem.setPosition(transferredSize);
 
-            ImageLinkService.RequestObjectInformation information = new ImageLinkService.RequestObjectInformation((long) objectID, (long) bufferSize, 0, eosItem.size.longValue(), 0L, 0L);
+            ImageLinkService.RequestObjectInformation information = new ImageLinkService.RequestObjectInformation((long) objectID, (long) bufferSize, 0, eosItem.fileSize.longValue(), 0L, 0L);
             int ret;
             do {
                 // Continues only while the request succeeds, notifyProgress is 1 and
@@ -115,7 +115,7 @@ class IMLStartTranscodeCommand extends EOSStartTranscodeCommand {
             objectItem.setPreviewHandle(-1879048192L);
             objectItem.setDataHandle(-1L);
             objectItem.setLocked(0);
-            objectItem.setSize(eosItem.size.longValue());
+            objectItem.setSize(eosItem.fileSize.longValue());
             objectItem.setPosition(((UnknownDirectoryItem) eosItem).getPosition());
         } else {
             info.mObjectID = objectID;

@@ -156,12 +156,12 @@ public class EOSCoreTest {
         assertTrue(names.toString(), names.contains("DCIM") && names.contains("100CARD"));
         assertEquals(FileFormat.EOS_FORMAT_JPEG, jpeg.format);
         assertEquals(FileFormat.EOS_FORMAT_CR3, cr3.format);
-        assertEquals(first.length, jpeg.size.get());
-        assertEquals(raw.size(), cr3.size.get());
+        assertEquals(first.length, jpeg.fileSize.get());
+        assertEquals(raw.size(), cr3.fileSize.get());
 
         // Thumbnail: a small JPEG of the image; the item learns its date from it.
         assertEquals(0, camera.downloadThumb(jpeg, true, false, false, null).code);
-        assertEquals(160, BitmapFactory.decodeFile(jpeg.getThumbPath()).getWidth());
+        assertEquals(160, BitmapFactory.decodeFile(jpeg.getExtraInfo()).getWidth());
         assertEquals(1700000000000L, jpeg.getShootingTime().getTime());
 
         // Full image and RAW file: the files' bytes.
@@ -181,7 +181,7 @@ public class EOSCoreTest {
         CameraResult missing = next(results);
         assertNotNull(missing);
         assertEquals(268435973, missing.code);
-        assertEquals(1, other.getImageState());
+        assertEquals(1, other.getQuality());
     }
 
     @Test

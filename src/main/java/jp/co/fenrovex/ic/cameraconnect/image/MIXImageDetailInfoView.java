@@ -295,7 +295,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             // there is no group map or no entry, the text is empty.
             if (item.itemKind != 3
                     || (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName))) {
-                sizeBuilder.append(ImageUtils.formatFileSize(item.size.longValue()));
+                sizeBuilder.append(ImageUtils.formatFileSize(item.fileSize.longValue()));
                 this.fileSizeText.setText(sizeBuilder);
             } else {
                 PlaybackQueue group;
