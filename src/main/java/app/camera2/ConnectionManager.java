@@ -259,11 +259,11 @@ public final class ConnectionManager
                 if (!available) {
                     return false;
                 }
-                Response mode = camera.modeResponse;
+                Response mode = camera.modeSetting;
                 int modeValue;
                 synchronized (mode) {
-                    if (camera.modeResponse.getValue() != null) {
-                        modeValue = (Integer) camera.modeResponse.getValue();
+                    if (camera.modeSetting.getValue() != null) {
+                        modeValue = (Integer) camera.modeSetting.getValue();
                     } else {
                         modeValue = 0;
                     }
@@ -549,12 +549,12 @@ public final class ConnectionManager
             int mode = camera.getConnectionMode();
             if (mode != 3 && mode != 5) {
                 this.awaitingPropertyUpdate = true;
-                camera.sendPropertyCommand(101, true, null);
-                camera.sendPropertyCommand(16777235, true, null);
-                camera.sendPropertyCommand(16, true, null);
-                camera.sendPropertyCommand(16778313, true, null);
-                camera.sendPropertyCommand(16778314, true, null);
-                camera.sendPropertyCommand(16778315, true, null);
+                camera.requestProperty(101, true, null);
+                camera.requestProperty(16777235, true, null);
+                camera.requestProperty(16, true, null);
+                camera.requestProperty(16778313, true, null);
+                camera.requestProperty(16778314, true, null);
+                camera.requestProperty(16778315, true, null);
                 switch (camera.modelCode) {
                     case -2147482475:
                     case -2147482474:
@@ -562,22 +562,22 @@ public final class ConnectionManager
                     case -2147482345:
                     case -2147482344:
                         {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                             break;
                         }
                     case 1073742375:
                         if (camera.getConnectionMode() == 2) {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                         }
                         break;
                     default:
                         break;
                 }
                 // 21 is sent last, and onEvent treats its response as the end of the batch.
-                camera.sendPropertyCommand(21, true, null);
+                camera.requestProperty(21, true, null);
                 return;
             }
-            camera.sendPropertyCommand(21, true, null);
+            camera.requestProperty(21, true, null);
         }
     }
 

@@ -60,7 +60,7 @@ public final class e_2 implements com.fenrovex.eos.CommandCallback {
             }
             com.fenrovex.eos.EventDispatcher.instance.dispatch(com.fenrovex.eos.EosEventType.EOS_CAMERA_EVENT, this.X,
                     new com.fenrovex.eos.CameraEventAction(66, 1, item));
-            com.fenrovex.eos.EOSCamera.deliverResult((com.fenrovex.eos.ErrorCallback) this.r, command.result);
+            com.fenrovex.eos.EOSCamera.dispatchResult((com.fenrovex.eos.ErrorCallback) this.r, command.result);
         }
     }
 

@@ -46,6 +46,6 @@ public final class DownloadImageCallback implements CommandCallback {
       // On other errors, quality stays 4 only if the item still has some name.
       item.setQuality(item.getName() != null || item.getAlternateName() != null ? 4 : 1);
     }
-    EOSCamera.notifyResult(callback, command.result);
+    EOSCamera.dispatchResult(callback, command.result);
   }
 }

@@ -45,6 +45,6 @@ public final class DownloadResizeCallback implements CommandCallback {
     } else {
       item.setQuality(item.getName() != null || item.getAlternateName() != null ? 4 : 1);
     }
-    EOSCamera.notifyResult((DownloadResultHandler) callback, command.result);
+    EOSCamera.dispatchResult((DownloadResultHandler) callback, command.result);
   }
 }

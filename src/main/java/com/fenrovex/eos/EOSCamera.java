@@ -72,8 +72,6 @@ public class EOSCamera {
     public int modelCode;
     public int deviceStatus = -1;
     public final Response modeSetting = new Response(0, 3);
-    /** modeSetting under the name app.camera2.ConnectionManager reads. */
-    public final Response modeResponse = modeSetting;
     public final Response prop1024;
     public final Response prop16778277;
     public final Response prop1025;
@@ -853,13 +851,6 @@ public class EOSCamera {
      * If EOSCore asks for main-thread callbacks, the result is delivered on the main looper:
      * directly when already on it, otherwise posted. A null callback is ignored.
      */
-    public static void deliverResult(ErrorCallback callback, CameraResult result) {
-        dispatchResult(callback, result);
-    }
-
-    public static void notifyResult(ErrorCallback callback, CameraResult result) {
-        dispatchResult(callback, result);
-    }
 
     public static void dispatchResult(ErrorCallback callback, CameraResult result) {
         if (callback != null) {
@@ -1280,11 +1271,6 @@ public class EOSCamera {
             default:
                 return null;
         }
-    }
-
-    /** requestProperty under the name app.camera2.ConnectionManager calls. */
-    public CameraResult sendPropertyCommand(int propertyId, boolean sync, PropertyResultCallback callback) {
-        return requestProperty(propertyId, sync, callback);
     }
 
     public CameraResult requestProperty(int propertyId, boolean sync, PropertyResultCallback callback) {

@@ -52,7 +52,7 @@ public final class ProgressCallback implements CommandCallback, ErrorCallback {
             // skips delivery.
             default: {
                 if (((ErrorCallback) this.target) != null) {
-                    EOSCamera.deliverResult((ErrorCallback) this.target, command.result);
+                    EOSCamera.dispatchResult((ErrorCallback) this.target, command.result);
                     break;
                 }
                 break;

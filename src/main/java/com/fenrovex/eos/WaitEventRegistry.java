@@ -74,28 +74,28 @@ public final class WaitEventRegistry implements CommandCallback {
                 EOSCamera camera = (EOSCamera) this.context;
                 LogFileWriter writer = (LogFileWriter) this.owner;
                 camera.getClass();
-                EOSCamera.deliverResult(writer, command.result);
+                EOSCamera.dispatchResult(writer, command.result);
                 break;
             }
             case 2: {
                 EOSCamera camera = (EOSCamera) this.context;
                 ResultListener listener = (ResultListener) this.owner;
                 camera.getClass();
-                EOSCamera.deliverResult(listener, command.result);
+                EOSCamera.dispatchResult(listener, command.result);
                 break;
             }
             case 3: {
                 EOSCamera camera = (EOSCamera) this.context;
                 SettingsCallback callback = (SettingsCallback) this.owner;
                 camera.getClass();
-                EOSCamera.deliverResult(callback, command.result);
+                EOSCamera.dispatchResult(callback, command.result);
                 break;
             }
             case 4: {
                 EOSCamera camera = (EOSCamera) this.context;
                 MultiCallback callback = (MultiCallback) this.owner;
                 camera.getClass();
-                EOSCamera.deliverResult(callback, command.result);
+                EOSCamera.dispatchResult(callback, command.result);
                 break;
             }
             // Kind 5 applies the value only on a non-null success result. While the sub handler is
@@ -151,7 +151,7 @@ public final class WaitEventRegistry implements CommandCallback {
                 EOSCamera camera = (EOSCamera) this.context;
                 SettingType settingType = (SettingType) this.owner;
                 camera.getClass();
-                EOSCamera.deliverResult(settingType, command.result);
+                EOSCamera.dispatchResult(settingType, command.result);
                 break;
             }
             // Kind 11 handles a connection result. On success it records the camera and, outside
@@ -250,7 +250,7 @@ public final class WaitEventRegistry implements CommandCallback {
                 }
                 ErrorCallback errorCallback = (ErrorCallback) this.owner;
                 if (errorCallback != null) {
-                    EOSCamera.deliverResult(errorCallback, propertyCommand.result);
+                    EOSCamera.dispatchResult(errorCallback, propertyCommand.result);
                 }
             }
         }
