@@ -284,7 +284,7 @@ public final class ImageBrowser implements CameraEventListener {
     public static ArrayList collectRelatedItems(EosItem item, HashMap groups) {
         ArrayList list = new ArrayList<>();
         boolean videoCamera = CameraModels.isMovieMode();
-        if (!MediaFileUtils.isSplitMovie(item.fileName) && !MediaFileUtils.isChainedMovie(item.fileName)) {
+        if (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName)) {
             int kind = item.itemKind;
             if (kind == 2) {
                 EosItem memo = MelvaDorManager.findMelvaDor(item);
@@ -432,7 +432,7 @@ public final class ImageBrowser implements CameraEventListener {
                     bulkImport = false;
                 }
                 if (!bulkImport || getImportStatus(item, true) == ImportStatus.NEVER_IMPORTED) {
-                    if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
+                    if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isMvibName(item.fileName)) {
                         if (!CameraModels.isModelGroupB()) {
                             if (control.CameraState.isBusy()) {
                                 return;
@@ -801,7 +801,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 case 1:
                     {
-                        if (item.itemKind == 3 && (MediaFileUtils.isSplitMovie(item.fileName) || MediaFileUtils.isChainedMovie(item.fileName))) {
+                        if (item.itemKind == 3 && (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName))) {
                             PlaybackQueue group = (PlaybackQueue) movieGroups.get(item.fileName);
                             if (group != null) {
                                 item = (EosItem) CollectionsKt.first(group.items);
@@ -921,12 +921,12 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     return false;
                 case 23:
-                    if (item.itemKind == 3 && MediaFileUtils.isMovieClip(item.fileName) || item.itemKind == 4 && MediaFileUtils.isAudioClip(item.fileName)) {
+                    if (item.itemKind == 3 && MediaFileUtils.isProxyMp4Name(item.fileName) || item.itemKind == 4 && MediaFileUtils.isProxyWavName(item.fileName)) {
                         break;
                     }
                     return false;
                 case 24:
-                    if (item.itemKind == 3 && MediaFileUtils.isSplitMovie(item.fileName)) {
+                    if (item.itemKind == 3 && MediaFileUtils.isCanonClipName(item.fileName)) {
                         break;
                     }
                     return false;
@@ -1409,7 +1409,7 @@ public final class ImageBrowser implements CameraEventListener {
                 runInBackground(new ItemActionTask(this, item, 0));
             }
             if (isOnActiveVolume(item)) {
-                if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
+                if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isMvibName(item.fileName)) {
                     INSTANCE.lastXmlItem = item;
                 }
                 itemsChanged = true;
@@ -1758,7 +1758,7 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             audio = 0;
         }
-        if (!MediaFileUtils.isSplitMovie(item.fileName) && !MediaFileUtils.isChainedMovie(item.fileName)) {
+        if (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName)) {
             grouped = 0;
         }
         // Find the list entry that represents the item (itself, a movie group or a companion owner).
@@ -1780,7 +1780,7 @@ public final class ImageBrowser implements CameraEventListener {
                             if (target.equals(item)) {
                                 break search;
                             }
-                            if (grouped != 0 && (MediaFileUtils.isSplitMovie(target.fileName) || MediaFileUtils.isChainedMovie(target.fileName))) {
+                            if (grouped != 0 && (MediaFileUtils.isCanonClipName(target.fileName) || MediaFileUtils.isCanonSequenceName(target.fileName))) {
                                 PlaybackQueue group = (PlaybackQueue) INSTANCE.movieGroups.get(target.fileName);
                                 if (group != null) {
                                     ArrayList parts = group.items;
@@ -1852,12 +1852,12 @@ public final class ImageBrowser implements CameraEventListener {
             EosItem item = (EosItem) ordered.get(index);
             String fileName = item.fileName;
             if (item.format == FileFormat.EOS_FORMAT_MP4) {
-                if (!MediaFileUtils.isSplitMovie(fileName)) {
-                    if (MediaFileUtils.isChainedMovie(item.fileName)) {
+                if (!MediaFileUtils.isCanonClipName(fileName)) {
+                    if (MediaFileUtils.isCanonSequenceName(item.fileName)) {
                         // A chained movie starts a new group at the first position, or when the
                         // previous entry is not a chained continuation of the one before it.
-                        if (position == 0 || !MediaFileUtils.isChainedMovie(((EosItem) ordered.get(position)).fileName)
-                                || !MediaFileUtils.isContinuation(((EosItem) ordered.get(position)).fileName,
+                        if (position == 0 || !MediaFileUtils.isCanonSequenceName(((EosItem) ordered.get(position)).fileName)
+                                || !MediaFileUtils.isSameClip(((EosItem) ordered.get(position)).fileName,
                                 ((EosItem) ordered.get(position - 1)).fileName)) {
                             group = (PlaybackQueue) groups.get(item.fileName);
                             if (group == null) {
@@ -1878,22 +1878,22 @@ public final class ImageBrowser implements CameraEventListener {
                     int startsNew = 1;
                     if (position != 0) {
                         EosItem previous = (EosItem) ordered.get(position - 1);
-                        if (!MediaFileUtils.isGroupEnd(previous.fileName) && MediaFileUtils.isSplitMovie(previous.fileName)) {
+                        if (!MediaFileUtils.isMvieName(previous.fileName) && MediaFileUtils.isCanonClipName(previous.fileName)) {
                             startsNew = 0;
                         }
                     }
-                    if (MediaFileUtils.isGroupMiddle(item.fileName) || MediaFileUtils.isGroupEnd(item.fileName) && startsNew == 0) {
+                    if (MediaFileUtils.isMvidName(item.fileName) || MediaFileUtils.isMvieName(item.fileName) && startsNew == 0) {
                         result.removeAll(new ArrayList<>(Collections.singletonList(item)));
                     }
-                    if (MediaFileUtils.isGroupStart(item.fileName)) {
+                    if (MediaFileUtils.isMvibName(item.fileName)) {
                         group = (PlaybackQueue) groups.get(item.fileName);
                         if (group == null) {
                             group = new PlaybackQueue(item);
                         }
-                    } else if (!MediaFileUtils.isGroupMiddle(item.fileName) && startsNew != 0) {
+                    } else if (!MediaFileUtils.isMvidName(item.fileName) && startsNew != 0) {
                         group = new PlaybackQueue(item);
                     }
-                    if (MediaFileUtils.isGroupStart(item.fileName)) {
+                    if (MediaFileUtils.isMvibName(item.fileName)) {
                         if (lastXmlItem != null) {
                             EosItem companion = item.getCompanion();
                             if (companion != null && companion.isClipMetadataReady() && lastXmlItem.fileName.replace(".XML", "").equals(item.fileName.replace(".MP4", ""))) {
@@ -1901,10 +1901,10 @@ public final class ImageBrowser implements CameraEventListener {
                             }
                         }
                         groups.put(item.fileName, group);
-                    } else if (MediaFileUtils.isGroupMiddle(item.fileName)) {
+                    } else if (MediaFileUtils.isMvidName(item.fileName)) {
                         group.add(item);
                         groups.put(((EosItem) group.items.get(0)).fileName, group);
-                    } else if (MediaFileUtils.isGroupEnd(item.fileName)) {
+                    } else if (MediaFileUtils.isMvieName(item.fileName)) {
                         if (startsNew != 0) {
                             groups.put(item.fileName, group);
                         } else {

@@ -1124,46 +1124,4 @@ public abstract class MediaFileUtils
         // sequence number after the fixed prefix.
         return s.matches("^[A-Z][A-Z_][0-9]{4}[CD][0-9]{3}[AHXP][0-9]{6}_[0-9]{6}[A-Z0-9]{2}_[A-Z_0-9]{5}_[0-9]{3}.*");
     }
-
-    // The same tests under the names the camera browser (browser.ImageBrowser) calls them by.
-
-    public static boolean isSplitMovie(String name)
-    {
-        return isCanonClipName(name);
-    }
-
-    public static boolean isChainedMovie(String name)
-    {
-        return isCanonSequenceName(name);
-    }
-
-    public static boolean isContinuation(String name1, String name2)
-    {
-        return isSameClip(name1, name2);
-    }
-
-    public static boolean isGroupStart(String name)
-    {
-        return isMvibName(name);
-    }
-
-    public static boolean isGroupMiddle(String name)
-    {
-        return isMvidName(name);
-    }
-
-    public static boolean isGroupEnd(String name)
-    {
-        return isMvieName(name);
-    }
-
-    public static boolean isMovieClip(String name)
-    {
-        return isProxyMp4Name(name);
-    }
-
-    public static boolean isAudioClip(String name)
-    {
-        return isProxyWavName(name);
-    }
 }
