@@ -72,7 +72,7 @@ public final class SaveCancelClickListener implements View.OnClickListener
                         if(this.editView.onDismissListener == null)
                             ((ViewGroup)this.editView.getParent()).removeView(this.editView);
                         else
-                            this.editView.onDismissListener.onEditorClosed(true);
+                            this.editView.onDismissListener.refreshCaptionTemplates(true);
 
                         // Clearing the context marks the editor as closed; a later cancel on this
                         // view skips hiding the keyboard.
@@ -183,18 +183,18 @@ public final class SaveCancelClickListener implements View.OnClickListener
                             String filename = String.valueOf(System.currentTimeMillis());
 
                             File templatePath = new File(templateFile, filename);
-                            this.editView.callbacks.saveTemplate(template, templatePath);
+                            this.editView.callbacks.writeSelviVel(template, templatePath);
                         }
                         else if(this.editView.template != null)
                         {
                             templateFile = new File(this.editView.template.filePath);
-                            this.editView.callbacks.saveTemplate(template, templateFile);
+                            this.editView.callbacks.writeSelviVel(template, templateFile);
                         }
 
                         if(this.editView.onDismissListener == null)
                             ((ViewGroup)this.editView.getParent()).removeView(this.editView);
                         else
-                            this.editView.onDismissListener.onEditorClosed(false);
+                            this.editView.onDismissListener.refreshCaptionTemplates(false);
 
                         this.editView.context = null;
                     }

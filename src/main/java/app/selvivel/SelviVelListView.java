@@ -78,7 +78,7 @@ public final class SelviVelListView extends ConstraintLayout
             listNoTemplates :
             str;
         this.emptyText.setText(text);
-        this.templates = this.templateStore.loadTemplates();
+        this.templates = this.templateStore.loadCaptionTemplates();
         this.adapter = new MultiModeListAdapter(this, this.templates);
         RecyclerView list = (RecyclerView)this.findViewById(R.id.caption_template_view_recyclerView);
         RecyclerView.LayoutManager layout;

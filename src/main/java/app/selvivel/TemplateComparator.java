@@ -44,8 +44,8 @@ public final class TemplateComparator implements Comparator
                 // Newest template first
                 if(areValid)
                 {
-                    SelviVel template1 = currentView.loadTemplate(file1);
-                    SelviVel template2 = currentView.loadTemplate(file2);
+                    SelviVel template1 = currentView.readSelviVel(file1);
+                    SelviVel template2 = currentView.readSelviVel(file2);
 
                     long timeDiff = template1.timestamp - template2.timestamp;
 

@@ -503,23 +503,6 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 		}
 	}
 
-	// The caption template store's verbs under the names the selvivel files call them by.
-	public ArrayList<SelviVel> loadTemplates() {
-		return loadCaptionTemplates();
-	}
-
-	public SelviVel loadTemplate(File file) {
-		return readSelviVel(file);
-	}
-
-	public boolean saveTemplate(SelviVel selviVel, File file) {
-		return writeSelviVel(selviVel, file);
-	}
-
-	public void onEditorClosed(boolean cancelled) {
-		refreshCaptionTemplates(cancelled);
-	}
-
 	public ParentPanel(int mode, boolean unused) {
 		this.mode = mode;
 	}

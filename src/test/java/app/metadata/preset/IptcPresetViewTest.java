@@ -101,7 +101,7 @@ public class IptcPresetViewTest {
         // The picker's other mode lists the caption templates; the picked one becomes the caption.
         File templates = new File(AppPaths.getCacheDir(), "selviVelCache");
         templates.mkdirs();
-        new ParentPanel(17).saveTemplate(new SelviVel("Dawn", "Boats leave the harbour"), new File(templates, "1"));
+        new ParentPanel(17).writeSelviVel(new SelviVel("Dawn", "Boats leave the harbour"), new File(templates, "1"));
         MIXMetaPresetListActivity captions = Robolectric.buildActivity(MIXMetaPresetListActivity.class,
                 new Intent().putExtra("MetaPresetList_ModeType", 1)).setup().get();
         assertEquals(1, ((SelviVelListView) ((ViewGroup) captions.findViewById(R.id.meta_preset_list_view)).getChildAt(0)).templates.size());
