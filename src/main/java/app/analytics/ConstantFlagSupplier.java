@@ -220,7 +220,7 @@ public final class ConstantFlagSupplier implements NotifyListener, ErrorCallback
         if (data != null && key != null && key.equals("MIX_NOTIFY_APP_LIFE_STATE"))
         {
             AppVisibility state = (AppVisibility) data;
-            MessageBus.getInstance().getClass();
+            MessageBus.getDefaultInstance().getClass();
             MessageBus.flush();
             state.ordinal();
         }

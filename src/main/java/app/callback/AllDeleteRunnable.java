@@ -35,7 +35,7 @@ public final class AllDeleteRunnable implements Runnable {
                 altView.setView(view);
                 MessageArgs option = new MessageArgs(MessageId.MSG_ID_IMAGE_ALL_DELETE);
                 option.setCloseOption(altView);
-                MessageBus.getInstance().post(option, false);
+                MessageBus.getDefaultInstance().postMessage(option, false);
                 return;
             default:
                 // Safe to call more than once; it does nothing if the dialog is already null.

@@ -340,16 +340,16 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                             // major 比較の結果エラーの場合はエラーメッセージ表示
                             String errorMsg = getResources().getString(R.string.str_top_dialog_meltefen_not_supported);
                             {
-                                MessageBus mBus = MessageBus.getInstance();
+                                MessageBus mBus = MessageBus.getDefaultInstance();
                                 // The dialog is posted only if the message bus grants the request
                                 // for this priority; otherwise the error is dropped silently, but
                                 // the method still returns.
-                                if(mBus.request(MessageId.MSG_ID_TOP_MESSAGE_DIALOG, MessagePriority.PRIORITY_MID, dialogState)) {
+                                if(mBus.enqueueMessage(MessageId.MSG_ID_TOP_MESSAGE_DIALOG, MessagePriority.PRIORITY_MID, dialogState)) {
                                     MessageArgs args = new MessageArgs(MessageId.MSG_ID_TOP_MESSAGE_DIALOG);
                                     args.setContext(getContext());
                                     String title = null;
                                     args.setDialogOptions(title, errorMsg, R.string.str_common_ok, 0, true, true);
-                                    MessageBus.getInstance().post(args, false);
+                                    MessageBus.getDefaultInstance().postMessage(args, false);
                                 }
                             };
                             return;

@@ -132,12 +132,12 @@ public final class SettingClickListener implements View.OnClickListener {
                     // settings view, so the handler passed to request can act on that view when
                     // the dialog closes. The other message-bus branches below follow the same
                     // request-then-post pattern.
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_DEVICE_NAME, midPriority, settingView.onResultCallback)) {
+                    if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_SETTING_DEVICE_NAME, midPriority, settingView.onResultCallback)) {
                         MessageArgs messageArgs = new MessageArgs();
                         messageArgs.setView(settingView);
                         MessageArgs messageArgs2 = new MessageArgs(MessageId.MSG_ID_SETTING_DEVICE_NAME);
                         messageArgs2.setCloseOption(messageArgs);
-                        MessageBus.getInstance().post(messageArgs2, false);
+                        MessageBus.getDefaultInstance().postMessage(messageArgs2, false);
                     }
                 } else if (action == 26) {
                     EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
@@ -171,12 +171,12 @@ public final class SettingClickListener implements View.OnClickListener {
                         }
                     }
                 } else if (action == 17) {
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_PURCHASE_CANON_ID_LOGOUT_DIALOG, midPriority, settingView.onDialogAction)) {
+                    if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_PURCHASE_CANON_ID_LOGOUT_DIALOG, midPriority, settingView.onDialogAction)) {
                         MessageArgs messageArgs = new MessageArgs();
                         messageArgs.setView(settingView);
                         MessageArgs messageArgs2 = new MessageArgs(MessageId.MSG_ID_PURCHASE_CANON_ID_LOGOUT_DIALOG);
                         messageArgs2.setCloseOption(messageArgs);
-                        MessageBus.getInstance().post(messageArgs2, false);
+                        MessageBus.getDefaultInstance().postMessage(messageArgs2, false);
                     }
                 } else if (action == 18) {
                     Uri parse = Uri.parse("https://imaging-service.example/app/app.html?app=ctp&utm_source=ctp");
@@ -186,21 +186,21 @@ public final class SettingClickListener implements View.OnClickListener {
                         // browser error dialog is requested instead.
                         settingView.getContext().startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
-                        if (MessageBus.getInstance().request(browserErrorId, midPriority, settingView.onScrollListener)) {
+                        if (MessageBus.getDefaultInstance().enqueueMessage(browserErrorId, midPriority, settingView.onScrollListener)) {
                             MessageArgs messageArgs3 = new MessageArgs();
                             messageArgs3.setView(settingView);
                             MessageArgs messageArgs4 = new MessageArgs(browserErrorId);
                             messageArgs4.setCloseOption(messageArgs3);
-                            MessageBus.getInstance().post(messageArgs4, false);
+                            MessageBus.getDefaultInstance().postMessage(messageArgs4, false);
                         }
                     }
                 } else if (action == 22) {
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_MESSAGE_RESET, midPriority, settingView.onSettingChangeListener)) {
+                    if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_SETTING_MESSAGE_RESET, midPriority, settingView.onSettingChangeListener)) {
                         MessageArgs messageArgs5 = new MessageArgs();
                         messageArgs5.setView(settingView);
                         MessageArgs messageArgs6 = new MessageArgs(MessageId.MSG_ID_SETTING_MESSAGE_RESET);
                         messageArgs6.setCloseOption(messageArgs5);
-                        MessageBus.getInstance().post(messageArgs6, false);
+                        MessageBus.getDefaultInstance().postMessage(messageArgs6, false);
                     }
                 } else if (action == 23) {
                     // The clear-cache confirmation goes straight to a dialog without the
@@ -212,7 +212,7 @@ public final class SettingClickListener implements View.OnClickListener {
                     // The UI part of the delete runs on the UI thread, while the other
                     // ImportRunnable runs on a new background thread; the two are started without
                     // waiting on each other.
-                    if (context != null && MessageBus.getInstance().request(MessageId.MSG_ID_IMAGE_ALL_DELETE, midPriority, settingView.onPermissionResult)) {
+                    if (context != null && MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_IMAGE_ALL_DELETE, midPriority, settingView.onPermissionResult)) {
                         MIXAppSettingActivity activity = (MIXAppSettingActivity) settingView.getContext();
                         activity.runOnUiThread(new ImportRunnable(settingView, activity, 1));
                         new Thread(new ImportRunnable(settingView, context, 0)).start();
@@ -281,12 +281,12 @@ public final class SettingClickListener implements View.OnClickListener {
                                 settingView.showMessageDialog(viewContext.getString(R.string.str_browser_setting_error_message));
                             }
                         } catch (ActivityNotFoundException e) {
-                            if (MessageBus.getInstance().request(browserErrorId, midPriority, settingView.onScrollListener)) {
+                            if (MessageBus.getDefaultInstance().enqueueMessage(browserErrorId, midPriority, settingView.onScrollListener)) {
                                 MessageArgs messageArgs7 = new MessageArgs();
                                 messageArgs7.setView(settingView);
                                 MessageArgs messageArgs8 = new MessageArgs(browserErrorId);
                                 messageArgs8.setCloseOption(messageArgs7);
-                                MessageBus.getInstance().post(messageArgs8, false);
+                                MessageBus.getDefaultInstance().postMessage(messageArgs8, false);
                             }
                         }
                     }
@@ -303,31 +303,31 @@ public final class SettingClickListener implements View.OnClickListener {
                 } else if (action == 29) {
                     if (listener != null) {
                         MIXAppSettingActivity activity = (MIXAppSettingActivity) listener;
-                        MessageBus.getInstance().getClass();
-                        MessageId currentId = MessageBus.getCurrentId();
+                        MessageBus.getDefaultInstance().getClass();
+                        MessageId currentId = MessageBus.getCurrentMessageId();
                         MessageId messageId4 = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
                         // Skip the request when the agreement view is already the current message,
                         // so it is not posted twice.
-                        if (currentId != messageId4 && MessageBus.getInstance().request(messageId4, viewPriority, activity.uploadDestinationBackListener)) {
+                        if (currentId != messageId4 && MessageBus.getDefaultInstance().enqueueMessage(messageId4, viewPriority, activity.uploadDestinationBackListener)) {
                             MessageArgs messageArgs9 = new MessageArgs(messageId4);
-                            MessageBus.getInstance().post(messageArgs9, false);
+                            MessageBus.getDefaultInstance().postMessage(messageArgs9, false);
                         }
                     }
                 } else if (action == 39) {
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_LOG_OUTPUT, midPriority, settingView.onItemSelected)) {
+                    if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_SETTING_LOG_OUTPUT, midPriority, settingView.onItemSelected)) {
                         MessageArgs messageArgs10 = new MessageArgs();
                         messageArgs10.setView(settingView);
                         MessageArgs messageArgs11 = new MessageArgs(MessageId.MSG_ID_SETTING_LOG_OUTPUT);
                         messageArgs11.setCloseOption(messageArgs10);
-                        MessageBus.getInstance().post(messageArgs11, false);
+                        MessageBus.getDefaultInstance().postMessage(messageArgs11, false);
                     }
                 } else if (action == 40) {
-                    if (MessageBus.getInstance().request(MessageId.MSG_ID_SETTING_LOG_DUMP, midPriority, settingView.onWifiStateCallback)) {
+                    if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_SETTING_LOG_DUMP, midPriority, settingView.onWifiStateCallback)) {
                         MessageArgs messageArgs12 = new MessageArgs();
                         messageArgs12.setView(settingView);
                         MessageArgs messageArgs13 = new MessageArgs(MessageId.MSG_ID_SETTING_LOG_DUMP);
                         messageArgs13.setCloseOption(messageArgs12);
-                        MessageBus.getInstance().post(messageArgs13, false);
+                        MessageBus.getDefaultInstance().postMessage(messageArgs13, false);
                     }
                 } else if (action == 31) {
                     if (listener != null) {
@@ -540,12 +540,12 @@ public final class SettingClickListener implements View.OnClickListener {
                 } else if (action == 7) {
                     if (listener != null) {
                         MIXAppSettingActivity activity = (MIXAppSettingActivity) listener;
-                        MessageBus.getInstance().getClass();
-                        MessageId currentId = MessageBus.getCurrentId();
+                        MessageBus.getDefaultInstance().getClass();
+                        MessageId currentId = MessageBus.getCurrentMessageId();
                         MessageId messageId5 = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
-                        if (currentId != messageId5 && MessageBus.getInstance().request(messageId5, viewPriority, activity.transferBackListener)) {
+                        if (currentId != messageId5 && MessageBus.getDefaultInstance().enqueueMessage(messageId5, viewPriority, activity.transferBackListener)) {
                             MessageArgs messageArgs14 = new MessageArgs(messageId5);
-                            MessageBus.getInstance().post(messageArgs14, false);
+                            MessageBus.getDefaultInstance().postMessage(messageArgs14, false);
                         }
                     }
                 } else if (action == 41) {

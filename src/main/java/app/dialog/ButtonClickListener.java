@@ -97,14 +97,14 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 IptcDisplayEditingView view5 = this.owner;
                 DialogHandler mixInterface = new DialogHandler(view5, 0);
-                MessageBus messageBus = MessageBus.getInstance();
+                MessageBus messageBus = MessageBus.getDefaultInstance();
                 MessagePriority priority = MessagePriority.PRIORITY_MID;
                 MessageId messageId = MessageId.MSG_ID_IPTC_DISPLAY_EDITING_FILE_NAME_VIEW;
                 // The file-name message is shown only if the bus accepts the request.
                 boolean ok = messageBus.enqueueMessage(messageId, priority, mixInterface);
                 if (ok) {
                     MessageArgs messageArgs = new MessageArgs(messageId);
-                    MessageBus.getInstance().postMessage(messageArgs, false);
+                    MessageBus.getDefaultInstance().postMessage(messageArgs, false);
                 }
                 break;
             }

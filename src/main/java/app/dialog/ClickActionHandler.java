@@ -107,11 +107,11 @@ public final class ClickActionHandler implements View.OnClickListener {
                 // IptcEditDialogCallback.handleResult clears it when the dialog closes.
                 holder.itemName.setSelected(true);
                 // ダイアログを作成・表示する
-                if (MessageBus.getInstance().enqueueMessage(
+                if (MessageBus.getDefaultInstance().enqueueMessage(
                         MessageId.MSG_ID_IPTC_DISPLAY_EDITING_ITEM_NAME_VIEW, MessagePriority.PRIORITY_MID, editDialogFragment)) {
 
                     MessageArgs args = new MessageArgs(MessageId.MSG_ID_IPTC_DISPLAY_EDITING_ITEM_NAME_VIEW);
-                    MessageBus.getInstance().postMessage(args, false);
+                    MessageBus.getDefaultInstance().postMessage(args, false);
 
                 }
             }

@@ -404,7 +404,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         }
 
         if (eventType == 52) {
-            MessageBus.getInstance();
+            MessageBus.getDefaultInstance();
             MessageId currentId = MessageBus.getCurrentMessageId();
             MessageId targetId = MessageId.MSG_ID_IMAGE_DOWNLOAD_STATE;
             // Closes the view unless a download-state message is the current one.
@@ -475,7 +475,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     public final void close() {
         ImageBrowser.INSTANCE.clearSelection();
 
-        MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
+        MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
         ListPopupWindow popup = popupWindow;
         if (popup != null) {
@@ -539,7 +539,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
             // while a session is open.
             setIsImporting(false);
 
-            MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
+            MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
             ListPopupWindow popup = this.popupWindow;
             if (popup != null) {
@@ -560,7 +560,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     }
 
     public final void resetSession() {
-        MessageBus.getInstance().closeAll();
+        MessageBus.getDefaultInstance().clearMessages();
 
         EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;

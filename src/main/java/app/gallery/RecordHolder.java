@@ -210,7 +210,7 @@ public class RecordHolder implements ResultCallback2, NotifyListener, ExtendedDi
         if (messageArgs2 != null && !messageArgs2.isEmpty()) {
             messageArgs.merge(pendingState.extraArgs);
         }
-        MessageBus.getInstance().removeMessage(messageId);
+        MessageBus.getDefaultInstance().dismissMessage(messageId);
         MessageHandler messageHandler = pendingState.callback;
         if (messageHandler != null) {
             handled = messageHandler.handleResult(messageArgs);

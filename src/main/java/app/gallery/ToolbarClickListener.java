@@ -101,9 +101,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default:
                 // The sort dialog message is sent only when the bus accepts it at medium priority
                 // for this handler.
-                if (MessageBus.getInstance().canSend(MessageId.MSG_ID_IMAGE_SORT_SELECT, MessagePriority.PRIORITY_MID, this.owner.updateHandler)) {
+                if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT, MessagePriority.PRIORITY_MID, this.owner.updateHandler)) {
                     MessageArgs messageArgs = new MessageArgs(MessageId.MSG_ID_IMAGE_SORT_SELECT);
-                    MessageBus.getInstance().send(messageArgs, false);
+                    MessageBus.getDefaultInstance().postMessage(messageArgs, false);
                     return;
                 }
                 return;

@@ -86,8 +86,8 @@ public class PermissionIntroDialog extends DialogFragment {
             }
             // Advance the permission flow to step 2 before the queued messages are replayed.
             host.permissionStep = 2;
-            MessageBus.getInstance().attachActivity(host);
-            MessageBus.getInstance().processMessages(host);
+            MessageBus.getDefaultInstance().attachActivity(host);
+            MessageBus.getDefaultInstance().processMessages(host);
         }
     }
 

@@ -477,7 +477,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         SharedPreferences preferences = AppSettings.INSTANCE.preferences;
         boolean ask = preferences == null || preferences.getBoolean("DISP_META_OVER_WRITE_DIALOG_MESSAGE", true);
         if (ask) {
-            MessageBus bus = MessageBus.getInstance();
+            MessageBus bus = MessageBus.getDefaultInstance();
             if (bus.enqueueMessage(MessageId.MSG_ID_IMAGE_META_SAVE, MessagePriority.PRIORITY_MID, new DialogHandler(this, 11))) {
                 MessageArgs args = new MessageArgs(MessageId.MSG_ID_IMAGE_META_SAVE);
                 args.setContext(getContext());

@@ -420,7 +420,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
                         metadataView.setOriginalMelteFenData(newsData);
                         // Clears the message bus between setting the original data and the
                         // editable copy, so the editor starts with no pending messages.
-                        MessageBus.getInstance().reset();
+                        MessageBus.getDefaultInstance().reset();
                         metadataView.setMelteFenData(newsData);
                         return;
                     }

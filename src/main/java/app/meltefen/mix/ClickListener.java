@@ -236,15 +236,15 @@ public final class ClickListener implements View.OnClickListener {
                         return;
                     case R.id.metadata_sub_menu_preset_save:
                         PresetSaveDialog presetSaveDialog = new PresetSaveDialog(metadataSettingView2, 1);
-                        MessageBus messageManager = MessageBus.getInstance();
+                        MessageBus messageManager = MessageBus.getDefaultInstance();
                         // The file-name dialog is posted only if the message request is accepted;
                         // otherwise the click does nothing.
-                        if (messageManager.requestMessage(MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW, MessagePriority.PRIORITY_MID, presetSaveDialog)) {
+                        if (messageManager.enqueueMessage(MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW, MessagePriority.PRIORITY_MID, presetSaveDialog)) {
                             MessageArgs messageArgs = new MessageArgs();
                             messageArgs.setView(metadataSettingView2);
                             MessageArgs messageArgs2 = new MessageArgs(MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW);
                             messageArgs2.setCloseOption(messageArgs);
-                            MessageBus.getInstance().postMessage(messageArgs2, false);
+                            MessageBus.getDefaultInstance().postMessage(messageArgs2, false);
                             return;
                         }
                         return;

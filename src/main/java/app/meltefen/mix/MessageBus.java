@@ -902,31 +902,6 @@ public final class MessageBus {
       }
    }
 
-   // The message-registry verbs under the names the settings screen calls them by. They act on the
-   // registry (getDefaultInstance()), whichever instance they are called on.
-   public boolean request(MessageId id, MessagePriority priority, MessageHandler handler) {
-      return getDefaultInstance().enqueueMessage(id, priority, handler);
-   }
-
-   public boolean requestShow(MessageId id, MessagePriority priority, MessageHandler handler) {
-      return getDefaultInstance().enqueueMessage(id, priority, handler);
-   }
-
-   public Boolean post(MessageArgs args, boolean queueAfterCurrent) {
-      return getDefaultInstance().postMessage(args, queueAfterCurrent);
-   }
-
-   public Boolean show(MessageArgs args, boolean queueAfterCurrent) {
-      return getDefaultInstance().postMessage(args, queueAfterCurrent);
-   }
-
-   public void removeMessage(MessageId id) {
-      getDefaultInstance().dismissMessage(id);
-   }
-
-   public static MessageId getCurrentId() {
-      return getCurrentMessageId();
-   }
 
    /**
     * Whether both location permissions (what the Wi-Fi SSID lookup needs) are granted.
@@ -934,45 +909,6 @@ public final class MessageBus {
    public boolean hasPermission(Activity activity) {
       return Permissions.check(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0
             && Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-   }
-
-   /**
-    * Drops the messages still queued when the screen that posted them closes.
-    */
-   public void release() {
-      getDefaultInstance().clearMessages();
-   }
-
-   /**
-    * The message registry, as most callers reach it (getDefaultInstance()); the kind-0 picker lists
-    * are getSubjectCatalog().
-    */
-   public static MessageBus getInstance() {
-      return getDefaultInstance();
-   }
-
-   public boolean register(MessageId id, MessagePriority priority, MessageHandler handler) {
-      return getDefaultInstance().enqueueMessage(id, priority, handler);
-   }
-
-   public boolean requestMessage(MessageId id, MessagePriority priority, MessageHandler handler) {
-      return getDefaultInstance().enqueueMessage(id, priority, handler);
-   }
-
-   public boolean canSend(MessageId id, MessagePriority priority, MessageHandler handler) {
-      return getDefaultInstance().enqueueMessage(id, priority, handler);
-   }
-
-   public Boolean send(MessageArgs args, boolean queueAfterCurrent) {
-      return getDefaultInstance().postMessage(args, queueAfterCurrent);
-   }
-
-   public void closeMessage(MessageId id) {
-      getDefaultInstance().dismissMessage(id);
-   }
-
-   public void closeAll() {
-      getDefaultInstance().clearMessages();
    }
 
    /**

@@ -58,7 +58,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
             case 1: {
                 IptcPresetEditView v2 = this.target;
                 ActionClickListener l2 = new ActionClickListener(v2, 0);
-                MessageBus bus = MessageBus.getInstance();
+                MessageBus bus = MessageBus.getDefaultInstance();
                 MessagePriority priority = MessagePriority.PRIORITY_MID;
                 MessageId msgId = MessageId.MSG_ID_IPTC_SETTING_FILE_NAME_VIEW;
                 // If the bus refuses the request, the file name view is not opened.
@@ -69,7 +69,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                 args.setView(v2);
                 MessageArgs msg = new MessageArgs(msgId);
                 msg.setCloseOption(args);
-                MessageBus.getInstance().postMessage(msg, false);
+                MessageBus.getDefaultInstance().postMessage(msg, false);
                 return;
             }
             case 2: {

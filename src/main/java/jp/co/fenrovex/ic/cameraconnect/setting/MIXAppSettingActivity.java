@@ -129,8 +129,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
             if (existingDialog != null) {
                 existingDialog.dismiss();
 
-                MessageBus instance = MessageBus.getInstance();
-                instance.removeMessage(MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW);
+                MessageBus instance = MessageBus.getDefaultInstance();
+                instance.dismissMessage(MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW);
             }
         }
 
@@ -217,7 +217,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
         if (callback != null && callback.isShowing() && requestCode == 0x1000fff1 &&
                 grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            MessageBus instance = MessageBus.getInstance();
+            MessageBus instance = MessageBus.getDefaultInstance();
             if ((instance.hasPermission(this))) {
                  pendingCallback.dismissDialog();
             }
@@ -588,8 +588,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
     }
 
     @Override public final void finish() {
-        MessageBus instance = MessageBus.getInstance();
-        instance.release();
+        MessageBus instance = MessageBus.getDefaultInstance();
+        instance.clearMessages();
 
         super.finish();
     }

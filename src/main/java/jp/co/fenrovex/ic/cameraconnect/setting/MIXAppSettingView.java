@@ -234,10 +234,10 @@ public class MIXAppSettingView extends ListView
                             // states 2 and 3, and when no pairing request is pending. It is shown
                             // only if the message bus grants it.
                             if (connectState != 2 && connectState != 3 && this.pairingRequest == null) {
-                                boolean usingDialog = MessageBus.getInstance().requestShow(MessageId.MSG_ID_TOP_WIFI_PAIRING, MessagePriority.PRIORITY_MID, this.onPairingCallback);
+                                boolean usingDialog = MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_TOP_WIFI_PAIRING, MessagePriority.PRIORITY_MID, this.onPairingCallback);
                                 if (usingDialog) {
                                     MessageArgs msgArgs = new MessageArgs(MessageId.MSG_ID_TOP_WIFI_PAIRING);
-                                    MessageBus.getInstance().show(msgArgs, false);
+                                    MessageBus.getDefaultInstance().postMessage(msgArgs, false);
                                 }
                             }
                         }

@@ -171,7 +171,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
             activity.openTransferPanel(camera);
             return;
         }
-        MessageBus messageManager = MessageBus.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_CAUTION_MOVIE_IN_FILES;
         MessagePriority messagePriority = MessagePriority.PRIORITY_MID;
         CautionDialogListener cautionListener = activity.cautionListener;
@@ -188,7 +188,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 // answered.
                 hashMap.put(messageExtraKey, camera);
             }
-            MessageBus.getInstance().postMessage(messageBuilder, false);
+            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     } // showCautionMessage end
 
