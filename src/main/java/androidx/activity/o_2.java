@@ -591,7 +591,7 @@ public final class o_2 implements Runnable {
                 HistoryAdapter historyAdapter = mIXHistorySectionImageView.adapter;
                 if (historyAdapter != null) {
                     historyAdapter.prepareItems();
-                    mIXHistorySectionImageView.adapter.notifyDataChanged();
+                    mIXHistorySectionImageView.adapter.notifyDataSetChanged();
                     if (mIXHistorySectionImageView.sectionHeaderView != null) {
                         // The values 0 and 8 are View.VISIBLE and View.GONE. The header shows only
                         // when the adapter has items.

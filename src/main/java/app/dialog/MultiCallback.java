@@ -162,7 +162,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             HistoryAdapter adapter = owner.historyView.adapter;
 
             if (adapter != null) {
-                ArrayList sections = adapter.sectionPositions;
+                ArrayList sections = adapter.visibleIndices;
 
                 for (int i = 0; i < sections.size(); i++) {
 
@@ -170,8 +170,8 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
                     // Identity comparison: only the exact item instance selects the section to
                     // update.
-                    if (adapter.displayItems.get(sectionPos) == item) {
-                        adapter.updateSection(i);
+                    if (adapter.items.get(sectionPos) == item) {
+                        adapter.notifyItemChanged(i);
                         break;
                     }
                 }
@@ -192,7 +192,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             // the buttons and count update.
             KeyValueGroup targetSection = null;
             {
-                ArrayList displayItems = owner.adapter.displayItems;
+                ArrayList displayItems = owner.adapter.items;
                 int size = displayItems.size();
                 for (int i = 0; i < size; i++) {
 
@@ -210,10 +210,10 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             }
             if (targetSection != null) {
                 List sectionItems = targetSection.items;
-                int itemIndex = owner.adapter.displayItems.indexOf(targetSection);
+                int itemIndex = owner.adapter.items.indexOf(targetSection);
                 // sectionPositions holds display indices, so its index of itemIndex is the section
                 // number passed to G.
-                int sectionPosition = owner.adapter.sectionPositions.indexOf(itemIndex);
+                int sectionPosition = owner.adapter.visibleIndices.indexOf(itemIndex);
                 boolean isAllSelected;
                 if (owner.recyclerView != null && sectionPosition != -1) {
                     RecyclerView.ViewHolder holder = owner.recyclerView.findViewHolderForAdapterPosition(sectionPosition);

@@ -36,7 +36,7 @@ public final class BiCallbackDispatcher implements BiConsumer {
                 String key = (String) t;
                 List data = (List) u;
 
-                ArrayList groupList = b2.groupList;
+                ArrayList groupList = b2.items;
                 // Splits only at the first "&", so "a&b&c" gives key "a" and value "b&c". Keys
                 // without "&" add nothing.
                 int i = key.indexOf("&");

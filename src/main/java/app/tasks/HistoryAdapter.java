@@ -48,7 +48,7 @@ public final class HistoryAdapter extends AdapterRefresher {
      * Ascending indexes into items of the entries that pass the current filter. Position n in the
      * RecyclerView is items.get(visibleIndices.get(n)).
      */
-    public final ArrayList visibleIndices = new ArrayList<>();
+    public final ArrayList<Integer> visibleIndices = new ArrayList<>();
     /**
      * Must be set before a row is tapped, because ActionClickListener reads host.activity without
      * a null check.
@@ -59,12 +59,6 @@ public final class HistoryAdapter extends AdapterRefresher {
      */
     public SectionHeaderCallback headerCallback = null;
     public final List sections;
-    /** The same lists under the names the history views and callbacks read. */
-    public final ArrayList entries = items;
-    public final ArrayList displayItems = items;
-    public final ArrayList groupList = items;
-    public final ArrayList<Integer> filteredPositions = visibleIndices;
-    public final ArrayList sectionPositions = visibleIndices;
 
     public HistoryAdapter(ArrayList sections) {
         this.sections = sections;
@@ -96,29 +90,11 @@ public final class HistoryAdapter extends AdapterRefresher {
         return visibleIndices.size();
     }
 
-    /** Rows (headers included) that pass the filter. */
-    public final int getFilteredCount() {
-        return getItemCount();
-    }
 
     /** Rebuilds the list from the history items, then the rows that pass the filter. */
     public final void prepareItems() {
         rebuildItems();
         rebuildVisibleIndices();
-    }
-
-    /** Recomputes the rows that pass the filter after the filter setting changed. */
-    public final void refreshFilter() {
-        rebuildVisibleIndices();
-    }
-
-    public final void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
-    /** Rebinds the row at this adapter position (its protect/select state changed). */
-    public final void updateSection(int position) {
-        notifyItemChanged(position);
     }
 
 

@@ -93,13 +93,13 @@ public class MIXHistorySectionImageView extends FrameLayout implements SectionHe
                     section = firstVisibleItemSection.get();
                 }
 
-            } else if (this.adapter.filteredPositions.size() > firstVisibleItemPosition) {
+            } else if (this.adapter.visibleIndices.size() > firstVisibleItemPosition) {
                 // Walks back from the row above the first visible one, mapping each filtered
                 // position to its entry, until a KeyValueGroup header is found; if none is found,
                 // the header keeps its previous data.
                 for (int p = firstVisibleItemPosition - 1; p >=0; p--) {
-                    int pos = this.adapter.filteredPositions.get(p);
-                    Object header = this.adapter.entries.get(pos);
+                    int pos = this.adapter.visibleIndices.get(p);
+                    Object header = this.adapter.items.get(pos);
                     if (!(header instanceof KeyValueGroup)) {
                         continue;
                     }
@@ -133,7 +133,7 @@ public class MIXHistorySectionImageView extends FrameLayout implements SectionHe
      * Returns 0 once releaseAndFinish has cleared the adapter.
      */
     public int getFilteredItemCount() {
-        return adapter != null ? adapter.getFilteredCount() : 0;
+        return adapter != null ? adapter.getItemCount() : 0;
     }
 
     /**
@@ -143,7 +143,7 @@ public class MIXHistorySectionImageView extends FrameLayout implements SectionHe
     public List<TransferHistoryItem> getSelectedItems() {
         List<TransferHistoryItem> selectedItems = new ArrayList<>();
         if (adapter != null) {
-            selectedItems = (List) adapter.entries.stream()
+            selectedItems = (List) adapter.items.stream()
                     .filter(new FilterPredicate(19))
                     .flatMap(new FieldExtractor(1))
                     .filter(new FilterPredicate(20))

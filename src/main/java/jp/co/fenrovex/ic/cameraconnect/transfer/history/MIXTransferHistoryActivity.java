@@ -477,13 +477,13 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             updateFilterMessage();
             MIXHistorySectionImageView view = historyView;
             if (null != view.adapter) {
-                view.adapter.refreshFilter();
+                view.adapter.rebuildVisibleIndices();
                 view.adapter.notifyDataSetChanged();
                 if (view.sectionHeaderView != null) {
                     // The sticky header is hidden when the filter leaves no rows. When rows
                     // remain, its position is recomputed on the next frame, after the adapter
                     // change has been laid out.
-                    int sectionHeaderViewVisibility = view.adapter.getFilteredCount() > 0 ? View.VISIBLE : View.GONE;
+                    int sectionHeaderViewVisibility = view.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE;
                     view.sectionHeaderView.setVisibility(sectionHeaderViewVisibility);
                     if (sectionHeaderViewVisibility == View.VISIBLE) {
                         view.post(new CallbackTask(0, view));

@@ -235,7 +235,7 @@ public class MIXTransferHistoryActivityTest {
         finishFilter(history, filter);
         assertEquals(2, history.historyView.adapter.getItemCount());
         assertEquals("IMG_0002.JPG", ((TransferHistoryItem) history.historyView.adapter.items.get(
-                history.historyView.adapter.filteredPositions.get(1))).title);
+                history.historyView.adapter.visibleIndices.get(1))).title);
         assertEquals(View.VISIBLE, history.filterApplyingMessage.getVisibility());
         assertTrue(history.filterApplyingText.getText().toString().endsWith("(1)"));
 
