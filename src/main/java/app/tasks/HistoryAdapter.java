@@ -5,7 +5,6 @@ import app.camera.AppSettings;
 import app.dialog.MultiCallback;
 import app.gallery.ImageUtils;
 import app.transfer.TaskConsumer;
-import app.layout.ConstraintLayoutParams;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.task.DateFormatter;
@@ -375,7 +374,7 @@ public final class HistoryAdapter extends AdapterRefresher {
             inflater.inflate(R.layout.transfer_base_state_list_cell, cellItemView);
 
             cellItemView.setLayoutParams(
-                    new ConstraintLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Must be assigned before any setVisibility call, because CellItemView.setVisibility
             // dereferences statusLayout.

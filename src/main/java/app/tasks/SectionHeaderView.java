@@ -4,7 +4,6 @@ import app.callback.FilterPredicate;
 import app.callback.FilterPredicate2;
 import app.camera.AppSettings;
 import app.dialog.MultiCallback;
-import app.layout.ConstraintLayoutParams;
 import app.meltefen.mix.ClickListener;
 import app.util.LayoutModes;
 
@@ -56,7 +55,7 @@ public final class SectionHeaderView extends ConstraintLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.history_header_view, this);
         setLayoutParams(
-                new ConstraintLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         titleText = (TextView) this.findViewById(R.id.history_section_text);
         openImage = (ImageView) this.findViewById(R.id.history_section_open_img);
