@@ -221,9 +221,9 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                         View view = holder.itemView;
                         if (view instanceof SectionHeaderView) {
                             SectionHeaderView header = (SectionHeaderView) view;
-                            isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
-                            if (header.iconView != null) {
-                                header.iconView.setImageResource(isAllSelected
+                            isAllSelected = SectionHeaderView.areAllSelected(sectionItems);
+                            if (header.selectAllButton != null) {
+                                header.selectAllButton.setImageResource(isAllSelected
                                     ? R.drawable.common_list_header_all_btn_on
                                     : R.drawable.common_list_header_all_btn);
                             } 
@@ -243,9 +243,9 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     }
                     if (group == targetSection) {
                         SectionHeaderView header = owner.sectionHeaderView;
-                        isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
-                        if (header.iconView != null) {
-                            header.iconView.setImageResource(isAllSelected
+                        isAllSelected = SectionHeaderView.areAllSelected(sectionItems);
+                        if (header.selectAllButton != null) {
+                            header.selectAllButton.setImageResource(isAllSelected
                                 ? R.drawable.common_list_header_all_btn_on
                                 : R.drawable.common_list_header_all_btn);
                         }

@@ -34,8 +34,6 @@ public final class SectionHeaderView extends ConstraintLayout {
     public final TextView titleText;
     public final ImageView openImage;
     public final ImageView selectAllButton;
-    /** The select-all button, under the name MultiCallback reads. */
-    public final ImageView iconView;
 
     public final TextView totalCountText;
     public final TextView successCountText;
@@ -64,7 +62,6 @@ public final class SectionHeaderView extends ConstraintLayout {
         successCountText = (TextView) this.findViewById(R.id.history_section_success_count_text);
         errorCountText = (TextView) this.findViewById(R.id.history_section_error_count_text);
         skippedCountText = (TextView) this.findViewById(R.id.history_section_skipped_count_text);
-        iconView = selectAllButton;
         this.setClickable(true);
         // The header body, the open image and the select-all button share one listener.
         // handleHeaderClick tells them apart by the clicked view.
@@ -189,10 +186,6 @@ public final class SectionHeaderView extends ConstraintLayout {
         }
 
         setCount(historyItems);
-    }
-
-    public static boolean isAllSelected(List list) {
-        return areAllSelected(list);
     }
 
     /**
