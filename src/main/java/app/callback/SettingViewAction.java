@@ -119,7 +119,7 @@ public final class SettingViewAction extends BaseMessage {
                 // saved file can differ from the one shown if the two calls fall in different
                 // moments.
                 String logFileName4 = DebugLog.createLogFileName();
-                String msgText4 = AppPaths.buildMessage("ログをダンプしますか（内部ストレージ＞CCV2 以下に保存）？ \n\n USBでPCとスマホを接続し、スマホ再起動で保存したログファイルがPCで見えるようになります。\n\n ファイル名：", logFileName4);
+                String msgText4 = AppPaths.concat("ログをダンプしますか（内部ストレージ＞CCV2 以下に保存）？ \n\n USBでPCとスマホを接続し、スマホ再起動で保存したログファイルがPCで見えるようになります。\n\n ファイル名：", logFileName4);
                 AlertDialogHelper builder4 = new AlertDialogHelper(null);
                 builder4.show(
                         settingView.getContext(),
@@ -259,7 +259,7 @@ public final class SettingViewAction extends BaseMessage {
                             }
                             // Example: base "/x/files" gives the dir "/x/files/CCV2" and the file
                             // "/x/files/CCV2/<name>".
-                            String dirPath4 = AppPaths.append(pathBuilder4, basePath4, "/CCV2");
+                            String dirPath4 = AppPaths.appendToString(pathBuilder4, basePath4, "/CCV2");
                             File logDir4 = new File(dirPath4);
                             File logFile4 = new File(logDir4, logFileName4);
                             if (!logDir4.exists()) {

@@ -16,16 +16,6 @@ public final class AppPaths {
         return builder.toString();
     }
 
-    /** The same as appendToString (the name the settings screen's log dump uses). */
-    public static String append(StringBuilder builder, Object value, String suffix) {
-        return appendToString(builder, value, suffix);
-    }
-
-    /** The same as concat (the name the settings screen's dialogs use). */
-    public static String buildMessage(String first, String second) {
-        return concat(first, second);
-    }
-
     /** first followed by second. */
     public static String concat(String first, String second) {
         return first + second;
