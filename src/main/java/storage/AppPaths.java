@@ -18,9 +18,4 @@ public final class AppPaths {
     public static File getBaseDir() {
         return MIXApp.getInstance().getApplicationContext().getFilesDir();
     }
-
-    /** The same folder (the name the settings screen uses). */
-    public static File getRootDirectory() {
-        return getBaseDir();
-    }
 }

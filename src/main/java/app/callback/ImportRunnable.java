@@ -38,7 +38,7 @@ public final class ImportRunnable implements Runnable {
             case 0:
                 int initialState = MIXAppSettingView.INITIAL_STATE;
                 // 取り込み画像フォルダの値を取得してからUIスレッドで後続処理を行う
-                File file = new File(AppPaths.getRootDirectory(), "Imported");
+                File file = new File(AppPaths.getBaseDir(), "Imported");
                 // The measured value is stored in lastActionTime before the UI step runs, so that
                 // step reads the new value.
                 long l = W1_2.j(file);
