@@ -373,13 +373,13 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
         if (b) {
             final Context context = this.getContext();
             int colorResources = R.color.base_controlparts_editable_text_selected_text;
-            final int resources = ColorUtil.resolveColor(context, colorResources);
+            final int resources = ColorUtil.getColor(context, colorResources);
             this.jpegResizeValueEdit.setTextColor(resources);
         }
         else {
             final Context context2 = this.getContext();
             int colorResources2 = R.color.base_controlparts_editable_text_normal_text;
-            final int resources2 = ColorUtil.resolveColor(context2, colorResources2);
+            final int resources2 = ColorUtil.getColor(context2, colorResources2);
             this.jpegResizeValueEdit.setTextColor(resources2);
         }
         ColorStateList colorStateTint = ColorStateList.valueOf(0);
