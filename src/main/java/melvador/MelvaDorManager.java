@@ -159,7 +159,7 @@ public final class MelvaDorManager {
 
 	// 音声メモ・キャッシュディレクトリを返す
 	static public	File	getCacheDir() {
-		File cacheDir = new File(AppPaths.getRootDirectory(), "CMelvaDorCache");
+		File cacheDir = new File(AppPaths.getBaseDir(), "CMelvaDorCache");
 		if (!cacheDir.exists()) {
 			// Creates the directory on every call, so clearCache recreates it just before deleting
 			// it.

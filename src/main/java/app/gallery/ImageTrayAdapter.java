@@ -334,7 +334,7 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
                         loadThumbnail(item, preloadedBitmap, imageView, sameItem);
                     }
                     SelectTrayCache.instance.getClass();
-                    File rootPath = AppPaths.getCacheRoot();
+                    File rootPath = AppPaths.getCacheDir();
                     File dir = new File(rootPath, "SelectTrayItemCache");
                     if (!dir.exists()) {
                         dir.mkdirs();

@@ -18,16 +18,9 @@ public final class AppPaths {
         return MIXApp.getInstance().getApplicationContext();
     }
 
-    public static File getRootDirectory() {
-        return context().getFilesDir();
-    }
 
     public static File getBaseDir() {
         return context().getFilesDir();
-    }
-
-    public static File getCacheRoot() {
-        return context().getCacheDir();
     }
 
     public static File getCacheDir() {

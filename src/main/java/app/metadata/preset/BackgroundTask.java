@@ -232,7 +232,7 @@ public final class BackgroundTask implements Runnable {
                 // Each file name gets its own folder under PickedCache, so estimating sizes for
                 // two names never overwrites one another's copy.
                 String folderName = "CalculateFolder_" + fileName2;
-                File pickedCache = new File(AppPaths.getCacheRoot(), "PickedCache");
+                File pickedCache = new File(AppPaths.getCacheDir(), "PickedCache");
                 if (!pickedCache.exists()) pickedCache.mkdirs();
                 File folderDir = new File(pickedCache, folderName);
                 if (!folderDir.exists()) folderDir.mkdirs();
@@ -261,7 +261,7 @@ public final class BackgroundTask implements Runnable {
 
                 String sizeStr2;
                 String folderName2 = "CalculateFolder_" + fileName3;
-                File stcCacheDir = new File(AppPaths.getCacheRoot(), "SelectTrayItemCache");
+                File stcCacheDir = new File(AppPaths.getCacheDir(), "SelectTrayItemCache");
                 if (!stcCacheDir.exists()) stcCacheDir.mkdirs();
                 File folderDir2 = new File(stcCacheDir, folderName2);
                 if (!folderDir2.exists()) folderDir2.mkdirs();

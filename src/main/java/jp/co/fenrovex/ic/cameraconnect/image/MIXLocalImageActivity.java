@@ -1325,7 +1325,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             manager.viewModeStack = null;
         }
 
-        String cacheDir = new File(AppPaths.getCacheRoot(), "PickedCache").getPath();
+        String cacheDir = new File(AppPaths.getCacheDir(), "PickedCache").getPath();
         LocalImageManager.deleteRecursively(cacheDir);
         SelectTrayCache.instance.clearCache();
         MelvaDorManager.INSTANCE.clearCache();
