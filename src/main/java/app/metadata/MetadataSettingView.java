@@ -266,7 +266,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         command.templateXml = file.getPath();
         command.callback = new ResultCallbackAdapter(camera, result -> {
             MixNewsData data = new MixNewsData();
-            if (result.code == 0 && data.load(file.getPath())) {
+            if (result.code == 0 && data.parseXml(file.getPath())) {
                 this.sourceNameText.setText(camera.modelName);
                 this.sourceNameIcon.setVisibility(View.VISIBLE);
                 setOriginalMelteFenData(data);

@@ -1379,13 +1379,4 @@ public final class MixNewsData
 
         return result;
     }
-
-    /**
-     * parseXml, under the name the transfer history calls it by: reads the news metadata file at
-     * path.
-     */
-    public final boolean load(String path)
-    {
-        return parseXml(path);
-    }
 }

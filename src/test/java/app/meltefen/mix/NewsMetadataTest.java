@@ -40,7 +40,7 @@ public class NewsMetadataTest {
 
         // Opened as the transfer history and the image screens open it.
         MixNewsData read = new MixNewsData();
-        assertTrue(read.load(file.getPath()));
+        assertTrue(read.parseXml(file.getPath()));
         MetadataSettingView editor = new MetadataSettingView(activity, MetadataType.MELTEFEN, 2, null, () -> { }, () -> activity, null, false);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(editor);
         editor.setOriginalMelteFenData(read);
