@@ -95,7 +95,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     owner.uploadDestinationSettingView = null;
                     TransferSettingView settingView = owner.transferSettingView;
                     if (settingView != null) {
-                        settingView.uploadDestinationButton.b();
+                        settingView.uploadDestinationButton.updateSettingList();
                     }
                     owner.isSettingSceneOpen = false;
                 }

@@ -34,7 +34,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
         // 10 handle reset, radio choice, apply and the two date pickers.
         switch (i) {
             case 0:
-                activity.toggleFileType(1L, activity.stillImageItem, activity.stillImageSectionLayout, activity.stillImageAdapter, activity.landscapeStillImageAdapter);
+                activity.handleFilterToggle(1L, activity.stillImageItem, activity.stillImageSectionLayout, activity.stillImageAdapter, activity.landscapeStillImageAdapter);
                 return;
             case 1:
                 // The detail view is built once and reused, so a second open only adds the
@@ -47,7 +47,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 activity.filterRootView.addView(activity.stillImageFilterView, new FrameLayout.LayoutParams(-1, -1));
                 return;
             case 2:
-                activity.toggleFileType(1048576L, activity.recordCameraItem, activity.recordCameraSectionLayout, activity.recordCameraAdapter, activity.landscapeRecordCameraAdapter);
+                activity.handleFilterToggle(1048576L, activity.recordCameraItem, activity.recordCameraSectionLayout, activity.recordCameraAdapter, activity.landscapeRecordCameraAdapter);
                 return;
             case 3:
                 if (activity.recordCameraFilterView == null) {
@@ -56,7 +56,7 @@ public final class FilterClickListener2 implements View.OnClickListener {
                 activity.filterRootView.addView(activity.recordCameraFilterView, new FrameLayout.LayoutParams(-1, -1));
                 return;
             case 4:
-                activity.toggleFileType(1099511627776L, activity.audioItem, activity.audioSectionLayout, activity.audioAdapter, activity.landscapeAudioAdapter);
+                activity.handleFilterToggle(1099511627776L, activity.audioItem, activity.audioSectionLayout, activity.audioAdapter, activity.landscapeAudioAdapter);
                 return;
             case 5:
                 if (activity.audioFilterView == null) {

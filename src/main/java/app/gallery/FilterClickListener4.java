@@ -31,7 +31,7 @@ public final class FilterClickListener4 implements View.OnClickListener {
                 bitFlags.add(bitFlags2.bits);
                 MIXImageFilterActivity filterActivity = filterSettingView.filterActivity.activity;
                 int i = MIXImageFilterActivity.DEFAULT_INT;
-                filterActivity.backToFilterList();
+                filterActivity.clearSelectedFilter();
                 break;
             case 1:
                 z2 = filterSettingView.toggleFilter(1073741824L);

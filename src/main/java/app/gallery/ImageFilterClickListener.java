@@ -25,7 +25,7 @@ public final class ImageFilterClickListener implements View.OnClickListener {
             case 0:
                 MIXImageFilterActivity mIXImageFilterActivity = imageFilterSettingView.parent.activity;
                 int i11 = MIXImageFilterActivity.defaultResultCode;
-                mIXImageFilterActivity.onBackButtonClicked();
+                mIXImageFilterActivity.clearSelectedFilter();
                 return;
             case 1:
                 // Choosing "all" sets the all flag and clears the other two flags.

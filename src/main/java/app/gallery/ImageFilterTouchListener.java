@@ -25,19 +25,19 @@ public final class ImageFilterTouchListener implements View.OnTouchListener {
         switch (i) {
             case 0:
                 int code0 = MIXImageFilterActivity.defaultResultCode;
-                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             case 1:
                 int code1 = MIXImageFilterActivity.defaultResultCode;
-                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             case 2:
                 int code2 = MIXImageFilterActivity.defaultResultCode;
-                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             default:
                 int code3 = MIXImageFilterActivity.defaultResultCode;
-                mIXImageFilterActivity.handleDragTouch(motionEvent);
+                mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
         }
     }

@@ -297,11 +297,6 @@ public class MIXTransferToSettingViewButton extends LinearLayout {
         }
     }
 
-    /** = updateSettingList() (the name MultiCallback calls when the destination page closes). */
-    public final void b() {
-        updateSettingList();
-    }
-
     public void setDetailButtonClickListener(OnClickListener listener) {
         this.detailButtonClickListener = listener;
     }

@@ -823,24 +823,4 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
 
     }  // [end method] updateWindowLayout
 
-
-    // The same methods under the names the filter views' listeners call.
-
-    public final void toggleFileType(long filterFlag, MIXImageFilterFileTypeSectionItem filterSection,
-            MIXImageFilterFileTypeSectionLayout filterSectionLayout, ThumbnailAdapter thumbnailAdapter,
-            ThumbnailAdapter landScapeThumbnailAdapter) {
-        handleFilterToggle(filterFlag, filterSection, filterSectionLayout, thumbnailAdapter, landScapeThumbnailAdapter);
-    }
-
-    public final void handleDragTouch(MotionEvent event) {
-        onRootViewTouch(event);
-    }
-
-    public final void backToFilterList() {
-        clearSelectedFilter();
-    }
-
-    public final void onBackButtonClicked() {
-        clearSelectedFilter();
-    }
 }
