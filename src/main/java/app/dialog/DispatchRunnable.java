@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 MIXCameraMacAddrQRActivity qrActivity = (MIXCameraMacAddrQRActivity) this.payload;
-                int mode = MIXCameraMacAddrQRActivity.DEFAULT_MODE;
+                int mode = MIXCameraMacAddrQRActivity.DEFAULT_VALUE;
                 // Waits on the provider future; if that fails, a toast is shown instead of binding
                 // the camera.
                 try {

@@ -71,8 +71,6 @@ import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
  */
 public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	public static final int DEFAULT_VALUE;
-	/** = DEFAULT_VALUE (the name app.dialog.DispatchRunnable kind 12 reads). */
-	public static final int DEFAULT_MODE;
 	private static final int STATE_CAPTURE = 1;
 
 	public j_2 cameraBinding;
@@ -105,7 +103,6 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 
 	static {
 		DEFAULT_VALUE = 0;
-		DEFAULT_MODE = DEFAULT_VALUE;
 	}
 
 	@Override
