@@ -406,7 +406,7 @@ public final class LocalImageUpdater implements Runnable {
                             // result clears the previous item's data instead of leaving it shown.
                             IptcData data = IptcWriter.loadIptc(currentImage);
                             if (data != null) {
-                                infoView.iptcDetailInfoView.setIptcData(data);
+                                infoView.iptcDetailInfoView.showIptcData(data);
                             } else {
                                 infoView.iptcDetailInfoView.clearIptcData();
                             }

@@ -106,7 +106,7 @@ public final class ResultRunnable implements Runnable {
                 IptcData iptcData = (IptcData) this.payload;
                 // A null IptcData leaves the view unchanged.
                 if (iptcData != null) {
-                    ((MIXImageInfoAreaView) commandHandler.target).iptcDetailInfoView.showDetailInfo(iptcData);
+                    ((MIXImageInfoAreaView) commandHandler.target).iptcDetailInfoView.showIptcData(iptcData);
                     break;
                 } else {
                     commandHandler.getClass();

@@ -55,15 +55,6 @@ public class MIXIptcDetailInfoView extends LinearLayout {
         new ResultRunnable(this, 11, items).run();
     }
 
-    public final void setIptcData(IptcData iptcData) {
-        showIptcData(iptcData);
-    }
-
-    /** The same as showIptcData (the name the camera image's info area uses). */
-    public final void showDetailInfo(IptcData iptcData) {
-        showIptcData(iptcData);
-    }
-
     /** Empties every line. */
     public final void clearIptcData() {
         for (TextView line : detailTextViews) {
