@@ -100,8 +100,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 23: {
                 MIXTopActivity topActivity = (MIXTopActivity) this.payload;
-                ArrayList list = MIXTopActivity.PENDING_LIST;
-                topActivity.updateState(false);
+                ArrayList list = MIXTopActivity.activeActivities;
+                topActivity.setAutoConnectSuspended(false);
                 break;
             }
             case 24: {

@@ -200,8 +200,6 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * the list becomes empty.
      */
     public static final ArrayList activeActivities = new ArrayList<>();
-    /** = activeActivities (the name DispatchRunnable kind 23 reads). */
-    public static final ArrayList PENDING_LIST = activeActivities;
     public ConstraintLayout manualButton;
     public ConstraintLayout settingsButton;
     public ConstraintLayout helpButton;
@@ -1212,11 +1210,6 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
             }
         }
-    }
-
-    /** = setAutoConnectSuspended(suspended) (the name DispatchRunnable kind 23 calls). */
-    public final void updateState(boolean suspended) {
-        setAutoConnectSuspended(suspended);
     }
 
     /**
