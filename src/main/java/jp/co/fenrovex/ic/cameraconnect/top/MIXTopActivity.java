@@ -10,7 +10,6 @@ import app.camera.DialogResult;
 import app.camera.AlertDialogHelper;
 import auth.ActionReceiver;
 
-import connection.ConnectionChecker;
 import app.camera2.IpAddressInputView;
 import app.camera2.CameraListView;
 import app.camera2.WifiConnector;
@@ -519,8 +518,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         }
                         // Closing the settings menu must undo what showSettingsMenu set up: the
                         // menu flag is cleared and auto-connect is resumed.
-                        ConnectionChecker.instance.clearState();
-                        ConnectionChecker.resumeAutoConnect();
+                        ConnectionManager.instance.clearState();
+                        ConnectionManager.instance.resumeUsb();
                         return true;
                     }
                     View panelView = cameraPanel;
@@ -607,7 +606,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         handler.postDelayed(runnable, 5000);
                         DeviceMonitor.instance.start();
                         ServiceHelper.instance.start();
-                        ConnectionChecker.instance.clearState();
+                        ConnectionManager.instance.clearState();
                         return;
                     }
                 }
@@ -797,7 +796,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         // Auto-connect is suspended during the connect attempt. It
                                         // stays suspended only if the attempt returns error id 0.
                                         // A null or non-zero result resumes it.
-                                        ConnectionChecker.suspendAutoConnect();
+                                        ConnectionManager.instance.pauseUsb();
                                         String cameraName = (String) unpaired.get("EOS_DETECT_CAMERA_NAME");
                                         String macAddress = (String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
                                         CameraResult error = EOSCore.sharedInstance.connectDevice((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
@@ -810,7 +809,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         if (error != null && error.code == 0) {
                                             break;
                                         }
-                                        ConnectionChecker.resumeAutoConnect();
+                                        ConnectionManager.instance.resumeUsb();
                                         break;
                                     }
                                 default:
@@ -837,7 +836,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (cautionFragment != null) {
                 cautionFragment.dismiss();
                 MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
-                ConnectionChecker.instance.clearState();
+                ConnectionManager.instance.clearState();
             }
             DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
             if (overviewFragment != null) {
@@ -856,8 +855,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
             cameraMenuView = null;
         }
-        ConnectionChecker.instance.clearState();
-        ConnectionChecker.resumeAutoConnect();
+        ConnectionManager.instance.clearState();
+        ConnectionManager.instance.resumeUsb();
         setupTopScreen();
     }
 
@@ -905,12 +904,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         rootView.addView(cameraMenuView, new FrameLayout.LayoutParams(-1, -1));
         // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
         // the back-key path undo both.
-        ConnectionChecker.instance.menuShown = true;
+        ConnectionManager.instance.menuShown = true;
         EOSCore eosCore = EOSCore.instance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -1223,9 +1222,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             autoConnectSuspended = suspended;
         }
         if (autoConnectSuspended) {
-            ConnectionChecker.suspendAutoConnect();
+            ConnectionManager.instance.pauseUsb();
         } else {
-            ConnectionChecker.resumeAutoConnect();
+            ConnectionManager.instance.resumeUsb();
         }
         connectStateView.scheduleRefresh();
         landscapeConnectStateView.scheduleRefresh();
@@ -1258,12 +1257,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
         rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
-        ConnectionChecker.instance.menuShown = true;
+        ConnectionManager.instance.menuShown = true;
         EOSCore eosCore = EOSCore.instance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -1722,8 +1721,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (pendingCallback != null) {
                 MIXTopActivity activity;
                 Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
-                ConnectionChecker.instance.disableAutoSuspend();
-                ConnectionChecker.suspendAutoConnect();
+                ConnectionManager.instance.disableAutoSuspend();
+                ConnectionManager.instance.pauseUsb();
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
