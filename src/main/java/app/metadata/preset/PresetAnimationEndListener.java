@@ -112,10 +112,10 @@ public final class PresetAnimationEndListener implements Animation.AnimationList
                 ((TransferSelectStateView)target).lockToast.startAnimation(fadeAnimation);
                 break;
             case 10: // アニメーション終了し次第、アニメーション開始
-                ((MIXTransferHistoryActivity)target).toastView.startAnimation(fadeAnimation);
+                ((MIXTransferHistoryActivity)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 11: // アニメーション終了し次第、アニメーション開始
-                ((MIXTransferHistoryFilterActivity)target).toastView.startAnimation(fadeAnimation);
+                ((MIXTransferHistoryFilterActivity)target).toastText.startAnimation(fadeAnimation);
                 break;
             case 12: // アニメーション終了し次第、アニメーション開始
                 ((CCTestActivity)target).toastView.startAnimation(fadeAnimation);

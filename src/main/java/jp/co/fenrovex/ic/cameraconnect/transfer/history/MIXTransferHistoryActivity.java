@@ -82,8 +82,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
     public TransferHistorySingleView previewPanel;
 
     public TextView toastText;
-    /** toastText, under the name the toast animation listener reads. */
-    public TextView toastView;
     public TextView selectNumber;
     public TextView selectNumberLand;
     public ImageButton filterButton;
@@ -118,7 +116,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         this.filterLineTop = findViewById(R.id.transfer_history_filter_line_top);
         this.filterApplyingText = findViewById(R.id.transfer_history_filter_applying_message_text);
         this.toastText = findViewById(R.id.transfer_history_view_toast);
-        this.toastView = this.toastText;
 
         this.retransferButton = findViewById(R.id.transfer_history_view_retransfer_button);
         this.selectNumber = findViewById(R.id.transfer_history_view_select_number);

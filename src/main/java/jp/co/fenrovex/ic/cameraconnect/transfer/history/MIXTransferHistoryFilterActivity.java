@@ -42,8 +42,6 @@ public class MIXTransferHistoryFilterActivity extends BaseActivity {
     public MIXImageFilterSectionItem uploadCanceledItem;
     public ViewGroup rootLayout;
     public TextView toastText;
-    /** toastText, under the name the toast animation listener reads. */
-    public TextView toastView;
     public boolean toastShowing = false;
     public boolean filterEnabled = true;
     public static final int RESULT_NONE = 0;
@@ -74,7 +72,6 @@ public class MIXTransferHistoryFilterActivity extends BaseActivity {
         uploadCanceledItem = this.findViewById(R.id.history_filter_upload_canceled);
         this.detailText = this.findViewById(R.id.history_filter_detail);
         toastText = this.findViewById(R.id.history_filter_view_toast);
-        toastView = toastText;
 
 
         updateFilterViews();
