@@ -287,7 +287,7 @@ public final class ImageBrowser implements CameraEventListener {
         if (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName)) {
             int kind = item.itemKind;
             if (kind == 2) {
-                EosItem memo = MelvaDorManager.findMelvaDor(item);
+                EosItem memo = MelvaDorManager.findRecordingItem(item);
                 if (memo != null) {
                     list.addAll(Arrays.asList(new EosItem[]{item, memo}));
                     return list;
@@ -687,7 +687,7 @@ public final class ImageBrowser implements CameraEventListener {
                             matches = true;
                         }
                         if (matches && flags.contains(8L)) {
-                            if (MelvaDorManager.findMelvaDor(item) != null) {
+                            if (MelvaDorManager.findRecordingItem(item) != null) {
                                 matches = true;
                             } else {
                                 matches = false;
@@ -883,13 +883,13 @@ public final class ImageBrowser implements CameraEventListener {
                     return false;
                 case 14:
                     {
-                        if (MelvaDorManager.findMelvaDor(item) != null) {
+                        if (MelvaDorManager.findRecordingItem(item) != null) {
                             break;
                         }
                         return false;
                     }
                 case 15:
-                    if (MelvaDorManager.INSTANCE.findEntry(item) != null) {
+                    if (MelvaDorManager.INSTANCE.findMemo(item) != null) {
                         break;
                     }
                     return false;
@@ -1547,10 +1547,10 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 MelvaDorManager memoManager = MelvaDorManager.INSTANCE;
-                MelvaDorItem entry = memoManager.findEntry(item);
-                if (memoManager.entries.contains(entry)) {
+                MelvaDorItem entry = memoManager.findMemo(item);
+                if (memoManager.memos.contains(entry)) {
                     ArrayList entries;
-                    entries = memoManager.entries;
+                    entries = memoManager.memos;
                     synchronized (entries) {
                         if (entry.filePath != null) {
                             File file = new File(entry.filePath);
@@ -1558,7 +1558,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 file.delete();
                             }
                         }
-                        memoManager.entries.remove(entry);
+                        memoManager.memos.remove(entry);
                     }
                 }
                 BrowseCameraView view = this.previewView;
@@ -1805,7 +1805,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 }
                             } else {
                                 if (audio != 0 && item.groupId == target.groupId) {
-                                    EosItem memo = MelvaDorManager.findMelvaDor(target);
+                                    EosItem memo = MelvaDorManager.findRecordingItem(target);
                                     if (memo != null && memo.equals(item)) {
                                         break search;
                                     }

@@ -13,7 +13,6 @@ public final class MelvaDorItem {
 		this.memoId = memoId;
 		capturedAt = index;
 		ownersImage = imgItemTitle;
-		title = imgItemTitle;
 	}
 	
 	public	String		filePath = null;
@@ -23,7 +22,6 @@ public final class MelvaDorItem {
 	 */
 	public	int			capturedAt = 0;	// 画像アイテムのcurrentObjectIdと一致
 	public	String		ownersImage = null;	// 記録されている画像アイテムの名称
-	public	String		title = null;		// = ownersImage (the name other parts read)
 	/**
 	 * Set when the object is built, not when the audio was recorded.
 	 */

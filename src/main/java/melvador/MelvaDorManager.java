@@ -31,7 +31,6 @@ public final class MelvaDorManager {
 	// 変数
 	//=========================================================================
 	public	ArrayList	memos = new ArrayList();		// 保有しているオーディオメモ情報アイテム
-	public	final ArrayList	entries = memos;		// = memos (the name ImageBrowser reads)
 	public	WavRecorder	recorder = null;				// WAVレコーダーの参照
 
 
@@ -106,15 +105,6 @@ public final class MelvaDorManager {
 		}
 
 		return result;
-	}
-
-	// Names ImageBrowser calls: findMelvaDor = findRecordingItem, findEntry = findMemo.
-	public	static EosItem	findMelvaDor(EosItem item) {
-		return findRecordingItem(item);
-	}
-
-	public MelvaDorItem	findEntry(EosItem item) {
-		return findMemo(item);
 	}
 
 	// アプリ内オーディオメモアイテムからカメラ上のオーディオメモアイテムに対応するアイテムを検索

@@ -518,7 +518,7 @@ public final class o_2 implements Runnable {
                                 mediaItem4.path = uuid;
                                 mediaItem4.source = createMemo;
                                 mediaItem4.remoteName = identifier;
-                                mediaItem4.remotePath = createMemo.title;
+                                mediaItem4.remotePath = createMemo.ownersImage;
                                 mediaItem4.startTime = date;
                                 mediaItem4.endTime = null;
                                 mediaItem4.errorMessage = createMemo.memoId;

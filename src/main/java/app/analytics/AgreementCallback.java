@@ -525,7 +525,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                             app.database.AppDatabaseHolder.INSTANCE, image.fileId, image.folderId, new ArrayList(), 1));
                 }
                 String id = app.database.AppDatabaseHolder.newId();
-                File memo = new File(new File(new File(view.getContext().getFilesDir(), "Imported"), id), view.currentMemo.title);
+                File memo = new File(new File(new File(view.getContext().getFilesDir(), "Imported"), id), view.currentMemo.ownersImage);
                 if (memo.getParentFile().mkdirs() && new File(view.currentMemo.filePath).renameTo(memo)) {
                     long now = System.currentTimeMillis();
                     app.model.FileRecord record = new app.model.FileRecord(id, memo.getName(), now, memo.length(), image.folderId,
