@@ -176,7 +176,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             if (!path.matches(".*\\.[wW][aA][vV].*")) {
                 return date != null ? DateFormatter.formatDate(date) : "";
             }
-            return AsyncTaskBase.formatWavDisplay(imageItem.path, date);
+            return AsyncTaskBase.formatDateTimeOrDefault(imageItem.path, date);
         }
         return "";
     }

@@ -51,9 +51,9 @@ public final class DatabaseQuery implements Function1 {
                     }
                     // Column indexes are looked up by name once, before stepping, so the result
                     // does not depend on the column order that SELECT * produces.
-                    int serverIdIndex = AsyncTaskBase.getColumnIndex(statement, "server_id");
-                    int protocolTypeIndex = AsyncTaskBase.getColumnIndex(statement, "protocol_type");
-                    int serverNameIndex = AsyncTaskBase.getColumnIndex(statement, "server_name");
+                    int serverIdIndex = AsyncTaskBase.findColumnIndex(statement, "server_id");
+                    int protocolTypeIndex = AsyncTaskBase.findColumnIndex(statement, "protocol_type");
+                    int serverNameIndex = AsyncTaskBase.findColumnIndex(statement, "server_name");
                     ArrayList arrayList = new ArrayList();
                     while (statement.step()) {
                         // ServerRecord takes protocol type, id and name in that order, which is
@@ -76,10 +76,10 @@ public final class DatabaseQuery implements Function1 {
                     } else {
                         statement2.bindText(2, boundName);
                     }
-                    int sourceIdIndex = AsyncTaskBase.getColumnIndex(statement2, "source_id");
-                    int sourceTypeIndex = AsyncTaskBase.getColumnIndex(statement2, "source_type");
-                    int serialNumberIndex = AsyncTaskBase.getColumnIndex(statement2, "camera_serial_number");
-                    int cameraNameIndex = AsyncTaskBase.getColumnIndex(statement2, "camera_name");
+                    int sourceIdIndex = AsyncTaskBase.findColumnIndex(statement2, "source_id");
+                    int sourceTypeIndex = AsyncTaskBase.findColumnIndex(statement2, "source_type");
+                    int serialNumberIndex = AsyncTaskBase.findColumnIndex(statement2, "camera_serial_number");
+                    int cameraNameIndex = AsyncTaskBase.findColumnIndex(statement2, "camera_name");
                     ArrayList arrayList2 = new ArrayList();
                     while (statement2.step()) {
                         // A NULL column becomes a null field rather than 0 or an empty string.
@@ -101,10 +101,10 @@ public final class DatabaseQuery implements Function1 {
                     } else {
                         statement3.bindText(2, boundName);
                     }
-                    int sourceIdIndex = AsyncTaskBase.getColumnIndex(statement3, "source_id");
-                    int sourceTypeIndex = AsyncTaskBase.getColumnIndex(statement3, "source_type");
-                    int serialNumberIndex = AsyncTaskBase.getColumnIndex(statement3, "camera_serial_number");
-                    int cameraNameIndex = AsyncTaskBase.getColumnIndex(statement3, "camera_name");
+                    int sourceIdIndex = AsyncTaskBase.findColumnIndex(statement3, "source_id");
+                    int sourceTypeIndex = AsyncTaskBase.findColumnIndex(statement3, "source_type");
+                    int serialNumberIndex = AsyncTaskBase.findColumnIndex(statement3, "camera_serial_number");
+                    int cameraNameIndex = AsyncTaskBase.findColumnIndex(statement3, "camera_name");
                     ArrayList arrayList3 = new ArrayList();
                     while (statement3.step()) {
                         arrayList3.add(new SourceRecord(statement3.isNull(sourceIdIndex) ? null : statement3.getText(sourceIdIndex), statement3.isNull(sourceTypeIndex) ? null : Integer.valueOf((int) statement3.getLong(sourceTypeIndex)), statement3.isNull(serialNumberIndex) ? null : statement3.getText(serialNumberIndex), statement3.isNull(cameraNameIndex) ? null : statement3.getText(cameraNameIndex)));

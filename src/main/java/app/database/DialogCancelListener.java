@@ -229,7 +229,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                             camera.downloadThumbAsync(eosItem, true, null);
                         }
                     }
-                    new DownloadTask(this, itemCallback).start(importItem);
+                    new DownloadTask(this, itemCallback).execute(importItem);
                 }
             }
         }

@@ -70,21 +70,21 @@ public final class FileSearchQuery implements Function1 {
                 stmt.bindLong(3, pEndDate);
                 stmt.bindLong(4, pFileSize);
 
-                int idxFileUid = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_id");
-                int idxLabel = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_name");
-                int idxCreationDate = app.task.AsyncTaskBase.columnIndexOf(stmt, "creation_date");
-                int idxSizeBytes = app.task.AsyncTaskBase.columnIndexOf(stmt, "original_file_size");
-                int idxHash = app.task.AsyncTaskBase.columnIndexOf(stmt, "group_id");
-                int idxHashSize = app.task.AsyncTaskBase.columnIndexOf(stmt, "edited_file_size");
-                int idxEngineName = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_image_edited");
-                int idxCachePath = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_metadata_edited");
-                int idxEditedSize = app.task.AsyncTaskBase.columnIndexOf(stmt, "is_recorded_by_smartphone");
-                int idxCreateTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "last_modified_date");
-                int idxModifiedTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "shooting_date");
-                int idxAttributes = app.task.AsyncTaskBase.columnIndexOf(stmt, "file_type");
-                int idxFolderPath = app.task.AsyncTaskBase.columnIndexOf(stmt, "source_id");
-                int idxFetchTime = app.task.AsyncTaskBase.columnIndexOf(stmt, "imported_at");
-                int idxFetchState = app.task.AsyncTaskBase.columnIndexOf(stmt, "deleted_at");
+                int idxFileUid = app.task.AsyncTaskBase.findColumnIndex(stmt, "file_id");
+                int idxLabel = app.task.AsyncTaskBase.findColumnIndex(stmt, "file_name");
+                int idxCreationDate = app.task.AsyncTaskBase.findColumnIndex(stmt, "creation_date");
+                int idxSizeBytes = app.task.AsyncTaskBase.findColumnIndex(stmt, "original_file_size");
+                int idxHash = app.task.AsyncTaskBase.findColumnIndex(stmt, "group_id");
+                int idxHashSize = app.task.AsyncTaskBase.findColumnIndex(stmt, "edited_file_size");
+                int idxEngineName = app.task.AsyncTaskBase.findColumnIndex(stmt, "is_image_edited");
+                int idxCachePath = app.task.AsyncTaskBase.findColumnIndex(stmt, "is_metadata_edited");
+                int idxEditedSize = app.task.AsyncTaskBase.findColumnIndex(stmt, "is_recorded_by_smartphone");
+                int idxCreateTime = app.task.AsyncTaskBase.findColumnIndex(stmt, "last_modified_date");
+                int idxModifiedTime = app.task.AsyncTaskBase.findColumnIndex(stmt, "shooting_date");
+                int idxAttributes = app.task.AsyncTaskBase.findColumnIndex(stmt, "file_type");
+                int idxFolderPath = app.task.AsyncTaskBase.findColumnIndex(stmt, "source_id");
+                int idxFetchTime = app.task.AsyncTaskBase.findColumnIndex(stmt, "imported_at");
+                int idxFetchState = app.task.AsyncTaskBase.findColumnIndex(stmt, "deleted_at");
 
                 // Results are ordered by file_id; no match gives an empty list.
                 ArrayList c = new ArrayList();

@@ -53,23 +53,23 @@ public final class RecordQuery implements Function1 {
                     // Columns are looked up by name once, before the loop, so the order of columns
                     // that "SELECT *" returns does not matter; renaming a column in the table must
                     // be matched here.
-                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
-                    int c_fileName = app.task.AsyncTaskBase.columnIndexOf(statement, "file_name");
-                    int c_creationDate = app.task.AsyncTaskBase.columnIndexOf(statement, "creation_date");
-                    int c_fileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "original_file_size");
-                    int c_groupId = app.task.AsyncTaskBase.columnIndexOf(statement, "group_id");
-                    int c_editedSize = app.task.AsyncTaskBase.columnIndexOf(statement, "edited_file_size");
-                    int c_isImageEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_image_edited");
-                    int c_isMetaEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_metadata_edited");
+                    int c_fileId = app.task.AsyncTaskBase.findColumnIndex(statement, "file_id");
+                    int c_fileName = app.task.AsyncTaskBase.findColumnIndex(statement, "file_name");
+                    int c_creationDate = app.task.AsyncTaskBase.findColumnIndex(statement, "creation_date");
+                    int c_fileSize = app.task.AsyncTaskBase.findColumnIndex(statement, "original_file_size");
+                    int c_groupId = app.task.AsyncTaskBase.findColumnIndex(statement, "group_id");
+                    int c_editedSize = app.task.AsyncTaskBase.findColumnIndex(statement, "edited_file_size");
+                    int c_isImageEdited = app.task.AsyncTaskBase.findColumnIndex(statement, "is_image_edited");
+                    int c_isMetaEdited = app.task.AsyncTaskBase.findColumnIndex(statement, "is_metadata_edited");
                     // The variable is named c_deviceName but reads the is_recorded_by_smartphone
                     // column; go by the column name string.
-                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "is_recorded_by_smartphone");
-                    int c_updateTime = app.task.AsyncTaskBase.columnIndexOf(statement, "last_modified_date");
-                    int c_shootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "shooting_date");
-                    int c_imageForm = app.task.AsyncTaskBase.columnIndexOf(statement, "file_type");
-                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
-                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "imported_at");
-                    int c_deleteTime = app.task.AsyncTaskBase.columnIndexOf(statement, "deleted_at");
+                    int c_deviceName = app.task.AsyncTaskBase.findColumnIndex(statement, "is_recorded_by_smartphone");
+                    int c_updateTime = app.task.AsyncTaskBase.findColumnIndex(statement, "last_modified_date");
+                    int c_shootingTime = app.task.AsyncTaskBase.findColumnIndex(statement, "shooting_date");
+                    int c_imageForm = app.task.AsyncTaskBase.findColumnIndex(statement, "file_type");
+                    int c_usbId = app.task.AsyncTaskBase.findColumnIndex(statement, "source_id");
+                    int c_registerTime = app.task.AsyncTaskBase.findColumnIndex(statement, "imported_at");
+                    int c_deleteTime = app.task.AsyncTaskBase.findColumnIndex(statement, "deleted_at");
 
                     ArrayList<FileRecord> collector = new ArrayList<>();
                     // Rows arrive ordered by file_name; the list keeps that order, and no match
@@ -121,21 +121,21 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
-                    int c_fileName = app.task.AsyncTaskBase.columnIndexOf(statement, "file_name");
-                    int c_creationDate = app.task.AsyncTaskBase.columnIndexOf(statement, "creation_date");
-                    int c_fileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "original_file_size");
-                    int c_groupId = app.task.AsyncTaskBase.columnIndexOf(statement, "group_id");
-                    int c_editedSize = app.task.AsyncTaskBase.columnIndexOf(statement, "edited_file_size");
-                    int c_isImageEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_image_edited");
-                    int c_isMetaEdited = app.task.AsyncTaskBase.columnIndexOf(statement, "is_metadata_edited");
-                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "is_recorded_by_smartphone");
-                    int c_updateTime = app.task.AsyncTaskBase.columnIndexOf(statement, "last_modified_date");
-                    int c_shootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "shooting_date");
-                    int c_imageForm = app.task.AsyncTaskBase.columnIndexOf(statement, "file_type");
-                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
-                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "imported_at");
-                    int c_deleteTime = app.task.AsyncTaskBase.columnIndexOf(statement, "deleted_at");
+                    int c_fileId = app.task.AsyncTaskBase.findColumnIndex(statement, "file_id");
+                    int c_fileName = app.task.AsyncTaskBase.findColumnIndex(statement, "file_name");
+                    int c_creationDate = app.task.AsyncTaskBase.findColumnIndex(statement, "creation_date");
+                    int c_fileSize = app.task.AsyncTaskBase.findColumnIndex(statement, "original_file_size");
+                    int c_groupId = app.task.AsyncTaskBase.findColumnIndex(statement, "group_id");
+                    int c_editedSize = app.task.AsyncTaskBase.findColumnIndex(statement, "edited_file_size");
+                    int c_isImageEdited = app.task.AsyncTaskBase.findColumnIndex(statement, "is_image_edited");
+                    int c_isMetaEdited = app.task.AsyncTaskBase.findColumnIndex(statement, "is_metadata_edited");
+                    int c_deviceName = app.task.AsyncTaskBase.findColumnIndex(statement, "is_recorded_by_smartphone");
+                    int c_updateTime = app.task.AsyncTaskBase.findColumnIndex(statement, "last_modified_date");
+                    int c_shootingTime = app.task.AsyncTaskBase.findColumnIndex(statement, "shooting_date");
+                    int c_imageForm = app.task.AsyncTaskBase.findColumnIndex(statement, "file_type");
+                    int c_usbId = app.task.AsyncTaskBase.findColumnIndex(statement, "source_id");
+                    int c_registerTime = app.task.AsyncTaskBase.findColumnIndex(statement, "imported_at");
+                    int c_deleteTime = app.task.AsyncTaskBase.findColumnIndex(statement, "deleted_at");
 
                     // Stays null when no row matches, so callers of kind 1 must handle a null
                     // result.
@@ -182,12 +182,12 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "source_id");
+                    int c_usbId = app.task.AsyncTaskBase.findColumnIndex(statement, "source_id");
                     // Only the four columns listed here are read; SourceRecord takes them in this
                     // order.
-                    int c_usbType = app.task.AsyncTaskBase.columnIndexOf(statement, "source_type");
-                    int c_fnumber = app.task.AsyncTaskBase.columnIndexOf(statement, "camera_serial_number");
-                    int c_deviceName = app.task.AsyncTaskBase.columnIndexOf(statement, "camera_name");
+                    int c_usbType = app.task.AsyncTaskBase.findColumnIndex(statement, "source_type");
+                    int c_fnumber = app.task.AsyncTaskBase.findColumnIndex(statement, "camera_serial_number");
+                    int c_deviceName = app.task.AsyncTaskBase.findColumnIndex(statement, "camera_name");
 
                     ArrayList<SourceRecord> collector = new ArrayList<>();
                     while (statement.step()) {
@@ -214,9 +214,9 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_serverId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
-                    int c_type = app.task.AsyncTaskBase.columnIndexOf(statement, "protocol_type");
-                    int c_ftpAccount = app.task.AsyncTaskBase.columnIndexOf(statement, "server_name");
+                    int c_serverId = app.task.AsyncTaskBase.findColumnIndex(statement, "server_id");
+                    int c_type = app.task.AsyncTaskBase.findColumnIndex(statement, "protocol_type");
+                    int c_ftpAccount = app.task.AsyncTaskBase.findColumnIndex(statement, "server_name");
 
                     // Stays null when no server with that ID exists.
                     Object ans = null;
@@ -244,21 +244,21 @@ public final class RecordQuery implements Function1 {
                     else statement.bindText(1, param);
 
                     // Uploads come back newest first, ordered by uploaded_at descending.
-                    int c_transferId = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_id");
-                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
-                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
-                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_at");
-                    int c_outputFileName = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_name");
-                    int c_outputFileQuality = app.task.AsyncTaskBase.columnIndexOf(statement, "image_quality");
-                    int c_longEdgeSize = app.task.AsyncTaskBase.columnIndexOf(statement, "max_long_side");
-                    int c_resultKind = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_result_type");
-                    int c_relayTarget = app.task.AsyncTaskBase.columnIndexOf(statement, "parent_upload_id");
-                    int c_relayed = app.task.AsyncTaskBase.columnIndexOf(statement, "is_retransferred");
-                    int c_outputFileType = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_file_type");
-                    int c_error = app.task.AsyncTaskBase.columnIndexOf(statement, "error_code");
-                    int c_nativeError = app.task.AsyncTaskBase.columnIndexOf(statement, "native_error_code");
-                    int c_outputFileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_size");
-                    int c_outputFileShootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_shooting_date");
+                    int c_transferId = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_id");
+                    int c_fileId = app.task.AsyncTaskBase.findColumnIndex(statement, "file_id");
+                    int c_usbId = app.task.AsyncTaskBase.findColumnIndex(statement, "server_id");
+                    int c_registerTime = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_at");
+                    int c_outputFileName = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_name");
+                    int c_outputFileQuality = app.task.AsyncTaskBase.findColumnIndex(statement, "image_quality");
+                    int c_longEdgeSize = app.task.AsyncTaskBase.findColumnIndex(statement, "max_long_side");
+                    int c_resultKind = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_result_type");
+                    int c_relayTarget = app.task.AsyncTaskBase.findColumnIndex(statement, "parent_upload_id");
+                    int c_relayed = app.task.AsyncTaskBase.findColumnIndex(statement, "is_retransferred");
+                    int c_outputFileType = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_file_type");
+                    int c_error = app.task.AsyncTaskBase.findColumnIndex(statement, "error_code");
+                    int c_nativeError = app.task.AsyncTaskBase.findColumnIndex(statement, "native_error_code");
+                    int c_outputFileSize = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_size");
+                    int c_outputFileShootingTime = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_shooting_date");
 
                     ArrayList<UploadRecord> collector = new ArrayList<>();
                     while (statement.step()) {
@@ -301,21 +301,21 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_transferId = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_id");
-                    int c_fileId = app.task.AsyncTaskBase.columnIndexOf(statement, "file_id");
-                    int c_usbId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
-                    int c_registerTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_at");
-                    int c_outputFileName = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_name");
-                    int c_outputFileQuality = app.task.AsyncTaskBase.columnIndexOf(statement, "image_quality");
-                    int c_longEdgeSize = app.task.AsyncTaskBase.columnIndexOf(statement, "max_long_side");
-                    int c_resultKind = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_result_type");
-                    int c_relayTarget = app.task.AsyncTaskBase.columnIndexOf(statement, "parent_upload_id");
-                    int c_relayed = app.task.AsyncTaskBase.columnIndexOf(statement, "is_retransferred");
-                    int c_outputFileType = app.task.AsyncTaskBase.columnIndexOf(statement, "upload_file_type");
-                    int c_error = app.task.AsyncTaskBase.columnIndexOf(statement, "error_code");
-                    int c_nativeError = app.task.AsyncTaskBase.columnIndexOf(statement, "native_error_code");
-                    int c_outputFileSize = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_size");
-                    int c_outputFileShootingTime = app.task.AsyncTaskBase.columnIndexOf(statement, "uploaded_file_shooting_date");
+                    int c_transferId = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_id");
+                    int c_fileId = app.task.AsyncTaskBase.findColumnIndex(statement, "file_id");
+                    int c_usbId = app.task.AsyncTaskBase.findColumnIndex(statement, "server_id");
+                    int c_registerTime = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_at");
+                    int c_outputFileName = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_name");
+                    int c_outputFileQuality = app.task.AsyncTaskBase.findColumnIndex(statement, "image_quality");
+                    int c_longEdgeSize = app.task.AsyncTaskBase.findColumnIndex(statement, "max_long_side");
+                    int c_resultKind = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_result_type");
+                    int c_relayTarget = app.task.AsyncTaskBase.findColumnIndex(statement, "parent_upload_id");
+                    int c_relayed = app.task.AsyncTaskBase.findColumnIndex(statement, "is_retransferred");
+                    int c_outputFileType = app.task.AsyncTaskBase.findColumnIndex(statement, "upload_file_type");
+                    int c_error = app.task.AsyncTaskBase.findColumnIndex(statement, "error_code");
+                    int c_nativeError = app.task.AsyncTaskBase.findColumnIndex(statement, "native_error_code");
+                    int c_outputFileSize = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_size");
+                    int c_outputFileShootingTime = app.task.AsyncTaskBase.findColumnIndex(statement, "uploaded_file_shooting_date");
 
                     // Null when the upload ID is unknown.
                     Object ans = null;
@@ -357,9 +357,9 @@ public final class RecordQuery implements Function1 {
                     if (param == null) statement.bindNull(1);
                     else statement.bindText(1, param);
 
-                    int c_serverId = app.task.AsyncTaskBase.columnIndexOf(statement, "server_id");
-                    int c_type = app.task.AsyncTaskBase.columnIndexOf(statement, "protocol_type");
-                    int c_ftpAccount = app.task.AsyncTaskBase.columnIndexOf(statement, "server_name");
+                    int c_serverId = app.task.AsyncTaskBase.findColumnIndex(statement, "server_id");
+                    int c_type = app.task.AsyncTaskBase.findColumnIndex(statement, "protocol_type");
+                    int c_ftpAccount = app.task.AsyncTaskBase.findColumnIndex(statement, "server_name");
 
                     ArrayList<ServerRecord> collector = new ArrayList<>();
                     while (statement.step()) {

@@ -101,10 +101,6 @@ public abstract class AsyncTaskBase {
         singleThreadedExecutor.submit(new BackgroundTask(this, item));
     }
 
-    /** = execute(item) (DialogCancelListener.startDownload starts the camera item's DownloadTask). */
-    public void start(ImportItem item) {
-        execute(item);
-    }
 
     /**
      * The start (00:00 UTC) of the UTC day of date, the day the local image list groups it under;
@@ -170,15 +166,6 @@ public abstract class AsyncTaskBase {
         return -1;
     }
 
-    /** Room's columnIndexOf: the index of a result column by its name (findColumnIndex). */
-    public static final int columnIndexOf(SQLiteStatement statement, String name) {
-        return findColumnIndex(statement, name);
-    }
-
-    /** Room's getColumnIndex: the same lookup, -1 when the column is missing. */
-    public static final int getColumnIndex(SQLiteStatement statement, String name) {
-        return findColumnIndex(statement, name);
-    }
 
     public static final int indexOfColumn(SQLiteStatement statement, String name) {
         int columnCount = statement.getColumnCount();
@@ -342,11 +329,6 @@ public abstract class AsyncTaskBase {
         }
 
         return dateTime;
-    }
-
-    /** = formatDateTimeOrDefault: the date of a WAV file from its name, else the given date (CommandHandler). */
-    public static String formatWavDisplay(String fileName, Date date) {
-        return formatDateTimeOrDefault(fileName, date);
     }
 
     /** An image's size as width x height (CommandHandler's local image label). */
