@@ -174,7 +174,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             // Names containing a .wav extension in any case use the WAV format; others show the
             // date, or an empty string when the date is null.
             if (!path.matches(".*\\.[wW][aA][vV].*")) {
-                return date != null ? DateFormatter.formatDate(date) : "";
+                return date != null ? DateFormatter.formatDateTimeUtc(date) : "";
             }
             return AsyncTaskBase.formatDateTimeOrDefault(imageItem.path, date);
         }

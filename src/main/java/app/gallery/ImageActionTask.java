@@ -148,7 +148,7 @@ public final class ImageActionTask implements Runnable {
 					// unsupported.
 					if (jpegName) {
 						imageItem.loadDetails();
-						supported = DateFormatter.isSupported(imageItem);
+						supported = DateFormatter.isWithinSizeLimit(imageItem);
 					}
 					MelvaDorManager.INSTANCE.getClass();
 					hasMemo = MelvaDorManager.createMemo(imageItem, false) != null;

@@ -126,38 +126,11 @@ public abstract class DateFormatter {
      * Format must be 2. Images are rejected only if both sides reach the limits in either
      * orientation. Example: 24576x16384 is rejected, 24575x16384 passes.
      */
-    public static boolean isSupported(ImageItem item) {
-        return isWithinSizeLimit(item);
-    }
 
     public static boolean isWithinSizeLimit(ImageItem item) {
         return item.fileType == 2
                 && !(item.imageWidth >= 24576 && item.imageHeight >= 16384)
                 && !(item.imageHeight >= 24576 && item.imageWidth >= 16384);
-    }
-
-    /** = isWithinSizeLimit: a JPEG the upload conversion can work on (BackgroundTask). */
-    public static boolean needsConversion(ImageItem item) {
-        return isWithinSizeLimit(item);
-    }
-
-    /** = compressJpegInPlace (BackgroundTask). */
-    public static boolean convertImage(ImageItem item, String path, int width, int height, UploadSettingValues settings) {
-        return compressJpegInPlace(item, path, width, height, settings);
-    }
-
-    /** = formatMegabytes: the size in MB as the share settings show it (BackgroundTask). */
-    public static String formatFileSize(long bytes) {
-        return formatMegabytes((float) bytes);
-    }
-
-    public static String formatFileSize(Long bytes) {
-        return formatFileSize(bytes == null ? 0L : bytes.longValue());
-    }
-
-    /** = formatDateTimeUtc (CommandHandler). */
-    public static String formatDate(Date date) {
-        return formatDateTimeUtc(date);
     }
 
     public static void checkState(String errorMessage, boolean expression) {

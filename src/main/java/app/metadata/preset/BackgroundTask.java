@@ -185,8 +185,8 @@ public final class BackgroundTask implements Runnable {
                                 resultList.add(Pair.create(item, path));
                                 continue;
                             }
-                            if (settings != null && DateFormatter.needsConversion(item)) {
-                                boolean converted = DateFormatter.convertImage(item, resultPath,
+                            if (settings != null && DateFormatter.isWithinSizeLimit(item)) {
+                                boolean converted = DateFormatter.compressJpegInPlace(item, resultPath,
                                         item.imageWidth, item.imageHeight, settings);
                                 if (!converted) {
                                     resultList.add(Pair.create(item, path));
@@ -245,10 +245,10 @@ public final class BackgroundTask implements Runnable {
                 if (srcPath != null) {
                     MediaFileUtils.copyFile(new File(srcPath), destFile);
                     String destPath = destFile.getPath();
-                    DateFormatter.convertImage(item2, destPath, item2.imageWidth, item2.imageHeight, settings2);
-                    sizeStr = DateFormatter.formatFileSize(new File(destPath).length());
+                    DateFormatter.compressJpegInPlace(item2, destPath, item2.imageWidth, item2.imageHeight, settings2);
+                    sizeStr = DateFormatter.formatMegabytes(new File(destPath).length());
                 } else {
-                    sizeStr = DateFormatter.formatFileSize(item2.getFileSize());
+                    sizeStr = DateFormatter.formatMegabytes(item2.getFileSize());
                 }
                 callback3.onResult(sizeStr);
                 return;
@@ -407,9 +407,9 @@ public final class BackgroundTask implements Runnable {
                     }
                     // The reported size is the length of the file at destPath2 after all of the
                     // above, converted or not.
-                    sizeStr2 = DateFormatter.formatFileSize(new File(destPath2).length());
+                    sizeStr2 = DateFormatter.formatMegabytes(new File(destPath2).length());
                 } else {
-                    sizeStr2 = DateFormatter.formatFileSize(eosItem.fileSize.longValue());
+                    sizeStr2 = DateFormatter.formatMegabytes(eosItem.fileSize.longValue());
                 }
                 callback4.onResult(sizeStr2);
                 return;

@@ -406,7 +406,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             if (item.fileType == 2) {
                 item.loadDetails();
                 // loadInfo runs before the check so the shooting time is read from loaded info.
-                if (DateFormatter.isSupported(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
+                if (DateFormatter.isWithinSizeLimit(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
                     best = item;
                 }
             }
@@ -1593,7 +1593,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             return;
         }
 
-        if (!DateFormatter.isSupported(imageItem)) {
+        if (!DateFormatter.isWithinSizeLimit(imageItem)) {
             showMessage(getString(R.string.str_image_unsupport_image), null);
             return;
         }
