@@ -136,7 +136,7 @@ public final class ActionReceiver extends BroadcastReceiver {
                 }
 
                 // When the state is 4 or 5 and Wi-Fi is on again, the state is reset to 1.
-                if((LayoutModes.hasFlag(self.phase, 4) || LayoutModes.hasFlag(self.phase, 5)) &&
+                if((LayoutModes.isSame(self.phase, 4) || LayoutModes.isSame(self.phase, 5)) &&
                         self.wifiManager.isWifiEnabled()) {
                     self.phase = 1;
                 }

@@ -71,7 +71,7 @@ public final class FilterPredicate implements Predicate {
             case 7:
                 MediaItem item5 = (MediaItem) value;
                 int state2 = item5.state;
-                int m = LayoutModes.groupOf(state2);
+                int m = LayoutModes.ordinalOf(state2);
                 // Passes states whose LayoutModes group is anything other than 0, 3 or 4.
                 return !(m == 0 || m == 3 || m == 4) ? true : b;
             case 8:

@@ -67,7 +67,7 @@ public final class IptcOutputModeView extends ConstraintLayout implements View.O
                 // Without an editor the rows still switch on screen, but the choice is not
                 // persisted.
                 if (settings.editor != null) {
-                    settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.getCode(1));
+                    settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.ordinalOf(1));
                     settings.editor.commit();
                 }
             }
@@ -82,7 +82,7 @@ public final class IptcOutputModeView extends ConstraintLayout implements View.O
             // Unlike the XMP branch, this write runs even when the row was already selected, so
             // re-tapping XMP+IIM commits mode 2 again.
             if (settings.editor != null) {
-                settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.getCode(2));
+                settings.editor.putInt("IPTC_OUTPUT_MODE", LayoutModes.ordinalOf(2));
                 settings.editor.commit();
             }
         }

@@ -225,7 +225,7 @@ public final class TransferSettingView extends ConstraintLayout {
      * stored.
      */
     public final void showTab(int tab) {
-        switch (LayoutModes.ordinal(tab)) {
+        switch (LayoutModes.ordinalOf(tab)) {
             case 0:
                 // 転送タブ
                 findViewById(R.id.transfer_setting_upload_setting_scrollview).setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public final class TransferSettingView extends ConstraintLayout {
         }
 
         // タブの選択状態
-        switch (LayoutModes.ordinal(tab)) {
+        switch (LayoutModes.ordinalOf(tab)) {
             case 0:
                 uploadTabButton.setSelected(true);
                 historyTabButton.setSelected(false);

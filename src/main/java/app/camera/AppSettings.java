@@ -295,7 +295,7 @@ public final class AppSettings {
         if (editor != null) {
             // The mode is stored as its LayoutModes code, not the raw type.
             // getImageSetMultiViewType maps it back.
-            editor.putInt("IMAGE_SET_MULTI_VIEW_TYPE", LayoutModes.getCode(type));
+            editor.putInt("IMAGE_SET_MULTI_VIEW_TYPE", LayoutModes.ordinalOf(type));
             this.editor.commit();
         }
     }
@@ -431,8 +431,8 @@ public final class AppSettings {
         SharedPreferences pref = preferences;
         if (pref != null) {
             int value = pref.getInt("IPTC_OUTPUT_MODE", 0);
-            for (int code : LayoutModes.getCodes(2)) {
-                if (LayoutModes.getCode(code) == value) {
+            for (int code : LayoutModes.values(2)) {
+                if (LayoutModes.ordinalOf(code) == value) {
                     return code;
                 }
             }

@@ -33,7 +33,7 @@ public final class NotificationHelper {
         String channelName = null;
         String channelId = null;
         int importance = 0;
-        int code = LayoutModes.getCode(type);
+        int code = LayoutModes.ordinalOf(type);
         if (code != 0) {
             if (code != 1) {
                 channelName = context.getString(R.string.str_common_notification_setting_notification);

@@ -95,7 +95,7 @@ public final class SettingListAdapter extends ArrayAdapter {
                 // Value 0 skips the lookup, so the info button keeps whatever infoVisibility it
                 // already had.
                 if (value != 0) {
-                    int layoutCode = LayoutModes.getCode(value);
+                    int layoutCode = LayoutModes.ordinalOf(value);
 
                     if (layoutCode == 24) {
 						// Only ever set to VISIBLE here and never reset, so once shown it stays
@@ -116,7 +116,7 @@ public final class SettingListAdapter extends ArrayAdapter {
                 MIXAppSettingView appView = settingView.activeInstance;
                 if (appView != null) {
                     // With no active settings view iconRes keeps its last value.
-                    int layoutCode = LayoutModes.getCode(value);
+                    int layoutCode = LayoutModes.ordinalOf(value);
 
                     switch (layoutCode) {
                         case 0:
@@ -175,7 +175,7 @@ public final class SettingListAdapter extends ArrayAdapter {
 			if (appView != null) {
 				// Codes not listed keep the previous selectionBgRes, starting at 0 (no
 				// background).
-				int layoutCode = LayoutModes.getCode(value);
+				int layoutCode = LayoutModes.ordinalOf(value);
 
 				switch (layoutCode) {
 					case 1:
@@ -359,7 +359,7 @@ public final class SettingListAdapter extends ArrayAdapter {
 			if (appView != null) {
 				appView.populateItemText(item);
 
-				int layoutCode = LayoutModes.getCode(value);
+				int layoutCode = LayoutModes.ordinalOf(value);
 
 				if (layoutCode == 37
 					|| layoutCode == 28)
@@ -394,7 +394,7 @@ public final class SettingListAdapter extends ArrayAdapter {
             ImageView iconDefaultImageView = (ImageView)view.findViewById(R.id.setting_list_item_icon_table_outerlink);
             MIXAppSettingView currentView = settingView.activeInstance;
             if (currentView != null) {
-                int layoutCode = LayoutModes.getCode(value);
+                int layoutCode = LayoutModes.ordinalOf(value);
 
                 // Visibility flags are only ever set to VISIBLE, never back to GONE.
                 if (layoutCode == 10 || layoutCode == 11 || layoutCode == 28 || layoutCode == 30) {

@@ -42,7 +42,7 @@ public final class SettingSwitchListener implements CompoundButton.OnCheckedChan
 		}
         else {
             // item.valueに応じて処理
-            int layoutCode = LayoutModes.getCode(item.value);
+            int layoutCode = LayoutModes.ordinalOf(item.value);
             // item.value is mapped through LayoutModes first; the cases match layout codes, not
             // raw values.
             switch (layoutCode) {

@@ -126,7 +126,7 @@ public final class CameraListView extends FrameLayout implements CameraEventList
     @Override // com.fenrovex.eos.CameraEventListener
     public final void onEvent(CameraEventAction action) {
         // Kind 0 means the detected list changed, 1 a connection, 2 a display refresh.
-        int eventKind = LayoutModes.ordinal(action.param);
+        int eventKind = LayoutModes.ordinalOf(action.param);
         if (eventKind != 0) {
             if (eventKind == 1) {
                 Map<String, Object> selected = this.selectedCamera;

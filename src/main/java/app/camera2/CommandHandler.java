@@ -8,7 +8,7 @@ import app.camera.DialogResult;
 import app.camera.ImageItem;
 import app.importer.ImportListener;
 import app.camera.ImportMode;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import app.database.AppDatabaseHolder;
 import app.model.FileRecord;
 import app.dialog.ActionRunnable;
@@ -316,7 +316,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             MediaScanner.copyToFolder(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
                         }
                     }
-                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.fileSize.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.fileSize.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toCode(fileType)));
+                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.fileSize.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.fileSize.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toValue(fileType)));
                     AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                     String cameraId = importJob.cameraId;
                     String cameraName = importJob.cameraName;

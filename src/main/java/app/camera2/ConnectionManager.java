@@ -305,7 +305,7 @@ public final class ConnectionManager
         // Type 1 is handled as a connect, type 2 as a disconnect, and type 37 as a property
         // result. Type 37 is acted on only while a property request is outstanding and the target
         // kind is 21.
-        int eventType = LayoutModes.typeIndex(event.param);
+        int eventType = LayoutModes.ordinalOf(event.param);
         // Stays empty in the analytics bundle when the import mode ordinal is neither 0 nor 1.
         String importMethod = "";
         if (eventType != 1) {

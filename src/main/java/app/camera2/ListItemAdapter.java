@@ -127,7 +127,7 @@ public final class ListItemAdapter extends BaseAdapter {
                 ImageView checkImage = (ImageView) view.findViewById(R.id.connect_item_check_image);
                 // Visibility values 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps
                 // the row height stable.
-                int stateOrdinal = LayoutModes.ordinal(owner.state);
+                int stateOrdinal = LayoutModes.ordinalOf(owner.state);
                 if (stateOrdinal == 0) {
                     owner.cameraListView.setEnabled(true);
                     progressBar.setVisibility(4);

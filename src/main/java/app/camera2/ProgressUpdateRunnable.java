@@ -17,7 +17,7 @@ import app.camera.DeviceType;
 import preview.PreviewState;
 import app.transfer.AnimationRestarter;
 
-import modes.LayoutModes;
+import app.util.LayoutModes;
 
 public final class ProgressUpdateRunnable implements Runnable {
     public final int state, flag, kind;
@@ -48,7 +48,7 @@ public final class ProgressUpdateRunnable implements Runnable {
 
                 // A mode outside 0 to 2 changes no images, but the count and button visibility are
                 // still refreshed below.
-                switch (LayoutModes.resolveMode(state_)) {
+                switch (LayoutModes.ordinalOf(state_)) {
                     case 0 -> {
                         AppSettings appSettings_ = AppSettings.INSTANCE;
                         // Ordinals other than 0 or 1 leave the current image in place.

@@ -79,7 +79,7 @@ import app.ftp.SendPreset;
 
 import app.gallery.CameraStatusNotifier;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 import app.media.MediaFileUtils;
 
@@ -174,7 +174,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
             int defaultValue = MediaFileUtils.DEFAULT_VALUE;
             mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
         }
-        int ordinal = LayoutModes.ordinal(mediaType);
+        int ordinal = LayoutModes.ordinalOf(mediaType);
         FileType fileType = FileType.FILE_TYPE_STILL;
         if (ordinal != 1) {
             if (ordinal != 2) {
@@ -360,7 +360,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
                 int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                 mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
             }
-            int ordinal = LayoutModes.ordinal(mediaType);
+            int ordinal = LayoutModes.ordinalOf(mediaType);
             FileType fileType = FileType.FILE_TYPE_STILL;
             if (ordinal == 1) {
                 if (Boolean.TRUE.equals(stillSupported)) {

@@ -78,7 +78,7 @@ import app.ftp.PresetStore;
 import app.ftp.SendPreset;
 import app.gallery.CameraSessionManager;
 import app.gallery.CameraStatusNotifier;
-import v.LayoutModes;
+import app.util.LayoutModes;
 import v.b0_2;
 import v.d1_2;
 import v.g0_2;

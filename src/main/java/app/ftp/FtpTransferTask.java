@@ -6,7 +6,7 @@ import app.transfer.TaskExecutor;
 import app.transfer.TransferHelper;
 import app.transfer.TransferRequest;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 import app.media.MediaFileUtils;
 
@@ -332,7 +332,7 @@ public final class FtpTransferTask implements Callable {
         HashSet<TransferListener> uploadedFiles = this.session.uploadedFiles;
         HashSet<String> createdDirectories = this.session.createdDirectories;
         HashSet<String> skippedFiles = this.session.skippedFiles;
-        switch (LayoutModes.ordinal(this.opType)) {
+        switch (LayoutModes.ordinalOf(this.opType)) {
             case 0: {
                 for (TransferListener listener : uploadedFiles) {
                     for (TaskExecutor e2 : ((TransferManager) listener).listeners) {

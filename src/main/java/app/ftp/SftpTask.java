@@ -63,7 +63,7 @@ public final class SftpTask implements Callable<Boolean> {
         HashSet hashSet3 = sftpClient.rejectedNames;
         // The stored mode is mapped through LayoutModes.toMode before dispatch. Every branch
         // except 0 and 1 returns false whatever happens.
-        int mode = LayoutModes.toMode(this.mode);
+        int mode = LayoutModes.ordinalOf(this.mode);
         boolean flag = false;
         if (mode == 0) {
             int iConnect2 = connect();

@@ -11,7 +11,7 @@ import app.camera.ImportMode;
 import app.database.AccountManager;
 import app.importer.ImportListener;
 import app.importer.ImportManager;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.transfer.FieldExtractor;
 import app.transfer.MediaItem;
 import app.transfer.TransferListener;
@@ -61,7 +61,7 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
     public static int getCameraStatus() {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            int layoutMode = LayoutModes.getLayoutMode(ImportManager.instance.getStatus());
+            int layoutMode = LayoutModes.ordinalOf(ImportManager.instance.getStatus());
             if (layoutMode != 1) {
                 if (layoutMode != 2) {
                     ImageBrowser importManager = ImageBrowser.INSTANCE;
@@ -115,7 +115,7 @@ public final class CameraStatusNotifier implements ImportListener, TransferListe
 
     @Override
     public final void onEvent(CameraEventAction action) {
-        int status = LayoutModes.getLayoutMode(action.param);
+        int status = LayoutModes.ordinalOf(action.param);
         // Only camera events that map to layout modes 1 or 2 trigger a status post.
         if (status != 1 && status != 2) {
             return;

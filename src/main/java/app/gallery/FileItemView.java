@@ -232,7 +232,7 @@ public abstract class FileItemView extends ConstraintLayout {
         this.sizeText.setVisibility(View.VISIBLE);
         int i = transferHistoryItem.status;
         String str = transferHistoryItem.title;
-        int category = LayoutModes.getCategory(i);
+        int category = LayoutModes.ordinalOf(i);
         if (!(category == 3 || category == 4 || category == 5 || category == 6)) {
             this.infoLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -250,7 +250,7 @@ public abstract class FileItemView extends ConstraintLayout {
         this.dateText.setText(formattedDate);
         String formattedSize = ImageUtils.formatFileSize(transferHistoryItem.fileSize);
         this.sizeText.setText(formattedSize);
-        int category2 = LayoutModes.getCategory(transferHistoryItem.status);
+        int category2 = LayoutModes.ordinalOf(transferHistoryItem.status);
         String str2 = null;
         if (category2 == 3 || category2 == 4 || category2 == 5 || category2 == 6) {
             str2 = MediaFileUtils.getDurationString(transferHistoryItem.getSourcePath());

@@ -266,7 +266,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                 int imageSetMultiViewType =
                 		AppSettings.INSTANCE.getImageSetMultiViewType();
 
-                int layoutMode = LayoutModes.getLayoutMode(imageSetMultiViewType);
+                int layoutMode = LayoutModes.ordinalOf(imageSetMultiViewType);
                 int width = 0, height = 0;
                 int span = 1;
 

@@ -29,7 +29,7 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public static void loadThumbnail(ImageItem item, ZoomImageView view, boolean flagPreviewEvenReuse) {
         Bitmap bitmap = null;
-        switch (LayoutModes.ordinal(item.fileType)) {
+        switch (LayoutModes.ordinalOf(item.fileType)) {
             case 0:
                 ImageUtils.initialize();
                 bitmap = ImageUtils.drawableToBitmap(view.getContext(), R.drawable.image_question);

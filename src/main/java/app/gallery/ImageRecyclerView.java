@@ -108,7 +108,7 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
     @Override
     public void onEvent(CameraEventAction event) {
         // Only event ordinal 59 is handled; it carries a thumbnail and its item.
-        if (LayoutModes.ordinal(event.param) == 59) {
+        if (LayoutModes.ordinalOf(event.param) == 59) {
             Marker marker = this.singleImageCallback;
             if (marker != null) {
                 ItemThumbnail thumbnail = (ItemThumbnail) event.target;

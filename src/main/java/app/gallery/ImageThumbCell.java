@@ -230,7 +230,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
         // The switch is on the layout-mode index, not the raw mode; an index other than 0 or 1
         // keeps the previous bind callback.
-        int modeIndex = LayoutModes.indexOf(mode);
+        int modeIndex = LayoutModes.ordinalOf(mode);
 
         switch (modeIndex) {
             case 0: // list mode
@@ -936,7 +936,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // The switch is on the layout-mode index of the kind, not the kind itself; indexes 0,
             // 3 and 4 get fixed placeholder artwork, and all others use the item's own bitmap when
             // one exists.
-            switch (LayoutModes.indexOf(localItem.fileType)) {
+            switch (LayoutModes.ordinalOf(localItem.fileType)) {
                 case 0: {
                     ImageUtils.initialize();
                     thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_question);

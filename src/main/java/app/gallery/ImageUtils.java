@@ -309,7 +309,7 @@ public final class ImageUtils {
 
 
     public static void createThumbnail(final @NonNull String source, final @NonNull String dest) {
-        final int modeKind = LayoutModes.kindOf(MediaFileUtils.getMediaType(source));
+        final int modeKind = LayoutModes.ordinalOf(MediaFileUtils.getMediaType(source));
         final File file = new File(dest);
         final File dir = file.getParentFile();
         switch (modeKind) {

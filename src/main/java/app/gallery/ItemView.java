@@ -644,7 +644,7 @@ public abstract class ItemView extends ConstraintLayout {
 
         // The mode kinds 3, 4, 5 and 6 are checked here. Any other kind leaves all the video
         // badges hidden.
-        int mode = LayoutModes.kindOf(item.type);
+        int mode = LayoutModes.ordinalOf(item.type);
         switch (mode) {
             case 4:
                 flags.put(hdrBadge, (MediaFileUtils.isProxyWavName(item.path)));

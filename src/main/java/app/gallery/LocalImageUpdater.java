@@ -285,7 +285,7 @@ public final class LocalImageUpdater implements Runnable {
                     // Stays 0 for any layout ordinal other than 0 or 1, which passes resource id 0
                     // to the button.
                     int iconResId = 0;
-                    int multiViewType = LayoutModes.ordinal(AppSettings.INSTANCE.getImageSetMultiViewType());
+                    int multiViewType = LayoutModes.ordinalOf(AppSettings.INSTANCE.getImageSetMultiViewType());
                     if (multiViewType == 0) {
                         iconResId = R.drawable.common_fileview_btn_block;
                     } else if (multiViewType == 1) {
@@ -347,7 +347,7 @@ public final class LocalImageUpdater implements Runnable {
                             activity.noticeTextPortrait.setVisibility(8);
                             activity.noticeTextLandscape.setVisibility(8);
                         } else {
-                            int someMode = LayoutModes.ordinal(fileType);
+                            int someMode = LayoutModes.ordinalOf(fileType);
                             if (someMode == 2) {
                                 int visibility = shouldUpdateSelectButton ? 0 : 8;
                                 activity.noticeTextPortrait.setVisibility(visibility);
@@ -414,7 +414,7 @@ public final class LocalImageUpdater implements Runnable {
                             activity.noticeText.setVisibility(8);
                         } else {
                             activity.infoAreaView.setVisibility(8);
-                            int someMode = LayoutModes.ordinal(currentImage.fileType);
+                            int someMode = LayoutModes.ordinalOf(currentImage.fileType);
                             if (someMode == 2) {
                                 activity.noticeText.setVisibility(0);
                                 activity.noticeText.setText(R.string.str_mix_notice_movie);

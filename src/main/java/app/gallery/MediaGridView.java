@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import app.camera.AppSettings;
 import app.camera.ImageItem;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import sections.BatchList;
 import app.scene.AppLaunchHelper;
 import app.camera.preview.ResultRunnable;
@@ -199,7 +199,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         if (width <= 0) return;
 
         int layoutMode = AppSettings.INSTANCE.getImageSetMultiViewType();
-        int mode = LayoutModes.resolve(layoutMode);
+        int mode = LayoutModes.ordinalOf(layoutMode);
 
         int spanCount = 1;
         int devideWidth = 0;

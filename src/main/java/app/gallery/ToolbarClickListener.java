@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.camera.AppSettings;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.message.MessageArgs;
 import app.message.MessageId;
 import app.message.MessagePriority;
@@ -60,7 +60,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
                     AppSettings appSettings = AppSettings.INSTANCE;
                     int imageSetMultiViewType = appSettings.getImageSetMultiViewType();
-                    int layoutMode = LayoutModes.getLayoutMode(imageSetMultiViewType);
+                    int layoutMode = LayoutModes.ordinalOf(imageSetMultiViewType);
                     // Layout mode 0 maps to type 2 and mode 1 to type 1; any other mode keeps the
                     // stored type.
                     if (layoutMode != 0) {

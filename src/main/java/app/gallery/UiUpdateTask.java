@@ -8,7 +8,7 @@ import com.fenrovex.eos.EOSItemDatabase;
 import com.fenrovex.eos.EosItem;
 
 import app.camera.AppSettings;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import app.importer.ImportManager;
 import jp.co.fenrovex.ic.ctp.R;
 import browser.ImageBrowser;
@@ -62,7 +62,7 @@ public final class UiUpdateTask implements Runnable {
             case TASK_VIEW_CHANGE_BUTTON:
                 int drawableId = 0;
                 if (ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
-                    int mode = LayoutModes.resolve(AppSettings.INSTANCE.getImageSetMultiViewType());
+                    int mode = LayoutModes.ordinalOf(AppSettings.INSTANCE.getImageSetMultiViewType());
                     if (mode == 0) {
                         drawableId = R.drawable.common_fileview_btn_block;
                     } else if (mode == 1) {
@@ -298,7 +298,7 @@ public final class UiUpdateTask implements Runnable {
 
                         // itemKind is resolved with the same mapping as layout modes: 3 shows the
                         // audio notice, 2 shows the movie notice, and anything else hides it.
-                        switch (LayoutModes.resolve(item.itemKind)) {
+                        switch (LayoutModes.ordinalOf(item.itemKind)) {
                             case 3:
                                 thiz.noticeTextArea.setVisibility(View.VISIBLE);
                                 thiz.noticeText.setText(R.string.str_mix_notice_audio);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import modes.LayoutModes;
+import app.util.LayoutModes;
 
 public final class AnalyticsTracker
 {
@@ -20,7 +20,7 @@ public final class AnalyticsTracker
    * Unmapped codes give an empty string rather than a name.
    */
   public static String statusName(int val) {
-    switch (LayoutModes.codeOf(val)) {
+    switch (LayoutModes.ordinalOf(val)) {
     case 5: return "COMPLETE";
     case 7: return "SEND_ERROR";
     case 9: return "CANCELED";

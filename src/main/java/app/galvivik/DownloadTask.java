@@ -224,7 +224,7 @@ public final class DownloadTask extends AsyncTaskBase {
                         importItem.attempts = 0;
                         importItem.setStage(2);
                         itemCallback.onError(importItem);
-                        switch (LayoutModes.kindOf(importItem.kind)) {
+                        switch (LayoutModes.ordinalOf(importItem.kind)) {
                             case 0:
                                 DialogCancelListener.dispatchTransfer(dialogCancelListener, importItem, itemCallback);
                                 break;

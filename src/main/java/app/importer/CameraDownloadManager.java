@@ -174,7 +174,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         }
         // Items whose stage has flag 3 are kept by handle in itemsByHandle. itemsByHandle is
         // created in initialize(), so this needs initialize() to have run first.
-        if (LayoutModes.hasFlag(stage, 3)) {
+        if (LayoutModes.isSame(stage, 3)) {
             this.itemsByHandle.put(eosItem.currentObjectId, importItem);
         }
         this.taskList.removeItem(importItem);
@@ -523,7 +523,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         }
         // A non-zero category means the transfer failed. A stage-6 item is counted as cancelled
         // before it is finished.
-        if (LayoutModes.getCategory(itemState.code) != 0) {
+        if (LayoutModes.ordinalOf(itemState.code) != 0) {
             if (importItem.stage == 6) {
                 this.runningCounter.recordCancel();
             }
@@ -544,7 +544,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 }
             }
             this.currentQueue.busy = false;
-            if (LayoutModes.hasFlag(this.status, 2)) {
+            if (LayoutModes.isSame(this.status, 2)) {
                 this.runningCounter.recordSkip();
             }
             this.taskList.removeItem(importItem);
@@ -657,7 +657,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                         }
                         File file = new File(targetPath);
-                        LayoutModes.getCategory(item.itemKind);
+                        LayoutModes.ordinalOf(item.itemKind);
                         file.exists();
                         callbackDispatcher.toggleSelection(false);
                         return;
@@ -775,7 +775,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         EOSCamera camera = EOSCore.instance.connectedCamera;
         int transferMode = importItem.mode;
         if (camera != null && camera.sessionOpen) {
-            int category = LayoutModes.getCategory(transferMode);
+            int category = LayoutModes.ordinalOf(transferMode);
             if ((category == 0 || category == 5 || category == 6) && importItem.startKind == 2) {
                 return true;
             }
@@ -789,7 +789,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void clearCurrentQueue() {
         EOSCamera camera = EOSCore.instance.connectedCamera;
-        if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
+        if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             DownloadQueue queue = this.currentQueue;
             if (queue != null && queue.currentItem != null) {
                 queue.clearQueue();
@@ -1019,7 +1019,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     @Override
     public final void onEvent(CameraEventAction cameraEventAction) {
-        int category = LayoutModes.getCategory(cameraEventAction.param);
+        int category = LayoutModes.ordinalOf(cameraEventAction.param);
         if (category != 2) {
             if (category != 42) {
                 Integer volumeIndex = null;
@@ -1192,7 +1192,7 @@ public final class CameraDownloadManager implements CameraEventListener {
     public final void cancelCurrentItem() {
         EOSCore core = EOSCore.instance;
         EOSCamera camera = core.connectedCamera;
-        if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
+        if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             this.status = 3;
             DownloadQueue queue = this.currentQueue;
             if (queue != null) {
@@ -1231,7 +1231,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         EOSCamera camera = EOSCore.instance.connectedCamera;
         int stopType = 3;
         if (camera != null && camera.sessionOpen) {
-            int category = LayoutModes.getCategory(this.state);
+            int category = LayoutModes.ordinalOf(this.state);
             if (category != 0) {
                 if (category == 1 || category == 2) {
                     this.state = 3;

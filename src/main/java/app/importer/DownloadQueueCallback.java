@@ -97,7 +97,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
                                         // Throws if the session closed between the checks, and the
                                         // catch then skips enqueueing.
                                         SdkException.throwIf(!camera3.sessionOpen, CameraResult.SESSION_NOT_OPEN);
-                                        CameraCommand imageDownloadCommand = new ImageDownloadCommand(camera3, imageItem.dataHandle, LayoutModes.toMode(transferKind));
+                                        CameraCommand imageDownloadCommand = new ImageDownloadCommand(camera3, imageItem.dataHandle, LayoutModes.ordinalOf(transferKind));
                                         // Priority 2 controls where this command sits in the
                                         // shared command queue.
                                         imageDownloadCommand.priority = 2;
@@ -122,7 +122,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
             }
             Calendar.getInstance().getTime();
             // The item goes on to the session only while session status includes mode 2.
-            if (LayoutModes.hasMode(this.queue.session.status, 2)) {
+            if (LayoutModes.isSame(this.queue.session.status, 2)) {
                 this.queue.session.processItem(item);
                 return;
             }
@@ -138,8 +138,8 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
         ImportItem current = downloadQueue.currentItem;
         // Only a current item at stage 8 goes on to the session; errors on other items end here.
         if (current == null || current.stage != 8) {
-            if (!LayoutModes.hasMode(session.status, 3) && !LayoutModes.hasMode(session.status, 5)) {
-                LayoutModes.toMode(job.stage);
+            if (!LayoutModes.isSame(session.status, 3) && !LayoutModes.isSame(session.status, 5)) {
+                LayoutModes.ordinalOf(job.stage);
             }
             return;
         }

@@ -46,7 +46,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                     // changing its stage.
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
                         callback2.onComplete(importItem);
-                    } else if (LayoutModes.hasMode(importItem.stage, 8)) {
+                    } else if (LayoutModes.isSame(importItem.stage, 8)) {
                         callback2.onComplete(importItem);
                     } else {
                         int code = result.code;
@@ -67,7 +67,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                                     break;
                             }
                         } else {
-                            if (LayoutModes.hasMode(importItem.stage, 7)) {
+                            if (LayoutModes.isSame(importItem.stage, 7)) {
                                 // Stage 7 items are deferred, which also keeps the listener
                                 // attached since this returns early.
                                 DialogCancelListener.cancelItem(access, importItem, callback2);
@@ -108,7 +108,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
                         callback2.onComplete(importItem);
-                    } else if (LayoutModes.hasMode(importItem.stage, 8)) {
+                    } else if (LayoutModes.isSame(importItem.stage, 8)) {
                         callback2.onComplete(importItem);
                     } else {
                         int code = result.code;
@@ -126,7 +126,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                                     break;
                             }
                         } else {
-                            if (LayoutModes.hasMode(importItem.stage, 7)) {
+                            if (LayoutModes.isSame(importItem.stage, 7)) {
                                 DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
@@ -159,7 +159,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
                         callback2.onComplete(importItem);
-                    } else if (LayoutModes.hasMode(importItem.stage, 8)) {
+                    } else if (LayoutModes.isSame(importItem.stage, 8)) {
                         callback2.onComplete(importItem);
                     } else {
                         int code = result.code;
@@ -184,7 +184,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                                 }
                             }
                         } else {
-                            if (LayoutModes.hasMode(importItem.stage, 7)) {
+                            if (LayoutModes.isSame(importItem.stage, 7)) {
                                 DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }
@@ -217,7 +217,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                     ItemCallback callback2 = this.callback;
                     if (status == 2 && !importItem.convertEnabled && result.code == 268435974) {
                         callback2.onComplete(importItem);
-                    } else if (LayoutModes.hasMode(importItem.stage, 8)) {
+                    } else if (LayoutModes.isSame(importItem.stage, 8)) {
                         callback2.onComplete(importItem);
                     } else {
                         int code = result.code;
@@ -235,7 +235,7 @@ public final class DownloadResultHandler implements ErrorCallback {
                                     break;
                             }
                         } else {
-                            if (LayoutModes.hasMode(importItem.stage, 7)) {
+                            if (LayoutModes.isSame(importItem.stage, 7)) {
                                 DialogCancelListener.cancelItem(access, importItem, callback2);
                                 return;
                             }

@@ -57,7 +57,7 @@ public final class DownloadRunnable implements Runnable {
                 callback2.onComplete(item2);
                 return;
             }
-            boolean isDone = LayoutModes.hasMode(item2.stage, 8);
+            boolean isDone = LayoutModes.isSame(item2.stage, 8);
             EosItem cameraFile2 = this.cameraFile;
             if (isDone) {
                 // Remove the partly written file of a cancelled transfer.
@@ -125,7 +125,7 @@ public final class DownloadRunnable implements Runnable {
                     callback2.onComplete(item2);
                 }
             } else {
-                if (LayoutModes.hasMode(item2.stage, 7)) {
+                if (LayoutModes.isSame(item2.stage, 7)) {
                     DialogCancelListener.cancelItem(initCheck, item2, callback2);
                     return;
                 }

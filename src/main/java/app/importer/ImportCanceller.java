@@ -6,7 +6,7 @@ import com.fenrovex.eos.EOSCore;
 import app.camera.ActionEvent;
 import app.camera2.CommandHandler;
 import batch.BatchList;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 
 public final class ImportCanceller {
     public final CameraDownloadManager manager;
@@ -24,7 +24,7 @@ public final class ImportCanceller {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             if (manager.currentQueue != null) {
-                if (LayoutModes.isEqual(manager.status, 2) || LayoutModes.isEqual(manager.status, 3)) {
+                if (LayoutModes.isSame(manager.status, 2) || LayoutModes.isSame(manager.status, 3)) {
                     manager.status = 3;
                     if (manager.taskList != null) {
                         int index = 0;

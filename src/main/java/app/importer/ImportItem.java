@@ -4,7 +4,7 @@ import com.fenrovex.eos.FileFormat;
 import com.fenrovex.eos.EosItem;
 
 import app.camera.ActionEvent;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import app.media.MediaFileUtils;
 
 import java.io.File;
@@ -132,15 +132,15 @@ public final class ImportItem {
      * A skipped item (8) is not moved back to 2, and stage 7 is not moved to 3.
      */
     public final void setStage(int stage) {
-        if (LayoutModes.isEqual(stage, 2) && LayoutModes.isEqual(this.stage, 8)) {
+        if (LayoutModes.isSame(stage, 2) && LayoutModes.isSame(this.stage, 8)) {
             return;
         }
 
-        if (LayoutModes.isEqual(stage, 3) && LayoutModes.isEqual(this.stage, 7)) {
+        if (LayoutModes.isSame(stage, 3) && LayoutModes.isSame(this.stage, 7)) {
             return;
         }
 
-        if (LayoutModes.isEqual(this.stage, 6)) {
+        if (LayoutModes.isSame(this.stage, 6)) {
             return;
         }
 

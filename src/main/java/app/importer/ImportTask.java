@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import cameraconnect.database.callback.DataSource;
 import cameraconnect.database.callback.QueryRunner;
 import app.data.RecordQuery;

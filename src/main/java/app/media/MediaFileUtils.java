@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Static helpers for media file names, JPEG rating edits, EXIF and container metadata, and file
@@ -162,7 +162,7 @@ public abstract class MediaFileUtils
             }
             else
             {
-                switch (LayoutModes.ordinal(mFile.itemKind))
+                switch (LayoutModes.ordinalOf(mFile.itemKind))
                 {
                     case 1:
                     {

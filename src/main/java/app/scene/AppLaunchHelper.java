@@ -74,7 +74,7 @@ public final class AppLaunchHelper {
      * Layout mode 0 is the camera permission and 1 is notifications; any other mode returns null.
      */
     public static String[] getPermissionNames(int permissionType) {
-        int layoutMode = LayoutModes.toLayoutMode(permissionType);
+        int layoutMode = LayoutModes.ordinalOf(permissionType);
         if (layoutMode == 0) {
             return new String[]{"android.permission.CAMERA"};
         }
@@ -99,7 +99,7 @@ public final class AppLaunchHelper {
         // start the settings screen.
         settingsIntent.setFlags(268435456);
 
-        int layoutMode = LayoutModes.toLayoutMode(permissionType);
+        int layoutMode = LayoutModes.ordinalOf(permissionType);
         if (layoutMode == 1) {
             settingsIntent.setAction("android.settings.WIFI_SETTINGS");
         } else if (layoutMode == 4) {

@@ -72,7 +72,7 @@ public final class SceneTracker implements CameraEventListener {
             return;
         }
 
-        layoutMode = LayoutModes.toLayoutMode(scene);
+        layoutMode = LayoutModes.ordinalOf(scene);
         switch (layoutMode) {
             case 3:
             case 5:
@@ -117,7 +117,7 @@ public final class SceneTracker implements CameraEventListener {
     }
 
     public void onLifecycleEvent(int lifecycle, Activity activity) {
-        int layoutMode = LayoutModes.toLayoutMode(lifecycle);
+        int layoutMode = LayoutModes.ordinalOf(lifecycle);
         // Only lifecycle events whose layout mode is 1 or 2 can change the scene. Activities that
         // getSceneOf does not recognise (scene 0) leave both the scene and currentActivity as they
         // were.
@@ -161,7 +161,7 @@ public final class SceneTracker implements CameraEventListener {
                     AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
                     if (analytics.mEnabled) {
                         EOSCamera cam = core.connectedCamera;
-                        int layoutForScene = LayoutModes.toLayoutMode(scene);
+                        int layoutForScene = LayoutModes.ordinalOf(scene);
                         // Layout modes 5 and 3 log which camera is connected, as a hex product id
                         // such as 0x32; mode 4 logs a smartphone selection instead.
                         if (layoutForScene == 5) {
@@ -205,7 +205,7 @@ public final class SceneTracker implements CameraEventListener {
                                     case 59965440:
                                     case 60096512:
                                         productId = 0;
-                                        int[] modes = LayoutModes.getModes(31);
+                                        int[] modes = LayoutModes.values(31);
                                         for (int mode : modes) {
                                             if (ModelConstants.codeOf(mode) == code) {
                                                 productId = ModelConstants.productIdOf(mode);
@@ -269,7 +269,7 @@ public final class SceneTracker implements CameraEventListener {
                                 case 59965440:
                                 case 60096512:
                                     productId = 0;
-                                    int[] modes = LayoutModes.getModes(31);
+                                    int[] modes = LayoutModes.values(31);
                                     for (int mode : modes) {
                                         if (ModelConstants.codeOf(mode) == code) {
                                             productId = ModelConstants.productIdOf(mode);

@@ -147,7 +147,7 @@ public final class CallbackTask implements Runnable {
                         // matches, status stays 0 and is replaced by 1 so every item gets a usable
                         // status.
                         for (int value : LayoutModes.values(8)) {
-                            if (LayoutModes.ordinal(value) == iStatus) {
+                            if (LayoutModes.ordinalOf(value) == iStatus) {
                                 status = value;
                                 break;
                             }
@@ -228,7 +228,7 @@ public final class CallbackTask implements Runnable {
 
                                 int iType = 1;
                                 // Transfer values not listed here keep iType 1.
-                                switch (LayoutModes.ordinal(type)) {
+                                switch (LayoutModes.ordinalOf(type)) {
                                     case 5:
                                         iType = 2;
                                         break;

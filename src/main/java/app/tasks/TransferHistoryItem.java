@@ -11,7 +11,7 @@ import app.ftp.SendPreset;
 import app.gallery.ImageUtils;
 import app.gallery.LocalImageManager;
 import app.importer.ImportManager;
-import app.modes.LayoutModes;
+import app.util.LayoutModes;
 import app.transfer.EntryMatcher;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public final class TransferHistoryItem {
         // The icon depends on the display code derived from status. Codes 1 to 3 try the real
         // thumbnail first and fall back to a drawable. Codes 4 to 7 always use a fixed drawable.
         // Any other code gets the question icon.
-        int displayCode = LayoutModes.getDisplayCode(status);
+        int displayCode = LayoutModes.ordinalOf(status);
 
         switch (displayCode) {
 

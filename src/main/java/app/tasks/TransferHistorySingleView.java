@@ -89,7 +89,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
         
         // Notice text depends on the mapped layout mode, not the raw status: mode 3 gets the movie
         // notice, modes 4 to 6 the audio notice, and all other modes hide the area.
-        int status = LayoutModes.toLayoutMode(item.status);
+        int status = LayoutModes.ordinalOf(item.status);
         if (status == 3) {
             this.noticeTextArea.setVisibility(VISIBLE);
             this.noticeText.setText(R.string.str_mix_notice_movie);
@@ -107,7 +107,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
 
         // Result icon and text come from the mapped item.type; unknown modes get the error icon
         // with the same message code as modes 3 to 5, and only modes 2 and 6 use message code 2.
-        switch (LayoutModes.toLayoutMode(item.type)) {
+        switch (LayoutModes.ordinalOf(item.type)) {
             case 3:
                 imageView.setImageResource(R.drawable.mark_status_warning);
                 textView.setText(TransferHelper.getStatusMessage(18, item.width));
@@ -297,7 +297,7 @@ public final class TransferHistorySingleView extends ConstraintLayout implements
      */
     private void setImage(TransferHistoryItem item) {
         imageShowingView.setTransferHistoryItem(item);
-        int status = LayoutModes.toLayoutMode(item.status);
+        int status = LayoutModes.ordinalOf(item.status);
         if (status == 0) {
             ImageUtils.initialize();
             imageShowingView.setImageBitmap(ImageUtils.drawableToBitmap(getContext(), R.drawable.image_question));

@@ -48,7 +48,7 @@ public final class JobFilter implements Predicate {
 
                     } else {
                         // Check relationship based on the anchor's layout type
-                        switch (LayoutModes.getCategory(anchorItem.fileType)) {
+                        switch (LayoutModes.ordinalOf(anchorItem.fileType)) {
                             case 2:
                                 // Group: Check if item is in the group list or matches ID
                                 if ((!members.isEmpty() ? members.contains(anchorItem) : false) || mediaFile.fileId.equals(id)) {
@@ -89,7 +89,7 @@ public final class JobFilter implements Predicate {
                     String currentBaseId = currentFile.fileId;
 
                     // Determine relationship type expectation from the current job
-                    switch (LayoutModes.getCategory(currentFile.fileType)) {
+                    switch (LayoutModes.ordinalOf(currentFile.fileType)) {
                         case 1:
                             // The current file's paired item carries the other job's remote name
                             ImageItem pairedFile = currentFile.pairedItem;

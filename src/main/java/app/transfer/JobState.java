@@ -22,7 +22,7 @@ public final class JobState {
      * outcome not listed falls back to INITIAL.
      */
     public static TransferState toJobStatus(JobState state) {
-        int stage = LayoutModes.ordinal(state.stage);
+        int stage = LayoutModes.ordinalOf(state.stage);
         if (stage == 1) {
             return TransferState.WAITING;
         }
@@ -33,7 +33,7 @@ public final class JobState {
             if (state.outcome == 0) {
                 return TransferState.COMPLETED_FAILURE;
             }
-            int outcome = LayoutModes.ordinal(state.outcome);
+            int outcome = LayoutModes.ordinalOf(state.outcome);
             if (outcome == 0) {
                 return TransferState.COMPLETED_SUCCESS;
             }

@@ -64,7 +64,7 @@ public final class MediaItem {
      * checks. The state is stored even when logging is skipped.
      */
     public final void updateState(int newState) {
-        int status = LayoutModes.ordinal(newState);
+        int status = LayoutModes.ordinalOf(newState);
         // Only these result ordinals are reported, so an upload is logged once on reaching one of
         // them, not on every progress change.
         if (status == 5 || status == 7 || status == 13 || status == 9 || status == 10 || status == 11) {
@@ -88,7 +88,7 @@ public final class MediaItem {
                     }
                     String protocolName = result.toString();
                     Bundle params = new Bundle();
-                    int fileType = LayoutModes.ordinal(mediaItem.fileType);
+                    int fileType = LayoutModes.ordinalOf(mediaItem.fileType);
                     // File types other than 1, 2 and 3 send no event, and the Bundle is discarded.
                     if (fileType == 1) {
                         params.putString("protocol", protocolName);

@@ -55,7 +55,7 @@ public final class RefreshTask implements Runnable {
             owner.refreshStatus(currentTransfers, true);
 
             // Some new states update the running state
-            switch (LayoutModes.getCategory(newState)) {
+            switch (LayoutModes.ordinalOf(newState)) {
                 case 5:
                 case 7:
                 case 9:

@@ -91,7 +91,7 @@ public final class TransferCounterView extends ConstraintLayout {
         boolean highlighted = false;
         int canceling = 0;
         for (MediaItem item : items) {
-            switch (LayoutModes.ordinal(item.state)) {
+            switch (LayoutModes.ordinalOf(item.state)) {
                 case 3:
                 case 4:
                     inProgressCount++;

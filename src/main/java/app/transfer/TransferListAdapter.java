@@ -13,7 +13,7 @@ import app.analytics.DispatchTask;
 import app.dialog.DispatchRunnable;
 import app.gallery.ImageUtils;
 import androidx.recyclerview.widget.ListUpdateCallback;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.metadata.preset.PresetClickListener;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;

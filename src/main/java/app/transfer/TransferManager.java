@@ -158,7 +158,7 @@ public final class TransferManager implements TransferListener {
                             int status = AppPaths.parseResult(upload.uploadResultType);
                             if (status == 0) continue;
                             int stateCode = 0;
-                            int statusIndex = LayoutModes.ordinal(status);
+                            int statusIndex = LayoutModes.ordinalOf(status);
                             // Ordinals 5, 7, 10 and 9 become outcomes 1 to 4; other results leave
                             // the waiting state in place.
                             if (statusIndex == 5) {

@@ -103,7 +103,7 @@ public final class TransferQueue implements EOSFormat {
         mediaItem.progress = 1;
         // Maps the item mode, plus burst, kind and HDR flags, to a category code from 2 to 8;
         // updateTransfer turns this code into the task priority.
-        int mode = LayoutModes.ordinal(item.fileType);
+        int mode = LayoutModes.ordinalOf(item.fileType);
         if (mode != 1) {
             if (mode != 2) {
                 if (mode != 3) {
@@ -407,7 +407,7 @@ public final class TransferQueue implements EOSFormat {
                                 current.bytesDone = fileSize != null ? fileSize.longValue() : 0L;
                                 // Category codes 1 to 7 map to priorities 2 to 8, with code 2
                                 // keeping the default of 3. Any other code gives priority 1.
-                                switch (LayoutModes.ordinal(item.progress)) {
+                                switch (LayoutModes.ordinalOf(item.progress)) {
                                     case 1:
                                         priority = 2;
                                         break;
@@ -453,7 +453,7 @@ public final class TransferQueue implements EOSFormat {
                         }
                     }
                     if (previousState != state) {
-                        int ordinal = LayoutModes.ordinal(state);
+                        int ordinal = LayoutModes.ordinalOf(state);
                         // A history row is written only when the state actually changes to one of
                         // these ordinals, and only if the item has both a remote name and a
                         // preset.

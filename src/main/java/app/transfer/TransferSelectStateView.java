@@ -51,7 +51,7 @@ import app.metadata.preset.PresetNameFilter;
 import app.paths.AppPaths;
 import app.scene.SceneUtils;
 import app.share.DispatchConsumer;
-import app.state.LayoutModes;
+import app.util.LayoutModes;
 import app.tasks.TransferHistoryItem;
 
 import java.util.ArrayList;

@@ -9,76 +9,26 @@ public final class LayoutModes {
     private LayoutModes() {
     }
 
-    public static int toMode(int value) {
+    public static int ordinalOf(int value) {
         if (value == 0) {
             throw new NullPointerException();
         }
         return value - 1;
     }
 
-    /** = toMode (TransferHistorySingleView's name). */
-    public static int toLayoutMode(int value) {
-        return toMode(value);
-    }
-
-
-    public static int getCategory(int value) {
-        return toMode(value);
-    }
-
-    public static int indexOf(int value) {
-        return toMode(value);
-    }
-
-    public static int getLayoutMode(int value) {
-        return toMode(value);
-    }
-
-    public static int ordinal(int value) {
-        return toMode(value);
-    }
-
-    public static int kindOf(int value) {
-        return toMode(value);
-    }
-
     public static boolean isSame(int value, int other) {
         return value == other;
     }
 
-    /** ordinalOf = ordinal and hasFlag = isSame: the names auth.ActionReceiver (kind 6) uses. */
-    public static int ordinalOf(int value) {
-        return toMode(value);
-    }
-
-    /** groupOf = ordinal: the name app.callback.FilterPredicate (kind 7) uses. */
-    public static int groupOf(int value) {
-        return toMode(value);
-    }
-
-    /** getCode = ordinal: the name the settings list (SettingListAdapter, SettingSwitchListener) uses. */
-    public static int getCode(int value) {
-        return toMode(value);
-    }
-
-    public static boolean hasFlag(int value, int other) {
-        return value == other;
-    }
-
-    public static int toIndex(int value) {
-        return toMode(value);
-    }
-
-    public static int typeOf(int value) {
-        return toMode(value);
-    }
-
-    public static int typeIndex(int value) {
-        return toMode(value);
-    }
-
-    public static boolean hasMode(int value, int other) {
-        return value == other;
+    /**
+     * The code that is stored for an int-form value (the files.file_type codes are the values
+     * themselves: 1 other, 2 JPEG, 4 MP4, 6 XML, 7 WAV).
+     */
+    public static int toValue(int value) {
+        if (value == 0) {
+            throw new NullPointerException();
+        }
+        return value;
     }
 
     /**
@@ -86,6 +36,11 @@ public final class LayoutModes {
      */
     public static int hashKey(int value) {
         return value == 0 ? 0 : value - 1;
+    }
+
+    /** The hash of a stored value, 0 for null, so that equal values hash alike. */
+    public static int hashCodeOf(int value) {
+        return value == 0 ? 0 : Integer.hashCode(value);
     }
 
     /**
@@ -97,13 +52,5 @@ public final class LayoutModes {
             result[i] = i + 1;
         }
         return result;
-    }
-
-    public static int[] getCodes(int count) {
-        return values(count);
-    }
-
-    public static int[] getModes(int count) {
-        return values(count);
     }
 }

@@ -20,7 +20,7 @@ import app.transfer.TransferListAdapter;
 import app.transfer.TransferSelectStateView;
 import app.transfer.TransferTask;
 
-import modes.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Click listener shared by several lists and dialogs; the action selects the handling.<br>
@@ -83,7 +83,7 @@ public final class PresetClickListener implements View.OnClickListener {
                 }
                 String message = null;
                 // Only these kinds show a message; others return before the indicator is touched.
-                switch (LayoutModes.resolveKind(item.state)) {
+                switch (LayoutModes.ordinalOf(item.state)) {
                     case 7:
                         message = TransferHelper.getStatusMessage(18, task.resultCode);
                         break;

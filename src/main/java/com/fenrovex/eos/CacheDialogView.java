@@ -28,7 +28,7 @@ public final class CacheDialogView {
          // continues.
          SdkException.throwIf(false, new CameraResult(1, 268435457));
          SdkException.throwIf(message == null, new CameraResult(1, 268435457));
-         SDK.OutputUserLogEx(LayoutModes.getCode(5), "CCV2<APP>", message);
+         SDK.OutputUserLogEx(LayoutModes.ordinalOf(5), "CCV2<APP>", message);
       } catch (Exception e) {
          // logging failures are ignored
       }

@@ -51,7 +51,7 @@ public class EOSItemDatabase {
                 if (!eosItem.equals(last) && eosItem.groupId == last.groupId) {
                     // Group kinds 1 and any value outside 0 and 2 to 5 have no filter and always
                     // stay.
-                    int groupKind = LayoutModes.toIndex(eosItem.slotCode);
+                    int groupKind = LayoutModes.ordinalOf(eosItem.slotCode);
                     if (groupKind == 0) {
                         keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_RAW_AND_JPEG);
                     } else if (groupKind == 2 || groupKind == 3) {

@@ -566,7 +566,7 @@ public class EosItem {
             int[] compressions = LayoutModes.values(5);
             int length = compressions.length;
 
-            for(int index = 0; index < length && LayoutModes.getCode(compressions[index]) != mMovieCompression; ++index) {
+            for(int index = 0; index < length && LayoutModes.ordinalOf(compressions[index]) != mMovieCompression; ++index) {
                ;
             }
          }

@@ -31,7 +31,7 @@ public class SetPropertyCommand extends CameraTaskBase {
       // 36 is used for cases that do not set a type of their own (12 and 13).
       int sdkDataType = 36;
       ArrayList obj2;
-      int inner = LayoutModes.typeOf(this.propertyType);
+      int inner = LayoutModes.ordinalOf(this.propertyType);
       switch (inner) {
         case 2:
           sdkDataType = 9;

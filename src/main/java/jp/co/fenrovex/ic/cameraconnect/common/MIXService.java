@@ -29,7 +29,7 @@ import app.ftp.Protocol;
 import app.ftp.SendPreset;
 import app.ftp.TransferManager;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Foreground service that holds the transfer notification. When its task is removed, it shuts down
@@ -65,15 +65,15 @@ public class MIXService extends Service {
         NotificationCompat.Builder notificationObject = notificationHelper.transferInfo;
 
         // タイトル/本文置き換え
-        String contentTitle = LayoutModes.flagOf(intent_action) != 0 ? null : "";
-        String contentText = LayoutModes.flagOf(intent_action) != 0 ? "" : myContext.getString(R.string.str_service_msg_waiting);
+        String contentTitle = LayoutModes.ordinalOf(intent_action) != 0 ? null : "";
+        String contentText = LayoutModes.ordinalOf(intent_action) != 0 ? "" : myContext.getString(R.string.str_service_msg_waiting);
 
         // 上記で取得した文字列を保持する
         notificationHelper.lastNotifyText = contentText;
 
         // アクティビティのインテント作成 //
         Intent activityIntent = new Intent(myContext, MIXLocalImageActivity.class);
-        PendingIntent pendingIntent = LayoutModes.flagOf(intent_action) != 0 ? null : PendingIntent.getActivity(myContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = LayoutModes.ordinalOf(intent_action) != 0 ? null : PendingIntent.getActivity(myContext, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notificationObject.setContentIntent(pendingIntent);
 
         notificationObject.setContentTitle(contentTitle);
@@ -102,7 +102,7 @@ public class MIXService extends Service {
 
         notificationHelper.transferInfo.build();
 
-        if (LayoutModes.flagOf(intent_action) == 0) {
+        if (LayoutModes.ordinalOf(intent_action) == 0) {
             Bundle bundle = new Bundle();
 
             // intent_action is 1 or 2 here; default (no kind) throws a NullPointerException.

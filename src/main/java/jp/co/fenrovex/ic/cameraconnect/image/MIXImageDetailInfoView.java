@@ -549,7 +549,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         int status = item.status;
         String fileName = item.title;
         String path = item.path;
-        int type = LayoutModes.kindOf(status);
+        int type = LayoutModes.ordinalOf(status);
         // Kinds 3 to 6 count as movie or audio for the duration views.
         boolean isVideo = (type == 3 || type == 4
                 || type == 5 || type == 6);
@@ -576,7 +576,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         visibilityMap.put(this.movieProxyView,        false);
         visibilityMap.put(this.movieChunkView, false);
 
-        switch (LayoutModes.kindOf(status)) {
+        switch (LayoutModes.ordinalOf(status)) {
             case 3: {
                 String mime = MediaFileUtils.getVideoMimeType(item.getSourcePath());
                 if (mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
@@ -676,7 +676,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
 
         // This recomputes the same kind as earlier. Duration is read from the source file only for
         // kinds 3 to 6.
-        type = LayoutModes.kindOf(status);
+        type = LayoutModes.ordinalOf(status);
         if (type == 3 || type == 4
                 || type == 5 || type == 6) {
             String duration = MediaFileUtils.getDurationString(item.getSourcePath());

@@ -19,7 +19,7 @@ import app.camera.AppSettings;
 import app.gallery.CameraStatusNotifier;
 import app.gallery.StatusListener;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 import app.transfer.AnimationRestarter;
 
@@ -51,7 +51,7 @@ public final class MIXSimpleStatusDisplayView extends LinearLayout implements St
      */
     public final void updateCameraStatus(int status) {
         boolean isMovieMode = CameraModels.isMovieMode();
-        int ordinal = LayoutModes.ordinal(status);
+        int ordinal = LayoutModes.ordinalOf(status);
         int iconRes = R.drawable.navbar_status_camera_unconnect;
         // When disconnected, the icon follows the default import device type rather than movie
         // mode.
@@ -92,7 +92,7 @@ public final class MIXSimpleStatusDisplayView extends LinearLayout implements St
      * icon, and ordinal 4 shows an error.
      */
     public final void updateFtpStatus(int status) {
-        int ordinal = LayoutModes.ordinal(status);
+        int ordinal = LayoutModes.ordinalOf(status);
         int iconRes = R.drawable.navbar_status_ftpserver_notset;
         if (ordinal == 1) {
             iconRes = R.drawable.navbar_status_ftpserver_standby;

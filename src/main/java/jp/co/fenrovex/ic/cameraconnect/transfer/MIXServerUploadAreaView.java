@@ -282,7 +282,7 @@ public class MIXServerUploadAreaView extends LinearLayout implements TransferLis
                 // The remaining count and the warning count are computed only when the row is not
                 // in error. In the error branch both stay at 0.
                 for (MediaItem mediaItem : mediaItemList) {
-                    int mode = LayoutModes.toIndex(mediaItem.state);
+                    int mode = LayoutModes.ordinalOf(mediaItem.state);
 
                     if ((mode == 3) || (mode == 4) || (mode == 8) || (mode == 11)) {
                         remaining++;

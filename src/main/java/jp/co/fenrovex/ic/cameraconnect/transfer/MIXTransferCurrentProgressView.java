@@ -186,7 +186,7 @@ public class MIXTransferCurrentProgressView extends ConstraintLayout {
         Bitmap bm = null;
         // Modes 4 to 7 use fixed icons. Any other mode uses a question-mark icon or the item's own
         // thumbnail, which is loaded on first use.
-        switch (LayoutModes.toIndex(item.progress)) {
+        switch (LayoutModes.ordinalOf(item.progress)) {
 
             // WAV転送
             case 4:
@@ -279,7 +279,7 @@ public class MIXTransferCurrentProgressView extends ConstraintLayout {
                 isMovieClip = MediaFileUtils.isCanonClipName(name) || MediaFileUtils.isCanonSequenceName(name);
             }
 
-            int mode = LayoutModes.toIndex(item.state);
+            int mode = LayoutModes.ordinalOf(item.state);
             // In modes 0, 3 and 4 the button is shown only for movies that are not clip or
             // sequence names. In state 12 it is shown for anything that is not such a clip.
             if (mode == 0 || mode == 3 || mode == 4) {

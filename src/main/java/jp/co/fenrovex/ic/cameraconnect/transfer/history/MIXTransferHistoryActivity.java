@@ -325,7 +325,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             int transferState;
             // Each ordinal from 1 to 7 maps to a transfer state one higher; any other value maps
             // to state 1.
-            switch (LayoutModes.ordinal(status)) {
+            switch (LayoutModes.ordinalOf(status)) {
                 case 1:
                     transferState = 2;
                     break;
