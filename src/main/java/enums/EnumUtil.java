@@ -9,13 +9,6 @@ public final class EnumUtil {
     private EnumUtil() {
     }
 
-    public static int ordinal(int value) {
-        if (value == 0) {
-            throw new NullPointerException();
-        }
-        return value - 1;
-    }
-
     /**
      * True when the int-kept enum value is the given one; a missing value (0) throws as a null
      * enum would.

@@ -25,6 +25,7 @@ import app.model.FileRecord;
 import app.model.UploadRecord;
 
 import enums.EnumUtil;
+import app.util.LayoutModes;
 
 import app.ftp.SendPreset;
 
@@ -338,7 +339,7 @@ public final class LocalImageManager implements ImageListener {
      * by camera file naming. Ordinal 16 treats the anchor item as selected.
      */
     public final boolean matchesFilter(ImageItem imageItem, int filter) {
-        int ordinal = EnumUtil.ordinal(filter);
+        int ordinal = LayoutModes.ordinalOf(filter);
         ArrayList arrayList = this.selectedList;
         ViewMode viewMode = ViewMode.VIEW_MODE_MULTI;
         switch (ordinal) {
@@ -708,7 +709,7 @@ public final class LocalImageManager implements ImageListener {
         }
         ImageItem existing = (ImageItem) arrayList.get(index);
         int type = imageItem.fileType;
-        int ordinal = EnumUtil.ordinal(type);
+        int ordinal = LayoutModes.ordinalOf(type);
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal != 3) {
@@ -1170,7 +1171,7 @@ public final class LocalImageManager implements ImageListener {
         }
         // fileTypeFilter bits: 1 for type ordinal 1, 2 for ordinals 2 and 4, and 4 for ordinal 3.
         // Any other type never passes.
-        int ordinal = EnumUtil.ordinal(imageItem.fileType);
+        int ordinal = LayoutModes.ordinalOf(imageItem.fileType);
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal == 3) {

@@ -63,7 +63,7 @@ import app.dialog.ActionRunnable;
 import app.dialog.DialogHandler;
 import app.dialog.IptcWriter;
 
-import enums.EnumUnboxing;
+import app.util.LayoutModes;
 
 import app.gallery.ActivityDialogFactory;
 import app.gallery.ActivityWeakRef;
@@ -416,7 +416,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
     @Override
     public final void onEvent(CameraEventAction eosEvent) {
-        switch (EnumUnboxing.ordinal(eosEvent.param)) {
+        switch (LayoutModes.ordinalOf(eosEvent.param)) {
             case 0: {
                 // The connection is refused when the value is below 1073741824 bytes (1 GiB), and
                 // the user is told to free storage.
