@@ -26,7 +26,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
 
                 MIXAppSettingView ui = this.activity.settingView;
-                SettingsPage settingSceneId = ui.getCurrentPage();
+                SettingsPage settingSceneId = ui.getCurrentScene();
 
                 // Back finishes the activity only on the top page; on deeper pages it does
                 // nothing.

@@ -56,7 +56,7 @@ public final class SettingDialogCallbacks implements TransferStateListener, Exte
                     localEditor.putInt("TRANSFER_PROTOCOL", currentSelect.code);
                     instance.editor.commit();
                 }
-                this.activity.settingView.applyProtocolChange();
+                this.activity.settingView.refreshAdapter();
             }
         }
         // Clears the dialog reference and the open flag on every result, including cancel, so a

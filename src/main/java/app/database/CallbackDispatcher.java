@@ -281,7 +281,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
 
             case 4:
                 if (result.equals(DialogResult.OK)) {
-                    ((MIXAppSettingActivity) objA).settingView.commitChanges();
+                    ((MIXAppSettingActivity) objA).settingView.refreshAdapter();
                     boolean apModeEnabled = ((WifiConnectionView) objB).apModeEnabled;
                     SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
                     if (editor != null) {

@@ -1039,7 +1039,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             case 4: {
                 MIXAppSettingActivity mIXAppSettingActivity = (MIXAppSettingActivity) this.secondary;
                 if (result.equals(DialogResult.OK)) {
-                    mIXAppSettingActivity.settingView.refresh();
+                    mIXAppSettingActivity.settingView.refreshAdapter();
                     AppSettings appSettings = AppSettings.INSTANCE;
                     boolean compatibleMode = ((UsbConnectionSettingView) this.primary).connectivityMode;
                     SharedPreferences.Editor editor = appSettings.editor;

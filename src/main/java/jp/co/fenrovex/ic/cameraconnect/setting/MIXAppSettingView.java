@@ -110,15 +110,11 @@ public class MIXAppSettingView extends ListView
 
     public final LogOutputDialogListener onItemSelected = new LogOutputDialogListener(this);
 
-    private SettingsPage getCurrentScene() {
+    public SettingsPage getCurrentScene() {
         if (sceneStack.isEmpty()) return SettingsPage.TOP;
         return (SettingsPage) SceneUtils.getFromEnd(1, sceneStack);
     }
 
-    /** The page shown now (the settings screen's back button finishes it only on TOP). */
-    public final SettingsPage getCurrentPage() {
-        return getCurrentScene();
-    }
 
     private static boolean isChina() {
         return AppLaunchHelper.getInstance().isChinaLocale();
@@ -685,20 +681,6 @@ public class MIXAppSettingView extends ListView
         appSettingViewListener = null;
         // Clearing the stack makes the next attach start from TOP.
         sceneStack.clear();
-    }
-
-    /** The list shows the settings again (after the transfer type or another value changed). */
-    public final void refresh() {
-        refreshAdapter();
-    }
-
-    public final void applyProtocolChange() {
-        refreshAdapter();
-    }
-
-    /** = refresh() (the Wi-Fi connection mode was confirmed: CallbackDispatcher kind 4). */
-    public final void commitChanges() {
-        refresh();
     }
 
     public final void refreshAdapter() {
