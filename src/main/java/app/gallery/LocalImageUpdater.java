@@ -108,14 +108,14 @@ public final class LocalImageUpdater implements Runnable {
                 imageManager.getGroupedImages().size();
 
                 // 空メッセージの表示切り替え
-                TextView noItemsText = activity.noImagesText;
+                TextView noItemsText = activity.noImageText;
                 // With no images at all the "nothing imported" text is used; with images but an
                 // empty grouped list the text says the filter hid them.
                 int msgId = imageManager.allImages.isEmpty()
                         ? R.string.str_home_no_imported_files
                         : R.string.str_home_no_filtered_imported_files;
                 noItemsText.setText(activity.getString(msgId));
-                activity.noImagesText.setVisibility(groupedCount > 0 ? 8 : 0);
+                activity.noImageText.setVisibility(groupedCount > 0 ? 8 : 0);
 
                 // 表示モードに応じた表示制御
                 ViewMode viewMode = imageManager.viewMode;
@@ -126,49 +126,49 @@ public final class LocalImageUpdater implements Runnable {
                         return;
                     }
 
-                    activity.multiViewHeader.setVisibility(8);
-                    activity.multiViewFooter.setVisibility(8);
-                    activity.singleViewMenu.setVisibility(0);
+                    activity.multiOutsideContentGroup.setVisibility(8);
+                    activity.multiInsideContentGroup.setVisibility(8);
+                    activity.singleInsideContentGroup.setVisibility(0);
 
                     // 編集モード切り替えボタン
-                    activity.editModeButton.setImageResource(
+                    activity.switchMetaEditButton.setImageResource(
                             settings.isMetaEditDispEnabled()
                                     ? R.drawable.common_edit_mode_btn_on
                                     : R.drawable.common_edit_mode_btn_off);
 
                     // 情報表示ボタンの選択状態
-                    View selectButton = activity.infoButton;
+                    View selectButton = activity.switchInfoButton;
                     boolean isAllSelected = activity.isDetailInfoVisible;
                     selectButton.setSelected(isAllSelected);
 
                     // 画面の向きに応じたメニュー
-                    activity.singleMenuPortrait.setVisibility(shouldUpdateSelectButton ? 0 : 8);
-                    activity.singleMenuLandscape.setVisibility(shouldUpdateSelectButton ? 8 : 0);
+                    activity.bottomBarBase.setVisibility(shouldUpdateSelectButton ? 0 : 8);
+                    activity.toolAreaLandForSingle.setVisibility(shouldUpdateSelectButton ? 8 : 0);
                     // Single view returns here, so the count texts below are only refreshed in
                     // multi view.
                     return;
                 } else {
-                    activity.multiViewHeader.setVisibility(0);
-                    activity.multiViewFooter.setVisibility(0);
-                    activity.singleViewMenu.setVisibility(8);
+                    activity.multiOutsideContentGroup.setVisibility(0);
+                    activity.multiInsideContentGroup.setVisibility(0);
+                    activity.singleInsideContentGroup.setVisibility(8);
 
                     // 選択モードの切り替え
                     if (selectMode) {
                         // 選択モード
-                        activity.normalHeader.setVisibility(8);
-                        activity.selectHeader.setVisibility(0);
-                        activity.selectFooter.setVisibility(0);
+                        activity.importNumArea.setVisibility(8);
+                        activity.importPerSelectArea.setVisibility(0);
+                        activity.backButton.setVisibility(0);
                         activity.selectButton.setVisibility(8);
-                        activity.normalFooter.setVisibility(8);
-                        activity.selectModeBar.setVisibility(0);
+                        activity.operationBarVariableArea.setVisibility(8);
+                        activity.allSelectButton.setVisibility(0);
                     } else {
                         // 通常モード
-                        activity.normalHeader.setVisibility(0);
-                        activity.selectHeader.setVisibility(8);
-                        activity.selectFooter.setVisibility(8);
+                        activity.importNumArea.setVisibility(0);
+                        activity.importPerSelectArea.setVisibility(8);
+                        activity.backButton.setVisibility(8);
                         activity.selectButton.setVisibility(0);
-                        activity.normalFooter.setVisibility(0);
-                        activity.selectModeBar.setVisibility(8);
+                        activity.operationBarVariableArea.setVisibility(0);
+                        activity.allSelectButton.setVisibility(8);
                     }
                 }
 
@@ -178,28 +178,28 @@ public final class LocalImageUpdater implements Runnable {
                 // Counts above 9999 show 9999 plus an "over" marker; e.g. 12000 images shows
                 // "9999" with the marker visible. The same cap applies to all three counters.
                 if (groupedCount > 9999) {
-                    activity.imageCountText.setText(String.valueOf(9999));
-                    activity.imageCountOverText.setVisibility(0);
+                    activity.importNumText.setText(String.valueOf(9999));
+                    activity.importNumPlusText.setVisibility(0);
                 } else {
-                    activity.imageCountText.setText(String.valueOf(groupedCount));
-                    activity.imageCountOverText.setVisibility(8);
+                    activity.importNumText.setText(String.valueOf(groupedCount));
+                    activity.importNumPlusText.setVisibility(8);
                 }
 
                 int selectedCount = selectedList.size();
                 if (selectedCount > 9999) {
-                    activity.selectedCountText.setText(String.valueOf(9999));
-                    activity.selectedCountOverText.setVisibility(0);
+                    activity.selectedNumText.setText(String.valueOf(9999));
+                    activity.selectedNumPlusText.setVisibility(0);
                 } else {
-                    activity.selectedCountText.setText(String.valueOf(selectedCount));
-                    activity.selectedCountOverText.setVisibility(8);
+                    activity.selectedNumText.setText(String.valueOf(selectedCount));
+                    activity.selectedNumPlusText.setVisibility(8);
                 }
 
                 if (groupedCount > 9999) {
-                    activity.selectTotalCountText.setText(String.valueOf(9999));
-                    activity.selectTotalCountOverText.setVisibility(0);
+                    activity.perImportNumText.setText(String.valueOf(9999));
+                    activity.perImportPlusText.setVisibility(0);
                 } else {
-                    activity.selectTotalCountText.setText(String.valueOf(groupedCount));
-                    activity.selectTotalCountOverText.setVisibility(8);
+                    activity.perImportNumText.setText(String.valueOf(groupedCount));
+                    activity.perImportPlusText.setVisibility(8);
                 }
                 return;
             case 2:
@@ -249,25 +249,25 @@ public final class LocalImageUpdater implements Runnable {
                     }
 
                     if (filterCount <= 0) {
-                        activity.filterArea.setVisibility(8);
-                        activity.filterButton.setVisibility(8);
-                        activity.filterBlocker.setVisibility(8);
+                        activity.filterHeaderBase.setVisibility(8);
+                        activity.filterHeader.setVisibility(8);
+                        activity.filterHeaderBlocker.setVisibility(8);
                         return;
                     }
 
-                    activity.filterArea.setVisibility(0);
-                    activity.filterButton.setVisibility(0);
+                    activity.filterHeaderBase.setVisibility(0);
+                    activity.filterHeader.setVisibility(0);
 
                     // フィルター適用ボタンの更新
                     String filterText = activity.getString(R.string.str_image_filter_apply_title) + " (" + filterCount + ")";
-                    activity.filterTitleText.setText(filterText);
+                    activity.filterHeaderText.setText(filterText);
 
                     // While selection mode is on, the blocker covers the filter area and the
                     // button is disabled, so filters cannot change mid-selection.
-                    activity.filterBlocker.setVisibility(imageManager2.enabled ? 0 : 8);
+                    activity.filterHeaderBlocker.setVisibility(imageManager2.enabled ? 0 : 8);
 
                     // フィルターボタン自体の有効/無効制御
-                    View filterBtn = activity.filterButton;
+                    View filterBtn = activity.filterHeader;
                     boolean filterEnabled = !imageManager2.enabled;
                     filterBtn.setEnabled(filterEnabled);
                     filterBtn.setClickable(filterEnabled);
@@ -276,12 +276,12 @@ public final class LocalImageUpdater implements Runnable {
                     if (currentViewMode.ordinal() != 1) {
                         return;
                     }
-                    activity.filterArea.setVisibility(8);
+                    activity.filterHeaderBase.setVisibility(8);
                     return;
                 }
             case 3:
                 // ファイルビュー表示切り替えボタンの更新
-                if (activity.viewTypeButton != null) {
+                if (activity.viewChangeButton != null) {
                     // Stays 0 for any layout ordinal other than 0 or 1, which passes resource id 0
                     // to the button.
                     int iconResId = 0;
@@ -291,7 +291,7 @@ public final class LocalImageUpdater implements Runnable {
                     } else if (multiViewType == 1) {
                         iconResId = R.drawable.common_fileview_btn_list;
                     }
-                    activity.viewTypeButton.setImageResource(iconResId);
+                    activity.viewChangeButton.setImageResource(iconResId);
                     return;
                 }
                 return;
@@ -308,7 +308,7 @@ public final class LocalImageUpdater implements Runnable {
                 // views, the plain landscape views stay hidden and the info area is always hidden.
                 if (viewMode.ordinal() == singleModeOrdinal && isMetaEditEnabled) {
                     // 編集モード
-                    View previousButton = activity.singleTopArea;
+                    View previousButton = activity.fileInfoBaseArea;
                     int headerVisibility;
                     if (shouldUpdateSelectButton) {
                         headerVisibility = 0;
@@ -317,82 +317,82 @@ public final class LocalImageUpdater implements Runnable {
                     }
                     previousButton.setVisibility(headerVisibility);
 
-                    activity.itemTitlePortrait.setVisibility(shouldUpdateSelectButton ? 0 : 8);
-                    activity.itemTitleLandscape.setVisibility(8);
-                    activity.itemEditTitleLandscape.setVisibility(shouldUpdateSelectButton ? 8 : 0);
+                    activity.fileInfoMultiLinePort.setVisibility(shouldUpdateSelectButton ? 0 : 8);
+                    activity.fileInfoSingleLineLand.setVisibility(8);
+                    activity.fileInfoMetaModeLand.setVisibility(shouldUpdateSelectButton ? 8 : 0);
 
                     boolean showNextButton = activity.isDetailInfoVisible && shouldUpdateSelectButton;
-                    activity.singleBottomArea.setVisibility(showNextButton ? 0 : 8);
+                    activity.shootingInfoBaseArea.setVisibility(showNextButton ? 0 : 8);
 
                     boolean showNextButton2 = activity.isDetailInfoVisible && shouldUpdateSelectButton;
-                    activity.itemDetailPortrait.setVisibility(showNextButton2 ? 0 : 8);
-                    activity.itemDetailLandscape.setVisibility(8);
+                    activity.shootingInfoMultiLinePort.setVisibility(showNextButton2 ? 0 : 8);
+                    activity.shootingInfoSingleLineLand.setVisibility(8);
 
                     boolean showNextButton3 = activity.isDetailInfoVisible && !shouldUpdateSelectButton;
-                    activity.itemEditDetailLandscape.setVisibility(showNextButton3 ? 0 : 8);
+                    activity.shootingInfoMetaModeLand.setVisibility(showNextButton3 ? 0 : 8);
 
                     if (currentImage != null) {
-                        activity.itemTitlePortrait.setItem(currentImage);
-                        activity.itemEditTitleLandscape.setItem(currentImage);
-                        activity.itemDetailPortrait.setItem(currentImage);
-                        activity.itemEditDetailLandscape.setItem(currentImage);
+                        activity.fileInfoMultiLinePort.setItem(currentImage);
+                        activity.fileInfoMetaModeLand.setItem(currentImage);
+                        activity.shootingInfoMultiLinePort.setItem(currentImage);
+                        activity.shootingInfoMetaModeLand.setItem(currentImage);
                     }
 
-                    activity.infoAreaView.setVisibility(8);
+                    activity.imageInfoArea.setVisibility(8);
                     if (currentImage != null) {
                         int fileType = currentImage.fileType;
                         // File type 2 never shows a movie/audio notice; other types go through the
                         // layout ordinal, where 2 shows the movie notice and 3 the audio notice.
                         if (fileType == 2) {
-                            activity.noticeTextPortrait.setVisibility(8);
-                            activity.noticeTextLandscape.setVisibility(8);
+                            activity.metaNoticeTextPort.setVisibility(8);
+                            activity.metaNoticeTextLand.setVisibility(8);
                         } else {
                             int someMode = LayoutModes.ordinalOf(fileType);
                             if (someMode == 2) {
                                 int visibility = shouldUpdateSelectButton ? 0 : 8;
-                                activity.noticeTextPortrait.setVisibility(visibility);
+                                activity.metaNoticeTextPort.setVisibility(visibility);
                                 int visibility2 = shouldUpdateSelectButton ? 8 : 0;
-                                activity.noticeTextLandscape.setVisibility(visibility2);
-                                activity.noticeTextPortrait.setText(R.string.str_mix_notice_movie);
-                                activity.noticeTextLandscape.setText(R.string.str_mix_notice_movie);
+                                activity.metaNoticeTextLand.setVisibility(visibility2);
+                                activity.metaNoticeTextPort.setText(R.string.str_mix_notice_movie);
+                                activity.metaNoticeTextLand.setText(R.string.str_mix_notice_movie);
                             } else if (someMode != 3) {
-                                activity.noticeTextPortrait.setVisibility(8);
-                                activity.noticeTextLandscape.setVisibility(8);
+                                activity.metaNoticeTextPort.setVisibility(8);
+                                activity.metaNoticeTextLand.setVisibility(8);
                             } else {
                                 int visibility = shouldUpdateSelectButton ? 0 : 8;
-                                activity.noticeTextPortrait.setVisibility(visibility);
+                                activity.metaNoticeTextPort.setVisibility(visibility);
                                 int visibility2 = shouldUpdateSelectButton ? 8 : 0;
-                                activity.noticeTextLandscape.setVisibility(visibility2);
-                                activity.noticeTextPortrait.setText(R.string.str_mix_notice_audio);
-                                activity.noticeTextLandscape.setText(R.string.str_mix_notice_audio);
+                                activity.metaNoticeTextLand.setVisibility(visibility2);
+                                activity.metaNoticeTextPort.setText(R.string.str_mix_notice_audio);
+                                activity.metaNoticeTextLand.setText(R.string.str_mix_notice_audio);
                             }
                         }
 
                         // The shared notice text is always hidden here; only the per-orientation
                         // notice texts are used in this branch.
-                        activity.noticeText.setVisibility(8);
+                        activity.singleNoticeText.setVisibility(8);
                     }
                     return;
                 } else if (viewMode.ordinal() == singleModeOrdinal && !isMetaEditEnabled) {
                     // メタ情報編集表示が無効な場合
-                    activity.singleTopArea.setVisibility(0);
-                    activity.itemTitlePortrait.setVisibility(shouldUpdateSelectButton ? 0 : 8);
-                    activity.itemTitleLandscape.setVisibility(shouldUpdateSelectButton ? 8 : 0);
-                    activity.itemEditTitleLandscape.setVisibility(8);
-                    activity.singleBottomArea.setVisibility(0);
+                    activity.fileInfoBaseArea.setVisibility(0);
+                    activity.fileInfoMultiLinePort.setVisibility(shouldUpdateSelectButton ? 0 : 8);
+                    activity.fileInfoSingleLineLand.setVisibility(shouldUpdateSelectButton ? 8 : 0);
+                    activity.fileInfoMetaModeLand.setVisibility(8);
+                    activity.shootingInfoBaseArea.setVisibility(0);
 
                     boolean showControls = activity.isDetailInfoVisible && shouldUpdateSelectButton;
-                    activity.itemDetailPortrait.setVisibility(showControls ? 0 : 8);
+                    activity.shootingInfoMultiLinePort.setVisibility(showControls ? 0 : 8);
 
                     boolean showControls2 = activity.isDetailInfoVisible && !shouldUpdateSelectButton;
-                    activity.itemDetailLandscape.setVisibility(showControls2 ? 0 : 8);
-                    activity.itemEditDetailLandscape.setVisibility(8);
+                    activity.shootingInfoSingleLineLand.setVisibility(showControls2 ? 0 : 8);
+                    activity.shootingInfoMetaModeLand.setVisibility(8);
 
                     if (currentImage != null) {
-                        activity.itemTitlePortrait.setItem(currentImage);
-                        activity.itemTitleLandscape.setItem(currentImage);
-                        activity.itemDetailPortrait.setItem(currentImage);
-                        activity.itemDetailLandscape.setItem(currentImage);
+                        activity.fileInfoMultiLinePort.setItem(currentImage);
+                        activity.fileInfoSingleLineLand.setItem(currentImage);
+                        activity.shootingInfoMultiLinePort.setItem(currentImage);
+                        activity.shootingInfoSingleLineLand.setItem(currentImage);
                     }
 
                     // The info area follows the info toggle, but line 373 hides it again for files
@@ -400,7 +400,7 @@ public final class LocalImageUpdater implements Runnable {
                     activity.imageInfoArea.setVisibility(activity.isDetailInfoVisible ? 0 : 8);
                     if (currentImage != null) {
                         if (currentImage.fileType == 2) {
-                            MIXImageInfoAreaView infoView = activity.infoAreaView;
+                            MIXImageInfoAreaView infoView = activity.imageInfoArea;
                             IptcWriter.INSTANCE.getClass();
                             // IPTC data is loaded for every refresh of a type 2 item; a null
                             // result clears the previous item's data instead of leaving it shown.
@@ -411,42 +411,42 @@ public final class LocalImageUpdater implements Runnable {
                                 infoView.iptcDetailInfoView.clearIptcData();
                             }
 
-                            activity.noticeText.setVisibility(8);
+                            activity.singleNoticeText.setVisibility(8);
                         } else {
-                            activity.infoAreaView.setVisibility(8);
+                            activity.imageInfoArea.setVisibility(8);
                             int someMode = LayoutModes.ordinalOf(currentImage.fileType);
                             if (someMode == 2) {
-                                activity.noticeText.setVisibility(0);
-                                activity.noticeText.setText(R.string.str_mix_notice_movie);
+                                activity.singleNoticeText.setVisibility(0);
+                                activity.singleNoticeText.setText(R.string.str_mix_notice_movie);
                             } else if (someMode != 3) {
-                                activity.noticeText.setVisibility(8);
+                                activity.singleNoticeText.setVisibility(8);
                             } else {
-                                activity.noticeText.setVisibility(0);
-                                activity.noticeText.setText(R.string.str_mix_notice_audio);
+                                activity.singleNoticeText.setVisibility(0);
+                                activity.singleNoticeText.setText(R.string.str_mix_notice_audio);
                             }
                         }
                     }
 
-                    activity.noticeTextPortrait.setVisibility(8);
-                    activity.noticeTextLandscape.setVisibility(8);
+                    activity.metaNoticeTextPort.setVisibility(8);
+                    activity.metaNoticeTextLand.setVisibility(8);
                     return;
                 } else {
                     // その他（非表示）
-                    activity.singleTopArea.setVisibility(8);
-                    activity.itemTitlePortrait.setVisibility(8);
-                    activity.itemTitleLandscape.setVisibility(8);
-                    activity.itemEditTitleLandscape.setVisibility(8);
-                    activity.singleBottomArea.setVisibility(8);
-                    activity.itemDetailPortrait.setVisibility(8);
-                    activity.itemDetailLandscape.setVisibility(8);
-                    activity.itemEditDetailLandscape.setVisibility(8);
-                    activity.infoAreaView.setVisibility(8);
-                    activity.noticeText.setVisibility(8);
-                    activity.noticeTextPortrait.setVisibility(8);
-                    activity.noticeTextLandscape.setVisibility(8);
+                    activity.fileInfoBaseArea.setVisibility(8);
+                    activity.fileInfoMultiLinePort.setVisibility(8);
+                    activity.fileInfoSingleLineLand.setVisibility(8);
+                    activity.fileInfoMetaModeLand.setVisibility(8);
+                    activity.shootingInfoBaseArea.setVisibility(8);
+                    activity.shootingInfoMultiLinePort.setVisibility(8);
+                    activity.shootingInfoSingleLineLand.setVisibility(8);
+                    activity.shootingInfoMetaModeLand.setVisibility(8);
+                    activity.imageInfoArea.setVisibility(8);
+                    activity.singleNoticeText.setVisibility(8);
+                    activity.metaNoticeTextPort.setVisibility(8);
+                    activity.metaNoticeTextLand.setVisibility(8);
 
                     // Leaving single view also closes the meta edit panel.
-                    activity.metaEditPanel.setShown(false);
+                    activity.detailPanel.setShown(false);
                     return;
                 }
             case 5:
@@ -590,14 +590,14 @@ public final class LocalImageUpdater implements Runnable {
                 ViewMode currentViewMode3 = manager.viewMode;
 
                 if (currentViewMode3.ordinal() == 1) {
-                    activity.bottomMenu.setVisibility(shouldUpdateSelectButton ? 0 : 8);
-                    activity.sideMenu.setVisibility(shouldUpdateSelectButton ? 8 : 0);
-                    activity.batchEditLayout.setVisibility(8);
-                    activity.editLayout.setVisibility(0);
-                    activity.shareLayout.setVisibility(0);
-                    activity.uploadLayout.setVisibility(0);
-                    activity.deleteLayout.setVisibility(0);
-                    activity.movieLayout.setVisibility(0);
+                    activity.bottomBarBase.setVisibility(shouldUpdateSelectButton ? 0 : 8);
+                    activity.toolAreaLandForSingle.setVisibility(shouldUpdateSelectButton ? 8 : 0);
+                    activity.metaBulkSlot.setVisibility(8);
+                    activity.editSlot.setVisibility(0);
+                    activity.shareSlot.setVisibility(0);
+                    activity.transferSlot.setVisibility(0);
+                    activity.deleteSlot.setVisibility(0);
+                    activity.otherSlot.setVisibility(0);
 
                     ImageItem preivewImg = manager.currentImage;
                     if (preivewImg != null) {
@@ -607,11 +607,11 @@ public final class LocalImageUpdater implements Runnable {
                         // delete and movie buttons in their previous state.
                         if (state != ActionEvent.NORMAL) {
                             activity.editButton.setEnabled(false);
-                            activity.editButtonLandscape.setEnabled(false);
+                            activity.toolAreaEditButton.setEnabled(false);
                             activity.shareButton.setEnabled(false);
-                            activity.shareButtonLandscape.setEnabled(false);
-                            activity.uploadButton.setEnabled(false);
-                            activity.uploadButtonLandscape.setEnabled(false);
+                            activity.toolAreaShareButton.setEnabled(false);
+                            activity.transferButton.setEnabled(false);
+                            activity.toolAreaUploadButton.setEnabled(false);
                             return;
                         } else {
                             // 転送待ち・転送中の場合、すべてのボタンを無効にする
@@ -620,15 +620,15 @@ public final class LocalImageUpdater implements Runnable {
                             // delete.
                             if (resolvedState == TransferState.WAITING || resolvedState == TransferState.RUNNING) {
                                 activity.editButton.setEnabled(false);
-                                activity.editButtonLandscape.setEnabled(false);
+                                activity.toolAreaEditButton.setEnabled(false);
                                 activity.deleteButton.setEnabled(false);
-                                activity.deleteButtonLandscape.setEnabled(false);
+                                activity.toolAreaDeleteButton.setEnabled(false);
                                 activity.shareButton.setEnabled(false);
-                                activity.shareButtonLandscape.setEnabled(false);
-                                activity.uploadButton.setEnabled(false);
-                                activity.uploadButtonLandscape.setEnabled(false);
-                                activity.movieButton.setEnabled(false);
-                                activity.movieButtonLandscape.setEnabled(false);
+                                activity.toolAreaShareButton.setEnabled(false);
+                                activity.transferButton.setEnabled(false);
+                                activity.toolAreaUploadButton.setEnabled(false);
+                                activity.otherButton.setEnabled(false);
+                                activity.toolAreaOtherButton.setEnabled(false);
                                 return;
                             } else {
                                 // 編集ボタン（ファイルが存在し、400x400以上の場合のみ有効）
@@ -641,32 +641,32 @@ public final class LocalImageUpdater implements Runnable {
                                         // never editable.
                                         boolean editable = preivewImg.imageWidth >= 400 && preivewImg.imageHeight >= 400;
                                         activity.editButton.setEnabled(editable);
-                                        activity.editButtonLandscape.setEnabled(editable);
+                                        activity.toolAreaEditButton.setEnabled(editable);
                                     } else {
                                         activity.editButton.setEnabled(false);
-                                        activity.editButtonLandscape.setEnabled(false);
+                                        activity.toolAreaEditButton.setEnabled(false);
                                     }
                                 } else if (fileTypeJpeg == 3) {
                                     activity.editButton.setEnabled(false);
-                                    activity.editButtonLandscape.setEnabled(false);
+                                    activity.toolAreaEditButton.setEnabled(false);
                                 } else if (fileTypeJpeg == 5) {
                                     activity.editButton.setEnabled(false);
-                                    activity.editButtonLandscape.setEnabled(false);
+                                    activity.toolAreaEditButton.setEnabled(false);
                                 } else {
                                     activity.editButton.setEnabled(false);
-                                    activity.editButtonLandscape.setEnabled(false);
+                                    activity.toolAreaEditButton.setEnabled(false);
                                 }
 
                                 // その他のボタン
                                 activity.deleteButton.setEnabled(true);
-                                activity.deleteButtonLandscape.setEnabled(true);
+                                activity.toolAreaDeleteButton.setEnabled(true);
                                 activity.shareButton.setEnabled(true);
-                                activity.shareButtonLandscape.setEnabled(true);
-                                activity.uploadButton.setEnabled(true);
-                                activity.uploadButtonLandscape.setEnabled(true);
+                                activity.toolAreaShareButton.setEnabled(true);
+                                activity.transferButton.setEnabled(true);
+                                activity.toolAreaUploadButton.setEnabled(true);
 
-                                activity.movieButton.setEnabled(manager.isSingleViewVideo());
-                                activity.movieButtonLandscape.setEnabled(manager.isSingleViewVideo());
+                                activity.otherButton.setEnabled(manager.isSingleViewVideo());
+                                activity.toolAreaOtherButton.setEnabled(manager.isSingleViewVideo());
 
                                 return;
                             }
@@ -676,18 +676,18 @@ public final class LocalImageUpdater implements Runnable {
                     // In multi view the bottom menu is shown only while selection mode is on,
                     // whatever the orientation.
                     if (manager.enabled) {
-                        activity.bottomMenu.setVisibility(0);
+                        activity.bottomBarBase.setVisibility(0);
                     } else {
-                        activity.bottomMenu.setVisibility(8);
+                        activity.bottomBarBase.setVisibility(8);
                     }
 
-                    activity.sideMenu.setVisibility(8);
-                    activity.batchEditLayout.setVisibility(0);
-                    activity.editLayout.setVisibility(8);
-                    activity.shareLayout.setVisibility(0);
-                    activity.uploadLayout.setVisibility(0);
-                    activity.deleteLayout.setVisibility(0);
-                    activity.movieLayout.setVisibility(8);
+                    activity.toolAreaLandForSingle.setVisibility(8);
+                    activity.metaBulkSlot.setVisibility(0);
+                    activity.editSlot.setVisibility(8);
+                    activity.shareSlot.setVisibility(0);
+                    activity.transferSlot.setVisibility(0);
+                    activity.deleteSlot.setVisibility(0);
+                    activity.otherSlot.setVisibility(8);
 
                     // 選択画像に種別2のファイルが含まれるか
                     boolean hasStillImage = false;
@@ -703,10 +703,10 @@ public final class LocalImageUpdater implements Runnable {
                         }
                     }
 
-                    activity.batchEditButton.setEnabled(hasStillImage);
+                    activity.metaBulkButton.setEnabled(hasStillImage);
                     // Share, upload and delete need at least one selected item.
                     activity.shareButton.setEnabled(!selectedList2.isEmpty());
-                    activity.uploadButton.setEnabled(!selectedList2.isEmpty());
+                    activity.transferButton.setEnabled(!selectedList2.isEmpty());
                     activity.deleteButton.setEnabled(!selectedList2.isEmpty());
                     return;
                 }

@@ -283,60 +283,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final ActivityDialogFactory imageEditStateCallback = new ActivityDialogFactory(this, 0);
     public MelvaDorView melvaDorView = null;
     public final ActivityDialogFactory editResultCallback = new ActivityDialogFactory(this, 1);
-    // Second names of this screen's views, as LocalImageUpdater reads them (set in bindViewAliases).
-    public LinearLayout batchEditButton;
-    public FrameLayout batchEditLayout;
-    public LinearLayout bottomMenu;
-    public ImageButton deleteButtonLandscape;
-    public FrameLayout deleteLayout;
-    public ImageButton editButtonLandscape;
-    public FrameLayout editLayout;
-    public ImageButton editModeButton;
-    public LinearLayout filterArea;
-    public View filterBlocker;
-    public LinearLayout filterButton;
-    public TextView filterTitleText;
-    public TextView imageCountOverText;
-    public TextView imageCountText;
-    public MIXImageInfoAreaView infoAreaView;
-    public ImageButton infoButton;
-    public MIXShootingInfoSingleLineView itemDetailLandscape;
-    public MIXShootingInfoMultiLineView itemDetailPortrait;
-    public MIXShootingInfoMultiLineView itemEditDetailLandscape;
-    public MIXFileInfoMultiLineView itemEditTitleLandscape;
-    public MIXFileInfoSingleLineView itemTitleLandscape;
-    public MIXFileInfoMultiLineView itemTitlePortrait;
-    public DetailPanel metaEditPanel;
-    public LinearLayout movieButton;
-    public ImageButton movieButtonLandscape;
-    public FrameLayout movieLayout;
-    public Group multiViewFooter;
-    public Group multiViewHeader;
-    public TextView noImagesText;
-    public LinearLayout normalFooter;
-    public LinearLayout normalHeader;
-    public TextView noticeText;
-    public TextView noticeTextLandscape;
-    public TextView noticeTextPortrait;
-    public Button selectFooter;
-    public LinearLayout selectHeader;
-    public ImageButton selectModeBar;
-    public TextView selectTotalCountOverText;
-    public TextView selectTotalCountText;
-    public TextView selectedCountOverText;
-    public TextView selectedCountText;
-    public ImageButton shareButtonLandscape;
-    public FrameLayout shareLayout;
-    public LinearLayout sideMenu;
-    public FrameLayout singleBottomArea;
-    public LinearLayout singleMenuLandscape;
-    public LinearLayout singleMenuPortrait;
-    public LinearLayout singleTopArea;
-    public Group singleViewMenu;
-    public LinearLayout uploadButton;
-    public ImageButton uploadButtonLandscape;
-    public FrameLayout uploadLayout;
-    public ImageButton viewTypeButton;
     public final ActivityDialogFactory wifiPairingCallback = new ActivityDialogFactory(this, 2);
 
     // Selects every item that is not selected yet; if none could be added, deselects them all.
@@ -1266,7 +1212,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.metaNoticeTextPort = (TextView) findViewById(R.id.local_meta_notice_text_port);
         this.metaNoticeTextLand = (TextView) findViewById(R.id.local_meta_notice_text_land);
         this.detailPanel = new DetailPanel(this.imageInfoArea);
-        bindViewAliases();
 
         ImageViewCallback singleImageTapCallback = new ImageViewCallback(this, 2);
         this.singleTapNotifier.I("MIX_NOTIFY_SINGLE_IMAGE_SINGLE_TAPPED", this, singleImageTapCallback);
@@ -1922,62 +1867,5 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             this.showingView.removeCurrentItem();
         }
         postRefresh();
-    }
-
-    /** Gives the views looked up in onCreate their second names (see the fields above). */
-    private void bindViewAliases() {
-        this.batchEditButton = this.metaBulkButton;
-        this.batchEditLayout = this.metaBulkSlot;
-        this.bottomMenu = this.bottomBarBase;
-        this.deleteButtonLandscape = this.toolAreaDeleteButton;
-        this.deleteLayout = this.deleteSlot;
-        this.editButtonLandscape = this.toolAreaEditButton;
-        this.editLayout = this.editSlot;
-        this.editModeButton = this.switchMetaEditButton;
-        this.filterArea = this.filterHeaderBase;
-        this.filterBlocker = this.filterHeaderBlocker;
-        this.filterButton = this.filterHeader;
-        this.filterTitleText = this.filterHeaderText;
-        this.imageCountOverText = this.importNumPlusText;
-        this.imageCountText = this.importNumText;
-        this.infoAreaView = this.imageInfoArea;
-        this.infoButton = this.switchInfoButton;
-        this.itemDetailLandscape = this.shootingInfoSingleLineLand;
-        this.itemDetailPortrait = this.shootingInfoMultiLinePort;
-        this.itemEditDetailLandscape = this.shootingInfoMetaModeLand;
-        this.itemEditTitleLandscape = this.fileInfoMetaModeLand;
-        this.itemTitleLandscape = this.fileInfoSingleLineLand;
-        this.itemTitlePortrait = this.fileInfoMultiLinePort;
-        this.metaEditPanel = this.detailPanel;
-        this.movieButton = this.otherButton;
-        this.movieButtonLandscape = this.toolAreaOtherButton;
-        this.movieLayout = this.otherSlot;
-        this.multiViewFooter = this.multiInsideContentGroup;
-        this.multiViewHeader = this.multiOutsideContentGroup;
-        this.noImagesText = this.noImageText;
-        this.normalFooter = this.operationBarVariableArea;
-        this.normalHeader = this.importNumArea;
-        this.noticeText = this.singleNoticeText;
-        this.noticeTextLandscape = this.metaNoticeTextLand;
-        this.noticeTextPortrait = this.metaNoticeTextPort;
-        this.selectFooter = this.backButton;
-        this.selectHeader = this.importPerSelectArea;
-        this.selectModeBar = this.allSelectButton;
-        this.selectTotalCountOverText = this.perImportPlusText;
-        this.selectTotalCountText = this.perImportNumText;
-        this.selectedCountOverText = this.selectedNumPlusText;
-        this.selectedCountText = this.selectedNumText;
-        this.shareButtonLandscape = this.toolAreaShareButton;
-        this.shareLayout = this.shareSlot;
-        this.sideMenu = this.toolAreaLandForSingle;
-        this.singleBottomArea = this.shootingInfoBaseArea;
-        this.singleMenuLandscape = this.toolAreaLandForSingle;
-        this.singleMenuPortrait = this.bottomBarBase;
-        this.singleTopArea = this.fileInfoBaseArea;
-        this.singleViewMenu = this.singleInsideContentGroup;
-        this.uploadButton = this.transferButton;
-        this.uploadButtonLandscape = this.toolAreaUploadButton;
-        this.uploadLayout = this.transferSlot;
-        this.viewTypeButton = this.viewChangeButton;
     }
 }
