@@ -172,7 +172,6 @@ import app.transfer.TransferStateView;
 public class MIXLocalImageActivity extends BaseActivity implements CameraEventListener, ImageViewListener, ImportListener {
 
     public static final int[] LOCAL_IMAGE_BLOCKER_IDS = {R.id.local_image_select_mode_blocker, R.id.local_image_lock_toast};
-    public static final int[] BLOCKER_VIEW_IDS = LOCAL_IMAGE_BLOCKER_IDS;
 
     public LinearLayout metaBulkButton;
     public FrameLayout editSlot;
@@ -578,9 +577,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         if (baseLayout != null) {
             SparseIntArray blockerVisibility = new SparseIntArray();
-            // The bound of 2 matches the length of BLOCKER_VIEW_IDS and must change with it.
+            // The bound of 2 matches the length of LOCAL_IMAGE_BLOCKER_IDS and must change with it.
             for (int i = 0; i < 2; i++) {
-                int viewId = BLOCKER_VIEW_IDS[i];
+                int viewId = LOCAL_IMAGE_BLOCKER_IDS[i];
                 View view = baseLayout.findViewById(viewId);
                 if (view != null) {
                     blockerVisibility.put(viewId, view.getVisibility());
