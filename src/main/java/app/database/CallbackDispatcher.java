@@ -338,7 +338,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                         editor.putString("SHARE_SETTINGS", jsonString);
                         AppSettings.INSTANCE.editor.commit();
                     }
-                    ArrayList processedList = MIXLocalImageActivity.collectWithChildren(
+                    ArrayList processedList = MIXLocalImageActivity.expandGroupedItems(
                         LocalImageManager.getCurrentSelection());
 
                     e4_2 shareManager = e4_2.i();
@@ -352,7 +352,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                         e4_2.e0 = Executors.newSingleThreadExecutor();
                     }
                     e4_2.e0.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
-                    ((MIXLocalImageActivity) objA).setSelectionMode(false);
+                    ((MIXLocalImageActivity) objA).applyMultiModeVisibility(false);
                 }
                 ((MIXLocalImageActivity) objA).shareSettingView = null;
                 return false;

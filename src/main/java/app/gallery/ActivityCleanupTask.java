@@ -51,7 +51,7 @@ public final class ActivityCleanupTask implements Runnable {
                 // held.
                 viewGroup.removeView(mIXLocalImageActivity.overlayView);
                 mIXLocalImageActivity.overlayView = null;
-                mIXLocalImageActivity.updateToolbar();
+                mIXLocalImageActivity.postRefresh();
                 mIXLocalImageActivity.updateMenu(true);
                 MediaGridView mediaGridView = mIXLocalImageActivity.showingView.multiView;
                 if (mediaGridView != null) {
@@ -59,7 +59,7 @@ public final class ActivityCleanupTask implements Runnable {
                     // changed.
                     mediaGridView.updateSpanCount(true);
                 }
-                mIXLocalImageActivity.refreshViews();
+                mIXLocalImageActivity.postRefresh();
                 ViewMode viewMode = LocalImageManager.INSTANCE.viewMode;
                 return;
             case 1:
@@ -72,10 +72,10 @@ public final class ActivityCleanupTask implements Runnable {
                     connectionManager2.resumeAutoSuspend();
                     connectionManager2.enableAutoSuspend();
                 }
-                mIXLocalImageActivity.updateToolbar();
+                mIXLocalImageActivity.postRefresh();
                 // Selection mode is turned off together with the bottom bar, so the list does not
                 // stay in multi-select.
-                mIXLocalImageActivity.setSelectionMode(false);
+                mIXLocalImageActivity.applyMultiModeVisibility(false);
                 viewGroup.removeView(mIXLocalImageActivity.transferSettingView);
                 mIXLocalImageActivity.transferSettingView = null;
                 ViewMode viewMode2 = LocalImageManager.INSTANCE.viewMode;
@@ -99,7 +99,7 @@ public final class ActivityCleanupTask implements Runnable {
                 if (mediaGridView2 != null) {
                     mediaGridView2.updateSpanCount(true);
                 }
-                mIXLocalImageActivity.refreshViews();
+                mIXLocalImageActivity.postRefresh();
                 ViewMode viewMode3 = LocalImageManager.INSTANCE.viewMode;
                 return;
             default:

@@ -116,7 +116,7 @@ public final class ActivityTask implements Runnable {
                     }
                     com.google.android.gms.internal.measurement.e4_2.e0.execute(new BackgroundTask(taskRunner, listCollectWithChildren, imageListCallback, null, 2));
                     // Select mode ends as soon as the task is queued, not when it finishes.
-                    mIXLocalImageActivity2.setSelectionMode(false);
+                    mIXLocalImageActivity2.applyMultiModeVisibility(false);
                 }
                 break;
         }

@@ -88,11 +88,11 @@ public final class ImageActionTask implements Runnable {
 				return;
 			case 4:
 				activity.showingView.updateViewState(false);
-				activity.updateToolbar();
+				activity.postRefresh();
 				return;
 			case 5:
 				activity.showingView.updateViewState(false);
-				activity.updateToolbar();
+				activity.postRefresh();
 				return;
 			case 6: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
@@ -107,8 +107,8 @@ public final class ImageActionTask implements Runnable {
 				return;
 			case 8:
 				activity.showingView.updateViewState(true);
-				activity.updateToolbar();
-				activity.hideProgress();
+				activity.postRefresh();
+				activity.refreshOnUiThread();
 				return;
 			case 9: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
@@ -170,7 +170,7 @@ public final class ImageActionTask implements Runnable {
 					// When the current image is the last one, the next index moves back by one;
 					// for 5 images, deleting index 4 leads to 3, and deleting index 2 stays at 2.
 					int nextIndex = indexOfImage == localImageManager.countImages() + -1 ? indexOfImage - 1 : indexOfImage;
-					activity.showProgress(null);
+					activity.showLoadingMessage(null);
 					ActivityConsumer consumer = new ActivityConsumer(activity, nextIndex);
 					new Thread(new androidx.emoji2.text.l_2(localImageManager, imageItem, consumer, 23)).start();
 					return;
@@ -179,7 +179,7 @@ public final class ImageActionTask implements Runnable {
 			}
 			case 13: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-				activity.showProgress(null);
+				activity.showLoadingMessage(null);
 				// Step 15 blocks on each deletion, so it runs on its own thread and the progress
 				// is shown first.
 				new Thread(new ImageActionTask(activity, 15)).start();
@@ -187,7 +187,7 @@ public final class ImageActionTask implements Runnable {
 			}
 			case 14: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-				activity.updateToolbar();
+				activity.postRefresh();
 				return;
 			}
 			case 15: {
@@ -225,14 +225,14 @@ public final class ImageActionTask implements Runnable {
 					showingView.notifyItemChanged(imageItem);
 				}
 				activity.updateMenu(false);
-				activity.updateTitle();
+				activity.updateSelectionUi();
 				return;
 			}
 			case 17:
 				activity.showingView.updateViewState(false);
-				activity.updateToolbar();
-				activity.hideProgress();
-				activity.setSelectionMode(false);
+				activity.postRefresh();
+				activity.refreshOnUiThread();
+				activity.applyMultiModeVisibility(false);
 				return;
 			case 18: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;

@@ -885,7 +885,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                         MessageBus messageBus = MessageBus.getDefaultInstance();
                         MessageId messageId = MessageId.MSG_ID_IMAGE_EDIT_STATE;
                         messageBus.dismissMessage(messageId);
-                        activity.updateToolbar();
+                        activity.postRefresh();
 
                         LocalImageManager imageManager;
                         imageManager = LocalImageManager.INSTANCE;
@@ -898,7 +898,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                             }
                         }
 
-                        activity.updateToolbar();
+                        activity.postRefresh();
                         ViewMode viewMode;
                         viewMode = imageManager.viewMode;
                     }

@@ -71,7 +71,7 @@ public final class ImageLoadTask extends AsyncTaskBase {
                 // A null group leaves done false, so only the progress view is hidden.
                 List<EosItem> group = LocalImageManager.INSTANCE.getGroup(this.cameraIndex);
                 if (group != null) {
-                    MIXLocalImageActivity.checkSelectable(group);
+                    MIXLocalImageActivity.toggleSelectAll(group);
                     this.done = true;
                 }
                 return null;
@@ -106,7 +106,7 @@ public final class ImageLoadTask extends AsyncTaskBase {
                         mIXLocalImageActivity.updateSelectionViews(false);
                     }
                     int[] iArr2 = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-                    mIXLocalImageActivity.hideProgress();
+                    mIXLocalImageActivity.refreshOnUiThread();
                     return;
                 }
                 return;

@@ -68,9 +68,9 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		} else if(type==1){
 			// Type 1 resets the view, returns to page 0 and re-enables actions; types other than 0
 			// and 1 do nothing.
-			activity.resetView();
+			activity.postRefresh();
 			activity.guidePage = 0;
-			activity.setActionsEnabled(true);
+			activity.updateMenu(true);
 		}
 
 	}
@@ -80,12 +80,12 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 		switch (id) {
 			case 5:
 				if (dialogResult == DialogResult.OK) {
-					activity.setSelectionMode(false);
+					activity.applyMultiModeVisibility(false);
 				}
 				return true;
 			default:
 				if (dialogResult == DialogResult.OK) {
-					activity.refreshMetadata();
+					activity.refreshImageList();
 				}
 				return true;
 		}
@@ -134,7 +134,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 				}
 				// Called even when the keyboard could not be hidden, so the activity always leaves
 				// its editing state.
-				activity.onKeyboardClosed();
+				activity.updateSelectionUi();
 				return;
 			}
 			default:
@@ -149,7 +149,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 	}
 
 	public void setupMetadataView(){
-		activity.prepareView();
+		activity.postRefresh();
 		LocalImageManager localImageManager = LocalImageManager.INSTANCE;
 		// In multi mode the method returns early, reconnecting the camera only if no open session
 		// exists and skipping the metadata callbacks and the pause below.

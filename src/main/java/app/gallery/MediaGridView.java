@@ -395,10 +395,10 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
                 MIXLocalImageActivity activity = ((MIXLocalImageShowingView) actionCallback).metadataInfo.activity;
 
                 if (!LocalImageManager.INSTANCE.enabled) {
-                    activity.setSelectionMode(true);
+                    activity.applyMultiModeVisibility(true);
                 }
 
-                activity.showProgress(null);
+                activity.showLoadingMessage(null);
                 // The load task holds only a weak reference to the activity, so a pending load
                 // does not keep a closed activity alive.
                 WeakReference reference = new WeakReference<>(activity);

@@ -33,7 +33,7 @@ public final class PreviewClickListener
                     MIXLocalImageActivity activity= this.activity;
 
                     if (activity.popupView!=null) {
-                        activity.dismissPopup();
+                        activity.hidePopupMenu();
                     }
 
                     AppSettings appSettings= AppSettings.instance;
@@ -62,7 +62,7 @@ public final class PreviewClickListener
                             localImageShowingView1.notifyItemChanged(initiatorItem);
 
                         activity.updateSelectionUi();
-                        activity.updateDetailInfo();
+                        activity.updateSelectionUi();
                     }
 
                     // The view is fetched again because the branch above may have changed it; the
@@ -97,7 +97,7 @@ public final class PreviewClickListener
 
                 activity.switchInfoButton.setSelected(activity.isDetailInfoVisible);
 
-                activity.updateDetailInfo();
+                activity.updateSelectionUi();
 
                 MetadataSettingView view15= activity.showingView.getMetadataSettingView();
 

@@ -736,8 +736,8 @@ public final class PreviewLoadTask
                 final MIXLocalImageActivity mixlocalimageactivity = (MIXLocalImageActivity)((WeakReference)this.current).get();
                 if (mixlocalimageactivity != null) {
                     mixlocalimageactivity.showingView.updateViewState(true);
-                    mixlocalimageactivity.hideProgress();
-                    mixlocalimageactivity.updateToolbar();
+                    mixlocalimageactivity.refreshOnUiThread();
+                    mixlocalimageactivity.postRefresh();
                     String message= (String)this.obj;
                     if (message!=null) {
                         mixlocalimageactivity.showMessage(message, null);

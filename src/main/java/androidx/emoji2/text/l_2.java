@@ -120,7 +120,7 @@ public final class l_2 implements Runnable {
                         new androidx.activity.o_2(queue, 26, item).run();
                     }
                 }).start();
-                activity.setSelectionMode(false);
+                activity.applyMultiModeVisibility(false);
                 return;
             }
             case 23: {

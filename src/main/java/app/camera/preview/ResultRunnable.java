@@ -188,7 +188,7 @@ public final class ResultRunnable implements Runnable {
                         localImageManager.currentImage = imageItemB;
                         mIXLocalImageActivity.imagePreview.setActive(false);
                         mIXLocalImageActivity.imagePreview.setImage(imageItemB);
-                        mIXLocalImageActivity.updateViews();
+                        mIXLocalImageActivity.postRefresh();
                         break;
                     } else {
                         return;

@@ -1717,35 +1717,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         runOnUiThread(new LocalImageUpdater(this, 0));
     }
 
-    // The refresh steps that the screen's helpers ask for (ImageActionTask, ImageViewCallback,
-    // LocalImageActivityCallback, DialogHandler, PreviewLoadTask, MelvaDorView ...).
-    public final void showProgress(String message) {
-        showLoadingMessage(message);
-    }
-
-    public final void hideProgress() {
-        refreshOnUiThread();
-    }
-
-    public final void updateToolbar() {
-        postRefresh();
-    }
 
     public final void updateMenu(boolean enabled) {
         runOnUiThread(new LocalImageUpdater(this, 1));
     }
 
-    public final void updateTitle() {
-        updateSelectionUi();
-    }
-
-    public final void updateViews() {
-        postRefresh();
-    }
-
-    public final void setSelectionMode(boolean selectionMode) {
-        applyMultiModeVisibility(selectionMode);
-    }
 
     public final void updateImageList() {
         if (this.showingView != null) {
@@ -1770,15 +1746,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         postRefresh();
     }
 
-    // Names other parts call (P03 ImageLoadTask, P10 CallbackTask, P12 ResultRunnable, P14
-    // CallbackDispatcher).
-    public static void checkSelectable(List list) {
-        toggleSelectAll(list);
-    }
-
-    public static ArrayList collectWithChildren(ArrayList list) {
-        return expandGroupedItems(list);
-    }
 
     /**
      * The selected image (the shown one in single view) with the most pixels among the JPEGs, whose
@@ -1816,46 +1783,14 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         updateSelectionUi();
     }
 
-    // Second names of the refresh steps, as the screen's callbacks (ImageViewCallback,
-    // PreviewClickListener) call them.
-    public final void resetView() {
-        postRefresh();
-    }
-
-    public final void prepareView() {
-        postRefresh();
-    }
-
-    public final void setActionsEnabled(boolean enabled) {
-        updateMenu(enabled);
-    }
 
     public final void finishSelection() {
-        setSelectionMode(false);
+        applyMultiModeVisibility(false);
     }
 
-    public final void refreshMetadata() {
-        refreshImageList();
-    }
-
-    public final void onKeyboardClosed() {
-        updateSelectionUi();
-    }
-
-    public final void updateDetailInfo() {
-        updateSelectionUi();
-    }
-
-    public final void dismissPopup() {
-        hidePopupMenu();
-    }
-
-    public final void refreshViews() {
-        postRefresh();
-    }
 
     public final void refreshList() {
-        hideProgress();
+        refreshOnUiThread();
         refreshImageList();
     }
 

@@ -253,7 +253,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 }
                 start++;
             }
-            metadataInfo.activity.updateViews();
+            metadataInfo.activity.postRefresh();
         } else {
             while (start >= end) {
                 ImageItem item = manager.getItem(start);
@@ -261,7 +261,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
-                metadataInfo.activity.updateViews();
+                metadataInfo.activity.postRefresh();
                 start--;
             }
         }
@@ -303,7 +303,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 items.next().setText("");
             }
         }
-        metadataInfo.activity.updateViews();
+        metadataInfo.activity.postRefresh();
     }
 
     public final void updateViewState(boolean updateAll) {
