@@ -28,10 +28,9 @@ public class CameraCommand implements Runnable {
      */
     public final AtomicBoolean active = new AtomicBoolean(true);
     /**
-     * Set when the work should run on a thread of its own; done is the same flag.
+     * Set when the work should run on a thread of its own.
      */
     public final AtomicBoolean async = new AtomicBoolean(false);
-    public final AtomicBoolean done = this.async;
     public Handler handler;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -62,7 +61,7 @@ public class CameraCommand implements Runnable {
                 }
             }
         }
-        complete(executed);
+        onComplete(executed);
     }
 
     public void execute() {
@@ -109,10 +108,6 @@ public class CameraCommand implements Runnable {
      */
     public boolean cancel() {
         return this.active.getAndSet(false);
-    }
-
-    public final void complete(boolean executed) {
-        onComplete(executed);
     }
 
     public void onComplete(boolean commandExecuted) {

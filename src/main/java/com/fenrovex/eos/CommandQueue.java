@@ -180,7 +180,7 @@ public final class CommandQueue implements Runnable {
             if (acquired) {
                 try {
                     itemListTask.run();
-                    if (!itemListTask.done.get()) {
+                    if (!itemListTask.async.get()) {
                         long currentTimeMillis = System.currentTimeMillis();
                         // Wait for the running command to finish; off the main thread give up after two seconds.
                         while (true) {

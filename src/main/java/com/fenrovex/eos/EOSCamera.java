@@ -840,7 +840,7 @@ public class EOSCamera {
         if (command != null) {
             if (!((EOSCamera) obj).sessionOpen) {
                 command.cancel();
-                command.complete(true);
+                command.onComplete(true);
                 return;
             }
             CommandQueue.INSTANCE.enqueue(command);

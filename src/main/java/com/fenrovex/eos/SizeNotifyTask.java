@@ -10,7 +10,7 @@ public final class SizeNotifyTask extends CameraTaskBase {
 
     @Override
     public final void execute() {
-        if (done.get()) {
+        if (async.get()) {
             // When the task was already marked done, the worker runs on a fresh single thread so
             // execute returns at once; shutdown lets that thread end after the worker finishes.
             ExecutorService newSingleThreadExecutor = Executors.newSingleThreadExecutor();
