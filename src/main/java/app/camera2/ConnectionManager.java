@@ -370,8 +370,8 @@ public final class ConnectionManager
                                             String volumeName = logCamera.volumeName;
                                             String volume = volumeName != null ? volumeName : "";
                                             EOSData.EOSErrorHistory history = logCamera.errorHistory;
-                                            String errorCode = history != null && history.count > 0 && history.entries.size() > 0
-                                                    ? Integer.toString(((EOSData.EOSCameraErrorHistory) history.entries.get(0)).code)
+                                            String errorCode = history != null && history.count > 0 && history.errorHistories.size() > 0
+                                                    ? Integer.toString(((EOSData.EOSCameraErrorHistory) history.errorHistories.get(0)).code)
                                                     : "000";
                                             Date time = Calendar.getInstance().getTime();
                                             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)

@@ -26,10 +26,6 @@ public final class EOSData {
         public int version;
         public int count;
         public final ArrayList errorHistories = new ArrayList();
-        /**
-         * The same list as errorHistories.
-         */
-        public final ArrayList entries = this.errorHistories;
     }
 
     public static class EOSLensHistory {
