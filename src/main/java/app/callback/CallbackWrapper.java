@@ -20,13 +20,6 @@ public final class CallbackWrapper implements app.gallery.ResultCallback {
         this.second = second;
     }
 
-    /**
-     * Same as onResult; used when no session exists to run the test on.
-     */
-    public void handleErrorCode(int code) {
-        onResult(code);
-    }
-
     public void onResult(int code) {
         TransferManager manager = (TransferManager) target;
         LogFileWriter writer = (LogFileWriter) first;

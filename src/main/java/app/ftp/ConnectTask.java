@@ -71,7 +71,7 @@ public final class ConnectTask implements Runnable {
                 CallbackWrapper ftp_menu_3 = new CallbackWrapper(transferMgr, sentListener, request);
                 final FtpSession listenerAndLog = (FtpSession) transferMgr.sessions.get(request.presetName);
                 if (listenerAndLog == null) {
-                    ftp_menu_3.handleErrorCode(-19);
+                    ftp_menu_3.onResult(-19);
                 } else {
                     if (listenerAndLog.isConnected()) {
                         listenerAndLog.logoutAndDisconnect();
