@@ -9,10 +9,7 @@ package app.camera;
 public final class ActionEvent {
 
     /** Success (code 1): the state of an item that has not failed. */
-    public static final ActionEvent NONE = new ActionEvent(1);
-    public static final ActionEvent SUCCESS = NONE;
-    public static final ActionEvent NORMAL = NONE;
-    public static final ActionEvent DEFAULT = NONE;
+    public static final ActionEvent SUCCESS = new ActionEvent(1);
 
     /** Stopped by the user (code 76). */
     public static final ActionEvent CANCELED = new ActionEvent(76);
@@ -24,25 +21,13 @@ public final class ActionEvent {
     }
 
     /** The event of a code. */
-    public static ActionEvent of(int code) {
-        if (code == NONE.code) {
-            return NONE;
+    public static ActionEvent fromCode(int code) {
+        if (code == SUCCESS.code) {
+            return SUCCESS;
         }
         if (code == CANCELED.code) {
             return CANCELED;
         }
         return new ActionEvent(code);
-    }
-
-    public static ActionEvent fromCode(int code) {
-        return of(code);
-    }
-
-    public static ActionEvent create(int code) {
-        return of(code);
-    }
-
-    public static ActionEvent a(int code) {
-        return of(code);
     }
 }

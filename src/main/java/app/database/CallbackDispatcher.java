@@ -389,7 +389,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
             }
             cameraDownloadManager.runningCounter.recordDone();
         } else {
-            ((ImportItem) objB).fail(ActionEvent.of(71));
+            ((ImportItem) objB).fail(ActionEvent.fromCode(71));
             cameraDownloadManager.runningCounter.recordCancel();
         }
 

@@ -74,7 +74,7 @@ public final class IptcWriter implements CameraEventListener {
      * was caught.
      */
     public static ActionEvent readIptc(String path) {
-        ActionEvent result = ActionEvent.a(1);
+        ActionEvent result = ActionEvent.fromCode(1);
 
         try {
             JpegIptcEditor editor = new JpegIptcEditor();
@@ -105,7 +105,7 @@ public final class IptcWriter implements CameraEventListener {
      */
     public static ActionEvent writeIptc(IptcData iptc, String path) {
         ActionEvent result;
-        result = ActionEvent.a(1);
+        result = ActionEvent.fromCode(1);
         MetaDataAdder adder;
         int err;
 
@@ -164,7 +164,7 @@ public final class IptcWriter implements CameraEventListener {
      */
     public static ActionEvent transferIptc(String sourcePath, String targetPath) {
 
-        ActionEvent result = ActionEvent.a(124);
+        ActionEvent result = ActionEvent.fromCode(124);
         IptcData iptc = new IptcData();
         // sourcePath is passed to parseXmp itself; a false result returns 124 before the target is
         // opened.
@@ -172,12 +172,12 @@ public final class IptcWriter implements CameraEventListener {
             return result;
         }
 
-        result = ActionEvent.a(1);
+        result = ActionEvent.fromCode(1);
 
         try {
             JpegIptcEditor editor = new JpegIptcEditor();
             if (!editor.readSegments(targetPath)) {
-                return ActionEvent.a(125);
+                return ActionEvent.fromCode(125);
             }
 
             int err;
@@ -199,7 +199,7 @@ public final class IptcWriter implements CameraEventListener {
                 if (err == 100) {
                     return new ActionEvent(131);
                 }
-                return ActionEvent.a(124);
+                return ActionEvent.fromCode(124);
             }
         } catch (java.io.IOException io) {
 

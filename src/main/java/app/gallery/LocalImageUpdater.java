@@ -605,7 +605,7 @@ public final class LocalImageUpdater implements Runnable {
                         ActionEvent state = com.google.android.gms.internal.measurement.c5_2.e(preivewImg.fileType);
                         // Any status other than NORMAL disables edit, share and upload but leaves
                         // delete and movie buttons in their previous state.
-                        if (state != ActionEvent.NORMAL) {
+                        if (state != ActionEvent.SUCCESS) {
                             activity.editButton.setEnabled(false);
                             activity.toolAreaEditButton.setEnabled(false);
                             activity.shareButton.setEnabled(false);

@@ -641,9 +641,9 @@ public final class PreviewLoadTask
                                 // Size -1 means the size column was not read, and the item is
                                 // recorded as failed.
                                 if (l1 == -1L) {
-                                    actionEvent = ActionEvent.of(89);
+                                    actionEvent = ActionEvent.fromCode(89);
                                 } else if (com.google.android.gms.internal.measurement.c5_2.e(l1).code != 1) {
-                                    actionEvent = ActionEvent.of(70);
+                                    actionEvent = ActionEvent.fromCode(70);
                                 } else {
                                     CountDownLatch latch = new CountDownLatch(1);
                                     Runnable taskCopy = new ImportTask(date, s1, l1, uri, latch);
@@ -655,7 +655,7 @@ public final class PreviewLoadTask
                                     } catch (InterruptedException e) {
                                         e.toString();
                                     }
-                                    actionEvent = ActionEvent.of(1);
+                                    actionEvent = ActionEvent.fromCode(1);
                                 }
                                 int j2 = actionEvent.code;
                                 if (j2 == 70) {

@@ -561,7 +561,7 @@ public final class CameraDownloadManager implements CameraEventListener {
             }
         } else if (stage == 3) {
             EosItem eosItem = importItem.file;
-            ActionEvent result = ActionEvent.of(1);
+            ActionEvent result = ActionEvent.fromCode(1);
             String path = importItem.title;
             if (path == null) {
                 path = eosItem.getName();
@@ -594,7 +594,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             root = null;
                         }
                         if (root == null) {
-                            importItem.fail(ActionEvent.of(71));
+                            importItem.fail(ActionEvent.fromCode(71));
                             this.runningCounter.recordCancel();
                             this.finishItem(importItem);
                             return;
@@ -671,7 +671,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // Without a folder name, the item fails with code 71 and counts as
                         // cancelled. Unlike the storage branch, finishItem is not called here.
                         if (folderName == null) {
-                            importItem.fail(ActionEvent.of(71));
+                            importItem.fail(ActionEvent.fromCode(71));
                             this.runningCounter.recordCancel();
                             return;
                         }
@@ -1085,7 +1085,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                             CommandHandler commandHandler = this.listener;
                             if (commandHandler != null) {
-                                commandHandler.onImportResult(ActionEvent.of(76), null);
+                                commandHandler.onImportResult(ActionEvent.fromCode(76), null);
                             }
                             this.reset();
                             // The cleanup runs one second later on the main thread, after the stop

@@ -88,7 +88,7 @@ public final class DownloadQueue {
                     this.currentItem.setStage(1);
                     RecordHolder progressCallback = session.progressCallback;
                     if (progressCallback != null) {
-                        ActionEvent event = ActionEvent.DEFAULT;
+                        ActionEvent event = ActionEvent.SUCCESS;
                         ImportItem item = this.currentItem;
                         // Progress is shown only when the tray owner has an image view attached.
                         Marker marker = ((ImageTrayAdapter) progressCallback.target).owner.singleImageCallback;

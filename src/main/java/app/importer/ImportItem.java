@@ -31,7 +31,7 @@ public final class ImportItem {
     public int progress;
 
     public ImportItem(String path, int index, EosItem file, int startKind, int mode, boolean convertEnabled) {
-        ActionEvent initialState = state = ActionEvent.NONE;
+        ActionEvent initialState = state = ActionEvent.SUCCESS;
         this.path = path;
         this.index = index;
         this.file = file;

@@ -165,7 +165,7 @@ public final class ImportManager {
         // Any state other than 1 from this check stops the whole import with event 70 instead of
         // queueing.
         if (c5_2.e(0L).code != 1) {
-            stopImport(ActionEvent.of(70));
+            stopImport(ActionEvent.fromCode(70));
             return;
         }
         // Without startNow, only a running queue (status 2) starts now; otherwise the batch waits
@@ -203,7 +203,7 @@ public final class ImportManager {
         }
         EosItem last = (EosItem) SceneUtils.getFromEnd(1, list);
         if (c5_2.e(0L).code != 1) {
-            stopImport(ActionEvent.of(70));
+            stopImport(ActionEvent.fromCode(70));
             return;
         }
         ImportExecutorState state = executorState;

@@ -462,7 +462,7 @@ public final class CallbackTask implements Runnable {
                     // known to be disconnected.
                     if (ImageBrowser.hasActiveDatabase()) {
                         mgr1.reloadList(false);
-                        recordHolder.onResult(ActionEvent.NONE);
+                        recordHolder.onResult(ActionEvent.SUCCESS);
                     } else {
                         boolean isConnected = false;
                         CommandHandler r2 = new CommandHandler(23, recordHolder);

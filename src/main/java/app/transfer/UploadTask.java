@@ -668,7 +668,7 @@ public final class UploadTask implements Runnable {
      * local file, tgOff, is returned.
      */
     public static ActionEvent lookup(String tgMat, String tgOff) {
-        ActionEvent.create(1);
+        ActionEvent.fromCode(1);
         IptcWriter.INSTANCE.items.stream().anyMatch(new FilterPredicate(tgMat, 6));
         return IptcWriter.readIptc(tgOff);
     }

@@ -29,7 +29,7 @@ public final class c5_2 {
 
     /** ActionEvent.NONE when size bytes fit in the app's free storage, else the storage-full event 70. */
     public static ActionEvent e(long size) {
-        return j(size) ? ActionEvent.NONE : ActionEvent.of(70);
+        return j(size) ? ActionEvent.SUCCESS : ActionEvent.fromCode(70);
     }
 
     /** One column of a document as text, or null when the provider has no such row or value. */

@@ -466,7 +466,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 // lines above.
                 this.cameraImportStateView.updateState();
                 ImportManager importManager = ImportManager.instance;
-                importManager.stopImport(ActionEvent.create(76));
+                importManager.stopImport(ActionEvent.fromCode(76));
                 CameraImportSettingView cameraImportSettingView2 = this.settingView;
                 if (cameraImportSettingView2 != null && cameraImportSettingView2.getMetadataSettingView() != null) {
                     this.settingView.getMetadataSettingView().resetSource();
@@ -534,7 +534,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 this.refreshOnUiThread();
                 ImportManager importManager3 = ImportManager.instance;
-                importManager3.stopImport(ActionEvent.create(76));
+                importManager3.stopImport(ActionEvent.fromCode(76));
                 SelectTrayCache.instance.clearCache();
                 return;
             }
