@@ -6,6 +6,7 @@ import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.model.FileRecord;
+import app.model.SourceRecord;
 
 import cameraconnect.database.callback.DataSource;
 
@@ -124,13 +125,6 @@ public final class AppDatabaseHolder {
         }
     }
 
-    private static void bindLong(SQLiteStatement statement, int index, Number value) {
-        if (value == null) {
-            statement.bindNull(index);
-        } else {
-            statement.bindLong(index, value.longValue());
-        }
-    }
 
     /** The row of a file id, or null: the file DAO's own query. */
     public static FileRecord findFile(String fileId) {
@@ -188,78 +182,33 @@ public final class AppDatabaseHolder {
             }
             if (sourceId == null) {
                 sourceId = newId();
-                SQLiteStatement source = sqlite.prepare("INSERT INTO sources (source_id, source_type, camera_serial_number, camera_name) VALUES (?, ?, ?, ?)");
-                try {
-                    source.bindText(1, sourceId);
-                    source.bindLong(2, sourceType);
-                    bindText(source, 3, cameraId);
-                    bindText(source, 4, cameraName);
-                    source.step();
-                } finally {
-                    source.close();
-                }
+                new RecordDispatch(database.getSourceDao(), 2, new SourceRecord(sourceId, sourceType, cameraId, cameraName)).invoke(sqlite);
             }
             fileRecord.sourceId = sourceId;
             fileRecord.importedAt = System.currentTimeMillis();
-            insertFile(sqlite, fileRecord);
+            new RecordDispatch(database.getFileDao(), 0, fileRecord).invoke(sqlite);
             return fileRecord.fileId;
         });
         notifyObservers(fileId);
         return fileId;
     }
 
-    private static void insertFile(SQLiteConnection sqlite, FileRecord record) {
-        SQLiteStatement insert = sqlite.prepare("INSERT OR REPLACE INTO files (" + FILE_COLUMNS + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        try {
-            bindText(insert, 1, record.fileId);
-            bindText(insert, 2, record.fileName);
-            bindLong(insert, 3, record.creationDate);
-            bindLong(insert, 4, record.originalFileSize);
-            bindText(insert, 5, record.groupId);
-            bindLong(insert, 6, record.editedFileSize);
-            bindLong(insert, 7, record.isImageEdited);
-            bindLong(insert, 8, record.isMetadataEdited);
-            bindLong(insert, 9, record.isRecordedBySmartphone);
-            bindLong(insert, 10, record.lastModifiedDate);
-            bindLong(insert, 11, record.shootingDate);
-            bindLong(insert, 12, record.fileType);
-            bindText(insert, 13, record.sourceId);
-            bindLong(insert, 14, record.importedAt);
-            bindLong(insert, 15, record.deletedAt);
-            insert.step();
-        } finally {
-            insert.close();
-        }
-    }
 
     /**
      * Marks a file as edited (its edited file has size bytes) or back to its original. True when
      * the row exists.
      */
     public static boolean update(long size, String fileId, boolean edited) {
-        Boolean changed = (Boolean) write(connection -> {
-            SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE files SET edited_file_size = ?, is_image_edited = ?, last_modified_date = ? WHERE file_id = ?");
-            try {
-                statement.bindLong(1, edited ? size : 0L);
-                statement.bindLong(2, edited ? 1L : 0L);
-                statement.bindLong(3, System.currentTimeMillis());
-                bindText(statement, 4, fileId);
-                statement.step();
-            } finally {
-                statement.close();
-            }
-            SQLiteStatement check = ((SQLiteConnection) connection).prepare("SELECT COUNT(*) FROM files WHERE file_id = ?");
-            try {
-                bindText(check, 1, fileId);
-                return Boolean.valueOf(check.step() && check.getLong(0) > 0);
-            } finally {
-                check.close();
-            }
-        });
-        if (changed.booleanValue()) {
-            notifyObservers(fileId);
+        FileRecord record = findFile(fileId);
+        if (record == null) {
+            return false;
         }
-        return changed.booleanValue();
+        record.editedFileSize = edited ? size : 0L;
+        record.isImageEdited = edited ? 1 : 0;
+        record.lastModifiedDate = System.currentTimeMillis();
+        write(new RecordDispatch(database.getFileDao(), 0, record));
+        notifyObservers(fileId);
+        return true;
     }
 
     /** Puts newRecord in place of oldRecord (same source). */
@@ -278,7 +227,7 @@ public final class AppDatabaseHolder {
                     delete.close();
                 }
             }
-            insertFile(sqlite, newRecord);
+            new RecordDispatch(database.getFileDao(), 0, newRecord).invoke(sqlite);
             return null;
         });
         notifyObservers(newRecord.fileId);
@@ -289,17 +238,11 @@ public final class AppDatabaseHolder {
      * it, and loadAllRecords no longer gives it.
      */
     public static void deleteFile(String fileId) {
-        write(connection -> {
-            SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE files SET deleted_at = ? WHERE file_id = ?");
-            try {
-                statement.bindLong(1, System.currentTimeMillis());
-                bindText(statement, 2, fileId);
-                statement.step();
-            } finally {
-                statement.close();
-            }
-            return null;
-        });
+        FileRecord record = findFile(fileId);
+        if (record != null) {
+            record.deletedAt = System.currentTimeMillis();
+            write(new RecordDispatch(database.getFileDao(), 0, record));
+        }
     }
 
     /** Removes every file and source row (uploads first, as they refer to the files). */
