@@ -987,7 +987,7 @@ public final class ImageBrowser implements CameraEventListener {
             Long from = time - 2000L;
             Long to = time + 2000L;
             Long itemSize = item.fileSize.longValue();
-            AppDatabaseHolder.ensureInitialized();
+            AppDatabaseHolder.initialize();
             DataSource dao = AppDatabaseHolder.dataSource;
             dao.getClass();
             DataSource.ensureBackgroundThread();

@@ -420,7 +420,7 @@ public final class o_2 implements Runnable {
                 MediaItem mediaItem3 = (MediaItem) this.r;
                 TransferTask transferTask = (TransferTask) this.X;
                 String remoteName = mediaItem3.remoteName;
-                AppDatabaseHolder.checkInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource dataSource = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
                 FileQuery query = new FileQuery(dataSource, remoteName, 2);
@@ -433,7 +433,7 @@ public final class o_2 implements Runnable {
                 // no Protocol value.
                 Protocol protocol = Protocol.UNKNOWN;
                 String path = mediaItem3.path;
-                AppDatabaseHolder.checkInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource dataSource2 = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
                 List records = (List) queryExecutor.execute(new FileQuery(dataSource2, path, 1));

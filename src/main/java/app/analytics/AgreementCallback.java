@@ -518,7 +518,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
             melvador.MelvaDorView view = (melvador.MelvaDorView) this.target;
             app.camera.ImageItem image = view.imageItem;
             if (view.currentMemo != null && image.pairedItem == null) {
-                app.database.AppDatabaseHolder.ensureReady();
+                app.database.AppDatabaseHolder.initialize();
                 if (image.folderId == null) {
                     image.folderId = app.database.AppDatabaseHolder.newId();
                     app.database.AppDatabaseHolder.dataSource.execute(new app.database.RecordUpdateTask(

@@ -31,7 +31,6 @@ import storage.ImageRefHolder;
  */
 public final class AppDatabaseHolder {
     public static final AppDatabaseHolder INSTANCE = new AppDatabaseHolder();
-    public static final AppDatabaseHolder instance = INSTANCE;
 
     public static Context context;
     public static MIXAppDatabase database;
@@ -60,33 +59,11 @@ public final class AppDatabaseHolder {
         access = dataSource;
     }
 
-    public static void ensureInitialized() {
-        initialize();
-    }
-
-    public static void ensureReady() {
-        initialize();
-    }
-
-    public static void ensureDatabase() {
-        initialize();
-    }
-
-    public static void open() {
-        initialize();
-    }
-
-    public static void checkInitialized() {
-        initialize();
-    }
 
     public static String newId() {
         return UUID.randomUUID().toString();
     }
 
-    public static String newRecordId() {
-        return newId();
-    }
 
     private static Object read(Function1 block) {
         initialize();
@@ -130,14 +107,6 @@ public final class AppDatabaseHolder {
     public static FileRecord findFile(String fileId) {
         initialize();
         return database.getFileDao().findItem(fileId);
-    }
-
-    public static FileRecord findRecord(String fileId) {
-        return findFile(fileId);
-    }
-
-    public static FileRecord findFileRecord(String fileId) {
-        return findFile(fileId);
     }
 
     /**

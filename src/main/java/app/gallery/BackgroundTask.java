@@ -91,7 +91,7 @@ public final class BackgroundTask implements Runnable {
                     ArrayList results = this.list;
                     CountDownLatch latch = this.done;
                     try {
-                        AppDatabaseHolder.open();
+                        AppDatabaseHolder.initialize();
                         DataSource dataSource = AppDatabaseHolder.dataSource;
                         DataSource.cachePrimary();
                         RecordQuery queryTask = new RecordQuery(dataSource, name, from, to);

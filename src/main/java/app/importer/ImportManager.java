@@ -342,7 +342,7 @@ public final class ImportManager {
                     Long from = time - 2000L;
                     Long to = time + 2000L;
                     Long size = member.fileSize.longValue();
-                    AppDatabaseHolder.ensureReady();
+                    AppDatabaseHolder.initialize();
                     DataSource dataSource = AppDatabaseHolder.dataSource;
                     DataSource.checkOpen();
                     RecordRangeQuery query = new RecordRangeQuery(dataSource, fileName, from, to, size);
@@ -436,11 +436,11 @@ public final class ImportManager {
                                 } else {
                                     String newGroup = AppDatabaseHolder.newId();
                                     groupId = newGroup;
-                                    AppDatabaseHolder database = AppDatabaseHolder.instance;
-                                    FileRecord partnerRecord = AppDatabaseHolder.findRecord(partner.sourcePath);
+                                    AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
+                                    FileRecord partnerRecord = AppDatabaseHolder.findFile(partner.sourcePath);
                                     if (partnerRecord != null) {
                                         String partnerId = partnerRecord.fileId;
-                                        AppDatabaseHolder.ensureReady();
+                                        AppDatabaseHolder.initialize();
                                         ArrayList changes = new ArrayList<>();
                                         DataSource updateSource = AppDatabaseHolder.dataSource;
                                         RecordUpdateTask task = new RecordUpdateTask(database, partnerId, newGroup, changes, 1);
@@ -475,9 +475,9 @@ public final class ImportManager {
                     if (!includeImported && alreadyImported) {
                         // Already imported: only keep its group up to date
                         if (groupId != null && !Objects.equals(record.groupId, groupId)) {
-                            AppDatabaseHolder database = AppDatabaseHolder.instance;
+                            AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
                             String id = record.fileId;
-                            AppDatabaseHolder.ensureReady();
+                            AppDatabaseHolder.initialize();
                             ArrayList changes = new ArrayList<>();
                             DataSource updateSource = AppDatabaseHolder.dataSource;
                             RecordUpdateTask task = new RecordUpdateTask(database, id, groupId, changes, 1);

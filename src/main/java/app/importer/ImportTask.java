@@ -51,10 +51,10 @@ public final class ImportTask implements Runnable {
         // so a waiter is never left blocked.
         try {
             long time = date.getTime();
-            AppDatabaseHolder database = AppDatabaseHolder.instance;
+            AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
             Long captureTime = time;
             Long modified = modifiedTime;
-            AppDatabaseHolder.ensureReady();
+            AppDatabaseHolder.initialize();
             DataSource dataSource = AppDatabaseHolder.dataSource;
             DataSource.checkOpen();
             RecordQuery query = new RecordQuery(dataSource, path, captureTime, modified);
@@ -110,7 +110,7 @@ public final class ImportTask implements Runnable {
             }
             // The database is checked again before saving because the copy and thumbnail steps
             // above can take a while.
-            AppDatabaseHolder.ensureReady();
+            AppDatabaseHolder.initialize();
             database.insertRecord(record, 2, null, null);
         } catch (Exception e) {
             e.toString();

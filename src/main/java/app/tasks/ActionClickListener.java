@@ -98,7 +98,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String identifier = sourceRecord.fileId;
                             // Both the holder and the data source are prepared before the query
                             // runs.
-                            AppDatabaseHolder.ensureInitialized();
+                            AppDatabaseHolder.initialize();
                             DataSource dataSource = AppDatabaseHolder.dataSource;
                             DataSource.ensureOpen();
                             String sourceImport = identifier;

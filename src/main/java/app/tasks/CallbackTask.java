@@ -132,7 +132,7 @@ public final class CallbackTask implements Runnable {
 
                 // Case 1 reads the upload history through the database, so it must not run on the
                 // UI thread; checkThread is called before each access.
-                AppDatabaseHolder.ensureInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource source = AppDatabaseHolder.access;
                 DataSource.checkThread();
                 AccountManager dao = source.dao;
@@ -163,9 +163,9 @@ public final class CallbackTask implements Runnable {
                             type = 1;
                         }
 
-                        FileRecord f = AppDatabaseHolder.findFileRecord(u.fileId);
+                        FileRecord f = AppDatabaseHolder.findFile(u.fileId);
                         String pKey = u.serverId;
-                        AppDatabaseHolder.ensureInitialized();
+                        AppDatabaseHolder.initialize();
                         DataSource serverSource = AppDatabaseHolder.access;
                         DataSource.checkThread();
                         ServerRecord record = (ServerRecord) c5_2.k(serverSource.database, true, false, new RecordQuery(pKey, 3));
@@ -333,7 +333,7 @@ public final class CallbackTask implements Runnable {
                     // in the next query.
                     ImportManager.deleteThumbnails(fileRecord.fileId);
                 }
-                AppDatabaseHolder.ensureInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource queueSource = AppDatabaseHolder.access;
                 DataSource.checkThread();
                 c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));

@@ -260,7 +260,7 @@ public final class ResultRunnable implements Runnable {
                         String str = imageItem.fileId;
                         AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                         appDatabaseHolder.getClass();
-                        AppDatabaseHolder.ensureInitialized();
+                        AppDatabaseHolder.initialize();
                         // One-slot holder the task writes its result into; it is read right after
                         // execute returns, and FALSE stays if the task never writes it.
                         ArrayList arrayList4 = new ArrayList(one);
@@ -328,7 +328,7 @@ public final class ResultRunnable implements Runnable {
                             }
                             AppDatabaseHolder appDatabaseHolder3 = AppDatabaseHolder.INSTANCE;
                             appDatabaseHolder3.getClass();
-                            AppDatabaseHolder.ensureInitialized();
+                            AppDatabaseHolder.initialize();
                             DataSource dataSource2 = AppDatabaseHolder.dataSource;
                             dataSource2.getClass();
                             DataSource.checkState();
