@@ -101,7 +101,7 @@ public final class UploadDestinationSettingView extends ConstraintLayout
         }
         PagePosition pagePosition = this.initialSetting;
         if (pagePosition != null && pagePosition.itemIndex != 0) {
-            ArrayList<ImageItem> selectedList = LocalImageManager.instance.selectedList;
+            ArrayList<ImageItem> selectedList = LocalImageManager.INSTANCE.selectedList;
             int size2 = selectedList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 ImageItem imageItem = selectedList.get(i2);

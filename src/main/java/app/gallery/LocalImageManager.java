@@ -75,7 +75,6 @@ import app.transfer.TransferState;
 
 public final class LocalImageManager implements ImageListener {
     public static final LocalImageManager INSTANCE = new LocalImageManager();
-    public static final LocalImageManager instance = INSTANCE;
     public static final ExecutorService executor = Executors.newFixedThreadPool(2);
     public MIXLocalImageActivity activity;
     public MIXLocalImageActivity secondActivity;
@@ -95,7 +94,6 @@ public final class LocalImageManager implements ImageListener {
     public Date startDate = null;
     public Date endDate = null;
     public final ArrayList selectedList = new ArrayList();
-    public final ArrayList selectedItems = selectedList;
     public int counter = 0;
     public ImageListAdapter adapter = null;
     public ImageListAdapter secondAdapter = null;
@@ -992,10 +990,6 @@ public final class LocalImageManager implements ImageListener {
         return null;
     }
 
-    /** The images of all groups in display order (the single view's pages). */
-    public final ArrayList getImageList() {
-        return getGroupedImages();
-    }
 
     public final ArrayList getGroupedImages() {
         ArrayList arrayList = new ArrayList();
@@ -1188,26 +1182,5 @@ public final class LocalImageManager implements ImageListener {
             return false;
         }
         return true;
-    }
-
-    // Second names of the methods above, as MIXLocalImageShowingView calls them.
-    public final ArrayList getItems() {
-        return getGroupedImages();
-    }
-
-    public final ImageItem getItem(int index) {
-        return getImageAt(index);
-    }
-
-    public final void setSelected(ImageItem imageItem, boolean select) {
-        updateSelection(imageItem, select);
-    }
-
-    public final int indexOfId(int id) {
-        return indexOfImageId(id);
-    }
-
-    public final int positionOf(ImageItem imageItem) {
-        return findPosition(imageItem);
     }
 }

@@ -55,7 +55,7 @@ public final class PreviewClickListener
                         ImageActionTask actionTask= new ImageActionTask(activity,9);
                         view1.close(actionTask);
                     }else{
-                        ImageItem initiatorItem= LocalImageManager.instance.currentImage;
+                        ImageItem initiatorItem= LocalImageManager.INSTANCE.currentImage;
                         activity.showingView.showItemView(initiatorItem);					
                         MIXLocalImageShowingView localImageShowingView1= activity.showingView;
                         if ((localImageShowingView1!=null)&&(initiatorItem!=null))

@@ -67,7 +67,7 @@ public final class BiCallbackDispatcher implements BiConsumer {
                 Boolean succeed = (Boolean) t;
                 Integer percentage = (Integer) u;
                 if (succeed) {
-                    LocalImageManager c2 = LocalImageManager.instance;
+                    LocalImageManager c2 = LocalImageManager.INSTANCE;
                     ViewMode viewMode = c2.viewMode;
                     if (viewMode == ViewMode.VIEW_MODE_SINGLE) {
                         ImageItem imageOfInt = c2.currentImage;

@@ -337,7 +337,7 @@ public final class CallbackTask implements Runnable {
                 DataSource queueSource = AppDatabaseHolder.access;
                 DataSource.checkThread();
                 c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
-                LocalImageManager localImageManager = LocalImageManager.instance;
+                LocalImageManager localImageManager = LocalImageManager.INSTANCE;
                 // After the transfer manager is cleared, statuses are rebuilt from whatever
                 // records remain.
                 TransferManager.getInstance().clearAll();

@@ -184,7 +184,7 @@ public final class ResultRunnable implements Runnable {
                     }
                     // A negative position also lands here and leaves the current image as it was.
                     if (iIntValue >= 0) {
-                        ImageItem imageItemB = (ImageItem) localImageManager.getImageList().get(iIntValue);
+                        ImageItem imageItemB = (ImageItem) localImageManager.getGroupedImages().get(iIntValue);
                         localImageManager.currentImage = imageItemB;
                         mIXLocalImageActivity.imagePreview.setActive(false);
                         mIXLocalImageActivity.imagePreview.setImage(imageItemB);

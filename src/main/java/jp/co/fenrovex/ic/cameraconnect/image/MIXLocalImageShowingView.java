@@ -145,7 +145,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         manager.enabled = selectionMode;
         manager.hasAnchor = false;
         manager.anchorId = -1;
-        ArrayList<ImageItem> selectedItems = manager.selectedItems;
+        ArrayList<ImageItem> selectedItems = manager.selectedList;
         selectedItems.clear();
         MIXLocalImageActivity target = manager.activity;
         selectedItems.size();
@@ -189,7 +189,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         singleView = stripView;
 
         if (item != null) {
-            List<ImageItem> displayList = manager.getItems();
+            List<ImageItem> displayList = manager.getGroupedImages();
             int index = displayList.indexOf(item);
             // An item not in the current list leaves the strip at its first position.
             if (index >= 0) {
@@ -223,7 +223,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 return;
             }
 
-            setSelectItem(manager.indexOfId(itemId));
+            setSelectItem(manager.indexOfImageId(itemId));
         }
     }
 
@@ -242,12 +242,12 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         start = manager.indexOfImageId(manager.anchorId);
         // The target is converted with indexOfId, so the argument is treated as an item id, as the
         // anchor is.
-        end = manager.indexOfId(targetPos);
+        end = manager.indexOfImageId(targetPos);
 
         if (start <= end) {
             while (start <= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -256,8 +256,8 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             metadataInfo.activity.postRefresh();
         } else {
             while (start >= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
@@ -273,9 +273,9 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     private void setSelectItem(int index) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        ImageItem item = manager.getItem(index);
+        ImageItem item = manager.getImageAt(index);
         if (item != null) {
-            manager.setSelected(item, !manager.selectedItems.contains(item));
+            manager.updateSelection(item, !manager.selectedList.contains(item));
             multiView.scrollToMedia(item);
         }
     }
@@ -310,7 +310,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         LocalImageManager manager = LocalImageManager.INSTANCE;
         ViewMode mode = manager.viewMode;
         // With no items left the single view cannot show anything, so it is closed.
-        if (manager.getItems().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
+        if (manager.getGroupedImages().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
             removeCurrentItem();
         } else if (mode == ViewMode.VIEW_MODE_MULTI && multiView != null) {
             multiView.refresh(updateAll);
@@ -367,7 +367,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     public final void scrollToCurrent() {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        if (manager.getItems().size() == 0) {
+        if (manager.getGroupedImages().size() == 0) {
             return;
         }
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE && this.singleView != null) {
@@ -378,7 +378,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             ImageItem currentItem = manager.currentImage;
             if (currentItem != null) {
                 ImageStripView stripView = this.singleView;
-                List<ImageItem> displayList = manager.getItems();
+                List<ImageItem> displayList = manager.getGroupedImages();
                 int index = displayList.indexOf(currentItem);
                 if (index >= 0) {
                     stripView.scrollToPosition(index);
@@ -497,7 +497,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                     gridView.setActionCallback(this);
                     multiView = gridView;
                     if (itemToShow != null) {
-                        int index = manager.positionOf(itemToShow);
+                        int index = manager.findPosition(itemToShow);
                         if (index >= 0) {
                             // Scrolling is posted so it runs after the new grid has been laid out.
                             gridView.post(new ScrollToPositionTask(index, 3, gridView));
