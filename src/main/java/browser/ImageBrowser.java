@@ -992,7 +992,7 @@ public final class ImageBrowser implements CameraEventListener {
             dao.getClass();
             DataSource.ensureBackgroundThread();
             RecordRangeQuery query = new RecordRangeQuery(dao, fileName, from, to, itemSize);
-            List records = (List) QueryRunner.INSTANCE.execute(query);
+            List records = (List) QueryRunner.INSTANCE.run(query);
             boolean empty = records.isEmpty();
             ImportStatus never = ImportStatus.NEVER_IMPORTED;
             ImportStatus deleted = ImportStatus.IMPORTED_DELETED;

@@ -52,7 +52,7 @@ public final class SegmentUtils {
 
     /** True when the connected camera has two cards that form one of the slot pairs. */
     public static boolean isSlot2Usable() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera == null || !camera.sessionOpen || camera.volumes.size() != 2) {
             return false;
         }

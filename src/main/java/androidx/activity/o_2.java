@@ -424,8 +424,8 @@ public final class o_2 implements Runnable {
                 DataSource dataSource = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
                 FileQuery query = new FileQuery(dataSource, remoteName, 2);
-                QueryRunner queryExecutor = QueryRunner.instance;
-                List list = (List) queryExecutor.execute(query);
+                QueryRunner queryExecutor = QueryRunner.INSTANCE;
+                List list = (List) queryExecutor.run(query);
                 // The first source the file was imported from gives the camera name (the log's
                 // CameraName column). With no source, it is null.
                 transferTask.targetDir = !list.isEmpty() ? ((SourceRecord) list.get(0)).cameraName : null;
@@ -436,7 +436,7 @@ public final class o_2 implements Runnable {
                 AppDatabaseHolder.initialize();
                 DataSource dataSource2 = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
-                List records = (List) queryExecutor.execute(new FileQuery(dataSource2, path, 1));
+                List records = (List) queryExecutor.run(new FileQuery(dataSource2, path, 1));
                 if (!records.isEmpty()) {
                     int code = ((ServerRecord) records.get(0)).protocolType;
                     Protocol match = null;

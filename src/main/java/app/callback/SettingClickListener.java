@@ -46,7 +46,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 this.owner.openMetadataSetting(MetadataType.MELTEFEN);
                 break;
             case 3:
-                EOSCamera eosCamera = EOSCore.instance.connectedCamera;
+                EOSCamera eosCamera = EOSCore.sharedInstance.connectedCamera;
                 // Opens only while no camera session is open and no preset dialog is showing, so
                 // repeated taps cannot stack dialogs.
                 if ((eosCamera == null || !eosCamera.sessionOpen) && this.owner.presetDialog == null) {
@@ -68,7 +68,7 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 break;
             case 4:
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 // Same guard as the Wi-Fi case: nothing happens while a session is open or a
                 // dialog exists.
                 if ((camera == null || !camera.sessionOpen) && this.owner.presetDialog == null) {

@@ -38,7 +38,7 @@ public final class ViewTeardownTask implements Runnable
                 // Brings the connection manager back from its paused state only when no camera
                 // session is open, so a live session isn't disturbed.
                 connectionManager: {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if(camera != null && camera.sessionOpen) {
                         break connectionManager;
                     }
@@ -61,7 +61,7 @@ public final class ViewTeardownTask implements Runnable
                 final ViewGroup container = this.container;
 
                 connectionManager: {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if(camera != null && camera.sessionOpen) {
                         break connectionManager;
                     }

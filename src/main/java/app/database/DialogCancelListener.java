@@ -147,7 +147,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         // Preview-only is true only when conversion is off and itemKind is not 2. The last flag is
         // true whenever conversion is off.
         boolean usePreviewOnly = !file.convertEnabled ? eosFile.itemKind != 2 : false;
-        EOSCore.instance.connectedCamera.downloadPreview(eosFile, isFullThumb, usePreviewOnly, !file.convertEnabled, new DownloadResultHandler(listener, file, callback, usePreviewOnly, eosFile, 2));
+        EOSCore.sharedInstance.connectedCamera.downloadPreview(eosFile, isFullThumb, usePreviewOnly, !file.convertEnabled, new DownloadResultHandler(listener, file, callback, usePreviewOnly, eosFile, 2));
     }
 
     public static void dispatchTransfer(DialogCancelListener listener, ImportItem file, ItemCallback callback) {
@@ -157,7 +157,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         boolean usePreviewOnly = !file.convertEnabled;
         String cameraImageFileName = eosFile.fileName;
 
-        EOSCore.instance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new DownloadHolder(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
+        EOSCore.sharedInstance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new DownloadHolder(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
     }
 
     /**
@@ -193,7 +193,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         if (importItem != null) {
             EosItem eosItem = importItem.file;
             ActionEvent.fromCode(1);
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 return;
             }

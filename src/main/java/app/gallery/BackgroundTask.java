@@ -97,7 +97,7 @@ public final class BackgroundTask implements Runnable {
                         RecordQuery queryTask = new RecordQuery(dataSource, name, from, to);
                         // A failing query leaves results empty or partial, but the latch still
                         // counts down.
-                        results.addAll((List) QueryRunner.instance.run(queryTask));
+                        results.addAll((List) QueryRunner.INSTANCE.run(queryTask));
                     } catch (Exception e) {
                         e.toString();
                     } finally {

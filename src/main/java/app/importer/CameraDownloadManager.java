@@ -245,7 +245,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             if (canTransfer(importItem) && !eosItem.isOtherCamera()) {
                                 EosItem item = importItem.file;
                                 int flags = MediaFileUtils.DEFAULT_VALUE;
-                                EOSCore core = EOSCore.instance;
+                                EOSCore core = EOSCore.sharedInstance;
                                 EOSCamera camera = core.connectedCamera;
                                 // All the following checks need a current camera that reports the
                                 // unsupported-command condition, and an item that is not trimming.
@@ -448,7 +448,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 // RAW with a destination folder. Listed models get 5 when the item is already
                 // developed or canTransfer() holds, and 6 otherwise. Items from another camera,
                 // and every unlisted model, get the default 4.
-                switch (EOSCore.instance.connectedCamera.modelCode) {
+                switch (EOSCore.sharedInstance.connectedCamera.modelCode) {
                     case -2147482591:
                     case -2147482588:
                     case -2147482584:
@@ -752,7 +752,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void downloadItem(EosItem eosItem, ImportCanceller importCanceller) {
         String displayName = eosItem.fileName;
-        EOSCamera eOSCamera = EOSCore.instance.connectedCamera;
+        EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
         if (eOSCamera != null) {
             eOSCamera.downloadThumbAsync(eosItem, true, new ThumbnailCallback(this, eosItem, importCanceller, 2));
         }
@@ -772,7 +772,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      * True only with an open session, a transfer-mode category of 0, 5 or 6, and sizeMode 2.
      */
     public static boolean canTransfer(ImportItem importItem) {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         int transferMode = importItem.mode;
         if (camera != null && camera.sessionOpen) {
             int category = LayoutModes.ordinalOf(transferMode);
@@ -788,7 +788,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      * progress.
      */
     public final void clearCurrentQueue() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             DownloadQueue queue = this.currentQueue;
             if (queue != null && queue.currentItem != null) {
@@ -874,7 +874,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String cameraModel = camera.productName;
             String deviceNameKey = camera.deviceNameKey;
@@ -947,7 +947,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                     if (transferMode == 7) {
                         // per-camera folder under the app's external files directory
                         int flags = MediaFileUtils.DEFAULT_VALUE;
-                        EOSCamera camera = EOSCore.instance.connectedCamera;
+                        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         File folder = null;
                         if (camera != null) {
                             String basePath = "";
@@ -1029,7 +1029,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         if (this.mode == 0) {
                             this.mode = 3;
                         }
-                        EOSCore core = EOSCore.instance;
+                        EOSCore core = EOSCore.sharedInstance;
                         EOSCamera camera = core.connectedCamera;
                         // Without a usable session, or when not idle, only the current item is
                         // cancelled.
@@ -1095,7 +1095,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         }
                     }
                 } else {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
                         EOSItemDatabase database = camera.getActiveItemDatabase();
                         if (database != null) {
@@ -1153,7 +1153,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         if (downloadQueue != null) {
             ImportItem currentItem = downloadQueue.currentItem;
             if (currentItem != null && currentItem.mode == 5) {
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 // Iterates over a copy so that clearing or changing the queue cannot disturb the
                 // loop.
                 ArrayList list = new ArrayList<>(downloadQueue.queue);
@@ -1173,7 +1173,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             CameraCommand command = new ConnectionCommand(camera, eosItem);
                             command.priority = 2;
                             command.callback = new CameraCommandHandler(camera, 3);
-                            CommandQueue.instance.enqueue(command);
+                            CommandQueue.INSTANCE.enqueue(command);
                         } catch (Exception e) {}
                     }
                 }
@@ -1190,7 +1190,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      * Only acts while a transfer is active. Status 3 is set first so new work is not started.
      */
     public final void cancelCurrentItem() {
-        EOSCore core = EOSCore.instance;
+        EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
         if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             this.status = 3;
@@ -1228,7 +1228,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void stopTransfer(boolean force, DoneCallback doneCallback) {
         SceneUtils.getTransferStatusName(this.state);
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         int stopType = 3;
         if (camera != null && camera.sessionOpen) {
             int category = LayoutModes.ordinalOf(this.state);

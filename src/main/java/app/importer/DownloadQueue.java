@@ -160,7 +160,7 @@ public final class DownloadQueue {
                         }
                         // The thumbnail request resumes the item through DownloadQueueCallback
                         // once it finishes.
-                        EOSCore.instance.connectedCamera.downloadThumbAsync(item2, true, new DownloadQueueCallback(this));
+                        EOSCore.sharedInstance.connectedCamera.downloadThumbAsync(item2, true, new DownloadQueueCallback(this));
                         return;
                     }
                     ImportItem pending = this.currentItem;

@@ -37,7 +37,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
             String fileNameItem = item.file.fileName;
             SceneUtils.getTransferStateName(item.stage);
             EOSCamera camera = CameraModels.nsCam;
-            EOSCore core = EOSCore.instance;
+            EOSCore core = EOSCore.sharedInstance;
             EOSCamera camera2 = core.connectedCamera;
             // Image transfer is queued only when a connected camera has an open session.
             if (camera2 != null && camera2.sessionOpen) {

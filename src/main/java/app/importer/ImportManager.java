@@ -346,7 +346,7 @@ public final class ImportManager {
                     DataSource dataSource = AppDatabaseHolder.dataSource;
                     DataSource.checkOpen();
                     RecordRangeQuery query = new RecordRangeQuery(dataSource, fileName, from, to, size);
-                    List records = (List) QueryRunner.instance.run(query);
+                    List records = (List) QueryRunner.INSTANCE.run(query);
                     FileRecord record;
                     if (records.isEmpty()) {
                         record = null;

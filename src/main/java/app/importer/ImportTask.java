@@ -58,7 +58,7 @@ public final class ImportTask implements Runnable {
             DataSource dataSource = AppDatabaseHolder.dataSource;
             DataSource.checkOpen();
             RecordQuery query = new RecordQuery(dataSource, path, captureTime, modified);
-            List records = (List) QueryRunner.instance.run(query);
+            List records = (List) QueryRunner.INSTANCE.run(query);
             FileRecord record;
             // An existing record with the same path, capture time and modified time is reused, so
             // re-importing keeps its id and folder.

@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             String sourceImport = identifier;
 
                             List<FileRecord> fileRecords =
-                                    (List) QueryRunner.DEFAULT.execute(
+                                    (List) QueryRunner.INSTANCE.run(
                                             new FileQuery(dataSource, sourceImport, 2));
 
                             // Retransfer is impossible when no record exists or any record has a zero count.

@@ -136,7 +136,7 @@ public final class CallbackTask implements Runnable {
                 DataSource source = AppDatabaseHolder.access;
                 DataSource.checkThread();
                 AccountManager dao = source.dao;
-                List<UploadRecord> l = (List<UploadRecord>) QueryRunner.DEFAULT.run(new DaoQuery(2, dao));
+                List<UploadRecord> l = (List<UploadRecord>) QueryRunner.INSTANCE.run(new DaoQuery(2, dao));
 
                 if (!l.isEmpty()) {
                     for (UploadRecord u : l) {
@@ -466,7 +466,7 @@ public final class CallbackTask implements Runnable {
                     } else {
                         boolean isConnected = false;
                         CommandHandler r2 = new CommandHandler(23, recordHolder);
-                        EOSCore core = EOSCore.instance;
+                        EOSCore core = EOSCore.sharedInstance;
                         EOSCamera connected = core.connectedCamera;
                         if (connected != null && connected.sessionOpen) {
                             // A directory tree is downloaded only when the open session has no
@@ -503,7 +503,7 @@ public final class CallbackTask implements Runnable {
                                     // inaccessible, the camera's current volume is used; if that
                                     // is inaccessible too, nothing is selected.
                                     if (device == null || !device.accessible) {
-                                        device = EOSCore.instance.connectedCamera.findCurrentVolume();
+                                        device = EOSCore.sharedInstance.connectedCamera.findCurrentVolume();
                                         if (device == null || !device.accessible) {
                                             device = null;
                                         }
@@ -563,7 +563,7 @@ public final class CallbackTask implements Runnable {
                 MetadataSettingView view1 = (MetadataSettingView) ((NavigationHolder) target).view;
                 view1.resetSource();
                 // A connected camera is required; connectedCamera is not checked for null here.
-                view1.sourceNameText.setText(EOSCore.instance.connectedCamera.modelName);
+                view1.sourceNameText.setText(EOSCore.sharedInstance.connectedCamera.modelName);
 
                 view1.sourceNameText.requestLayout();
                 view1.sourceNameIcon.setVisibility(View.VISIBLE);

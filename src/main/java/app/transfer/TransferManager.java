@@ -121,7 +121,7 @@ public final class TransferManager implements TransferListener {
             dataSource.getClass();
             DataSource.prepare();
             PresetQuery presetQuery = new PresetQuery(0, dataSource);
-            Collection metadataList = (List) QueryRunner.INSTANCE.execute(presetQuery);
+            Collection metadataList = (List) QueryRunner.INSTANCE.run(presetQuery);
             for (FileEntry account : accounts) {
                 SendPreset preset = account.getFile();
                 // Maps each preset's metadata id to the account preset; accounts with no matching
@@ -136,7 +136,7 @@ public final class TransferManager implements TransferListener {
             dataSource2.getClass();
             DataSource.prepare();
             UploadQuery uploadQuery = new UploadQuery(dataSource2, activeStates, 1);
-            List<UploadRecord> uploadList = (List) QueryRunner.INSTANCE.execute(uploadQuery);
+            List<UploadRecord> uploadList = (List) QueryRunner.INSTANCE.run(uploadQuery);
             for (String deviceName : deviceNames) {
                 for (FileEntry account : accounts) {
                     SendPreset preset = account.getFile();

@@ -335,7 +335,7 @@ public final class ResultRunnable implements Runnable {
                             FileQuery fileQuery = new FileQuery(dataSource2, str2, 3);
                             // Takes the first record of folder str2 that FilterPredicate(str3, 10)
                             // accepts.
-                            FileRecord fileRecord = (FileRecord) ((List) QueryRunner.runner.run(fileQuery)).stream().filter(new FilterPredicate(str3, 10)).findFirst().orElse(null);
+                            FileRecord fileRecord = (FileRecord) ((List) QueryRunner.INSTANCE.run(fileQuery)).stream().filter(new FilterPredicate(str3, 10)).findFirst().orElse(null);
                             if (fileRecord != null) {
                                 imageItem2.setPairedItem(new ImageItem(fileRecord), false);
                             }

@@ -10,10 +10,6 @@ import kotlin.jvm.functions.Function0;
  */
 public final class QueryRunner {
     public static final QueryRunner INSTANCE = new QueryRunner();
-    public static final QueryRunner instance = INSTANCE;
-    public static final QueryRunner runner = INSTANCE;
-    public static final QueryRunner shared = INSTANCE;
-    public static final QueryRunner DEFAULT = INSTANCE;
 
     public final Object run(Object query) {
         if (query instanceof Function0) {
@@ -30,9 +26,5 @@ public final class QueryRunner {
         }
         ((Runnable) query).run();
         return null;
-    }
-
-    public final Object execute(Object query) {
-        return run(query);
     }
 }

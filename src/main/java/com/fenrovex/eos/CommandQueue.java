@@ -17,7 +17,6 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class CommandQueue implements Runnable {
     public static final CommandQueue INSTANCE = new CommandQueue();
-    public static final CommandQueue instance = INSTANCE;
     public CameraCommand current;
     public AtomicBoolean running;
     public Thread thread;

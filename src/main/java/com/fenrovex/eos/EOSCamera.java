@@ -489,7 +489,7 @@ public class EOSCamera {
             // The database is refreshed only if it belongs to the finished volume and the
             // connected camera still has an open session. Any failure here is ignored.
             if (database != null && database.volume.handle == ref) {
-                EOSCamera connectedCamera = EOSCore.instance.connectedCamera;
+                EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
                 try {
                     CameraResult notOpen = CameraResult.SESSION_NOT_OPEN;
                     SdkException.throwIfNull(connectedCamera, notOpen);
@@ -514,7 +514,7 @@ public class EOSCamera {
         Runtime runtime = Runtime.getRuntime();
         for (int i = 0; i < 4; i++) {
             try {
-                File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[i]);
+                File dir = new File(EOSCore.sharedInstance.appContext.getFilesDir(), thumbnailDirNames[i]);
                 if (dir.exists()) {
                     runtime.exec("rm -R " + dir.getPath());
                 }
@@ -2002,14 +2002,14 @@ public class EOSCamera {
             }
             for (int index = 0; index < 4; index++) {
                 try {
-                    File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[index]);
+                    File dir = new File(EOSCore.sharedInstance.appContext.getFilesDir(), thumbnailDirNames[index]);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
                 } catch (Exception e) {
                 }
             }
-            EOSCore core = EOSCore.instance;
+            EOSCore core = EOSCore.sharedInstance;
             imageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImage";
             secondImageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImageSecond";
             Boolean flashSupport = checkFlashSupport();

@@ -38,7 +38,6 @@ import usb.UsbDeviceHolder;
 public class EOSCore {
 
     public static final EOSCore sharedInstance = new EOSCore();
-    public static final EOSCore instance = sharedInstance;
     public String initiatorGuid = null;
     public boolean initialized = false;
     public AtomicBoolean suspendState = new AtomicBoolean(false);

@@ -207,7 +207,7 @@ public class EOSUSBAdapter {
      */
     public final void onDeviceDetached(UsbDevice device) {
         if (this.listening && findCameraDevices().contains(device)) {
-            EventDispatcher.INSTANCE.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
+            EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
         }
     }
 

@@ -13,7 +13,6 @@ import java.util.Iterator;
  */
 public final class EventDispatcher {
     public static final EventDispatcher instance = new EventDispatcher();
-    public static final EventDispatcher INSTANCE = instance;
     public EnumMap listeners = new EnumMap(EosEventType.class);
 
     public final void addListener(EosEventType eventType, CameraEventListener listener) {

@@ -692,7 +692,7 @@ public final class ImageLinkCamera
       {
         try
         {
-          LiveViewController.INSTANCE.pause();
+          LiveViewController.instance.pause();
           CommandQueue.INSTANCE.cancelTypes(EnumSet.of(CommandType.CommandALL));
           List localList = this.volumes;
           if (localList != null)

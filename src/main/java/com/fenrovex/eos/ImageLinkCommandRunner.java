@@ -22,7 +22,6 @@ public final class ImageLinkCommandRunner {
 
     public static final Boolean        TRUE_VALUE = Boolean.TRUE;
     public static final ImageLinkCommandRunner INSTANCE      = new ImageLinkCommandRunner();
-    public static final ImageLinkCommandRunner instance      = INSTANCE;
     public ImageLinkService    service      = null;
     /**
      * Values used here: 1 idle, 2 after connect, 3 after a connect request; 4 also blocks

@@ -43,7 +43,7 @@ public final class ItemRequestHandler implements CommandCallback {
                     long volumeHandle = 0;
                     EOSDirectoryTreeCommand treeCommand = new EOSDirectoryTreeCommand(camera, volumeHandle, this.objectId, false);
                     treeCommand.callback = new ProgressCallback(0, registry);
-                    CommandQueue.instance.enqueue(treeCommand);
+                    CommandQueue.INSTANCE.enqueue(treeCommand);
                 } else {
                     registry.handleItemLookup(item);
                 }
@@ -114,11 +114,11 @@ public final class ItemRequestHandler implements CommandCallback {
                     long handle = this.objectId;
                     EOSDirectoryTreeCommand dirCommand = new EOSDirectoryTreeCommand(camera, 0, handle);
                     dirCommand.callback = new ThumbnailCallback(registry, 1);
-                    CommandQueue.instance.enqueue(dirCommand);
+                    CommandQueue.INSTANCE.enqueue(dirCommand);
                 } else {
                     EOSDownloadThumbCommand thumbCommand = new EOSDownloadThumbCommand(camera, item);
                     thumbCommand.callback = new ThumbnailCallback(registry, 0);
-                    CommandQueue.instance.enqueue(thumbCommand);
+                    CommandQueue.INSTANCE.enqueue(thumbCommand);
                 }
                 break;
             }

@@ -13,7 +13,6 @@ import java.util.EnumSet;
 public final class LiveViewController implements Runnable {
 
     public static final LiveViewController instance = new LiveViewController();
-    public static final LiveViewController INSTANCE = instance;
 
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
@@ -79,7 +78,7 @@ public final class LiveViewController implements Runnable {
             if (camera != null) {
                 liveViewState = ((CameraState) camera.prop1280.getValue()).counter.get();
             }
-            CommandQueue.instance.cancelTypes(EnumSet.of(CommandType.CameraCommand,
+            CommandQueue.INSTANCE.cancelTypes(EnumSet.of(CommandType.CameraCommand,
                     CommandType.DownloadEvfCommand));
             notify();
         }
@@ -112,7 +111,7 @@ public final class LiveViewController implements Runnable {
             // After shutdown() (-1) a late pause (a session closing on the command thread) must not make run wait again.
             if (state == -1) return;
             state = 0;
-            CommandQueue queue = CommandQueue.instance;
+            CommandQueue queue = CommandQueue.INSTANCE;
             queue.cancelTypes(EnumSet.of(CommandType.CameraCommand,
                     CommandType.DownloadEvfCommand));
             // waits until the queue lock is free
@@ -181,7 +180,7 @@ public final class LiveViewController implements Runnable {
                             EvfDownloadCommand command = new EvfDownloadCommand(camera, this);
                             // Queued at priority 4 through enqueueIfAbsent.
                             command.priority = 4;
-                            CommandQueue.instance.enqueueIfAbsent(command);
+                            CommandQueue.INSTANCE.enqueueIfAbsent(command);
                         }
                     }
                 } else {

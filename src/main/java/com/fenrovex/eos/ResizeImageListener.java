@@ -22,11 +22,11 @@ public final class ResizeImageListener implements ImageLinkService.ResponseListe
       }
     } else if (status == -1) {
       if (ImageLinkCommandRunner.TRUE_VALUE) {
-        ImageLinkCommandRunner runner = ImageLinkCommandRunner.instance;
+        ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
       }
     } else if (status == -2) {
       if (ImageLinkCommandRunner.TRUE_VALUE) {
-        ImageLinkCommandRunner runner = ImageLinkCommandRunner.instance;
+        ImageLinkCommandRunner runner = ImageLinkCommandRunner.INSTANCE;
       }
     }
     return status;

@@ -31,7 +31,7 @@ public final class ThumbnailCallback implements CommandCallback {
                 RatingLoadCommand ratingCmd = new RatingLoadCommand(cam, list);
                 WaitEventRegistry reg = new WaitEventRegistry(this, 7, item);
                 ratingCmd.callback = reg;
-                CommandQueue.instance.enqueue(ratingCmd);
+                CommandQueue.INSTANCE.enqueue(ratingCmd);
                 break;
             // On success, downloads the first fetched item's thumbnail. A failed or empty result
             // ends the chain without any event.
@@ -44,7 +44,7 @@ public final class ThumbnailCallback implements CommandCallback {
                             EOSCamera camera = (EOSCamera) registry.owner;
                             EOSDownloadThumbCommand thumbCmd = new EOSDownloadThumbCommand(camera, firstItem);
                             thumbCmd.callback = new ThumbnailCallback(registry, 0);
-                            CommandQueue.instance.enqueue(thumbCmd);
+                            CommandQueue.INSTANCE.enqueue(thumbCmd);
                             break;
                         }
                     }

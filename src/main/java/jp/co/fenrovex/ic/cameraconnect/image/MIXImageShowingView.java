@@ -104,7 +104,7 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 releaseViews(); // 前に作成したViewを削除する
 
                 // マルチビュー生成
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 final ImageGridView v = new ImageGridView(getContext(), viewMode,
                         camera != null && camera.sessionOpen && (viewMode == ViewMode2.VIEW_MODE_MULTI) && ImageBrowser.INSTANCE.groupingEnabled);
                 v.setBackgroundResource(R.color.base_background_color_bg_20);

@@ -95,7 +95,7 @@ public class MIXAppSettingView extends ListView
      * matches the filter. It returns true when there is no camera and no such transfer.
      */
     public static boolean isConnectionIdle() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) return false;
         return !TransferQueue.INSTANCE.getTransfers().stream().anyMatch(new FilterPredicate(1));
     }
@@ -201,7 +201,7 @@ public class MIXAppSettingView extends ListView
                 showMessageDialog(msg + getResources().getString(R.string.str_download_fail_save_low_storage_smartphone) + "\n" + getResources().getString(R.string.str_home_delete_unnecessary_file));
                 return;
             }
-            java.util.ArrayList cameraList = EOSCore.instance.detectCameras();
+            java.util.ArrayList cameraList = EOSCore.sharedInstance.detectCameras();
             // With no unpaired cameras, only the first detected camera flagged for pairing is
             // handled and the loop stops there. If there are unpaired cameras, auto-connect runs
             // instead.
@@ -277,7 +277,7 @@ public class MIXAppSettingView extends ListView
                 case 1073742374:
                 case 1073742375:
                     EOSCore.applySetting(268435466, AppSettings.INSTANCE.isUsbCompatibleMode());
-                    EOSCore.instance.requestUsbPermission(usbDevice);
+                    EOSCore.sharedInstance.requestUsbPermission(usbDevice);
                     break;
                 default:
                     break;
@@ -373,7 +373,7 @@ public class MIXAppSettingView extends ListView
                 } else {
                     item.detail = getResources().getString(R.string.str_appset_connection_mode_dialog_item_tethering);
                 }
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 boolean isDisabled = camera != null && camera.sessionOpen;
                 // Status 3 marks the row unavailable while a camera session is open, and status 1
                 // marks it available. The adapter is redrawn right away because the row changes in
@@ -387,7 +387,7 @@ public class MIXAppSettingView extends ListView
                 } else {
                     item.detail = getResources().getString(R.string.str_appset_connection_mode_dialog_item_usb_performance);
                 }
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 boolean isDisabled = camera != null && camera.sessionOpen;
                 item.status = isDisabled ? 3 : 1;
                 refreshAdapter();

@@ -313,7 +313,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showMetadataEditor(MIXTopActivity activity, MetadataType metadataType) {
         if (activity.beginOperation()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 // The checks below run only while a camera is connected. With no camera, the
                 // editor opens with empty data and no preset is loaded.
@@ -422,7 +422,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * manager may refuse the request, in which case nothing is shown.
      */
     public static void confirmDisconnect(MIXTopActivity activity) {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String string = activity.getString(2131755399);
             MessageManager messageManager = MessageManager.getInstance();
@@ -470,7 +470,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public static boolean isCameraConnected() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         return camera != null && camera.sessionOpen;
     }
 
@@ -621,7 +621,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         reconnectRunnable = null;
                     }
                 }
-                EOSCore eosCore = EOSCore.instance;
+                EOSCore eosCore = EOSCore.sharedInstance;
                 EOSCamera camera = eosCore.connectedCamera;
                 if (camera != null && camera.sessionOpen) {
                     // A camera reporting this generic model name is dropped at once, and no
@@ -687,7 +687,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         // Detection handling. Cameras that are not requesting pairing are collected first, but
         // only while nothing is connected.
-        EOSCore eosCore = EOSCore.instance;
+        EOSCore eosCore = EOSCore.sharedInstance;
         ArrayList detectedCameras = eosCore.detectCameras();
         String detectionLog = "";
         ConnectionManager checker = ConnectionManager.instance;
@@ -745,7 +745,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
             }
         } else {
-            EOSCore pairedCore = EOSCore.instance;
+            EOSCore pairedCore = EOSCore.sharedInstance;
             EOSCamera camera = pairedCore.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 // The class lock, together with the repeated null check, stops two detection
@@ -866,7 +866,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void refreshConnectionCamera() {
         if (!StringUtils.isBusy()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 if (CameraSessionHolder.getInstance().session == null) {
                     CameraSessionHolder.getInstance().open(getApplicationContext());
@@ -905,7 +905,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
         // the back-key path undo both.
         ConnectionManager.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
+        EOSCore eosCore = EOSCore.sharedInstance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
@@ -1160,7 +1160,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             installed = false;
                         }
                         if (installed) {
-                            EOSCamera camera = EOSCore.instance.connectedCamera;
+                            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                             // The alert is shown only when no wired camera connection is active.
                             if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
                                 SharedPreferences usbPreferences = AppPreferences.shared.preferences;
@@ -1258,7 +1258,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
         rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
         ConnectionManager.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
+        EOSCore eosCore = EOSCore.sharedInstance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
@@ -1648,7 +1648,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         super.onNewIntent(intent);
         if (intent != null) {
             ConnectionManager checker = ConnectionManager.instance;
-            EOSCore eosCore = EOSCore.instance;
+            EOSCore eosCore = EOSCore.sharedInstance;
             if (eosCore.connectedCamera == null) {
                 UsbManager usbManager = (UsbManager) checker.activity.getSystemService("usb");
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");

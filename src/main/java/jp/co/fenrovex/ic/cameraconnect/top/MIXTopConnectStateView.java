@@ -89,7 +89,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         String searchedCameraText = null;
 
         // カメラに接続しているか取得する
-        EOSCore core = EOSCore.instance;
+        EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
         // A session-open camera counts as USB when hasCustomName() is true and as Wi-Fi when
         // false, so the two flags are never both true.

@@ -345,7 +345,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
      * Nothing changes while no camera is connected.
      */
     public final void loadSlotCameras() {
-        EOSCore instance = EOSCore.instance;
+        EOSCore instance = EOSCore.sharedInstance;
         EOSCamera targetCamera = instance.connectedCamera;
         if (targetCamera != null && targetCamera.sessionOpen) {
             List<? extends VolumeHandle> cameraList = targetCamera.volumes;

@@ -53,10 +53,10 @@ public class MIXTopActivityTest {
     @After
     public void tearDown() throws Exception {
         // The camera SDK is process-wide: a camera left connected is disconnected for the next test.
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             EOSCore.sharedInstance.disconnectCamera(camera, 0);
-            await(() -> EOSCore.instance.connectedCamera == null || !EOSCore.instance.connectedCamera.sessionOpen);
+            await(() -> EOSCore.sharedInstance.connectedCamera == null || !EOSCore.sharedInstance.connectedCamera.sessionOpen);
         }
         if (controller != null) {
             controller.pause().stop().destroy();
@@ -165,14 +165,14 @@ public class MIXTopActivityTest {
         MIXTopActivity.confirmDisconnect(activity);
         idle();
         tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
-        await(() -> EOSCore.instance.connectedCamera == null || !EOSCore.instance.connectedCamera.sessionOpen);
+        await(() -> EOSCore.sharedInstance.connectedCamera == null || !EOSCore.sharedInstance.connectedCamera.sessionOpen);
     }
 
     /** Plugs the stand-in camera in by USB, as Android announces it to the top screen. */
     private void plugInCamera(MIXTopActivity activity) throws Exception {
         UsbDevice device = ShadowSDK.plugIn(activity);
         controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
-        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+        await(() -> EOSCore.sharedInstance.connectedCamera != null && EOSCore.sharedInstance.connectedCamera.sessionOpen);
     }
 
     /**
@@ -223,7 +223,7 @@ public class MIXTopActivityTest {
             type(input, "127", "0", "0", "1");
             tapDialog(android.content.DialogInterface.BUTTON_POSITIVE);
             assertNull(activity.ipInputDialog);
-            await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+            await(() -> EOSCore.sharedInstance.connectedCamera != null && EOSCore.sharedInstance.connectedCamera.sessionOpen);
             await(() -> ((android.widget.TextView) activity.findViewById(R.id.top_connect_camera_text)).getText().toString().startsWith(ShadowSDK.PRODUCT_NAME));
             assertTrue(startedService(activity, MIXConnectService.class));
         } finally {
@@ -291,7 +291,7 @@ public class MIXTopActivityTest {
     public void newsMetadataIsRegisteredWithTheCameraAndReadBack() throws Exception {
         MIXTopActivity activity = startAgreed();
         controller.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, ShadowSDK.plugIn(activity)));
-        await(() -> EOSCore.instance.connectedCamera != null && EOSCore.instance.connectedCamera.sessionOpen);
+        await(() -> EOSCore.sharedInstance.connectedCamera != null && EOSCore.sharedInstance.connectedCamera.sessionOpen);
         activity.findViewById(R.id.top_camera_menu_button).performClick();
         activity.findViewById(R.id.menu_camera_newsmeta_btn).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
