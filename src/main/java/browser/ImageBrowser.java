@@ -2242,7 +2242,7 @@ public final class ImageBrowser implements CameraEventListener {
                 wavInfoRequests.add(Integer.valueOf(item.getCurrentObjectId()));
                 EOSCamera target = core.connectedCamera;
                 try {
-                    SdkException.throwIf(!camera.sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                    SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
                     GetWavInfoCommand command = new GetWavInfoCommand(target,
                             EnumSet.of(CommandType.CameraCommand, CommandType.GetWavInfoCommand));
                     command.item = item;

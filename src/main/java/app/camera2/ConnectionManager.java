@@ -387,8 +387,8 @@ public final class ConnectionManager
                                             LogFileWriter writer = new LogFileWriter(errorLogs, file, fileName);
                                             CameraResult result = CameraResult.SUCCESS;
                                             try {
-                                                SdkException.throwIf(!logCamera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
-                                                SdkException.requireNonNullWith(path, CameraResult.ERROR_INVALID_PARAMETER);
+                                                SdkException.throwIf(!logCamera.sessionOpen, CameraResult.ERROR_10000201);
+                                                SdkException.requireNonNullWith(path, CameraResult.ERROR_10000001);
                                                 DownloadErrorLogCommand command = new DownloadErrorLogCommand(logCamera);
                                                 command.priority = 2;
                                                 command.logPath = path;

@@ -260,7 +260,7 @@ public final class ReportWriter implements Runnable {
                                 // failure is swallowed.
                                 if (written && usageCount != null && usageCount.getValue() != null && camera.sessionOpen) {
                                     try {
-                                        SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
+                                        SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
                                         CameraCommand command = new SessionStateCommand(camera, 773);
                                         command.priority = 2;
                                         CommandQueue.INSTANCE.enqueue(command);

@@ -1168,8 +1168,8 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // A failed cancel for one item is ignored so the rest are still attempted.
                         // A null camera also ends up here.
                         try {
-                            SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
-                            SdkException.throwIfNull(eosItem, CameraResult.INVALID_PARAMETER);
+                            SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
+                            SdkException.throwIfNull(eosItem, CameraResult.ERROR_10000001);
                             CameraCommand command = new ConnectionCommand(camera, eosItem);
                             command.priority = 2;
                             command.callback = new CameraCommandHandler(camera, 3);

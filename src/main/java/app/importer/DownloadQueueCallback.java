@@ -96,7 +96,7 @@ public final class DownloadQueueCallback implements ItemCallback, ErrorCallback 
                                     try {
                                         // Throws if the session closed between the checks, and the
                                         // catch then skips enqueueing.
-                                        SdkException.throwIf(!camera3.sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                                        SdkException.throwIf(!camera3.sessionOpen, CameraResult.ERROR_10000201);
                                         CameraCommand imageDownloadCommand = new ImageDownloadCommand(camera3, imageItem.dataHandle, LayoutModes.ordinalOf(transferKind));
                                         // Priority 2 controls where this command sits in the
                                         // shared command queue.

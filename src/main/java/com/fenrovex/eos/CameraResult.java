@@ -11,16 +11,7 @@ public final class CameraResult {
     public static final CameraResult ERROR_10000011       = new CameraResult(1, 0x10000011);
     public static final CameraResult ERROR_10000201       = new CameraResult(1, 0x10000201);
     public static final CameraResult ERROR_UNKNOWN         = new CameraResult(1, 0x100000ff);
-    public static final CameraResult OK                     = SUCCESS;
-    public static final CameraResult INTERNAL_ERROR         = ERROR_UNKNOWN;
-    public static final CameraResult INVALID_PARAMETER      = ERROR_10000001;
-    public static final CameraResult ERROR_INVALID_PARAMETER = ERROR_10000001;
-    public static final CameraResult ERROR_NOT_CONNECTED    = ERROR_10000201;
-    public static final CameraResult SESSION_NOT_OPEN       = ERROR_10000201;
-    public static final CameraResult ERROR_SESSION_NOT_OPEN = ERROR_10000201;
     public static final CameraResult INVALID_OPERATION      = new CameraResult(1, 0x10000002);
-    public static final CameraResult ERROR_INVALID_STATE    = INVALID_OPERATION;
-    public static final CameraResult ERROR_SESSION_ALREADY_OPEN = INVALID_OPERATION;
     public static final CameraResult NOT_SUPPORTED          = new CameraResult(1, 0x10000003);
 
     public final int category;

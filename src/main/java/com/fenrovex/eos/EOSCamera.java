@@ -491,7 +491,7 @@ public class EOSCamera {
             if (database != null && database.volume.handle == ref) {
                 EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
                 try {
-                    CameraResult notOpen = CameraResult.SESSION_NOT_OPEN;
+                    CameraResult notOpen = CameraResult.ERROR_10000201;
                     SdkException.throwIfNull(connectedCamera, notOpen);
                     SdkException.throwIf(!connectedCamera.sessionOpen, notOpen);
                     RatingLoadCommand command = new RatingLoadCommand(connectedCamera, database.items);
@@ -1274,10 +1274,10 @@ public class EOSCamera {
     }
 
     public CameraResult requestProperty(int propertyId, boolean sync, PropertyResultCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new GetPropertyCommand(this, propertyId);
             command.priority = 2;
             command.callback = new ResultCallbackAdapter(this, callback, 1);
@@ -1289,7 +1289,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1430,10 +1430,10 @@ public class EOSCamera {
      * (EOSCamera, long, long) constructor; a missing class ends as INTERNAL_ERROR.
      */
     public final CameraResult downloadDirectoryTree(VolumeHandle volume) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             EOSItemDatabase database = itemDatabase;
             SdkException.throwIf(database != null && database.loaded, CameraResult.INVALID_OPERATION);
             SdkException.throwIfNull(volume, new CameraResult(1, 268435970));
@@ -1452,7 +1452,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1480,13 +1480,13 @@ public class EOSCamera {
      * nested calls only raise busyCount, which sendSyncCommand lowers again.
      */
     public final CameraResult syncWithCamera() {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         if (getConnectionMode() == 5) {
             return normalized;
         }
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new UiLockCommand(this, 0);
             command.callback = new ShotCountCallback(this);
             synchronized (this) {
@@ -1502,7 +1502,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1517,7 +1517,7 @@ public class EOSCamera {
 
     public void requestObjectInfo(long ref) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             EOSDownloadInfoCommand command = new EOSDownloadInfoCommand(this, ref);
             command.priority = 2;
             command.callback = new CameraCommandHandler(this, 2);
@@ -1545,10 +1545,10 @@ public class EOSCamera {
     }
 
     public final CameraResult closeItemDatabase() {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             synchronized (this) {
                 EOSItemDatabase database = this.itemDatabase;
                 if (database != null) {
@@ -1560,7 +1560,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1611,7 +1611,7 @@ public class EOSCamera {
      */
     public final void setLockState(int state) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(prop1280, CameraResult.NOT_SUPPORTED);
             if (prop1280.getValue() == null) {
                 prop1280.setValue(new CameraState(0));
@@ -1729,11 +1729,11 @@ public class EOSCamera {
      * Property 1296 is queued at priority 1, all others at 2.
      */
     public CameraResult sendPropertyGet(Response property, boolean sync, ErrorCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            CameraResult invalidParameter = CameraResult.INVALID_PARAMETER;
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            CameraResult invalidParameter = CameraResult.ERROR_10000001;
             SdkException.throwIfNull(property.getValue(), invalidParameter);
             CameraCommand command = new SetPropertyCommand(this, property.kind, property.subKind, property.getValue());
             command.priority = property.kind != 1296 ? 2 : 1;
@@ -1746,7 +1746,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1820,13 +1820,13 @@ public class EOSCamera {
      * positive counts it is only lowered by one; at 0 nothing happens.
      */
     public CameraResult sendSyncCommand(int commandType) {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         if (getConnectionMode() == 5) {
             return normalized;
         }
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new UiLockCommand(this, 1);
             command.callback = new CameraEventAction(this, commandType);
             synchronized (this) {
@@ -1843,7 +1843,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1883,7 +1883,7 @@ public class EOSCamera {
     }
 
     public CameraResult openSession() {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         boolean flashHandlerSet = false;
         boolean usbAttached = false;
         boolean handlersSet = false;
@@ -2031,7 +2031,7 @@ public class EOSCamera {
             result = e.error;
             closeSession();
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
             closeSession();
         }
         // Only failure reaches here with sessionOpen false. The handlers set above are removed,
@@ -2108,7 +2108,7 @@ public class EOSCamera {
 
     public final void deleteDownloadedFiles(int mode, EosItem item) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.dataHandle == 0L, new CameraResult(1, 268435971));
             if (mode == 3 || mode == 1) {
@@ -2202,10 +2202,10 @@ public class EOSCamera {
 
     public final CameraResult sendCommandByType(int mode, boolean blocking, ErrorCallback callback) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             return startCommandBatch(mode, blocking, callback);
         } catch (Exception e) {
-            return CameraResult.INTERNAL_ERROR;
+            return CameraResult.ERROR_UNKNOWN;
         }
     }
 
@@ -2215,7 +2215,7 @@ public class EOSCamera {
      * increment when the batch fails with an SdkException.
      */
     public final CameraResult startCommandBatch(int mode, boolean blocking, ErrorCallback callback) {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         ArrayList cmdTypes = new ArrayList<>();
         CameraResult error;
         try {
@@ -2277,17 +2277,17 @@ public class EOSCamera {
                 activeThumbCount.getAndDecrement();
             }
         } catch (Exception ex) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
 
     public final void downloadImage(EosItem item, String destPath, boolean toSecondDir, boolean overwrite,
             ImageDownloadListener listener, DownloadListener actionListener) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             // Only states 1 and 4 accept a new download. The item is marked 2 before queuing so a
             // second request is refused as busy.
@@ -2311,7 +2311,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         // On failure the state is reset to 1 if no file exists, else 4. Busy error 268435972 is
@@ -2322,10 +2322,10 @@ public class EOSCamera {
     }
 
     public final void downloadFullImage(EosItem item, boolean asSecond, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
@@ -2342,7 +2342,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
@@ -2351,10 +2351,10 @@ public class EOSCamera {
     }
 
     public void downloadImageFile(EosItem item, boolean preferSecondDir, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             String extension = EosItem.getFileExtension(item.fileName);
             // Only CR2 and CR3 files are accepted; the extension check ignores case.
@@ -2422,7 +2422,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
@@ -2431,10 +2431,10 @@ public class EOSCamera {
     }
 
     public final void downloadResizedImage(EosItem item, boolean toSecondDir, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.isResizeUnsupported(), new CameraResult(1, 268435976));
             int state = item.getQuality();
@@ -2452,7 +2452,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
@@ -2462,10 +2462,10 @@ public class EOSCamera {
 
     public final void downloadPreview(EosItem item, boolean convert, boolean toSecondDir, boolean unusedFlag,
             DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             // Unlisted models fail here with 268435975 before any state change.
             switch (modelCode) {
@@ -2528,7 +2528,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
@@ -2538,10 +2538,10 @@ public class EOSCamera {
 
     public final CameraResult downloadThumb(EosItem item, boolean sync, boolean highPriority, boolean rejected,
             ErrorCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             SdkException.throwIfNull(item, new CameraResult(1, 268435971));
             boolean busy;
             // The thumbnail state is read under the item lock, so a concurrent state change is not
@@ -2573,7 +2573,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
@@ -2695,7 +2695,7 @@ public class EOSCamera {
                     }
                     ShotCountCallback handler = new ShotCountCallback(this);
                     try {
-                        SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                        SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
                         CapabilityQueryCommand command = new CapabilityQueryCommand(this);
                         command.callback = new WaitEventRegistry(this, handler, command);
                         CommandQueue.INSTANCE.enqueue(command);

@@ -416,11 +416,11 @@ public class EOSCore {
         try {
             SdkException.throwIf(initialized == false, new CameraResult(1, 268435713));
             SdkException.throwIfNull(paramString, new CameraResult(1, 268435715));
-            SdkException.throwIf((connectedCamera != null) && (connectedCamera.sessionOpen == true), CameraResult.ERROR_INVALID_STATE);
+            SdkException.throwIf((connectedCamera != null) && (connectedCamera.sessionOpen == true), CameraResult.INVALID_OPERATION);
             // Checking and setting _connectState under the lock ensures that only one connect can
             // be in flight at a time. A second caller gets ERROR_INVALID_STATE.
             synchronized (this) {
-                SdkException.throwIf(_connectState == 1, CameraResult.ERROR_INVALID_STATE);
+                SdkException.throwIf(_connectState == 1, CameraResult.INVALID_OPERATION);
                 _connectState = 1;
             }
             CameraEventListener2 localObject = null;
@@ -525,8 +525,8 @@ public class EOSCore {
         {
             SdkException.throwIf(this.initialized == false, new CameraResult(1, 268435713));
 
-            SdkException.throwIfNull(paramEOSCamera, CameraResult.ERROR_INVALID_PARAMETER);
-            SdkException.throwIf((paramInt < 0) || (2 < paramInt), CameraResult.ERROR_INVALID_PARAMETER);
+            SdkException.throwIfNull(paramEOSCamera, CameraResult.ERROR_10000001);
+            SdkException.throwIf((paramInt < 0) || (2 < paramInt), CameraResult.ERROR_10000001);
 
             if (paramInt == 1 && paramEOSCamera.sessionOpen)
             {
@@ -835,7 +835,7 @@ public class EOSCore {
 
 
         try {
-            SdkException.throwIf(initialized == true, CameraResult.ERROR_INVALID_STATE);
+            SdkException.throwIf(initialized == true, CameraResult.INVALID_OPERATION);
             this.appContext = paramContext.getApplicationContext();
             this.cameraList = new ArrayList();
         } catch (Exception localException1) {

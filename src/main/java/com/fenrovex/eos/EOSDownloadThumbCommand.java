@@ -305,7 +305,7 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
         } catch (SdkException e) {
             sdkException = e;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
             return;
         }
 

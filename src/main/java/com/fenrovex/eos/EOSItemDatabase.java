@@ -301,8 +301,8 @@ public class EOSItemDatabase {
         if (currentVolume != volumeHandle) {
             EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
             try {
-                SdkException.requireNonNullWith(connectedCamera, CameraResult.ERROR_NOT_CONNECTED);
-                SdkException.throwIf(!connectedCamera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
+                SdkException.requireNonNullWith(connectedCamera, CameraResult.ERROR_10000201);
+                SdkException.throwIf(!connectedCamera.sessionOpen, CameraResult.ERROR_10000201);
                 CameraCommand cameraCommand = new EOSDirectoryTreeCommand(connectedCamera, volumeHandle.handle, 0L);
                 cameraCommand.callback = new WaitEventRegistry(this, 0, volumeHandle);
                 CommandQueue.INSTANCE.enqueue(cameraCommand);

@@ -142,7 +142,7 @@ public final class ImageLinkCamera
     CameraResult localCameraResult = CameraResult.SUCCESS;
     try
     {
-      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
+      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_10000201);
       CameraCommand localCameraCommand = new CameraTaskBase(this);
       localCameraCommand.type = 2;
       localCameraCommand.callback = new ProgressCallback(this, paramMultiCallback);
@@ -252,7 +252,7 @@ public final class ImageLinkCamera
   {
     try
     {
-      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
+      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_10000201);
       SyncTimeTask localGetDateTimeCommand = new SyncTimeTask(this);
       localGetDateTimeCommand.syncTime = null;
       localGetDateTimeCommand.type = 2;
@@ -357,7 +357,7 @@ public final class ImageLinkCamera
     // requested.
     try
     {
-      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
+      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_10000201);
     }
     catch (Exception localException) {}
   }
@@ -403,8 +403,8 @@ public final class ImageLinkCamera
     CameraResult localCameraResult = CameraResult.SUCCESS;
     try
     {
-      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
-      CameraResult localInvalidParameter = CameraResult.ERROR_INVALID_PARAMETER;
+      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_10000201);
+      CameraResult localInvalidParameter = CameraResult.ERROR_10000001;
       SdkException.requireNonNullWith(paramResponse.getValue(), localInvalidParameter);
       CameraCommand localGetEventCommand = new SetPropertyCommand(this, paramResponse.kind, paramResponse.subKind, paramResponse.getValue());
       // Kind 1296 is queued as type 1; every other kind as type 2.
@@ -467,7 +467,7 @@ public final class ImageLinkCamera
     CameraResult localCameraResult;
     try
     {
-      SdkException.throwIf(this.sessionOpen, CameraResult.ERROR_SESSION_ALREADY_OPEN);
+      SdkException.throwIf(this.sessionOpen, CameraResult.INVALID_OPERATION);
       // Kept false while connecting, so the closeSession run from a failure skips the SDK release
       // steps.
       this.sessionOpen = false;
@@ -587,8 +587,8 @@ public final class ImageLinkCamera
     CameraResult localCameraResult;
     try
     {
-      SdkException.throwIf(this.sessionOpen, CameraResult.ERROR_SESSION_ALREADY_OPEN);
-      SdkException.requireNonNullWith(this.connDevInfo, CameraResult.ERROR_INVALID_PARAMETER);
+      SdkException.throwIf(this.sessionOpen, CameraResult.INVALID_OPERATION);
+      SdkException.requireNonNullWith(this.connDevInfo, CameraResult.ERROR_10000001);
       this.sessionOpen = false;
       int i = localImageLinkManager.sendRequest(6, this.connDevInfo, new ImageLinkResponseListener(), null);
       SdkException.throwIf(i != 0, new CameraResult(1, i));
@@ -810,7 +810,7 @@ public final class ImageLinkCamera
   {
     try
     {
-      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_SESSION_NOT_OPEN);
+      SdkException.throwIf(!this.sessionOpen, CameraResult.ERROR_10000201);
       // Each checked condition throws, and the final throw is unconditional; every path ends in
       // the catch, which discards the error, so nothing is ever downloaded.
       SdkException.requireNonNullWith(paramEosItem, new CameraResult(1, 268435971));
