@@ -469,7 +469,7 @@ public final class o_2 implements Runnable {
                 while (index < size) {
                     ImageItem imageItem = (ImageItem) arrayList2.get(index);
                     index++;
-                    List<FileEntry> findTargets = AccountManager.getInstance().findTargets(imageItem);
+                    List<FileEntry> findTargets = AccountManager.getInstance().getFilesByType(imageItem);
                     for (FileEntry fileEntry : findTargets) {
                         // Targets with no preset are skipped.
                         if (fileEntry.getFile() == null) {
@@ -560,7 +560,7 @@ public final class o_2 implements Runnable {
             case 26: {
                 TransferQueue transferQueue4 = (TransferQueue) this.r;
                 ImageItem imageItem3 = (ImageItem) this.X;
-                List<FileEntry> findTargets2 = AccountManager.getInstance().findTargets(imageItem3);
+                List<FileEntry> findTargets2 = AccountManager.getInstance().getFilesByType(imageItem3);
                 for (FileEntry fileEntry4 : findTargets2) {
                     if (fileEntry4.getFile() == null) {
                         continue;

@@ -761,11 +761,6 @@ public final class CameraImportSettingView extends ConstraintLayout {
      * The browse button is enabled only in selection import with a camera connected. The
      * connection is not queried at all in other modes.
      */
-    /** The camera came or went (local image screen): the browse button follows the connection. */
-    public final void onCameraDisconnected() {
-        updateSelectionEnabled();
-    }
-
     public final void updateSelectionEnabled() {
         final var isSelectionImport = importSettings.importMode == ImportMode.SELECTION_IMPORT;
 

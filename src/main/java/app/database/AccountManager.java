@@ -494,13 +494,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         ((CameraDownloadManager) this.secondary).cancelAll((DoneCallback) this.primary);
     }
 
-    /**
-     * The upload destinations of an image (o_2 kinds 25/26) = getFilesByType.
-     */
-    public final List findTargets(ImageItem imageItem) {
-        return getFilesByType(imageItem);
-    }
-
     public final List getFilesOfType(FileType fileType) {
         return (List) getSettingsList(true).stream().filter(new FilterPredicate2(1, fileType)).collect(Collectors.toList());
     }

@@ -695,23 +695,9 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
     // Names the hosting activity calls.
 
-    /** Shows the processing dialog with the message. */
-    public final void showProcessing(String message) {
-        loadPreview(message);
-    }
-
     /** Closes the processing dialog. */
     public final void cancelProcessing() {
         updateProgressView(false);
     }
 
-    /** The activity is shown again: the camera's state is read again and the views follow it. */
-    public final void resume() {
-        refreshState();
-    }
-
-    /** The selection changed: the counts and buttons that show it are updated. */
-    public final void onSelectionChanged() {
-        rebuildLayout();
-    }
 }

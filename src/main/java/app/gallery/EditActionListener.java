@@ -75,12 +75,12 @@ public final class EditActionListener implements View.OnClickListener {
             case 1:
                 if (!this.panel.isReleased) {
                     this.panel.isReleased = true;
-                    this.panel.changeAspect();
+                    this.panel.saveEdit();
                 }
                 break;
 
             case 2:
-                ImageEditView.saveEdit(this.panel);
+                ImageEditView.resetEdit(this.panel);
                 break;
 
             case 3: {

@@ -325,11 +325,11 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             int scrollPos = (int) (imageEditView.rotateAngle * 5.0f);
 
             MIXScaleHorizontalScrollView horizontalScaleView = imageEditView.horizontalScaleView;
-            int adjustedPos = horizontalScaleView.scaleView.getPositionForValue(scrollPos);
+            int adjustedPos = horizontalScaleView.scaleView.getValueForLabel(scrollPos);
             horizontalScaleView.scrollTo(adjustedPos, 0);
 
             MIXScaleVerticalScrollView verticalScaleView = imageEditView.verticalScaleView;
-            adjustedPos = verticalScaleView.scaleView.getPositionForValue(scrollPos);
+            adjustedPos = verticalScaleView.scaleView.getValueForLabel(scrollPos);
             verticalScaleView.scrollTo(0, adjustedPos);
 
             if (imageEditView.rotateAngle != 0.0f) {
@@ -629,7 +629,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
 
     private int getOrientation() {
         if (this.imageData != null) {
-            return ImageUtils.orientationToDegrees(this.imageData.orientation);
+            return ImageUtils.getRotationDegrees(this.imageData.orientation);
         }
         return 0;
     }
@@ -859,10 +859,6 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         }
     }
 
-    public final void close() {
-        closeEditor();
-    }
-
     public final void closeEditor() {
         ViewGroup viewGroup = new WeakReference<>(this).get();
         if (viewGroup != null) {
@@ -908,16 +904,6 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
                 }
             }
         }
-    }
-
-    /** The close button: as saveEdit (asks first when something was changed). */
-    public final void changeAspect() {
-        saveEdit();
-    }
-
-    /** The undo button: the rotation and the crop frame go back to their start (resetEdit). */
-    public static void saveEdit(ImageEditView imageEditView) {
-        resetEdit(imageEditView);
     }
 
     public final void saveEdit() {

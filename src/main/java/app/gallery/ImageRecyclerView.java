@@ -132,16 +132,6 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
         this.singleImageCallback = callback;
     }
 
-    /** Shows the page of the item at index (MIXImageShowingView). */
-    public final void scrollToIndex(int index) {
-        scrollToPosition(index);
-    }
-
-    /** The page of item is the one shown: it becomes the browser's current item. */
-    public final void setCurrentItem(EosItem item) {
-        updateCurrentItem(item);
-    }
-
     public void setSwipeEnabled(boolean enabled) {
         this.swipeEnabled = enabled;
     }

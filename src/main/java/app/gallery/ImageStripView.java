@@ -102,10 +102,6 @@ public final class ImageStripView extends RecyclerView {
 		}
 	}
 
-	public final void refreshItem(ImageItem imageItem) {
-		refreshPhoto(imageItem);
-	}
-
 	public final void refreshPhoto(ImageItem imageItem) {
 		if (this.itemListener != null) {
 			int indexOf = LocalImageManager.INSTANCE.getGroupedImages().indexOf(imageItem);

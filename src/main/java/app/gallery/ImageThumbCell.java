@@ -568,7 +568,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                 // A camera transfer is queued or being stopped: it is stopped first (processing
                                 // dialog), then the tap is handled (CameraTask mode 0, callbacks.ConnectCallback)
                                 if (session.state != 1) {
-                                    screen.showProcessing(null);
+                                    screen.loadPreview(null);
                                     Executors.newSingleThreadExecutor().execute(new CameraTask(handler, tappedItem, position, action, 0));
                                     return;
                                 }
@@ -876,11 +876,6 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 }
             }
         }
-    }
-
-    /** ScreenStateConsumer's name for refreshCellState. */
-    public final void applyColorScheme() {
-        refreshCellState();
     }
 
     /**

@@ -252,10 +252,6 @@ public final class ImageUtils {
      * @param orientation Exifの向き
      * @return 回転角度、回転不要の場合は0
      */
-    public static int orientationToDegrees(final int orientation) {
-        return getRotationDegrees(orientation);
-    }
-
     public static int getRotationDegrees(final int orientation) {
         switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_180:

@@ -148,10 +148,6 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
     // ---- 布局与滚动 ----
 
-    public final void refresh(boolean scrollToTop) {
-        refreshLayout(scrollToTop);
-    }
-
     public final void refreshLayout(boolean scrollToTop) {
         if (recyclerView == null) return;
         if (scrollToTop) {

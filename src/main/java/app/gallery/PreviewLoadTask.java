@@ -304,7 +304,7 @@ public final class PreviewLoadTask
                                     viewSize = new PagePosition(1920, h* width / 1920, 5);
                                 }
 
-                                orientation= app.gallery.ImageUtils.orientationToDegrees(orientation);
+                                orientation= app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                                 // The same fixed file name is used for every request, so only one
                                 // resize may be in progress at a time.
@@ -419,7 +419,7 @@ public final class PreviewLoadTask
                                     final ImageItem info3= ((LoadRequest)this.current).info;
                                     cacheentry = new CacheEntry();
                                     int orient= info3.orientation;
-                                    orient= app.gallery.ImageUtils.orientationToDegrees(orient);
+                                    orient= app.gallery.ImageUtils.getRotationDegrees(orient);
 
                                     BitmapFactory.Options options10= new BitmapFactory.Options();
                                     options10.inJustDecodeBounds=true;
@@ -523,7 +523,7 @@ public final class PreviewLoadTask
                             }catch (Exception e){
                                 orientation = 1;
                             }
-                            orientation = app.gallery.ImageUtils.orientationToDegrees(orientation);
+                            orientation = app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                             BitmapFactory.Options options= new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;

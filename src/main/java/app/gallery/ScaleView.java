@@ -88,10 +88,6 @@ final public class ScaleView extends View {
      * Same nearest-label lookup as getValuePosition, but for any given label instead of
      * scrollValue.
      */
-    public final int getPositionForValue(int label) {
-        return getValueForLabel(label);
-    }
-
     public final int getValueForLabel(int label) {
         ArrayList labels = scaleLabels;
         if (labels.size() != scaleValues.size()) {

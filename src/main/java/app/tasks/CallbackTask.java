@@ -439,7 +439,7 @@ public final class CallbackTask implements Runnable {
 
                 // The progress dialog is dismissed before the dialog view is closed; dialogView
                 // must be non-null here.
-                handler.dialogView.close();
+                handler.dialogView.closeEditor();
                 handler.dialogView = null;
                 break;
             case 18:

@@ -181,7 +181,7 @@ public final class ScreenStateConsumer implements Consumer {
                 cell.listEditedImg.setVisibility(visibility);
 
                 // Apply dynamic colors
-                cell.applyColorScheme();
+                cell.refreshCellState();
                 return;
             }
 
@@ -269,7 +269,7 @@ public final class ScreenStateConsumer implements Consumer {
                 idxCell.perforationView.setVisibility(isPerfo ? View.VISIBLE : View.GONE);
 
                 // Apply theme colors
-                idxCell.applyColorScheme();
+                idxCell.refreshCellState();
                 return;
             }
 

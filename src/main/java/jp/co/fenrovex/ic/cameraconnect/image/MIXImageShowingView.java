@@ -188,8 +188,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                     int idx = ImageBrowser.INSTANCE.getIndexOf(item);
                     if (idx >= 0) {
                         // 選択 カレントアイテムに飛ぶ
-                        v.scrollToIndex(idx);
-                        v.setCurrentItem(item);
+                        v.scrollToPosition(idx);
+                        v.updateCurrentItem(item);
                     }
                 }
 
@@ -380,8 +380,8 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                         int idx = ImageBrowser.INSTANCE.getIndexOf(curItem);
                         if (idx >= 0) {
                             // 選択 カレントアイテムに飛ぶ
-                            singleImageView.scrollToIndex(idx);
-                            singleImageView.setCurrentItem(curItem);
+                            singleImageView.scrollToPosition(idx);
+                            singleImageView.updateCurrentItem(curItem);
                         }
                     }
                 }

@@ -455,7 +455,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -526,7 +526,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -541,7 +541,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             case 52: {
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -868,13 +868,13 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     CameraImportSettingView cameraImportSettingView2 = settingView;
                     if (cameraImportSettingView2 != null && cameraImportSettingView2.getBrowseCameraView() != null
                             && settingView.getBrowseCameraView().getVisibility() == View.VISIBLE) {
-                        settingView.getBrowseCameraView().showProcessing(getString(R.string.str_common_processing));
+                        settingView.getBrowseCameraView().loadPreview(getString(R.string.str_common_processing));
                         new Thread(new ImageActionTask(this, 2)).start();
                         return;
                     }
                     BrowseCameraView browseView = this.browseCameraView;
                     if (browseView != null && browseView.getVisibility() == View.VISIBLE) {
-                        this.browseCameraView.showProcessing(getString(R.string.str_common_processing));
+                        this.browseCameraView.loadPreview(getString(R.string.str_common_processing));
                         new Thread(new ImageActionTask(this, 6)).start();
                         return;
                     }
@@ -1407,11 +1407,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         onOrientationChanged(getResources().getConfiguration().orientation);
         CameraImportSettingView cameraImportSettingView = this.settingView;
         if (cameraImportSettingView != null && cameraImportSettingView.getBrowseCameraView() != null && this.settingView.getBrowseCameraView().getVisibility() == View.VISIBLE) {
-            this.settingView.getBrowseCameraView().resume();
+            this.settingView.getBrowseCameraView().refreshState();
         } else {
             BrowseCameraView browseView = this.browseCameraView;
             if (browseView != null && browseView.getVisibility() == View.VISIBLE) {
-                this.browseCameraView.resume();
+                this.browseCameraView.refreshState();
             }
         }
 

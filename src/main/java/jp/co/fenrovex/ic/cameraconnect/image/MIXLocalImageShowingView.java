@@ -313,7 +313,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         if (manager.getGroupedImages().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
             removeCurrentItem();
         } else if (mode == ViewMode.VIEW_MODE_MULTI && multiView != null) {
-            multiView.refresh(updateAll);
+            multiView.refreshLayout(updateAll);
         }
     }
 
@@ -330,7 +330,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             }
         } else {
             if (this.singleView != null) {
-                this.singleView.refreshItem(item);
+                this.singleView.refreshPhoto(item);
             }
         }
     }
@@ -346,7 +346,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             }
             if (singleView != null) {
                 imageStripView = singleView;
-                imageStripView.refreshItem(item);
+                imageStripView.refreshPhoto(item);
             }
             MetadataSettingView metadataSettingView = metadataView;
             if (metadataSettingView != null) {
