@@ -87,10 +87,6 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
         contentView.updateOrientation(orientation);
     }
 
-    public void handleBack() {
-        dismiss();
-    }
-
     /**
      * Stops listening to the camera, lets go of the notices and the worker, and tells the screen
      * that the panel is closed.

@@ -286,7 +286,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 }
                 try {
                     if (eosItem.getExtraInfo() != null) {
-                        String folderName = FolderNames.buildFolderName("ImportedThumbnail", entry.sourcePath);
+                        String folderName = FolderNames.joinPath("ImportedThumbnail", entry.sourcePath);
                         File folder = new File(MIXApp.getInstance().getApplicationContext().getFilesDir(), folderName);
                         if (!folder.exists() && !folder.mkdirs()) {
                             folder.getPath();
@@ -793,7 +793,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 // After a successful result, a successful volume selection marks the import
                 // manager for reload; a failed selection refreshes the browse view's progress.
                 if (cameraResult.code == 0) {
-                    if (((EOSCamera) actionRunnable.argument).getActiveItemDatabase().selectVolume((VolumeHandle) actionRunnable.extra).code == 0) {
+                    if (((EOSCamera) actionRunnable.argument).getActiveItemDatabase().loadVolume((VolumeHandle) actionRunnable.extra).code == 0) {
                         ImageBrowser.INSTANCE.reloadPending = true;
                     } else {
                         ((BrowseCameraView) actionRunnable.owner).updateProgressView(true);

@@ -128,7 +128,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             screen.setOriginalIptcData(metadata);
         } else {
             String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data);
-            screen.showErrorDialog(message, null);
+            screen.showMessage(message, null);
         }
         MetadataSettingView.isCameraReady();
     }
@@ -311,7 +311,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                 }
                 if (event.code != 1) {
                     String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata);
-                    screen.showErrorDialog(message, null);
+                    screen.showMessage(message, null);
                 }
                 screen.enableInteraction();
                 break;
@@ -333,7 +333,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     view.setPresetFromDevice(DeviceKind.CAMERA);
                 } else {
                     String error = view.getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata);
-                    view.showErrorDialog(error, null);
+                    view.showMessage(error, null);
                 }
                 MetadataSettingView.isCameraReady();
                 view.enableInteraction();

@@ -54,9 +54,4 @@ public interface ImageInfo {
     String getLabel();
 
     String getSubtitle();
-
-    /** A recording item has no rating yet (ScreenStateConsumer's name for isRecording). */
-    default boolean hasNoRating() {
-        return isRecording();
-    }
 }

@@ -1169,7 +1169,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // A null camera also ends up here.
                         try {
                             SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
-                            SdkException.throwIfNull(eosItem, CameraResult.ERROR_10000001);
+                            SdkException.requireNonNullWith(eosItem, CameraResult.ERROR_10000001);
                             CameraCommand command = new ConnectionCommand(camera, eosItem);
                             command.priority = 2;
                             command.callback = new CameraCommandHandler(camera, 3);

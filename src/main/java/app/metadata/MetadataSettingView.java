@@ -272,7 +272,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
                 setOriginalMelteFenData(data);
                 setMelteFenData(data);
             } else {
-                showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata), null);
+                showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata), null);
             }
             hideProgress();
             enableInteraction();
@@ -340,7 +340,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         IptcData data = getIptcData();
         if (camera == null || data == null) {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
             return;
         }
         disableInteraction();
@@ -357,7 +357,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         MixNewsData data = getMelteFenData();
         File file = new File(getContext().getCacheDir(), "planning.xml");
         if (camera == null || data == null || !data.saveToFile(file.getPath(), false)) {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
             return;
         }
         disableInteraction();
@@ -386,9 +386,6 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         findViewById(R.id.metadata_setting_view_busy).setVisibility(View.VISIBLE);
     }
 
-    public void showErrorDialog(String message, DialogCallback callback) {
-        showMessage(message, callback);
-    }
 
     public void showMessage(String message, DialogCallback callback) {
         // Only one message at a time, posted to the UI thread.
@@ -521,7 +518,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
                 this.metaEditedCallback.run();
             }
         } else {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
         }
         enableInteraction();
         Runnable after = this.pendingAfterSave;
@@ -552,7 +549,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
             handler.post(() -> {
                 enableInteraction();
                 if (failures > 0) {
-                    showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
+                    showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
                     return;
                 }
                 setOriginalIptcData(copy);
@@ -648,10 +645,6 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     public void setOrientation(int orientation) {
         this.orientation = orientation;
         requestLayout();
-    }
-
-    public void applyOrientation(int orientation) {
-        setOrientation(orientation);
     }
 
     public void setMetaEditedCallback(Runnable callback) {

@@ -46,7 +46,7 @@ public final class PresetSaveDialog extends BaseMessage {
                 this.view.presetName = name;
                 this.view.showToast(this.view.getResources().getString(R.string.str_mix_metadata_setting_view_save_data));
             } else {
-                this.view.showErrorDialog(this.view.getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
+                this.view.showMessage(this.view.getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
             }
         }
         return true;

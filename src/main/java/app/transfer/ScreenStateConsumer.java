@@ -83,7 +83,7 @@ public final class ScreenStateConsumer implements Consumer {
 
                 // List view overlays
 
-                boolean hasRating = info.hasNoRating();
+                boolean hasRating = info.isRecording();
                 if (hasRating) {
                     cell.listRatingImg.setVisibility(View.INVISIBLE);
                 } else {
@@ -206,7 +206,7 @@ public final class ScreenStateConsumer implements Consumer {
                 idxCell.protectImg.setVisibility(isProtected ? View.VISIBLE : View.INVISIBLE);
 
                 // 3. Rating
-                boolean hasRating = idxInfo.hasNoRating();
+                boolean hasRating = idxInfo.isRecording();
                 if (hasRating) {
                     idxCell.ratingImg.setVisibility(View.INVISIBLE);
                 } else {

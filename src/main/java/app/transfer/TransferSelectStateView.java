@@ -1047,11 +1047,6 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         lockToast.startAnimation(animation);
     }
 
-    /** Closes the panel as its close button does (MIXLocalImageActivity's back key). */
-    public final void close() {
-        onLockTapped();
-    }
-
     public final void onLockTapped() {
         // While the screen is locked, a tap only shows the locked message. Otherwise a
         // running-check dialog that is open is dealt with, and any pending cleanup is run.

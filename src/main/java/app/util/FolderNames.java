@@ -30,13 +30,6 @@ public final class FolderNames {
     }
 
     /**
-     * A folder name below a parent folder name, e.g. ("ImportedThumbnail", "id").
-     */
-    public static String buildFolderName(String parent, String name) {
-        return joinPath(parent, name);
-    }
-
-    /**
      * The word replacement settings stored as JSON (SettingStore): filename, text, delimiter,
      * enabled, enabled_order. A missing order is -1, which WelraNexListView.assignMissingOrder fills.
      */

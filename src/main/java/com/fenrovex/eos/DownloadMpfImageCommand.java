@@ -12,7 +12,7 @@ public final class DownloadMpfImageCommand extends EOSDownloadImageCommand
         final EosItem eosItem = this.item;
         try {
             eosItem.setQuality(3);
-            final String filePath = this.getSavePath();
+            final String filePath = this.getFilePath();
             SdkException.checkSdkResult(SDK.DownloadMpfImage(eosItem.dataHandle, filePath, this));
             // filePath is set only after a successful download, so it stays unset on failure.
             this.outputPath = filePath;

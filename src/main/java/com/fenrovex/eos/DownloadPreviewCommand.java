@@ -13,7 +13,7 @@ public final class DownloadPreviewCommand extends EOSDownloadImageCommand
             eosItem.setQuality(3);
             // replaceAll takes a regex, so the dot matches any character. For example,
             // "IMG_0001.CR2" becomes "IMG_0001.jpg".
-            final String replaceAll = this.getSavePath().replaceAll(".CR2", ".jpg");
+            final String replaceAll = this.getFilePath().replaceAll(".CR2", ".jpg");
             SdkException.checkSdkResult(SDK.DownloadPreview(this.camera.sessionRef, eosItem.dataHandle, replaceAll, container, super.mObjectContainer));
             this.outputPath = replaceAll;
         }

@@ -17,7 +17,7 @@ public final class DownloadRawAsJpegCommand extends EOSDownloadImageCommand {
             item.setQuality(3);
             // replaceAll takes a regex, so the dot matches any character; both extensions are
             // mapped to .jpg.
-            String path = getTargetPath().replaceAll(".CR2", ".jpg");
+            String path = getFilePath().replaceAll(".CR2", ".jpg");
             path = path.replaceAll(".CR3", ".jpg");
             File file = new File(path);
             // An existing file at the target path is reused and no download happens.

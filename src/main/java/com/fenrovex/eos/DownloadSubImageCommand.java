@@ -17,7 +17,7 @@ public final class DownloadSubImageCommand extends EOSDownloadImageCommand {
         try {
             int ret;
             item.setQuality(3);
-            String filePath = getTargetPath();
+            String filePath = getFilePath();
 
             // Only CR3 formats get a new extension: plain CR3 becomes .jpg, HDR CR3 becomes .hif;
             // other formats keep the target path.

@@ -492,7 +492,7 @@ public class EOSCamera {
                 EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
                 try {
                     CameraResult notOpen = CameraResult.ERROR_10000201;
-                    SdkException.throwIfNull(connectedCamera, notOpen);
+                    SdkException.requireNonNullWith(connectedCamera, notOpen);
                     SdkException.throwIf(!connectedCamera.sessionOpen, notOpen);
                     RatingLoadCommand command = new RatingLoadCommand(connectedCamera, database.items);
                     command.checkCache = true;
@@ -1436,7 +1436,7 @@ public class EOSCamera {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             EOSItemDatabase database = itemDatabase;
             SdkException.throwIf(database != null && database.loaded, CameraResult.INVALID_OPERATION);
-            SdkException.throwIfNull(volume, new CameraResult(1, 268435970));
+            SdkException.requireNonNullWith(volume, new CameraResult(1, 268435970));
             boolean ready = volume.isReady();
             SdkException.throwIf(getFirstPropertyValue() != 0 && !ready, new CameraResult(1, 268436227));
             Class commandClass = findClass("com.fenrovex.eos.EOSDirectoryTreeCommand");
@@ -1612,7 +1612,7 @@ public class EOSCamera {
     public final void setLockState(int state) {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(prop1280, CameraResult.NOT_SUPPORTED);
+            SdkException.requireNonNullWith(prop1280, CameraResult.NOT_SUPPORTED);
             if (prop1280.getValue() == null) {
                 prop1280.setValue(new CameraState(0));
             }
@@ -1734,7 +1734,7 @@ public class EOSCamera {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraResult invalidParameter = CameraResult.ERROR_10000001;
-            SdkException.throwIfNull(property.getValue(), invalidParameter);
+            SdkException.requireNonNullWith(property.getValue(), invalidParameter);
             CameraCommand command = new SetPropertyCommand(this, property.kind, property.subKind, property.getValue());
             command.priority = property.kind != 1296 ? 2 : 1;
             command.callback = new ResultCallbackAdapter(this, callback, 0);
@@ -1893,16 +1893,16 @@ public class EOSCamera {
             String usbId = this.usbId;
             if (usbId != null && !usbId.isEmpty()) {
                 usbAttached = true;
-                SdkException.check(EOSUSBAdapter.INSTANCE.openDevice2());
+                SdkException.checkSdkResult(EOSUSBAdapter.INSTANCE.openDevice2());
             }
             SDK.ObjectContainer container = new SDK.ObjectContainer();
-            SdkException.check(SDK.EdsGetCameraList(container));
+            SdkException.checkSdkResult(SDK.EdsGetCameraList(container));
             long cameraList = container.getLong();
-            SdkException.check(SDK.EdsGetChildCount(cameraList, container));
+            SdkException.checkSdkResult(SDK.EdsGetChildCount(cameraList, container));
             int childCount = container.getInt();
             long cameraRef = 0L;
             for (int index = 0; index < childCount; index++) {
-                SdkException.check(SDK.EdsGetChildAtIndex(cameraList, index, container));
+                SdkException.checkSdkResult(SDK.EdsGetChildAtIndex(cameraList, index, container));
                 cameraRef = container.getLong();
                 // With matching skipped, the loop runs to the end and keeps the last child's ref.
                 if (EOSCore.remoteModeFlag) {
@@ -1929,15 +1929,15 @@ public class EOSCamera {
             sessionRef = cameraRef;
             // Handlers are set before EdsOpenSession so events raised while the session opens
             // reach this object. handlersSet records that they must be removed again on failure.
-            SdkException.check(SDK.EdsSetPropertyData(cameraRef, 16777216, 8929, 9, 3155));
-            SdkException.check(SDK.EdsSetPropertyEventHandler(cameraRef, 256, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetPropertyData(cameraRef, 16777216, 8929, 9, 3155));
+            SdkException.checkSdkResult(SDK.EdsSetPropertyEventHandler(cameraRef, 256, "com/fenrovex/eos/EOSCamera",
                     "handlePropertyEvent", this));
-            SdkException.check(SDK.EdsSetObjectEventHandler(cameraRef, 512, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetObjectEventHandler(cameraRef, 512, "com/fenrovex/eos/EOSCamera",
                     "handleObjectEvent", this));
-            SdkException.check(SDK.EdsSetCameraStateEventHandler(cameraRef, 768, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetCameraStateEventHandler(cameraRef, 768, "com/fenrovex/eos/EOSCamera",
                     "handleCameraStateEvent", this));
             handlersSet = true;
-            SdkException.check(SDK.EdsOpenSession(cameraRef));
+            SdkException.checkSdkResult(SDK.EdsOpenSession(cameraRef));
             // Volumes are loaded before sessionOpen becomes true. Event handlers that test
             // sessionOpen therefore never see a null volume list from this path.
             loadVolumes();
@@ -2014,7 +2014,7 @@ public class EOSCamera {
             secondImageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImageSecond";
             Boolean flashSupport = checkFlashSupport();
             if (supportsFlashSettings && (flashSupport == null || flashSupport)) {
-                SdkException.check(SDK.EdsCreateFlashSettingRef(cameraRef, container));
+                SdkException.checkSdkResult(SDK.EdsCreateFlashSettingRef(cameraRef, container));
                 long flashRef = container.getLong();
                 // Retain followed by release leaves the count unchanged. The ref from
                 // EdsCreateFlashSettingRef is kept in flashSettingRef and released in
@@ -2023,7 +2023,7 @@ public class EOSCamera {
                 this.flashSettingRef = flashRef;
                 SDK.EdsRelease(flashRef);
                 prop8193.setValue(4);
-                SdkException.check(SDK.EdsSetPropertyEventHandler(flashRef, 256, "com/fenrovex/eos/EOSCamera",
+                SdkException.checkSdkResult(SDK.EdsSetPropertyEventHandler(flashRef, 256, "com/fenrovex/eos/EOSCamera",
                         "handlePropertyEvent", this));
                 flashHandlerSet = true;
             }
@@ -2109,7 +2109,7 @@ public class EOSCamera {
     public final void deleteDownloadedFiles(int mode, EosItem item) {
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.dataHandle == 0L, new CameraResult(1, 268435971));
             if (mode == 3 || mode == 1) {
                 if (item.getName() != null) {
@@ -2288,14 +2288,14 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             // Only states 1 and 4 accept a new download. The item is marked 2 before queuing so a
             // second request is refused as busy.
             int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
             item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadImageCommand command = (EOSDownloadImageCommand) createClass("com.fenrovex.eos.EOSDownloadImageCommand", item)
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
@@ -2326,12 +2326,12 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
             item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             DownloadMpfImageCommand command = new DownloadMpfImageCommand(this, item, null,
                     EnumSet.of(CommandType.CameraCommand, CommandType.DownloadMpfImageCommand));
@@ -2355,7 +2355,7 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             String extension = EosItem.getFileExtension(item.fileName);
             // Only CR2 and CR3 files are accepted; the extension check ignores case.
             SdkException.throwIf(!extension.equalsIgnoreCase("CR2") && !extension.equalsIgnoreCase("CR3"),
@@ -2364,7 +2364,7 @@ public class EOSCamera {
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
             item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadImageCommand command;
             // Listed models get the RAW display image; all others get the preview command.
@@ -2435,13 +2435,13 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.isResizeUnsupported(), new CameraResult(1, 268435976));
             int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
             item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadResizeImageCommand command = (EOSDownloadResizeImageCommand) findClass("com.fenrovex.eos.EOSDownloadResizeImageCommand")
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
@@ -2466,7 +2466,7 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             // Unlisted models fail here with 268435975 before any state change.
             switch (modelCode) {
                 case -2147482591:
@@ -2504,7 +2504,7 @@ public class EOSCamera {
                 case 1073742375:
                     break;
                 default:
-                    SdkException.check(268435975);
+                    SdkException.checkSdkResult(268435975);
                     break;
             }
             // Conversion is allowed only for CR3 and HIF files.
@@ -2517,7 +2517,7 @@ public class EOSCamera {
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
             item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             DownloadSubImageCommand command = new DownloadSubImageCommand(this, item, null);
             command.withRaw = convert;
@@ -2542,7 +2542,7 @@ public class EOSCamera {
         int failedState = 4;
         try {
             SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             boolean busy;
             // The thumbnail state is read under the item lock, so a concurrent state change is not
             // seen half-made.
@@ -2557,7 +2557,7 @@ public class EOSCamera {
             int normalPriority = 2;
             item.setResolutionLevel(2);
             if (activeThumbCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadThumbCommand command = (EOSDownloadThumbCommand) createClass("com.fenrovex.eos.EOSDownloadThumbCommand", item)
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);

@@ -250,7 +250,7 @@ public class EOSCore {
                             }
                         }
 
-                        SdkException.throwIfError(SDK.SetLogDestination(localLogOutput));
+                        SdkException.checkSdkResult(SDK.SetLogDestination(localLogOutput));
                     }
                 } catch (Exception localException22) {
                 }
@@ -259,7 +259,7 @@ public class EOSCore {
                 try {
                     File localFile = new File(paramEOSCore.appContext.getCacheDir().getPath() + "/" + "aesdklog.txt");
                     SdkException.throwIf(!localFile.exists(), new CameraResult(1, 0x22));
-                    SdkException.throwIfError(SDK.DeleteLogFile(localFile.getPath()));
+                    SdkException.checkSdkResult(SDK.DeleteLogFile(localFile.getPath()));
                 } catch (Exception localException23) {
                 }
                 break;
@@ -301,7 +301,7 @@ public class EOSCore {
             case 0x10000003:
                 try {
                     if (paramSerializable != null) {
-                        SdkException.throwIfError(SDK.EdsSetOption(0, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.checkSdkResult(SDK.EdsSetOption(0, ((Integer)paramSerializable).intValue(), null));
                         // The option is stored only after the SDK accepts it, so ptpOption always
                         // reflects the value that was applied.
                         ptpOption = ((Integer)paramSerializable).intValue();
@@ -312,7 +312,7 @@ public class EOSCore {
             case 0x10000004:
                 try {
                     if (paramSerializable != null) {
-                        SdkException.throwIfError(SDK.EdsWirelessConnectMode(((Integer)paramSerializable).intValue()));
+                        SdkException.checkSdkResult(SDK.EdsWirelessConnectMode(((Integer)paramSerializable).intValue()));
                         wirelessConnectMode = ((Integer)paramSerializable).intValue();
                     }
                 } catch (Exception localException32)  {
@@ -329,7 +329,7 @@ public class EOSCore {
             case 0x10000006:
                 try {
                     if (paramSerializable != null) {
-                        SdkException.throwIfError(SDK.EdsSetOption(1, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.checkSdkResult(SDK.EdsSetOption(1, ((Integer)paramSerializable).intValue(), null));
                     }
                 } catch (Exception localException34) {
                 }
@@ -337,7 +337,7 @@ public class EOSCore {
             case 0x10000007:
                 try {
                     if (paramSerializable != null) {
-                        SdkException.throwIfError(SDK.EdsSetOption(2, ((Integer)paramSerializable).intValue(), null));
+                        SdkException.checkSdkResult(SDK.EdsSetOption(2, ((Integer)paramSerializable).intValue(), null));
                     }
                 } catch (Exception localException35)  {
                 }
@@ -415,7 +415,7 @@ public class EOSCore {
         CameraResult localErrorData1 = CameraResult.SUCCESS;
         try {
             SdkException.throwIf(initialized == false, new CameraResult(1, 268435713));
-            SdkException.throwIfNull(paramString, new CameraResult(1, 268435715));
+            SdkException.requireNonNullWith(paramString, new CameraResult(1, 268435715));
             SdkException.throwIf((connectedCamera != null) && (connectedCamera.sessionOpen == true), CameraResult.INVALID_OPERATION);
             // Checking and setting _connectState under the lock ensures that only one connect can
             // be in flight at a time. A second caller gets ERROR_INVALID_STATE.
@@ -525,7 +525,7 @@ public class EOSCore {
         {
             SdkException.throwIf(this.initialized == false, new CameraResult(1, 268435713));
 
-            SdkException.throwIfNull(paramEOSCamera, CameraResult.ERROR_10000001);
+            SdkException.requireNonNullWith(paramEOSCamera, CameraResult.ERROR_10000001);
             SdkException.throwIf((paramInt < 0) || (2 < paramInt), CameraResult.ERROR_10000001);
 
             if (paramInt == 1 && paramEOSCamera.sessionOpen)
@@ -801,9 +801,9 @@ public class EOSCore {
             this.pollingTask = null;
             this.eventHandler = null;
             this.appContext = null;
-            SdkException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(null));
+            SdkException.checkSdkResult(SDK.EdsSetPtpCameraRequestEventHandler(null));
 
-            SdkException.throwIfError(SDK.EdsTerminateSDK());
+            SdkException.checkSdkResult(SDK.EdsTerminateSDK());
         } catch (Exception localException1) {
             return;
         }
@@ -848,7 +848,7 @@ public class EOSCore {
         }
         try {
             this.initiatorGuid = getOrCreateInitiatorGuid();
-            SdkException.throwIfNull(this.initiatorGuid, CameraResult.ERROR_UNKNOWN);
+            SdkException.requireNonNullWith(this.initiatorGuid, CameraResult.ERROR_UNKNOWN);
 
             localArrayList.clear();
             localArrayList.addAll(loadCameraHistory());
@@ -859,10 +859,10 @@ public class EOSCore {
             this.eventHandler = localEDSDKEventHandler;
 
             // The SDK must be initialized before the handlers are registered with it.
-            SdkException.throwIfError(SDK.EdsInitializeSDK());
-            SdkException.throwIfError(SDK.EdsSetPtpCameraRequestEventHandler(this.eventHandler));
+            SdkException.checkSdkResult(SDK.EdsInitializeSDK());
+            SdkException.checkSdkResult(SDK.EdsSetPtpCameraRequestEventHandler(this.eventHandler));
             // The native SDK calls back handleCameraDetect on this class when UPnP cameras are found.
-            SdkException.throwIfError(SDK.EdsSetUPnPCameraDetectHandler("com/fenrovex/eos/EOSCore", "handleCameraDetect", this));
+            SdkException.checkSdkResult(SDK.EdsSetUPnPCameraDetectHandler("com/fenrovex/eos/EOSCore", "handleCameraDetect", this));
 
             this.pollingTask = new ImportSettingActivity(this, 0);
             CommandQueue.INSTANCE.start2();
@@ -886,7 +886,7 @@ public class EOSCore {
             int i = ImageLinkCommandRunner.INSTANCE.connect(this.appContext);
             // A result of -3 from ImageLink is tolerated, so initialization continues without it.
             if (i != -3) {
-                SdkException.throwIfError(i);
+                SdkException.checkSdkResult(i);
             }
             this.initialized = true;
             this._connectState = 0;

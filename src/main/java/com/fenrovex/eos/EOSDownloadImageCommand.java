@@ -51,17 +51,9 @@ public class EOSDownloadImageCommand extends CameraTaskBase {
         if (this.destinationPath != null) {
             return this.destinationPath;
         }
-        SdkException.throwIfNull(this.directoryPath, new CameraResult(3, 268435457));
+        SdkException.requireNonNullWith(this.directoryPath, new CameraResult(3, 268435457));
         new File(this.directoryPath).mkdirs();
         return this.directoryPath + "/" + this.item.fileName;
-    }
-
-    public final String getSavePath() {
-        return getFilePath();
-    }
-
-    public final String getTargetPath() {
-        return getFilePath();
     }
 
     /**

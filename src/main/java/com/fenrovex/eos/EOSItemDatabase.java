@@ -315,11 +315,6 @@ public class EOSItemDatabase {
         return cameraResult;
     }
 
-    /** The camera browser switches the card it shows (CommandHandler after the transfer stopped). */
-    public final CameraResult selectVolume(VolumeHandle volumeHandle) {
-        return loadVolume(volumeHandle);
-    }
-
     public List sortList(SortOrder sortOrder, List list) {
         Collections.sort(list, new ItemComparator(sortOrder, 1));
         return list;

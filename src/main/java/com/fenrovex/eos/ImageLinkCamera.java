@@ -426,11 +426,6 @@ public final class ImageLinkCamera
     }
   }
   
-  public final void setUsecase(int paramInt)
-  {
-    setState(paramInt);
-  }
-
   /**
    * Stores a property value that the camera pushed and tells the listeners about it.
    */

@@ -396,33 +396,33 @@ public final class ImagePushListener implements RequestListener {
         switch (ucaseName) {
             case "CapabilityPush":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(4); // set ucase: capablity push
+                    session.setState(4); // set ucase: capablity push
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             case "ObjectPull":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(3); // set ucase: image pull
+                    session.setState(3); // set ucase: image pull
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             case "ObjectPush":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(2); // set ucase: image push
+                    session.setState(2); // set ucase: image push
                     Looper eventLooper = EOSCore.getEventLooper();
                     Handler handlerTask = new Handler(eventLooper);
                     handlerTask.post(new PostEvent71Runnable());
 
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
 
                     if (((AtomicInteger) transfer.X).get() < ((AtomicInteger) transfer.r).get()) {
                         Looper eventLooper = EOSCore.getEventLooper();
@@ -434,42 +434,42 @@ public final class ImagePushListener implements RequestListener {
                     }
 
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             case "RemoteCapture":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(6); // set ucase: remote capture
+                    session.setState(6); // set ucase: remote capture
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             case "ConnectionCheck":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(7); // set ucase: connection check
+                    session.setState(7); // set ucase: connection check
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             case "Disconnect":
                 if (usecaseInfo.getStatus() == 1) {
-                    session.setUsecase(5); // set ucase: disconnect
+                    session.setState(5); // set ucase: disconnect
                 } else if (usecaseInfo.getStatus() == 2) {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 } else {
-                    session.setUsecase(1); // set ucase: nothing
+                    session.setState(1); // set ucase: nothing
                 }
                 break;
 
             default:
-                session.setUsecase(8); // set ucase: other
+                session.setState(8); // set ucase: other
                 break;
         }
 

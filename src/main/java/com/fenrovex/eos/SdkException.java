@@ -29,18 +29,6 @@ public final class SdkException extends RuntimeException {
         }
     }
 
-    public static void throwIfNull(Object obj, CameraResult cameraResult) {
-        requireNonNullWith(obj, cameraResult);
-    }
-
-    public static void throwIfError(int result) {
-        checkSdkResult(result);
-    }
-
-    public static void check(int result) {
-        checkSdkResult(result);
-    }
-
     public static void checkSdkResult(int result) {
         // Zero is success; any other SDK code becomes category 3 with that code.
         if (result != 0) {

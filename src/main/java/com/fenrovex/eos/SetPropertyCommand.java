@@ -49,7 +49,7 @@ public class SetPropertyCommand extends CameraTaskBase {
           // Custom functions send their value list and pass the function id as the option; a null
           // or empty list fails before anything is sent.
           List customFuncInfoList = ((EOSData.EOSCustomFunction) obj).values;
-          SdkException.throwIfNull(customFuncInfoList, new CameraResult(1, 268435971));
+          SdkException.requireNonNullWith(customFuncInfoList, new CameraResult(1, 268435971));
           SdkException.throwIf(customFuncInfoList.size() == 0, new CameraResult(1, 268435971));
           this.option = ((EOSData.EOSCustomFunction) obj).functionId;
           obj = customFuncInfoList;

@@ -1456,7 +1456,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         } else {
             TransferSelectStateView selectStateView = this.transferSelectStateView;
             if (selectStateView != null) {
-                selectStateView.close();
+                selectStateView.onLockTapped();
             } else if (manager.enabled) {
                 applyMultiModeVisibility(false);
             }
@@ -1492,7 +1492,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 if (!selectStateView.selectedPresetName.isEmpty() && !selectStateView.singleDestination) {
                     selectStateView.setSelectedPresetName("");
                 } else {
-                    selectStateView.close();
+                    selectStateView.onLockTapped();
                 }
             }
         } else if (metadataSettingView != null) {

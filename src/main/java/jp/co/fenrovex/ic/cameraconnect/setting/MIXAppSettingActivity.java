@@ -293,7 +293,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
                 if (csview.getMetadataSettingView() != null) {
                     MetadataSettingView metadataSettingView = csview.getMetadataSettingView();
-                    metadataSettingView.applyOrientation(orientation);
+                    metadataSettingView.setOrientation(orientation);
                 }
             }
         }
@@ -335,7 +335,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
                     if (csview.getMetadataSettingView() != null) {
                         MetadataSettingView metadataSettingView = csview.getMetadataSettingView();
-                        metadataSettingView.applyOrientation(orientation);
+                        metadataSettingView.setOrientation(orientation);
                     }
                 }
             }

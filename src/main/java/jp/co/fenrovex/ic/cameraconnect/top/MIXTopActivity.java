@@ -557,7 +557,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         MetadataSettingView editorView = metadataView;
         if (editorView != null) {
-            editorView.applyOrientation(orientation);
+            editorView.setOrientation(orientation);
         }
     }
 

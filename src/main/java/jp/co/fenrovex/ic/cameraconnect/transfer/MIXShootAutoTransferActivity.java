@@ -282,7 +282,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
             if (transferPanel != null && transferPanel.getVisibility() == View.VISIBLE) {
-                transferPanel.handleBack();
+                transferPanel.dismiss();
             } else {
                 finish();
             }

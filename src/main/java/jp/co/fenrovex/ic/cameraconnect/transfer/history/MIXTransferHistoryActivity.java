@@ -446,7 +446,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             if (null != previewPanel) {
                 previewPanel.applyOrientation(orientation);
                 if (null != previewPanel.metadataView) {
-                    previewPanel.metadataView.applyOrientation(orientation);
+                    previewPanel.metadataView.setOrientation(orientation);
                 }
             }
             if (Configuration.ORIENTATION_PORTRAIT == orientation) {
@@ -520,7 +520,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         if (null != previewPanel) {
             previewPanel.applyOrientation(orientation);
             if (null != previewPanel.metadataView) {
-                previewPanel.metadataView.applyOrientation(orientation);
+                previewPanel.metadataView.setOrientation(orientation);
             }
         }
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {
