@@ -434,7 +434,7 @@ public final class ImageBrowser implements CameraEventListener {
                 if (!bulkImport || getImportStatus(item, true) == ImportStatus.NEVER_IMPORTED) {
                     if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isMvibName(item.fileName)) {
                         if (!CameraModels.isModelGroupB()) {
-                            if (control.CameraState.isBusy()) {
+                            if (control.CameraState.isRecording()) {
                                 return;
                             }
                         }
@@ -1654,7 +1654,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final void requestThumbnail(int position, EosItem item) {
         if (!itemsChanged && thumbnailLoadingEnabled) {
             if (!CameraModels.isModelGroupB()) {
-                if (control.CameraState.isBusy()) {
+                if (control.CameraState.isRecording()) {
                     return;
                 }
             }

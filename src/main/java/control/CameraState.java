@@ -25,11 +25,4 @@ public final class CameraState {
         Object status = camera.prop16778360.getValue();
         return status instanceof Integer && ((Integer) status).intValue() != 0;
     }
-
-    /**
-     * The camera is busy for transfers while it records.
-     */
-    public static boolean isBusy() {
-        return isRecording();
-    }
 }

@@ -26,10 +26,6 @@ public final class BatchList {
         return items.isEmpty() ? null : (PendingState) items.get(0);
     }
 
-    public PendingState peek() {
-        return current();
-    }
-
     /** Removes and returns the entry at the front, or null when the queue is empty. */
     public PendingState poll() {
         return items.isEmpty() ? null : (PendingState) items.remove(0);

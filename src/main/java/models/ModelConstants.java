@@ -46,8 +46,4 @@ public final class ModelConstants {
         }
         return 0;
     }
-
-    public static int toModelId(int index) {
-        return codeOf(index);
-    }
 }

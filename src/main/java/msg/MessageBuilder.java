@@ -20,15 +20,4 @@ public final class MessageBuilder extends MessageArgs {
         this.extras = this.values;
     }
 
-    public void setContent(String title, String detail, int positiveResId, int negativeResId, boolean modal, boolean returnDisable) {
-        setDialogOptions(title, detail, positiveResId, negativeResId, modal, returnDisable);
-    }
-
-    public void setMessage(String detail, String positive, String negative) {
-        setStrings(detail, positive, negative);
-    }
-
-    public void setActivity(Context context) {
-        setContext(context);
-    }
 }

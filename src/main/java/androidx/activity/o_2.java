@@ -605,10 +605,10 @@ public final class o_2 implements Runnable {
                     }
                 }
                 // The update calls run after the adapter refresh, so they see the new item count.
-                mIXTransferHistoryActivity.updateEmptyState();
-                mIXTransferHistoryActivity.updateButtonsEnabled();
+                mIXTransferHistoryActivity.updateNoHistoryMessage();
+                mIXTransferHistoryActivity.updateTransferButtons();
                 mIXTransferHistoryActivity.updateSelectCount();
-                mIXTransferHistoryActivity.updateFilterBar();
+                mIXTransferHistoryActivity.updateFilterMessage();
                 return;
             }
         }

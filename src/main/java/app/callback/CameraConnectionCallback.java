@@ -54,13 +54,13 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
                 break;
         }
         // The connecting indicator is hidden for every status, including 0.
-        this.activity.connectStateView.hideConnecting();
+        this.activity.connectStateView.scheduleRefresh();
     }
 
     @Override
     public void onConnecting() {
         CameraImportSettingView activity = this.activity;
-        activity.connectStateView.showConnecting(activity.getResources().getString(R.string.str_top_connection_tethering_mode_btn_abort));
+        activity.connectStateView.setButtonText(activity.getResources().getString(R.string.str_top_connection_tethering_mode_btn_abort));
     }
 
     // Asks whether to disconnect the connected camera

@@ -186,7 +186,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
             // level 40 is at the head; that entry and everything behind it stay queued.
             while(batchList.size() > 0) {
                 // 先頭の MessagePriority
-                MessagePriority pri = batchList.peek().phase;
+                MessagePriority pri = batchList.current().phase;
                 if ((pri != null) && pri.value == 40) {
                     // This returns from the whole method, not just the loop, so nothing after the
                     // drain may be added below expecting to run.

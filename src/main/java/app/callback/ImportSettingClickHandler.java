@@ -38,7 +38,7 @@ public final class ImportSettingClickHandler implements View.OnClickListener {
                             this.owner.applyTab(1);
                             // Switching to the import tab also hides any connecting indicator left
                             // over from the camera tab.
-                            this.owner.connectStateView.hideConnecting();
+                            this.owner.connectStateView.scheduleRefresh();
                         }
                         return;
                     default:

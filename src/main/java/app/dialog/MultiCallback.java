@@ -140,7 +140,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
         // The overlay is detached before the empty state is recomputed.
         container.removeView(owner.transferOverlay);
         owner.transferOverlay = null;
-        owner.updateEmptyState();
+        owner.updateNoHistoryMessage();
         if (hasResult) {
             // Reloading runs on a new background thread so that the UI thread is not blocked.
             DispatchConsumer data = new DispatchConsumer(3, owner);
@@ -177,7 +177,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                 }
             }
 
-            owner.updateButtonsEnabled();
+            owner.updateTransferButtons();
             owner.updateSelectCount();
         }
     }
@@ -257,7 +257,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
         MIXTransferHistoryActivity activity = parent.activity;
         int result = MIXTransferHistoryActivity.RESULT_NONE;
-        activity.updateButtonsEnabled();
+        activity.updateTransferButtons();
         activity.updateSelectCount();
     }
 

@@ -122,8 +122,8 @@ public final class EditActionListener implements View.OnClickListener {
 
                     // Both lists get the stored mode, so whichever one is shown later matches the
                     // saved setting.
-                    this.panel.aspectListPortrait.setAspectMode(mode);
-                    this.panel.aspectListLandscape.setAspectMode(mode);
+                    this.panel.aspectListPortrait.updateSelection(mode);
+                    this.panel.aspectListLandscape.updateSelection(mode);
 
                     // Only orientations 1 and 2 are handled; any other value leaves both lists
                     // hidden.

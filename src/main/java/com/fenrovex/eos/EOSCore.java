@@ -119,7 +119,7 @@ public class EOSCore {
     public static int getDeviceModelId(int paramInt){
         int localInt = ModelConstants.lookupProduct(paramInt);
         if (localInt != 0) {
-            return ModelConstants.toModelId(localInt);
+            return ModelConstants.codeOf(localInt);
         }
         SDK.ObjectContainer localObjectContainer = new SDK.ObjectContainer();
         SDK.EdsGetDeviceModelID(paramInt, localObjectContainer);

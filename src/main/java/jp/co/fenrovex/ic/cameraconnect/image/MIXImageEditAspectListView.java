@@ -143,10 +143,6 @@ public class MIXImageEditAspectListView extends FrameLayout {
      * アスペクト比設定に応じてボタンの選択状態を更新する
      * @param mode アスペクト比設定モード
      */
-    public final void setAspectMode(final int mode) {
-        updateSelection(mode);
-    }
-
     public final void updateSelection(final int mode) {
         // 縦／横の更新
         switch (mode) {

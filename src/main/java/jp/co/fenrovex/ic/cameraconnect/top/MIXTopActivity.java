@@ -429,7 +429,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
             if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
                 MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                messageBuilder.setContent(null, string, 2131755397, 2131755374, true, false);
+                messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
                 HashMap extras = messageBuilder.extras;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
@@ -1130,8 +1130,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
                                 if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
                                     MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                    messageBuilder.setMessage(MIXApp.getInstance().getString(2131755388), "", "");
-                                    messageBuilder.setActivity(this);
+                                    messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setContext(this);
                                     MessageManager.getInstance().show(messageBuilder, false, false);
                                 }
                             }
@@ -1169,8 +1169,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
                                     if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
                                         MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
-                                        messageBuilder.setActivity(this);
+                                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setContext(this);
                                         MessageManager.getInstance().show(messageBuilder, false, false);
                                     }
                                 }
@@ -1185,8 +1185,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
                     if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
                         MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
-                        messageBuilder.setActivity(this);
+                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setContext(this);
                         MessageManager.getInstance().show(messageBuilder, false, false);
                     }
                 }
@@ -1778,8 +1778,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
         if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
             MessageBuilder messageBuilder = new MessageBuilder(messageId);
-            messageBuilder.setActivity(this);
-            messageBuilder.setContent(null, message, 2131755382, 0, true, true);
+            messageBuilder.setContext(this);
+            messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
             MessageManager.getInstance().show(messageBuilder, false, false);
         }
     }

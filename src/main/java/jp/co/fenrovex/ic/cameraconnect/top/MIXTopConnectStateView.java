@@ -269,20 +269,6 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         return ssidStr;
     }
 
-    /**
-     * While a tethering connection is being made the button offers to abort it (settings screen).
-     */
-    public final void showConnecting(String text) {
-        setButtonText(text);
-    }
-
-    /**
-     * The connection attempt ended: the view shows the state as it is now.
-     */
-    public final void hideConnecting() {
-        scheduleRefresh();
-    }
-
     public final void setButtonText(String text) {
         Button button = findViewById(R.id.top_wifi_input_ip_address_btn);
         button.setText(text);

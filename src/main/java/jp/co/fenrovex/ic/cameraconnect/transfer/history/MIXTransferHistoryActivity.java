@@ -230,19 +230,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         }
     }
 
-    /** The names the list-load and overlay callbacks (o_2 kind 27, MultiCallback) call. */
-    public final void updateEmptyState() {
-        updateNoHistoryMessage();
-    }
-
-    public final void updateButtonsEnabled() {
-        updateTransferButtons();
-    }
-
-    public final void updateFilterBar() {
-        updateFilterMessage();
-    }
-
     public final void updateNoHistoryMessage() {
 
         int historyCount = historyView.getFilteredItemCount();
