@@ -34,8 +34,4 @@ public final class UsbDeviceHolder {
         this.readAdapter = null;
         this.writeAdapter = null;
     }
-
-    public void close() {
-        release();
-    }
 }

@@ -2059,7 +2059,7 @@ public class EOSCamera {
                 UsbDeviceHolder deviceHolder = adapter.getDeviceHolder();
                 if (deviceHolder != null) {
                     SDK.EdsDetachedCameraUSB();
-                    deviceHolder.close();
+                    deviceHolder.release();
                     adapter.deviceHolder = null;
                 }
             }
@@ -2184,7 +2184,7 @@ public class EOSCamera {
                 UsbDeviceHolder usbHolder = adapter.getDeviceHolder();
                 if (usbHolder != null) {
                     SDK.EdsDetachedCameraUSB();
-                    usbHolder.close();
+                    usbHolder.release();
                     adapter.deviceHolder = null;
                 }
             }

@@ -165,16 +165,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         activity.runOnUiThread(new ViewUpdateRunnable(1, true, this));
     }
 
-    // Second names, as MIXLocalImageActivity calls them: updateState = refreshCameraStatus,
-    // updateLayout = updateButtonVisibility, clearProgress = setImportCount(0).
-    public final void updateState() {
-        refreshCameraStatus();
-    }
-
-    public final void updateLayout() {
-        updateButtonVisibility();
-    }
-
+    /** The import count goes back to 0 (MIXLocalImageActivity). */
     public final void clearProgress() {
         setImportCount(0);
     }

@@ -442,7 +442,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         session.updateImportRange();
                         ConnectionManager.instance.requestCameraProperties();
                         CameraDownloadManager.getInstance().initialize(getApplicationContext());
-                        this.cameraImportStateView.updateState();
+                        this.cameraImportStateView.refreshCameraStatus();
                         new Thread(new ImageActionTask(this, 19)).start();
                         return;
                     }
@@ -464,7 +464,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 this.refreshOnUiThread();
                 // cameraImportStateView is dereferenced here without the null check used a few
                 // lines above.
-                this.cameraImportStateView.updateState();
+                this.cameraImportStateView.refreshCameraStatus();
                 ImportManager importManager = ImportManager.instance;
                 importManager.stopImport(ActionEvent.fromCode(76));
                 CameraImportSettingView cameraImportSettingView2 = this.settingView;
@@ -516,7 +516,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             }
             case 50: {
                 ImageBrowser.INSTANCE.initialize(this);
-                this.cameraImportStateView.updateState();
+                this.cameraImportStateView.refreshCameraStatus();
                 new Thread(new ImageActionTask(this, 1)).start();
                 return;
             }
@@ -666,8 +666,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
             // updateState and updateLayout come before setProgress, so the progress lands on views
             // that already have their new layout.
-            importStateView.updateState();
-            importStateView.updateLayout();
+            importStateView.refreshCameraStatus();
+            importStateView.updateButtonVisibility();
             importStateView.setImportCount(ImportManager.instance.getItemCount());
         }
 
@@ -902,8 +902,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     finish();
                     return;
                 }
-                this.cameraImportStateView.updateState();
-                this.cameraImportStateView.updateLayout();
+                this.cameraImportStateView.refreshCameraStatus();
+                this.cameraImportStateView.updateButtonVisibility();
                 this.serverUploadAreaView.refreshState();
                 MediaGridView mediaGridView = this.showingView.multiView;
                 if (mediaGridView != null) {
