@@ -186,8 +186,8 @@ public final class ResultRunnable implements Runnable {
                     if (iIntValue >= 0) {
                         ImageItem imageItemB = (ImageItem) localImageManager.getGroupedImages().get(iIntValue);
                         localImageManager.currentImage = imageItemB;
-                        mIXLocalImageActivity.imagePreview.setActive(false);
-                        mIXLocalImageActivity.imagePreview.setImage(imageItemB);
+                        mIXLocalImageActivity.showingView.setActive(false);
+                        mIXLocalImageActivity.showingView.setImage(imageItemB);
                         mIXLocalImageActivity.postRefresh();
                         break;
                     } else {

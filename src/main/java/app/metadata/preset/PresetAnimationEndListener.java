@@ -133,7 +133,7 @@ public final class PresetAnimationEndListener implements Animation.AnimationList
                 ((FilterSettingView)target).toastView.startAnimation(fadeAnimation);
                 break;
             case 17: // アニメーション終了し次第、アニメーション開始
-                ((MIXLocalImageActivity)target).toastView.startAnimation(fadeAnimation);
+                ((MIXLocalImageActivity)target).lockToast.startAnimation(fadeAnimation);
                 break;
             case 18: // アニメーション終了し次第、アニメーション開始
                 ((MIXLocalImageFilterActivity)target).toastView.startAnimation(fadeAnimation);

@@ -251,11 +251,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public View overlayView = null;
     public boolean usbAlertShowing = false;
     public app.share.ShareSettingView shareSettingView = null;
-    // Names other parts use for views and callbacks of this screen: imagePreview is the showing
-    // view, resizeView the share settings (its JPEG resize size), toastView the lock/filter toast.
-    public MIXLocalImageShowingView imagePreview;
+    /** The share settings view (its JPEG resize size). */
     public app.share.ShareSettingView resizeView;
-    public TextView toastView;
     public final ImageViewCallback imageViewCallback = new ImageViewCallback(this, 8);
     public Boolean isProcessing = Boolean.FALSE;
     public boolean checkOtherAppAlert = true;
@@ -1044,7 +1041,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         MIXLocalImageShowingView view = (MIXLocalImageShowingView) findViewById(R.id.local_image_showing_view);
         showingView = view;
-        imagePreview = view;
         view.activity = this;
         view.metadataInfo = imageInfoCallback;
         view.applyViewMode(null);
@@ -1071,7 +1067,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         lockToast = (TextView) findViewById(R.id.local_image_lock_toast);
         lockToast.setClickable(true);
         lockToast.setVisibility(View.GONE);
-        toastView = lockToast;
 
         ImportManager importManager = ImportManager.instance;
         importManager.addListener(this.cameraImportStateView);
