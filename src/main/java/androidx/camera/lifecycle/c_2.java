@@ -12,7 +12,7 @@ import component.ConfigProvider;
  *       closed with its back button: the page leaves and the list goes back one page</li>
  *   <li>6: the transfer history settings shown in the history tab of the transfer settings
  *       (TransferSettingView target) were closed: they leave and the settings tab shows</li>
- *   <li>10: the DialogHandler behind a PermissionIntroDialog (holder only; read as r)</li>
+ *   <li>10: the DialogHandler behind a PermissionIntroDialog (holder only; read as target)</li>
  *   <li>11: the "all" switch of the transfer history filter (MIXTransferHistoryFilterActivity
  *       target, app.gallery.OnStateChangedListener): toggles the "all" bit</li>
 
