@@ -5,7 +5,6 @@ import androidx.camera.lifecycle.e_2;
 import core.MessageManager;
 import core.BatchList;
 
-import common.AppPreferences;
 import app.camera.DialogResult;
 import app.camera.AlertDialogHelper;
 import auth.ActionReceiver;
@@ -1122,7 +1121,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         MessageManager messageManager = MessageManager.getInstance();
                         TransferSessionManager.getInstance().getClass();
                         if (!TransferSessionManager.hasPermissions(2)) {
-                            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
@@ -1141,7 +1140,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 boolean usbAlert = showUsbAppAlert;
                 MessagePriority lowPriority = MessagePriority.PRIORITY_LOW;
                 if (usbAlert) {
-                    SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                    SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
                         TransferSessionManager.getInstance().getClass();
                         PackageManager packageManager = MIXApp.getInstance().getPackageManager();
@@ -1163,7 +1162,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                             // The alert is shown only when no wired camera connection is active.
                             if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
-                                SharedPreferences usbPreferences = AppPreferences.shared.preferences;
+                                SharedPreferences usbPreferences = AppSettings.INSTANCE.preferences;
                                 if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
                                     MessageManager messageManager = MessageManager.getInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
@@ -1248,7 +1247,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
             view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
             SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
-            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
             autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
             view.autoSyncSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(0));
             settingsMenuView = view;
@@ -1789,7 +1788,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public final void showUpdateInfo() {
-        SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
             MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
