@@ -64,7 +64,7 @@ import com.fenrovex.eos.EOSUSBAdapter;
 import com.google.android.gms.internal.measurement.W1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import msg.MessageBuilder;
+import app.message.MessageArgs;
 import app.message.MessageKey;
 import app.message.MessageId;
 import msg.MessageListener;
@@ -427,9 +427,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
             if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageArgs messageBuilder = new MessageArgs(messageId);
                 messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
-                HashMap extras = messageBuilder.extras;
+                HashMap extras = messageBuilder.values;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
                     // back.
@@ -448,7 +448,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
             if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageArgs messageBuilder = new MessageArgs(messageId);
                 MessageManager.getInstance().show(messageBuilder, false, false);
             }
         }
@@ -731,7 +731,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             MessageManager messageManager = MessageManager.getInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
                             if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                MessageArgs messageBuilder = new MessageArgs(messageId);
                                 MessageManager.getInstance().show(messageBuilder, false, false);
                             }
                         }
@@ -994,7 +994,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 ready = false;
                                 break check;
                             }
-                            MessageBuilder messageBuilder = new MessageBuilder(agreementId);
+                            MessageArgs messageBuilder = new MessageArgs(agreementId);
                             MessageManager.getInstance().show(messageBuilder, false, false);
                             ready = false;
                             break check;
@@ -1034,7 +1034,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             MessageId currentId = MessageManager.getCurrentMessageId();
                             MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
                             if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(overviewId);
+                                MessageArgs messageBuilder = new MessageArgs(overviewId);
                                 MessageManager.getInstance().show(messageBuilder, false, false);
                             }
                         }
@@ -1046,7 +1046,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     MessageId currentId = MessageManager.getCurrentMessageId();
                     MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
                     if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(eulaId);
+                        MessageArgs messageBuilder = new MessageArgs(eulaId);
                         MessageManager.getInstance().show(messageBuilder, false, false);
                     }
                     ready = false;
@@ -1128,7 +1128,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 MessageManager notificationManager = MessageManager.getInstance();
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
                                 if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
-                                    MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                    MessageArgs messageBuilder = new MessageArgs(messageId);
                                     messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
                                     messageBuilder.setContext(this);
                                     MessageManager.getInstance().show(messageBuilder, false, false);
@@ -1167,7 +1167,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                     MessageManager messageManager = MessageManager.getInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
                                     if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
-                                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                                        MessageArgs messageBuilder = new MessageArgs(messageId);
                                         messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
                                         messageBuilder.setContext(this);
                                         MessageManager.getInstance().show(messageBuilder, false, false);
@@ -1183,7 +1183,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     MessageManager messageManager = MessageManager.getInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
                     if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                        MessageArgs messageBuilder = new MessageArgs(messageId);
                         messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
                         messageBuilder.setContext(this);
                         MessageManager.getInstance().show(messageBuilder, false, false);
@@ -1776,7 +1776,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         MessageManager messageManager = MessageManager.getInstance();
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
         if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
-            MessageBuilder messageBuilder = new MessageBuilder(messageId);
+            MessageArgs messageBuilder = new MessageArgs(messageId);
             messageBuilder.setContext(this);
             messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
             MessageManager.getInstance().show(messageBuilder, false, false);
@@ -1793,7 +1793,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             MessageManager messageManager = MessageManager.getInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
             if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
+                MessageArgs messageBuilder = new MessageArgs(messageId);
                 MessageManager.getInstance().show(messageBuilder, false, false);
             }
         }
