@@ -3,7 +3,7 @@ package util;
 import app.scene.SceneUtils;
 
 /**
- * Text helpers of the top screen; each hands on to the app's own (SceneUtils, common.AppPaths).
+ * Text helpers of the top screen; each hands on to the app's own (SceneUtils).
  */
 public final class StringUtils {
 
@@ -12,10 +12,6 @@ public final class StringUtils {
 
     public static StringBuilder appendTo(String text, String more) {
         return SceneUtils.concatToBuilder(text, more);
-    }
-
-    public static String errorTypeName(int category) {
-        return common.AppPaths.typeName(category);
     }
 
     /**

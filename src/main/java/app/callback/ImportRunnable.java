@@ -12,7 +12,7 @@ import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.ctp.R;
 
-import storage.AppPaths;
+import app.storage.AppPaths;
 
 /**
  * kind 0 measures the Imported folder off the UI thread and then continues on the UI thread. Any

@@ -73,7 +73,7 @@ public final class LogOutputDialogListener implements MessageHandler {
                     }
                     // A null base path, when there is no context or external dir, is passed to
                     // AppPaths.append as is.
-                    String dirPath_lod = app.util.AppPaths.appendToString(pathBuilder_lod, basePath_lod, "/CCV2");
+                    String dirPath_lod = app.storage.AppPaths.appendToString(pathBuilder_lod, basePath_lod, "/CCV2");
                     File logDir_lod = new File(dirPath_lod);
                     File logFile_lod = new File(logDir_lod, fileName_lod);
                     if (!logDir_lod.exists()) {

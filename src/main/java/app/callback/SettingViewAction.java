@@ -18,7 +18,7 @@ import app.gallery.ImageUtils;
 import app.message.BaseMessage;
 import app.message.MessageArgs;
 import app.transfer.TransferQueue;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.ctp.R;

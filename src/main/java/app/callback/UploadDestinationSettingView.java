@@ -38,7 +38,7 @@ import app.metadata.preset.PresetAnimationEndListener;
 import app.scene.SceneUtils;
 import app.task.DateFormatter;
 import app.common.PagePosition;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 import com.fenrovex.eos.EosItem;
 import jp.co.fenrovex.ic.ctp.R;
 

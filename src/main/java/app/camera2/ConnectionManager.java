@@ -27,7 +27,7 @@ import com.fenrovex.eos.WaitEventRegistry;
 import app.analytics.ConstantFlagSupplier;
 import app.camera.AppSettings;
 import app.camera.CameraModels;
-import common.AppPaths;
+import app.storage.AppPaths;
 import app.database.LogFileWriter;
 import app.galvivik.AnalyticsManager;
 import app.galvivik.AnalyticsTracker;
@@ -142,7 +142,7 @@ public final class ConnectionManager
                             if (result != null) {
                                 // The formatted message is built but not used.
                                 String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
-                                        Integer.valueOf(result.code), AppPaths.typeName(result.category));
+                                        Integer.valueOf(result.code), AppPaths.describe(result.category));
                             }
                             // A result with code 0 counts as success and leaves USB off. A null or
                             // nonzero result falls through to restore USB.

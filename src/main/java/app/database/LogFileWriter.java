@@ -99,7 +99,7 @@ import app.model.FileRecord;
 import solver.ColorMatrix;
 import androidx.constraintlayout.core.PriorityGoalRow;
 
-import util.AppPaths;
+import app.storage.AppPaths;
 
 import app.scene.SceneUtils;
 
@@ -1167,7 +1167,7 @@ public final class LogFileWriter implements q_2, ExtendedDialogCallback, ErrorCa
             String string = "[ ";
             if ((ColorMatrix) this.primary != null) {
                for (int i = 0; i < 9; i++) {
-                  string = AppPaths.pathBuilder(string).append(((ColorMatrix)this.primary).values[i]).append(" ").toString();
+                  string = AppPaths.newBuilder(string).append(((ColorMatrix)this.primary).values[i]).append(" ").toString();
                }
             }
             return SceneUtils.concatToBuilder(string, "] ").append((ColorMatrix)this.primary).toString();

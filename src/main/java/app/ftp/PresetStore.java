@@ -22,7 +22,7 @@ import jp.co.fenrovex.ic.ctp.R;
 
 import app.camera.AppSettings;
 import sorting.FileComparator;
-import storage.AppPaths;
+import app.storage.AppPaths;
 
 public final class PresetStore
 {

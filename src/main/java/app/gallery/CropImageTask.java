@@ -102,7 +102,7 @@ public final class CropImageTask extends AsyncTaskBase {
                     String folderName = imageItem.fileId;
                     // Edited files go into an "edited" folder beside the source, or under the
                     // imported folder when no path is known.
-                    File parentFile = filePath != null ? new File(filePath).getParentFile() : new File(AppPaths.getBaseDir(), AppPaths.buildPath("Imported/", folderName));
+                    File parentFile = filePath != null ? new File(filePath).getParentFile() : new File(AppPaths.getBaseDir(), AppPaths.concat("Imported/", folderName));
                     File file = new File(parentFile, "edited");
                     if (!file.exists()) {
                         file.mkdirs();

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import app.camera.AppSettings;
 
@@ -197,7 +197,7 @@ public final class AnalyticsManager
         stringBuilder.append(name_parts[3]);
         stringBuilder.append("&");
         StringBuilder tmpBuf = new StringBuilder("error_no=");
-        stringBuilder.append(AppPaths.appendParam(tmpBuf, name_parts[4], "&"));
+        stringBuilder.append(AppPaths.appendToString(tmpBuf, name_parts[4], "&"));
         stringBuilder.append("base64_code=");
         stringBuilder.append(file_hash);
         stringBuilder.append("&hash_salt=");

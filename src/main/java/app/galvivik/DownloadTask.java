@@ -25,7 +25,7 @@ import app.importer.ItemCallback;
 import app.util.LayoutModes;
 import app.media.ExifEditor;
 import app.media.MediaFileUtils;
-import app.paths.AppPaths;
+import app.storage.AppPaths;
 import app.task.AsyncTaskBase;
 
 import org.json.JSONObject;
@@ -294,13 +294,13 @@ public final class DownloadTask extends AsyncTaskBase {
                                 baseName = dateFormat.format(calendar.getTime()) + "_" + directoryItem.fileName.substring(0, directoryItem.fileName.lastIndexOf(46));
                             }
                             String basePath = absolutePath + "/" + baseName;
-                            String filePath = AppPaths.buildFilePath(basePath, extension);
+                            String filePath = AppPaths.concat(basePath, extension);
                             // Collisions are avoided by trying _1, _2 and so on until a free name
                             // is found. Example: base.JPG, then base_1.JPG, then base_2.JPG.
                             if (new File(filePath).exists()) {
                                 int suffix = 1;
                                 do {
-                                    filePath = AppPaths.startBuilder(basePath).append("_" + suffix).append(extension).toString();
+                                    filePath = AppPaths.newBuilder(basePath).append("_" + suffix).append(extension).toString();
                                     suffix++;
                                 } while (new File(filePath).exists());
                             }

@@ -71,7 +71,7 @@ import app.media.MediaFileUtils;
 
 import app.meltefen.mix.MixNewsData;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import app.gallery.RecordHolder;
 
@@ -675,7 +675,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             this.runningCounter.recordCancel();
                             return;
                         }
-                        File importDir = AppPaths.getImportDir();
+                        File importDir = AppPaths.getBaseDir();
                         File importedDir = new File(importDir, "Imported");
                         // Both the shared "Imported" folder and the per-item subfolder are created
                         // on demand.

@@ -22,7 +22,7 @@ import app.meltefen.mix.GroupEntry;
 import app.meltefen.mix.MixNewsData;
 import androidx.camera.lifecycle.e_2;
 import animation.AnimationCallback;
-import storage.AppPaths;
+import app.storage.AppPaths;
 import callback.Callbacks;
 import provider.ProviderFactory;
 import sorting.KindComparator;

@@ -17,7 +17,7 @@ import app.gallery.RecordHolder;
 
 import app.metadata.MetadataType;
 
-import a6.AppPaths;
+import app.storage.AppPaths;
 
 import app.scene.SceneUtils;
 

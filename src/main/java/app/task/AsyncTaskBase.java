@@ -69,7 +69,7 @@ import app.media.MediaFileUtils;
 
 import app.importer.ImportItem;
 
-import storage.AppPaths;
+import app.storage.AppPaths;
 
 import app.versioninfo.LibraryVersion;
 

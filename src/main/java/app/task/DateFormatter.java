@@ -10,7 +10,7 @@ import android.text.InputFilter;
 import android.text.method.TransformationMethod;
 import android.view.View;
 
-import a6.AppPaths;
+import app.storage.AppPaths;
 
 import c3.ActionListenerFactory;
 import c3.ForeignKey;

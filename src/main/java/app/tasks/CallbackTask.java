@@ -81,7 +81,7 @@ import app.model.UploadRecord;
 import navigation.NavigationHolder;
 
 
-import common.AppPaths;
+import app.storage.AppPaths;
 
 
 import app.util.LayoutModes;

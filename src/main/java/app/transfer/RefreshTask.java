@@ -3,7 +3,7 @@ package app.transfer;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.common.AppPaths;
+import app.storage.AppPaths;
 import app.util.LayoutModes;
 
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.recycler.ListDiffer;
 import app.task.DateFormatter;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 
 import java.util.Collections;
 import java.util.Date;

@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.callback.FileEntry;
 import app.callback.SettingFilterPredicate;
-import common.AppPaths;
+import app.storage.AppPaths;
 import cameraconnect.database.callback.DataSource;
 import dao.PresetQuery;
 import cameraconnect.database.callback.QueryRunner;

@@ -26,7 +26,7 @@ import melvador.MelvaDorItem;
 import app.database.AppDatabaseHolder;
 import database.DatabaseRecord;
 import app.util.LayoutModes;
-import util.AppPaths;
+import app.storage.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public final class TransferQueue implements EOSFormat {
      * and a 5 arriving while the item is in state 9 is ignored.
      */
     public final void updateTransfer(int state, TransferTask task, int retryCount) {
-        AppPaths.requireValid(state);
+        AppPaths.checkState(state);
         Collection snapshot;
         synchronized (transfers) {
             snapshot = new ArrayList<>(transfers);
@@ -479,8 +479,8 @@ public final class TransferQueue implements EOSFormat {
                                 // The renamed label, when set, is used in place of the original
                                 // remote path.
                                 String remoteFilePath = item.label != null
-                                        ? AppPaths.pathBuilder(directory).append(item.label).toString()
-                                        : AppPaths.pathBuilder(directory).append(item.remotePath).toString();
+                                        ? AppPaths.newBuilder(directory).append(item.label).toString()
+                                        : AppPaths.newBuilder(directory).append(item.remotePath).toString();
                                 UploadSettingValues connection = item.connection;
                                 Integer resizeValue;
                                 Integer jpegQuality;

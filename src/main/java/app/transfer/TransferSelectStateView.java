@@ -48,7 +48,7 @@ import app.metadata.preset.EmptyViewUpdater;
 import app.metadata.preset.MultiModeListAdapter;
 import app.metadata.preset.PresetAnimationEndListener;
 import app.metadata.preset.PresetNameFilter;
-import app.paths.AppPaths;
+import app.storage.AppPaths;
 import app.scene.SceneUtils;
 import app.share.DispatchConsumer;
 import app.util.LayoutModes;
@@ -513,7 +513,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
     @Override
     public final void onUpdate(MediaItem item, int n, final int n2, int n3, boolean b) {
-        AppPaths.validate(n2);
+        AppPaths.checkState(n2);
 
         if (this.destroyed) return;
 

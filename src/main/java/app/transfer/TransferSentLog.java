@@ -1,6 +1,6 @@
 package app.transfer;
 
-import app.common.AppPaths;
+import app.storage.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;

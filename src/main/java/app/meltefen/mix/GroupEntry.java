@@ -1,6 +1,6 @@
 package app.meltefen.mix;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import java.util.Objects;
 
@@ -63,6 +63,6 @@ public final class GroupEntry {
       builder.append("', attr_role='");
       builder.append(this.role);
       builder.append("', attr_residref='");
-      return AppPaths.buildString(builder, this.residref, "'}");
+      return AppPaths.appendToString(builder, this.residref, "'}");
    }
 }

@@ -20,7 +20,7 @@ import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-import app.AppPaths;
+import app.storage.AppPaths;
 import app.scene.SceneUtils;
 import welranex.SettingsXmlHandler;
 

@@ -1,6 +1,6 @@
 package app.meltefen.mix;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import java.util.Arrays;
 import java.util.List;
@@ -103,7 +103,7 @@ public final class PlanningItem {
     public final String toString() {
         // The last value and the closing "'}" are passed to AppPaths.buildString instead of being
         // appended here.
-        return AppPaths.buildString(new StringBuilder("PlanningItem{attr_guid='").append(this.attrGuid).append("', attr_version='").append(this.attrVersion)
+        return AppPaths.appendToString(new StringBuilder("PlanningItem{attr_guid='").append(this.attrGuid).append("', attr_version='").append(this.attrVersion)
                 .append("', attr_standard='").append(this.attrStandard).append("', attr_standardversion='").append(this.attrStandardVersion)
                 .append("', attr_conformance='").append(this.attrConformance).append("', attr_lang='").append(this.attrLang)
                 .append("', attr_catalog_href='").append(this.attrCatalogHref).append("', attr_item_qcode='").append(this.attrItemQcode)

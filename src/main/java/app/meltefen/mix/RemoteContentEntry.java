@@ -1,6 +1,6 @@
 package app.meltefen.mix;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import java.util.Objects;
 
@@ -110,6 +110,6 @@ public final class RemoteContentEntry {
       builder.append("', attr_contenttype='");
       builder.append(this.contentType);
       builder.append("', attr_rendition='");
-      return AppPaths.buildString(builder, this.rendition, "'}");
+      return AppPaths.appendToString(builder, this.rendition, "'}");
    }
 }

@@ -22,7 +22,7 @@ import app.scene.SceneUtils;
 import app.transfer.ItemGroup;
 import app.transfer.LogPanelView;
 import app.transfer.TransferTask;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

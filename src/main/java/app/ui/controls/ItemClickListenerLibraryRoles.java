@@ -24,7 +24,7 @@ import app.transfer.LogPanelView;
 import app.transfer.TransferTask;
 import app.ui.DropdownPopup;
 import app.ui.PopupDialog;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

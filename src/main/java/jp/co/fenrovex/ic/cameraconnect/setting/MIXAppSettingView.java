@@ -33,7 +33,7 @@ import app.callback.SettingActivityRef;
 import app.callback.SettingViewAction;
 import app.callback.SettingsPage;
 import app.callback.TransferSettingView;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 import app.transfer.MediaItem;
 import app.transfer.TransferListener;
 import app.transfer.TransferQueue;

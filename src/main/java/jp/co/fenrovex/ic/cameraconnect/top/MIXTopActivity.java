@@ -107,7 +107,7 @@ import app.camera.CameraModels;
 import app.camera2.ConnectionManager;
 import app.dialog.IptcWriter;
 import app.task.TaskRunnable;
-import common.AppPaths;
+import app.storage.AppPaths;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
@@ -803,7 +803,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         if (error != null) {
                                             // The formatted error text is built but not used.
                                             String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
-                                                    Integer.valueOf(error.code), AppPaths.typeName(error.category));
+                                                    Integer.valueOf(error.code), AppPaths.describe(error.category));
                                         }
                                         if (error != null && error.code == 0) {
                                             break;
