@@ -77,8 +77,8 @@ public final class TopStartupHandler extends ActivationClient {
         boolean blocked = activity.blocked;
         // The dialog is posted only when the activity is not blocked, no overlay is showing, and
         // the bus accepted the registration, so it is never queued twice.
-        if (!blocked && activity.overlay == null && MessageBus.getInstance().register(MessageId.MSG_ID_SAS_ACTIVATION_ERROR_DIALOG, MessagePriority.PRIORITY_ASSERT, activity.messageHandler)) {
-            MessageBus.getInstance().post(new MessageArgs(MessageId.MSG_ID_SAS_ACTIVATION_ERROR_DIALOG), false);
+        if (!blocked && activity.overlay == null && MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_SAS_ACTIVATION_ERROR_DIALOG, MessagePriority.PRIORITY_ASSERT, activity.messageHandler)) {
+            MessageBus.getDefaultInstance().postMessage(new MessageArgs(MessageId.MSG_ID_SAS_ACTIVATION_ERROR_DIALOG), false);
         }
         // Ends the activation check on every path, including when no dialog was posted.
         activity.endActivationCheck();
