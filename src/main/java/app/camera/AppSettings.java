@@ -49,7 +49,6 @@ import app.util.LayoutModes;
 public final class AppSettings {
 
     public static final AppSettings INSTANCE;
-    public static final AppSettings instance;
 
     public Context context = null;
     public SharedPreferences preferences = null;
@@ -57,7 +56,6 @@ public final class AppSettings {
 
     static {
         INSTANCE = new AppSettings();
-        instance = INSTANCE;
     }
 
     /**

@@ -35,7 +35,6 @@ public final class AppDatabaseHolder {
     public static Context context;
     public static MIXAppDatabase database;
     public static DataSource dataSource;
-    public static DataSource access;
 
     /** Writes the history rows of finished uploads (database.DatabaseRecord). */
     public static final database.DatabaseRecord.Store recordStore = new database.DatabaseRecord.Store();
@@ -56,7 +55,6 @@ public final class AppDatabaseHolder {
         if (dataSource == null) {
             dataSource = new DataSource(database);
         }
-        access = dataSource;
     }
 
 

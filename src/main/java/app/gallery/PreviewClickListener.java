@@ -36,7 +36,7 @@ public final class PreviewClickListener
                         activity.hidePopupMenu();
                     }
 
-                    AppSettings appSettings= AppSettings.instance;
+                    AppSettings appSettings= AppSettings.INSTANCE;
                     boolean isMetaEditDispEnabled= appSettings.isMetaEditDispEnabled();
                     // Inverts the saved setting; the new value is written and then committed.
                     isMetaEditDispEnabled= isMetaEditDispEnabled ? false : true;
@@ -87,7 +87,7 @@ public final class PreviewClickListener
                 imageDetailInfoTypeViewPos= imageDetailInfoTypeViewPos ^ true;
                 activity.isDetailInfoVisible= imageDetailInfoTypeViewPos;
 
-                AppSettings appSettings= AppSettings.instance;
+                AppSettings appSettings= AppSettings.INSTANCE;
                 SharedPreferences.Editor editor= appSettings.editor;
                 if (editor!=null) {
                     editor.putBoolean("IMAGE_SET_VISIBLE_DETAIL_INFO_TYPE", imageDetailInfoTypeViewPos);

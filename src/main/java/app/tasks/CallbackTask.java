@@ -133,7 +133,7 @@ public final class CallbackTask implements Runnable {
                 // Case 1 reads the upload history through the database, so it must not run on the
                 // UI thread; checkThread is called before each access.
                 AppDatabaseHolder.initialize();
-                DataSource source = AppDatabaseHolder.access;
+                DataSource source = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 AccountManager dao = source.dao;
                 List<UploadRecord> l = (List<UploadRecord>) QueryRunner.INSTANCE.run(new DaoQuery(2, dao));
@@ -166,7 +166,7 @@ public final class CallbackTask implements Runnable {
                         FileRecord f = AppDatabaseHolder.findFile(u.fileId);
                         String pKey = u.serverId;
                         AppDatabaseHolder.initialize();
-                        DataSource serverSource = AppDatabaseHolder.access;
+                        DataSource serverSource = AppDatabaseHolder.dataSource;
                         DataSource.checkThread();
                         ServerRecord record = (ServerRecord) c5_2.k(serverSource.database, true, false, new RecordQuery(pKey, 3));
                         // Records without a folder file record or a server record are skipped
@@ -325,7 +325,7 @@ public final class CallbackTask implements Runnable {
             case 2:
                 AgreementCallback user4 = (AgreementCallback) target;
                 // Unlike the other accesses, this first read does not call ensureInitialized.
-                DataSource historySource = AppDatabaseHolder.access;
+                DataSource historySource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 for (FileRecord fileRecord : (List<FileRecord>) c5_2.k((MIXAppDatabase_Impl) historySource.database, true, false,
                         new androidx.camera.lifecycle.h(4))) {
@@ -334,7 +334,7 @@ public final class CallbackTask implements Runnable {
                     ImportManager.deleteThumbnails(fileRecord.fileId);
                 }
                 AppDatabaseHolder.initialize();
-                DataSource queueSource = AppDatabaseHolder.access;
+                DataSource queueSource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
                 LocalImageManager localImageManager = LocalImageManager.INSTANCE;

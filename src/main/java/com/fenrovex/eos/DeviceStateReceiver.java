@@ -42,12 +42,12 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
                 } else if ("android.hardware.usb.action.USB_DEVICE_ATTACHED".equals(action)) {
                     CameraEventAction attachedArgs = new CameraEventAction(5, 1, usbDevice);
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, attachedArgs);
-                    EOSUSBAdapter instance = EOSUSBAdapter.instance;
+                    EOSUSBAdapter instance = EOSUSBAdapter.INSTANCE;
                     adapter.onDeviceDetached(usbDevice);
                 } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
                     CameraEventAction detachedArgs = new CameraEventAction(6, 1, usbDevice);
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, detachedArgs);
-                    EOSUSBAdapter instance2 = EOSUSBAdapter.instance;
+                    EOSUSBAdapter instance2 = EOSUSBAdapter.INSTANCE;
                     UsbDeviceHolder existingHolder = adapter.getDeviceHolder();
                     // Only the held device is released. Detaching any other device, or detaching
                     // when nothing is held, just posts the event.

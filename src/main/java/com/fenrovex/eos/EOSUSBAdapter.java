@@ -18,7 +18,6 @@ import usb.UsbDeviceHolder;
  */
 public class EOSUSBAdapter {
     public static final EOSUSBAdapter INSTANCE;
-    public static final EOSUSBAdapter instance;
     public Context context;
     public boolean listening = false;
     public UsbDeviceHolder deviceHolder = null;
@@ -27,7 +26,6 @@ public class EOSUSBAdapter {
 
     static {
         INSTANCE = new EOSUSBAdapter();
-        instance = INSTANCE;
         EOSUSBAdapter.INSTANCE.listening = false;
     }
 
