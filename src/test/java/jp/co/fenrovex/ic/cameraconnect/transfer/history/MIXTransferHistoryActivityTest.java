@@ -67,7 +67,6 @@ public class MIXTransferHistoryActivityTest {
         instance.set(null, null);
         AppDatabaseHolder.database = null;
         AppDatabaseHolder.dataSource = null;
-        AppDatabaseHolder.dataSource = null;
         AppDatabaseHolder.context = null;
         LocalImageManager.INSTANCE.allImages.clear();
         // A returning user: the licence, the analytics consent, the app overview and the update
