@@ -38,7 +38,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                     // Records the focused view and scrolls to it only while the keyboard provider
                     // reports it is active.
                     melteFenSettingView.focusedView = view;
-                    FlagProvider flagProvider = melteFenSettingView.keyboardStateProvider;
+                    FlagProvider flagProvider = melteFenSettingView.viewState;
                     if (flagProvider != null && flagProvider.isActive()) {
                         melteFenSettingView.scrollToFocusedView();
                         return;

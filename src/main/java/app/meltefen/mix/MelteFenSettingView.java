@@ -43,7 +43,6 @@ public final class MelteFenSettingView extends FrameLayout {
     public ChangeCallback changeCallback;
     /** The listener while populateFields runs; restoreDataListener puts it back. */
     public ChangeCallback pausedCallback;
-    public FlagProvider keyboardStateProvider;
     public ClipboardManager clipboardManager;
     public View focusedView;
     public boolean spinnerOpen;
@@ -72,7 +71,6 @@ public final class MelteFenSettingView extends FrameLayout {
         this.viewState = viewState;
         this.readOnly = readOnly;
         this.changeCallback = viewState;
-        this.keyboardStateProvider = viewState;
         LayoutInflater.from(context).inflate(R.layout.mix_meltefen_setting_view, this, true);
         this.clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         this.scrollView = (ScrollView) findViewById(R.id.mix_meltefen_setting_view_scroll);
