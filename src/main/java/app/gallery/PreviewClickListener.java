@@ -32,7 +32,7 @@ public final class PreviewClickListener
 
                     MIXLocalImageActivity activity= this.activity;
 
-                    if (activity.popupView!=null) {
+                    if (activity.popupMenuBase!=null) {
                         activity.hidePopupMenu();
                     }
 

@@ -206,7 +206,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public ImageButton toolAreaDeleteButton;
     public ImageButton toolAreaOtherButton;
     public ConstraintLayout popupMenuBase;
-    public ConstraintLayout popupView;
     public MIXPopupMenuView popupMenuTop;
     public MIXPopupMenuView popupMenuBottom;
     public TextView singleNoticeText;
@@ -1164,7 +1163,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.toolAreaOtherButton.setOnClickListener(otherClickListener);
 
         this.popupMenuBase = (ConstraintLayout) findViewById(R.id.local_image_popup_menu_view_base);
-        this.popupView = this.popupMenuBase;
         MIXPopupMenuView topPopupMenu = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_top);
         this.popupMenuTop = topPopupMenu;
         this.popupMenuBottom = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_bottom);
