@@ -1,7 +1,6 @@
 package autotransfer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.widget.FrameLayout;
 
@@ -40,7 +39,6 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
     public final Object executorLock = new Object();
     public ExecutorService executor = null;
     public final e_2 notifier = new e_2(0, 26);
-    public final Context lifeStateTag;
     public boolean loading = true;
     public CompletionCallback closeCallback = null;
 
@@ -48,7 +46,6 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
         super(activity);
         this.owner = activity;
         this.camera = camera;
-        this.lifeStateTag = activity;
         this.contentView = new TransferSelectStateView(activity);
         addView(contentView, new FrameLayout.LayoutParams(-1, -1));
     }

@@ -453,7 +453,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
 
                     panel.notifier.I(
                             "MIX_NOTIFY_APP_LIFE_STATE",
-                            panel.lifeStateTag,
+                            panel.owner,
                             new ActivityLifecycleTask(panel, 3));
 
                     TransferState.getInstance().busy = true;
