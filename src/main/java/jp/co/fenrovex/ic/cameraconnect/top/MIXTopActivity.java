@@ -50,7 +50,6 @@ import androidx.lifecycle.C_2;
 import startup.ExecutorTask;
 import startup.IndexedListener;
 import startup.ServiceHelper;
-import startup.StartupInitializer;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -140,7 +139,7 @@ import topui.TopUiRunnable;
 import topui.TopViewCallback;
 
 import history.BackgroundTaskManager;
-import history.TransferHistoryStore;
+import app.transfer.TransferHelper;
 import history.TransferRecord;
 
 import panel.CameraPanel;
@@ -166,7 +165,7 @@ import appstate.StateHolder;
 
 import storage.StorageManager;
 
-import util.StringUtils;
+import app.scene.SceneUtils;
 
 import cache.CacheFileUtils;
 
@@ -740,7 +739,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 // The log is only built up for cameras that are not requesting pairing, and it is
                 // never output.
-                detectionLog = StringUtils.appendTo(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
+                detectionLog = SceneUtils.concatToBuilder(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
                         .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
             }
         } else {
@@ -864,7 +863,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * and the follow-up runs only after the storage check passes.
      */
     public final void refreshConnectionCamera() {
-        if (!StringUtils.isBusy()) {
+        if (!SceneUtils.isServiceReady()) {
             EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 if (CameraSessionHolder.getInstance().session == null) {
@@ -1357,7 +1356,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         // Transfer history older than the retention period is removed at start-up. The retention
         // period is 3 days by default, so the cut-off is now minus 3 × 86,400,000 ms.
         if (sharedPreferences != null ? sharedPreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : true) {
-            TransferHistoryStore historyStore = TransferHistoryStore.instance;
+            TransferHelper historyStore = TransferHelper.INSTANCE;
             SharedPreferences deletePreferences = preferences.preferences;
             ArrayList records;
             // This branch cannot be taken, because the outer check already needs the preference to
@@ -1369,7 +1368,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 SharedPreferences retentionPreferences = preferences.preferences;
                 int retentionDays = retentionPreferences != null ? retentionPreferences.getInt("TRANSFER_HISTORY_RETENTION_DAYS", 3) : 3;
                 Date date = new Date(System.currentTimeMillis() - retentionDays * 86400000L);
-                File[] files = TransferHistoryStore.getHistoryDir().listFiles();
+                File[] files = TransferHelper.getTransferLogDir().listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
@@ -1396,9 +1395,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 }
                                 for (String column : line.split("\t")) {
                                     if (column.startsWith("SrcJobID")) {
-                                        jobId = TransferHistoryStore.parseString(column, "SrcJobID");
+                                        jobId = TransferHelper.extractValue(column, "SrcJobID");
                                     } else if (column.startsWith("Time")) {
-                                        expired = new Date(TransferHistoryStore.parseTime(column, "Time")).before(date);
+                                        expired = new Date(TransferHelper.parseLongValue(column, "Time")).before(date);
                                     }
                                 }
                                 if (expired != null) {
@@ -1477,11 +1476,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (tempEntries != null && tempEntries.length == 0) {
                 TempFileUtils.delete(tempDir);
             }
-            TransferHistoryStore store = TransferHistoryStore.instance;
+            TransferHelper store = TransferHelper.INSTANCE;
             // Only the expired history files themselves are deleted. The file names are first
             // mapped through the indexed function.
             List historyFiles = (List) expiredFiles.stream().map(new IndexedFunction(4)).collect(Collectors.toList());
-            File historyDir = TransferHistoryStore.getHistoryDir();
+            File historyDir = TransferHelper.getTransferLogDir();
             for (String historyFile : (List<String>) historyFiles) {
                 if (historyFile.isEmpty()) {
                     continue;
@@ -1596,7 +1595,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
             DeviceMonitor.instance.start();
             ServiceHelper.instance.start();
-            StartupInitializer.initialize();
+            AppSettings.initFtpPresets();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
             findViewById(2131232198).setVisibility(8);
             findViewById(2131232200).setVisibility(8);
