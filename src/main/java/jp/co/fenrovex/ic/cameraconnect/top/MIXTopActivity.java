@@ -49,7 +49,6 @@ import androidx.lifecycle.C_2;
 
 import startup.ExecutorTask;
 import startup.IndexedListener;
-import startup.ServiceHelper;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -69,7 +68,6 @@ import app.message.MessageId;
 import msg.MessageListener;
 import app.message.MessagePriority;
 
-import metadata.CameraStateHandler;
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;
 import app.metadata.DeviceKind;
@@ -155,11 +153,8 @@ import analytics.NoticeChecker;
 
 import tasks.IndexedRunnable;
 
-import state.AppConnectionState;
 import app.scene.AppVisibility;
 import state.TransferSessionManager;
-
-import device.DeviceMonitor;
 
 import appstate.StateHolder;
 
@@ -592,7 +587,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     if (editorView != null) {
                         editorView.resetSource();
                     }
-                    int connectionState = AppConnectionState.instance.state;
+                    int connectionState = ConnectionManager.instance.state;
                     if (connectionState != 4 && connectionState != 6) {
                         setAutoConnectSuspended(true);
                         // The handler and runnable are stored so that a connect event arriving
@@ -602,8 +597,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         // displayTime is read but not used; the delay is fixed at 5000 ms.
                         int displayTime = MIXTopConnectStateView.displayTime;
                         handler.postDelayed(runnable, 5000);
-                        DeviceMonitor.instance.start();
-                        ServiceHelper.instance.start();
+                        ConnectionManager.instance.enableUsbConnection();
+                        ConnectionManager.instance.enableAutoSuspend();
                         ConnectionManager.instance.clearState();
                         return;
                     }
@@ -723,7 +718,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
                     // A camera object is built only to set its model id and is then discarded.
                     new EOSCamera(map).modelCode = modelId;
-                    if (AppConnectionState.instance.state == 2) {
+                    if (ConnectionManager.instance.state == 2) {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
                         int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
@@ -1214,7 +1209,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * so the change shows.
      */
     public final void setAutoConnectSuspended(boolean suspended) {
-        if (AppConnectionState.instance.state == 3) {
+        if (ConnectionManager.instance.state == 3) {
             autoConnectSuspended = true;
         } else {
             autoConnectSuspended = suspended;
@@ -1593,8 +1588,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // setupTopScreen and onPause depend on it existing.
             connectionNotifier = new e_2('\0', 26);
             appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
-            DeviceMonitor.instance.start();
-            ServiceHelper.instance.start();
+            ConnectionManager.instance.enableUsbConnection();
+            ConnectionManager.instance.enableAutoSuspend();
             AppSettings.initFtpPresets();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
             findViewById(2131232198).setVisibility(8);
@@ -1620,7 +1615,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             EventDispatcher.instance.removeListener(connectionState);
             connectionState.state = 1;
             EventDispatcher.instance.removeListener(this);
-            CameraStateHandler.instance.finalize();
+            IptcWriter.INSTANCE.finalize();
             CameraDownloadManager.getInstance().finalize();
         }
     }
