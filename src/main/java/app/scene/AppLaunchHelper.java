@@ -38,6 +38,10 @@ public final class AppLaunchHelper {
      * The name of the camera last connected; cleared when it disconnects.
      */
     public String lastCameraName;
+    /**
+     * True once the helper exists (the top screen's analytics check reads it).
+     */
+    public final boolean initialized = true;
 
     /**
      * Lazy singleton with no locking; the first instance starts with requestCount 1 and no pending

@@ -154,7 +154,7 @@ import analytics.NoticeChecker;
 import tasks.IndexedRunnable;
 
 import app.scene.AppVisibility;
-import state.TransferSessionManager;
+import app.scene.AppLaunchHelper;
 
 import appstate.StateHolder;
 
@@ -275,15 +275,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         if (applicationContext != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
-            TransferSessionManager.getInstance().getClass();
+            AppLaunchHelper.getInstance().getClass();
             // The handler check is made again inside the try, and the analytics event is logged
             // once at each level. This means one successful tap logs the event twice.
-            if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+            if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
                 AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
                 analyticsTracker.logEvent("ctp_top_manual_btn");
                 try {
-                    TransferSessionManager.getInstance().getClass();
-                    if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+                    AppLaunchHelper.getInstance().getClass();
+                    if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
                         analyticsTracker.logEvent("ctp_top_manual_btn");
                         // FLAG_ACTIVITY_NEW_TASK is needed because the start call goes through the
                         // application context, not an activity context.
@@ -578,7 +578,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // 4 or 6, auto-connect is suspended for 5 seconds by a delayed runnable, and
                     // the monitors are restarted.
                     String modelName = ((EOSCamera) event.target).modelName;
-                    TransferSessionManager.getInstance().lastCameraName = null;
+                    AppLaunchHelper.getInstance().lastCameraName = null;
                     runOnUiThread(new TopUiRunnable(this, 0));
                     updateButtons();
                     connectStateView.setCameraIp(null);
@@ -960,13 +960,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
                 if (eulaShown) {
-                    TransferSessionManager.getInstance().getClass();
-                    if (!TransferSessionManager.isAnalyticsRestricted()) {
-                        TransferSessionManager.getInstance().getClass();
+                    AppLaunchHelper.getInstance().getClass();
+                    if (!AppLaunchHelper.isChinaLocale()) {
+                        AppLaunchHelper.getInstance().getClass();
                         boolean analyticsShown;
                         // This second restriction check is always false here, because the outer
                         // check already passed.
-                        if (!TransferSessionManager.isAnalyticsRestricted()) {
+                        if (!AppLaunchHelper.isChinaLocale()) {
                             SharedPreferences analyticsPreferences = preferences.preferences;
                             // Consent is treated as missing until the stored consent version is at
                             // least 1.
@@ -1091,13 +1091,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
                     MessageManager.getInstance().requestUsbPermission(this);
                 }
-                TransferSessionManager.getInstance().getClass();
+                AppLaunchHelper.getInstance().getClass();
                 // A result of 1 from the permission check starts the runtime request with code
                 // 1002. onRequestPermissionsResult here acts only on code 1001, so this result is
                 // not handled in this class.
-                if (TransferSessionManager.checkPermission(this, 2) == 1) {
-                    TransferSessionManager.getInstance().getClass();
-                    String[] permissions = TransferSessionManager.getRequiredPermissions(2);
+                if (AppLaunchHelper.checkPermissionState(2, this) == 1) {
+                    AppLaunchHelper.getInstance().getClass();
+                    String[] permissions = AppLaunchHelper.getPermissionNames(2);
                     String firstPermission = permissions[0];
                     ActivityCompat.requestPermissions(this, permissions, 1002);
                     Arrays.toString(permissions);
@@ -1108,13 +1108,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     if (Build.VERSION.SDK_INT < 33) {
                         notificationAllowed = true;
                     } else {
-                        TransferSessionManager.getInstance().getClass();
-                        notificationAllowed = TransferSessionManager.hasPermissions(2);
+                        AppLaunchHelper.getInstance().getClass();
+                        notificationAllowed = AppLaunchHelper.hasPermissions(2);
                     }
                     if (!notificationAllowed) {
                         MessageManager messageManager = MessageManager.getInstance();
-                        TransferSessionManager.getInstance().getClass();
-                        if (!TransferSessionManager.hasPermissions(2)) {
+                        AppLaunchHelper.getInstance().getClass();
+                        if (!AppLaunchHelper.hasPermissions(2)) {
                             SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
@@ -1136,7 +1136,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 if (usbAlert) {
                     SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
-                        TransferSessionManager.getInstance().getClass();
+                        AppLaunchHelper.getInstance().getClass();
                         PackageManager packageManager = MIXApp.getInstance().getPackageManager();
                         boolean installed;
                         if (packageManager != null) {
@@ -1299,11 +1299,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         AppSettings preferences = AppSettings.INSTANCE;
         preferences.setTopScreenActive(false);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        TransferSessionManager.getInstance().getClass();
+        AppLaunchHelper.getInstance().getClass();
         // When analytics is allowed, collection follows the saved consent, which defaults to off.
         // When it is restricted, collection is turned off if the session manager has already been
         // initialized.
-        if (!TransferSessionManager.isAnalyticsRestricted()) {
+        if (!AppLaunchHelper.isChinaLocale()) {
             if (MIXApp.getInstance() != null) {
                 analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
                 analyticsTracker.mEnabled = true;
@@ -1317,7 +1317,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     }
                 }
             }
-        } else if (TransferSessionManager.getInstance().initialized && MIXApp.getInstance() != null) {
+        } else if (AppLaunchHelper.getInstance().initialized && MIXApp.getInstance() != null) {
             (analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
         }
         IptcWriter cameraStateHandler = IptcWriter.INSTANCE;
