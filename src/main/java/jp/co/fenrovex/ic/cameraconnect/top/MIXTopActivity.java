@@ -2,7 +2,7 @@ package jp.co.fenrovex.ic.cameraconnect.top;
 
 import androidx.camera.lifecycle.e_2;
 
-import core.MessageManager;
+import app.meltefen.mix.MessageBus;
 import core.BatchList;
 
 import app.camera.DialogResult;
@@ -418,9 +418,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String string = activity.getString(2131755399);
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
                 MessageArgs messageBuilder = new MessageArgs(messageId);
                 messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
                 HashMap extras = messageBuilder.values;
@@ -429,7 +429,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // back.
                     extras.put(MessageKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
                 }
-                MessageManager.getInstance().show(messageBuilder, false, false);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -439,11 +439,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showIpAddressInput(MIXTopActivity activity) {
         if (!activity.operationInProgress && activity.ipInputDialog == null) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
                 MessageArgs messageBuilder = new MessageArgs(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -722,11 +722,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
                         int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
-                            MessageManager messageManager = MessageManager.getInstance();
+                            MessageBus messageManager = MessageBus.getDefaultInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
-                            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
+                            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
                                 MessageArgs messageBuilder = new MessageArgs(messageId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
@@ -828,13 +828,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             DialogFragment cautionFragment = (DialogFragment) fragmentManager.findFragmentByTag("CAUTION_DIALOG_TAG");
             if (cautionFragment != null) {
                 cautionFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_CAUTION_VIEW);
                 ConnectionManager.instance.clearState();
             }
             DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
             if (overviewFragment != null) {
                 overviewFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
             }
         }
     }
@@ -979,17 +979,17 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             analyticsShown = true;
                         }
                         if (!analyticsShown) {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId agreementId = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
                             // The agreement dialog is not shown again if it is already current, or
                             // if the manager refuses it. Either way the set-up waits.
-                            if (currentId == agreementId || !MessageManager.getInstance().requestShow(agreementId, viewPriority, analyticsListener)) {
+                            if (currentId == agreementId || !MessageBus.getDefaultInstance().enqueueMessage(agreementId, viewPriority, analyticsListener)) {
                                 ready = false;
                                 break check;
                             }
                             MessageArgs messageBuilder = new MessageArgs(agreementId);
-                            MessageManager.getInstance().show(messageBuilder, false, false);
+                            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             ready = false;
                             break check;
                         }
@@ -1024,24 +1024,24 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         } else if (!LoginSession.instance.accountId.isEmpty()) {
                             new OverviewDialog(this).show();
                         } else {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
-                            if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
+                            if (currentId != overviewId && MessageBus.getDefaultInstance().enqueueMessage(overviewId, viewPriority, overviewListener)) {
                                 MessageArgs messageBuilder = new MessageArgs(overviewId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
                     preferences.setTopScreenActive(true);
                     ready = true;
                 } else {
-                    MessageManager.getInstance().getClass();
-                    MessageId currentId = MessageManager.getCurrentMessageId();
+                    MessageBus.getDefaultInstance().getClass();
+                    MessageId currentId = MessageBus.getCurrentMessageId();
                     MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
-                    if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
+                    if (currentId != eulaId && MessageBus.getDefaultInstance().enqueueMessage(eulaId, viewPriority, eulaListener)) {
                         MessageArgs messageBuilder = new MessageArgs(eulaId);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                     ready = false;
                 }
@@ -1088,8 +1088,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             connectionInfoCallback = new TopActionCallback(this, 0);
             // Permission prompts and alerts are skipped while the camera menu is open.
             if (cameraMenuView == null) {
-                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
-                    MessageManager.getInstance().requestUsbPermission(this);
+                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageBus.getDefaultInstance().hasUsbHost(this) && MessageBus.getDefaultInstance().hasUsbDevice(this)) {
+                    MessageBus.getDefaultInstance().requestUsbPermission(this);
                 }
                 AppLaunchHelper.getInstance().getClass();
                 // A result of 1 from the permission check starts the runtime request with code
@@ -1102,7 +1102,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     ActivityCompat.requestPermissions(this, permissions, 1002);
                     Arrays.toString(permissions);
                 } else {
-                    MessageManager.getInstance().getClass();
+                    MessageBus.getDefaultInstance().getClass();
                     boolean notificationAllowed;
                     // Before API 33, notifications need no runtime permission.
                     if (Build.VERSION.SDK_INT < 33) {
@@ -1112,20 +1112,20 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         notificationAllowed = AppLaunchHelper.hasPermissions(2);
                     }
                     if (!notificationAllowed) {
-                        MessageManager messageManager = MessageManager.getInstance();
+                        MessageBus messageManager = MessageBus.getDefaultInstance();
                         AppLaunchHelper.getInstance().getClass();
                         if (!AppLaunchHelper.hasPermissions(2)) {
                             SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
-                                MessageManager notificationManager = MessageManager.getInstance();
+                                MessageBus notificationManager = MessageBus.getDefaultInstance();
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
-                                if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
+                                if (notificationManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.tertiary)) {
                                     MessageArgs messageBuilder = new MessageArgs(messageId);
                                     messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
                                     messageBuilder.setContext(this);
-                                    MessageManager.getInstance().show(messageBuilder, false, false);
+                                    MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                 }
                             }
                         }
@@ -1158,13 +1158,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
                                 SharedPreferences usbPreferences = AppSettings.INSTANCE.preferences;
                                 if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
-                                    MessageManager messageManager = MessageManager.getInstance();
+                                    MessageBus messageManager = MessageBus.getDefaultInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
-                                    if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
+                                    if (messageManager.enqueueMessage(messageId, lowPriority, usbAlertListener)) {
                                         MessageArgs messageBuilder = new MessageArgs(messageId);
                                         messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
                                         messageBuilder.setContext(this);
-                                        MessageManager.getInstance().show(messageBuilder, false, false);
+                                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                     }
                                 }
                             }
@@ -1174,13 +1174,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 // The history alert is shown when free space is below 100 MiB (104857600 bytes)
                 // and the transfer folder alone takes at least that much.
                 if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
-                    MessageManager messageManager = MessageManager.getInstance();
+                    MessageBus messageManager = MessageBus.getDefaultInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
-                    if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
+                    if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {
                         MessageArgs messageBuilder = new MessageArgs(messageId);
                         messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
                         messageBuilder.setContext(this);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                 }
             }
@@ -1525,7 +1525,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The root view stays hidden until setupTopScreen finds a logged-in user.
             findViewById(2131230906).setVisibility(4);
             dismissDialogs();
-            MessageManager.getInstance().clear();
+            MessageBus.getDefaultInstance().clearMessages();
             findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
             findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
             findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
@@ -1683,7 +1683,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     @Override
     public final void onPause() {
         super.onPause();
-        MessageManager.getInstance().getClass();
+        MessageBus.getDefaultInstance().getClass();
         MessageId gpsMessageId = MessageId.MSG_ID_MESSAGE_GPS_CERTIFICATION;
         HashMap map = new HashMap<>();
         MessageKey idKey = MessageKey.MESSAGE_ID;
@@ -1691,15 +1691,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         DialogResult cancel = DialogResult.CANCEL;
         MessageKey resultKey = MessageKey.MESSAGE_RESULT;
         map.put(resultKey, cancel);
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
         MessageId messageId = (MessageId) map.get(idKey);
-        if (messageId != null && messageId == MessageManager.getCurrentMessageId()) {
+        if (messageId != null && messageId == MessageBus.getCurrentMessageId()) {
             DialogResult responseCode = (DialogResult) map.get(resultKey);
             if (responseCode != null) {
                 BatchList.getInstance().current().resultCode = responseCode;
             }
-            messageManager.dismiss(messageId);
+            messageManager.dismissMessage(messageId);
         }
         connectionNotifier.O();
     }
@@ -1767,13 +1767,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void showMessageDialog(int messageResId) {
         String message = messageResId != 0 ? getResources().getString(messageResId) : null;
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
-        if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
+        if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
             MessageArgs messageBuilder = new MessageArgs(messageId);
             messageBuilder.setContext(this);
             messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
-            MessageManager.getInstance().show(messageBuilder, false, false);
+            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     }
 
@@ -1784,11 +1784,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     public final void showUpdateInfo() {
         SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
                 MessageArgs messageBuilder = new MessageArgs(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
