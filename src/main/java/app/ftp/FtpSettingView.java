@@ -25,7 +25,7 @@ import app.tasks.CallbackTask;
 
 import importer.ImportStateUiUpdater;
 
-import util.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 import collection.RatingIconMap;
 
@@ -665,11 +665,11 @@ public final class FtpSettingView extends RelativeLayout {
      */
     public final void updateEditTextColor(EditText input, boolean hasFocus) {
         if (hasFocus) {
-            input.setTextColor(ColorUtil.getColor(getContext(), R.color.base_controlparts_editable_text_selected_text));
+            input.setTextColor(ContextCompat.getColor(getContext(), R.color.base_controlparts_editable_text_selected_text));
         } else if (input.isEnabled()) {
-            input.setTextColor(ColorUtil.getColor(getContext(), R.color.base_controlparts_editable_text_normal_text));
+            input.setTextColor(ContextCompat.getColor(getContext(), R.color.base_controlparts_editable_text_normal_text));
         } else {
-            input.setTextColor(ColorUtil.getColor(getContext(), R.color.base_controlparts_editable_text_disabled_text));
+            input.setTextColor(ContextCompat.getColor(getContext(), R.color.base_controlparts_editable_text_disabled_text));
         }
         input.setBackgroundTintList(ColorStateList.valueOf(Color.TRANSPARENT));
     }

@@ -41,7 +41,7 @@ import app.dialog.EditorActionHandler;
 import app.metadata.preset.BackgroundTask;
 import app.task.DateFormatter;
 import app.scene.SceneUtils;
-import util.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Share options panel; switch changes write straight into the loaded ShareSetting and, when a size
@@ -373,13 +373,13 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
         if (b) {
             final Context context = this.getContext();
             int colorResources = R.color.base_controlparts_editable_text_selected_text;
-            final int resources = ColorUtil.getColor(context, colorResources);
+            final int resources = ContextCompat.getColor(context, colorResources);
             this.jpegResizeValueEdit.setTextColor(resources);
         }
         else {
             final Context context2 = this.getContext();
             int colorResources2 = R.color.base_controlparts_editable_text_normal_text;
-            final int resources2 = ColorUtil.getColor(context2, colorResources2);
+            final int resources2 = ContextCompat.getColor(context2, colorResources2);
             this.jpegResizeValueEdit.setTextColor(resources2);
         }
         ColorStateList colorStateTint = ColorStateList.valueOf(0);

@@ -8,7 +8,7 @@ import app.transfer.TaskConsumer;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.task.DateFormatter;
-import util.ColorUtil;
+import androidx.core.content.ContextCompat;
 import app.util.LayoutModes;
 
 import android.graphics.Bitmap;
@@ -256,14 +256,14 @@ public final class HistoryAdapter extends AdapterRefresher {
             if (!isNew) {
                 cellItemView.thumbnailMask.setVisibility(View.VISIBLE);
 
-                cellItemView.fileNameText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_log_filename_text_sent));
-                cellItemView.dateText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_log_date_text_sent));
+                cellItemView.fileNameText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_log_filename_text_sent));
+                cellItemView.dateText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_log_date_text_sent));
                 cellItemView.selectButton.setVisibility(View.INVISIBLE);
             } else {
                 cellItemView.thumbnailMask.setVisibility(View.GONE);
 
-                cellItemView.fileNameText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_filename_text));
-                cellItemView.dateText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_date_text));
+                cellItemView.fileNameText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_filename_text));
+                cellItemView.dateText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_date_text));
 
                 boolean isLocked = item.isLocked;
                 // For new rows, exactly one of the select button (locked items) and the

@@ -364,7 +364,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
     private void setIsAllCancelButtonEnabled(final boolean portEnabled) {
         MIXImageLabelButton mixButton = this.portAllCancelButton;
-        int color = util.ColorUtil.getColor(this.getContext(),
+        int color = androidx.core.content.ContextCompat.getColor(this.getContext(),
                 portEnabled ? R.color.base_color_color_careful : R.color.base_header_footer_navibar_disabled_text);
         mixButton.setTextColor(color);
         this.landAllCancelButton.setEnabled(portEnabled);

@@ -13,7 +13,7 @@ import app.attrs.AttrIds;
 
 import jp.co.fenrovex.ic.ctp.R;
 
-import util.ColorUtil;
+import androidx.core.content.ContextCompat;
 
 /**
  * Text-only selection row with an icon. It has the same XML attribute handling as the titled
@@ -97,11 +97,11 @@ public class MIXSelectionOnlyTextLayoutItem extends ConstraintLayout {
     }
 
     /**
-     * The argument is passed through ColorUtil.getColor with the context before it is used as the
+     * The argument is passed through ContextCompat.getColor with the context before it is used as the
      * text color.
      */
     public void setTextColor(int color) {
-        int colorId = ColorUtil.getColor(getContext(), color);
+        int colorId = ContextCompat.getColor(getContext(), color);
         textView.setTextColor(colorId);
     }
 }
