@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import java.util.ArrayList;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-import util.StatementUtils;
+import androidx.room.util.SQLiteStatementUtil;
 
 /**
  * Runs one of two fixed lookups against a connection passed to invoke, chosen by which constructor
@@ -72,21 +72,21 @@ public final class RecordQuery2 implements Function1 {
                     stmt.bindLong(3, originalFileSizeKey.longValue());
                     // Columns are found by name, so the reads below do not depend on the column
                     // order of SELECT *.
-                    int fileIdColumn = StatementUtils.getColumnIndex(stmt, "file_id");
-                    int fileNameColumn = StatementUtils.getColumnIndex(stmt, "file_name");
-                    int creationDateColumn = StatementUtils.getColumnIndex(stmt, "creation_date");
-                    int originalFileSizeColumn = StatementUtils.getColumnIndex(stmt, "original_file_size");
-                    int groupIdColumn = StatementUtils.getColumnIndex(stmt, "group_id");
-                    int editedFileSizeColumn = StatementUtils.getColumnIndex(stmt, "edited_file_size");
-                    int isImageEditedColumn = StatementUtils.getColumnIndex(stmt, "is_image_edited");
-                    int isMetadataEditedColumn = StatementUtils.getColumnIndex(stmt, "is_metadata_edited");
-                    int isRecordedBySmartphoneColumn = StatementUtils.getColumnIndex(stmt, "is_recorded_by_smartphone");
-                    int lastModifiedDateColumn = StatementUtils.getColumnIndex(stmt, "last_modified_date");
-                    int shootingDateColumn = StatementUtils.getColumnIndex(stmt, "shooting_date");
-                    int fileTypeColumn = StatementUtils.getColumnIndex(stmt, "file_type");
-                    int sourceIdColumn = StatementUtils.getColumnIndex(stmt, "source_id");
-                    int importedAtColumn = StatementUtils.getColumnIndex(stmt, "imported_at");
-                    int deletedAtColumn = StatementUtils.getColumnIndex(stmt, "deleted_at");
+                    int fileIdColumn = SQLiteStatementUtil.getColumnIndex(stmt, "file_id");
+                    int fileNameColumn = SQLiteStatementUtil.getColumnIndex(stmt, "file_name");
+                    int creationDateColumn = SQLiteStatementUtil.getColumnIndex(stmt, "creation_date");
+                    int originalFileSizeColumn = SQLiteStatementUtil.getColumnIndex(stmt, "original_file_size");
+                    int groupIdColumn = SQLiteStatementUtil.getColumnIndex(stmt, "group_id");
+                    int editedFileSizeColumn = SQLiteStatementUtil.getColumnIndex(stmt, "edited_file_size");
+                    int isImageEditedColumn = SQLiteStatementUtil.getColumnIndex(stmt, "is_image_edited");
+                    int isMetadataEditedColumn = SQLiteStatementUtil.getColumnIndex(stmt, "is_metadata_edited");
+                    int isRecordedBySmartphoneColumn = SQLiteStatementUtil.getColumnIndex(stmt, "is_recorded_by_smartphone");
+                    int lastModifiedDateColumn = SQLiteStatementUtil.getColumnIndex(stmt, "last_modified_date");
+                    int shootingDateColumn = SQLiteStatementUtil.getColumnIndex(stmt, "shooting_date");
+                    int fileTypeColumn = SQLiteStatementUtil.getColumnIndex(stmt, "file_type");
+                    int sourceIdColumn = SQLiteStatementUtil.getColumnIndex(stmt, "source_id");
+                    int importedAtColumn = SQLiteStatementUtil.getColumnIndex(stmt, "imported_at");
+                    int deletedAtColumn = SQLiteStatementUtil.getColumnIndex(stmt, "deleted_at");
                     list = new ArrayList<>();
                     // Each row becomes one record; an empty match gives an empty list, never null.
                     while (stmt.step()) {
@@ -140,10 +140,10 @@ public final class RecordQuery2 implements Function1 {
                     } else {
                         stmt.bindText(3, cameraNameFilter);
                     }
-                    int sourceIdColumn = StatementUtils.getColumnIndex(stmt, "source_id");
-                    int sourceTypeColumn = StatementUtils.getColumnIndex(stmt, "source_type");
-                    int cameraSerialNumberColumn = StatementUtils.getColumnIndex(stmt, "camera_serial_number");
-                    int cameraNameColumn = StatementUtils.getColumnIndex(stmt, "camera_name");
+                    int sourceIdColumn = SQLiteStatementUtil.getColumnIndex(stmt, "source_id");
+                    int sourceTypeColumn = SQLiteStatementUtil.getColumnIndex(stmt, "source_type");
+                    int cameraSerialNumberColumn = SQLiteStatementUtil.getColumnIndex(stmt, "camera_serial_number");
+                    int cameraNameColumn = SQLiteStatementUtil.getColumnIndex(stmt, "camera_name");
                     list = new ArrayList<>();
                     while (stmt.step()) {
                         String sourceId = stmt.isNull(sourceIdColumn) ? null : stmt.getText(sourceIdColumn);
