@@ -12,8 +12,8 @@ import app.camera.BaseActivity;
 import app.camera.DialogResult;
 
 
-import compat.Permissions;
-import compat.RationaleHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 
 
@@ -486,7 +486,7 @@ public final class MessageBus {
     * whether it asks the system, posts the guide or does nothing.
     */
    public boolean requestCoarseLocation(Activity activity) {
-      int coarseState = Permissions.check(activity, "android.permission.ACCESS_COARSE_LOCATION");
+      int coarseState = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION");
       if (coarseState == 0) {
          // Reports the grant at once with result 0, the platform's granted value. It uses the same
          // request code as the system request below, so the activity receives both under one code.
@@ -497,13 +497,13 @@ public final class MessageBus {
       SharedPreferences preferences = AppSettings.INSTANCE.preferences;
       if (preferences != null ? preferences.getBoolean("DISP_LOCATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
          boolean showGuide;
-         if (Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+         if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             // The guide message is posted only when the platform says a rationale is due;
             // otherwise the system dialog is requested directly.
-            if (RationaleHelper.shouldShowRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.ACCESS_FINE_LOCATION")) {
                showGuide = true;
             } else {
-               Permissions.request(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 268500977);
+               ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 268500977);
                showGuide = false;
             }
          } else {
@@ -540,7 +540,7 @@ public final class MessageBus {
    }
 
    public boolean requestFineLocation(Activity activity) {
-      int fineState = Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION");
+      int fineState = ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION");
       if (fineState == 0) {
          activity.onRequestPermissionsResult(268500977, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{0});
          return true;
@@ -907,8 +907,8 @@ public final class MessageBus {
     * Whether both location permissions (what the Wi-Fi SSID lookup needs) are granted.
     */
    public boolean hasPermission(Activity activity) {
-      return Permissions.check(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0
-            && Permissions.check(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+      return ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0
+            && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0;
    }
 
    /**
