@@ -26,7 +26,7 @@ public final class BatchList {
     }
 
     /** The item at index of the given batch, or null when there is none. */
-    public final synchronized ImportItem getItem(int index, int batchIndex) {
+    public final synchronized ImportItem getItemAt(int batchIndex, int index) {
         if (batchIndex < 0 || batchIndex >= this.items.size()) {
             return null;
         }
@@ -35,11 +35,6 @@ public final class BatchList {
             return null;
         }
         return (ImportItem) batch.get(index);
-    }
-
-    /** The item at index of the given batch. */
-    public final ImportItem getItemAt(int batchIndex, int index) {
-        return getItem(index, batchIndex);
     }
 
     /** Puts the changed item back in its place in its batch. */

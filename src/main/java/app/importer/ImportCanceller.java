@@ -39,7 +39,7 @@ public final class ImportCanceller {
                             if (index >= size) {
                                 break;
                             }
-                            ImportItem item = manager.taskList.getItem(index, 0);
+                            ImportItem item = manager.taskList.getItemAt(0, index);
                             if (item != null) {
                                 ImportItem current = manager.currentQueue.currentItem;
                                 if (current != null && current.stage == 1) {
