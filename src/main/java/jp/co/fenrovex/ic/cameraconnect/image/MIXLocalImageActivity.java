@@ -1427,7 +1427,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     /**
      * In metadata editing, back is handed to that view. In single mode (ordinal 1), back leaves
      * the current item. In multi mode (ordinal 0), back closes the transfer selection, or else
-     * leaves selection when manager.enabled is set.
+     * leaves selection when manager.enabled is set, or else leaves the screen.
      */
     public final void handleBackAction() {
         MetadataSettingView metadataView = this.metadataSettingView;
@@ -1452,6 +1452,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 selectStateView.onLockTapped();
             } else if (manager.enabled) {
                 applyMultiModeVisibility(false);
+            } else {
+                finish();
             }
         }
     }
