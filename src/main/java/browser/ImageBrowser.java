@@ -189,15 +189,6 @@ public final class ImageBrowser implements CameraEventListener {
      * it); the single view offers a conversion only when true.
      */
     public boolean canImport = true;
-    // The same collections under the names other classes use.
-    public final ArrayList groups = sections;
-    public final ArrayList checkedItems = selectedItems;
-    public final ArrayList queuedIds = wavInfoRequests;
-    public final HashSet viewStateListeners;
-    public final HashSet imageChangeListeners;
-    public final HashSet ignoredIds;
-    /** The local image screens that follow the camera's recording state (ActivityWeakRef keys). */
-    public final HashSet activityRefs;
 
     public ImageBrowser() {
         new ArrayList<>();
@@ -205,10 +196,7 @@ public final class ImageBrowser implements CameraEventListener {
         browserCallback = null;
         loadListeners = new HashSet<>();
         importListeners = new HashSet<>();
-        viewStateListeners = loadListeners;
-        imageChangeListeners = importListeners;
         recordingListeners = new HashSet<>();
-        activityRefs = recordingListeners;
         thumbnailLoadingEnabled = true;
         thumbnailView = null;
         thumbnailQueue = new ArrayList<>();
@@ -230,7 +218,6 @@ public final class ImageBrowser implements CameraEventListener {
         executor = null;
         executorLock = new Object();
         pendingAudioGroups = new HashSet<>();
-        ignoredIds = pendingAudioGroups;
         auxView = null;
     }
 
@@ -280,7 +267,7 @@ public final class ImageBrowser implements CameraEventListener {
             state = item.quality;
         }
         if (state == 6) {
-            String path = item.getImagePath();
+            String path = item.getName();
             if (path != null && new File(path).exists()) {
                 return true;
             }
@@ -296,11 +283,11 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public static ArrayList collectRelatedItems(EosItem item, HashMap groups) {
         ArrayList list = new ArrayList<>();
-        boolean videoCamera = CameraModels.isVideoCamera();
-        if (!MediaFileUtils.isSplitMovie(item.fileName) && !MediaFileUtils.isChainedMovie(item.fileName)) {
+        boolean videoCamera = CameraModels.isMovieMode();
+        if (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName)) {
             int kind = item.itemKind;
             if (kind == 2) {
-                EosItem memo = MelvaDorManager.findMelvaDor(item);
+                EosItem memo = MelvaDorManager.findRecordingItem(item);
                 if (memo != null) {
                     list.addAll(Arrays.asList(new EosItem[]{item, memo}));
                     return list;
@@ -311,7 +298,7 @@ public final class ImageBrowser implements CameraEventListener {
             if (kind == 3 && item.getCompanion() != null) {
                 EosItem companion = item.getCompanion();
                 if (videoCamera) {
-                    if (companion.isTransferable()) {
+                    if (companion.isClipMetadataReady()) {
                         list.addAll(Arrays.asList(new EosItem[]{item, companion}));
                         return list;
                     }
@@ -337,7 +324,7 @@ public final class ImageBrowser implements CameraEventListener {
                 if (part.itemKind == 3 && part.getCompanion() != null) {
                     EosItem companion = part.getCompanion();
                     if (videoCamera) {
-                        if (companion.isTransferable()) {
+                        if (companion.isClipMetadataReady()) {
                             list.add(companion);
                         }
                         continue;
@@ -437,17 +424,17 @@ public final class ImageBrowser implements CameraEventListener {
         VolumeHandle volume = importVolume;
         if (volume != null && volume.handle == item.getInfoHandle()) {
             AppSettings settings = AppSettings.INSTANCE;
-            if (matchesImportFilter(item, !settings.isAllDatesImport()) && autoImportEnabled) {
+            if (matchesImportFilter(item, !settings.isImportPeriodSinceNow()) && autoImportEnabled) {
                 boolean bulkImport;
-                if (settings.getImportMode() == ImportMode.BULK_IMPORT) {
+                if (settings.getImportFileMode() == ImportMode.BULK_IMPORT) {
                     bulkImport = true;
                 } else {
                     bulkImport = false;
                 }
                 if (!bulkImport || getImportStatus(item, true) == ImportStatus.NEVER_IMPORTED) {
-                    if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
-                        if (!CameraModels.allowsTransferWhileRecording()) {
-                            if (control.CameraState.isBusy()) {
+                    if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isMvibName(item.fileName)) {
+                        if (!CameraModels.isModelGroupB()) {
+                            if (control.CameraState.isRecording()) {
                                 return;
                             }
                         }
@@ -489,7 +476,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
         }
         boolean selectionImport;
-        if (AppSettings.INSTANCE.getImportMode() == ImportMode.SELECTION_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
             selectionImport = true;
         } else {
             selectionImport = false;
@@ -603,10 +590,10 @@ public final class ImageBrowser implements CameraEventListener {
      */
     public final boolean matchesImportFilter(EosItem item, boolean checkDate) {
         AppSettings settings = AppSettings.INSTANCE;
-        if (settings.getImportMode().ordinal() == 1) {
+        if (settings.getImportFileMode().ordinal() == 1) {
             boolean matches;
             filter: {
-                if (CameraModels.isVideoCamera()) {
+                if (CameraModels.isMovieMode()) {
                     SharedPreferences prefs = settings.preferences;
                     long target = 2149580802L;
                     if (prefs != null) {
@@ -649,15 +636,15 @@ public final class ImageBrowser implements CameraEventListener {
                     int kind = LayoutModes.ordinalOf(item.itemKind);
                     if (kind != 1) {
                         if (kind != 2) {
-                            if (kind != 4 || flags.has(1048576L) || !flags.has(2097152L)) {
+                            if (kind != 4 || flags.contains(1048576L) || !flags.contains(2097152L)) {
                                 matches = false;
                             } else {
                                 matches = true;
                             }
-                        } else if (flags.has(1048576L)) {
+                        } else if (flags.contains(1048576L)) {
                             matches = false;
-                        } else if (!flags.has(2097152L)) {
-                            if (flags.has(4194304L)) {
+                        } else if (!flags.contains(2097152L)) {
+                            if (flags.contains(4194304L)) {
                                 matches = item.isLocked();
                             } else {
                                 matches = true;
@@ -673,34 +660,34 @@ public final class ImageBrowser implements CameraEventListener {
                                                 if (ordinal != 5) {
                                                     matches = false;
                                                 } else {
-                                                    matches = flags.has(536870912L);
+                                                    matches = flags.contains(536870912L);
                                                 }
                                             } else {
-                                                matches = flags.has(268435456L);
+                                                matches = flags.contains(268435456L);
                                             }
                                         } else {
-                                            matches = flags.has(134217728L);
+                                            matches = flags.contains(134217728L);
                                         }
                                     } else {
-                                        matches = flags.has(67108864L);
+                                        matches = flags.contains(67108864L);
                                     }
                                 } else {
-                                    matches = flags.has(33554432L);
+                                    matches = flags.contains(33554432L);
                                 }
                             }
                         } else {
                             matches = true;
                         }
-                    } else if (flags.has(1L)) {
+                    } else if (flags.contains(1L)) {
                         matches = false;
-                    } else if (!flags.has(2L)) {
-                        if (flags.has(4L)) {
+                    } else if (!flags.contains(2L)) {
+                        if (flags.contains(4L)) {
                             matches = item.isLocked();
                         } else {
                             matches = true;
                         }
-                        if (matches && flags.has(8L)) {
-                            if (MelvaDorManager.findMelvaDor(item) != null) {
+                        if (matches && flags.contains(8L)) {
+                            if (MelvaDorManager.findRecordingItem(item) != null) {
                                 matches = true;
                             } else {
                                 matches = false;
@@ -715,19 +702,19 @@ public final class ImageBrowser implements CameraEventListener {
                                             if (ordinal != 5) {
                                                 matches = false;
                                             } else {
-                                                matches = flags.has(1024L);
+                                                matches = flags.contains(1024L);
                                             }
                                         } else {
-                                            matches = flags.has(512L);
+                                            matches = flags.contains(512L);
                                         }
                                     } else {
-                                        matches = flags.has(256L);
+                                        matches = flags.contains(256L);
                                     }
                                 } else {
-                                    matches = flags.has(128L);
+                                    matches = flags.contains(128L);
                                 }
                             } else {
-                                matches = flags.has(64L);
+                                matches = flags.contains(64L);
                             }
                         }
                     } else {
@@ -735,12 +722,12 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
             }
-            if (matches && checkDate && item.getShootingDate() != null) {
+            if (matches && checkDate && item.getShootingTime() != null) {
                 if (this.importRangeStart != null) {
-                    matches = !item.getShootingDate().before(this.importRangeStart);
+                    matches = !item.getShootingTime().before(this.importRangeStart);
                 }
                 if (importRangeEnd != null) {
-                    return matches && item.getShootingDate().before(importRangeEnd);
+                    return matches && item.getShootingTime().before(importRangeEnd);
                 }
             }
             return matches;
@@ -766,8 +753,8 @@ public final class ImageBrowser implements CameraEventListener {
         if (ordinal != 1
                 ? ordinal != 2
                 ? ordinal != 3
-                ? ordinal != 4 ? ordinal != 5 || !filter.has(1024L) && !filter.has(2147483648L) : !filter.has(512L) && !filter.has(1073741824L)
-                : !filter.has(256L) && !filter.has(536870912L) : !filter.has(128L) && !filter.has(268435456L) : !filter.has(64L) && !filter.has(134217728L)) {
+                ? ordinal != 4 ? ordinal != 5 || !filter.contains(1024L) && !filter.contains(2147483648L) : !filter.contains(512L) && !filter.contains(1073741824L)
+                : !filter.contains(256L) && !filter.contains(536870912L) : !filter.contains(128L) && !filter.contains(268435456L) : !filter.contains(64L) && !filter.contains(134217728L)) {
             return false;
         }
         return true;
@@ -814,7 +801,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 case 1:
                     {
-                        if (item.itemKind == 3 && (MediaFileUtils.isSplitMovie(item.fileName) || MediaFileUtils.isChainedMovie(item.fileName))) {
+                        if (item.itemKind == 3 && (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName))) {
                             PlaybackQueue group = (PlaybackQueue) movieGroups.get(item.fileName);
                             if (group != null) {
                                 item = (EosItem) CollectionsKt.first(group.items);
@@ -896,13 +883,13 @@ public final class ImageBrowser implements CameraEventListener {
                     return false;
                 case 14:
                     {
-                        if (MelvaDorManager.findMelvaDor(item) != null) {
+                        if (MelvaDorManager.findRecordingItem(item) != null) {
                             break;
                         }
                         return false;
                     }
                 case 15:
-                    if (MelvaDorManager.INSTANCE.findEntry(item) != null) {
+                    if (MelvaDorManager.INSTANCE.findMemo(item) != null) {
                         break;
                     }
                     return false;
@@ -914,37 +901,37 @@ public final class ImageBrowser implements CameraEventListener {
                 case 17:
                     return item.isLocked();
                 case 19:
-                    if (item.getProtectState() == 0 && (item.getCategory() == 1 || item.getCategory() == 2)) {
+                    if (item.getChromaSampling() == 0 && (item.getVideoCodec() == 1 || item.getVideoCodec() == 2)) {
                         break;
                     }
                     return false;
                 case 20:
-                    if (item.getProtectState() == 0 && item.getCategory() == 3) {
+                    if (item.getChromaSampling() == 0 && item.getVideoCodec() == 3) {
                         break;
                     }
                     return false;
                 case 21:
-                    if (item.getProtectState() != 0 && (item.getCategory() == 1 || item.getCategory() == 2)) {
+                    if (item.getChromaSampling() != 0 && (item.getVideoCodec() == 1 || item.getVideoCodec() == 2)) {
                         break;
                     }
                     return false;
                 case 22:
-                    if (item.getProtectState() != 0 && item.getCategory() == 3) {
+                    if (item.getChromaSampling() != 0 && item.getVideoCodec() == 3) {
                         break;
                     }
                     return false;
                 case 23:
-                    if (item.itemKind == 3 && MediaFileUtils.isMovieClip(item.fileName) || item.itemKind == 4 && MediaFileUtils.isAudioClip(item.fileName)) {
+                    if (item.itemKind == 3 && MediaFileUtils.isProxyMp4Name(item.fileName) || item.itemKind == 4 && MediaFileUtils.isProxyWavName(item.fileName)) {
                         break;
                     }
                     return false;
                 case 24:
-                    if (item.itemKind == 3 && MediaFileUtils.isSplitMovie(item.fileName)) {
+                    if (item.itemKind == 3 && MediaFileUtils.isCanonClipName(item.fileName)) {
                         break;
                     }
                     return false;
                 case 25:
-                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isTransferable()) {
+                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isClipMetadataReady()) {
                         break;
                     }
                     if (item.itemKind == 2) {
@@ -956,7 +943,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     return false;
                 case 26:
-                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isTransferable()) {
+                    if (item.itemKind == 3 && item.getCompanion() != null && item.getCompanion().isClipMetadataReady()) {
                         return transferredCompanionIds.contains(item.getCompanion().getUniqueId());
                     }
                     if (item.itemKind == 2 && (transferredObjectIds.contains(item.getCurrentObjectId()) || SelectTrayCache.instance.items.contains(item))) {
@@ -990,8 +977,8 @@ public final class ImageBrowser implements CameraEventListener {
             }
             pending.add(item.getUniqueId());
             long time;
-            if (item.getShootingDate() != null) {
-                time = item.getShootingDate().getTime();
+            if (item.getShootingTime() != null) {
+                time = item.getShootingTime().getTime();
             } else {
                 time = 0L;
             }
@@ -999,13 +986,13 @@ public final class ImageBrowser implements CameraEventListener {
             // History entries within two seconds of the shooting time count as the same file.
             Long from = time - 2000L;
             Long to = time + 2000L;
-            Long itemSize = item.size.longValue();
-            AppDatabaseHolder.ensureInitialized();
+            Long itemSize = item.fileSize.longValue();
+            AppDatabaseHolder.initialize();
             DataSource dao = AppDatabaseHolder.dataSource;
             dao.getClass();
             DataSource.ensureBackgroundThread();
             RecordRangeQuery query = new RecordRangeQuery(dao, fileName, from, to, itemSize);
-            List records = (List) QueryRunner.INSTANCE.execute(query);
+            List records = (List) QueryRunner.INSTANCE.run(query);
             boolean empty = records.isEmpty();
             ImportStatus never = ImportStatus.NEVER_IMPORTED;
             ImportStatus deleted = ImportStatus.IMPORTED_DELETED;
@@ -1174,7 +1161,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final boolean setAutoImportEnabled(boolean enabled, Runnable completion) {
         HashSet listeners = importListeners;
         autoImportEnabled = enabled;
-        if (AppSettings.INSTANCE.getImportMode() != ImportMode.BULK_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() != ImportMode.BULK_IMPORT) {
             return false;
         }
         if (enabled) {
@@ -1298,7 +1285,7 @@ public final class ImageBrowser implements CameraEventListener {
      * meanwhile wait for the next flush.
      */
     public final void flushPendingImports() {
-        if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT) {
+        if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
             ArrayList pending = this.pendingImportItems;
             if (!pending.isEmpty()) {
                 ArrayList list = new ArrayList<>(pending);
@@ -1363,13 +1350,13 @@ public final class ImageBrowser implements CameraEventListener {
             // only when the camera model cannot transfer while recording.
             if (id == 1296) {
                 if (((Integer) property.getValue()).intValue() == 4) {
-                    if (CameraModels.allowsTransferWhileRecording() || cameraRecording) {
+                    if (CameraModels.isModelGroupB() || cameraRecording) {
                         return;
                     }
                     cameraRecording = true;
                     notifyRecordingStarted();
                 } else {
-                    if (CameraModels.allowsTransferWhileRecording() || !cameraRecording) {
+                    if (CameraModels.isModelGroupB() || !cameraRecording) {
                         return;
                     }
                     if (control.CameraState.isRecording()) {
@@ -1379,7 +1366,7 @@ public final class ImageBrowser implements CameraEventListener {
                     notifyRecordingStopped();
                 }
             } else {
-                if (id != 16778360 || CameraModels.allowsTransferWhileRecording()) {
+                if (id != 16778360 || CameraModels.isModelGroupB()) {
                     return;
                 }
                 boolean recording = control.CameraState.isRecording();
@@ -1418,19 +1405,19 @@ public final class ImageBrowser implements CameraEventListener {
             }
         } else if (type == 42) {
             EosItem item = (EosItem) event.target;
-            if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
+            if (AppSettings.INSTANCE.getImportFileMode().ordinal() == 1) {
                 runInBackground(new ItemActionTask(this, item, 0));
             }
             if (isOnActiveVolume(item)) {
-                if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isGroupStart(item.fileName)) {
+                if (item.format == FileFormat.EOS_FORMAT_XML && MediaFileUtils.isMvibName(item.fileName)) {
                     INSTANCE.lastXmlItem = item;
                 }
                 itemsChanged = true;
                 // Added items are marked for thumbnail fetch. Reloading is debounced: each add or
                 // remove cancels all handler posts and waits 2 s again.
                 item.unusedIndex = 3;
-                boolean movieFilter = INSTANCE.transferFilter.has(8796093022208L);
-                if (CameraModels.isVideoCamera()) {
+                boolean movieFilter = INSTANCE.transferFilter.contains(8796093022208L);
+                if (CameraModels.isMovieMode()) {
                     EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
                         Response mode = camera.modeSetting;
@@ -1443,7 +1430,7 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 if (item.itemKind == 4) {
-                    if (CameraModels.isVideoCamera()) {
+                    if (CameraModels.isMovieMode()) {
                         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         if (camera != null && camera.sessionOpen && camera.getActiveItemDatabase() != null) {
                             // On video cameras an added audio item reconnects the active slot
@@ -1470,7 +1457,7 @@ public final class ImageBrowser implements CameraEventListener {
                 // When a JPEG of a RAW+JPEG pair is deleted, its paired item takes its place in
                 // the list, the preview and the selection instead of being removed.
                 if (item.slotCode == 1 && item.format == FileFormat.EOS_FORMAT_JPEG && item.getParent() != null) {
-                    EosItem paired = item.getPairedItem();
+                    EosItem paired = item.getParent();
                     if (paired != null) {
                         synchronized (this.sections) {
                             int replaced = 0;
@@ -1494,10 +1481,10 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                     if (matched != 0) {
                         ArrayList selected = this.selectedItems;
-                        if (item.getPairedItem() != null) {
+                        if (item.getParent() != null) {
                             int indexOf = selected.indexOf(item);
                             if (indexOf >= 0) {
-                                selected.set(indexOf, item.getPairedItem());
+                                selected.set(indexOf, item.getParent());
                             }
                         }
                     }
@@ -1560,10 +1547,10 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 }
                 MelvaDorManager memoManager = MelvaDorManager.INSTANCE;
-                MelvaDorItem entry = memoManager.findEntry(item);
-                if (memoManager.entries.contains(entry)) {
+                MelvaDorItem entry = memoManager.findMemo(item);
+                if (memoManager.memos.contains(entry)) {
                     ArrayList entries;
-                    entries = memoManager.entries;
+                    entries = memoManager.memos;
                     synchronized (entries) {
                         if (entry.filePath != null) {
                             File file = new File(entry.filePath);
@@ -1571,7 +1558,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 file.delete();
                             }
                         }
-                        memoManager.entries.remove(entry);
+                        memoManager.memos.remove(entry);
                     }
                 }
                 BrowseCameraView view = this.previewView;
@@ -1615,7 +1602,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
         } else if (type == 40) {
             EosItem item = (EosItem) event.target;
-            if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT) {
+            if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT) {
                 runInBackground(new ItemActionTask(this, item, 1));
             }
             if (isOnActiveVolume(item)) {
@@ -1632,7 +1619,7 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             if (type == 41) {
                 EosItem item = (EosItem) event.target;
-                if (AppSettings.INSTANCE.getImportMode() != ImportMode.SELECTION_IMPORT && item.format == FileFormat.EOS_FORMAT_XML) {
+                if (AppSettings.INSTANCE.getImportFileMode() != ImportMode.SELECTION_IMPORT && item.format == FileFormat.EOS_FORMAT_XML) {
                     runInBackground(new ItemActionTask(this, item, 2));
                 }
                 new Thread(new ThumbnailLoadTask(this, 2)).start();
@@ -1649,7 +1636,7 @@ public final class ImageBrowser implements CameraEventListener {
             }
             if (type == 49) {
                 EosItem item = (EosItem) event.target;
-                if (AppSettings.INSTANCE.getImportMode().ordinal() == 1) {
+                if (AppSettings.INSTANCE.getImportFileMode().ordinal() == 1) {
                     runInBackground(new ItemActionTask(this, item, 4));
                 }
             }
@@ -1666,8 +1653,8 @@ public final class ImageBrowser implements CameraEventListener {
 
     public final void requestThumbnail(int position, EosItem item) {
         if (!itemsChanged && thumbnailLoadingEnabled) {
-            if (!CameraModels.allowsTransferWhileRecording()) {
-                if (control.CameraState.isBusy()) {
+            if (!CameraModels.isModelGroupB()) {
+                if (control.CameraState.isRecording()) {
                     return;
                 }
             }
@@ -1697,7 +1684,7 @@ public final class ImageBrowser implements CameraEventListener {
             Instant dayStart = start.atZone(offset).toLocalDate().atStartOfDay().toInstant(offset);
             AppSettings settings = AppSettings.INSTANCE;
             Instant end;
-            if (settings.isAllDatesImport()) {
+            if (settings.isImportPeriodSinceNow()) {
                 end = null;
             } else {
                 ChronoUnit unit = ChronoUnit.DAYS;
@@ -1771,7 +1758,7 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             audio = 0;
         }
-        if (!MediaFileUtils.isSplitMovie(item.fileName) && !MediaFileUtils.isChainedMovie(item.fileName)) {
+        if (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName)) {
             grouped = 0;
         }
         // Find the list entry that represents the item (itself, a movie group or a companion owner).
@@ -1793,7 +1780,7 @@ public final class ImageBrowser implements CameraEventListener {
                             if (target.equals(item)) {
                                 break search;
                             }
-                            if (grouped != 0 && (MediaFileUtils.isSplitMovie(target.fileName) || MediaFileUtils.isChainedMovie(target.fileName))) {
+                            if (grouped != 0 && (MediaFileUtils.isCanonClipName(target.fileName) || MediaFileUtils.isCanonSequenceName(target.fileName))) {
                                 PlaybackQueue group = (PlaybackQueue) INSTANCE.movieGroups.get(target.fileName);
                                 if (group != null) {
                                     ArrayList parts = group.items;
@@ -1818,7 +1805,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 }
                             } else {
                                 if (audio != 0 && item.groupId == target.groupId) {
-                                    EosItem memo = MelvaDorManager.findMelvaDor(target);
+                                    EosItem memo = MelvaDorManager.findRecordingItem(target);
                                     if (memo != null && memo.equals(item)) {
                                         break search;
                                     }
@@ -1865,12 +1852,12 @@ public final class ImageBrowser implements CameraEventListener {
             EosItem item = (EosItem) ordered.get(index);
             String fileName = item.fileName;
             if (item.format == FileFormat.EOS_FORMAT_MP4) {
-                if (!MediaFileUtils.isSplitMovie(fileName)) {
-                    if (MediaFileUtils.isChainedMovie(item.fileName)) {
+                if (!MediaFileUtils.isCanonClipName(fileName)) {
+                    if (MediaFileUtils.isCanonSequenceName(item.fileName)) {
                         // A chained movie starts a new group at the first position, or when the
                         // previous entry is not a chained continuation of the one before it.
-                        if (position == 0 || !MediaFileUtils.isChainedMovie(((EosItem) ordered.get(position)).fileName)
-                                || !MediaFileUtils.isContinuation(((EosItem) ordered.get(position)).fileName,
+                        if (position == 0 || !MediaFileUtils.isCanonSequenceName(((EosItem) ordered.get(position)).fileName)
+                                || !MediaFileUtils.isSameClip(((EosItem) ordered.get(position)).fileName,
                                 ((EosItem) ordered.get(position - 1)).fileName)) {
                             group = (PlaybackQueue) groups.get(item.fileName);
                             if (group == null) {
@@ -1891,33 +1878,33 @@ public final class ImageBrowser implements CameraEventListener {
                     int startsNew = 1;
                     if (position != 0) {
                         EosItem previous = (EosItem) ordered.get(position - 1);
-                        if (!MediaFileUtils.isGroupEnd(previous.fileName) && MediaFileUtils.isSplitMovie(previous.fileName)) {
+                        if (!MediaFileUtils.isMvieName(previous.fileName) && MediaFileUtils.isCanonClipName(previous.fileName)) {
                             startsNew = 0;
                         }
                     }
-                    if (MediaFileUtils.isGroupMiddle(item.fileName) || MediaFileUtils.isGroupEnd(item.fileName) && startsNew == 0) {
+                    if (MediaFileUtils.isMvidName(item.fileName) || MediaFileUtils.isMvieName(item.fileName) && startsNew == 0) {
                         result.removeAll(new ArrayList<>(Collections.singletonList(item)));
                     }
-                    if (MediaFileUtils.isGroupStart(item.fileName)) {
+                    if (MediaFileUtils.isMvibName(item.fileName)) {
                         group = (PlaybackQueue) groups.get(item.fileName);
                         if (group == null) {
                             group = new PlaybackQueue(item);
                         }
-                    } else if (!MediaFileUtils.isGroupMiddle(item.fileName) && startsNew != 0) {
+                    } else if (!MediaFileUtils.isMvidName(item.fileName) && startsNew != 0) {
                         group = new PlaybackQueue(item);
                     }
-                    if (MediaFileUtils.isGroupStart(item.fileName)) {
+                    if (MediaFileUtils.isMvibName(item.fileName)) {
                         if (lastXmlItem != null) {
                             EosItem companion = item.getCompanion();
-                            if (companion != null && companion.isTransferable() && lastXmlItem.fileName.replace(".XML", "").equals(item.fileName.replace(".MP4", ""))) {
+                            if (companion != null && companion.isClipMetadataReady() && lastXmlItem.fileName.replace(".XML", "").equals(item.fileName.replace(".MP4", ""))) {
                                 group.getClass();
                             }
                         }
                         groups.put(item.fileName, group);
-                    } else if (MediaFileUtils.isGroupMiddle(item.fileName)) {
+                    } else if (MediaFileUtils.isMvidName(item.fileName)) {
                         group.add(item);
                         groups.put(((EosItem) group.items.get(0)).fileName, group);
-                    } else if (MediaFileUtils.isGroupEnd(item.fileName)) {
+                    } else if (MediaFileUtils.isMvieName(item.fileName)) {
                         if (startsNew != 0) {
                             groups.put(item.fileName, group);
                         } else {
@@ -2169,7 +2156,7 @@ public final class ImageBrowser implements CameraEventListener {
             volume = (VolumeHandle) volumes.get(0);
             VolumeHandle second = (VolumeHandle) volumes.get(1);
             StorageType[][] pairs;
-            if (CameraModels.isVideoCamera()) {
+            if (CameraModels.isMovieMode()) {
                 pairs = CameraModels.storageSlotPairsAlt;
             } else {
                 pairs = CameraModels.storageSlotPairs;
@@ -2179,7 +2166,7 @@ public final class ImageBrowser implements CameraEventListener {
                 List pair = Arrays.asList(pairs[index]);
                 if (pair.contains(volume.storage) && pair.contains(second.storage)) {
                     AppSettings settings = AppSettings.INSTANCE;
-                    if (settings.getImportMode() != ImportMode.SELECTION_IMPORT) {
+                    if (settings.getImportFileMode() != ImportMode.SELECTION_IMPORT) {
                         if (CameraModels.isMovieMode() ? settings.getImportVideoCardSlot() == RecordSlot.SLOT_1 : settings.getImportCameraCardSlot() == CardSlot.SLOT_1) {
                             importVolume = volume;
                             return;
@@ -2208,34 +2195,34 @@ public final class ImageBrowser implements CameraEventListener {
         }
         BitFlags filter = new BitFlags(transferFilter.bits);
         // Bits 0, 20 and 40 leave a whole file type out.
-        boolean anySet = !filter.masked(1099512676353L).isEmpty();
+        boolean anySet = !filter.intersect(1099512676353L).isEmpty();
         int typeCount = 0;
         // The default flags, also used as the preference default in loadFilterSettings, count as
         // no type filter.
         if (anySet || (filter.bits & 0x20000200002L) != 2199025352706L) {
-            if (filter.has(1L)) {
-                filter.removeFlags(2015L);
+            if (filter.contains(1L)) {
+                filter.remove(2015L);
             } else {
-                filter.removeFlags(2L);
-                if (filter.has(16L)) {
-                    filter.removeFlags(2000L);
+                filter.remove(2L);
+                if (filter.contains(16L)) {
+                    filter.remove(2000L);
                 }
                 typeCount = 1;
             }
-            if (filter.has(1048576L)) {
-                filter.removeFlags(4226809856L);
+            if (filter.contains(1048576L)) {
+                filter.remove(4226809856L);
             } else {
                 typeCount++;
-                filter.removeFlags(2097152L);
-                if (filter.has(33554432L)) {
-                    filter.removeFlags(4194304000L);
+                filter.remove(2097152L);
+                if (filter.contains(33554432L)) {
+                    filter.remove(4194304000L);
                 }
             }
-            if (filter.has(1099511627776L)) {
-                filter.removeFlags(16492674416640L);
+            if (filter.contains(1099511627776L)) {
+                filter.remove(16492674416640L);
             } else {
                 typeCount++;
-                filter.removeFlags(2199023255552L);
+                filter.remove(2199023255552L);
             }
             // Every flag left over counts as one active filter.
             typeCount += Long.bitCount(filter.bits);
@@ -2255,7 +2242,7 @@ public final class ImageBrowser implements CameraEventListener {
                 wavInfoRequests.add(Integer.valueOf(item.getCurrentObjectId()));
                 EOSCamera target = core.connectedCamera;
                 try {
-                    SdkException.throwIf(!camera.sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                    SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
                     GetWavInfoCommand command = new GetWavInfoCommand(target,
                             EnumSet.of(CommandType.CameraCommand, CommandType.GetWavInfoCommand));
                     command.item = item;
@@ -2616,7 +2603,7 @@ public final class ImageBrowser implements CameraEventListener {
                                     if (directory != null) {
                                         long handle = directory.dataHandle;
                                         for (EosItem item : (LinkedList<EosItem>) database.items) {
-                                            if (item.getParentHandle() == handle) {
+                                            if (item.getPreviewHandle() == handle) {
                                                 matches.add(item);
                                             }
                                         }
@@ -2643,7 +2630,7 @@ public final class ImageBrowser implements CameraEventListener {
             ArrayList expanded = new ArrayList<>(items);
             for (EosItem item : (List<EosItem>) items) {
                 if (item.slotCode == 1 && item.getParent() != null) {
-                    expanded.add(item.getPairedItem());
+                    expanded.add(item.getParent());
                 }
             }
             ArrayList supported = new ArrayList<>();
@@ -2658,7 +2645,7 @@ public final class ImageBrowser implements CameraEventListener {
                 }
             }
             ArrayList result = groupMovies(supported, groups);
-            if (AppSettings.INSTANCE.getImportMode() == ImportMode.BULK_IMPORT && autoImportEnabled && camera.getActiveItemDatabase() != null) {
+            if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.BULK_IMPORT && autoImportEnabled && camera.getActiveItemDatabase() != null) {
                 VolumeHandle activeSlot = camera.getActiveItemDatabase().volume;
                 if (activeSlot != null) {
                     VolumeHandle volume = importVolume;
@@ -2712,7 +2699,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 resultIndex++;
                                 EosItem item = (EosItem) o;
                                 // Assumes every item here has a shooting date; a null date throws.
-                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.size.longValue())) {
+                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.fileSize.longValue())) {
                                     notImported.add(item);
                                 }
                             }
@@ -2746,9 +2733,9 @@ public final class ImageBrowser implements CameraEventListener {
                                 // Format ordinals 1, 9 and 11 are filtered separately, each with
                                 // its own flag block. Any other format is dropped whenever a
                                 // filter is active.
-                                if (formatOrdinal != 11 || transferFilter.has(1099511627776L)) {
+                                if (formatOrdinal != 11 || transferFilter.contains(1099511627776L)) {
                                     keep = false;
-                                } else if (!transferFilter.has(2199023255552L) && (transferFilter.has(4398046511104L) || transferFilter.has(8796093022208L))) {
+                                } else if (!transferFilter.contains(2199023255552L) && (transferFilter.contains(4398046511104L) || transferFilter.contains(8796093022208L))) {
                                     // An audio item without a recording time is hidden until its
                                     // WAV info arrives. The request is made at most once per
                                     // object id.
@@ -2759,33 +2746,33 @@ public final class ImageBrowser implements CameraEventListener {
                                         }
                                         keep = false;
                                     } else {
-                                        if (transferFilter.has(4398046511104L)) {
+                                        if (transferFilter.contains(4398046511104L)) {
                                             keep = !hasAttribute(24, item);
                                         } else {
                                             keep = false;
                                         }
-                                        if (!keep && transferFilter.has(8796093022208L)) {
+                                        if (!keep && transferFilter.contains(8796093022208L)) {
                                             keep = hasAttribute(24, item);
                                         }
                                     }
                                 } else {
                                     keep = true;
                                 }
-                            } else if (transferFilter.has(1048576L)) {
+                            } else if (transferFilter.contains(1048576L)) {
                                 keep = false;
-                            } else if (!transferFilter.has(2097152L)) {
-                                if (!transferFilter.has(4194304L) && !transferFilter.has(8388608L) && !transferFilter.has(16777216L)) {
+                            } else if (!transferFilter.contains(2097152L)) {
+                                if (!transferFilter.contains(4194304L) && !transferFilter.contains(8388608L) && !transferFilter.contains(16777216L)) {
                                     keep = true;
                                 } else {
-                                    if (transferFilter.has(4194304L) && !hasAttribute(24, item) && !hasAttribute(25, item)) {
+                                    if (transferFilter.contains(4194304L) && !hasAttribute(24, item) && !hasAttribute(25, item)) {
                                         keep = true;
                                     } else {
                                         keep = false;
                                     }
-                                    if (!keep && transferFilter.has(8388608L)) {
+                                    if (!keep && transferFilter.contains(8388608L)) {
                                         keep = hasAttribute(24, item);
                                     }
-                                    if (!keep && transferFilter.has(16777216L)) {
+                                    if (!keep && transferFilter.contains(16777216L)) {
                                         keep = hasAttribute(25, item);
                                     }
                                 }
@@ -2795,19 +2782,19 @@ public final class ImageBrowser implements CameraEventListener {
                             } else {
                                 keep = true;
                             }
-                        } else if (!transferFilter.has(1L)) {
-                            if (transferFilter.has(2L)) {
+                        } else if (!transferFilter.contains(1L)) {
+                            if (transferFilter.contains(2L)) {
                                 keep = true;
                             } else {
-                                if (!transferFilter.has(4L) && !transferFilter.has(8L)) {
+                                if (!transferFilter.contains(4L) && !transferFilter.contains(8L)) {
                                     keep = true;
                                 } else {
-                                    if (transferFilter.has(4L)) {
+                                    if (transferFilter.contains(4L)) {
                                         keep = hasAttribute(18, item);
                                     } else {
                                         keep = false;
                                     }
-                                    if (!keep && transferFilter.has(8L)) {
+                                    if (!keep && transferFilter.contains(8L)) {
                                         keep = hasAttribute(15, item);
                                     }
                                 }
@@ -2867,151 +2854,5 @@ public final class ImageBrowser implements CameraEventListener {
         synchronized (selectedItems) {
             return selectedItems.size();
         }
-    }
-
-    // The same methods under the names other classes call them by.
-
-    /** A camera is connected and the item database of its card is loaded. */
-    public static boolean isCameraConnected() {
-        return hasActiveDatabase();
-    }
-
-    public static boolean isSpecialFormat(EosItem item) {
-        return isSupportedFormat(item);
-    }
-
-    public static boolean isFromCurrentSlot(EosItem item) {
-        return isOnActiveVolume(item);
-    }
-
-    public static ArrayList expandGroup(EosItem item, HashMap groups) {
-        return collectRelatedItems(item, groups);
-    }
-
-    public static void prepareTransfers(List list) {
-        requestMissingInfo(list);
-    }
-
-    public final boolean matchesFilter(int attribute, EosItem item) {
-        return hasAttribute(attribute, item);
-    }
-
-    public final boolean shouldImport(EosItem item, boolean checkDate) {
-        return matchesImportFilter(item, checkDate);
-    }
-
-    public final void onFileLoaded(EosItem item) {
-        autoImportItem(item);
-    }
-
-    public final ImportStatus refreshImportStatus(ArrayList list, boolean force) {
-        return queryImportStatus(list, force);
-    }
-
-    public final ImportStatus checkImportStatus(EosItem item, boolean wait) {
-        return getImportStatus(item, wait);
-    }
-
-    public final void requestThumbnailDownload(EosItem item, Boolean force, ErrorCallback callback) {
-        requestWavInfo(item, force, callback);
-    }
-
-    public final void startImport(ArrayList list) {
-        importItems(list);
-    }
-
-    public final void rebuildGroups(boolean keepCollapsed) {
-        rebuildSections(keepCollapsed);
-    }
-
-    public final void reloadGroups(boolean resetExpansion) {
-        reloadList(resetExpansion);
-    }
-
-    public final void reloadImages(boolean resetExpansion) {
-        reloadList(resetExpansion);
-    }
-
-    public final boolean tryReload() {
-        return reloadIfPending();
-    }
-
-    public final void setBusy(boolean loading) {
-        setDatabaseLoading(loading);
-    }
-
-    public final boolean isChecked(EosItem item) {
-        return isSelected(item);
-    }
-
-    public final void setItemChecked(EosItem item, boolean checked) {
-        select(item, checked);
-    }
-
-    public final void unselectItem(EosItem item) {
-        deselect(item);
-    }
-
-    public final ArrayList getCheckedItems() {
-        return getSelectedItems();
-    }
-
-    public final int getCheckedCount() {
-        return getSelectedCount();
-    }
-
-    public final void clearCheckedItems() {
-        clearSelection();
-    }
-
-    public final List getGroupItems(int section) {
-        return getSectionItems(section);
-    }
-
-    /** The session starts with the activity that shows the camera's import state. */
-    public final void start(MIXLocalImageActivity activity) {
-        initialize(activity);
-    }
-
-    /** setAutoImportEnabled under the name the local image screen calls. */
-    public final boolean startBulkImport(boolean enabled, Runnable completion) {
-        return setAutoImportEnabled(enabled, completion);
-    }
-
-    /** The import window follows the connection date that was just stored. */
-    public final void saveState() {
-        updateImportRange();
-    }
-
-    public final PagePosition findPosition(EosItem item) {
-        return getPositionOf(item);
-    }
-
-    public final int indexOfItem(EosItem item) {
-        return getIndexOf(item);
-    }
-
-    public final void changeViewMode(ViewMode2 mode) {
-        setViewMode(mode);
-    }
-
-    public final boolean shouldShowSingle(ViewMode2 mode, int position) {
-        return isSectionHeader(mode, position);
-    }
-
-    public final EosItem itemAt(int position, ViewMode2 mode, boolean withHeaders) {
-        return getItemAt(position, mode, withHeaders);
-    }
-
-    public final boolean isGroupExpanded(int section) {
-        return isSectionExpanded(section);
-    }
-
-    public final int groupSize(int section) {
-        return getSectionSize(section);
-    }
-
-    public final void loadPreferences() {
-        loadFilterSettings();
     }
 }

@@ -31,7 +31,6 @@ public final class MelvaDorManager {
 	// 変数
 	//=========================================================================
 	public	ArrayList	memos = new ArrayList();		// 保有しているオーディオメモ情報アイテム
-	public	final ArrayList	entries = memos;		// = memos (the name ImageBrowser reads)
 	public	WavRecorder	recorder = null;				// WAVレコーダーの参照
 
 
@@ -108,15 +107,6 @@ public final class MelvaDorManager {
 		return result;
 	}
 
-	// Names ImageBrowser calls: findMelvaDor = findRecordingItem, findEntry = findMemo.
-	public	static EosItem	findMelvaDor(EosItem item) {
-		return findRecordingItem(item);
-	}
-
-	public MelvaDorItem	findEntry(EosItem item) {
-		return findMemo(item);
-	}
-
 	// アプリ内オーディオメモアイテムからカメラ上のオーディオメモアイテムに対応するアイテムを検索
 	public MelvaDorItem	findMemo(EosItem item) {
 		if (item == null) {
@@ -143,7 +133,7 @@ public final class MelvaDorManager {
 	// 画像に対応するオーディオメモの生成
 	public	static MelvaDorItem	createMemo(ImageItem imageItem, boolean file) {
 		// オーディオメモ情報が無ければ生成しない
-		ImageItem audioItem = imageItem.linkedItem;
+		ImageItem audioItem = imageItem.pairedItem;
 		if (audioItem == null) {
 			return null;
 		}
@@ -154,12 +144,12 @@ public final class MelvaDorManager {
 		}
 
 		// オーディオメモ情報を構築
-		return	new MelvaDorItem(imageItem.memoId, imageItem.index, audioItem.getFilePath(), audioItem.title);
+		return	new MelvaDorItem(imageItem.fileId, imageItem.imageId, audioItem.getFilePath(), audioItem.fileName);
 	}
 
 	// 音声メモ・キャッシュディレクトリを返す
 	static public	File	getCacheDir() {
-		File cacheDir = new File(AppPaths.getRootDirectory(), "CMelvaDorCache");
+		File cacheDir = new File(AppPaths.getBaseDir(), "CMelvaDorCache");
 		if (!cacheDir.exists()) {
 			// Creates the directory on every call, so clearCache recreates it just before deleting
 			// it.

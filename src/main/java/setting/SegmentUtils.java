@@ -24,7 +24,7 @@ public final class SegmentUtils {
 
     /** Video cameras have their own pairs, as for the import volume. */
     public static StorageType[][] getSegmentTable() {
-        return CameraModels.isVideoCamera() ? CameraModels.storageSlotPairsAlt : CameraModels.storageSlotPairs;
+        return CameraModels.isMovieMode() ? CameraModels.storageSlotPairsAlt : CameraModels.storageSlotPairs;
     }
 
     /** The slot button picture: the card kind and the slot it sits in. */
@@ -52,7 +52,7 @@ public final class SegmentUtils {
 
     /** True when the connected camera has two cards that form one of the slot pairs. */
     public static boolean isSlot2Usable() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera == null || !camera.sessionOpen || camera.volumes.size() != 2) {
             return false;
         }

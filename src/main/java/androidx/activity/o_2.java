@@ -332,7 +332,7 @@ public final class o_2 implements Runnable {
                 } else {
                     ImageItem mediaFile = mediaItem.mediaFile;
                     if (mediaFile != null) {
-                        identifier = mediaFile.identifier;
+                        identifier = mediaFile.fileId;
                     } else {
                         identifier = null;
                     }
@@ -420,12 +420,12 @@ public final class o_2 implements Runnable {
                 MediaItem mediaItem3 = (MediaItem) this.r;
                 TransferTask transferTask = (TransferTask) this.X;
                 String remoteName = mediaItem3.remoteName;
-                AppDatabaseHolder.checkInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource dataSource = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
                 FileQuery query = new FileQuery(dataSource, remoteName, 2);
-                QueryRunner queryExecutor = QueryRunner.instance;
-                List list = (List) queryExecutor.execute(query);
+                QueryRunner queryExecutor = QueryRunner.INSTANCE;
+                List list = (List) queryExecutor.run(query);
                 // The first source the file was imported from gives the camera name (the log's
                 // CameraName column). With no source, it is null.
                 transferTask.targetDir = !list.isEmpty() ? ((SourceRecord) list.get(0)).cameraName : null;
@@ -433,10 +433,10 @@ public final class o_2 implements Runnable {
                 // no Protocol value.
                 Protocol protocol = Protocol.UNKNOWN;
                 String path = mediaItem3.path;
-                AppDatabaseHolder.checkInitialized();
+                AppDatabaseHolder.initialize();
                 DataSource dataSource2 = AppDatabaseHolder.dataSource;
                 DataSource.ensureOpen();
-                List records = (List) queryExecutor.execute(new FileQuery(dataSource2, path, 1));
+                List records = (List) queryExecutor.run(new FileQuery(dataSource2, path, 1));
                 if (!records.isEmpty()) {
                     int code = ((ServerRecord) records.get(0)).protocolType;
                     Protocol match = null;
@@ -469,7 +469,7 @@ public final class o_2 implements Runnable {
                 while (index < size) {
                     ImageItem imageItem = (ImageItem) arrayList2.get(index);
                     index++;
-                    List<FileEntry> findTargets = AccountManager.getInstance().findTargets(imageItem);
+                    List<FileEntry> findTargets = AccountManager.getInstance().getFilesByType(imageItem);
                     for (FileEntry fileEntry : findTargets) {
                         // Targets with no preset are skipped.
                         if (fileEntry.getFile() == null) {
@@ -481,7 +481,7 @@ public final class o_2 implements Runnable {
                     // A memo is created for every item, but it is used only when kind is 2 and the
                     // item has a parent.
                     MelvaDorItem createMemo = MelvaDorManager.createMemo(imageItem, false);
-                    int kind = imageItem.kind;
+                    int kind = imageItem.fileType;
                     // For kind 2 items, the memo is sent only to targets that accept both stills
                     // and audio memos. The continue below means kind 2 items never reach the kind
                     // 3 branch.
@@ -490,7 +490,7 @@ public final class o_2 implements Runnable {
                             boolean contains = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_STILL);
                             boolean contains2 = fileEntry2.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO);
                             if (fileEntry2.getFile() != null && contains2 && contains) {
-                                String identifier = imageItem2.identifier;
+                                String identifier = imageItem2.fileId;
                                 SendPreset preset = fileEntry2.getFile();
                                 boolean locked = imageItem2.locked;
                                 Date date = imageItem.date;
@@ -518,7 +518,7 @@ public final class o_2 implements Runnable {
                                 mediaItem4.path = uuid;
                                 mediaItem4.source = createMemo;
                                 mediaItem4.remoteName = identifier;
-                                mediaItem4.remotePath = createMemo.title;
+                                mediaItem4.remotePath = createMemo.ownersImage;
                                 mediaItem4.startTime = date;
                                 mediaItem4.endTime = null;
                                 mediaItem4.errorMessage = createMemo.memoId;
@@ -544,7 +544,7 @@ public final class o_2 implements Runnable {
                     if (kind == 3) {
                         // A kind 3 item also sends its linked item to every target that has a
                         // preset, without a source.
-                        ImageItem linked = imageItem.linked;
+                        ImageItem linked = imageItem.pairedItem;
                         if (linked != null) {
                             for (FileEntry fileEntry3 : findTargets) {
                                 if (fileEntry3.getFile() == null) {
@@ -560,7 +560,7 @@ public final class o_2 implements Runnable {
             case 26: {
                 TransferQueue transferQueue4 = (TransferQueue) this.r;
                 ImageItem imageItem3 = (ImageItem) this.X;
-                List<FileEntry> findTargets2 = AccountManager.getInstance().findTargets(imageItem3);
+                List<FileEntry> findTargets2 = AccountManager.getInstance().getFilesByType(imageItem3);
                 for (FileEntry fileEntry4 : findTargets2) {
                     if (fileEntry4.getFile() == null) {
                         continue;
@@ -568,7 +568,7 @@ public final class o_2 implements Runnable {
                     // Items with kind 4 and status 4 are sent only to targets that accept both
                     // stills and audio memos. Every other item goes to every target that has a
                     // preset.
-                    if (imageItem3.kind == 4 && imageItem3.status == 4) {
+                    if (imageItem3.fileType == 4 && imageItem3.fileType == 4) {
                         boolean contains3 = fileEntry4.fileTypes.contains(FileType.FILE_TYPE_STILL);
                         if (!fileEntry4.fileTypes.contains(FileType.FILE_TYPE_AUDIO_MEMO) || !contains3) {
                             continue;
@@ -591,7 +591,7 @@ public final class o_2 implements Runnable {
                 HistoryAdapter historyAdapter = mIXHistorySectionImageView.adapter;
                 if (historyAdapter != null) {
                     historyAdapter.prepareItems();
-                    mIXHistorySectionImageView.adapter.notifyDataChanged();
+                    mIXHistorySectionImageView.adapter.notifyDataSetChanged();
                     if (mIXHistorySectionImageView.sectionHeaderView != null) {
                         // The values 0 and 8 are View.VISIBLE and View.GONE. The header shows only
                         // when the adapter has items.
@@ -605,10 +605,10 @@ public final class o_2 implements Runnable {
                     }
                 }
                 // The update calls run after the adapter refresh, so they see the new item count.
-                mIXTransferHistoryActivity.updateEmptyState();
-                mIXTransferHistoryActivity.updateButtonsEnabled();
+                mIXTransferHistoryActivity.updateNoHistoryMessage();
+                mIXTransferHistoryActivity.updateTransferButtons();
                 mIXTransferHistoryActivity.updateSelectCount();
-                mIXTransferHistoryActivity.updateFilterBar();
+                mIXTransferHistoryActivity.updateFilterMessage();
                 return;
             }
         }

@@ -40,27 +40,27 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
             case 7:
             case 268435716:
                 //Camera not supported
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 activity.showMessage(activity.getResources().getString(R.string.str_common_not_support_camera));
                 break;
             case 5:
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 break;
             default:
                 //Connection error
-                ConnectionManager.INSTANCE.resume();
+                ConnectionManager.instance.resumeUsb();
                 activity.showMessage(activity.getResources().getString(R.string.str_connect_fail_connect_camera));
 
                 break;
         }
         // The connecting indicator is hidden for every status, including 0.
-        this.activity.connectStateView.hideConnecting();
+        this.activity.connectStateView.scheduleRefresh();
     }
 
     @Override
     public void onConnecting() {
         CameraImportSettingView activity = this.activity;
-        activity.connectStateView.showConnecting(activity.getResources().getString(R.string.str_top_connection_tethering_mode_btn_abort));
+        activity.connectStateView.setButtonText(activity.getResources().getString(R.string.str_top_connection_tethering_mode_btn_abort));
     }
 
     // Asks whether to disconnect the connected camera
@@ -117,10 +117,10 @@ public final class CameraConnectionCallback implements TopCallback, CameraEventL
         if (valid) {
             CameraImportSettingView activity = this.activity;
             Intent intent = new Intent(activity.activity, MIXCameraMacAddrQRActivity.class);
-            ConnectionManager connectionManager = ConnectionManager.INSTANCE;
+            ConnectionManager connectionManager = ConnectionManager.instance;
             // The current connection is stopped and Wi-Fi is disabled before the QR screen opens.
-            connectionManager.stopConnection();
-            connectionManager.disableWifi();
+            connectionManager.pauseUsb();
+            connectionManager.pauseAutoSuspend();
             activity.activity.startActivity(intent);
             // Passing 0, 0 turns off the transition animation.
             activity.activity.overridePendingTransition(0, 0);

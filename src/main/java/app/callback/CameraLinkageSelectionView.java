@@ -168,10 +168,10 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
         if (camera == null || camera.sessionOpen == false) {
             // ConnectionManager 再開
             ConnectionManager instance = ConnectionManager.instance;
-            instance.resume();
-            instance.allowConnect();
-            instance.unsuspend();
-            instance.enableWifi();
+            instance.resumeUsb();
+            instance.enableUsbConnection();
+            instance.resumeAutoSuspend();
+            instance.enableAutoSuspend();
         }
         if(linkageSelectionView.metadataSettingView != null) {
             // getActivityRoot must return the same root that openMetadataSetting added the view
@@ -186,7 +186,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
             // level 40 is at the head; that entry and everything behind it stay queued.
             while(batchList.size() > 0) {
                 // 先頭の MessagePriority
-                MessagePriority pri = batchList.peek().phase;
+                MessagePriority pri = batchList.current().phase;
                 if ((pri != null) && pri.value == 40) {
                     // This returns from the whole method, not just the loop, so nothing after the
                     // drain may be added below expecting to run.
@@ -284,7 +284,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                         if (camera.requestProperty(16778296, true, null).code != 0) {
 
                             // Busy中なのでエラーを返す
-                            showToast(MIXApp.b().getString(R.string.str_common_busy));
+                            showToast(MIXApp.getInstance().getString(R.string.str_common_busy));
                             return;
                         }
 
@@ -304,7 +304,7 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                             // response skips this check.
                             if (0 == childrenCount) {
                                 // Busy中と判断
-                                showToast(MIXApp.b().getString(R.string.str_common_busy));
+                                showToast(MIXApp.getInstance().getString(R.string.str_common_busy));
                                 return;
                             }
                         }
@@ -340,16 +340,16 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
                             // major 比較の結果エラーの場合はエラーメッセージ表示
                             String errorMsg = getResources().getString(R.string.str_top_dialog_meltefen_not_supported);
                             {
-                                MessageBus mBus = MessageBus.getInstance();
+                                MessageBus mBus = MessageBus.getDefaultInstance();
                                 // The dialog is posted only if the message bus grants the request
                                 // for this priority; otherwise the error is dropped silently, but
                                 // the method still returns.
-                                if(mBus.request(MessageId.MSG_ID_TOP_MESSAGE_DIALOG, MessagePriority.PRIORITY_MID, dialogState)) {
+                                if(mBus.enqueueMessage(MessageId.MSG_ID_TOP_MESSAGE_DIALOG, MessagePriority.PRIORITY_MID, dialogState)) {
                                     MessageArgs args = new MessageArgs(MessageId.MSG_ID_TOP_MESSAGE_DIALOG);
                                     args.setContext(getContext());
                                     String title = null;
                                     args.setDialogOptions(title, errorMsg, R.string.str_common_ok, 0, true, true);
-                                    MessageBus.getInstance().post(args, false);
+                                    MessageBus.getDefaultInstance().postMessage(args, false);
                                 }
                             };
                             return;
@@ -365,8 +365,8 @@ public final class CameraLinkageSelectionView extends ConstraintLayout {
         ConnectionManager instance = ConnectionManager.instance;
         // The connection manager is paused and suspended before the metadata view opens;
         // clearLinkageState is what resumes it.
-        instance.pause();
-        instance.suspend();
+        instance.pauseUsb();
+        instance.pauseAutoSuspend();
 
         // メタデータ設定画面オープン
         metadataSettingView = new MetadataSettingView(activity, metadataType,

@@ -12,7 +12,7 @@ import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingView;
 import jp.co.fenrovex.ic.ctp.R;
 
-import storage.AppPaths;
+import app.storage.AppPaths;
 
 /**
  * kind 0 measures the Imported folder off the UI thread and then continues on the UI thread. Any
@@ -38,7 +38,7 @@ public final class ImportRunnable implements Runnable {
             case 0:
                 int initialState = MIXAppSettingView.INITIAL_STATE;
                 // 取り込み画像フォルダの値を取得してからUIスレッドで後続処理を行う
-                File file = new File(AppPaths.getRootDirectory(), "Imported");
+                File file = new File(AppPaths.getBaseDir(), "Imported");
                 // The measured value is stored in lastActionTime before the UI step runs, so that
                 // step reads the new value.
                 long l = W1_2.j(file);

@@ -38,7 +38,7 @@ import app.metadata.preset.PresetAnimationEndListener;
 import app.scene.SceneUtils;
 import app.task.DateFormatter;
 import app.common.PagePosition;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 import com.fenrovex.eos.EosItem;
 import jp.co.fenrovex.ic.ctp.R;
 
@@ -101,11 +101,11 @@ public final class UploadDestinationSettingView extends ConstraintLayout
         }
         PagePosition pagePosition = this.initialSetting;
         if (pagePosition != null && pagePosition.itemIndex != 0) {
-            ArrayList<ImageItem> selectedList = LocalImageManager.instance.selectedList;
+            ArrayList<ImageItem> selectedList = LocalImageManager.INSTANCE.selectedList;
             int size2 = selectedList.size();
             for (int i2 = 0; i2 < size2; i2++) {
                 ImageItem imageItem = selectedList.get(i2);
-                if (imageItem.id == this.initialSetting.itemIndex) {
+                if (imageItem.imageId == this.initialSetting.itemIndex) {
                     this.selectedSharedServer = imageItem;
                     break;
                 }

@@ -106,7 +106,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             int imageId = pagePosition.itemIndex;
             ArrayList<ImageItem> images = LocalImageManager.INSTANCE.selectedList;
             for (ImageItem img : images) {
-                if (img.id == imageId) {
+                if (img.imageId == imageId) {
                     galleryItem = img;
                     break;
                 }
@@ -272,10 +272,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                     uploadSetting.source.resizeValue = Integer.parseInt(getResizeEditText());
 
                     if (changeListener != null) {
-                        changeListener.onChanged();
+                        changeListener.onValueChanged();
                     }
                     if (commitListener != null) {
-                        commitListener.onCommit();
+                        commitListener.onValueCommitted();
                     }
                 }
             }
@@ -311,7 +311,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         uploadSetting.fileTypes = fileTypes;
 
         if (changeListener != null) {
-            changeListener.onChanged();
+            changeListener.onValueChanged();
         }
     }
 
@@ -363,7 +363,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
         if (button.getId() == R.id.upload_file_type_setting_filter_image_switch) {
             // At least one of still, movie and audio must stay selected.
             if (!checked && !movieFilterSwitch.isChecked() && !wavFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 imageFilterSwitch.setChecked(true);
@@ -441,7 +441,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             // calls this listener again, and applyFileTypeFilter also runs once for the refused
             // state.
             if (!checked && !imageFilterSwitch.isChecked() && !wavFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 movieFilterSwitch.setChecked(true);
@@ -449,7 +449,7 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             applyFileTypeFilter();
         } else if (button.getId() == R.id.upload_file_type_setting_filter_wav_switch) {
             if (!checked && !imageFilterSwitch.isChecked() && !movieFilterSwitch.isChecked()) {
-                String message = MIXApp.getAppContext()
+                String message = MIXApp.getInstance()
                         .getString(R.string.str_transfer_file_filter_view_filter_check_any_item);
                 showToastMessage(message);
                 wavFilterSwitch.setChecked(true);
@@ -500,10 +500,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
 
             // Change is reported before commit, for both JPEG switches.
             if (notifyChanged != null) {
-                notifyChanged.onChanged();
+                notifyChanged.onValueChanged();
             }
             if (notifyCommit != null) {
-                notifyCommit.onCommit();
+                notifyCommit.onValueCommitted();
             }
         } else if (button.getId() == R.id.transfer_jpeg_switch_resize) {
             DirectoryItem notifyCommit = commitListener;
@@ -521,10 +521,10 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             jpegResizeItem.setBackground(resizeBg);
 
             if (notifyChanged != null) {
-                notifyChanged.onChanged();
+                notifyChanged.onValueChanged();
             }
             if (notifyCommit != null) {
-                notifyCommit.onCommit();
+                notifyCommit.onValueCommitted();
             }
         }
     }

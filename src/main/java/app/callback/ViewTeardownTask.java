@@ -38,15 +38,15 @@ public final class ViewTeardownTask implements Runnable
                 // Brings the connection manager back from its paused state only when no camera
                 // session is open, so a live session isn't disturbed.
                 connectionManager: {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if(camera != null && camera.sessionOpen) {
                         break connectionManager;
                     }
                     ConnectionManager manager = ConnectionManager.instance;
-                    manager.resume();
-                    manager.allowConnect();
-                    manager.unsuspend();
-                    manager.enableWifi();
+                    manager.resumeUsb();
+                    manager.enableUsbConnection();
+                    manager.resumeAutoSuspend();
+                    manager.enableAutoSuspend();
                 }
                 // The chosen mode is read before the selector is removed and nulled, because the
                 // selector is the only place it is held.
@@ -61,15 +61,15 @@ public final class ViewTeardownTask implements Runnable
                 final ViewGroup container = this.container;
 
                 connectionManager: {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if(camera != null && camera.sessionOpen) {
                         break connectionManager;
                     }
                     ConnectionManager manager = ConnectionManager.instance;
-                    manager.resume();
-                    manager.allowConnect();
-                    manager.unsuspend();
-                    manager.enableWifi();
+                    manager.resumeUsb();
+                    manager.enableUsbConnection();
+                    manager.resumeAutoSuspend();
+                    manager.enableAutoSuspend();
                 }
                 container.removeView(owner.browseCameraView);
                 // Released after it is removed from the container, and the field is nulled so it

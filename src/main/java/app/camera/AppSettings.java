@@ -49,7 +49,6 @@ import app.util.LayoutModes;
 public final class AppSettings {
 
     public static final AppSettings INSTANCE;
-    public static final AppSettings instance;
 
     public Context context = null;
     public SharedPreferences preferences = null;
@@ -57,7 +56,6 @@ public final class AppSettings {
 
     static {
         INSTANCE = new AppSettings();
-        instance = INSTANCE;
     }
 
     /**
@@ -295,7 +293,7 @@ public final class AppSettings {
         if (editor != null) {
             // The mode is stored as its LayoutModes code, not the raw type.
             // getImageSetMultiViewType maps it back.
-            editor.putInt("IMAGE_SET_MULTI_VIEW_TYPE", LayoutModes.getCode(type));
+            editor.putInt("IMAGE_SET_MULTI_VIEW_TYPE", LayoutModes.ordinalOf(type));
             this.editor.commit();
         }
     }
@@ -318,10 +316,6 @@ public final class AppSettings {
             editor.putInt("APP_EULA_SHOWN_VER", version);
             this.editor.commit();
         }
-    }
-
-    public final void setV2OverviewPreScreenEulaShown(boolean shown) {
-        setAppPreScreenEulaShown(shown);
     }
 
     public final void setAppPreScreenEulaShown(boolean shown) {
@@ -435,8 +429,8 @@ public final class AppSettings {
         SharedPreferences pref = preferences;
         if (pref != null) {
             int value = pref.getInt("IPTC_OUTPUT_MODE", 0);
-            for (int code : LayoutModes.getCodes(2)) {
-                if (LayoutModes.getCode(code) == value) {
+            for (int code : LayoutModes.values(2)) {
+                if (LayoutModes.ordinalOf(code) == value) {
                     return code;
                 }
             }
@@ -569,16 +563,6 @@ public final class AppSettings {
             return null;
         }
         return DateRange.ALL;
-    }
-
-    /** The same as getImportFileMode (the name the camera browser calls). */
-    public final ImportMode getImportMode() {
-        return getImportFileMode();
-    }
-
-    /** The same as isImportPeriodSinceNow (the name the camera browser calls). */
-    public final boolean isAllDatesImport() {
-        return isImportPeriodSinceNow();
     }
 
     public final boolean isImportPeriodSinceNow() {

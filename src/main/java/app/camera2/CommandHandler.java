@@ -8,7 +8,7 @@ import app.camera.DialogResult;
 import app.camera.ImageItem;
 import app.importer.ImportListener;
 import app.camera.ImportMode;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import app.database.AppDatabaseHolder;
 import app.model.FileRecord;
 import app.dialog.ActionRunnable;
@@ -174,9 +174,9 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             // Names containing a .wav extension in any case use the WAV format; others show the
             // date, or an empty string when the date is null.
             if (!path.matches(".*\\.[wW][aA][vV].*")) {
-                return date != null ? DateFormatter.formatDate(date) : "";
+                return date != null ? DateFormatter.formatDateTimeUtc(date) : "";
             }
-            return AsyncTaskBase.formatWavDisplay(imageItem.path, date);
+            return AsyncTaskBase.formatDateTimeOrDefault(imageItem.path, date);
         }
         return "";
     }
@@ -233,11 +233,6 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         new Handler(Looper.getMainLooper()).post(new ResultRunnable(this, 8, iptcData));
     }
 
-    /** = postToMainThread (the name ActionRunnable calls). */
-    public void postOnMain(IptcData iptcData) {
-        postToMainThread(iptcData);
-    }
-
     public void onImportResult(ActionEvent actionEvent, EosItem eosItem) {
         app.importer.ImportManager importJob = (app.importer.ImportManager) this.target;
         int code = actionEvent.code;
@@ -254,11 +249,11 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             // The matching entry is looked up under the job lock because other threads edit
             // entries; only the first equal item is used.
             synchronized (importJob.lock) {
-                ArrayList entries = importJob.entries;
+                ArrayList entries = importJob.items;
                 int size = entries.size();
                 for (int index = 0; index < size; index++) {
                     ImportEntry candidate = (ImportEntry) entries.get(index);
-                    if (candidate.item.equals(eosItem)) {
+                    if (candidate.file.equals(eosItem)) {
                         entry = candidate;
                         break;
                     }
@@ -291,7 +286,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 }
                 try {
                     if (eosItem.getExtraInfo() != null) {
-                        String folderName = FolderNames.buildFolderName("ImportedThumbnail", entry.sourcePath);
+                        String folderName = FolderNames.joinPath("ImportedThumbnail", entry.sourcePath);
                         File folder = new File(MIXApp.getInstance().getApplicationContext().getFilesDir(), folderName);
                         if (!folder.exists() && !folder.mkdirs()) {
                             folder.getPath();
@@ -317,11 +312,11 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             bitmap.recycle();
                         } else {
                             Uri fromFile = Uri.fromFile(new File(eosItem.getExtraInfo()));
-                            MediaScanner mediaScanner = MediaScanner.INSTANCE;
-                            MediaScanner.scanFile(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
+                            MediaScanner mediaScanner = MediaScanner.instance;
+                            MediaScanner.copyToFolder(MIXApp.getInstance().getApplicationContext(), fromFile, folderName, "thumb.JPG");
                         }
                     }
-                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.size.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.size.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toCode(fileType)));
+                    FileRecord fileRecord = new FileRecord(entry.sourcePath, eosItem.fileName, Long.valueOf(time), Long.valueOf(eosItem.fileSize.longValue()), entry.thumbnailPath, Long.valueOf(eosItem.fileSize.longValue()), Long.valueOf(new Date().getTime()), shootingTime, Integer.valueOf(LayoutModes.toValue(fileType)));
                     AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                     String cameraId = importJob.cameraId;
                     String cameraName = importJob.cameraName;
@@ -354,20 +349,20 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 // keeps the entry; other failures remove it only when retainOnError is false and
                 // then mark the job as failed.
                 if (resultCode == 1) {
-                    removed = importJob.entries.removeIf(new CameraFileMatcher(0, eosItem));
-                    importJob.pendingItems.remove(eosItem.getHandle());
+                    removed = importJob.items.removeIf(new CameraFileMatcher(0, eosItem));
+                    importJob.importedKeys.remove(eosItem.getCurrentObjectId());
                 } else if (resultCode != 92) {
                     if (!importJob.retainOnError) {
                         importJob.hadFailure = true;
-                        removed = importJob.entries.removeIf(new CameraFileMatcher(1, eosItem));
-                        importJob.pendingItems.remove(eosItem.getHandle());
+                        removed = importJob.items.removeIf(new CameraFileMatcher(1, eosItem));
+                        importJob.importedKeys.remove(eosItem.getCurrentObjectId());
                     } else {
                         removed = false;
                     }
                 } else {
                     removed = false;
                 }
-                empty = importJob.entries.isEmpty();
+                empty = importJob.items.isEmpty();
             }
             // The job finishes only when this call removed the last entry, reporting 89 if any
             // item failed, and then clears the failure flag for the next run.
@@ -475,7 +470,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 } else if (ftpSettingView.activity != null) {
                     // A settings view closed under the question (kind 15 drops its activity)
                     // has nothing left to tell.
-                    ftpSettingView.listener.onCancel();
+                    ftpSettingView.listener.dismissDialog();
                     ftpSettingView.showMessage(ftpSettingView.activity.getString(R.string.str_login_retry_cancel));
                 }
                 // Both outcomes return false, unlike kinds 14 and 26 which return true.
@@ -608,50 +603,50 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         // Mode 1 counts the item as completed; a canceled result also counts as skipped, and code
         // 70 clears the queue, reports and returns without advancing.
         if (mode == 1) {
-            ProgressCounter counter = manager.counter;
+            ProgressCounter counter = manager.pendingCounter;
             synchronized (counter) {
                 counter.doneCount++;
             }
             if (result == ActionEvent.CANCELED) {
-                manager.counter.recordSkip();
+                manager.pendingCounter.recordSkip();
             } else if (result.code == 70) {
-                manager.pendingQueue.clear();
-                manager.notifyResult(result, importItem.file, mode);
+                manager.pendingQueue.clearQueue();
+                manager.notifyCallbacks(result, importItem.file, mode);
                 return;
             }
         }
         // Successful type-8 items count as converted; failed type-6 items count as errors.
         if (importItem.state.code == 1) {
             if (importItem.stage == 8) {
-                manager.counter.recordSkip();
+                manager.pendingCounter.recordSkip();
             }
         } else if (importItem.stage == 6) {
-            manager.counter.countError();
+            manager.pendingCounter.countError();
         }
         DownloadQueue queue = manager.pendingQueue;
-        int size = queue.items.size();
+        int size = queue.queue.size();
         boolean finished = false;
         // The head of the queue is the finished item; it is removed under the queue lock before
         // the next item is started.
         if (size > 0) {
             synchronized (queue) {
-                queue.items.remove(0);
+                queue.queue.remove(0);
             }
         }
         queue.currentItem = null;
         queue.busy = false;
-        LinkedList items = queue.items;
+        LinkedList items = queue.queue;
         if (items != null && items.size() > 0) {
             queue.processNext();
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        synchronized (manager.counter) {
+        synchronized (manager.pendingCounter) {
         }
-        manager.notifyResult(result, importItem.file, mode);
-        ProgressCounter counter = manager.counter;
+        manager.notifyCallbacks(result, importItem.file, mode);
+        ProgressCounter counter = manager.pendingCounter;
         synchronized (counter) {
             int total = counter.expected;
             // Every item has been accounted for.
@@ -677,7 +672,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         if (localImageManager.matchesFilter(imageItem, 3)) {
             // Images show resolution; video and audio show duration.
             if (!MediaFileUtils.isVideoFile(imageItem.path) && !MediaFileUtils.isAudioFile(imageItem.path)) {
-                return AsyncTaskBase.formatResolution(imageItem.width, imageItem.height);
+                return AsyncTaskBase.formatResolution(imageItem.imageWidth, imageItem.imageHeight);
             }
             return AsyncTaskBase.formatDuration(imageItem.getDuration());
         }
@@ -798,7 +793,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                 // After a successful result, a successful volume selection marks the import
                 // manager for reload; a failed selection refreshes the browse view's progress.
                 if (cameraResult.code == 0) {
-                    if (((EOSCamera) actionRunnable.argument).getActiveItemDatabase().selectVolume((VolumeHandle) actionRunnable.extra).code == 0) {
+                    if (((EOSCamera) actionRunnable.argument).getActiveItemDatabase().loadVolume((VolumeHandle) actionRunnable.extra).code == 0) {
                         ImageBrowser.INSTANCE.reloadPending = true;
                     } else {
                         ((BrowseCameraView) actionRunnable.owner).updateProgressView(true);
@@ -833,7 +828,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
 
     @Override
     public boolean isProtected() {
-        return ((ImageItem) this.target).state == 3;
+        return ((ImageItem) this.target).fileType == 3;
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.fenrovex.eos.WaitEventRegistry;
 import app.analytics.ConstantFlagSupplier;
 import app.camera.AppSettings;
 import app.camera.CameraModels;
-import common.AppPaths;
+import app.storage.AppPaths;
 import app.database.LogFileWriter;
 import app.galvivik.AnalyticsManager;
 import app.galvivik.AnalyticsTracker;
@@ -110,7 +110,7 @@ public final class ConnectionManager
                 EOSCamera camera = new EOSCamera(null);
                 camera.setLockState(modelId);
                 camera.modelCode = modelId;
-                EOSCamera modelCamera = CameraModels.camera;
+                EOSCamera modelCamera = CameraModels.nsCam;
                 // Only the model codes listed below are connected here. Any other model returns
                 // without a connection attempt.
                 switch (modelId) {
@@ -142,7 +142,7 @@ public final class ConnectionManager
                             if (result != null) {
                                 // The formatted message is built but not used.
                                 String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
-                                        Integer.valueOf(result.code), AppPaths.typeName(result.category));
+                                        Integer.valueOf(result.code), AppPaths.describe(result.category));
                             }
                             // A result with code 0 counts as success and leaves USB off. A null or
                             // nonzero result falls through to restore USB.
@@ -259,11 +259,11 @@ public final class ConnectionManager
                 if (!available) {
                     return false;
                 }
-                Response mode = camera.modeResponse;
+                Response mode = camera.modeSetting;
                 int modeValue;
                 synchronized (mode) {
-                    if (camera.modeResponse.getValue() != null) {
-                        modeValue = (Integer) camera.modeResponse.getValue();
+                    if (camera.modeSetting.getValue() != null) {
+                        modeValue = (Integer) camera.modeSetting.getValue();
                     } else {
                         modeValue = 0;
                     }
@@ -305,7 +305,7 @@ public final class ConnectionManager
         // Type 1 is handled as a connect, type 2 as a disconnect, and type 37 as a property
         // result. Type 37 is acted on only while a property request is outstanding and the target
         // kind is 21.
-        int eventType = LayoutModes.typeIndex(event.param);
+        int eventType = LayoutModes.ordinalOf(event.param);
         // Stays empty in the analytics bundle when the import mode ordinal is neither 0 nor 1.
         String importMethod = "";
         if (eventType != 1) {
@@ -370,8 +370,8 @@ public final class ConnectionManager
                                             String volumeName = logCamera.volumeName;
                                             String volume = volumeName != null ? volumeName : "";
                                             EOSData.EOSErrorHistory history = logCamera.errorHistory;
-                                            String errorCode = history != null && history.count > 0 && history.entries.size() > 0
-                                                    ? Integer.toString(((EOSData.EOSCameraErrorHistory) history.entries.get(0)).code)
+                                            String errorCode = history != null && history.count > 0 && history.errorHistories.size() > 0
+                                                    ? Integer.toString(((EOSData.EOSCameraErrorHistory) history.errorHistories.get(0)).code)
                                                     : "000";
                                             Date time = Calendar.getInstance().getTime();
                                             String fileName = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)
@@ -387,8 +387,8 @@ public final class ConnectionManager
                                             LogFileWriter writer = new LogFileWriter(errorLogs, file, fileName);
                                             CameraResult result = CameraResult.SUCCESS;
                                             try {
-                                                SdkException.throwIf(!logCamera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
-                                                SdkException.requireNonNullWith(path, CameraResult.ERROR_INVALID_PARAMETER);
+                                                SdkException.throwIf(!logCamera.sessionOpen, CameraResult.ERROR_10000201);
+                                                SdkException.requireNonNullWith(path, CameraResult.ERROR_10000001);
                                                 DownloadErrorLogCommand command = new DownloadErrorLogCommand(logCamera);
                                                 command.priority = 2;
                                                 command.logPath = path;
@@ -433,7 +433,7 @@ public final class ConnectionManager
             // custom name.
             if (camera.hasCustomName()) {
                 int model = camera.modelCode;
-                CameraModels.camera.modelCode = model;
+                CameraModels.nsCam.modelCode = model;
                 switch (model) {
                     case -2147482524:
                     case -2147482523:
@@ -549,12 +549,12 @@ public final class ConnectionManager
             int mode = camera.getConnectionMode();
             if (mode != 3 && mode != 5) {
                 this.awaitingPropertyUpdate = true;
-                camera.sendPropertyCommand(101, true, null);
-                camera.sendPropertyCommand(16777235, true, null);
-                camera.sendPropertyCommand(16, true, null);
-                camera.sendPropertyCommand(16778313, true, null);
-                camera.sendPropertyCommand(16778314, true, null);
-                camera.sendPropertyCommand(16778315, true, null);
+                camera.requestProperty(101, true, null);
+                camera.requestProperty(16777235, true, null);
+                camera.requestProperty(16, true, null);
+                camera.requestProperty(16778313, true, null);
+                camera.requestProperty(16778314, true, null);
+                camera.requestProperty(16778315, true, null);
                 switch (camera.modelCode) {
                     case -2147482475:
                     case -2147482474:
@@ -562,22 +562,22 @@ public final class ConnectionManager
                     case -2147482345:
                     case -2147482344:
                         {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                             break;
                         }
                     case 1073742375:
                         if (camera.getConnectionMode() == 2) {
-                            camera.sendPropertyCommand(16778401, true, null);
+                            camera.requestProperty(16778401, true, null);
                         }
                         break;
                     default:
                         break;
                 }
                 // 21 is sent last, and onEvent treats its response as the end of the batch.
-                camera.sendPropertyCommand(21, true, null);
+                camera.requestProperty(21, true, null);
                 return;
             }
-            camera.sendPropertyCommand(21, true, null);
+            camera.requestProperty(21, true, null);
         }
     }
 
@@ -653,9 +653,6 @@ public final class ConnectionManager
         applyAutoSuspend();
     }
 
-    public final void startMonitoring() {
-        disableAutoSuspend();
-    }
 
     public final void clearState() {
         this.menuShown = false;
@@ -714,49 +711,6 @@ public final class ConnectionManager
     public final void disableUsbConnection() {
         this.usbRequested = false;
         EOSCore.sharedInstance.setUsbEnabled(Boolean.FALSE);
-    }
-
-    // The connection verbs under the names the settings screens call them by (one each).
-    public static final ConnectionManager INSTANCE = instance;
-
-    public final void allowConnect() {
-        enableUsbConnection();
-    }
-
-    public final void enableWifi() {
-        enableAutoSuspend();
-    }
-
-    public final void pause() {
-        pauseUsb();
-    }
-
-    public final void suspend() {
-        pauseAutoSuspend();
-    }
-
-    public final void resume() {
-        resumeUsb();
-    }
-
-    public final void unsuspend() {
-        resumeAutoSuspend();
-    }
-
-    public final void stopConnection() {
-        pauseUsb();
-    }
-
-    public final void disableWifi() {
-        pauseAutoSuspend();
-    }
-
-    public static ArrayList getUnpairedCameras() {
-        return getPairedCameras();
-    }
-
-    public static void autoConnectPairedCamera() {
-        connectPairedCamera();
     }
 
     /** Whether the connected camera is recording (what the browse and import code wait out). */

@@ -79,7 +79,7 @@ import app.ftp.SendPreset;
 
 import app.gallery.CameraStatusNotifier;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 import app.media.MediaFileUtils;
 
@@ -169,12 +169,12 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
      * and to audio otherwise. Any other ordinal returns the whole filtered settings list.
      */
     public final List getFilesByType(ImageItem imageItem) {
-        int mediaType = imageItem.mediaType;
+        int mediaType = imageItem.fileType;
         if (mediaType == 1) {
             int defaultValue = MediaFileUtils.DEFAULT_VALUE;
             mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
         }
-        int ordinal = LayoutModes.ordinal(mediaType);
+        int ordinal = LayoutModes.ordinalOf(mediaType);
         FileType fileType = FileType.FILE_TYPE_STILL;
         if (ordinal != 1) {
             if (ordinal != 2) {
@@ -355,12 +355,12 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
         Boolean audioSupported = null;
         while (it.hasNext()) {
             ImageItem imageItem = (ImageItem) it.next();
-            int mediaType = imageItem.mediaType;
+            int mediaType = imageItem.fileType;
             if (mediaType == 1) {
                 int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                 mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
             }
-            int ordinal = LayoutModes.ordinal(mediaType);
+            int ordinal = LayoutModes.ordinalOf(mediaType);
             FileType fileType = FileType.FILE_TYPE_STILL;
             if (ordinal == 1) {
                 if (Boolean.TRUE.equals(stillSupported)) {
@@ -492,13 +492,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     @Override
     public final void onResult(CameraResult cameraResult) {
         ((CameraDownloadManager) this.secondary).cancelAll((DoneCallback) this.primary);
-    }
-
-    /**
-     * The upload destinations of an image (o_2 kinds 25/26) = getFilesByType.
-     */
-    public final List findTargets(ImageItem imageItem) {
-        return getFilesByType(imageItem);
     }
 
     public final List getFilesOfType(FileType fileType) {

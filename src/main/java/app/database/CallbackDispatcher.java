@@ -281,7 +281,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
 
             case 4:
                 if (result.equals(DialogResult.OK)) {
-                    ((MIXAppSettingActivity) objA).settingView.commitChanges();
+                    ((MIXAppSettingActivity) objA).settingView.refreshAdapter();
                     boolean apModeEnabled = ((WifiConnectionView) objB).apModeEnabled;
                     SharedPreferences.Editor editor = AppSettings.INSTANCE.editor;
                     if (editor != null) {
@@ -338,7 +338,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                         editor.putString("SHARE_SETTINGS", jsonString);
                         AppSettings.INSTANCE.editor.commit();
                     }
-                    ArrayList processedList = MIXLocalImageActivity.collectWithChildren(
+                    ArrayList processedList = MIXLocalImageActivity.expandGroupedItems(
                         LocalImageManager.getCurrentSelection());
 
                     e4_2 shareManager = e4_2.i();
@@ -352,7 +352,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                         e4_2.e0 = Executors.newSingleThreadExecutor();
                     }
                     e4_2.e0.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
-                    ((MIXLocalImageActivity) objA).setSelectionMode(false);
+                    ((MIXLocalImageActivity) objA).applyMultiModeVisibility(false);
                 }
                 ((MIXLocalImageActivity) objA).shareSettingView = null;
                 return false;
@@ -389,7 +389,7 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
             }
             cameraDownloadManager.runningCounter.recordDone();
         } else {
-            ((ImportItem) objB).fail(ActionEvent.of(71));
+            ((ImportItem) objB).fail(ActionEvent.fromCode(71));
             cameraDownloadManager.runningCounter.recordCancel();
         }
 

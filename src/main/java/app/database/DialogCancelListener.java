@@ -147,7 +147,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         // Preview-only is true only when conversion is off and itemKind is not 2. The last flag is
         // true whenever conversion is off.
         boolean usePreviewOnly = !file.convertEnabled ? eosFile.itemKind != 2 : false;
-        EOSCore.instance.connectedCamera.downloadPreview(eosFile, isFullThumb, usePreviewOnly, !file.convertEnabled, new DownloadResultHandler(listener, file, callback, usePreviewOnly, eosFile, 2));
+        EOSCore.sharedInstance.connectedCamera.downloadPreview(eosFile, isFullThumb, usePreviewOnly, !file.convertEnabled, new DownloadResultHandler(listener, file, callback, usePreviewOnly, eosFile, 2));
     }
 
     public static void dispatchTransfer(DialogCancelListener listener, ImportItem file, ItemCallback callback) {
@@ -157,7 +157,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         boolean usePreviewOnly = !file.convertEnabled;
         String cameraImageFileName = eosFile.fileName;
 
-        EOSCore.instance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new DownloadHolder(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
+        EOSCore.sharedInstance.connectedCamera.downloadImage(eosFile, imagePath, usePreviewOnly, usePreviewOnly, new DownloadHolder(listener, file, callback, eosFile, imagePath, usePreviewOnly), new TransferFailureHandler(listener, file, callback, 3));
     }
 
     /**
@@ -193,20 +193,20 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
         if (importItem != null) {
             EosItem eosItem = importItem.file;
             ActionEvent.fromCode(1);
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 return;
             }
             // The size check runs only when conversion is enabled. A result other than NONE fails
             // the item with event 70.
-            if (importItem.convertEnabled && c5_2.e(eosItem.size.longValue()) != ActionEvent.NONE) {
+            if (importItem.convertEnabled && c5_2.e(eosItem.fileSize.longValue()) != ActionEvent.SUCCESS) {
                 importItem.fail(ActionEvent.fromCode(70));
                 itemCallback.onComplete(importItem);
                 return;
             }
             // Import is marked inactive when the property check fails and active before any
             // further checks, so the later CR2 rejection still leaves it active.
-            if (c5_2.e(camera.getPropertyDefault(eosItem)) != ActionEvent.NONE) {
+            if (c5_2.e(camera.getPropertyDefault(eosItem)) != ActionEvent.SUCCESS) {
                 importItem.fail(ActionEvent.fromCode(70));
                 itemCallback.onComplete(importItem);
                 camera.setImportActive(Boolean.FALSE);
@@ -229,7 +229,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                             camera.downloadThumbAsync(eosItem, true, null);
                         }
                     }
-                    new DownloadTask(this, itemCallback).start(importItem);
+                    new DownloadTask(this, itemCallback).execute(importItem);
                 }
             }
         }
@@ -517,19 +517,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             default:
         }
         return ((int[]) this.secondary).length - 1;
-    }
-
-    /** degree(), addOrSubtract and multiply(int): the names AgreementCallback.correctErrors uses (kind 8). */
-    public int degree() {
-        return getDegree();
-    }
-
-    public DialogCancelListener addOrSubtract(DialogCancelListener other) {
-        return addGenericPoly(other);
-    }
-
-    public DialogCancelListener multiply(int factor) {
-        return scaleGeneric(factor);
     }
 
     public int getOffset(int i) {
@@ -1052,7 +1039,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             case 4: {
                 MIXAppSettingActivity mIXAppSettingActivity = (MIXAppSettingActivity) this.secondary;
                 if (result.equals(DialogResult.OK)) {
-                    mIXAppSettingActivity.settingView.refresh();
+                    mIXAppSettingActivity.settingView.refreshAdapter();
                     AppSettings appSettings = AppSettings.INSTANCE;
                     boolean compatibleMode = ((UsbConnectionSettingView) this.primary).connectivityMode;
                     SharedPreferences.Editor editor = appSettings.editor;

@@ -68,7 +68,7 @@ public final class DispatchRunnable implements Runnable {
             case 1: {
                 ChangeCallback callback = ((BaseSettingsView) this.payload).callback;
                 if (callback != null) {
-                    callback.notifyUpdated();
+                    callback.onEditFinished();
                 }
                 break;
             }
@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
             }
             case 12: {
                 MIXCameraMacAddrQRActivity qrActivity = (MIXCameraMacAddrQRActivity) this.payload;
-                int mode = MIXCameraMacAddrQRActivity.DEFAULT_MODE;
+                int mode = MIXCameraMacAddrQRActivity.DEFAULT_VALUE;
                 // Waits on the provider future; if that fails, a toast is shown instead of binding
                 // the camera.
                 try {
@@ -100,8 +100,8 @@ public final class DispatchRunnable implements Runnable {
             }
             case 23: {
                 MIXTopActivity topActivity = (MIXTopActivity) this.payload;
-                ArrayList list = MIXTopActivity.PENDING_LIST;
-                topActivity.updateState(false);
+                ArrayList list = MIXTopActivity.activeActivities;
+                topActivity.setAutoConnectSuspended(false);
                 break;
             }
             case 24: {

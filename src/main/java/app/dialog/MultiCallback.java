@@ -95,7 +95,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     owner.uploadDestinationSettingView = null;
                     TransferSettingView settingView = owner.transferSettingView;
                     if (settingView != null) {
-                        settingView.uploadDestinationButton.b();
+                        settingView.uploadDestinationButton.updateSettingList();
                     }
                     owner.isSettingSceneOpen = false;
                 }
@@ -128,7 +128,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             screen.setOriginalIptcData(metadata);
         } else {
             String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data);
-            screen.showErrorDialog(message, null);
+            screen.showMessage(message, null);
         }
         MetadataSettingView.isCameraReady();
     }
@@ -140,7 +140,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
         // The overlay is detached before the empty state is recomputed.
         container.removeView(owner.transferOverlay);
         owner.transferOverlay = null;
-        owner.updateEmptyState();
+        owner.updateNoHistoryMessage();
         if (hasResult) {
             // Reloading runs on a new background thread so that the UI thread is not blocked.
             DispatchConsumer data = new DispatchConsumer(3, owner);
@@ -162,7 +162,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             HistoryAdapter adapter = owner.historyView.adapter;
 
             if (adapter != null) {
-                ArrayList sections = adapter.sectionPositions;
+                ArrayList sections = adapter.visibleIndices;
 
                 for (int i = 0; i < sections.size(); i++) {
 
@@ -170,14 +170,14 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
                     // Identity comparison: only the exact item instance selects the section to
                     // update.
-                    if (adapter.displayItems.get(sectionPos) == item) {
-                        adapter.updateSection(i);
+                    if (adapter.items.get(sectionPos) == item) {
+                        adapter.notifyItemChanged(i);
                         break;
                     }
                 }
             }
 
-            owner.updateButtonsEnabled();
+            owner.updateTransferButtons();
             owner.updateSelectCount();
         }
     }
@@ -192,7 +192,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             // the buttons and count update.
             KeyValueGroup targetSection = null;
             {
-                ArrayList displayItems = owner.adapter.displayItems;
+                ArrayList displayItems = owner.adapter.items;
                 int size = displayItems.size();
                 for (int i = 0; i < size; i++) {
 
@@ -210,10 +210,10 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
             }
             if (targetSection != null) {
                 List sectionItems = targetSection.items;
-                int itemIndex = owner.adapter.displayItems.indexOf(targetSection);
+                int itemIndex = owner.adapter.items.indexOf(targetSection);
                 // sectionPositions holds display indices, so its index of itemIndex is the section
                 // number passed to G.
-                int sectionPosition = owner.adapter.sectionPositions.indexOf(itemIndex);
+                int sectionPosition = owner.adapter.visibleIndices.indexOf(itemIndex);
                 boolean isAllSelected;
                 if (owner.recyclerView != null && sectionPosition != -1) {
                     RecyclerView.ViewHolder holder = owner.recyclerView.findViewHolderForAdapterPosition(sectionPosition);
@@ -221,9 +221,9 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                         View view = holder.itemView;
                         if (view instanceof SectionHeaderView) {
                             SectionHeaderView header = (SectionHeaderView) view;
-                            isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
-                            if (header.iconView != null) {
-                                header.iconView.setImageResource(isAllSelected
+                            isAllSelected = SectionHeaderView.areAllSelected(sectionItems);
+                            if (header.selectAllButton != null) {
+                                header.selectAllButton.setImageResource(isAllSelected
                                     ? R.drawable.common_list_header_all_btn_on
                                     : R.drawable.common_list_header_all_btn);
                             } 
@@ -243,9 +243,9 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     }
                     if (group == targetSection) {
                         SectionHeaderView header = owner.sectionHeaderView;
-                        isAllSelected = SectionHeaderView.isAllSelected(sectionItems);
-                        if (header.iconView != null) {
-                            header.iconView.setImageResource(isAllSelected
+                        isAllSelected = SectionHeaderView.areAllSelected(sectionItems);
+                        if (header.selectAllButton != null) {
+                            header.selectAllButton.setImageResource(isAllSelected
                                 ? R.drawable.common_list_header_all_btn_on
                                 : R.drawable.common_list_header_all_btn);
                         }
@@ -257,7 +257,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
 
         MIXTransferHistoryActivity activity = parent.activity;
         int result = MIXTransferHistoryActivity.RESULT_NONE;
-        activity.updateButtonsEnabled();
+        activity.updateTransferButtons();
         activity.updateSelectCount();
     }
 
@@ -311,7 +311,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                 }
                 if (event.code != 1) {
                     String message = screen.getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata);
-                    screen.showErrorDialog(message, null);
+                    screen.showMessage(message, null);
                 }
                 screen.enableInteraction();
                 break;
@@ -333,7 +333,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     view.setPresetFromDevice(DeviceKind.CAMERA);
                 } else {
                     String error = view.getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata);
-                    view.showErrorDialog(error, null);
+                    view.showMessage(error, null);
                 }
                 MetadataSettingView.isCameraReady();
                 view.enableInteraction();

@@ -42,16 +42,16 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera == null || !eOSCamera.sessionOpen) {
                     ConnectionManager connectionManager = ConnectionManager.instance;
-                    connectionManager.resume();
-                    connectionManager.allowConnect();
-                    connectionManager.unsuspend();
-                    connectionManager.enableWifi();
+                    connectionManager.resumeUsb();
+                    connectionManager.enableUsbConnection();
+                    connectionManager.resumeAutoSuspend();
+                    connectionManager.enableAutoSuspend();
                 }
                 // The view is removed before its field is cleared, while the reference is still
                 // held.
                 viewGroup.removeView(mIXLocalImageActivity.overlayView);
                 mIXLocalImageActivity.overlayView = null;
-                mIXLocalImageActivity.updateToolbar();
+                mIXLocalImageActivity.postRefresh();
                 mIXLocalImageActivity.updateMenu(true);
                 MediaGridView mediaGridView = mIXLocalImageActivity.showingView.multiView;
                 if (mediaGridView != null) {
@@ -59,7 +59,7 @@ public final class ActivityCleanupTask implements Runnable {
                     // changed.
                     mediaGridView.updateSpanCount(true);
                 }
-                mIXLocalImageActivity.refreshViews();
+                mIXLocalImageActivity.postRefresh();
                 ViewMode viewMode = LocalImageManager.INSTANCE.viewMode;
                 return;
             case 1:
@@ -67,15 +67,15 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera2 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera2 == null || !eOSCamera2.sessionOpen) {
                     ConnectionManager connectionManager2 = ConnectionManager.instance;
-                    connectionManager2.resume();
-                    connectionManager2.allowConnect();
-                    connectionManager2.unsuspend();
-                    connectionManager2.enableWifi();
+                    connectionManager2.resumeUsb();
+                    connectionManager2.enableUsbConnection();
+                    connectionManager2.resumeAutoSuspend();
+                    connectionManager2.enableAutoSuspend();
                 }
-                mIXLocalImageActivity.updateToolbar();
+                mIXLocalImageActivity.postRefresh();
                 // Selection mode is turned off together with the bottom bar, so the list does not
                 // stay in multi-select.
-                mIXLocalImageActivity.setSelectionMode(false);
+                mIXLocalImageActivity.applyMultiModeVisibility(false);
                 viewGroup.removeView(mIXLocalImageActivity.transferSettingView);
                 mIXLocalImageActivity.transferSettingView = null;
                 ViewMode viewMode2 = LocalImageManager.INSTANCE.viewMode;
@@ -85,10 +85,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera3 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera3 == null || !eOSCamera3.sessionOpen) {
                     ConnectionManager connectionManager3 = ConnectionManager.instance;
-                    connectionManager3.resume();
-                    connectionManager3.allowConnect();
-                    connectionManager3.unsuspend();
-                    connectionManager3.enableWifi();
+                    connectionManager3.resumeUsb();
+                    connectionManager3.enableUsbConnection();
+                    connectionManager3.resumeAutoSuspend();
+                    connectionManager3.enableAutoSuspend();
                 }
                 viewGroup.removeView(mIXLocalImageActivity.browseCameraView);
                 // The detail view is released before the field is cleared; the field must be
@@ -99,7 +99,7 @@ public final class ActivityCleanupTask implements Runnable {
                 if (mediaGridView2 != null) {
                     mediaGridView2.updateSpanCount(true);
                 }
-                mIXLocalImageActivity.refreshViews();
+                mIXLocalImageActivity.postRefresh();
                 ViewMode viewMode3 = LocalImageManager.INSTANCE.viewMode;
                 return;
             default:
@@ -107,10 +107,10 @@ public final class ActivityCleanupTask implements Runnable {
                 EOSCamera eOSCamera4 = EOSCore.sharedInstance.connectedCamera;
                 if (eOSCamera4 == null || !eOSCamera4.sessionOpen) {
                     ConnectionManager connectionManager4 = ConnectionManager.instance;
-                    connectionManager4.resume();
-                    connectionManager4.allowConnect();
-                    connectionManager4.unsuspend();
-                    connectionManager4.enableWifi();
+                    connectionManager4.resumeUsb();
+                    connectionManager4.enableUsbConnection();
+                    connectionManager4.resumeAutoSuspend();
+                    connectionManager4.enableAutoSuspend();
                 }
                 viewGroup.removeView(mIXLocalImageActivity.transferSelectStateView);
                 TransferSelectStateView transferSelectStateView = mIXLocalImageActivity.transferSelectStateView;

@@ -379,7 +379,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         if (eventType == 41) {
             EosItem item = (EosItem) eventTarget;
-            if (ImageBrowser.isFromCurrentSlot(item)) {
+            if (ImageBrowser.isOnActiveVolume(item)) {
                 refreshAllViews();
 
                 if (imageShowingView != null && item != null) {
@@ -404,7 +404,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         }
 
         if (eventType == 52) {
-            MessageBus.getInstance();
+            MessageBus.getDefaultInstance();
             MessageId currentId = MessageBus.getCurrentMessageId();
             MessageId targetId = MessageId.MSG_ID_IMAGE_DOWNLOAD_STATE;
             // Closes the view unless a download-state message is the current one.
@@ -473,9 +473,9 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
      * Runs pendingAction last, after selections, the popup and the session have been cleared.
      */
     public final void close() {
-        ImageBrowser.INSTANCE.clearCheckedItems();
+        ImageBrowser.INSTANCE.clearSelection();
 
-        MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
+        MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
         ListPopupWindow popup = popupWindow;
         if (popup != null) {
@@ -539,7 +539,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
             // while a session is open.
             setIsImporting(false);
 
-            MessageBus.getInstance().closeMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
+            MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT);
 
             ListPopupWindow popup = this.popupWindow;
             if (popup != null) {
@@ -560,7 +560,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
     }
 
     public final void resetSession() {
-        MessageBus.getInstance().closeAll();
+        MessageBus.getDefaultInstance().clearMessages();
 
         EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
@@ -589,10 +589,10 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         // The checked items are copied before clearCheckedItems empties the source, so the import
         // keeps its own list.
-        ArrayList items = new ArrayList<>(mgr.getCheckedItems());
+        ArrayList items = new ArrayList<>(mgr.getSelectedItems());
         setIsImporting(true);
-        mgr.startImport(items);
-        mgr.clearCheckedItems();
+        mgr.importItems(items);
+        mgr.clearSelection();
         imageShowingView.updateCurrentView(false);
     }
 
@@ -695,23 +695,9 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
     // Names the hosting activity calls.
 
-    /** Shows the processing dialog with the message. */
-    public final void showProcessing(String message) {
-        loadPreview(message);
-    }
-
     /** Closes the processing dialog. */
     public final void cancelProcessing() {
         updateProgressView(false);
     }
 
-    /** The activity is shown again: the camera's state is read again and the views follow it. */
-    public final void resume() {
-        refreshState();
-    }
-
-    /** The selection changed: the counts and buttons that show it are updated. */
-    public final void onSelectionChanged() {
-        rebuildLayout();
-    }
 }

@@ -106,7 +106,7 @@ public abstract class FileItemView extends ConstraintLayout {
             this.sizeText.setText(sb.append(str2));
         } else {
             // Unboxes size, so a null size throws here.
-            this.sizeText.setText(sb.append(ImageUtils.formatFileSize(eosItem.size.longValue())));
+            this.sizeText.setText(sb.append(ImageUtils.formatFileSize(eosItem.fileSize.longValue())));
         }
         int i = eosItem.itemKind;
         String str3 = null;
@@ -189,14 +189,14 @@ public abstract class FileItemView extends ConstraintLayout {
         } else {
             this.statusIcon.setVisibility(View.GONE);
         }
-        String str = imageItem.name;
+        String str = imageItem.fileName;
         Date date = imageItem.date;
         this.nameText.setText(str);
         String str2 = "";
         if (localImageManager.matchesFilter(imageItem, 1)) {
             // Kind 4 builds its date text from the name as well as the date, so a null date may
             // still give text.
-            if (imageItem.kind == 4) {
+            if (imageItem.fileType == 4) {
                 str2 = AsyncTaskBase.formatDateTimeOrDefault(str, date);
             } else if (date != null) {
                 str2 = DateFormatter.formatDateTimeUtc(date);
@@ -208,7 +208,7 @@ public abstract class FileItemView extends ConstraintLayout {
             // Clip and sequence names take the size of the video file instead of the item's
             // fileSize.
             if (MediaFileUtils.isCanonClipName(str) || MediaFileUtils.isCanonSequenceName(str)) {
-                sb.append(ImageUtils.formatFileSize(imageItem.getVideoFileSize()));
+                sb.append(ImageUtils.formatFileSize(imageItem.getTotalSize()));
             } else {
                 sb.append(ImageUtils.formatFileSize(imageItem.fileSize));
             }
@@ -232,7 +232,7 @@ public abstract class FileItemView extends ConstraintLayout {
         this.sizeText.setVisibility(View.VISIBLE);
         int i = transferHistoryItem.status;
         String str = transferHistoryItem.title;
-        int category = LayoutModes.getCategory(i);
+        int category = LayoutModes.ordinalOf(i);
         if (!(category == 3 || category == 4 || category == 5 || category == 6)) {
             this.infoLayout.setVisibility(View.INVISIBLE);
         } else {
@@ -250,7 +250,7 @@ public abstract class FileItemView extends ConstraintLayout {
         this.dateText.setText(formattedDate);
         String formattedSize = ImageUtils.formatFileSize(transferHistoryItem.fileSize);
         this.sizeText.setText(formattedSize);
-        int category2 = LayoutModes.getCategory(transferHistoryItem.status);
+        int category2 = LayoutModes.ordinalOf(transferHistoryItem.status);
         String str2 = null;
         if (category2 == 3 || category2 == 4 || category2 == 5 || category2 == 6) {
             str2 = MediaFileUtils.getDurationString(transferHistoryItem.getSourcePath());

@@ -108,7 +108,7 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
     @Override
     public void onEvent(CameraEventAction event) {
         // Only event ordinal 59 is handled; it carries a thumbnail and its item.
-        if (LayoutModes.ordinal(event.param) == 59) {
+        if (LayoutModes.ordinalOf(event.param) == 59) {
             Marker marker = this.singleImageCallback;
             if (marker != null) {
                 ItemThumbnail thumbnail = (ItemThumbnail) event.target;
@@ -130,16 +130,6 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
 
     public void setSingleImageCallback(Marker callback) {
         this.singleImageCallback = callback;
-    }
-
-    /** Shows the page of the item at index (MIXImageShowingView). */
-    public final void scrollToIndex(int index) {
-        scrollToPosition(index);
-    }
-
-    /** The page of item is the one shown: it becomes the browser's current item. */
-    public final void setCurrentItem(EosItem item) {
-        updateCurrentItem(item);
     }
 
     public void setSwipeEnabled(boolean enabled) {

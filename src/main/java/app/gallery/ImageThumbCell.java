@@ -230,7 +230,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
         // The switch is on the layout-mode index, not the raw mode; an index other than 0 or 1
         // keeps the previous bind callback.
-        int modeIndex = LayoutModes.indexOf(mode);
+        int modeIndex = LayoutModes.ordinalOf(mode);
 
         switch (modeIndex) {
             case 0: // list mode
@@ -568,7 +568,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                 // A camera transfer is queued or being stopped: it is stopped first (processing
                                 // dialog), then the tap is handled (CameraTask mode 0, callbacks.ConnectCallback)
                                 if (session.state != 1) {
-                                    screen.showProcessing(null);
+                                    screen.loadPreview(null);
                                     Executors.newSingleThreadExecutor().execute(new CameraTask(handler, tappedItem, position, action, 0));
                                     return;
                                 }
@@ -655,7 +655,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                                 // operation is also pending, range mode ends and the anchor resets
                                 // to -1 before the list refreshes.
                                 if (manager.hasAnchor) {
-                                    showingView.setSelectItemRange(localItem.id);
+                                    showingView.setSelectItemRange(localItem.imageId);
                                     if (manager.hasAnchor && manager.pending) {
                                         manager.hasAnchor = false;
                                         manager.anchorId = -1;
@@ -858,7 +858,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         } else if (localItem != null) {
             switch (viewMode) {
                 case 1: {
-                    listIptcInfo.setVisibility(localItem.kind == 2 ? VISIBLE : GONE);
+                    listIptcInfo.setVisibility(localItem.fileType == 2 ? VISIBLE : GONE);
                     break;
                 }
             }
@@ -867,7 +867,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
             // IPTC data is loaded only for local kind 2 items; camera items never fill the info
             // views from here.
-            if (item2.kind == 2) {
+            if (item2.fileType == 2) {
                 IptcData iptc = IptcWriter.loadIptc(item2);
 
                 if (iptc != null) {
@@ -876,11 +876,6 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 }
             }
         }
-    }
-
-    /** ScreenStateConsumer's name for refreshCellState. */
-    public final void applyColorScheme() {
-        refreshCellState();
     }
 
     /**
@@ -912,7 +907,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                 case 2: {
                     listInfo.setVisibility(GONE);
 
-                    int kind = localItem.kind;
+                    int kind = localItem.fileType;
                     if (kind == 2) {
                         tileImageInfo.setVisibility(VISIBLE);
                         tileMovieInfo.setVisibility(GONE);
@@ -936,7 +931,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             // The switch is on the layout-mode index of the kind, not the kind itself; indexes 0,
             // 3 and 4 get fixed placeholder artwork, and all others use the item's own bitmap when
             // one exists.
-            switch (LayoutModes.indexOf(localItem.kind)) {
+            switch (LayoutModes.ordinalOf(localItem.fileType)) {
                 case 0: {
                     ImageUtils.initialize();
                     thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_question);
@@ -957,7 +952,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
                         if (localItem.useMovieThumbnail) {
                             thumbnail = localItem.movieThumbnail;
                         } else {
-                            thumbnail = localItem.thumbnail;
+                            thumbnail = localItem.thumbnailBitmap;
                         }
                     } else {
                         thumbnail = null;
@@ -976,7 +971,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
 
             // Movies without any bitmap fall back to the generic movie artwork inside the
             // perforation frame.
-            if (localItem.kind == 3) {
+            if (localItem.fileType == 3) {
                 if (thumbnail == null) {
                     ImageUtils.initialize();
                     thumbnail = ImageUtils.drawableToBitmap(getContext(), R.drawable.image_movie);
@@ -998,7 +993,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
             }
 
             if (manager.matchesFilter(localItem, 17)) {
-                if (manager.anchorId == localItem.id) {
+                if (manager.anchorId == localItem.imageId) {
                     if (manager.pending) {
                         selectImg.setVisibility(VISIBLE);
                         selectImg.setSelected(true);

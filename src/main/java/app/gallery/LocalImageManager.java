@@ -25,6 +25,7 @@ import app.model.FileRecord;
 import app.model.UploadRecord;
 
 import enums.EnumUtil;
+import app.util.LayoutModes;
 
 import app.ftp.SendPreset;
 
@@ -74,7 +75,6 @@ import app.transfer.TransferState;
 
 public final class LocalImageManager implements ImageListener {
     public static final LocalImageManager INSTANCE = new LocalImageManager();
-    public static final LocalImageManager instance = INSTANCE;
     public static final ExecutorService executor = Executors.newFixedThreadPool(2);
     public MIXLocalImageActivity activity;
     public MIXLocalImageActivity secondActivity;
@@ -94,7 +94,6 @@ public final class LocalImageManager implements ImageListener {
     public Date startDate = null;
     public Date endDate = null;
     public final ArrayList selectedList = new ArrayList();
-    public final ArrayList selectedItems = selectedList;
     public int counter = 0;
     public ImageListAdapter adapter = null;
     public ImageListAdapter secondAdapter = null;
@@ -338,7 +337,7 @@ public final class LocalImageManager implements ImageListener {
      * by camera file naming. Ordinal 16 treats the anchor item as selected.
      */
     public final boolean matchesFilter(ImageItem imageItem, int filter) {
-        int ordinal = EnumUtil.ordinal(filter);
+        int ordinal = LayoutModes.ordinalOf(filter);
         ArrayList arrayList = this.selectedList;
         ViewMode viewMode = ViewMode.VIEW_MODE_MULTI;
         switch (ordinal) {
@@ -439,7 +438,7 @@ public final class LocalImageManager implements ImageListener {
                 if (!this.enabled) {
                     return false;
                 }
-                if (this.hasAnchor && this.anchorId == imageItem.id) {
+                if (this.hasAnchor && this.anchorId == imageItem.imageId) {
                     break;
                 }
                 return arrayList.contains(imageItem);
@@ -454,7 +453,7 @@ public final class LocalImageManager implements ImageListener {
             case 18:
                 return this.viewMode == viewMode;
             case 19:
-                if (this.enabled && this.viewMode == viewMode && (!this.hasAnchor || this.anchorId != imageItem.id)) {
+                if (this.enabled && this.viewMode == viewMode && (!this.hasAnchor || this.anchorId != imageItem.imageId)) {
                     return arrayList.contains(imageItem);
                 }
                 return false;
@@ -708,7 +707,7 @@ public final class LocalImageManager implements ImageListener {
         }
         ImageItem existing = (ImageItem) arrayList.get(index);
         int type = imageItem.fileType;
-        int ordinal = EnumUtil.ordinal(type);
+        int ordinal = LayoutModes.ordinalOf(type);
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal != 3) {
@@ -799,7 +798,7 @@ public final class LocalImageManager implements ImageListener {
                 }
                 addSelected(imageItem);
             } else if (this.hasAnchor) {
-                if (this.anchorId == imageItem.id || arrayList.contains(imageItem)) {
+                if (this.anchorId == imageItem.imageId || arrayList.contains(imageItem)) {
                     if (arrayList.contains(imageItem)) {
                         return;
                     }
@@ -991,10 +990,6 @@ public final class LocalImageManager implements ImageListener {
         return null;
     }
 
-    /** The images of all groups in display order (the single view's pages). */
-    public final ArrayList getImageList() {
-        return getGroupedImages();
-    }
 
     public final ArrayList getGroupedImages() {
         ArrayList arrayList = new ArrayList();
@@ -1055,7 +1050,7 @@ public final class LocalImageManager implements ImageListener {
     public final int indexOfImageId(int id) {
         ArrayList allImages = getAllImages();
         for (int i = 0; i < allImages.size(); i++) {
-            if (((ImageItem) allImages.get(i)).id == id) {
+            if (((ImageItem) allImages.get(i)).imageId == id) {
                 return i;
             }
         }
@@ -1170,7 +1165,7 @@ public final class LocalImageManager implements ImageListener {
         }
         // fileTypeFilter bits: 1 for type ordinal 1, 2 for ordinals 2 and 4, and 4 for ordinal 3.
         // Any other type never passes.
-        int ordinal = EnumUtil.ordinal(imageItem.fileType);
+        int ordinal = LayoutModes.ordinalOf(imageItem.fileType);
         if (ordinal != 1) {
             if (ordinal != 2) {
                 if (ordinal == 3) {
@@ -1187,26 +1182,5 @@ public final class LocalImageManager implements ImageListener {
             return false;
         }
         return true;
-    }
-
-    // Second names of the methods above, as MIXLocalImageShowingView calls them.
-    public final ArrayList getItems() {
-        return getGroupedImages();
-    }
-
-    public final ImageItem getItem(int index) {
-        return getImageAt(index);
-    }
-
-    public final void setSelected(ImageItem imageItem, boolean select) {
-        updateSelection(imageItem, select);
-    }
-
-    public final int indexOfId(int id) {
-        return indexOfImageId(id);
-    }
-
-    public final int positionOf(ImageItem imageItem) {
-        return findPosition(imageItem);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import app.camera.AppSettings;
 import app.camera.ImageItem;
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import sections.BatchList;
 import app.scene.AppLaunchHelper;
 import app.camera.preview.ResultRunnable;
@@ -148,10 +148,6 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
 
     // ---- 布局与滚动 ----
 
-    public final void refresh(boolean scrollToTop) {
-        refreshLayout(scrollToTop);
-    }
-
     public final void refreshLayout(boolean scrollToTop) {
         if (recyclerView == null) return;
         if (scrollToTop) {
@@ -199,7 +195,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         if (width <= 0) return;
 
         int layoutMode = AppSettings.INSTANCE.getImageSetMultiViewType();
-        int mode = LayoutModes.resolve(layoutMode);
+        int mode = LayoutModes.ordinalOf(layoutMode);
 
         int spanCount = 1;
         int devideWidth = 0;
@@ -395,10 +391,10 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
                 MIXLocalImageActivity activity = ((MIXLocalImageShowingView) actionCallback).metadataInfo.activity;
 
                 if (!LocalImageManager.INSTANCE.enabled) {
-                    activity.setSelectionMode(true);
+                    activity.applyMultiModeVisibility(true);
                 }
 
-                activity.showProgress(null);
+                activity.showLoadingMessage(null);
                 // The load task holds only a weak reference to the activity, so a pending load
                 // does not keep a closed activity alive.
                 WeakReference reference = new WeakReference<>(activity);

@@ -304,7 +304,7 @@ public final class PreviewLoadTask
                                     viewSize = new PagePosition(1920, h* width / 1920, 5);
                                 }
 
-                                orientation= app.gallery.ImageUtils.orientationToDegrees(orientation);
+                                orientation= app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                                 // The same fixed file name is used for every request, so only one
                                 // resize may be in progress at a time.
@@ -409,7 +409,7 @@ public final class PreviewLoadTask
                     if (loadrequest!=null) {
                         ImageItem info= loadrequest.info;
                         if (info!=null) {
-                            int mediaType= info.mediaType;
+                            int mediaType= info.fileType;
                             // Type 2 entries are decoded as still images; type 3 entries are read
                             // as video.
                             if (mediaType==2) {
@@ -419,7 +419,7 @@ public final class PreviewLoadTask
                                     final ImageItem info3= ((LoadRequest)this.current).info;
                                     cacheentry = new CacheEntry();
                                     int orient= info3.orientation;
-                                    orient= app.gallery.ImageUtils.orientationToDegrees(orient);
+                                    orient= app.gallery.ImageUtils.getRotationDegrees(orient);
 
                                     BitmapFactory.Options options10= new BitmapFactory.Options();
                                     options10.inJustDecodeBounds=true;
@@ -523,7 +523,7 @@ public final class PreviewLoadTask
                             }catch (Exception e){
                                 orientation = 1;
                             }
-                            orientation = app.gallery.ImageUtils.orientationToDegrees(orientation);
+                            orientation = app.gallery.ImageUtils.getRotationDegrees(orientation);
 
                             BitmapFactory.Options options= new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
@@ -641,9 +641,9 @@ public final class PreviewLoadTask
                                 // Size -1 means the size column was not read, and the item is
                                 // recorded as failed.
                                 if (l1 == -1L) {
-                                    actionEvent = ActionEvent.of(89);
+                                    actionEvent = ActionEvent.fromCode(89);
                                 } else if (com.google.android.gms.internal.measurement.c5_2.e(l1).code != 1) {
-                                    actionEvent = ActionEvent.of(70);
+                                    actionEvent = ActionEvent.fromCode(70);
                                 } else {
                                     CountDownLatch latch = new CountDownLatch(1);
                                     Runnable taskCopy = new ImportTask(date, s1, l1, uri, latch);
@@ -655,7 +655,7 @@ public final class PreviewLoadTask
                                     } catch (InterruptedException e) {
                                         e.toString();
                                     }
-                                    actionEvent = ActionEvent.of(1);
+                                    actionEvent = ActionEvent.fromCode(1);
                                 }
                                 int j2 = actionEvent.code;
                                 if (j2 == 70) {
@@ -736,8 +736,8 @@ public final class PreviewLoadTask
                 final MIXLocalImageActivity mixlocalimageactivity = (MIXLocalImageActivity)((WeakReference)this.current).get();
                 if (mixlocalimageactivity != null) {
                     mixlocalimageactivity.showingView.updateViewState(true);
-                    mixlocalimageactivity.hideProgress();
-                    mixlocalimageactivity.updateToolbar();
+                    mixlocalimageactivity.refreshOnUiThread();
+                    mixlocalimageactivity.postRefresh();
                     String message= (String)this.obj;
                     if (message!=null) {
                         mixlocalimageactivity.showMessage(message, null);

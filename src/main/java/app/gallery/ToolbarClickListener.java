@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.camera.AppSettings;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.message.MessageArgs;
 import app.message.MessageId;
 import app.message.MessagePriority;
@@ -60,7 +60,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 if (ImageBrowser.INSTANCE.viewMode == ViewMode2.VIEW_MODE_MULTI) {
                     AppSettings appSettings = AppSettings.INSTANCE;
                     int imageSetMultiViewType = appSettings.getImageSetMultiViewType();
-                    int layoutMode = LayoutModes.getLayoutMode(imageSetMultiViewType);
+                    int layoutMode = LayoutModes.ordinalOf(imageSetMultiViewType);
                     // Layout mode 0 maps to type 2 and mode 1 to type 1; any other mode keeps the
                     // stored type.
                     if (layoutMode != 0) {
@@ -101,9 +101,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
             default:
                 // The sort dialog message is sent only when the bus accepts it at medium priority
                 // for this handler.
-                if (MessageBus.getInstance().canSend(MessageId.MSG_ID_IMAGE_SORT_SELECT, MessagePriority.PRIORITY_MID, this.owner.updateHandler)) {
+                if (MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_IMAGE_SORT_SELECT, MessagePriority.PRIORITY_MID, this.owner.updateHandler)) {
                     MessageArgs messageArgs = new MessageArgs(MessageId.MSG_ID_IMAGE_SORT_SELECT);
-                    MessageBus.getInstance().send(messageArgs, false);
+                    MessageBus.getDefaultInstance().postMessage(messageArgs, false);
                     return;
                 }
                 return;

@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import app.camera.AppSettings;
 
@@ -55,7 +55,7 @@ public final class AnalyticsManager
   {
     // All four conditions are needed: connection mode past its first ordinal, user agreement
     // stored, currentScene 2, and no camera with an open session.
-    if (MIXApp.getInstance().connectionMode.ordinal() > 0) {
+    if (MIXApp.getInstance().lifecycleState.ordinal() > 0) {
       SharedPreferences prefs = AppSettings.INSTANCE.preferences;
       if (prefs != null ? prefs.getBoolean("ANALYTICS_SET_AGREE_ERROR_LOG", false) : false) {
         if (SceneTracker.INSTANCE.currentScene == 2) {
@@ -197,7 +197,7 @@ public final class AnalyticsManager
         stringBuilder.append(name_parts[3]);
         stringBuilder.append("&");
         StringBuilder tmpBuf = new StringBuilder("error_no=");
-        stringBuilder.append(AppPaths.appendParam(tmpBuf, name_parts[4], "&"));
+        stringBuilder.append(AppPaths.appendToString(tmpBuf, name_parts[4], "&"));
         stringBuilder.append("base64_code=");
         stringBuilder.append(file_hash);
         stringBuilder.append("&hash_salt=");

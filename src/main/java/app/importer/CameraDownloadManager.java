@@ -71,7 +71,7 @@ import app.media.MediaFileUtils;
 
 import app.meltefen.mix.MixNewsData;
 
-import paths.AppPaths;
+import app.storage.AppPaths;
 
 import app.gallery.RecordHolder;
 
@@ -107,8 +107,6 @@ public final class CameraDownloadManager implements CameraEventListener {
     public DownloadQueue pendingQueue;
     public final HashMap pendingByPath;
     public final ProgressCounter runningCounter;
-    /** = pendingCounter (the counter of the queue that CommandHandler kind 12 reports for). */
-    public final ProgressCounter counter;
     public int status;
     public final Handler mainHandler;
 
@@ -125,7 +123,6 @@ public final class CameraDownloadManager implements CameraEventListener {
         this.taskList = batchList;
         this.pendingCounter = new ProgressCounter(this);
         this.runningCounter = new ProgressCounter(this);
-        this.counter = this.pendingCounter;
         // Creates the shared holder lazily. This check-then-set has no lock, so it assumes the
         // first construction happens on one thread.
         if (DialogCancelListener.instance == null) {
@@ -156,11 +153,6 @@ public final class CameraDownloadManager implements CameraEventListener {
      * Callbacks are registered per object handle in enqueueItems. remove() makes this one-shot: a
      * second result for the same handle reaches nobody unless the item is enqueued again.
      */
-    /** = notifyCallbacks (CommandHandler kind 12). */
-    public final void notifyResult(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
-        notifyCallbacks(actionEvent, eosItem, saveMode);
-    }
-
     public final void notifyCallbacks(ActionEvent actionEvent, EosItem eosItem, int saveMode) {
         List<TaskListener> list = this.callbacksByHandle.remove(eosItem.currentObjectId);
         if (list != null) {
@@ -182,7 +174,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         }
         // Items whose stage has flag 3 are kept by handle in itemsByHandle. itemsByHandle is
         // created in initialize(), so this needs initialize() to have run first.
-        if (LayoutModes.hasFlag(stage, 3)) {
+        if (LayoutModes.isSame(stage, 3)) {
             this.itemsByHandle.put(eosItem.currentObjectId, importItem);
         }
         this.taskList.removeItem(importItem);
@@ -253,7 +245,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             if (canTransfer(importItem) && !eosItem.isOtherCamera()) {
                                 EosItem item = importItem.file;
                                 int flags = MediaFileUtils.DEFAULT_VALUE;
-                                EOSCore core = EOSCore.instance;
+                                EOSCore core = EOSCore.sharedInstance;
                                 EOSCamera camera = core.connectedCamera;
                                 // All the following checks need a current camera that reports the
                                 // unsupported-command condition, and an item that is not trimming.
@@ -456,7 +448,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 // RAW with a destination folder. Listed models get 5 when the item is already
                 // developed or canTransfer() holds, and 6 otherwise. Items from another camera,
                 // and every unlisted model, get the default 4.
-                switch (EOSCore.instance.connectedCamera.modelCode) {
+                switch (EOSCore.sharedInstance.connectedCamera.modelCode) {
                     case -2147482591:
                     case -2147482588:
                     case -2147482584:
@@ -531,7 +523,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         }
         // A non-zero category means the transfer failed. A stage-6 item is counted as cancelled
         // before it is finished.
-        if (LayoutModes.getCategory(itemState.code) != 0) {
+        if (LayoutModes.ordinalOf(itemState.code) != 0) {
             if (importItem.stage == 6) {
                 this.runningCounter.recordCancel();
             }
@@ -552,7 +544,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 }
             }
             this.currentQueue.busy = false;
-            if (LayoutModes.hasFlag(this.status, 2)) {
+            if (LayoutModes.isSame(this.status, 2)) {
                 this.runningCounter.recordSkip();
             }
             this.taskList.removeItem(importItem);
@@ -569,7 +561,7 @@ public final class CameraDownloadManager implements CameraEventListener {
             }
         } else if (stage == 3) {
             EosItem eosItem = importItem.file;
-            ActionEvent result = ActionEvent.of(1);
+            ActionEvent result = ActionEvent.fromCode(1);
             String path = importItem.title;
             if (path == null) {
                 path = eosItem.getName();
@@ -602,7 +594,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             root = null;
                         }
                         if (root == null) {
-                            importItem.fail(ActionEvent.of(71));
+                            importItem.fail(ActionEvent.fromCode(71));
                             this.runningCounter.recordCancel();
                             this.finishItem(importItem);
                             return;
@@ -665,7 +657,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                         }
                         File file = new File(targetPath);
-                        LayoutModes.getCategory(item.itemKind);
+                        LayoutModes.ordinalOf(item.itemKind);
                         file.exists();
                         callbackDispatcher.toggleSelection(false);
                         return;
@@ -679,11 +671,11 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // Without a folder name, the item fails with code 71 and counts as
                         // cancelled. Unlike the storage branch, finishItem is not called here.
                         if (folderName == null) {
-                            importItem.fail(ActionEvent.of(71));
+                            importItem.fail(ActionEvent.fromCode(71));
                             this.runningCounter.recordCancel();
                             return;
                         }
-                        File importDir = AppPaths.getImportDir();
+                        File importDir = AppPaths.getBaseDir();
                         File importedDir = new File(importDir, "Imported");
                         // Both the shared "Imported" folder and the per-item subfolder are created
                         // on demand.
@@ -760,7 +752,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void downloadItem(EosItem eosItem, ImportCanceller importCanceller) {
         String displayName = eosItem.fileName;
-        EOSCamera eOSCamera = EOSCore.instance.connectedCamera;
+        EOSCamera eOSCamera = EOSCore.sharedInstance.connectedCamera;
         if (eOSCamera != null) {
             eOSCamera.downloadThumbAsync(eosItem, true, new ThumbnailCallback(this, eosItem, importCanceller, 2));
         }
@@ -780,10 +772,10 @@ public final class CameraDownloadManager implements CameraEventListener {
      * True only with an open session, a transfer-mode category of 0, 5 or 6, and sizeMode 2.
      */
     public static boolean canTransfer(ImportItem importItem) {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         int transferMode = importItem.mode;
         if (camera != null && camera.sessionOpen) {
-            int category = LayoutModes.getCategory(transferMode);
+            int category = LayoutModes.ordinalOf(transferMode);
             if ((category == 0 || category == 5 || category == 6) && importItem.startKind == 2) {
                 return true;
             }
@@ -796,8 +788,8 @@ public final class CameraDownloadManager implements CameraEventListener {
      * progress.
      */
     public final void clearCurrentQueue() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
-        if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
+        if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             DownloadQueue queue = this.currentQueue;
             if (queue != null && queue.currentItem != null) {
                 queue.clearQueue();
@@ -882,7 +874,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String cameraModel = camera.productName;
             String deviceNameKey = camera.deviceNameKey;
@@ -955,7 +947,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                     if (transferMode == 7) {
                         // per-camera folder under the app's external files directory
                         int flags = MediaFileUtils.DEFAULT_VALUE;
-                        EOSCamera camera = EOSCore.instance.connectedCamera;
+                        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         File folder = null;
                         if (camera != null) {
                             String basePath = "";
@@ -1027,7 +1019,7 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     @Override
     public final void onEvent(CameraEventAction cameraEventAction) {
-        int category = LayoutModes.getCategory(cameraEventAction.param);
+        int category = LayoutModes.ordinalOf(cameraEventAction.param);
         if (category != 2) {
             if (category != 42) {
                 Integer volumeIndex = null;
@@ -1037,7 +1029,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         if (this.mode == 0) {
                             this.mode = 3;
                         }
-                        EOSCore core = EOSCore.instance;
+                        EOSCore core = EOSCore.sharedInstance;
                         EOSCamera camera = core.connectedCamera;
                         // Without a usable session, or when not idle, only the current item is
                         // cancelled.
@@ -1093,7 +1085,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                             CommandHandler commandHandler = this.listener;
                             if (commandHandler != null) {
-                                commandHandler.onImportResult(ActionEvent.of(76), null);
+                                commandHandler.onImportResult(ActionEvent.fromCode(76), null);
                             }
                             this.reset();
                             // The cleanup runs one second later on the main thread, after the stop
@@ -1103,7 +1095,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         }
                     }
                 } else {
-                    EOSCamera camera = EOSCore.instance.connectedCamera;
+                    EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                     if (camera != null && camera.sessionOpen) {
                         EOSItemDatabase database = camera.getActiveItemDatabase();
                         if (database != null) {
@@ -1161,7 +1153,7 @@ public final class CameraDownloadManager implements CameraEventListener {
         if (downloadQueue != null) {
             ImportItem currentItem = downloadQueue.currentItem;
             if (currentItem != null && currentItem.mode == 5) {
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 // Iterates over a copy so that clearing or changing the queue cannot disturb the
                 // loop.
                 ArrayList list = new ArrayList<>(downloadQueue.queue);
@@ -1176,12 +1168,12 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // A failed cancel for one item is ignored so the rest are still attempted.
                         // A null camera also ends up here.
                         try {
-                            SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
-                            SdkException.throwIfNull(eosItem, CameraResult.INVALID_PARAMETER);
+                            SdkException.throwIf(!camera.sessionOpen, CameraResult.ERROR_10000201);
+                            SdkException.requireNonNullWith(eosItem, CameraResult.ERROR_10000001);
                             CameraCommand command = new ConnectionCommand(camera, eosItem);
                             command.priority = 2;
                             command.callback = new CameraCommandHandler(camera, 3);
-                            CommandQueue.instance.enqueue(command);
+                            CommandQueue.INSTANCE.enqueue(command);
                         } catch (Exception e) {}
                     }
                 }
@@ -1198,9 +1190,9 @@ public final class CameraDownloadManager implements CameraEventListener {
      * Only acts while a transfer is active. Status 3 is set first so new work is not started.
      */
     public final void cancelCurrentItem() {
-        EOSCore core = EOSCore.instance;
+        EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
-        if (camera != null && camera.sessionOpen && LayoutModes.hasFlag(this.status, 2)) {
+        if (camera != null && camera.sessionOpen && LayoutModes.isSame(this.status, 2)) {
             this.status = 3;
             DownloadQueue queue = this.currentQueue;
             if (queue != null) {
@@ -1236,10 +1228,10 @@ public final class CameraDownloadManager implements CameraEventListener {
      */
     public final void stopTransfer(boolean force, DoneCallback doneCallback) {
         SceneUtils.getTransferStatusName(this.state);
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         int stopType = 3;
         if (camera != null && camera.sessionOpen) {
-            int category = LayoutModes.getCategory(this.state);
+            int category = LayoutModes.ordinalOf(this.state);
             if (category != 0) {
                 if (category == 1 || category == 2) {
                     this.state = 3;

@@ -33,8 +33,6 @@ public final class DownloadQueue {
     public final CameraDownloadManager session;
     public ImportItem currentItem;
     public final LinkedList queue;
-    /** = queue (the name CommandHandler reads); set with it in the constructor. */
-    public final LinkedList items;
     public final int mode;
     public boolean busy;
 
@@ -47,13 +45,11 @@ public final class DownloadQueue {
                 this.session = session;
                 this.busy = false;
                 this.queue = new LinkedList();
-                this.items = this.queue;
                 return;
             default:
                 this.session = session;
                 this.busy = false;
                 this.queue = new LinkedList();
-                this.items = this.queue;
                 return;
         }
     }
@@ -92,7 +88,7 @@ public final class DownloadQueue {
                     this.currentItem.setStage(1);
                     RecordHolder progressCallback = session.progressCallback;
                     if (progressCallback != null) {
-                        ActionEvent event = ActionEvent.DEFAULT;
+                        ActionEvent event = ActionEvent.SUCCESS;
                         ImportItem item = this.currentItem;
                         // Progress is shown only when the tray owner has an image view attached.
                         Marker marker = ((ImageTrayAdapter) progressCallback.target).owner.singleImageCallback;
@@ -164,7 +160,7 @@ public final class DownloadQueue {
                         }
                         // The thumbnail request resumes the item through DownloadQueueCallback
                         // once it finishes.
-                        EOSCore.instance.connectedCamera.downloadThumbAsync(item2, true, new DownloadQueueCallback(this));
+                        EOSCore.sharedInstance.connectedCamera.downloadThumbAsync(item2, true, new DownloadQueueCallback(this));
                         return;
                     }
                     ImportItem pending = this.currentItem;
@@ -209,11 +205,6 @@ public final class DownloadQueue {
             Calendar.getInstance().getTime();
             this.session.executorHolder.submit(this.currentItem, new DownloadQueueCallback(this));
         }
-    }
-
-    /** = clearQueue() (CommandHandler kind 12 on event 70). */
-    public final void clear() {
-        clearQueue();
     }
 
     /**

@@ -46,9 +46,6 @@ public final class ImportManager {
     public final Object lock = new Object();
     public final ArrayList items = new ArrayList<>();
     public final HashSet importedKeys = new HashSet<>();
-    /** = items / importedKeys (the names CommandHandler's import results use). */
-    public final ArrayList entries = items;
-    public final HashSet pendingItems = importedKeys;
     /**
      * CommandHandler (kind 11) keeps an entry whose download failed while this is set; otherwise
      * the entry is dropped and hadFailure makes the finished import report event 89.
@@ -168,7 +165,7 @@ public final class ImportManager {
         // Any state other than 1 from this check stops the whole import with event 70 instead of
         // queueing.
         if (c5_2.e(0L).code != 1) {
-            stopImport(ActionEvent.of(70));
+            stopImport(ActionEvent.fromCode(70));
             return;
         }
         // Without startNow, only a running queue (status 2) starts now; otherwise the batch waits
@@ -206,7 +203,7 @@ public final class ImportManager {
         }
         EosItem last = (EosItem) SceneUtils.getFromEnd(1, list);
         if (c5_2.e(0L).code != 1) {
-            stopImport(ActionEvent.of(70));
+            stopImport(ActionEvent.fromCode(70));
             return;
         }
         ImportExecutorState state = executorState;
@@ -344,12 +341,12 @@ public final class ImportManager {
                     // same name and size, e.g. capture 10000 ms matches 8000 to 12000.
                     Long from = time - 2000L;
                     Long to = time + 2000L;
-                    Long size = member.size.longValue();
-                    AppDatabaseHolder.ensureReady();
+                    Long size = member.fileSize.longValue();
+                    AppDatabaseHolder.initialize();
                     DataSource dataSource = AppDatabaseHolder.dataSource;
                     DataSource.checkOpen();
                     RecordRangeQuery query = new RecordRangeQuery(dataSource, fileName, from, to, size);
-                    List records = (List) QueryRunner.instance.run(query);
+                    List records = (List) QueryRunner.INSTANCE.run(query);
                     FileRecord record;
                     if (records.isEmpty()) {
                         record = null;
@@ -439,11 +436,11 @@ public final class ImportManager {
                                 } else {
                                     String newGroup = AppDatabaseHolder.newId();
                                     groupId = newGroup;
-                                    AppDatabaseHolder database = AppDatabaseHolder.instance;
-                                    FileRecord partnerRecord = AppDatabaseHolder.findRecord(partner.sourcePath);
+                                    AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
+                                    FileRecord partnerRecord = AppDatabaseHolder.findFile(partner.sourcePath);
                                     if (partnerRecord != null) {
                                         String partnerId = partnerRecord.fileId;
-                                        AppDatabaseHolder.ensureReady();
+                                        AppDatabaseHolder.initialize();
                                         ArrayList changes = new ArrayList<>();
                                         DataSource updateSource = AppDatabaseHolder.dataSource;
                                         RecordUpdateTask task = new RecordUpdateTask(database, partnerId, newGroup, changes, 1);
@@ -478,9 +475,9 @@ public final class ImportManager {
                     if (!includeImported && alreadyImported) {
                         // Already imported: only keep its group up to date
                         if (groupId != null && !Objects.equals(record.groupId, groupId)) {
-                            AppDatabaseHolder database = AppDatabaseHolder.instance;
+                            AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
                             String id = record.fileId;
-                            AppDatabaseHolder.ensureReady();
+                            AppDatabaseHolder.initialize();
                             ArrayList changes = new ArrayList<>();
                             DataSource updateSource = AppDatabaseHolder.dataSource;
                             RecordUpdateTask task = new RecordUpdateTask(database, id, groupId, changes, 1);

@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
-import app.common.LayoutModes;
+import app.util.LayoutModes;
 import cameraconnect.database.callback.DataSource;
 import cameraconnect.database.callback.QueryRunner;
 import app.data.RecordQuery;
@@ -51,14 +51,14 @@ public final class ImportTask implements Runnable {
         // so a waiter is never left blocked.
         try {
             long time = date.getTime();
-            AppDatabaseHolder database = AppDatabaseHolder.instance;
+            AppDatabaseHolder database = AppDatabaseHolder.INSTANCE;
             Long captureTime = time;
             Long modified = modifiedTime;
-            AppDatabaseHolder.ensureReady();
+            AppDatabaseHolder.initialize();
             DataSource dataSource = AppDatabaseHolder.dataSource;
             DataSource.checkOpen();
             RecordQuery query = new RecordQuery(dataSource, path, captureTime, modified);
-            List records = (List) QueryRunner.instance.run(query);
+            List records = (List) QueryRunner.INSTANCE.run(query);
             FileRecord record;
             // An existing record with the same path, capture time and modified time is reused, so
             // re-importing keeps its id and folder.
@@ -110,7 +110,7 @@ public final class ImportTask implements Runnable {
             }
             // The database is checked again before saving because the copy and thumbnail steps
             // above can take a while.
-            AppDatabaseHolder.ensureReady();
+            AppDatabaseHolder.initialize();
             database.insertRecord(record, 2, null, null);
         } catch (Exception e) {
             e.toString();

@@ -39,7 +39,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.TimeZone;
 
-import v.LayoutModes;
+import app.util.LayoutModes;
 
 /**
  * Static helpers for media file names, JPEG rating edits, EXIF and container metadata, and file
@@ -162,7 +162,7 @@ public abstract class MediaFileUtils
             }
             else
             {
-                switch (LayoutModes.ordinal(mFile.itemKind))
+                switch (LayoutModes.ordinalOf(mFile.itemKind))
                 {
                     case 1:
                     {
@@ -427,7 +427,7 @@ public abstract class MediaFileUtils
         try
         {
             // EXIF metadata comes from the source image while pixel data comes from resizedPath.
-            String imageFilename = (imageItem.useAlternatePath) ? imageItem.alternatePath : imageItem.path;
+            String imageFilename = (imageItem.useAlternatePath) ? imageItem.filePath : imageItem.path;
             String destPath = resizedFilename;
             final ExifEditor exif = new ExifEditor();
             exif.parse(imageFilename, true);
@@ -1123,47 +1123,5 @@ public abstract class MediaFileUtils
         // Requires "_" where the clip-name pattern allows a letter, and a three-digit "_NNN"
         // sequence number after the fixed prefix.
         return s.matches("^[A-Z][A-Z_][0-9]{4}[CD][0-9]{3}[AHXP][0-9]{6}_[0-9]{6}[A-Z0-9]{2}_[A-Z_0-9]{5}_[0-9]{3}.*");
-    }
-
-    // The same tests under the names the camera browser (browser.ImageBrowser) calls them by.
-
-    public static boolean isSplitMovie(String name)
-    {
-        return isCanonClipName(name);
-    }
-
-    public static boolean isChainedMovie(String name)
-    {
-        return isCanonSequenceName(name);
-    }
-
-    public static boolean isContinuation(String name1, String name2)
-    {
-        return isSameClip(name1, name2);
-    }
-
-    public static boolean isGroupStart(String name)
-    {
-        return isMvibName(name);
-    }
-
-    public static boolean isGroupMiddle(String name)
-    {
-        return isMvidName(name);
-    }
-
-    public static boolean isGroupEnd(String name)
-    {
-        return isMvieName(name);
-    }
-
-    public static boolean isMovieClip(String name)
-    {
-        return isProxyMp4Name(name);
-    }
-
-    public static boolean isAudioClip(String name)
-    {
-        return isProxyWavName(name);
     }
 }

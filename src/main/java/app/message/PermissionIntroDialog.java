@@ -73,7 +73,7 @@ public class PermissionIntroDialog extends DialogFragment {
         if (mDialogHandler != null && isResumed()) {
             // The wrapped object must be a DialogHandler whose host is a MIXTopActivity, or these
             // casts throw.
-            DialogHandler handler = (DialogHandler)mDialogHandler.r;
+            DialogHandler handler = (DialogHandler)mDialogHandler.target;
             handler.payload = null;
             MIXTopActivity host = (MIXTopActivity)handler.host;
             // Removes the intro message before processing resumes so it is not shown again.
@@ -86,8 +86,8 @@ public class PermissionIntroDialog extends DialogFragment {
             }
             // Advance the permission flow to step 2 before the queued messages are replayed.
             host.permissionStep = 2;
-            MessageBus.getInstance().attachActivity(host);
-            MessageBus.getInstance().processMessages(host);
+            MessageBus.getDefaultInstance().attachActivity(host);
+            MessageBus.getDefaultInstance().processMessages(host);
         }
     }
 

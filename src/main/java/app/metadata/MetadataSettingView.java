@@ -267,13 +267,13 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         command.templateXml = file.getPath();
         command.callback = new ResultCallbackAdapter(camera, result -> {
             MixNewsData data = new MixNewsData();
-            if (result.code == 0 && data.load(file.getPath())) {
+            if (result.code == 0 && data.parseXml(file.getPath())) {
                 this.sourceNameText.setText(camera.modelName);
                 this.sourceNameIcon.setVisibility(View.VISIBLE);
                 setOriginalMelteFenData(data);
                 setMelteFenData(data);
             } else {
-                showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata), null);
+                showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_get_metadata), null);
             }
             hideProgress();
             enableInteraction();
@@ -341,7 +341,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         IptcData data = getIptcData();
         if (camera == null || data == null) {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
             return;
         }
         disableInteraction();
@@ -358,7 +358,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         MixNewsData data = getMelteFenData();
         File file = new File(getContext().getCacheDir(), "planning.xml");
         if (camera == null || data == null || !data.saveToFile(file.getPath(), false)) {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_register_data), null);
             return;
         }
         disableInteraction();
@@ -387,9 +387,6 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         findViewById(R.id.metadata_setting_view_busy).setVisibility(View.VISIBLE);
     }
 
-    public void showErrorDialog(String message, DialogCallback callback) {
-        showMessage(message, callback);
-    }
 
     public void showMessage(String message, DialogCallback callback) {
         // Only one message at a time, posted to the UI thread.
@@ -478,7 +475,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         SharedPreferences preferences = AppSettings.INSTANCE.preferences;
         boolean ask = preferences == null || preferences.getBoolean("DISP_META_OVER_WRITE_DIALOG_MESSAGE", true);
         if (ask) {
-            MessageBus bus = MessageBus.getInstance();
+            MessageBus bus = MessageBus.getDefaultInstance();
             if (bus.enqueueMessage(MessageId.MSG_ID_IMAGE_META_SAVE, MessagePriority.PRIORITY_MID, new DialogHandler(this, 11))) {
                 MessageArgs args = new MessageArgs(MessageId.MSG_ID_IMAGE_META_SAVE);
                 args.setContext(getContext());
@@ -522,7 +519,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
                 this.metaEditedCallback.run();
             }
         } else {
-            showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
+            showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
         }
         enableInteraction();
         Runnable after = this.pendingAfterSave;
@@ -553,7 +550,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
             handler.post(() -> {
                 enableInteraction();
                 if (failures > 0) {
-                    showErrorDialog(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
+                    showMessage(getResources().getString(R.string.str_mix_metadata_setting_view_fail_save_metadata), null);
                     return;
                 }
                 setOriginalIptcData(copy);
@@ -587,7 +584,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     private void showPreview(ImageItem item) {
-        this.placeholderBitmap = item.thumbnail;
+        this.placeholderBitmap = item.thumbnailBitmap;
         hideProgress();
     }
 
@@ -653,10 +650,6 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
         requestLayout();
     }
 
-    public void applyOrientation(int orientation) {
-        setOrientation(orientation);
-    }
-
     public void setMetaEditedCallback(Runnable callback) {
         this.metaEditedCallback = callback;
     }
@@ -688,12 +681,12 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     }
 
     @Override
-    public void notifyChanged() {
+    public void onContentChanged() {
         updateButtonStates();
     }
 
     @Override
-    public void notifyUpdated() {
+    public void onEditFinished() {
         updateButtonStates();
     }
 

@@ -38,6 +38,10 @@ public final class AppLaunchHelper {
      * The name of the camera last connected; cleared when it disconnects.
      */
     public String lastCameraName;
+    /**
+     * True once the helper exists (the top screen's analytics check reads it).
+     */
+    public final boolean initialized = true;
 
     /**
      * Lazy singleton with no locking; the first instance starts with requestCount 1 and no pending
@@ -60,7 +64,7 @@ public final class AppLaunchHelper {
     public static boolean hasPermissions(int permissionType) {
         boolean allGranted = false;
         for (String wellKnown : getPermissionNames(permissionType)) {
-            Context ctx = MIXApp.getAppInstance().getApplicationContext();
+            Context ctx = MIXApp.getInstance().getApplicationContext();
             int permStatus = ContextCompat.checkSelfPermission(ctx, wellKnown);
             allGranted = permStatus == PackageManager.PERMISSION_GRANTED;
             if (!allGranted) {
@@ -74,7 +78,7 @@ public final class AppLaunchHelper {
      * Layout mode 0 is the camera permission and 1 is notifications; any other mode returns null.
      */
     public static String[] getPermissionNames(int permissionType) {
-        int layoutMode = LayoutModes.toLayoutMode(permissionType);
+        int layoutMode = LayoutModes.ordinalOf(permissionType);
         if (layoutMode == 0) {
             return new String[]{"android.permission.CAMERA"};
         }
@@ -99,7 +103,7 @@ public final class AppLaunchHelper {
         // start the settings screen.
         settingsIntent.setFlags(268435456);
 
-        int layoutMode = LayoutModes.toLayoutMode(permissionType);
+        int layoutMode = LayoutModes.ordinalOf(permissionType);
         if (layoutMode == 1) {
             settingsIntent.setAction("android.settings.WIFI_SETTINGS");
         } else if (layoutMode == 4) {
@@ -159,7 +163,7 @@ public final class AppLaunchHelper {
     }
 
     public static String getAnalyticsAgreementText() {
-        Context ctx = MIXApp.getAppInstance().getApplicationContext();
+        Context ctx = MIXApp.getInstance().getApplicationContext();
         if (ctx == null) return null;
         Resources res = ctx.getResources();
         if (res == null) return null;

@@ -55,8 +55,8 @@ public final class SceneTracker implements CameraEventListener {
             }
         } else if (change == AppVisibility.BACKGROUND) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
         }
     }
 
@@ -67,27 +67,27 @@ public final class SceneTracker implements CameraEventListener {
         // looked at.
         if (cam != null && cam.sessionOpen) {
             ConnectionManager mgr = ConnectionManager.instance;
-            mgr.stopConnection();
-            mgr.disableWifi();
+            mgr.pauseUsb();
+            mgr.pauseAutoSuspend();
             return;
         }
 
-        layoutMode = LayoutModes.toLayoutMode(scene);
+        layoutMode = LayoutModes.ordinalOf(scene);
         switch (layoutMode) {
             case 3:
             case 5:
             case 6:
             case 7:
                 ConnectionManager mgr = ConnectionManager.instance;
-                mgr.stopConnection();
-                mgr.disableWifi();
+                mgr.pauseUsb();
+                mgr.pauseAutoSuspend();
                 return;
             case 4:
                 ConnectionManager connMgr = ConnectionManager.instance;
-                connMgr.allowConnect();
-                connMgr.enableWifi();
-                connMgr.resume();
-                connMgr.unsuspend();
+                connMgr.enableUsbConnection();
+                connMgr.enableAutoSuspend();
+                connMgr.resumeUsb();
+                connMgr.resumeAutoSuspend();
                 return;
             // On the settings scene, connecting is allowed only while the camera import settings
             // view is visible. In every other case the connection is stopped.
@@ -102,22 +102,22 @@ public final class SceneTracker implements CameraEventListener {
                     }
                     if (importView != null && importView.getVisibility() == View.VISIBLE) {
                         ConnectionManager connMgr2 = ConnectionManager.instance;
-                        connMgr2.allowConnect();
-                        connMgr2.enableWifi();
-                        connMgr2.resume();
-                        connMgr2.unsuspend();
+                        connMgr2.enableUsbConnection();
+                        connMgr2.enableAutoSuspend();
+                        connMgr2.resumeUsb();
+                        connMgr2.resumeAutoSuspend();
                         return;
                     }
                 }
                 ConnectionManager mgr2 = ConnectionManager.instance;
-                mgr2.stopConnection();
-                mgr2.disableWifi();
+                mgr2.pauseUsb();
+                mgr2.pauseAutoSuspend();
                 return;
         }
     }
 
     public void onLifecycleEvent(int lifecycle, Activity activity) {
-        int layoutMode = LayoutModes.toLayoutMode(lifecycle);
+        int layoutMode = LayoutModes.ordinalOf(lifecycle);
         // Only lifecycle events whose layout mode is 1 or 2 can change the scene. Activities that
         // getSceneOf does not recognise (scene 0) leave both the scene and currentActivity as they
         // were.
@@ -161,13 +161,13 @@ public final class SceneTracker implements CameraEventListener {
                     AnalyticsTracker analytics = AnalyticsTracker.INSTANCE;
                     if (analytics.mEnabled) {
                         EOSCamera cam = core.connectedCamera;
-                        int layoutForScene = LayoutModes.toLayoutMode(scene);
+                        int layoutForScene = LayoutModes.ordinalOf(scene);
                         // Layout modes 5 and 3 log which camera is connected, as a hex product id
                         // such as 0x32; mode 4 logs a smartphone selection instead.
                         if (layoutForScene == 5) {
                             if (cam != null) {
                                 int code = cam.modelCode;
-                                EOSCamera wellKnown = CameraModels.camera;
+                                EOSCamera wellKnown = CameraModels.nsCam;
                                 int productId;
 
                                 switch (code) {
@@ -205,7 +205,7 @@ public final class SceneTracker implements CameraEventListener {
                                     case 59965440:
                                     case 60096512:
                                         productId = 0;
-                                        int[] modes = LayoutModes.getModes(31);
+                                        int[] modes = LayoutModes.values(31);
                                         for (int mode : modes) {
                                             if (ModelConstants.codeOf(mode) == code) {
                                                 productId = ModelConstants.productIdOf(mode);
@@ -234,7 +234,7 @@ public final class SceneTracker implements CameraEventListener {
                             analytics.logEvent("ctp_scene_seltrans_smartphone");
                         } else if (layoutForScene == 3 && cam != null) {
                             int code = cam.modelCode;
-                            EOSCamera wellKnown = CameraModels.camera;
+                            EOSCamera wellKnown = CameraModels.nsCam;
                             int productId;
 
                             switch (code) {
@@ -269,7 +269,7 @@ public final class SceneTracker implements CameraEventListener {
                                 case 59965440:
                                 case 60096512:
                                     productId = 0;
-                                    int[] modes = LayoutModes.getModes(31);
+                                    int[] modes = LayoutModes.values(31);
                                     for (int mode : modes) {
                                         if (ModelConstants.codeOf(mode) == code) {
                                             productId = ModelConstants.productIdOf(mode);

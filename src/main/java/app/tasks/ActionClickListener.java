@@ -98,13 +98,13 @@ public final class ActionClickListener implements View.OnClickListener {
                             String identifier = sourceRecord.fileId;
                             // Both the holder and the data source are prepared before the query
                             // runs.
-                            AppDatabaseHolder.ensureInitialized();
+                            AppDatabaseHolder.initialize();
                             DataSource dataSource = AppDatabaseHolder.dataSource;
                             DataSource.ensureOpen();
                             String sourceImport = identifier;
 
                             List<FileRecord> fileRecords =
-                                    (List) QueryRunner.DEFAULT.execute(
+                                    (List) QueryRunner.INSTANCE.run(
                                             new FileQuery(dataSource, sourceImport, 2));
 
                             // Retransfer is impossible when no record exists or any record has a zero count.

@@ -36,7 +36,7 @@ public final class BiCallbackDispatcher implements BiConsumer {
                 String key = (String) t;
                 List data = (List) u;
 
-                ArrayList groupList = b2.groupList;
+                ArrayList groupList = b2.items;
                 // Splits only at the first "&", so "a&b&c" gives key "a" and value "b&c". Keys
                 // without "&" add nothing.
                 int i = key.indexOf("&");
@@ -67,7 +67,7 @@ public final class BiCallbackDispatcher implements BiConsumer {
                 Boolean succeed = (Boolean) t;
                 Integer percentage = (Integer) u;
                 if (succeed) {
-                    LocalImageManager c2 = LocalImageManager.instance;
+                    LocalImageManager c2 = LocalImageManager.INSTANCE;
                     ViewMode viewMode = c2.viewMode;
                     if (viewMode == ViewMode.VIEW_MODE_SINGLE) {
                         ImageItem imageOfInt = c2.currentImage;

@@ -81,7 +81,7 @@ import app.model.UploadRecord;
 import navigation.NavigationHolder;
 
 
-import common.AppPaths;
+import app.storage.AppPaths;
 
 
 import app.util.LayoutModes;
@@ -132,11 +132,11 @@ public final class CallbackTask implements Runnable {
 
                 // Case 1 reads the upload history through the database, so it must not run on the
                 // UI thread; checkThread is called before each access.
-                AppDatabaseHolder.ensureInitialized();
-                DataSource source = AppDatabaseHolder.access;
+                AppDatabaseHolder.initialize();
+                DataSource source = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 AccountManager dao = source.dao;
-                List<UploadRecord> l = (List<UploadRecord>) QueryRunner.DEFAULT.run(new DaoQuery(2, dao));
+                List<UploadRecord> l = (List<UploadRecord>) QueryRunner.INSTANCE.run(new DaoQuery(2, dao));
 
                 if (!l.isEmpty()) {
                     for (UploadRecord u : l) {
@@ -147,7 +147,7 @@ public final class CallbackTask implements Runnable {
                         // matches, status stays 0 and is replaced by 1 so every item gets a usable
                         // status.
                         for (int value : LayoutModes.values(8)) {
-                            if (LayoutModes.ordinal(value) == iStatus) {
+                            if (LayoutModes.ordinalOf(value) == iStatus) {
                                 status = value;
                                 break;
                             }
@@ -163,10 +163,10 @@ public final class CallbackTask implements Runnable {
                             type = 1;
                         }
 
-                        FileRecord f = AppDatabaseHolder.findFileRecord(u.fileId);
+                        FileRecord f = AppDatabaseHolder.findFile(u.fileId);
                         String pKey = u.serverId;
-                        AppDatabaseHolder.ensureInitialized();
-                        DataSource serverSource = AppDatabaseHolder.access;
+                        AppDatabaseHolder.initialize();
+                        DataSource serverSource = AppDatabaseHolder.dataSource;
                         DataSource.checkThread();
                         ServerRecord record = (ServerRecord) c5_2.k(serverSource.database, true, false, new RecordQuery(pKey, 3));
                         // Records without a folder file record or a server record are skipped
@@ -228,7 +228,7 @@ public final class CallbackTask implements Runnable {
 
                                 int iType = 1;
                                 // Transfer values not listed here keep iType 1.
-                                switch (LayoutModes.ordinal(type)) {
+                                switch (LayoutModes.ordinalOf(type)) {
                                     case 5:
                                         iType = 2;
                                         break;
@@ -325,7 +325,7 @@ public final class CallbackTask implements Runnable {
             case 2:
                 AgreementCallback user4 = (AgreementCallback) target;
                 // Unlike the other accesses, this first read does not call ensureInitialized.
-                DataSource historySource = AppDatabaseHolder.access;
+                DataSource historySource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 for (FileRecord fileRecord : (List<FileRecord>) c5_2.k((MIXAppDatabase_Impl) historySource.database, true, false,
                         new androidx.camera.lifecycle.h(4))) {
@@ -333,11 +333,11 @@ public final class CallbackTask implements Runnable {
                     // in the next query.
                     ImportManager.deleteThumbnails(fileRecord.fileId);
                 }
-                AppDatabaseHolder.ensureInitialized();
-                DataSource queueSource = AppDatabaseHolder.access;
+                AppDatabaseHolder.initialize();
+                DataSource queueSource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
                 c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
-                LocalImageManager localImageManager = LocalImageManager.instance;
+                LocalImageManager localImageManager = LocalImageManager.INSTANCE;
                 // After the transfer manager is cleared, statuses are rebuilt from whatever
                 // records remain.
                 TransferManager.getInstance().clearAll();
@@ -439,12 +439,12 @@ public final class CallbackTask implements Runnable {
 
                 // The progress dialog is dismissed before the dialog view is closed; dialogView
                 // must be non-null here.
-                handler.dialogView.close();
+                handler.dialogView.closeEditor();
                 handler.dialogView = null;
                 break;
             case 18:
                 ThumbnailLoadTask thumbnailLoadTask = (ThumbnailLoadTask) target;
-                thumbnailLoadTask.owner.tryReload();
+                thumbnailLoadTask.owner.reloadIfPending();
                 break;
             case 19:
                 Consumer callback1 = (Consumer) target;
@@ -452,7 +452,7 @@ public final class CallbackTask implements Runnable {
                 // When a camera is connected, images reload and the callback receives false at
                 // once.
                 if (ImageBrowser.hasActiveDatabase()) {
-                    mgr1.reloadImages(true);
+                    mgr1.reloadList(true);
                     callback1.accept(false);
                     break;
                 } else {
@@ -461,12 +461,12 @@ public final class CallbackTask implements Runnable {
                     // This check repeats the outer one, so on this path the camera is already
                     // known to be disconnected.
                     if (ImageBrowser.hasActiveDatabase()) {
-                        mgr1.reloadImages(false);
-                        recordHolder.onResult(ActionEvent.NONE);
+                        mgr1.reloadList(false);
+                        recordHolder.onResult(ActionEvent.SUCCESS);
                     } else {
                         boolean isConnected = false;
                         CommandHandler r2 = new CommandHandler(23, recordHolder);
-                        EOSCore core = EOSCore.instance;
+                        EOSCore core = EOSCore.sharedInstance;
                         EOSCamera connected = core.connectedCamera;
                         if (connected != null && connected.sessionOpen) {
                             // A directory tree is downloaded only when the open session has no
@@ -503,7 +503,7 @@ public final class CallbackTask implements Runnable {
                                     // inaccessible, the camera's current volume is used; if that
                                     // is inaccessible too, nothing is selected.
                                     if (device == null || !device.accessible) {
-                                        device = EOSCore.instance.connectedCamera.findCurrentVolume();
+                                        device = EOSCore.sharedInstance.connectedCamera.findCurrentVolume();
                                         if (device == null || !device.accessible) {
                                             device = null;
                                         }
@@ -511,7 +511,7 @@ public final class CallbackTask implements Runnable {
                                 }
 
                                 if (device != null) {
-                                    mgr1.setBusy(true);
+                                    mgr1.setDatabaseLoading(true);
                                     // A result code of 0 counts as success.
                                     if (connected.downloadDirectoryTree(device).code == 0) {
                                         isConnected = true;
@@ -563,7 +563,7 @@ public final class CallbackTask implements Runnable {
                 MetadataSettingView view1 = (MetadataSettingView) ((NavigationHolder) target).view;
                 view1.resetSource();
                 // A connected camera is required; connectedCamera is not checked for null here.
-                view1.sourceNameText.setText(EOSCore.instance.connectedCamera.modelName);
+                view1.sourceNameText.setText(EOSCore.sharedInstance.connectedCamera.modelName);
 
                 view1.sourceNameText.requestLayout();
                 view1.sourceNameIcon.setVisibility(View.VISIBLE);

@@ -5,11 +5,10 @@ import app.camera.AppSettings;
 import app.dialog.MultiCallback;
 import app.gallery.ImageUtils;
 import app.transfer.TaskConsumer;
-import app.layout.ConstraintLayoutParams;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.task.DateFormatter;
-import util.ColorUtil;
+import androidx.core.content.ContextCompat;
 import app.util.LayoutModes;
 
 import android.graphics.Bitmap;
@@ -48,7 +47,7 @@ public final class HistoryAdapter extends AdapterRefresher {
      * Ascending indexes into items of the entries that pass the current filter. Position n in the
      * RecyclerView is items.get(visibleIndices.get(n)).
      */
-    public final ArrayList visibleIndices = new ArrayList<>();
+    public final ArrayList<Integer> visibleIndices = new ArrayList<>();
     /**
      * Must be set before a row is tapped, because ActionClickListener reads host.activity without
      * a null check.
@@ -59,12 +58,6 @@ public final class HistoryAdapter extends AdapterRefresher {
      */
     public SectionHeaderCallback headerCallback = null;
     public final List sections;
-    /** The same lists under the names the history views and callbacks read. */
-    public final ArrayList entries = items;
-    public final ArrayList displayItems = items;
-    public final ArrayList groupList = items;
-    public final ArrayList<Integer> filteredPositions = visibleIndices;
-    public final ArrayList sectionPositions = visibleIndices;
 
     public HistoryAdapter(ArrayList sections) {
         this.sections = sections;
@@ -96,29 +89,11 @@ public final class HistoryAdapter extends AdapterRefresher {
         return visibleIndices.size();
     }
 
-    /** Rows (headers included) that pass the filter. */
-    public final int getFilteredCount() {
-        return getItemCount();
-    }
 
     /** Rebuilds the list from the history items, then the rows that pass the filter. */
     public final void prepareItems() {
         rebuildItems();
         rebuildVisibleIndices();
-    }
-
-    /** Recomputes the rows that pass the filter after the filter setting changed. */
-    public final void refreshFilter() {
-        rebuildVisibleIndices();
-    }
-
-    public final void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
-    /** Rebinds the row at this adapter position (its protect/select state changed). */
-    public final void updateSection(int position) {
-        notifyItemChanged(position);
     }
 
 
@@ -281,14 +256,14 @@ public final class HistoryAdapter extends AdapterRefresher {
             if (!isNew) {
                 cellItemView.thumbnailMask.setVisibility(View.VISIBLE);
 
-                cellItemView.fileNameText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_log_filename_text_sent));
-                cellItemView.dateText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_log_date_text_sent));
+                cellItemView.fileNameText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_log_filename_text_sent));
+                cellItemView.dateText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_log_date_text_sent));
                 cellItemView.selectButton.setVisibility(View.INVISIBLE);
             } else {
                 cellItemView.thumbnailMask.setVisibility(View.GONE);
 
-                cellItemView.fileNameText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_filename_text));
-                cellItemView.dateText.setTextColor(ColorUtil.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_date_text));
+                cellItemView.fileNameText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_filename_text));
+                cellItemView.dateText.setTextColor(ContextCompat.getColor(cellItemView.getContext(), R.color.layout_transfer_state_listitem_date_text));
 
                 boolean isLocked = item.isLocked;
                 // For new rows, exactly one of the select button (locked items) and the
@@ -399,7 +374,7 @@ public final class HistoryAdapter extends AdapterRefresher {
             inflater.inflate(R.layout.transfer_base_state_list_cell, cellItemView);
 
             cellItemView.setLayoutParams(
-                    new ConstraintLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // Must be assigned before any setVisibility call, because CellItemView.setVisibility
             // dereferences statusLayout.

@@ -11,7 +11,7 @@ import app.ftp.SendPreset;
 import app.gallery.ImageUtils;
 import app.gallery.LocalImageManager;
 import app.importer.ImportManager;
-import app.modes.LayoutModes;
+import app.util.LayoutModes;
 import app.transfer.EntryMatcher;
 
 import java.util.ArrayList;
@@ -67,16 +67,16 @@ public final class TransferHistoryItem {
         ArrayList<ImageItem> allImages = LocalImageManager.INSTANCE.allImages;
 
         for (ImageItem item : allImages) {
-            if (item.identifier.equals(identifier)) return item;
+            if (item.fileId.equals(identifier)) return item;
 
             ImageItem parent = item.parent;
-            if (parent != null && parent.identifier.equals(identifier)) return item.parent;
+            if (parent != null && parent.fileId.equals(identifier)) return item.parent;
 
-            ImageItem companion = item.companion;
-            if (companion != null && companion.identifier.equals(identifier)) return item.companion;
+            ImageItem companion = item.pairedItem;
+            if (companion != null && companion.fileId.equals(identifier)) return item.pairedItem;
 
             // The child match is done by EntryMatcher with mode 2 and this item.
-            ImageItem child = (ImageItem) item.children.stream().filter(new EntryMatcher(this, 2)).findFirst().orElse(null);
+            ImageItem child = (ImageItem) item.subItems.stream().filter(new EntryMatcher(this, 2)).findFirst().orElse(null);
 
             if (child != null) return child;
         }
@@ -88,7 +88,7 @@ public final class TransferHistoryItem {
         // Returns null when no local file matches, even if the sourcePath field is set.
         String sourcePath = null;
         ImageItem fileItem = findFileItem();
-        if (fileItem != null) sourcePath = fileItem.getPath();
+        if (fileItem != null) sourcePath = fileItem.getFilePath();
         return sourcePath;
     }
 
@@ -126,7 +126,7 @@ public final class TransferHistoryItem {
         // The preview is preferred over the thumbnail when the item has one.
         if (fileItem.hasPreview) {
 
-            return fileItem.previewBitmap;
+            return fileItem.thumbnailBitmap;
         }
         else {
 
@@ -143,7 +143,7 @@ public final class TransferHistoryItem {
         // The icon depends on the display code derived from status. Codes 1 to 3 try the real
         // thumbnail first and fall back to a drawable. Codes 4 to 7 always use a fixed drawable.
         // Any other code gets the question icon.
-        int displayCode = LayoutModes.getDisplayCode(status);
+        int displayCode = LayoutModes.ordinalOf(status);
 
         switch (displayCode) {
 

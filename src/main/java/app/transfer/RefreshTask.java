@@ -3,7 +3,7 @@ package app.transfer;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.common.AppPaths;
+import app.storage.AppPaths;
 import app.util.LayoutModes;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class RefreshTask implements Runnable {
             owner.refreshStatus(currentTransfers, true);
 
             // Some new states update the running state
-            switch (LayoutModes.getCategory(newState)) {
+            switch (LayoutModes.ordinalOf(newState)) {
                 case 5:
                 case 7:
                 case 9:

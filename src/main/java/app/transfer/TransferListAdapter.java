@@ -13,13 +13,13 @@ import app.analytics.DispatchTask;
 import app.dialog.DispatchRunnable;
 import app.gallery.ImageUtils;
 import androidx.recyclerview.widget.ListUpdateCallback;
-import app.layout.LayoutModes;
+import app.util.LayoutModes;
 import app.metadata.preset.PresetClickListener;
 import app.recycler.AdapterRefresher;
 import app.recycler.BaseViewHolder;
 import app.recycler.ListDiffer;
 import app.task.DateFormatter;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 
 import java.util.Collections;
 import java.util.Date;

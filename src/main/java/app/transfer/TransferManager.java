@@ -2,7 +2,7 @@ package app.transfer;
 
 import app.callback.FileEntry;
 import app.callback.SettingFilterPredicate;
-import common.AppPaths;
+import app.storage.AppPaths;
 import cameraconnect.database.callback.DataSource;
 import dao.PresetQuery;
 import cameraconnect.database.callback.QueryRunner;
@@ -121,7 +121,7 @@ public final class TransferManager implements TransferListener {
             dataSource.getClass();
             DataSource.prepare();
             PresetQuery presetQuery = new PresetQuery(0, dataSource);
-            Collection metadataList = (List) QueryRunner.INSTANCE.execute(presetQuery);
+            Collection metadataList = (List) QueryRunner.INSTANCE.run(presetQuery);
             for (FileEntry account : accounts) {
                 SendPreset preset = account.getFile();
                 // Maps each preset's metadata id to the account preset; accounts with no matching
@@ -136,7 +136,7 @@ public final class TransferManager implements TransferListener {
             dataSource2.getClass();
             DataSource.prepare();
             UploadQuery uploadQuery = new UploadQuery(dataSource2, activeStates, 1);
-            List<UploadRecord> uploadList = (List) QueryRunner.INSTANCE.execute(uploadQuery);
+            List<UploadRecord> uploadList = (List) QueryRunner.INSTANCE.run(uploadQuery);
             for (String deviceName : deviceNames) {
                 for (FileEntry account : accounts) {
                     SendPreset preset = account.getFile();
@@ -158,7 +158,7 @@ public final class TransferManager implements TransferListener {
                             int status = AppPaths.parseResult(upload.uploadResultType);
                             if (status == 0) continue;
                             int stateCode = 0;
-                            int statusIndex = LayoutModes.ordinal(status);
+                            int statusIndex = LayoutModes.ordinalOf(status);
                             // Ordinals 5, 7, 10 and 9 become outcomes 1 to 4; other results leave
                             // the waiting state in place.
                             if (statusIndex == 5) {

@@ -26,7 +26,7 @@ import melvador.MelvaDorItem;
 import app.database.AppDatabaseHolder;
 import database.DatabaseRecord;
 import app.util.LayoutModes;
-import util.AppPaths;
+import app.storage.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,26 +91,26 @@ public final class TransferQueue implements EOSFormat {
         mediaItem.path = path;
         mediaItem.errorMessage = item.errorMessage;
         mediaItem.mediaFile = item;
-        mediaItem.remoteName = item.remoteName;
-        mediaItem.remotePath = item.remotePath;
+        mediaItem.remoteName = item.fileId;
+        mediaItem.remotePath = item.fileName;
         mediaItem.startTime = item.startTime;
         mediaItem.endTime = item.endTime;
         // File size is left null only for mode 2 with JPEG conversion on, since the uploaded size
         // then differs from the source; updateTransfer fills it from bytesDone later.
-        if (item.mode != 2 || connection == null || !connection.jpegEnabled) {
+        if (item.fileType != 2 || connection == null || !connection.jpegEnabled) {
             mediaItem.fileSize = item.getFileSize();
         }
         mediaItem.progress = 1;
         // Maps the item mode, plus burst, kind and HDR flags, to a category code from 2 to 8;
         // updateTransfer turns this code into the task priority.
-        int mode = LayoutModes.ordinal(item.mode);
+        int mode = LayoutModes.ordinalOf(item.fileType);
         if (mode != 1) {
             if (mode != 2) {
                 if (mode != 3) {
                     if (mode == 4) {
                         mediaItem.progress = 8;
                     }
-                } else if (item.kind == 4) {
+                } else if (item.fileType == 4) {
                     mediaItem.progress = item.isHdr ? 7 : 6;
                 } else {
                     mediaItem.progress = 5;
@@ -258,9 +258,9 @@ public final class TransferQueue implements EOSFormat {
     public final ImageItem resolveSource(MediaItem item) {
         ImageItem media = item.mediaFile;
         if (media != null) {
-            int mode = media.mode;
-            if (mode == 2 || mode == 3 && !MediaFileUtils.isCanonClipName(media.remotePath)
-                    && !MediaFileUtils.isCanonSequenceName(media.remotePath)) {
+            int mode = media.fileType;
+            if (mode == 2 || mode == 3 && !MediaFileUtils.isCanonClipName(media.fileName)
+                    && !MediaFileUtils.isCanonSequenceName(media.fileName)) {
                 return media;
             }
         }
@@ -323,7 +323,7 @@ public final class TransferQueue implements EOSFormat {
      * and a 5 arriving while the item is in state 9 is ignored.
      */
     public final void updateTransfer(int state, TransferTask task, int retryCount) {
-        AppPaths.requireValid(state);
+        AppPaths.checkState(state);
         Collection snapshot;
         synchronized (transfers) {
             snapshot = new ArrayList<>(transfers);
@@ -407,7 +407,7 @@ public final class TransferQueue implements EOSFormat {
                                 current.bytesDone = fileSize != null ? fileSize.longValue() : 0L;
                                 // Category codes 1 to 7 map to priorities 2 to 8, with code 2
                                 // keeping the default of 3. Any other code gives priority 1.
-                                switch (LayoutModes.ordinal(item.progress)) {
+                                switch (LayoutModes.ordinalOf(item.progress)) {
                                     case 1:
                                         priority = 2;
                                         break;
@@ -453,7 +453,7 @@ public final class TransferQueue implements EOSFormat {
                         }
                     }
                     if (previousState != state) {
-                        int ordinal = LayoutModes.ordinal(state);
+                        int ordinal = LayoutModes.ordinalOf(state);
                         // A history row is written only when the state actually changes to one of
                         // these ordinals, and only if the item has both a remote name and a
                         // preset.
@@ -479,8 +479,8 @@ public final class TransferQueue implements EOSFormat {
                                 // The renamed label, when set, is used in place of the original
                                 // remote path.
                                 String remoteFilePath = item.label != null
-                                        ? AppPaths.pathBuilder(directory).append(item.label).toString()
-                                        : AppPaths.pathBuilder(directory).append(item.remotePath).toString();
+                                        ? AppPaths.newBuilder(directory).append(item.label).toString()
+                                        : AppPaths.newBuilder(directory).append(item.remotePath).toString();
                                 UploadSettingValues connection = item.connection;
                                 Integer resizeValue;
                                 Integer jpegQuality;

@@ -48,10 +48,10 @@ import app.metadata.preset.EmptyViewUpdater;
 import app.metadata.preset.MultiModeListAdapter;
 import app.metadata.preset.PresetAnimationEndListener;
 import app.metadata.preset.PresetNameFilter;
-import app.paths.AppPaths;
+import app.storage.AppPaths;
 import app.scene.SceneUtils;
 import app.share.DispatchConsumer;
-import app.state.LayoutModes;
+import app.util.LayoutModes;
 import app.tasks.TransferHistoryItem;
 
 import java.util.ArrayList;
@@ -364,7 +364,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
     private void setIsAllCancelButtonEnabled(final boolean portEnabled) {
         MIXImageLabelButton mixButton = this.portAllCancelButton;
-        int color = util.ColorUtil.getColor(this.getContext(),
+        int color = androidx.core.content.ContextCompat.getColor(this.getContext(),
                 portEnabled ? R.color.base_color_color_careful : R.color.base_header_footer_navibar_disabled_text);
         mixButton.setTextColor(color);
         this.landAllCancelButton.setEnabled(portEnabled);
@@ -513,7 +513,7 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
 
     @Override
     public final void onUpdate(MediaItem item, int n, final int n2, int n3, boolean b) {
-        AppPaths.validate(n2);
+        AppPaths.checkState(n2);
 
         if (this.destroyed) return;
 
@@ -1045,11 +1045,6 @@ public final class TransferSelectStateView extends FrameLayout implements Transf
         animation.setFillAfter(true);
         animation.setAnimationListener(new PresetAnimationEndListener(this, fade, 9));
         lockToast.startAnimation(animation);
-    }
-
-    /** Closes the panel as its close button does (MIXLocalImageActivity's back key). */
-    public final void close() {
-        onLockTapped();
     }
 
     public final void onLockTapped() {

@@ -12,7 +12,7 @@ import component.ConfigProvider;
  *       closed with its back button: the page leaves and the list goes back one page</li>
  *   <li>6: the transfer history settings shown in the history tab of the transfer settings
  *       (TransferSettingView target) were closed: they leave and the settings tab shows</li>
- *   <li>10: the DialogHandler behind a PermissionIntroDialog (holder only; read as r)</li>
+ *   <li>10: the DialogHandler behind a PermissionIntroDialog (holder only; read as target)</li>
  *   <li>11: the "all" switch of the transfer history filter (MIXTransferHistoryFilterActivity
  *       target, app.gallery.OnStateChangedListener): toggles the "all" bit</li>
 
@@ -28,22 +28,18 @@ import component.ConfigProvider;
 public final class c_2 implements ConfigProvider, app.gallery.AspectSelectedListener, com.fenrovex.eos.ErrorCallback, app.callback.ImportSettingListener, app.tasks.SettingCallback, app.gallery.OnStateChangedListener {
     public final int kind;
     public final Object target;
-    /** The same object as target (the name the given code reads). */
-    public final Object r;
     /** The import item of the (holder, item) form. */
     public final Object item;
 
     public c_2(int kind, Object target) {
         this.kind = kind;
         this.target = target;
-        this.r = target;
         this.item = null;
     }
 
     public c_2(Object holder, Object item) {
         this.kind = -1;
         this.target = holder;
-        this.r = holder;
         this.item = item;
     }
 

@@ -106,7 +106,7 @@ public final class ResultRunnable implements Runnable {
                 IptcData iptcData = (IptcData) this.payload;
                 // A null IptcData leaves the view unchanged.
                 if (iptcData != null) {
-                    ((MIXImageInfoAreaView) commandHandler.target).iptcDetailInfoView.showDetailInfo(iptcData);
+                    ((MIXImageInfoAreaView) commandHandler.target).iptcDetailInfoView.showIptcData(iptcData);
                     break;
                 } else {
                     commandHandler.getClass();
@@ -137,7 +137,7 @@ public final class ResultRunnable implements Runnable {
                         // whether the item joins targets.
                         if (directoryItem.getRecordingTimeText() == null) {
                             CountDownLatch countDownLatch2 = new CountDownLatch(one);
-                            importManager.requestThumbnailDownload(directoryItem, Boolean.TRUE, new LatchCallback(importManager, directoryItem, targets, countDownLatch2, 14));
+                            importManager.requestWavInfo(directoryItem, Boolean.TRUE, new LatchCallback(importManager, directoryItem, targets, countDownLatch2, 14));
                             try {
                                 countDownLatch2.await();
                             } catch (InterruptedException e2) {
@@ -184,11 +184,11 @@ public final class ResultRunnable implements Runnable {
                     }
                     // A negative position also lands here and leaves the current image as it was.
                     if (iIntValue >= 0) {
-                        ImageItem imageItemB = (ImageItem) localImageManager.getImageList().get(iIntValue);
+                        ImageItem imageItemB = (ImageItem) localImageManager.getGroupedImages().get(iIntValue);
                         localImageManager.currentImage = imageItemB;
-                        mIXLocalImageActivity.imagePreview.setActive(false);
-                        mIXLocalImageActivity.imagePreview.setImage(imageItemB);
-                        mIXLocalImageActivity.updateViews();
+                        mIXLocalImageActivity.showingView.setActive(false);
+                        mIXLocalImageActivity.showingView.setImage(imageItemB);
+                        mIXLocalImageActivity.postRefresh();
                         break;
                     } else {
                         return;
@@ -257,10 +257,10 @@ public final class ResultRunnable implements Runnable {
                     if (strF != null) {
                         File file = new File(strF);
                         long length = file.length();
-                        String str = imageItem.itemId;
+                        String str = imageItem.fileId;
                         AppDatabaseHolder appDatabaseHolder = AppDatabaseHolder.INSTANCE;
                         appDatabaseHolder.getClass();
-                        AppDatabaseHolder.ensureInitialized();
+                        AppDatabaseHolder.initialize();
                         // One-slot holder the task writes its result into; it is read right after
                         // execute returns, and FALSE stays if the task never writes it.
                         ArrayList arrayList4 = new ArrayList(one);
@@ -269,7 +269,7 @@ public final class ResultRunnable implements Runnable {
                         boolean zBooleanValue = ((Boolean) arrayList4.get(0)).booleanValue();
                         if (zBooleanValue) {
                             imageItem.changed = true;
-                            imageItem.notifyChanged();
+                            imageItem.resetState();
                         }
                         // zero is reused as the result flag passed to the consumer.
                         zero = zBooleanValue ? one : 0;
@@ -284,7 +284,7 @@ public final class ResultRunnable implements Runnable {
                 ImageItem imageItem2 = (ImageItem) this.target;
                 LatchCountdownConsumer latchCountdownConsumer = (LatchCountdownConsumer) this.payload;
                 String str2 = imageItem2.folderId;
-                ImageItem imageItem3 = imageItem2.linkedItem;
+                ImageItem imageItem3 = imageItem2.pairedItem;
                 // With no folder id, no linked item, or a linked item not ready, false is reported
                 // and nothing is touched.
                 if (str2 == null || imageItem3 == null || !imageItem3.ready) {
@@ -292,8 +292,8 @@ public final class ResultRunnable implements Runnable {
                     break;
                 } else {
                     try {
-                        String str3 = imageItem2.itemId;
-                        String str4 = imageItem3.itemId;
+                        String str3 = imageItem2.fileId;
+                        String str4 = imageItem3.fileId;
                         AppDatabaseHolder appDatabaseHolder2 = AppDatabaseHolder.INSTANCE;
                         appDatabaseHolder2.getClass();
                         ArrayList arrayList5 = new ArrayList(one);
@@ -321,23 +321,23 @@ public final class ResultRunnable implements Runnable {
                             }
                             // The old linked item is disposed and cleared first, so it stays null
                             // if no matching record is found below.
-                            ImageItem imageItem4 = imageItem2.linkedItem;
+                            ImageItem imageItem4 = imageItem2.pairedItem;
                             if (imageItem4 != null) {
                                 imageItem4.dispose(false);
-                                imageItem2.linkedItem = null;
+                                imageItem2.pairedItem = null;
                             }
                             AppDatabaseHolder appDatabaseHolder3 = AppDatabaseHolder.INSTANCE;
                             appDatabaseHolder3.getClass();
-                            AppDatabaseHolder.ensureInitialized();
+                            AppDatabaseHolder.initialize();
                             DataSource dataSource2 = AppDatabaseHolder.dataSource;
                             dataSource2.getClass();
                             DataSource.checkState();
                             FileQuery fileQuery = new FileQuery(dataSource2, str2, 3);
                             // Takes the first record of folder str2 that FilterPredicate(str3, 10)
                             // accepts.
-                            FileRecord fileRecord = (FileRecord) ((List) QueryRunner.runner.run(fileQuery)).stream().filter(new FilterPredicate(str3, 10)).findFirst().orElse(null);
+                            FileRecord fileRecord = (FileRecord) ((List) QueryRunner.INSTANCE.run(fileQuery)).stream().filter(new FilterPredicate(str3, 10)).findFirst().orElse(null);
                             if (fileRecord != null) {
-                                imageItem2.setLinkedItem(new ImageItem(fileRecord), false);
+                                imageItem2.setPairedItem(new ImageItem(fileRecord), false);
                             }
                         }
                         // Set only after every step succeeds; an exception after the database

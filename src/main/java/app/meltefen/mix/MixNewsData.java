@@ -20,7 +20,7 @@ import org.xml.sax.SAXNotSupportedException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.XMLReaderFactory;
 
-import app.AppPaths;
+import app.storage.AppPaths;
 import app.scene.SceneUtils;
 import welranex.SettingsXmlHandler;
 
@@ -1378,14 +1378,5 @@ public final class MixNewsData
         }
 
         return result;
-    }
-
-    /**
-     * parseXml, under the name the transfer history calls it by: reads the news metadata file at
-     * path.
-     */
-    public final boolean load(String path)
-    {
-        return parseXml(path);
     }
 }

@@ -17,7 +17,6 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class CommandQueue implements Runnable {
     public static final CommandQueue INSTANCE = new CommandQueue();
-    public static final CommandQueue instance = INSTANCE;
     public CameraCommand current;
     public AtomicBoolean running;
     public Thread thread;
@@ -180,7 +179,7 @@ public final class CommandQueue implements Runnable {
             if (acquired) {
                 try {
                     itemListTask.run();
-                    if (!itemListTask.done.get()) {
+                    if (!itemListTask.async.get()) {
                         long currentTimeMillis = System.currentTimeMillis();
                         // Wait for the running command to finish; off the main thread give up after two seconds.
                         while (true) {

@@ -72,8 +72,6 @@ public class EOSCamera {
     public int modelCode;
     public int deviceStatus = -1;
     public final Response modeSetting = new Response(0, 3);
-    /** modeSetting under the name app.camera2.ConnectionManager reads. */
-    public final Response modeResponse = modeSetting;
     public final Response prop1024;
     public final Response prop16778277;
     public final Response prop1025;
@@ -491,10 +489,10 @@ public class EOSCamera {
             // The database is refreshed only if it belongs to the finished volume and the
             // connected camera still has an open session. Any failure here is ignored.
             if (database != null && database.volume.handle == ref) {
-                EOSCamera connectedCamera = EOSCore.instance.connectedCamera;
+                EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
                 try {
-                    CameraResult notOpen = CameraResult.SESSION_NOT_OPEN;
-                    SdkException.throwIfNull(connectedCamera, notOpen);
+                    CameraResult notOpen = CameraResult.ERROR_10000201;
+                    SdkException.requireNonNullWith(connectedCamera, notOpen);
                     SdkException.throwIf(!connectedCamera.sessionOpen, notOpen);
                     RatingLoadCommand command = new RatingLoadCommand(connectedCamera, database.items);
                     command.checkCache = true;
@@ -516,7 +514,7 @@ public class EOSCamera {
         Runtime runtime = Runtime.getRuntime();
         for (int i = 0; i < 4; i++) {
             try {
-                File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[i]);
+                File dir = new File(EOSCore.sharedInstance.appContext.getFilesDir(), thumbnailDirNames[i]);
                 if (dir.exists()) {
                     runtime.exec("rm -R " + dir.getPath());
                 }
@@ -842,7 +840,7 @@ public class EOSCamera {
         if (command != null) {
             if (!((EOSCamera) obj).sessionOpen) {
                 command.cancel();
-                command.complete(true);
+                command.onComplete(true);
                 return;
             }
             CommandQueue.INSTANCE.enqueue(command);
@@ -853,13 +851,6 @@ public class EOSCamera {
      * If EOSCore asks for main-thread callbacks, the result is delivered on the main looper:
      * directly when already on it, otherwise posted. A null callback is ignored.
      */
-    public static void deliverResult(ErrorCallback callback, CameraResult result) {
-        dispatchResult(callback, result);
-    }
-
-    public static void notifyResult(ErrorCallback callback, CameraResult result) {
-        dispatchResult(callback, result);
-    }
 
     public static void dispatchResult(ErrorCallback callback, CameraResult result) {
         if (callback != null) {
@@ -1282,16 +1273,11 @@ public class EOSCamera {
         }
     }
 
-    /** requestProperty under the name app.camera2.ConnectionManager calls. */
-    public CameraResult sendPropertyCommand(int propertyId, boolean sync, PropertyResultCallback callback) {
-        return requestProperty(propertyId, sync, callback);
-    }
-
     public CameraResult requestProperty(int propertyId, boolean sync, PropertyResultCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new GetPropertyCommand(this, propertyId);
             command.priority = 2;
             command.callback = new ResultCallbackAdapter(this, callback, 1);
@@ -1303,7 +1289,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1444,13 +1430,13 @@ public class EOSCamera {
      * (EOSCamera, long, long) constructor; a missing class ends as INTERNAL_ERROR.
      */
     public final CameraResult downloadDirectoryTree(VolumeHandle volume) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             EOSItemDatabase database = itemDatabase;
             SdkException.throwIf(database != null && database.loaded, CameraResult.INVALID_OPERATION);
-            SdkException.throwIfNull(volume, new CameraResult(1, 268435970));
+            SdkException.requireNonNullWith(volume, new CameraResult(1, 268435970));
             boolean ready = volume.isReady();
             SdkException.throwIf(getFirstPropertyValue() != 0 && !ready, new CameraResult(1, 268436227));
             Class commandClass = findClass("com.fenrovex.eos.EOSDirectoryTreeCommand");
@@ -1466,7 +1452,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1494,13 +1480,13 @@ public class EOSCamera {
      * nested calls only raise busyCount, which sendSyncCommand lowers again.
      */
     public final CameraResult syncWithCamera() {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         if (getConnectionMode() == 5) {
             return normalized;
         }
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new UiLockCommand(this, 0);
             command.callback = new ShotCountCallback(this);
             synchronized (this) {
@@ -1516,7 +1502,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1531,7 +1517,7 @@ public class EOSCamera {
 
     public void requestObjectInfo(long ref) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             EOSDownloadInfoCommand command = new EOSDownloadInfoCommand(this, ref);
             command.priority = 2;
             command.callback = new CameraCommandHandler(this, 2);
@@ -1559,10 +1545,10 @@ public class EOSCamera {
     }
 
     public final CameraResult closeItemDatabase() {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             synchronized (this) {
                 EOSItemDatabase database = this.itemDatabase;
                 if (database != null) {
@@ -1574,7 +1560,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1625,8 +1611,8 @@ public class EOSCamera {
      */
     public final void setLockState(int state) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(prop1280, CameraResult.NOT_SUPPORTED);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(prop1280, CameraResult.NOT_SUPPORTED);
             if (prop1280.getValue() == null) {
                 prop1280.setValue(new CameraState(0));
             }
@@ -1743,12 +1729,12 @@ public class EOSCamera {
      * Property 1296 is queued at priority 1, all others at 2.
      */
     public CameraResult sendPropertyGet(Response property, boolean sync, ErrorCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            CameraResult invalidParameter = CameraResult.INVALID_PARAMETER;
-            SdkException.throwIfNull(property.getValue(), invalidParameter);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            CameraResult invalidParameter = CameraResult.ERROR_10000001;
+            SdkException.requireNonNullWith(property.getValue(), invalidParameter);
             CameraCommand command = new SetPropertyCommand(this, property.kind, property.subKind, property.getValue());
             command.priority = property.kind != 1296 ? 2 : 1;
             command.callback = new ResultCallbackAdapter(this, callback, 0);
@@ -1760,7 +1746,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1834,13 +1820,13 @@ public class EOSCamera {
      * positive counts it is only lowered by one; at 0 nothing happens.
      */
     public CameraResult sendSyncCommand(int commandType) {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         if (getConnectionMode() == 5) {
             return normalized;
         }
         CameraResult error;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             CameraCommand command = new UiLockCommand(this, 1);
             command.callback = new CameraEventAction(this, commandType);
             synchronized (this) {
@@ -1857,7 +1843,7 @@ public class EOSCamera {
         } catch (SdkException e) {
             error = e.error;
         } catch (Exception e) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
@@ -1897,7 +1883,7 @@ public class EOSCamera {
     }
 
     public CameraResult openSession() {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         boolean flashHandlerSet = false;
         boolean usbAttached = false;
         boolean handlersSet = false;
@@ -1907,16 +1893,16 @@ public class EOSCamera {
             String usbId = this.usbId;
             if (usbId != null && !usbId.isEmpty()) {
                 usbAttached = true;
-                SdkException.check(EOSUSBAdapter.INSTANCE.openDevice2());
+                SdkException.checkSdkResult(EOSUSBAdapter.INSTANCE.openDevice2());
             }
             SDK.ObjectContainer container = new SDK.ObjectContainer();
-            SdkException.check(SDK.EdsGetCameraList(container));
+            SdkException.checkSdkResult(SDK.EdsGetCameraList(container));
             long cameraList = container.getLong();
-            SdkException.check(SDK.EdsGetChildCount(cameraList, container));
+            SdkException.checkSdkResult(SDK.EdsGetChildCount(cameraList, container));
             int childCount = container.getInt();
             long cameraRef = 0L;
             for (int index = 0; index < childCount; index++) {
-                SdkException.check(SDK.EdsGetChildAtIndex(cameraList, index, container));
+                SdkException.checkSdkResult(SDK.EdsGetChildAtIndex(cameraList, index, container));
                 cameraRef = container.getLong();
                 // With matching skipped, the loop runs to the end and keeps the last child's ref.
                 if (EOSCore.remoteModeFlag) {
@@ -1943,15 +1929,15 @@ public class EOSCamera {
             sessionRef = cameraRef;
             // Handlers are set before EdsOpenSession so events raised while the session opens
             // reach this object. handlersSet records that they must be removed again on failure.
-            SdkException.check(SDK.EdsSetPropertyData(cameraRef, 16777216, 8929, 9, 3155));
-            SdkException.check(SDK.EdsSetPropertyEventHandler(cameraRef, 256, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetPropertyData(cameraRef, 16777216, 8929, 9, 3155));
+            SdkException.checkSdkResult(SDK.EdsSetPropertyEventHandler(cameraRef, 256, "com/fenrovex/eos/EOSCamera",
                     "handlePropertyEvent", this));
-            SdkException.check(SDK.EdsSetObjectEventHandler(cameraRef, 512, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetObjectEventHandler(cameraRef, 512, "com/fenrovex/eos/EOSCamera",
                     "handleObjectEvent", this));
-            SdkException.check(SDK.EdsSetCameraStateEventHandler(cameraRef, 768, "com/fenrovex/eos/EOSCamera",
+            SdkException.checkSdkResult(SDK.EdsSetCameraStateEventHandler(cameraRef, 768, "com/fenrovex/eos/EOSCamera",
                     "handleCameraStateEvent", this));
             handlersSet = true;
-            SdkException.check(SDK.EdsOpenSession(cameraRef));
+            SdkException.checkSdkResult(SDK.EdsOpenSession(cameraRef));
             // Volumes are loaded before sessionOpen becomes true. Event handlers that test
             // sessionOpen therefore never see a null volume list from this path.
             loadVolumes();
@@ -2016,19 +2002,19 @@ public class EOSCamera {
             }
             for (int index = 0; index < 4; index++) {
                 try {
-                    File dir = new File(EOSCore.instance.appContext.getFilesDir(), thumbnailDirNames[index]);
+                    File dir = new File(EOSCore.sharedInstance.appContext.getFilesDir(), thumbnailDirNames[index]);
                     if (!dir.exists()) {
                         dir.mkdir();
                     }
                 } catch (Exception e) {
                 }
             }
-            EOSCore core = EOSCore.instance;
+            EOSCore core = EOSCore.sharedInstance;
             imageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImage";
             secondImageDirPath = core.appContext.getFilesDir().getPath() + "/EOSImageSecond";
             Boolean flashSupport = checkFlashSupport();
             if (supportsFlashSettings && (flashSupport == null || flashSupport)) {
-                SdkException.check(SDK.EdsCreateFlashSettingRef(cameraRef, container));
+                SdkException.checkSdkResult(SDK.EdsCreateFlashSettingRef(cameraRef, container));
                 long flashRef = container.getLong();
                 // Retain followed by release leaves the count unchanged. The ref from
                 // EdsCreateFlashSettingRef is kept in flashSettingRef and released in
@@ -2037,7 +2023,7 @@ public class EOSCamera {
                 this.flashSettingRef = flashRef;
                 SDK.EdsRelease(flashRef);
                 prop8193.setValue(4);
-                SdkException.check(SDK.EdsSetPropertyEventHandler(flashRef, 256, "com/fenrovex/eos/EOSCamera",
+                SdkException.checkSdkResult(SDK.EdsSetPropertyEventHandler(flashRef, 256, "com/fenrovex/eos/EOSCamera",
                         "handlePropertyEvent", this));
                 flashHandlerSet = true;
             }
@@ -2045,7 +2031,7 @@ public class EOSCamera {
             result = e.error;
             closeSession();
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
             closeSession();
         }
         // Only failure reaches here with sessionOpen false. The handlers set above are removed,
@@ -2073,7 +2059,7 @@ public class EOSCamera {
                 UsbDeviceHolder deviceHolder = adapter.getDeviceHolder();
                 if (deviceHolder != null) {
                     SDK.EdsDetachedCameraUSB();
-                    deviceHolder.close();
+                    deviceHolder.release();
                     adapter.deviceHolder = null;
                 }
             }
@@ -2122,31 +2108,31 @@ public class EOSCamera {
 
     public final void deleteDownloadedFiles(int mode, EosItem item) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.dataHandle == 0L, new CameraResult(1, 268435971));
             if (mode == 3 || mode == 1) {
-                if (item.getImagePath() != null) {
-                    new File(item.getImagePath()).delete();
+                if (item.getName() != null) {
+                    new File(item.getName()).delete();
                     synchronized (item) {
                         item.name = null;
                     }
-                    item.setImageState(1);
+                    item.setQuality(1);
                 }
-                if (item.getSubImagePath() != null) {
-                    new File(item.getSubImagePath()).delete();
+                if (item.getAlternateName() != null) {
+                    new File(item.getAlternateName()).delete();
                     synchronized (item) {
                         item.alternateName = null;
                     }
-                    item.setImageState(1);
+                    item.setQuality(1);
                 }
             }
-            if ((mode == 2 || mode == 1) && item.getThumbPath() != null) {
-                new File(item.getThumbPath()).delete();
+            if ((mode == 2 || mode == 1) && item.getExtraInfo() != null) {
+                new File(item.getExtraInfo()).delete();
                 synchronized (item) {
                     item.extraInfo = null;
                 }
-                item.setThumbState(1);
+                item.setResolutionLevel(1);
             }
         } catch (Exception e) {
         }
@@ -2198,7 +2184,7 @@ public class EOSCamera {
                 UsbDeviceHolder usbHolder = adapter.getDeviceHolder();
                 if (usbHolder != null) {
                     SDK.EdsDetachedCameraUSB();
-                    usbHolder.close();
+                    usbHolder.release();
                     adapter.deviceHolder = null;
                 }
             }
@@ -2216,10 +2202,10 @@ public class EOSCamera {
 
     public final CameraResult sendCommandByType(int mode, boolean blocking, ErrorCallback callback) {
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
             return startCommandBatch(mode, blocking, callback);
         } catch (Exception e) {
-            return CameraResult.INTERNAL_ERROR;
+            return CameraResult.ERROR_UNKNOWN;
         }
     }
 
@@ -2229,7 +2215,7 @@ public class EOSCamera {
      * increment when the batch fails with an SdkException.
      */
     public final CameraResult startCommandBatch(int mode, boolean blocking, ErrorCallback callback) {
-        CameraResult normalized = CameraResult.OK;
+        CameraResult normalized = CameraResult.SUCCESS;
         ArrayList cmdTypes = new ArrayList<>();
         CameraResult error;
         try {
@@ -2291,25 +2277,25 @@ public class EOSCamera {
                 activeThumbCount.getAndDecrement();
             }
         } catch (Exception ex) {
-            error = CameraResult.INTERNAL_ERROR;
+            error = CameraResult.ERROR_UNKNOWN;
         }
         return error;
     }
 
     public final void downloadImage(EosItem item, String destPath, boolean toSecondDir, boolean overwrite,
             ImageDownloadListener listener, DownloadListener actionListener) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             // Only states 1 and 4 accept a new download. The item is marked 2 before queuing so a
             // second request is refused as busy.
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadImageCommand command = (EOSDownloadImageCommand) createClass("com.fenrovex.eos.EOSDownloadImageCommand", item)
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
@@ -2325,27 +2311,27 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         // On failure the state is reset to 1 if no file exists, else 4. Busy error 268435972 is
         // excluded so the running download's state is left alone.
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
     public final void downloadFullImage(EosItem item, boolean asSecond, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
-            int state = item.getImageState();
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             DownloadMpfImageCommand command = new DownloadMpfImageCommand(this, item, null,
                     EnumSet.of(CommandType.CameraCommand, CommandType.DownloadMpfImageCommand));
@@ -2356,29 +2342,29 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
     public void downloadImageFile(EosItem item, boolean preferSecondDir, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             String extension = EosItem.getFileExtension(item.fileName);
             // Only CR2 and CR3 files are accepted; the extension check ignores case.
             SdkException.throwIf(!extension.equalsIgnoreCase("CR2") && !extension.equalsIgnoreCase("CR3"),
                     new CameraResult(1, 268435979));
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadImageCommand command;
             // Listed models get the RAW display image; all others get the preview command.
@@ -2436,26 +2422,26 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
     public final void downloadResizedImage(EosItem item, boolean toSecondDir, DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             SdkException.throwIf(item.isResizeUnsupported(), new CameraResult(1, 268435976));
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadResizeImageCommand command = (EOSDownloadResizeImageCommand) findClass("com.fenrovex.eos.EOSDownloadResizeImageCommand")
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
@@ -2466,21 +2452,21 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
     public final void downloadPreview(EosItem item, boolean convert, boolean toSecondDir, boolean unusedFlag,
             DownloadResultHandler callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             // Unlisted models fail here with 268435975 before any state change.
             switch (modelCode) {
                 case -2147482591:
@@ -2518,7 +2504,7 @@ public class EOSCamera {
                 case 1073742375:
                     break;
                 default:
-                    SdkException.check(268435975);
+                    SdkException.checkSdkResult(268435975);
                     break;
             }
             // Conversion is allowed only for CR3 and HIF files.
@@ -2527,11 +2513,11 @@ public class EOSCamera {
                 SdkException.throwIf(!(extension.equalsIgnoreCase("CR3") || extension.equalsIgnoreCase("HIF")),
                         new CameraResult(1, 268435971));
             }
-            int state = item.getImageState();
+            int state = item.getQuality();
             SdkException.throwIf(state != 1 && state != 4, new CameraResult(1, 268435972));
-            item.setImageState(2);
+            item.setQuality(2);
             if (activeDownloadCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             DownloadSubImageCommand command = new DownloadSubImageCommand(this, item, null);
             command.withRaw = convert;
@@ -2542,21 +2528,21 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setImageState(item.getImagePath() == null && item.getSubImagePath() == null ? 1 : failedState);
+            item.setQuality(item.getName() == null && item.getAlternateName() == null ? 1 : failedState);
         }
     }
 
     public final CameraResult downloadThumb(EosItem item, boolean sync, boolean highPriority, boolean rejected,
             ErrorCallback callback) {
-        CameraResult result = CameraResult.OK;
+        CameraResult result = CameraResult.SUCCESS;
         int failedState = 4;
         try {
-            SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
-            SdkException.throwIfNull(item, new CameraResult(1, 268435971));
+            SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
+            SdkException.requireNonNullWith(item, new CameraResult(1, 268435971));
             boolean busy;
             // The thumbnail state is read under the item lock, so a concurrent state change is not
             // seen half-made.
@@ -2569,9 +2555,9 @@ public class EOSCamera {
             // still report busy.
             SdkException.throwIf(rejected, new CameraResult(1, 268435974));
             int normalPriority = 2;
-            item.setThumbState(2);
+            item.setResolutionLevel(2);
             if (activeThumbCount.get() > 0) {
-                SdkException.check(268435975);
+                SdkException.checkSdkResult(268435975);
             }
             EOSDownloadThumbCommand command = (EOSDownloadThumbCommand) createClass("com.fenrovex.eos.EOSDownloadThumbCommand", item)
                     .getConstructor(EOSCamera.class, EosItem.class).newInstance(this, item);
@@ -2587,11 +2573,11 @@ public class EOSCamera {
         } catch (SdkException e) {
             result = e.error;
         } catch (Exception e) {
-            result = CameraResult.INTERNAL_ERROR;
+            result = CameraResult.ERROR_UNKNOWN;
         }
         int code = result.code;
         if (code != 0 && code != 268435972 && item != null) {
-            item.setThumbState(item.getThumbPath() == null ? 1 : failedState);
+            item.setResolutionLevel(item.getExtraInfo() == null ? 1 : failedState);
         }
         return result;
     }
@@ -2709,7 +2695,7 @@ public class EOSCamera {
                     }
                     ShotCountCallback handler = new ShotCountCallback(this);
                     try {
-                        SdkException.throwIf(!sessionOpen, CameraResult.SESSION_NOT_OPEN);
+                        SdkException.throwIf(!sessionOpen, CameraResult.ERROR_10000201);
                         CapabilityQueryCommand command = new CapabilityQueryCommand(this);
                         command.callback = new WaitEventRegistry(this, handler, command);
                         CommandQueue.INSTANCE.enqueue(command);

@@ -51,7 +51,7 @@ public class EOSItemDatabase {
                 if (!eosItem.equals(last) && eosItem.groupId == last.groupId) {
                     // Group kinds 1 and any value outside 0 and 2 to 5 have no filter and always
                     // stay.
-                    int groupKind = LayoutModes.toIndex(eosItem.slotCode);
+                    int groupKind = LayoutModes.ordinalOf(eosItem.slotCode);
                     if (groupKind == 0) {
                         keep = !filters.contains(GroupFilter.EOS_GROUP_FILTER_RAW_AND_JPEG);
                     } else if (groupKind == 2 || groupKind == 3) {
@@ -301,8 +301,8 @@ public class EOSItemDatabase {
         if (currentVolume != volumeHandle) {
             EOSCamera connectedCamera = EOSCore.sharedInstance.connectedCamera;
             try {
-                SdkException.requireNonNullWith(connectedCamera, CameraResult.ERROR_NOT_CONNECTED);
-                SdkException.throwIf(!connectedCamera.sessionOpen, CameraResult.ERROR_NOT_CONNECTED);
+                SdkException.requireNonNullWith(connectedCamera, CameraResult.ERROR_10000201);
+                SdkException.throwIf(!connectedCamera.sessionOpen, CameraResult.ERROR_10000201);
                 CameraCommand cameraCommand = new EOSDirectoryTreeCommand(connectedCamera, volumeHandle.handle, 0L);
                 cameraCommand.callback = new WaitEventRegistry(this, 0, volumeHandle);
                 CommandQueue.INSTANCE.enqueue(cameraCommand);
@@ -313,11 +313,6 @@ public class EOSItemDatabase {
             }
         }
         return cameraResult;
-    }
-
-    /** The camera browser switches the card it shows (CommandHandler after the transfer stopped). */
-    public final CameraResult selectVolume(VolumeHandle volumeHandle) {
-        return loadVolume(volumeHandle);
     }
 
     public List sortList(SortOrder sortOrder, List list) {

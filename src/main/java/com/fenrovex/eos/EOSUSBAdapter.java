@@ -18,7 +18,6 @@ import usb.UsbDeviceHolder;
  */
 public class EOSUSBAdapter {
     public static final EOSUSBAdapter INSTANCE;
-    public static final EOSUSBAdapter instance;
     public Context context;
     public boolean listening = false;
     public UsbDeviceHolder deviceHolder = null;
@@ -27,7 +26,6 @@ public class EOSUSBAdapter {
 
     static {
         INSTANCE = new EOSUSBAdapter();
-        instance = INSTANCE;
         EOSUSBAdapter.INSTANCE.listening = false;
     }
 
@@ -207,7 +205,7 @@ public class EOSUSBAdapter {
      */
     public final void onDeviceDetached(UsbDevice device) {
         if (this.listening && findCameraDevices().contains(device)) {
-            EventDispatcher.INSTANCE.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
+            EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
         }
     }
 

@@ -31,7 +31,7 @@ public class SetPropertyCommand extends CameraTaskBase {
       // 36 is used for cases that do not set a type of their own (12 and 13).
       int sdkDataType = 36;
       ArrayList obj2;
-      int inner = LayoutModes.typeOf(this.propertyType);
+      int inner = LayoutModes.ordinalOf(this.propertyType);
       switch (inner) {
         case 2:
           sdkDataType = 9;
@@ -49,7 +49,7 @@ public class SetPropertyCommand extends CameraTaskBase {
           // Custom functions send their value list and pass the function id as the option; a null
           // or empty list fails before anything is sent.
           List customFuncInfoList = ((EOSData.EOSCustomFunction) obj).values;
-          SdkException.throwIfNull(customFuncInfoList, new CameraResult(1, 268435971));
+          SdkException.requireNonNullWith(customFuncInfoList, new CameraResult(1, 268435971));
           SdkException.throwIf(customFuncInfoList.size() == 0, new CameraResult(1, 268435971));
           this.option = ((EOSData.EOSCustomFunction) obj).functionId;
           obj = customFuncInfoList;

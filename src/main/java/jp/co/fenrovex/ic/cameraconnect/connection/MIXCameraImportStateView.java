@@ -128,7 +128,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         browser.ImageBrowser controller = browser.ImageBrowser.INSTANCE;
         // The view is registered through a weak reference, so the controller's observer list does
         // not keep this view alive.
-        controller.viewStateListeners.add(new WeakViewRef(this));
+        controller.loadListeners.add(new WeakViewRef(this));
         // カメラの接続ステータスを更新
         this.refreshCameraStatus();
         // ステータスを更新
@@ -165,16 +165,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         activity.runOnUiThread(new ViewUpdateRunnable(1, true, this));
     }
 
-    // Second names, as MIXLocalImageActivity calls them: updateState = refreshCameraStatus,
-    // updateLayout = updateButtonVisibility, clearProgress = setImportCount(0).
-    public final void updateState() {
-        refreshCameraStatus();
-    }
-
-    public final void updateLayout() {
-        updateButtonVisibility();
-    }
-
+    /** The import count goes back to 0 (MIXLocalImageActivity). */
     public final void clearProgress() {
         setImportCount(0);
     }
@@ -228,7 +219,7 @@ public class MIXCameraImportStateView extends FrameLayout implements ImportListe
         boolean isCameraConnected;
         // インポート設定の取得
         if (AppSettings.INSTANCE.getImportFileMode() == ImportMode.SELECTION_IMPORT) {
-            isCameraConnected = browser.ImageBrowser.isCameraConnected();
+            isCameraConnected = browser.ImageBrowser.hasActiveDatabase();
         } else {
             isCameraConnected = false;
         }

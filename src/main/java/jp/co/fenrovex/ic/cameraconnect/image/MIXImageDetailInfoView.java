@@ -295,7 +295,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
             // there is no group map or no entry, the text is empty.
             if (item.itemKind != 3
                     || (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName))) {
-                sizeBuilder.append(ImageUtils.formatFileSize(item.size.longValue()));
+                sizeBuilder.append(ImageUtils.formatFileSize(item.fileSize.longValue()));
                 this.fileSizeText.setText(sizeBuilder);
             } else {
                 PlaybackQueue group;
@@ -404,8 +404,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         this.nameText.setVisibility(VISIBLE);
         this.dateText.setVisibility(
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 1) ? VISIBLE : INVISIBLE);
-        int kind = imageItem.kind; Date dt = imageItem.shootingDate;
-        String displayName = imageItem.displayName;
+        int kind = imageItem.fileType; Date dt = imageItem.shootingDate;
+        String displayName = imageItem.fileName;
         boolean isCameraPort = LayoutModes.isSame(kind, 2);
         this.fileSizeText.setVisibility(
                 LocalImageManager.INSTANCE.matchesFilter(imageItem, 2) ? VISIBLE : INVISIBLE);
@@ -504,8 +504,8 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         this.fileSizeText.setText(LocalImageManager.INSTANCE.matchesFilter(imageItem, 2)
                 ? (MediaFileUtils.isCanonClipName(displayName)
                 || MediaFileUtils.isCanonSequenceName(displayName)
-                ? new StringBuilder().append(ImageUtils.formatFileSize(imageItem.getSizeBytes()))
-                : new StringBuilder().append(ImageUtils.formatFileSize(imageItem.sizeBytes)))
+                ? new StringBuilder().append(ImageUtils.formatFileSize(imageItem.getFileSize()))
+                : new StringBuilder().append(ImageUtils.formatFileSize(imageItem.fileSize)))
                 : "");
         // For kind 2 the texts are set as-is, so an empty value shows empty. Only the aperture
         // gets the F prefix.
@@ -526,7 +526,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         String movieStr = LocalImageManager.INSTANCE.matchesFilter(imageItem, 3)
                 ? ((MediaFileUtils.isCanonClipName(displayName) || MediaFileUtils.isCanonSequenceName(displayName))
                 ? AsyncTaskBase.formatDuration(imageItem.getDuration())
-                : AsyncTaskBase.formatTimeOrDefault(imageItem.durationMs, imageItem.path))
+                : AsyncTaskBase.formatTimeOrDefault(imageItem.duration, imageItem.path))
                 : "";
         this.movieDurationText.setText(movieStr);
 
@@ -549,7 +549,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         int status = item.status;
         String fileName = item.title;
         String path = item.path;
-        int type = LayoutModes.kindOf(status);
+        int type = LayoutModes.ordinalOf(status);
         // Kinds 3 to 6 count as movie or audio for the duration views.
         boolean isVideo = (type == 3 || type == 4
                 || type == 5 || type == 6);
@@ -576,7 +576,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
         visibilityMap.put(this.movieProxyView,        false);
         visibilityMap.put(this.movieChunkView, false);
 
-        switch (LayoutModes.kindOf(status)) {
+        switch (LayoutModes.ordinalOf(status)) {
             case 3: {
                 String mime = MediaFileUtils.getVideoMimeType(item.getSourcePath());
                 if (mime.equals(MediaFormat.MIMETYPE_VIDEO_AVC)) {
@@ -676,7 +676,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
 
         // This recomputes the same kind as earlier. Duration is read from the source file only for
         // kinds 3 to 6.
-        type = LayoutModes.kindOf(status);
+        type = LayoutModes.ordinalOf(status);
         if (type == 3 || type == 4
                 || type == 5 || type == 6) {
             String duration = MediaFileUtils.getDurationString(item.getSourcePath());

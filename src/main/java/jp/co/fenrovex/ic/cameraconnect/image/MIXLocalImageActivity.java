@@ -63,7 +63,7 @@ import app.dialog.ActionRunnable;
 import app.dialog.DialogHandler;
 import app.dialog.IptcWriter;
 
-import enums.EnumUnboxing;
+import app.util.LayoutModes;
 
 import app.gallery.ActivityDialogFactory;
 import app.gallery.ActivityWeakRef;
@@ -172,7 +172,6 @@ import app.transfer.TransferStateView;
 public class MIXLocalImageActivity extends BaseActivity implements CameraEventListener, ImageViewListener, ImportListener {
 
     public static final int[] LOCAL_IMAGE_BLOCKER_IDS = {R.id.local_image_select_mode_blocker, R.id.local_image_lock_toast};
-    public static final int[] BLOCKER_VIEW_IDS = LOCAL_IMAGE_BLOCKER_IDS;
 
     public LinearLayout metaBulkButton;
     public FrameLayout editSlot;
@@ -207,7 +206,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public ImageButton toolAreaDeleteButton;
     public ImageButton toolAreaOtherButton;
     public ConstraintLayout popupMenuBase;
-    public ConstraintLayout popupView;
     public MIXPopupMenuView popupMenuTop;
     public MIXPopupMenuView popupMenuBottom;
     public TextView singleNoticeText;
@@ -252,11 +250,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public View overlayView = null;
     public boolean usbAlertShowing = false;
     public app.share.ShareSettingView shareSettingView = null;
-    // Names other parts use for views and callbacks of this screen: imagePreview is the showing
-    // view, resizeView the share settings (its JPEG resize size), toastView the lock/filter toast.
-    public MIXLocalImageShowingView imagePreview;
+    /** The share settings view (its JPEG resize size). */
     public app.share.ShareSettingView resizeView;
-    public TextView toastView;
     public final ImageViewCallback imageViewCallback = new ImageViewCallback(this, 8);
     public Boolean isProcessing = Boolean.FALSE;
     public boolean checkOtherAppAlert = true;
@@ -283,60 +278,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final ActivityDialogFactory imageEditStateCallback = new ActivityDialogFactory(this, 0);
     public MelvaDorView melvaDorView = null;
     public final ActivityDialogFactory editResultCallback = new ActivityDialogFactory(this, 1);
-    // Second names of this screen's views, as LocalImageUpdater reads them (set in bindViewAliases).
-    public LinearLayout batchEditButton;
-    public FrameLayout batchEditLayout;
-    public LinearLayout bottomMenu;
-    public ImageButton deleteButtonLandscape;
-    public FrameLayout deleteLayout;
-    public ImageButton editButtonLandscape;
-    public FrameLayout editLayout;
-    public ImageButton editModeButton;
-    public LinearLayout filterArea;
-    public View filterBlocker;
-    public LinearLayout filterButton;
-    public TextView filterTitleText;
-    public TextView imageCountOverText;
-    public TextView imageCountText;
-    public MIXImageInfoAreaView infoAreaView;
-    public ImageButton infoButton;
-    public MIXShootingInfoSingleLineView itemDetailLandscape;
-    public MIXShootingInfoMultiLineView itemDetailPortrait;
-    public MIXShootingInfoMultiLineView itemEditDetailLandscape;
-    public MIXFileInfoMultiLineView itemEditTitleLandscape;
-    public MIXFileInfoSingleLineView itemTitleLandscape;
-    public MIXFileInfoMultiLineView itemTitlePortrait;
-    public DetailPanel metaEditPanel;
-    public LinearLayout movieButton;
-    public ImageButton movieButtonLandscape;
-    public FrameLayout movieLayout;
-    public Group multiViewFooter;
-    public Group multiViewHeader;
-    public TextView noImagesText;
-    public LinearLayout normalFooter;
-    public LinearLayout normalHeader;
-    public TextView noticeText;
-    public TextView noticeTextLandscape;
-    public TextView noticeTextPortrait;
-    public Button selectFooter;
-    public LinearLayout selectHeader;
-    public ImageButton selectModeBar;
-    public TextView selectTotalCountOverText;
-    public TextView selectTotalCountText;
-    public TextView selectedCountOverText;
-    public TextView selectedCountText;
-    public ImageButton shareButtonLandscape;
-    public FrameLayout shareLayout;
-    public LinearLayout sideMenu;
-    public FrameLayout singleBottomArea;
-    public LinearLayout singleMenuLandscape;
-    public LinearLayout singleMenuPortrait;
-    public LinearLayout singleTopArea;
-    public Group singleViewMenu;
-    public LinearLayout uploadButton;
-    public ImageButton uploadButtonLandscape;
-    public FrameLayout uploadLayout;
-    public ImageButton viewTypeButton;
     public final ActivityDialogFactory wifiPairingCallback = new ActivityDialogFactory(this, 2);
 
     // Selects every item that is not selected yet; if none could be added, deselects them all.
@@ -367,7 +308,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             index++;
             ImageItem item = (ImageItem) o;
             if (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName)) {
-                ArrayList children = item.childItems;
+                ArrayList children = item.subItems;
                 // A null or empty childItems leaves the parent alone, so insertIndex only steps by
                 // one.
                 if (children != null && !children.isEmpty()) {
@@ -391,7 +332,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE) {
             ImageItem current = manager.currentImage;
             if (current != null) {
-                current.loadInfo();
+                current.loadDetails();
             }
             return current;
         }
@@ -403,10 +344,10 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             Object o = selectedList.get(index);
             index++;
             ImageItem item = (ImageItem) o;
-            if (item.status == 2) {
-                item.loadInfo();
+            if (item.fileType == 2) {
+                item.loadDetails();
                 // loadInfo runs before the check so the shooting time is read from loaded info.
-                if (DateFormatter.isSupported(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
+                if (DateFormatter.isWithinSizeLimit(item) && (best == null || item.getShootingTime() > best.getShootingTime())) {
                     best = item;
                 }
             }
@@ -416,7 +357,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
     @Override
     public final void onEvent(CameraEventAction eosEvent) {
-        switch (EnumUnboxing.ordinal(eosEvent.param)) {
+        switch (LayoutModes.ordinalOf(eosEvent.param)) {
             case 0: {
                 // The connection is refused when the value is below 1073741824 bytes (1 GiB), and
                 // the user is told to free storage.
@@ -429,7 +370,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ArrayList supportedCameraList = EOSCore.sharedInstance.detectCameras();
                 // Only when no unpaired cameras are listed does it scan the detected list for one
                 // requesting pairing. Otherwise it auto-connects to a paired camera.
-                if (ConnectionManager.getUnpairedCameras().isEmpty()) {
+                if (ConnectionManager.getPairedCameras().isEmpty()) {
                     int size = supportedCameraList.size();
                     int index = 0;
                     while (index < size) {
@@ -471,7 +412,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         new StringBuilder(", ParingRequest:").append(bool).append("]");
                     }
                 } else {
-                    ConnectionManager.autoConnectPairedCamera();
+                    ConnectionManager.connectPairedCamera();
                 }
                 Locale locale = Locale.US;
                 supportedCameraList.size();
@@ -485,7 +426,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     // disconnected instead of starting an import session.
                     if (str2 != null && !str2.equals("Canon Digital Camera")) {
                         ImageBrowser session = ImageBrowser.INSTANCE;
-                        session.start(this);
+                        session.initialize(this);
                         LocalDateTime time = LocalDateTime.now();
                         if (time != null) {
                             // The connection time is stored as the current local date-time taken
@@ -494,10 +435,10 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                         } else {
                             session.connectionDate = null;
                         }
-                        session.saveState();
+                        session.updateImportRange();
                         ConnectionManager.instance.requestCameraProperties();
                         CameraDownloadManager.getInstance().initialize(getApplicationContext());
-                        this.cameraImportStateView.updateState();
+                        this.cameraImportStateView.refreshCameraStatus();
                         new Thread(new ImageActionTask(this, 19)).start();
                         return;
                     }
@@ -510,7 +451,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -519,9 +460,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 this.refreshOnUiThread();
                 // cameraImportStateView is dereferenced here without the null check used a few
                 // lines above.
-                this.cameraImportStateView.updateState();
+                this.cameraImportStateView.refreshCameraStatus();
                 ImportManager importManager = ImportManager.instance;
-                importManager.stopImport(ActionEvent.create(76));
+                importManager.stopImport(ActionEvent.fromCode(76));
                 CameraImportSettingView cameraImportSettingView2 = this.settingView;
                 if (cameraImportSettingView2 != null && cameraImportSettingView2.getMetadataSettingView() != null) {
                     this.settingView.getMetadataSettingView().resetSource();
@@ -540,9 +481,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 UsbDevice usbDevice = (UsbDevice) eosEvent.target;
                 int productId = usbDevice.getProductId();
-                EOSCamera eOSCamera5 = CameraModels.camera;
+                EOSCamera eOSCamera5 = CameraModels.nsCam;
                 int modelId = EOSCore.getDeviceModelId(productId);
-                CameraModels.camera.modelCode = modelId;
+                CameraModels.nsCam.modelCode = modelId;
                 // Only the listed model ids switch the USB compatibility setting and request USB
                 // permission; any other device is ignored.
                 switch (modelId) {
@@ -570,8 +511,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 return;
             }
             case 50: {
-                ImageBrowser.INSTANCE.start(this);
-                this.cameraImportStateView.updateState();
+                ImageBrowser.INSTANCE.initialize(this);
+                this.cameraImportStateView.refreshCameraStatus();
                 new Thread(new ImageActionTask(this, 1)).start();
                 return;
             }
@@ -581,7 +522,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 ImageBrowser.INSTANCE.release();
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -589,14 +530,14 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 this.refreshOnUiThread();
                 ImportManager importManager3 = ImportManager.instance;
-                importManager3.stopImport(ActionEvent.create(76));
+                importManager3.stopImport(ActionEvent.fromCode(76));
                 SelectTrayCache.instance.clearCache();
                 return;
             }
             case 52: {
                 CameraImportSettingView cameraImportSettingView = this.settingView;
                 if (cameraImportSettingView != null) {
-                    cameraImportSettingView.onCameraDisconnected();
+                    cameraImportSettingView.updateSelectionEnabled();
                 }
                 MIXCameraImportStateView mIXCameraImportStateView = this.cameraImportStateView;
                 if (mIXCameraImportStateView != null) {
@@ -632,9 +573,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         if (baseLayout != null) {
             SparseIntArray blockerVisibility = new SparseIntArray();
-            // The bound of 2 matches the length of BLOCKER_VIEW_IDS and must change with it.
+            // The bound of 2 matches the length of LOCAL_IMAGE_BLOCKER_IDS and must change with it.
             for (int i = 0; i < 2; i++) {
-                int viewId = BLOCKER_VIEW_IDS[i];
+                int viewId = LOCAL_IMAGE_BLOCKER_IDS[i];
                 View view = baseLayout.findViewById(viewId);
                 if (view != null) {
                     blockerVisibility.put(viewId, view.getVisibility());
@@ -721,8 +662,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
             // updateState and updateLayout come before setProgress, so the progress lands on views
             // that already have their new layout.
-            importStateView.updateState();
-            importStateView.updateLayout();
+            importStateView.refreshCameraStatus();
+            importStateView.updateButtonVisibility();
             importStateView.setImportCount(ImportManager.instance.getItemCount());
         }
 
@@ -842,7 +783,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
     public final void onStopped(ActionEvent actionEvent) {
         // Only stop code 70 restarts bulk import as off and updates the UI.
         if (actionEvent.code == 70) {
-            ImageBrowser.INSTANCE.startBulkImport(false, null);
+            ImageBrowser.INSTANCE.setAutoImportEnabled(false, null);
             this.runOnUiThread(new ImageActionTask(this, 10));
         }
     }
@@ -858,7 +799,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         while (index < size) {
             Object o = selectedList.get(index);
             index++;
-            if (((ImageItem) o).status != 2) {
+            if (((ImageItem) o).fileType != 2) {
                 String string2 = this.getString(R.string.str_iptc_set_all_check);
                 ImageViewCallback imageViewCallback = new ImageViewCallback(this, 6);
                 this.runOnUiThread(new OperationViewPositioner(this, string2, R.string.str_common_ok, 0, imageViewCallback));
@@ -923,13 +864,13 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     CameraImportSettingView cameraImportSettingView2 = settingView;
                     if (cameraImportSettingView2 != null && cameraImportSettingView2.getBrowseCameraView() != null
                             && settingView.getBrowseCameraView().getVisibility() == View.VISIBLE) {
-                        settingView.getBrowseCameraView().showProcessing(getString(R.string.str_common_processing));
+                        settingView.getBrowseCameraView().loadPreview(getString(R.string.str_common_processing));
                         new Thread(new ImageActionTask(this, 2)).start();
                         return;
                     }
                     BrowseCameraView browseView = this.browseCameraView;
                     if (browseView != null && browseView.getVisibility() == View.VISIBLE) {
-                        this.browseCameraView.showProcessing(getString(R.string.str_common_processing));
+                        this.browseCameraView.loadPreview(getString(R.string.str_common_processing));
                         new Thread(new ImageActionTask(this, 6)).start();
                         return;
                     }
@@ -957,8 +898,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                     finish();
                     return;
                 }
-                this.cameraImportStateView.updateState();
-                this.cameraImportStateView.updateLayout();
+                this.cameraImportStateView.refreshCameraStatus();
+                this.cameraImportStateView.updateButtonVisibility();
                 this.serverUploadAreaView.refreshState();
                 MediaGridView mediaGridView = this.showingView.multiView;
                 if (mediaGridView != null) {
@@ -1099,7 +1040,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         MIXLocalImageShowingView view = (MIXLocalImageShowingView) findViewById(R.id.local_image_showing_view);
         showingView = view;
-        imagePreview = view;
         view.activity = this;
         view.metadataInfo = imageInfoCallback;
         view.applyViewMode(null);
@@ -1126,7 +1066,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         lockToast = (TextView) findViewById(R.id.local_image_lock_toast);
         lockToast.setClickable(true);
         lockToast.setVisibility(View.GONE);
-        toastView = lockToast;
 
         ImportManager importManager = ImportManager.instance;
         importManager.addListener(this.cameraImportStateView);
@@ -1224,7 +1163,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.toolAreaOtherButton.setOnClickListener(otherClickListener);
 
         this.popupMenuBase = (ConstraintLayout) findViewById(R.id.local_image_popup_menu_view_base);
-        this.popupView = this.popupMenuBase;
         MIXPopupMenuView topPopupMenu = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_top);
         this.popupMenuTop = topPopupMenu;
         this.popupMenuBottom = (MIXPopupMenuView) findViewById(R.id.local_image_popup_menu_bottom);
@@ -1266,7 +1204,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.metaNoticeTextPort = (TextView) findViewById(R.id.local_meta_notice_text_port);
         this.metaNoticeTextLand = (TextView) findViewById(R.id.local_meta_notice_text_land);
         this.detailPanel = new DetailPanel(this.imageInfoArea);
-        bindViewAliases();
 
         ImageViewCallback singleImageTapCallback = new ImageViewCallback(this, 2);
         this.singleTapNotifier.I("MIX_NOTIFY_SINGLE_IMAGE_SINGLE_TAPPED", this, singleImageTapCallback);
@@ -1287,7 +1224,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         dispatcher.addListener(EosEventType.EOS_CAMERA_EVENT, this);
         // A camera connected before this screen opened is taken up as on its connect event.
         onEvent(new CameraEventAction(2, 1, EOSCore.sharedInstance.connectedCamera));
-        ImageBrowser.INSTANCE.activityRefs.add(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.recordingListeners.add(new ActivityWeakRef(this));
         initGuideViews();
         SharedPreferences guidePreferences = appSettings.preferences;
         boolean isGuideShown = guidePreferences != null ? guidePreferences.getBoolean("IS_SHOWN_V2_HOME_GUIDE", false) : false;
@@ -1325,7 +1262,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             manager.viewModeStack = null;
         }
 
-        String cacheDir = new File(AppPaths.getCacheRoot(), "PickedCache").getPath();
+        String cacheDir = new File(AppPaths.getCacheDir(), "PickedCache").getPath();
         LocalImageManager.deleteRecursively(cacheDir);
         SelectTrayCache.instance.clearCache();
         MelvaDorManager.INSTANCE.clearCache();
@@ -1354,7 +1291,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(6, this));
         ImportManager.instance.removeListener(this);
         EventDispatcher.instance.removeListener(this);
-        ImageBrowser.INSTANCE.activityRefs.remove(new ActivityWeakRef(this));
+        ImageBrowser.INSTANCE.recordingListeners.remove(new ActivityWeakRef(this));
     }
 
     @Override
@@ -1463,11 +1400,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         onOrientationChanged(getResources().getConfiguration().orientation);
         CameraImportSettingView cameraImportSettingView = this.settingView;
         if (cameraImportSettingView != null && cameraImportSettingView.getBrowseCameraView() != null && this.settingView.getBrowseCameraView().getVisibility() == View.VISIBLE) {
-            this.settingView.getBrowseCameraView().resume();
+            this.settingView.getBrowseCameraView().refreshState();
         } else {
             BrowseCameraView browseView = this.browseCameraView;
             if (browseView != null && browseView.getVisibility() == View.VISIBLE) {
-                this.browseCameraView.resume();
+                this.browseCameraView.refreshState();
             }
         }
 
@@ -1512,7 +1449,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         } else {
             TransferSelectStateView selectStateView = this.transferSelectStateView;
             if (selectStateView != null) {
-                selectStateView.close();
+                selectStateView.onLockTapped();
             } else if (manager.enabled) {
                 applyMultiModeVisibility(false);
             } else {
@@ -1550,7 +1487,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 if (!selectStateView.selectedPresetName.isEmpty() && !selectStateView.singleDestination) {
                     selectStateView.setSelectedPresetName("");
                 } else {
-                    selectStateView.close();
+                    selectStateView.onLockTapped();
                 }
             }
         } else if (metadataSettingView != null) {
@@ -1591,11 +1528,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         }
 
         String path = imageItem.getFilePath();
-        if (path == null || !new File(path).exists() || imageItem.status != 2) {
+        if (path == null || !new File(path).exists() || imageItem.fileType != 2) {
             return;
         }
 
-        if (!DateFormatter.isSupported(imageItem)) {
+        if (!DateFormatter.isWithinSizeLimit(imageItem)) {
             showMessage(getString(R.string.str_image_unsupport_image), null);
             return;
         }
@@ -1651,7 +1588,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         if (current.hasLargeThumbnail) {
             bitmap = current.largeThumbnail;
         } else {
-            bitmap = current.thumbnail;
+            bitmap = current.thumbnailBitmap;
         }
 
         ImageEditView editView = new ImageEditView(activity, activity, imageItem);
@@ -1719,8 +1656,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
      */
     public final void showMetadataSettingView() {
         ConnectionManager connectionManager = ConnectionManager.instance;
-        connectionManager.pause();
-        connectionManager.suspend();
+        connectionManager.pauseUsb();
+        connectionManager.pauseAutoSuspend();
 
         ViewGroup baseViewLayout = (FrameLayout) findViewById(R.id.local_image_base_view);
         LocalImageActivityCallback callback = new LocalImageActivityCallback(this);
@@ -1775,35 +1712,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         runOnUiThread(new LocalImageUpdater(this, 0));
     }
 
-    // The refresh steps that the screen's helpers ask for (ImageActionTask, ImageViewCallback,
-    // LocalImageActivityCallback, DialogHandler, PreviewLoadTask, MelvaDorView ...).
-    public final void showProgress(String message) {
-        showLoadingMessage(message);
-    }
-
-    public final void hideProgress() {
-        refreshOnUiThread();
-    }
-
-    public final void updateToolbar() {
-        postRefresh();
-    }
 
     public final void updateMenu(boolean enabled) {
         runOnUiThread(new LocalImageUpdater(this, 1));
     }
 
-    public final void updateTitle() {
-        updateSelectionUi();
-    }
-
-    public final void updateViews() {
-        postRefresh();
-    }
-
-    public final void setSelectionMode(boolean selectionMode) {
-        applyMultiModeVisibility(selectionMode);
-    }
 
     public final void updateImageList() {
         if (this.showingView != null) {
@@ -1828,15 +1741,6 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         postRefresh();
     }
 
-    // Names other parts call (P03 ImageLoadTask, P10 CallbackTask, P12 ResultRunnable, P14
-    // CallbackDispatcher).
-    public static void checkSelectable(List list) {
-        toggleSelectAll(list);
-    }
-
-    public static ArrayList collectWithChildren(ArrayList list) {
-        return expandGroupedItems(list);
-    }
 
     /**
      * The selected image (the shown one in single view) with the most pixels among the JPEGs, whose
@@ -1858,8 +1762,8 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             if (item.fileType != 2) {
                 continue;
             }
-            long pixels = (long) item.width * item.height;
-            long bestPixels = best == null ? -1 : (long) best.width * best.height;
+            long pixels = (long) item.imageWidth * item.imageHeight;
+            long bestPixels = best == null ? -1 : (long) best.imageWidth * best.imageHeight;
             if (best == null || pixels > bestPixels || (pixels == bestPixels && item.fileSize > best.fileSize)) {
                 best = item;
             }
@@ -1874,46 +1778,14 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         updateSelectionUi();
     }
 
-    // Second names of the refresh steps, as the screen's callbacks (ImageViewCallback,
-    // PreviewClickListener) call them.
-    public final void resetView() {
-        postRefresh();
-    }
-
-    public final void prepareView() {
-        postRefresh();
-    }
-
-    public final void setActionsEnabled(boolean enabled) {
-        updateMenu(enabled);
-    }
 
     public final void finishSelection() {
-        setSelectionMode(false);
+        applyMultiModeVisibility(false);
     }
 
-    public final void refreshMetadata() {
-        refreshImageList();
-    }
-
-    public final void onKeyboardClosed() {
-        updateSelectionUi();
-    }
-
-    public final void updateDetailInfo() {
-        updateSelectionUi();
-    }
-
-    public final void dismissPopup() {
-        hidePopupMenu();
-    }
-
-    public final void refreshViews() {
-        postRefresh();
-    }
 
     public final void refreshList() {
-        hideProgress();
+        refreshOnUiThread();
         refreshImageList();
     }
 
@@ -1924,62 +1796,5 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             this.showingView.removeCurrentItem();
         }
         postRefresh();
-    }
-
-    /** Gives the views looked up in onCreate their second names (see the fields above). */
-    private void bindViewAliases() {
-        this.batchEditButton = this.metaBulkButton;
-        this.batchEditLayout = this.metaBulkSlot;
-        this.bottomMenu = this.bottomBarBase;
-        this.deleteButtonLandscape = this.toolAreaDeleteButton;
-        this.deleteLayout = this.deleteSlot;
-        this.editButtonLandscape = this.toolAreaEditButton;
-        this.editLayout = this.editSlot;
-        this.editModeButton = this.switchMetaEditButton;
-        this.filterArea = this.filterHeaderBase;
-        this.filterBlocker = this.filterHeaderBlocker;
-        this.filterButton = this.filterHeader;
-        this.filterTitleText = this.filterHeaderText;
-        this.imageCountOverText = this.importNumPlusText;
-        this.imageCountText = this.importNumText;
-        this.infoAreaView = this.imageInfoArea;
-        this.infoButton = this.switchInfoButton;
-        this.itemDetailLandscape = this.shootingInfoSingleLineLand;
-        this.itemDetailPortrait = this.shootingInfoMultiLinePort;
-        this.itemEditDetailLandscape = this.shootingInfoMetaModeLand;
-        this.itemEditTitleLandscape = this.fileInfoMetaModeLand;
-        this.itemTitleLandscape = this.fileInfoSingleLineLand;
-        this.itemTitlePortrait = this.fileInfoMultiLinePort;
-        this.metaEditPanel = this.detailPanel;
-        this.movieButton = this.otherButton;
-        this.movieButtonLandscape = this.toolAreaOtherButton;
-        this.movieLayout = this.otherSlot;
-        this.multiViewFooter = this.multiInsideContentGroup;
-        this.multiViewHeader = this.multiOutsideContentGroup;
-        this.noImagesText = this.noImageText;
-        this.normalFooter = this.operationBarVariableArea;
-        this.normalHeader = this.importNumArea;
-        this.noticeText = this.singleNoticeText;
-        this.noticeTextLandscape = this.metaNoticeTextLand;
-        this.noticeTextPortrait = this.metaNoticeTextPort;
-        this.selectFooter = this.backButton;
-        this.selectHeader = this.importPerSelectArea;
-        this.selectModeBar = this.allSelectButton;
-        this.selectTotalCountOverText = this.perImportPlusText;
-        this.selectTotalCountText = this.perImportNumText;
-        this.selectedCountOverText = this.selectedNumPlusText;
-        this.selectedCountText = this.selectedNumText;
-        this.shareButtonLandscape = this.toolAreaShareButton;
-        this.shareLayout = this.shareSlot;
-        this.sideMenu = this.toolAreaLandForSingle;
-        this.singleBottomArea = this.shootingInfoBaseArea;
-        this.singleMenuLandscape = this.toolAreaLandForSingle;
-        this.singleMenuPortrait = this.bottomBarBase;
-        this.singleTopArea = this.fileInfoBaseArea;
-        this.singleViewMenu = this.singleInsideContentGroup;
-        this.uploadButton = this.transferButton;
-        this.uploadButtonLandscape = this.toolAreaUploadButton;
-        this.uploadLayout = this.transferSlot;
-        this.viewTypeButton = this.viewChangeButton;
     }
 }

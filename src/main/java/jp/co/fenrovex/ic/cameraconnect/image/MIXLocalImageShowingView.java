@@ -145,7 +145,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         manager.enabled = selectionMode;
         manager.hasAnchor = false;
         manager.anchorId = -1;
-        ArrayList<ImageItem> selectedItems = manager.selectedItems;
+        ArrayList<ImageItem> selectedItems = manager.selectedList;
         selectedItems.clear();
         MIXLocalImageActivity target = manager.activity;
         selectedItems.size();
@@ -189,7 +189,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         singleView = stripView;
 
         if (item != null) {
-            List<ImageItem> displayList = manager.getItems();
+            List<ImageItem> displayList = manager.getGroupedImages();
             int index = displayList.indexOf(item);
             // An item not in the current list leaves the strip at its first position.
             if (index >= 0) {
@@ -209,7 +209,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         LocalImageManager manager = LocalImageManager.INSTANCE;
 
         TransferState state = LocalImageManager.resolveTransferState(item, true);
-        int itemId = item.id;
+        int itemId = item.imageId;
 
         if (state != TransferState.WAITING && state != TransferState.RUNNING) {
             if (!manager.enabled) {
@@ -223,7 +223,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 return;
             }
 
-            setSelectItem(manager.indexOfId(itemId));
+            setSelectItem(manager.indexOfImageId(itemId));
         }
     }
 
@@ -242,26 +242,26 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
         start = manager.indexOfImageId(manager.anchorId);
         // The target is converted with indexOfId, so the argument is treated as an item id, as the
         // anchor is.
-        end = manager.indexOfId(targetPos);
+        end = manager.indexOfImageId(targetPos);
 
         if (start <= end) {
             while (start <= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
                 start++;
             }
-            metadataInfo.activity.updateViews();
+            metadataInfo.activity.postRefresh();
         } else {
             while (start >= end) {
-                ImageItem item = manager.getItem(start);
-                manager.setSelected(item, !manager.selectedItems.contains(item));
+                ImageItem item = manager.getImageAt(start);
+                manager.updateSelection(item, !manager.selectedList.contains(item));
                 if (multiView != null) {
                     multiView.scrollToMedia(item);
                 }
-                metadataInfo.activity.updateViews();
+                metadataInfo.activity.postRefresh();
                 start--;
             }
         }
@@ -273,9 +273,9 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     private void setSelectItem(int index) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        ImageItem item = manager.getItem(index);
+        ImageItem item = manager.getImageAt(index);
         if (item != null) {
-            manager.setSelected(item, !manager.selectedItems.contains(item));
+            manager.updateSelection(item, !manager.selectedList.contains(item));
             multiView.scrollToMedia(item);
         }
     }
@@ -303,17 +303,17 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                 items.next().setText("");
             }
         }
-        metadataInfo.activity.updateViews();
+        metadataInfo.activity.postRefresh();
     }
 
     public final void updateViewState(boolean updateAll) {
         LocalImageManager manager = LocalImageManager.INSTANCE;
         ViewMode mode = manager.viewMode;
         // With no items left the single view cannot show anything, so it is closed.
-        if (manager.getItems().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
+        if (manager.getGroupedImages().size() == 0 && mode == ViewMode.VIEW_MODE_SINGLE) {
             removeCurrentItem();
         } else if (mode == ViewMode.VIEW_MODE_MULTI && multiView != null) {
-            multiView.refresh(updateAll);
+            multiView.refreshLayout(updateAll);
         }
     }
 
@@ -330,7 +330,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             }
         } else {
             if (this.singleView != null) {
-                this.singleView.refreshItem(item);
+                this.singleView.refreshPhoto(item);
             }
         }
     }
@@ -346,7 +346,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             }
             if (singleView != null) {
                 imageStripView = singleView;
-                imageStripView.refreshItem(item);
+                imageStripView.refreshPhoto(item);
             }
             MetadataSettingView metadataSettingView = metadataView;
             if (metadataSettingView != null) {
@@ -367,7 +367,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
      */
     public final void scrollToCurrent() {
         LocalImageManager manager = LocalImageManager.INSTANCE;
-        if (manager.getItems().size() == 0) {
+        if (manager.getGroupedImages().size() == 0) {
             return;
         }
         if (manager.viewMode == ViewMode.VIEW_MODE_SINGLE && this.singleView != null) {
@@ -378,7 +378,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             ImageItem currentItem = manager.currentImage;
             if (currentItem != null) {
                 ImageStripView stripView = this.singleView;
-                List<ImageItem> displayList = manager.getItems();
+                List<ImageItem> displayList = manager.getGroupedImages();
                 int index = displayList.indexOf(currentItem);
                 if (index >= 0) {
                     stripView.scrollToPosition(index);
@@ -435,7 +435,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
             manager.currentImage = item;
             if (item != null) {
                 // 1: IPTC、それ以外: MelteFen
-                int viewMode = LayoutModes.ordinalOf(item.metaFormat);
+                int viewMode = LayoutModes.ordinalOf(item.fileType);
                 if (viewMode != 0) {
                     if (viewMode != 1) {
                         if (viewMode == 2 || viewMode == 3 || viewMode == 4) {
@@ -497,7 +497,7 @@ public class MIXLocalImageShowingView extends FrameLayout implements ActionMarke
                     gridView.setActionCallback(this);
                     multiView = gridView;
                     if (itemToShow != null) {
-                        int index = manager.positionOf(itemToShow);
+                        int index = manager.findPosition(itemToShow);
                         if (index >= 0) {
                             // Scrolling is posted so it runs after the new grid has been laid out.
                             gridView.post(new ScrollToPositionTask(index, 3, gridView));

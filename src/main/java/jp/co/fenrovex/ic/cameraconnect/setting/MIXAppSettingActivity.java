@@ -129,8 +129,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
             if (existingDialog != null) {
                 existingDialog.dismiss();
 
-                MessageBus instance = MessageBus.getInstance();
-                instance.removeMessage(MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW);
+                MessageBus instance = MessageBus.getDefaultInstance();
+                instance.dismissMessage(MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW);
             }
         }
 
@@ -217,7 +217,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
         if (callback != null && callback.isShowing() && requestCode == 0x1000fff1 &&
                 grantResults.length > 0 &&
                 grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            MessageBus instance = MessageBus.getInstance();
+            MessageBus instance = MessageBus.getDefaultInstance();
             if ((instance.hasPermission(this))) {
                  pendingCallback.dismissDialog();
             }
@@ -293,7 +293,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
                 if (csview.getMetadataSettingView() != null) {
                     MetadataSettingView metadataSettingView = csview.getMetadataSettingView();
-                    metadataSettingView.applyOrientation(orientation);
+                    metadataSettingView.setOrientation(orientation);
                 }
             }
         }
@@ -307,8 +307,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
                     && cameraImportSettingView.getVisibility() == View.VISIBLE) {
                 ConnectionManager connectionManager =
                         ConnectionManager.instance;
-                connectionManager.allowConnect();
-                connectionManager.enableWifi();
+                connectionManager.enableUsbConnection();
+                connectionManager.enableAutoSuspend();
             }
         }
 
@@ -335,7 +335,7 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
                     if (csview.getMetadataSettingView() != null) {
                         MetadataSettingView metadataSettingView = csview.getMetadataSettingView();
-                        metadataSettingView.applyOrientation(orientation);
+                        metadataSettingView.setOrientation(orientation);
                     }
                 }
             }
@@ -588,8 +588,8 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
     }
 
     @Override public final void finish() {
-        MessageBus instance = MessageBus.getInstance();
-        instance.release();
+        MessageBus instance = MessageBus.getDefaultInstance();
+        instance.clearMessages();
 
         super.finish();
     }

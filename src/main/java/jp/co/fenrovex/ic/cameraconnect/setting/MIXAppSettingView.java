@@ -33,7 +33,7 @@ import app.callback.SettingActivityRef;
 import app.callback.SettingViewAction;
 import app.callback.SettingsPage;
 import app.callback.TransferSettingView;
-import app.util.AppPaths;
+import app.storage.AppPaths;
 import app.transfer.MediaItem;
 import app.transfer.TransferListener;
 import app.transfer.TransferQueue;
@@ -95,7 +95,7 @@ public class MIXAppSettingView extends ListView
      * matches the filter. It returns true when there is no camera and no such transfer.
      */
     public static boolean isConnectionIdle() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) return false;
         return !TransferQueue.INSTANCE.getTransfers().stream().anyMatch(new FilterPredicate(1));
     }
@@ -110,15 +110,11 @@ public class MIXAppSettingView extends ListView
 
     public final LogOutputDialogListener onItemSelected = new LogOutputDialogListener(this);
 
-    private SettingsPage getCurrentScene() {
+    public SettingsPage getCurrentScene() {
         if (sceneStack.isEmpty()) return SettingsPage.TOP;
         return (SettingsPage) SceneUtils.getFromEnd(1, sceneStack);
     }
 
-    /** The page shown now (the settings screen's back button finishes it only on TOP). */
-    public final SettingsPage getCurrentPage() {
-        return getCurrentScene();
-    }
 
     private static boolean isChina() {
         return AppLaunchHelper.getInstance().isChinaLocale();
@@ -205,11 +201,11 @@ public class MIXAppSettingView extends ListView
                 showMessageDialog(msg + getResources().getString(R.string.str_download_fail_save_low_storage_smartphone) + "\n" + getResources().getString(R.string.str_home_delete_unnecessary_file));
                 return;
             }
-            java.util.ArrayList cameraList = EOSCore.instance.detectCameras();
+            java.util.ArrayList cameraList = EOSCore.sharedInstance.detectCameras();
             // With no unpaired cameras, only the first detected camera flagged for pairing is
             // handled and the loop stops there. If there are unpaired cameras, auto-connect runs
             // instead.
-            if (ConnectionManager.getUnpairedCameras().isEmpty()) {
+            if (ConnectionManager.getPairedCameras().isEmpty()) {
                 Iterator it = cameraList.iterator();
 
                 while (it.hasNext()) {
@@ -234,10 +230,10 @@ public class MIXAppSettingView extends ListView
                             // states 2 and 3, and when no pairing request is pending. It is shown
                             // only if the message bus grants it.
                             if (connectState != 2 && connectState != 3 && this.pairingRequest == null) {
-                                boolean usingDialog = MessageBus.getInstance().requestShow(MessageId.MSG_ID_TOP_WIFI_PAIRING, MessagePriority.PRIORITY_MID, this.onPairingCallback);
+                                boolean usingDialog = MessageBus.getDefaultInstance().enqueueMessage(MessageId.MSG_ID_TOP_WIFI_PAIRING, MessagePriority.PRIORITY_MID, this.onPairingCallback);
                                 if (usingDialog) {
                                     MessageArgs msgArgs = new MessageArgs(MessageId.MSG_ID_TOP_WIFI_PAIRING);
-                                    MessageBus.getInstance().show(msgArgs, false);
+                                    MessageBus.getDefaultInstance().postMessage(msgArgs, false);
                                 }
                             }
                         }
@@ -248,7 +244,7 @@ public class MIXAppSettingView extends ListView
                     new StringBuilder(", ParingRequest:").append(Boolean.valueOf(false)).append("]");
                 }
             } else {
-                ConnectionManager.autoConnectPairedCamera();
+                ConnectionManager.connectPairedCamera();
             }
             Locale locale = Locale.US;
             Integer.valueOf(cameraList.size());
@@ -281,7 +277,7 @@ public class MIXAppSettingView extends ListView
                 case 1073742374:
                 case 1073742375:
                     EOSCore.applySetting(268435466, AppSettings.INSTANCE.isUsbCompatibleMode());
-                    EOSCore.instance.requestUsbPermission(usbDevice);
+                    EOSCore.sharedInstance.requestUsbPermission(usbDevice);
                     break;
                 default:
                     break;
@@ -377,7 +373,7 @@ public class MIXAppSettingView extends ListView
                 } else {
                     item.detail = getResources().getString(R.string.str_appset_connection_mode_dialog_item_tethering);
                 }
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 boolean isDisabled = camera != null && camera.sessionOpen;
                 // Status 3 marks the row unavailable while a camera session is open, and status 1
                 // marks it available. The adapter is redrawn right away because the row changes in
@@ -391,7 +387,7 @@ public class MIXAppSettingView extends ListView
                 } else {
                     item.detail = getResources().getString(R.string.str_appset_connection_mode_dialog_item_usb_performance);
                 }
-                EOSCamera camera = EOSCore.instance.connectedCamera;
+                EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                 boolean isDisabled = camera != null && camera.sessionOpen;
                 item.status = isDisabled ? 3 : 1;
                 refreshAdapter();
@@ -536,8 +532,8 @@ public class MIXAppSettingView extends ListView
                     if (cameraImportSettingView == null || cameraImportSettingView.getParent() == null) {
                         // Connection is allowed and Wi-Fi enabled only when the panel is created,
                         // not on every re-entry.
-                        ConnectionManager.instance.allowConnect();
-                        ConnectionManager.instance.enableWifi();
+                        ConnectionManager.instance.enableUsbConnection();
+                        ConnectionManager.instance.enableAutoSuspend();
                         cameraImportSettingView = new CameraImportSettingView(settingActivity);
                         
                         cameraImportSettingView.pendingAction = new androidx.emoji2.text.l_2(this, root, cameraImportSettingView, 5);
@@ -576,8 +572,8 @@ public class MIXAppSettingView extends ListView
                                 android.widget.FrameLayout.LayoutParams.MATCH_PARENT));
                         // A failure here is swallowed so the page still shows.
                         try {
-                            ConnectionManager.instance.pause();
-                            ConnectionManager.instance.suspend();
+                            ConnectionManager.instance.pauseUsb();
+                            ConnectionManager.instance.pauseAutoSuspend();
                         } catch (Exception e) {
                             // 失敗しても表示は続行する
                         }
@@ -685,20 +681,6 @@ public class MIXAppSettingView extends ListView
         appSettingViewListener = null;
         // Clearing the stack makes the next attach start from TOP.
         sceneStack.clear();
-    }
-
-    /** The list shows the settings again (after the transfer type or another value changed). */
-    public final void refresh() {
-        refreshAdapter();
-    }
-
-    public final void applyProtocolChange() {
-        refreshAdapter();
-    }
-
-    /** = refresh() (the Wi-Fi connection mode was confirmed: CallbackDispatcher kind 4). */
-    public final void commitChanges() {
-        refresh();
     }
 
     public final void refreshAdapter() {

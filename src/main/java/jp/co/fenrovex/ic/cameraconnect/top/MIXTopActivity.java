@@ -2,16 +2,13 @@ package jp.co.fenrovex.ic.cameraconnect.top;
 
 import androidx.camera.lifecycle.e_2;
 
-import core.MessageManager;
+import app.meltefen.mix.MessageBus;
 import core.BatchList;
 
-import common.AppPreferences;
-import common.CameraModelCache;
 import app.camera.DialogResult;
 import app.camera.AlertDialogHelper;
 import auth.ActionReceiver;
 
-import connection.ConnectionChecker;
 import app.camera2.IpAddressInputView;
 import app.camera2.CameraListView;
 import app.camera2.WifiConnector;
@@ -52,8 +49,6 @@ import androidx.lifecycle.C_2;
 
 import startup.ExecutorTask;
 import startup.IndexedListener;
-import startup.ServiceHelper;
-import startup.StartupInitializer;
 
 import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
@@ -67,13 +62,12 @@ import com.fenrovex.eos.EOSUSBAdapter;
 import com.google.android.gms.internal.measurement.W1_2;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import msg.MessageBuilder;
+import app.message.MessageArgs;
 import app.message.MessageKey;
 import app.message.MessageId;
 import msg.MessageListener;
 import app.message.MessagePriority;
 
-import metadata.CameraStateHandler;
 import app.metadata.MetadataSettingView;
 import app.metadata.MetadataType;
 import app.metadata.DeviceKind;
@@ -110,7 +104,7 @@ import app.camera.CameraModels;
 import app.camera2.ConnectionManager;
 import app.dialog.IptcWriter;
 import app.task.TaskRunnable;
-import common.AppPaths;
+import app.storage.AppPaths;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
@@ -143,7 +137,7 @@ import topui.TopUiRunnable;
 import topui.TopViewCallback;
 
 import history.BackgroundTaskManager;
-import history.TransferHistoryStore;
+import app.transfer.TransferHelper;
 import history.TransferRecord;
 
 import panel.CameraPanel;
@@ -159,17 +153,14 @@ import analytics.NoticeChecker;
 
 import tasks.IndexedRunnable;
 
-import state.AppConnectionState;
 import app.scene.AppVisibility;
-import state.TransferSessionManager;
-
-import device.DeviceMonitor;
+import app.scene.AppLaunchHelper;
 
 import appstate.StateHolder;
 
 import storage.StorageManager;
 
-import util.StringUtils;
+import app.scene.SceneUtils;
 
 import cache.CacheFileUtils;
 
@@ -201,8 +192,6 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * the list becomes empty.
      */
     public static final ArrayList activeActivities = new ArrayList<>();
-    /** = activeActivities (the name DispatchRunnable kind 23 reads). */
-    public static final ArrayList PENDING_LIST = activeActivities;
     public ConstraintLayout manualButton;
     public ConstraintLayout settingsButton;
     public ConstraintLayout helpButton;
@@ -286,15 +275,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         if (applicationContext != null) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://manual.example/app/app.html?app=ctp&utm_source=ctp"));
-            TransferSessionManager.getInstance().getClass();
+            AppLaunchHelper.getInstance().getClass();
             // The handler check is made again inside the try, and the analytics event is logged
             // once at each level. This means one successful tap logs the event twice.
-            if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+            if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
                 AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
                 analyticsTracker.logEvent("ctp_top_manual_btn");
                 try {
-                    TransferSessionManager.getInstance().getClass();
-                    if (TransferSessionManager.canHandleIntent(applicationContext, intent)) {
+                    AppLaunchHelper.getInstance().getClass();
+                    if (AppLaunchHelper.isIntentResolvable(applicationContext, intent)) {
                         analyticsTracker.logEvent("ctp_top_manual_btn");
                         // FLAG_ACTIVITY_NEW_TASK is needed because the start call goes through the
                         // application context, not an activity context.
@@ -317,7 +306,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showMetadataEditor(MIXTopActivity activity, MetadataType metadataType) {
         if (activity.beginOperation()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 // The checks below run only while a camera is connected. With no camera, the
                 // editor opens with empty data and no preset is loaded.
@@ -426,21 +415,21 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * manager may refuse the request, in which case nothing is shown.
      */
     public static void confirmDisconnect(MIXTopActivity activity) {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
             String string = activity.getString(2131755399);
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                messageBuilder.setContent(null, string, 2131755397, 2131755374, true, false);
-                HashMap extras = messageBuilder.extras;
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
+                HashMap extras = messageBuilder.values;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
                     // back.
                     extras.put(MessageKey.MESSAGE_WIFI_DISCONNECT_COMMENT, string);
                 }
-                MessageManager.getInstance().show(messageBuilder, false, false);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -450,11 +439,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public static void showIpAddressInput(MIXTopActivity activity) {
         if (!activity.operationInProgress && activity.ipInputDialog == null) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_IP_ADDR_INPUT;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.ipAddrInputListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }
@@ -474,7 +463,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public static boolean isCameraConnected() {
-        EOSCamera camera = EOSCore.instance.connectedCamera;
+        EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         return camera != null && camera.sessionOpen;
     }
 
@@ -522,8 +511,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         }
                         // Closing the settings menu must undo what showSettingsMenu set up: the
                         // menu flag is cleared and auto-connect is resumed.
-                        ConnectionChecker.instance.clearState();
-                        ConnectionChecker.resumeAutoConnect();
+                        ConnectionManager.instance.clearState();
+                        ConnectionManager.instance.resumeUsb();
                         return true;
                     }
                     View panelView = cameraPanel;
@@ -561,7 +550,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         MetadataSettingView editorView = metadataView;
         if (editorView != null) {
-            editorView.applyOrientation(orientation);
+            editorView.setOrientation(orientation);
         }
     }
 
@@ -589,7 +578,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // 4 or 6, auto-connect is suspended for 5 seconds by a delayed runnable, and
                     // the monitors are restarted.
                     String modelName = ((EOSCamera) event.target).modelName;
-                    TransferSessionManager.getInstance().lastCameraName = null;
+                    AppLaunchHelper.getInstance().lastCameraName = null;
                     runOnUiThread(new TopUiRunnable(this, 0));
                     updateButtons();
                     connectStateView.setCameraIp(null);
@@ -598,7 +587,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     if (editorView != null) {
                         editorView.resetSource();
                     }
-                    int connectionState = AppConnectionState.instance.state;
+                    int connectionState = ConnectionManager.instance.state;
                     if (connectionState != 4 && connectionState != 6) {
                         setAutoConnectSuspended(true);
                         // The handler and runnable are stored so that a connect event arriving
@@ -608,9 +597,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         // displayTime is read but not used; the delay is fixed at 5000 ms.
                         int displayTime = MIXTopConnectStateView.displayTime;
                         handler.postDelayed(runnable, 5000);
-                        DeviceMonitor.instance.start();
-                        ServiceHelper.instance.start();
-                        ConnectionChecker.instance.clearState();
+                        ConnectionManager.instance.enableUsbConnection();
+                        ConnectionManager.instance.enableAutoSuspend();
+                        ConnectionManager.instance.clearState();
                         return;
                     }
                 }
@@ -625,7 +614,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         reconnectRunnable = null;
                     }
                 }
-                EOSCore eosCore = EOSCore.instance;
+                EOSCore eosCore = EOSCore.sharedInstance;
                 EOSCamera camera = eosCore.connectedCamera;
                 if (camera != null && camera.sessionOpen) {
                     // A camera reporting this generic model name is dropped at once, and no
@@ -691,7 +680,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         // Detection handling. Cameras that are not requesting pairing are collected first, but
         // only while nothing is connected.
-        EOSCore eosCore = EOSCore.instance;
+        EOSCore eosCore = EOSCore.sharedInstance;
         ArrayList detectedCameras = eosCore.detectCameras();
         String detectionLog = "";
         ConnectionManager checker = ConnectionManager.instance;
@@ -729,15 +718,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
                     // A camera object is built only to set its model id and is then discarded.
                     new EOSCamera(map).modelCode = modelId;
-                    if (AppConnectionState.instance.state == 2) {
+                    if (ConnectionManager.instance.state == 2) {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
                         int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
-                            MessageManager messageManager = MessageManager.getInstance();
+                            MessageBus messageManager = MessageBus.getDefaultInstance();
                             MessageId messageId = MessageId.MSG_ID_TOP_WIFI_PAIRING;
-                            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, wifiPairingListener)) {
+                                MessageArgs messageBuilder = new MessageArgs(messageId);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
@@ -745,11 +734,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 // The log is only built up for cameras that are not requesting pairing, and it is
                 // never output.
-                detectionLog = StringUtils.appendTo(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
+                detectionLog = SceneUtils.concatToBuilder(detectionLog, "[Name:").append(map.get("EOS_DETECT_CAMERA_NAME"))
                         .append(", ParingRequest:" + Boolean.FALSE + "]").toString();
             }
         } else {
-            EOSCore pairedCore = EOSCore.instance;
+            EOSCore pairedCore = EOSCore.sharedInstance;
             EOSCamera camera = pairedCore.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 // The class lock, together with the repeated null check, stops two detection
@@ -777,7 +766,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             EOSCamera pairedCamera = new EOSCamera(null);
                             pairedCamera.setLockState(modelId);
                             pairedCamera.modelCode = modelId;
-                            EOSCamera cachedCamera = CameraModelCache.camera;
+                            EOSCamera cachedCamera = CameraModels.nsCam;
                             // Only the listed model ids are connected automatically; other models
                             // are ignored.
                             switch (modelId) {
@@ -800,7 +789,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         // Auto-connect is suspended during the connect attempt. It
                                         // stays suspended only if the attempt returns error id 0.
                                         // A null or non-zero result resumes it.
-                                        ConnectionChecker.suspendAutoConnect();
+                                        ConnectionManager.instance.pauseUsb();
                                         String cameraName = (String) unpaired.get("EOS_DETECT_CAMERA_NAME");
                                         String macAddress = (String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS");
                                         CameraResult error = EOSCore.sharedInstance.connectDevice((String) unpaired.get("EOS_DETECT_CAMERA_MAC_ADDRESS"),
@@ -808,12 +797,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                         if (error != null) {
                                             // The formatted error text is built but not used.
                                             String.format("ERROR:connectPairedCameraSync ErrorId:%x Type:%s",
-                                                    Integer.valueOf(error.code), AppPaths.typeName(error.category));
+                                                    Integer.valueOf(error.code), AppPaths.describe(error.category));
                                         }
                                         if (error != null && error.code == 0) {
                                             break;
                                         }
-                                        ConnectionChecker.resumeAutoConnect();
+                                        ConnectionManager.instance.resumeUsb();
                                         break;
                                     }
                                 default:
@@ -839,13 +828,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             DialogFragment cautionFragment = (DialogFragment) fragmentManager.findFragmentByTag("CAUTION_DIALOG_TAG");
             if (cautionFragment != null) {
                 cautionFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_CAUTION_VIEW);
-                ConnectionChecker.instance.clearState();
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_CAUTION_VIEW);
+                ConnectionManager.instance.clearState();
             }
             DialogFragment overviewFragment = (DialogFragment) fragmentManager.findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
             if (overviewFragment != null) {
                 overviewFragment.dismiss();
-                MessageManager.getInstance().dismiss(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
+                MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW);
             }
         }
     }
@@ -859,8 +848,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
             cameraMenuView = null;
         }
-        ConnectionChecker.instance.clearState();
-        ConnectionChecker.resumeAutoConnect();
+        ConnectionManager.instance.clearState();
+        ConnectionManager.instance.resumeUsb();
         setupTopScreen();
     }
 
@@ -869,8 +858,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * and the follow-up runs only after the storage check passes.
      */
     public final void refreshConnectionCamera() {
-        if (!StringUtils.isBusy()) {
-            EOSCamera camera = EOSCore.instance.connectedCamera;
+        if (!SceneUtils.isServiceReady()) {
+            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera != null && camera.sessionOpen) {
                 if (CameraSessionHolder.getInstance().session == null) {
                     CameraSessionHolder.getInstance().open(getApplicationContext());
@@ -908,12 +897,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         rootView.addView(cameraMenuView, new FrameLayout.LayoutParams(-1, -1));
         // Showing a menu stops any running search and suspends auto-connect. hideCameraMenu and
         // the back-key path undo both.
-        ConnectionChecker.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
+        ConnectionManager.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.sharedInstance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -971,13 +960,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 MessagePriority viewPriority = MessagePriority.PRIORITY_VIEW;
                 if (eulaShown) {
-                    TransferSessionManager.getInstance().getClass();
-                    if (!TransferSessionManager.isAnalyticsRestricted()) {
-                        TransferSessionManager.getInstance().getClass();
+                    AppLaunchHelper.getInstance().getClass();
+                    if (!AppLaunchHelper.isChinaLocale()) {
+                        AppLaunchHelper.getInstance().getClass();
                         boolean analyticsShown;
                         // This second restriction check is always false here, because the outer
                         // check already passed.
-                        if (!TransferSessionManager.isAnalyticsRestricted()) {
+                        if (!AppLaunchHelper.isChinaLocale()) {
                             SharedPreferences analyticsPreferences = preferences.preferences;
                             // Consent is treated as missing until the stored consent version is at
                             // least 1.
@@ -990,17 +979,17 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             analyticsShown = true;
                         }
                         if (!analyticsShown) {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId agreementId = MessageId.MSG_ID_ANALYTICS_AGREEMENT_VIEW;
                             // The agreement dialog is not shown again if it is already current, or
                             // if the manager refuses it. Either way the set-up waits.
-                            if (currentId == agreementId || !MessageManager.getInstance().requestShow(agreementId, viewPriority, analyticsListener)) {
+                            if (currentId == agreementId || !MessageBus.getDefaultInstance().enqueueMessage(agreementId, viewPriority, analyticsListener)) {
                                 ready = false;
                                 break check;
                             }
-                            MessageBuilder messageBuilder = new MessageBuilder(agreementId);
-                            MessageManager.getInstance().show(messageBuilder, false, false);
+                            MessageArgs messageBuilder = new MessageArgs(agreementId);
+                            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             ready = false;
                             break check;
                         }
@@ -1035,24 +1024,24 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         } else if (!LoginSession.instance.accountId.isEmpty()) {
                             new OverviewDialog(this).show();
                         } else {
-                            MessageManager.getInstance().getClass();
-                            MessageId currentId = MessageManager.getCurrentMessageId();
+                            MessageBus.getDefaultInstance().getClass();
+                            MessageId currentId = MessageBus.getCurrentMessageId();
                             MessageId overviewId = MessageId.MSG_ID_TOP_APP_OVERVIEW_VIEW;
-                            if (currentId != overviewId && MessageManager.getInstance().requestShow(overviewId, viewPriority, overviewListener)) {
-                                MessageBuilder messageBuilder = new MessageBuilder(overviewId);
-                                MessageManager.getInstance().show(messageBuilder, false, false);
+                            if (currentId != overviewId && MessageBus.getDefaultInstance().enqueueMessage(overviewId, viewPriority, overviewListener)) {
+                                MessageArgs messageBuilder = new MessageArgs(overviewId);
+                                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                             }
                         }
                     }
                     preferences.setTopScreenActive(true);
                     ready = true;
                 } else {
-                    MessageManager.getInstance().getClass();
-                    MessageId currentId = MessageManager.getCurrentMessageId();
+                    MessageBus.getDefaultInstance().getClass();
+                    MessageId currentId = MessageBus.getCurrentMessageId();
                     MessageId eulaId = MessageId.MSG_ID_TOP_EULA_VIEW;
-                    if (currentId != eulaId && MessageManager.getInstance().requestShow(eulaId, viewPriority, eulaListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(eulaId);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    if (currentId != eulaId && MessageBus.getDefaultInstance().enqueueMessage(eulaId, viewPriority, eulaListener)) {
+                        MessageArgs messageBuilder = new MessageArgs(eulaId);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                     ready = false;
                 }
@@ -1099,44 +1088,44 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             connectionInfoCallback = new TopActionCallback(this, 0);
             // Permission prompts and alerts are skipped while the camera menu is open.
             if (cameraMenuView == null) {
-                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageManager.getInstance().hasUsbHost(this) && MessageManager.getInstance().hasUsbDevice(this)) {
-                    MessageManager.getInstance().requestUsbPermission(this);
+                if (EOSUSBAdapter.INSTANCE.getDeviceHolder() == null && MessageBus.getDefaultInstance().hasUsbHost(this) && MessageBus.getDefaultInstance().hasUsbDevice(this)) {
+                    MessageBus.getDefaultInstance().requestUsbPermission(this);
                 }
-                TransferSessionManager.getInstance().getClass();
+                AppLaunchHelper.getInstance().getClass();
                 // A result of 1 from the permission check starts the runtime request with code
                 // 1002. onRequestPermissionsResult here acts only on code 1001, so this result is
                 // not handled in this class.
-                if (TransferSessionManager.checkPermission(this, 2) == 1) {
-                    TransferSessionManager.getInstance().getClass();
-                    String[] permissions = TransferSessionManager.getRequiredPermissions(2);
+                if (AppLaunchHelper.checkPermissionState(2, this) == 1) {
+                    AppLaunchHelper.getInstance().getClass();
+                    String[] permissions = AppLaunchHelper.getPermissionNames(2);
                     String firstPermission = permissions[0];
                     ActivityCompat.requestPermissions(this, permissions, 1002);
                     Arrays.toString(permissions);
                 } else {
-                    MessageManager.getInstance().getClass();
+                    MessageBus.getDefaultInstance().getClass();
                     boolean notificationAllowed;
                     // Before API 33, notifications need no runtime permission.
                     if (Build.VERSION.SDK_INT < 33) {
                         notificationAllowed = true;
                     } else {
-                        TransferSessionManager.getInstance().getClass();
-                        notificationAllowed = TransferSessionManager.hasPermissions(2);
+                        AppLaunchHelper.getInstance().getClass();
+                        notificationAllowed = AppLaunchHelper.hasPermissions(2);
                     }
                     if (!notificationAllowed) {
-                        MessageManager messageManager = MessageManager.getInstance();
-                        TransferSessionManager.getInstance().getClass();
-                        if (!TransferSessionManager.hasPermissions(2)) {
-                            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                        MessageBus messageManager = MessageBus.getDefaultInstance();
+                        AppLaunchHelper.getInstance().getClass();
+                        if (!AppLaunchHelper.hasPermissions(2)) {
+                            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                             // The notification notice is shown unless the user turned it off; the
                             // default is on.
                             if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_NOTIFICATION_PERMISSION_DIALOG_MESSAGE", true) : true) {
-                                MessageManager notificationManager = MessageManager.getInstance();
+                                MessageBus notificationManager = MessageBus.getDefaultInstance();
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
-                                if (notificationManager.requestShow(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.notificationListener)) {
-                                    MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                    messageBuilder.setMessage(MIXApp.getInstance().getString(2131755388), "", "");
-                                    messageBuilder.setActivity(this);
-                                    MessageManager.getInstance().show(messageBuilder, false, false);
+                                if (notificationManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.tertiary)) {
+                                    MessageArgs messageBuilder = new MessageArgs(messageId);
+                                    messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setContext(this);
+                                    MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                 }
                             }
                         }
@@ -1145,9 +1134,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 boolean usbAlert = showUsbAppAlert;
                 MessagePriority lowPriority = MessagePriority.PRIORITY_LOW;
                 if (usbAlert) {
-                    SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+                    SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
                     if (sharedPreferences != null ? sharedPreferences.getBoolean("DISP_TOP_USB_ALERT_OTHER_APP", true) : true) {
-                        TransferSessionManager.getInstance().getClass();
+                        AppLaunchHelper.getInstance().getClass();
                         PackageManager packageManager = MIXApp.getInstance().getPackageManager();
                         boolean installed;
                         if (packageManager != null) {
@@ -1164,18 +1153,18 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             installed = false;
                         }
                         if (installed) {
-                            EOSCamera camera = EOSCore.instance.connectedCamera;
+                            EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                             // The alert is shown only when no wired camera connection is active.
                             if (camera == null || !camera.sessionOpen || !camera.hasCustomName()) {
-                                SharedPreferences usbPreferences = AppPreferences.shared.preferences;
+                                SharedPreferences usbPreferences = AppSettings.INSTANCE.preferences;
                                 if (usbPreferences != null ? usbPreferences.getBoolean("USB_CONNECTED_CC_APP", false) : false) {
-                                    MessageManager messageManager = MessageManager.getInstance();
+                                    MessageBus messageManager = MessageBus.getDefaultInstance();
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
-                                    if (messageManager.requestShow(messageId, lowPriority, usbAlertListener)) {
-                                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
-                                        messageBuilder.setActivity(this);
-                                        MessageManager.getInstance().show(messageBuilder, false, false);
+                                    if (messageManager.enqueueMessage(messageId, lowPriority, usbAlertListener)) {
+                                        MessageArgs messageBuilder = new MessageArgs(messageId);
+                                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setContext(this);
+                                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                     }
                                 }
                             }
@@ -1185,13 +1174,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 // The history alert is shown when free space is below 100 MiB (104857600 bytes)
                 // and the transfer folder alone takes at least that much.
                 if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
-                    MessageManager messageManager = MessageManager.getInstance();
+                    MessageBus messageManager = MessageBus.getDefaultInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
-                    if (messageManager.requestShow(messageId, lowPriority, historyAlertListener)) {
-                        MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                        messageBuilder.setMessage(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
-                        messageBuilder.setActivity(this);
-                        MessageManager.getInstance().show(messageBuilder, false, false);
+                    if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {
+                        MessageArgs messageBuilder = new MessageArgs(messageId);
+                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setContext(this);
+                        MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
                 }
             }
@@ -1215,25 +1204,20 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
     }
 
-    /** = setAutoConnectSuspended(suspended) (the name DispatchRunnable kind 23 calls). */
-    public final void updateState(boolean suspended) {
-        setAutoConnectSuspended(suspended);
-    }
-
     /**
      * Connection state 3 forces suspension whatever value is passed. The state views are refreshed
      * so the change shows.
      */
     public final void setAutoConnectSuspended(boolean suspended) {
-        if (AppConnectionState.instance.state == 3) {
+        if (ConnectionManager.instance.state == 3) {
             autoConnectSuspended = true;
         } else {
             autoConnectSuspended = suspended;
         }
         if (autoConnectSuspended) {
-            ConnectionChecker.suspendAutoConnect();
+            ConnectionManager.instance.pauseUsb();
         } else {
-            ConnectionChecker.resumeAutoConnect();
+            ConnectionManager.instance.resumeUsb();
         }
         connectStateView.scheduleRefresh();
         landscapeConnectStateView.scheduleRefresh();
@@ -1257,7 +1241,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
             view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
             SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
-            SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+            SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
             autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
             view.autoSyncSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(0));
             settingsMenuView = view;
@@ -1266,12 +1250,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         }
         settingsMenuView.setCameraQrButtonClickListener(new TopViewCallback(this, 0));
         rootView.addView(settingsMenuView, new FrameLayout.LayoutParams(-1, -1));
-        ConnectionChecker.instance.menuShown = true;
-        EOSCore eosCore = EOSCore.instance;
+        ConnectionManager.instance.menuShown = true;
+        EOSCore eosCore = EOSCore.sharedInstance;
         if (eosCore.suspendState.get()) {
             eosCore.setSuspended(false);
         }
-        ConnectionChecker.suspendAutoConnect();
+        ConnectionManager.instance.pauseUsb();
     }
 
     /**
@@ -1315,11 +1299,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         AppSettings preferences = AppSettings.INSTANCE;
         preferences.setTopScreenActive(false);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.INSTANCE;
-        TransferSessionManager.getInstance().getClass();
+        AppLaunchHelper.getInstance().getClass();
         // When analytics is allowed, collection follows the saved consent, which defaults to off.
         // When it is restricted, collection is turned off if the session manager has already been
         // initialized.
-        if (!TransferSessionManager.isAnalyticsRestricted()) {
+        if (!AppLaunchHelper.isChinaLocale()) {
             if (MIXApp.getInstance() != null) {
                 analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext());
                 analyticsTracker.mEnabled = true;
@@ -1333,7 +1317,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     }
                 }
             }
-        } else if (TransferSessionManager.getInstance().initialized && MIXApp.getInstance() != null) {
+        } else if (AppLaunchHelper.getInstance().initialized && MIXApp.getInstance() != null) {
             (analyticsTracker.mFirebaseAnalytics = FirebaseAnalytics.getInstance(MIXApp.getInstance().getApplicationContext())).setAnalyticsCollectionEnabled(false);
         }
         IptcWriter cameraStateHandler = IptcWriter.INSTANCE;
@@ -1367,7 +1351,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         // Transfer history older than the retention period is removed at start-up. The retention
         // period is 3 days by default, so the cut-off is now minus 3 × 86,400,000 ms.
         if (sharedPreferences != null ? sharedPreferences.getBoolean("AUTO_DELETE_OF_TRANSFER_HISTORY", true) : true) {
-            TransferHistoryStore historyStore = TransferHistoryStore.instance;
+            TransferHelper historyStore = TransferHelper.INSTANCE;
             SharedPreferences deletePreferences = preferences.preferences;
             ArrayList records;
             // This branch cannot be taken, because the outer check already needs the preference to
@@ -1379,7 +1363,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 SharedPreferences retentionPreferences = preferences.preferences;
                 int retentionDays = retentionPreferences != null ? retentionPreferences.getInt("TRANSFER_HISTORY_RETENTION_DAYS", 3) : 3;
                 Date date = new Date(System.currentTimeMillis() - retentionDays * 86400000L);
-                File[] files = TransferHistoryStore.getHistoryDir().listFiles();
+                File[] files = TransferHelper.getTransferLogDir().listFiles();
                 if (files == null) {
                     files = new File[0];
                 }
@@ -1406,9 +1390,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 }
                                 for (String column : line.split("\t")) {
                                     if (column.startsWith("SrcJobID")) {
-                                        jobId = TransferHistoryStore.parseString(column, "SrcJobID");
+                                        jobId = TransferHelper.extractValue(column, "SrcJobID");
                                     } else if (column.startsWith("Time")) {
-                                        expired = new Date(TransferHistoryStore.parseTime(column, "Time")).before(date);
+                                        expired = new Date(TransferHelper.parseLongValue(column, "Time")).before(date);
                                     }
                                 }
                                 if (expired != null) {
@@ -1487,11 +1471,11 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (tempEntries != null && tempEntries.length == 0) {
                 TempFileUtils.delete(tempDir);
             }
-            TransferHistoryStore store = TransferHistoryStore.instance;
+            TransferHelper store = TransferHelper.INSTANCE;
             // Only the expired history files themselves are deleted. The file names are first
             // mapped through the indexed function.
             List historyFiles = (List) expiredFiles.stream().map(new IndexedFunction(4)).collect(Collectors.toList());
-            File historyDir = TransferHistoryStore.getHistoryDir();
+            File historyDir = TransferHelper.getTransferLogDir();
             for (String historyFile : (List<String>) historyFiles) {
                 if (historyFile.isEmpty()) {
                     continue;
@@ -1541,7 +1525,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The root view stays hidden until setupTopScreen finds a logged-in user.
             findViewById(2131230906).setVisibility(4);
             dismissDialogs();
-            MessageManager.getInstance().clear();
+            MessageBus.getDefaultInstance().clearMessages();
             findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
             findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
             findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
@@ -1604,9 +1588,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // setupTopScreen and onPause depend on it existing.
             connectionNotifier = new e_2('\0', 26);
             appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
-            DeviceMonitor.instance.start();
-            ServiceHelper.instance.start();
-            StartupInitializer.initialize();
+            ConnectionManager.instance.enableUsbConnection();
+            ConnectionManager.instance.enableAutoSuspend();
+            AppSettings.initFtpPresets();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
             findViewById(2131232198).setVisibility(8);
             findViewById(2131232200).setVisibility(8);
@@ -1631,7 +1615,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             EventDispatcher.instance.removeListener(connectionState);
             connectionState.state = 1;
             EventDispatcher.instance.removeListener(this);
-            CameraStateHandler.instance.finalize();
+            IptcWriter.INSTANCE.finalize();
             CameraDownloadManager.getInstance().finalize();
         }
     }
@@ -1657,14 +1641,14 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         super.onNewIntent(intent);
         if (intent != null) {
             ConnectionManager checker = ConnectionManager.instance;
-            EOSCore eosCore = EOSCore.instance;
+            EOSCore eosCore = EOSCore.sharedInstance;
             if (eosCore.connectedCamera == null) {
                 UsbManager usbManager = (UsbManager) checker.activity.getSystemService("usb");
                 UsbDevice usbDevice = (UsbDevice) intent.getParcelableExtra("device");
                 if (usbManager != null && usbDevice != null) {
                     usbManager.hasPermission(usbDevice);
                     int productId = usbDevice.getProductId();
-                    EOSCamera cachedCamera = CameraModelCache.camera;
+                    EOSCamera cachedCamera = CameraModels.nsCam;
                     int modelId = EOSCore.getDeviceModelId(productId);
                     CameraModels.nsCam.modelCode = modelId;
                     switch (modelId) {
@@ -1699,7 +1683,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     @Override
     public final void onPause() {
         super.onPause();
-        MessageManager.getInstance().getClass();
+        MessageBus.getDefaultInstance().getClass();
         MessageId gpsMessageId = MessageId.MSG_ID_MESSAGE_GPS_CERTIFICATION;
         HashMap map = new HashMap<>();
         MessageKey idKey = MessageKey.MESSAGE_ID;
@@ -1707,15 +1691,15 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         DialogResult cancel = DialogResult.CANCEL;
         MessageKey resultKey = MessageKey.MESSAGE_RESULT;
         map.put(resultKey, cancel);
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
         MessageId messageId = (MessageId) map.get(idKey);
-        if (messageId != null && messageId == MessageManager.getCurrentMessageId()) {
+        if (messageId != null && messageId == MessageBus.getCurrentMessageId()) {
             DialogResult responseCode = (DialogResult) map.get(resultKey);
             if (responseCode != null) {
                 BatchList.getInstance().current().resultCode = responseCode;
             }
-            messageManager.dismiss(messageId);
+            messageManager.dismissMessage(messageId);
         }
         connectionNotifier.O();
     }
@@ -1730,8 +1714,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             if (pendingCallback != null) {
                 MIXTopActivity activity;
                 Intent intent = new Intent(activity = pendingCallback.activity, MIXCameraMacAddrQRActivity.class);
-                ConnectionChecker.instance.startMonitoring();
-                ConnectionChecker.suspendAutoConnect();
+                ConnectionManager.instance.disableAutoSuspend();
+                ConnectionManager.instance.pauseUsb();
                 activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
@@ -1783,13 +1767,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void showMessageDialog(int messageResId) {
         String message = messageResId != 0 ? getResources().getString(messageResId) : null;
-        MessageManager messageManager = MessageManager.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_TOP_MESSAGE_DIALOG;
-        if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
-            MessageBuilder messageBuilder = new MessageBuilder(messageId);
-            messageBuilder.setActivity(this);
-            messageBuilder.setContent(null, message, 2131755382, 0, true, true);
-            MessageManager.getInstance().show(messageBuilder, false, false);
+        if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
+            MessageArgs messageBuilder = new MessageArgs(messageId);
+            messageBuilder.setContext(this);
+            messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
+            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     }
 
@@ -1798,13 +1782,13 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public final void showUpdateInfo() {
-        SharedPreferences sharedPreferences = AppPreferences.shared.preferences;
+        SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
         if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_UPDATE_INFO_1220", false) : true) {
-            MessageManager messageManager = MessageManager.getInstance();
+            MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_UPDATE_INFO;
-            if (messageManager.requestShow(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
-                MessageBuilder messageBuilder = new MessageBuilder(messageId);
-                MessageManager.getInstance().show(messageBuilder, false, false);
+            if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, updateInfoListener)) {
+                MessageArgs messageBuilder = new MessageArgs(messageId);
+                MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
             }
         }
     }

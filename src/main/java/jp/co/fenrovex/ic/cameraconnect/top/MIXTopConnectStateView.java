@@ -89,7 +89,7 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         String searchedCameraText = null;
 
         // カメラに接続しているか取得する
-        EOSCore core = EOSCore.instance;
+        EOSCore core = EOSCore.sharedInstance;
         EOSCamera camera = core.connectedCamera;
         // A session-open camera counts as USB when hasCustomName() is true and as Wi-Fi when
         // false, so the two flags are never both true.
@@ -267,20 +267,6 @@ public class MIXTopConnectStateView extends FrameLayout implements CameraEventLi
         }
 
         return ssidStr;
-    }
-
-    /**
-     * While a tethering connection is being made the button offers to abort it (settings screen).
-     */
-    public final void showConnecting(String text) {
-        setButtonText(text);
-    }
-
-    /**
-     * The connection attempt ended: the view shows the state as it is now.
-     */
-    public final void hideConnecting() {
-        scheduleRefresh();
     }
 
     public final void setButtonText(String text) {

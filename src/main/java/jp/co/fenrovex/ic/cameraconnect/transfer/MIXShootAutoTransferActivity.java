@@ -171,7 +171,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
             activity.openTransferPanel(camera);
             return;
         }
-        MessageBus messageManager = MessageBus.getInstance();
+        MessageBus messageManager = MessageBus.getDefaultInstance();
         MessageId messageId = MessageId.MSG_ID_CAUTION_MOVIE_IN_FILES;
         MessagePriority messagePriority = MessagePriority.PRIORITY_MID;
         CautionDialogListener cautionListener = activity.cautionListener;
@@ -188,7 +188,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 // answered.
                 hashMap.put(messageExtraKey, camera);
             }
-            MessageBus.getInstance().postMessage(messageBuilder, false);
+            MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     } // showCautionMessage end
 
@@ -282,7 +282,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
             if (transferPanel != null && transferPanel.getVisibility() == View.VISIBLE) {
-                transferPanel.handleBack();
+                transferPanel.dismiss();
             } else {
                 finish();
             }
@@ -345,7 +345,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
      * Nothing changes while no camera is connected.
      */
     public final void loadSlotCameras() {
-        EOSCore instance = EOSCore.instance;
+        EOSCore instance = EOSCore.sharedInstance;
         EOSCamera targetCamera = instance.connectedCamera;
         if (targetCamera != null && targetCamera.sessionOpen) {
             List<? extends VolumeHandle> cameraList = targetCamera.volumes;
@@ -453,7 +453,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
 
                     panel.notifier.I(
                             "MIX_NOTIFY_APP_LIFE_STATE",
-                            panel.lifeStateTag,
+                            panel.owner,
                             new ActivityLifecycleTask(panel, 3));
 
                     TransferState.getInstance().busy = true;

@@ -82,8 +82,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
     public TransferHistorySingleView previewPanel;
 
     public TextView toastText;
-    /** toastText, under the name the toast animation listener reads. */
-    public TextView toastView;
     public TextView selectNumber;
     public TextView selectNumberLand;
     public ImageButton filterButton;
@@ -118,7 +116,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         this.filterLineTop = findViewById(R.id.transfer_history_filter_line_top);
         this.filterApplyingText = findViewById(R.id.transfer_history_filter_applying_message_text);
         this.toastText = findViewById(R.id.transfer_history_view_toast);
-        this.toastView = this.toastText;
 
         this.retransferButton = findViewById(R.id.transfer_history_view_retransfer_button);
         this.selectNumber = findViewById(R.id.transfer_history_view_select_number);
@@ -233,19 +230,6 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         }
     }
 
-    /** The names the list-load and overlay callbacks (o_2 kind 27, MultiCallback) call. */
-    public final void updateEmptyState() {
-        updateNoHistoryMessage();
-    }
-
-    public final void updateButtonsEnabled() {
-        updateTransferButtons();
-    }
-
-    public final void updateFilterBar() {
-        updateFilterMessage();
-    }
-
     public final void updateNoHistoryMessage() {
 
         int historyCount = historyView.getFilteredItemCount();
@@ -328,7 +312,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             int transferState;
             // Each ordinal from 1 to 7 maps to a transfer state one higher; any other value maps
             // to state 1.
-            switch (LayoutModes.ordinal(status)) {
+            switch (LayoutModes.ordinalOf(status)) {
                 case 1:
                     transferState = 2;
                     break;
@@ -449,7 +433,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             if (null != previewPanel) {
                 previewPanel.applyOrientation(orientation);
                 if (null != previewPanel.metadataView) {
-                    previewPanel.metadataView.applyOrientation(orientation);
+                    previewPanel.metadataView.setOrientation(orientation);
                 }
             }
             if (Configuration.ORIENTATION_PORTRAIT == orientation) {
@@ -477,13 +461,13 @@ public class MIXTransferHistoryActivity extends BaseActivity {
             updateFilterMessage();
             MIXHistorySectionImageView view = historyView;
             if (null != view.adapter) {
-                view.adapter.refreshFilter();
+                view.adapter.rebuildVisibleIndices();
                 view.adapter.notifyDataSetChanged();
                 if (view.sectionHeaderView != null) {
                     // The sticky header is hidden when the filter leaves no rows. When rows
                     // remain, its position is recomputed on the next frame, after the adapter
                     // change has been laid out.
-                    int sectionHeaderViewVisibility = view.adapter.getFilteredCount() > 0 ? View.VISIBLE : View.GONE;
+                    int sectionHeaderViewVisibility = view.adapter.getItemCount() > 0 ? View.VISIBLE : View.GONE;
                     view.sectionHeaderView.setVisibility(sectionHeaderViewVisibility);
                     if (sectionHeaderViewVisibility == View.VISIBLE) {
                         view.post(new CallbackTask(0, view));
@@ -523,7 +507,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         if (null != previewPanel) {
             previewPanel.applyOrientation(orientation);
             if (null != previewPanel.metadataView) {
-                previewPanel.metadataView.applyOrientation(orientation);
+                previewPanel.metadataView.setOrientation(orientation);
             }
         }
         if (Configuration.ORIENTATION_PORTRAIT == orientation) {

@@ -67,7 +67,6 @@ public class MIXTransferHistoryActivityTest {
         instance.set(null, null);
         AppDatabaseHolder.database = null;
         AppDatabaseHolder.dataSource = null;
-        AppDatabaseHolder.access = null;
         AppDatabaseHolder.context = null;
         LocalImageManager.INSTANCE.allImages.clear();
         // A returning user: the licence, the analytics consent, the app overview and the update
@@ -235,7 +234,7 @@ public class MIXTransferHistoryActivityTest {
         finishFilter(history, filter);
         assertEquals(2, history.historyView.adapter.getItemCount());
         assertEquals("IMG_0002.JPG", ((TransferHistoryItem) history.historyView.adapter.items.get(
-                history.historyView.adapter.filteredPositions.get(1))).title);
+                history.historyView.adapter.visibleIndices.get(1))).title);
         assertEquals(View.VISIBLE, history.filterApplyingMessage.getVisibility());
         assertTrue(history.filterApplyingText.getText().toString().endsWith("(1)"));
 
