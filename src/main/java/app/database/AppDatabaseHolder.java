@@ -163,7 +163,8 @@ public final class AppDatabaseHolder {
 
     /**
      * Marks a file as edited (its edited file has size bytes) or back to its original. True when
-     * the row exists.
+     * the row exists. The callers refresh their own item; the image list is not told (it would
+     * take the image for one whose phone memo was replaced, ResultRunnable kind 17).
      */
     public static boolean update(long size, String fileId, boolean edited) {
         FileRecord record = findFile(fileId);

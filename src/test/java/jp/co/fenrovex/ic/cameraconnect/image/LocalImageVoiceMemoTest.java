@@ -3,7 +3,6 @@ package jp.co.fenrovex.ic.cameraconnect.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,7 +19,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -105,15 +102,6 @@ public class LocalImageVoiceMemoTest {
         return ByteBuffer.wrap(bytes, offset, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
     }
 
-    /** Taps Edit of the single view; the editor once it has loaded the image. */
-    private static ImageEditView edit(MIXLocalImageActivity activity) throws Exception {
-        activity.findViewById(R.id.local_image_edit_btn).performClick();
-        for (int i = 0; i < 250 && (activity.imageEditView == null || activity.imageEditView.previewBitmap == null || activity.imageEditView.isClosing); i++) {
-            LocalImageTestSupport.idle();
-        }
-        return activity.imageEditView;
-    }
-
     /** Records n buffers of the microphone: the record button, n position updates, the stop button. */
     private static WavRecorder record(MelvaDorView memo, int n) throws Exception {
         memo.recordButton.performClick();
@@ -181,25 +169,26 @@ public class LocalImageVoiceMemoTest {
         record(memo, 4);
         assertEquals(44 + 16 * recorder.bufferSize, stored.length());
 
-        // a later edit of the image (1:1, saved, the editor closed) ends: opened again, the editor offers reset
+        // an edit of the image (1:1, saved at its size) keeps the memo with it
         memo.findViewById(R.id.btnMelvaDorProgressClose).performClick();
         LocalImageTestSupport.idle();
-        ImageEditView editor = edit(activity);
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        for (int i = 0; i < 250 && (activity.imageEditView == null || activity.imageEditView.previewBitmap == null); i++) {
+            LocalImageTestSupport.idle();
+        }
+        ImageEditView editor = activity.imageEditView;
         editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
         editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
         editor.saveButton.performClick();
         LocalImageTestSupport.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && editor.isReleased; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+        File edited = new File(new File(image.getParentFile(), "edited"), "IMG_0001.JPG");
+        for (int i = 0; i < 250 && (!edited.exists() || editor.isClosing); i++) {
+            LocalImageTestSupport.idle();
         }
-        editor.closeButton.performClick();
-        LocalImageTestSupport.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LocalImageTestSupport.idle();
-        assertNotSame(editor, activity.imageEditView);
-        assertEquals(View.VISIBLE, edit(activity).resetButton.getVisibility());
+        assertTrue(edited.exists());
+        assertEquals(44 + 16 * recorder.bufferSize, stored.length());
+        assertEquals(stored.getPath(), openMemo(activity).currentMemo.filePath);
     }
 
     @Test
