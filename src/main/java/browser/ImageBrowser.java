@@ -2145,6 +2145,7 @@ public final class ImageBrowser implements CameraEventListener {
         boolean connecting;
         // Connects only when no database is open yet and the camera is idle. The callback is
         // stored either way, so a failed attempt still replaces the previous callback.
+        connectCallback = callback;
         if (camera != null && camera.sessionOpen && camera.busyCount == 0 && camera.getActiveItemDatabase() == null && volume.accessible) {
             connecting = true;
             setDatabaseLoading(true);
@@ -2152,7 +2153,6 @@ public final class ImageBrowser implements CameraEventListener {
         } else {
             connecting = false;
         }
-        connectCallback = callback;
         return connecting;
     }
 

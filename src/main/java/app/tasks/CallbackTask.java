@@ -466,6 +466,9 @@ public final class CallbackTask implements Runnable {
                     } else {
                         boolean isConnected = false;
                         CommandHandler r2 = new CommandHandler(23, recordHolder);
+                        // The pending callback is stored even when nothing connected; callback1
+                        // gets false only in that case.
+                        mgr1.connectCallback = r2;
                         EOSCore core = EOSCore.instance;
                         EOSCamera connected = core.connectedCamera;
                         if (connected != null && connected.sessionOpen) {
@@ -522,9 +525,6 @@ public final class CallbackTask implements Runnable {
                             }
                         }
 
-                        // The pending callback is stored even when nothing connected; callback1
-                        // gets false only in that case.
-                        mgr1.connectCallback = r2;
                         if (!isConnected) {
                             callback1.accept(false);
                         }
