@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 
 import app.camera.AppSettings;
 import app.camera.SettingListItem;
 
+import com.fenrovex.eos.ShadowSDK;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -43,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * stored at camera connects are sent when the top screen shows, only while the user agrees: the
  * usage reports as the checksummed VendorICP document to the usage-report service, each error log
  * to the upload address that the error-log service hands out (stand-ins on this machine's
- * loopback); a sent file is deleted, one not sent stays.
+ * loopback); a sent file is deleted, one not sent stays. The report comes from connecting the
+ * stand-in camera by USB; that camera's model gives no error log, so the test stores one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageReportTest {
@@ -53,6 +57,11 @@ public class UsageReportTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    private static int count(File dir) {
+        String[] names = dir.list();
+        return names == null ? 0 : names.length;
     }
 
     /** Taps the view of the given id in the dialog shown on top. */
@@ -104,10 +113,6 @@ public class UsageReportTest {
             System.setProperty("ctp.pesp.url", base + "/pesp/");
             System.setProperty("ctp.errorlog.url", base + "/errorlog");
             File files = RuntimeEnvironment.getApplication().getFilesDir();
-            File report = new File(files, "pesp/tmp/20240101_120000_m00000001.xml");
-            report.getParentFile().mkdirs();
-            Files.write(report.toPath(), ("<Data>\n<FormatVersion>1</FormatVersion>\n<ICPTags>\n<OSVersion>Android 15</OSVersion>\n</ICPTags>\n"
-                    + "<AppTags>\n<DevID>00000001</DevID>\n</AppTags>\n</Data>").getBytes(StandardCharsets.UTF_8));
             File log = new File(files, "errorLog/err_80000450_012345678901_1.0.0_17.bin");
             log.getParentFile().mkdirs();
             Files.write(log.toPath(), "error log".getBytes(StandardCharsets.UTF_8));
@@ -119,9 +124,7 @@ public class UsageReportTest {
             tapInDialog(R.id.message_about_restore_sas_plan_button);
             tapInDialog(android.R.id.button1);
             settle(1000);
-            assertTrue(reports.isEmpty());
             assertTrue(logs.isEmpty());
-            assertTrue(report.exists());
             assertTrue(log.exists());
 
             // App settings -> Send usage data -> Agree, then back to the top screen
@@ -137,20 +140,38 @@ public class UsageReportTest {
             tapInDialog(R.id.message_agreement_yes);
             settings.pause().stop().destroy();
             top.restart().resume();
-            for (int i = 0; i < 200 && (report.exists() || log.exists()); i++) {
+            // The camera plugged in by USB: its connect writes a usage report, sent when the top
+            // screen shows again with no camera connected (Camera -> Disconnect -> OK).
+            File reportDir = new File(files, "pesp/tmp");
+            top.newIntent(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, ShadowSDK.plugIn(top.get())));
+            for (int i = 0; i < 200 && count(reportDir) == 0; i++) {
+                settle(50);
+            }
+            assertEquals(1, count(reportDir));
+            top.get().findViewById(R.id.top_camera_menu_button).performClick();
+            top.get().findViewById(R.id.menu_camera_disconnect_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            tapInDialog(android.R.id.button1);
+            for (int i = 0; i < 200 && MIXTopActivity.isCameraConnected(); i++) {
+                settle(50);
+            }
+            top.pause().stop().restart().resume();
+            for (int i = 0; i < 200 && (count(reportDir) > 0 || log.exists()); i++) {
                 settle(50);
             }
 
             assertEquals(1, reports.size());
             String xml = reports.get(0);
             String inner = xml.substring(xml.indexOf("\">") + 2, xml.lastIndexOf("</VendorICP>"));
-            assertTrue(inner.contains("<OSVersion>Android 15</OSVersion><Encrypted C=\"N\"><Application Name=\"Camera\"><DevID>00000001</DevID>"));
+            assertTrue(inner.contains("<OSVersion>Android 15</OSVersion>"));
+            assertTrue(inner.contains("<Encrypted C=\"N\"><Application Name=\"Camera\"><ProgressDays>90</ProgressDays><DevID>80000421</DevID>"
+                    + "<ModelName>Stand-in Camera</ModelName><ModelID>80000421</ModelID><UUID>Stand-in Camera</UUID><SerialNumber>000000013040</SerialNumber>"));
             String sum = String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(inner.getBytes(StandardCharsets.UTF_8))));
             assertTrue(xml.startsWith("<?xml version=\"1.0\" encoding=\"UTF-8\"?><VendorICP SUM=\"" + sum + "\">"));
             String hash = java.util.Base64.getUrlEncoder().encodeToString(
                     MessageDigest.getInstance("SHA-256").digest("error log".getBytes(StandardCharsets.UTF_8)));
             assertEquals(List.of("error log " + hash), logs);
-            assertFalse(report.exists());
+            assertEquals(0, count(reportDir));
             assertFalse(log.exists());
         } finally {
             System.clearProperty("ctp.pesp.url");

@@ -16,8 +16,8 @@
  * new shots. Properties and the news metadata template XML the app writes are kept and read back. With the system property
  * ctp.camera.card2 naming a second folder the camera has two card slots, "SD1" (the first folder)
  * and "SD2" (the second), each with its own DCIM tree. Once the session is open the camera
- * reports property 12 (the current card's label) as changed, as a camera reports its properties
- * when a session starts.
+ * reports properties 12 (the current card's label) and 21 (the body's serial number) as changed,
+ * as a camera reports its properties when a session starts.
  */
 package com.fenrovex.eos;
 
@@ -125,8 +125,8 @@ public class ShadowSDK {
         volatile boolean open;
         long volumeRef;
         long volumeRef2;
-        /** Property 12 (the current card's label) was reported for this session. */
-        volatile boolean storageReported;
+        /** Properties 12 and 21 were reported for this session. */
+        volatile boolean propertiesReported;
         final Map<Integer, Object> properties = new ConcurrentHashMap<>();
         final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
         final Map<String, Long> knownFiles = new LinkedHashMap<>();
@@ -406,10 +406,6 @@ public class ShadowSDK {
     }
 
     /**
-     * Reports property 12 (the current card's label) as changed, once, at the first SDK call after
-     * the app has the session open (EOSCamera drops property events while it is not).
-     */
-    /**
      * A card's catalog (its files' ratings) is ready once the app has read the info of each file on
      * it; the next poll reports it with object event 526 on the volume, as a camera does.
      */
@@ -432,14 +428,20 @@ public class ShadowSDK {
         }
     }
 
-    private static void reportCurrentCard(CameraNode cameraNode) {
+    /**
+     * Reports properties 12 (the current card's label) and 21 (the body's serial number) as
+     * changed, once, at the first SDK call after the app has the session open (EOSCamera drops
+     * property events while it is not).
+     */
+    private static void reportProperties(CameraNode cameraNode) {
         Handler handler = cameraNode.handlers.get(256);
-        if (cameraNode.storageReported || handler == null || !(handler.owner instanceof EOSCamera)
+        if (cameraNode.propertiesReported || handler == null || !(handler.owner instanceof EOSCamera)
                 || !((EOSCamera) handler.owner).sessionOpen) {
             return;
         }
-        cameraNode.storageReported = true;
+        cameraNode.propertiesReported = true;
         fire(handler, new Class<?>[]{int.class, int.class, int.class, Object.class}, 257, 12, 0, handler.owner);
+        fire(handler, new Class<?>[]{int.class, int.class, int.class, Object.class}, 257, 21, 0, handler.owner);
     }
 
     private static void fireObjectEvent(CameraNode cameraNode, int event, long ref) {
@@ -553,7 +555,7 @@ public class ShadowSDK {
         if (cameraNode == null || !cameraNode.open || cameraNode.volumeRef == 0L) {
             return OK;
         }
-        reportCurrentCard(cameraNode);
+        reportProperties(cameraNode);
         reportCatalogs(cameraNode);
         Map<String, Long> now = scanCard(cameraNode);
         Map<String, Long> before = new LinkedHashMap<>(cameraNode.knownFiles);
@@ -732,7 +734,7 @@ public class ShadowSDK {
             }
         }
         cameraNode.open = true;
-        cameraNode.storageReported = false;
+        cameraNode.propertiesReported = false;
         cameraNode.knownFiles.clear();
         cameraNode.knownFiles.putAll(scanCard(cameraNode));
         return OK;
@@ -850,7 +852,7 @@ public class ShadowSDK {
             return ERR_INVALID_HANDLE;
         }
         CameraNode cameraNode = (CameraNode) node;
-        reportCurrentCard(cameraNode);
+        reportProperties(cameraNode);
         Object stored = cameraNode.properties.get(propertyId);
         if (stored != null) {
             put(out, stored);
@@ -861,7 +863,10 @@ public class ShadowSDK {
             case 101:
                 put(out, PRODUCT_NAME);
                 return OK;
-            case 7:
+            case 7: // the firmware version
+                put(out, "1.0.0");
+                return OK;
+            case 21: // the body's serial number
                 put(out, String.format(Locale.ROOT, "%012d", cameraNode.productId));
                 return OK;
             case 12:

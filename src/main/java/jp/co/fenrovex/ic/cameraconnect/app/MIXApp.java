@@ -69,6 +69,9 @@ public class MIXApp extends Application implements CameraEventListener {
         // Camera events reach the listeners on the main thread (they all touch views): the SDK's
         // sub handler is turned on before the SDK starts.
         EOSCore.applySetting(268435467, Boolean.TRUE);
+        // The camera's further properties (its serial number, 21, which the usage report waits
+        // for; the flash settings) are served once this option is on (EOSCamera.getPropertyState).
+        EOSCore.applySetting(268470569, Boolean.TRUE);
         EOSCore.sharedInstance.initialize(this);
         // The transfer notification service waits in the foreground for transfers (MIXService).
         startForegroundService(new Intent(this, MIXService.class).setAction("ACTION_TRANSFER_SERV"));
