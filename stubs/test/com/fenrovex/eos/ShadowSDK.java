@@ -163,7 +163,8 @@ public class ShadowSDK {
         final long volumeRef;
         final int objectId;
         int groupId;
-        final List<Long> children = new ArrayList<>();
+        /** The last listing; a new listing replaces it whole (see childrenOf). */
+        volatile List<Long> children = new ArrayList<>();
 
         ItemNode(String name, File file, File dir, boolean folder, long parentRef, long volumeRef) {
             this.name = name;
@@ -229,7 +230,7 @@ public class ShadowSDK {
         return dot < 0 ? name : name.substring(0, dot);
     }
 
-    private static long itemRef(String key, ItemNodeFactory factory) {
+    private static synchronized long itemRef(String key, ItemNodeFactory factory) {
         Long ref = itemRefs.get(key);
         if (ref != null && refs.get(ref) instanceof ItemNode) {
             return ref;
@@ -244,35 +245,36 @@ public class ShadowSDK {
     }
 
     /** Lists the DCIM folders: the subfolders of the card folder, then 100CARD for loose files. */
-    private static void listDcim(VolumeNode volume, ItemNode dcim) {
-        dcim.children.clear();
+    private static List<Long> listDcim(VolumeNode volume, ItemNode dcim) {
+        List<Long> children = new ArrayList<>();
         final long dcimRef = volume.dcimRef;
         File[] entries = volume.root.listFiles();
         if (entries == null) {
-            return;
+            return children;
         }
         Arrays.sort(entries);
         boolean loose = false;
         for (final File entry : entries) {
             if (entry.isDirectory()) {
-                dcim.children.add(itemRef(entry.getPath() + "/", () -> new ItemNode(entry.getName(), null, entry, true, dcimRef, dcim.volumeRef)));
+                children.add(itemRef(entry.getPath() + "/", () -> new ItemNode(entry.getName(), null, entry, true, dcimRef, dcim.volumeRef)));
             } else if (!entry.isHidden()) {
                 loose = true;
             }
         }
         if (loose) {
             final File root = volume.root;
-            dcim.children.add(itemRef(root.getPath() + "/" + LOOSE_FOLDER + "/",
+            children.add(itemRef(root.getPath() + "/" + LOOSE_FOLDER + "/",
                     () -> new ItemNode(LOOSE_FOLDER, null, root, true, dcimRef, dcim.volumeRef)));
         }
+        return children;
     }
 
     /** Lists the files of a DCIM folder; files sharing a base name form one group. */
-    private static void listFolder(long folderRef, ItemNode folder) {
-        folder.children.clear();
+    private static List<Long> listFolder(long folderRef, ItemNode folder) {
+        List<Long> children = new ArrayList<>();
         File[] entries = folder.dir.listFiles();
         if (entries == null) {
-            return;
+            return children;
         }
         Arrays.sort(entries);
         Map<String, Integer> groups = new HashMap<>();
@@ -288,8 +290,9 @@ public class ShadowSDK {
                 groups.put(baseName(entry.getName()).toUpperCase(Locale.ROOT), group);
             }
             item.groupId = group;
-            folder.children.add(ref);
+            children.add(ref);
         }
+        return children;
     }
 
     private static List<Long> childrenOf(long ref) {
@@ -318,12 +321,12 @@ public class ShadowSDK {
             if (!item.folder) {
                 return null;
             }
-            if (item.dir == null) {
-                listDcim((VolumeNode) refs.get(item.volumeRef), item);
-            } else {
-                listFolder(ref, item);
-            }
-            return item.children;
+            // The event poll and the app's commands list folders on their threads at once: each
+            // listing is made apart and replaces the last one whole, so a reader never sees a
+            // list being filled (a clear-and-refill of one shared list lost items from it).
+            List<Long> children = item.dir == null ? listDcim((VolumeNode) refs.get(item.volumeRef), item) : listFolder(ref, item);
+            item.children = children;
+            return children;
         }
         return null;
     }
@@ -733,10 +736,12 @@ public class ShadowSDK {
                 cameraNode.volumeRef2 = volumeRef2;
             }
         }
-        cameraNode.open = true;
         cameraNode.propertiesReported = false;
         cameraNode.knownFiles.clear();
         cameraNode.knownFiles.putAll(scanCard(cameraNode));
+        // Open once the files on the card are known: an event poll in between took them all for
+        // new shots.
+        cameraNode.open = true;
         return OK;
     }
 
