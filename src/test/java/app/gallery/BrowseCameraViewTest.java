@@ -280,8 +280,9 @@ public class BrowseCameraViewTest {
         // The import (P06's queue) takes both, in the order they were selected.
         waitFor("import queue", () -> queuedNames().size() == 2);
         assertEquals(List.of("IMG_0003.JPG", "IMG_0001.JPG"), queuedNames());
-        // The import ends (the browser may download again), so the next test starts from a quiet camera.
-        waitFor("import done", () -> ImageBrowser.INSTANCE.canImport);
+        // The import ends (its queue empties, then the browser may download again), so the next test
+        // starts from a quiet camera; canImport alone still holds before the import first reports.
+        waitFor("import done", () -> queuedNames().isEmpty() && ImageBrowser.INSTANCE.canImport);
     }
 
     /** Job 3, no camera: the images screen offers no camera browsing. */

@@ -70,8 +70,8 @@ public class SignInTest {
             assertNull(server.signIn(pageUrl, "someone@example.com", "secret"));
             String redirect = server.signIn(pageUrl, "user@example.com", "secret");
             ActivityController<RedirectActivity> back = Robolectric.buildActivity(RedirectActivity.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup();
-            // The tokens of the redirect (the resumed screen may already be renewing them).
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).create();
+            // The tokens of the redirect, read before the screen resumes (a resume renews them).
             assertEquals(Uri.parse(redirect).getQueryParameter("accessToken"), AuthSession.instance.accessToken);
             assertEquals(Uri.parse(redirect).getQueryParameter("refreshToken"), AuthSession.instance.refreshToken);
 

@@ -136,10 +136,8 @@ public class MIXShootAutoTransferActivityTest {
         ftpDestination("wrong");
         MIXShootAutoTransferActivity activity = start(folder.newFolder("card"));
         TextView failed = activity.findViewById(R.id.select_state_view_upload_status_count_error);
-        // (a test run again finds the failures of the run before in the queue)
-        String expected = String.valueOf(failed.getText().toString().equals("-") ? 1 : Integer.parseInt(failed.getText().toString()) + 1);
         BrowseCameraViewTest.shot(new File(System.getProperty(ShadowSDK.CARD_PROPERTY)), "IMG_0004.JPG", System.currentTimeMillis(), 0);
-        BrowseCameraViewTest.waitFor("failed upload", () -> expected.contentEquals(failed.getText()));
+        BrowseCameraViewTest.waitFor("failed upload", () -> "1".contentEquals(failed.getText()));
         // Only the failed uploads listed, the first cell tapped.
         activity.findViewById(R.id.select_state_filter_transfer_error).performClick();
         shadowOf(Looper.getMainLooper()).idle();
