@@ -104,6 +104,10 @@ public class LocalImageEditTest {
         ResizeSizeView resize = (ResizeSizeView) dialog.findViewById(R.id.image_edit_resize_scroll_view).getParent();
         resize.customRadio.performClick();
         resize.widthEdit.requestFocus();
+        // too small a size keeps the dialog open with the lower limit's whole message
+        resize.widthEdit.setText("300");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("The size must be at least 400 \u00d7 400", resize.errorText.getText().toString());
         resize.widthEdit.setText("600");
         assertEquals(resize.width, resize.height);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
