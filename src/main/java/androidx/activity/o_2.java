@@ -159,6 +159,7 @@ public final class o_2 implements Runnable {
                 ImageProxy imageFrame = frameInfo;
                 // Only frames whose format equals 1 are decoded. Every other frame is still closed
                 // at the end of this branch.
+                try {
                 if (imageFrame.getFormat() == 1) {
                     Image image = imageFrame.getImage();
                     Image.Plane[] planes = image.getPlanes();
@@ -180,7 +181,7 @@ public final class o_2 implements Runnable {
                     // The bitmap is turned by the frame's rotation, so the decoder sees the image
                     // upright. After a 90 or 270 degree turn, the width and height are swapped.
                     matrix.postRotate(rotation);
-                    Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, 0, 0, createBitmap.getWidth(),
+                    Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, 0, 0, width,
                             createBitmap.getHeight(), matrix, true);
                     int width2 = createBitmap2.getWidth();
                     int height = createBitmap2.getHeight();
@@ -222,7 +223,7 @@ public final class o_2 implements Runnable {
                     } finally {
                         macAddrController.reader.reset();
                     }
-                    if (macAddrController.mainHandler != null) {
+                    if (macAddrController.mainHandler == null) {
                         macAddrController.mainHandler = new Handler(Looper.getMainLooper());
                     }
                     if (text != null) {
@@ -292,6 +293,10 @@ public final class o_2 implements Runnable {
                         // main thread and not on the analysis thread.
                         macAddrController.mainHandler.post(new ResultUpdateTask(macAddrController, found, added));
                     }
+                }
+                } catch (RuntimeException | Error e) {
+                    frameInfo.close();
+                    throw e;
                 }
                 frameInfo.close();
                 return;
