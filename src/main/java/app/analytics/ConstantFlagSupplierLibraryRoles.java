@@ -36,6 +36,10 @@ import jp.co.fenrovex.ic.ctp.R;
 final class ConstantFlagSupplierLibraryRoles implements FlagEvaluator, NotifyListener, SummaryProvider, ErrorCallback, CamcorderProvider, ConfigResolver, ResultCallback {
     public final int type;
 
+    ConstantFlagSupplierLibraryRoles(int type) {
+        this.type = type;
+    }
+
     // Each instance reads the measurement flag selected by its type.
     @Override
     public Object evaluate() {
@@ -143,8 +147,8 @@ final class ConstantFlagSupplierLibraryRoles implements FlagEvaluator, NotifyLis
     @Override
     public CharSequence getSummary(Preference preference)
     {
-        Preference textPreference = (EditTextPreference) preference;
-        return TextUtils.isEmpty(null) ? textPreference.mContext.getString(R.string.not_set) : null;
+        EditTextPreference textPreference = (EditTextPreference) preference;
+        return TextUtils.isEmpty(textPreference.getText()) ? textPreference.mContext.getString(R.string.not_set) : textPreference.getText();
     }
 
     @Override
