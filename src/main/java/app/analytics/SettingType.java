@@ -171,11 +171,13 @@ public final class SettingType implements ShareListener, ResultCallback3, ErrorC
         if (!string.isEmpty()) {
             try {
                 // A stored array that is empty or has a bad entry leaves arrayList null, so the
-                // get below then throws a NullPointerException.
+                // default below is used instead.
                 arrayList = parseShareSettings(new JSONArray(string));
             } catch (JSONException unused) {
             }
-        } else {
+        }
+        if (string.isEmpty() || arrayList == null) {
+            arrayList = new ArrayList();
             ShareSetting shareSetting2 = new ShareSetting();
             shareSetting2.attachments = EnumSet.of(
                     ShareAttachment.ATTACH_AUDIO,
