@@ -149,8 +149,8 @@ final class SettingsHelperLibraryRoles implements FlagSupplier, CameraListListen
         @Override
         public CharSequence provideSummary(Preference preference) {
             ListPreference listPreference = (ListPreference)preference;
-            // Because the checked text is always null, this always returns the "not set" string.
-            return TextUtils.isEmpty(null) ? listPreference.b.getString(R.string.not_set) : null;
+            // Returns the selected entry, or the "not set" string when no entry is selected.
+            return TextUtils.isEmpty(listPreference.getEntry()) ? listPreference.b.getString(R.string.not_set) : listPreference.getEntry();
         }
 
     /**
