@@ -91,7 +91,10 @@ public class ProgressDialogFragment extends DialogFragment {
 	@Override
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		// When activityRef is null (e.g. recreated after dismiss or restored by the system) no
-		// dialog is built and null is returned.
+		// task waits on this dialog any more, so none is shown and null is returned.
+		if (activityRef == null) {
+			setShowsDialog(false);
+		}
 		if (activityRef != null) {
 			WeakReference actRef = activityRef;
 			// ダイアログ生成
