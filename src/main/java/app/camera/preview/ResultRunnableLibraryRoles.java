@@ -100,9 +100,18 @@ import x2.p0_2;
  * stays out of the build, since it reaches into internals of those libraries.
  */
 public final class ResultRunnableLibraryRoles implements Runnable {
+    private static final int zero = 0;
+    private static final int one = 1;
+
     public final Object target;
     public final int kind;
     public final Object payload;
+
+    public ResultRunnableLibraryRoles(Object target, int kind, Object payload) {
+        this.target = target;
+        this.kind = kind;
+        this.payload = payload;
+    }
 
     @Override
     public final void run() {
