@@ -143,9 +143,11 @@ public final class CameraListView extends FrameLayout implements CameraEventList
                     }
                 }
                 this.adapter.notifyDataSetChanged();
-                // This dereferences listener directly, so it fails with NullPointerException if
-                // notifyListener already cleared it or none was set.
-                this.listener.onSelect(1);
+                // The listener is skipped when notifyListener already cleared it or none was set.
+                CameraListListener currentListener = this.listener;
+                if (currentListener != null) {
+                    currentListener.onSelect(1);
+                }
                 return;
             }
             if (eventKind != 2) {
