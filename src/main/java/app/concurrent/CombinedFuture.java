@@ -8,6 +8,7 @@ import auth.DispatchTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -74,9 +75,13 @@ public final class CombinedFuture implements n5.d_2 {
 
     @Override
     public final Object get (long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
-        Object result = this.delegate.r.get (timeout, unit);
-        List list = (List)result;
-        return list;
+        try {
+            Object result = this.delegate.r.get (timeout, unit);
+            List list = (List)result;
+            return list;
+        } catch (ExecutionException e) {
+            throw rethrow(e);
+        }
     }
 
     @Override
