@@ -221,6 +221,9 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
             } catch (JSONException unused) {
             }
         }
+        if (list == null) {
+            list = new ArrayList();
+        }
         list.add(fileEntry);
         saveSettings(list);
         HashSet listeners = (HashSet) this.secondary;
@@ -248,6 +251,9 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
                 list = parseFtpSettings(new JSONArray(string));
             } catch (JSONException unused) {
             }
+        }
+        if (list == null) {
+            list = new ArrayList();
         }
         ArrayList settings = new ArrayList(list);
         for (Object presetEntry : new PresetStore().loadPresets()) {
