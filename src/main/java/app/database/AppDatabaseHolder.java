@@ -186,9 +186,10 @@ public final class AppDatabaseHolder {
                 newRecord.sourceId = oldRecord.sourceId;
             }
             if (!oldRecord.fileId.equals(newRecord.fileId)) {
-                SQLiteStatement delete = sqlite.prepare("DELETE FROM files WHERE file_id = ?");
+                SQLiteStatement delete = sqlite.prepare("UPDATE files SET deleted_at = ? WHERE file_id = ?");
                 try {
-                    bindText(delete, 1, oldRecord.fileId);
+                    delete.bindLong(1, System.currentTimeMillis());
+                    bindText(delete, 2, oldRecord.fileId);
                     delete.step();
                 } finally {
                     delete.close();
