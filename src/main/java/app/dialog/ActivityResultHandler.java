@@ -95,8 +95,8 @@ public final class ActivityResultHandler implements IntentHandler {
                                 view.iptcItems.add(new IptcEditingItem(itemIterator.next()));
                             }
                             IptcItemAdapter priorityAdapter = view.adapter;
-                            // Refreshes with the item count after the list was rebuilt.
-                            priorityAdapter.notifyItemRangeChanged(0, priorityAdapter.getItemCount());
+                            // Refreshes the whole list after it was rebuilt.
+                            priorityAdapter.notifyDataSetChanged();
                             view.updateButtonStates();
                             view.showToast(view.getResources().getString(R.string.str_iptc_display_editing_view_import_success));
                         } else {
