@@ -154,13 +154,14 @@ public final class IptcWriter implements CameraEventListener {
             }
         } catch (java.io.IOException io) {
             io.printStackTrace();
+            return new ActionEvent(125);
         }
 
         return result;
     }
 
     /**
-     * Unlike writeIptc, an IOException here returns 125 rather than success.
+     * As in writeIptc, an IOException here returns 125 rather than success.
      */
     public static ActionEvent transferIptc(String sourcePath, String targetPath) {
 
