@@ -361,7 +361,8 @@ public final class JpegIptcEditor {
                     }
 
                     segmentIdentifier =
-                            new String(iso8859_1Buffer.array(), 0,begin + 1);
+                            new String(iso8859_1Buffer.array(), 0,
+                                    Math.min(begin + 1, iso8859_1Buffer.array().length));
 
                     segments.put(segmentIdentifier, new IntHolder(1));
 
@@ -506,14 +507,15 @@ public final class JpegIptcEditor {
                         }
 
                         segmentIdentifier =
-                                new String(buffer2.array(), 0,begin + 1);
+                                new String(buffer2.array(), 0,
+                                        Math.min(begin + 1, buffer2.array().length));
 
                         segments.put(segmentIdentifier, new IntHolder(1));
 
                         if (segmentIdentifier.compareToIgnoreCase("Exif")
                                 == 0) {
                             // Do nothing
-                        } else if (segmentIdentifier.compareToIgnoreCase(
+                        } else if (startNullBytePlus1Offset > 0 && segmentIdentifier.compareToIgnoreCase(
                                 "http://ns.adobe.com/xap/1.0/")
                                 == 0) {
                             // xmpContent is everything after the identifier's NUL up to the end of
