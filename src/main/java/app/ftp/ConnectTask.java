@@ -44,10 +44,10 @@ public final class ConnectTask implements Runnable {
                     sftp.aborted = false;
 
                     ExecutorService svc = sftp.scheduler;
-                    // An executor that has terminated cannot accept the connect task, so a fresh
+                    // An executor that has been shut down cannot accept the connect task, so a fresh
                     // single-thread one is made; single-threaded keeps tasks for one session in
                     // submission order.
-                    if (svc == null || svc.isTerminated()) {
+                    if (svc == null || svc.isShutdown()) {
                         sftp.scheduler = Executors.newSingleThreadScheduledExecutor();
                     }
 
@@ -80,7 +80,7 @@ public final class ConnectTask implements Runnable {
                     listenerAndLog.aborted = false;
                     listenerAndLog.resumable = true;
                     ExecutorService svc = listenerAndLog.scheduler;
-                    if (svc == null || svc.isTerminated()) {
+                    if (svc == null || svc.isShutdown()) {
                         listenerAndLog.scheduler = Executors.newSingleThreadScheduledExecutor();
                     }
                     listenerAndLog.callback = ftp_menu_3;
