@@ -128,11 +128,15 @@ public final class SftpTask implements Callable<Boolean> {
                 // the upload starts.
                 OverwriteOption overwriteOption = OverwriteOption.OTHER_NAME;
                 if (iConnect23 == 0) {
+                    if ((request.mimeType == null || request.mimeType.isEmpty()) && request.localPath != null) {
+                        // If no remote name was given, the local file name is used.
+                        request.mimeType = new File(request.localPath).getName();
+                    }
                     OverwriteOption overwriteOption2 = client.nameRule;
                     // With SKIP, an existing remote file of the same name, matched ignoring case,
                     // ends the request with -23 and nothing is uploaded.
                     if (overwriteOption2 == OverwriteOption.SKIP) {
-                        if (fileExists(str3)) {
+                        if (fileExists(request.mimeType)) {
                             iConnect23 = -23;
                         }
                     } else if (overwriteOption2 == overwriteOption && overwriteOption2 == overwriteOption) {
@@ -326,9 +330,9 @@ public final class SftpTask implements Callable<Boolean> {
                 for (TransferListenerBase remove3 : hashSet) {
                     final TransferManager transferManager4 = (TransferManager) remove3;
                     if (str14 != null && str15 != null && !str15.isEmpty()) {
-                        // Results are reported only when the request came with a remote name,
-                        // meaning str3 was captured before any renaming.
-                        if (str3 != null) {
+                        // Results are reported whether or not the request came with a remote
+                        // name.
+                        if (str14 != null) {
                             transferManager4.reportResult(str14, TransferHelper.mapCode(iConnect23),
                                     iConnect23, str15, str16, Protocol.SFTP);
                         }
