@@ -109,9 +109,9 @@ public final class ActivityTask implements Runnable {
                     ImageViewCallback imageListCallback = mIXLocalImageActivity2.refreshCallback;
                     // Recreate the single worker thread if it was never started or has been shut down
                     ExecutorService executor = com.google.android.gms.internal.measurement.e4_2.e0;
-                    // A terminated executor rejects new tasks, so a fresh single-thread executor
+                    // A shut-down executor rejects new tasks, so a fresh single-thread executor
                     // replaces it; tasks still run one at a time in order.
-                    if (executor == null || executor.isTerminated()) {
+                    if (executor == null || executor.isShutdown()) {
                         com.google.android.gms.internal.measurement.e4_2.e0 = Executors.newSingleThreadExecutor();
                     }
                     com.google.android.gms.internal.measurement.e4_2.e0.execute(new BackgroundTask(taskRunner, listCollectWithChildren, imageListCallback, null, 2));
