@@ -233,8 +233,8 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         findViewById(R.id.browse_camera_waiting_view).setVisibility(GONE);
         findViewById(R.id.browse_camera_waiting_text).setVisibility(GONE);
 
-        // A status listener is registered here and again near the end of the constructor. Each new
-        // listener replaces cameraListener, so release only removes the last one.
+        // A status listener is registered here and replaced near the end of the constructor. The
+        // replacement removes this one first, so release removes the one still registered.
         ImportStatusListener listener = new ImportStatusListener(this);
         this.cameraListener = listener;
         ImportManager.instance.addListener(listener);
@@ -266,6 +266,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         ImageBrowser.INSTANCE.importStatusView = this;
 
         ImportStatusListener listener2 = new ImportStatusListener(this);
+        ImportManager.instance.removeListener(this.cameraListener);
         this.cameraListener = listener2;
         ImportManager.instance.addListener(listener2);
     }
