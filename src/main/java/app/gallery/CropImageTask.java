@@ -111,19 +111,20 @@ public final class CropImageTask extends AsyncTaskBase {
                     String editedThumbnailPath = ImportManager.getEditedThumbnailPath(folderName);
                     try {
                         // 46 is '.'; temp names insert "_temp" before the extension, e.g. a.jpg
-                        // gives a_temp.jpg and a_temp_temp.jpg.
+                        // gives a_temp.jpg and a_temp_temp.jpg. A dot in a folder name is no
+                        // extension.
                         int lastIndexOf = absolutePath.lastIndexOf(46);
                         String tempPath;
                         String tempCanvasPath;
-                        if (lastIndexOf > 0) {
+                        if (lastIndexOf > absolutePath.lastIndexOf(File.separatorChar)) {
                             tempPath = String.format("%s%s%s", absolutePath.substring(0, lastIndexOf), "_temp", absolutePath.substring(lastIndexOf));
                             // The canvas path reuses the same index, which is still valid because
                             // the prefix before the dot is unchanged.
                             tempCanvasPath = String.format("%s%s%s", tempPath.substring(0, lastIndexOf), "_temp", tempPath.substring(lastIndexOf));
                         } else {
-                            // Without an extension all three paths are the same file.
-                            tempCanvasPath = absolutePath;
-                            tempPath = tempCanvasPath;
+                            // Without an extension "_temp" is appended to the end of the name.
+                            tempPath = absolutePath + "_temp";
+                            tempCanvasPath = tempPath + "_temp";
                         }
                         this.owner.saveImage(tempPath);
                         ImageUtils.initialize();
