@@ -353,9 +353,12 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         }
 
         if (filePath != null) {
-            // decodeFile may return null for an unreadable file. The next line then dereferences
-            // the result without a check.
+            // decodeFile may return null for an unreadable file. Loading then stops without
+            // creating the rotated bitmaps.
             imageEditView.originalBitmap = BitmapFactory.decodeFile(filePath, options);
+            if (imageEditView.originalBitmap == null) {
+                return;
+            }
 
             Bitmap sourceBitmap = imageEditView.originalBitmap;
             int width = sourceBitmap.getWidth();
@@ -368,6 +371,9 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
             // getMinCropSize assumes this factor of 2 between the preview and the original.
             options.inSampleSize = 2;
             imageEditView.previewBitmap = BitmapFactory.decodeFile(filePath, options);
+            if (imageEditView.previewBitmap == null) {
+                return;
+            }
 
             sourceBitmap = imageEditView.previewBitmap;
             width = sourceBitmap.getWidth();
@@ -422,7 +428,7 @@ public final class ImageEditView extends RelativeLayout implements ImageEditCall
         // Removes the overlay before adding it again, so repeated setup does not add it twice. It
         // is inserted at the crop view's index, which places it beneath the crop view in drawing
         // order.
-        imageEditView.removeView(overlayView);
+        imageEditView.cropContainer.removeView(overlayView);
         imageEditView.updateRotateOverlay();
 
         int cropIndex = imageEditView.cropContainer.indexOfChild(imageEditView.cropImageView);
