@@ -162,11 +162,14 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
                     synchronized (manager.sections) {
                         // The adapter index is the group's item offset plus its index, since each
                         // earlier group also takes up one header row.
-                        pos = ((ImageListState) manager.sections.get(position)).position + position;
+                        pos = manager.sections.size() > position
+                                ? ((ImageListState) manager.sections.get(position)).position + position : -1;
                     }
                     int offset = 0;
 
-                    scrollToPosition(pos, offset, false);
+                    if (pos >= 0) {
+                        scrollToPosition(pos, offset, false);
+                    }
                 }
 
                 updateLayout(false);
@@ -431,6 +434,23 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (layoutManager == null) {
+            layoutManager = new GridLayoutManager(this.getContext(), 1);
+            if (isMulti) {
+                layoutManager.setSpanSizeLookup(new ViewPagerSpanLookup(this, 1));
+            }
+            recycler.setLayoutManager(layoutManager);
+        }
+        if (adapter == null) {
+            ViewModeAdapter adapter = new ViewModeAdapter(this.getContext(), this.viewMode, isMulti);
+            adapter.setHasStableIds(true);
+            if (isMulti) {
+                adapter.setHeaderCallback(new WeakReference<>(this));
+            }
+            adapter.setItemCallback(new WeakReference<>(this));
+            recycler.setAdapter(adapter);
+            this.adapter = adapter;
+        }
         updateColumns(false);
         Objects.toString(viewMode);
 	}
@@ -439,8 +459,8 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
     public void onDetachedFromWindow() {
 	    super.onDetachedFromWindow();
 
-	    // The adapter and layout manager are dropped on detach. After this, updateColumns would
-	    // fail at t1 if it were reached.
+	    // The adapter and layout manager are dropped on detach. They are rebuilt on the next
+	    // attach before updateColumns runs.
 	    recycler.setAdapter(null);
 	    recycler.setLayoutManager(null);
 
