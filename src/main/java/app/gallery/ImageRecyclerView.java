@@ -101,7 +101,9 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
                 this.post(new androidx.emoji2.text.i(index, 6, this));
             }
             EosItem item = ImageBrowser.INSTANCE.getPreviewItem(index);
-            this.updateCurrentItem(item);
+            if (item != null) {
+                this.updateCurrentItem(item);
+            }
         }
     }
 
