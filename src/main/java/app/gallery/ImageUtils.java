@@ -449,9 +449,12 @@ public final class ImageUtils {
                 final BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inJustDecodeBounds = false;
                 try {
-                    // Scales with filtering off. A failed full decode passes null, which throws an
-                    // exception not caught here, while bad sizes return false.
-                    saveJpeg(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(baseImage, options1), imageW, imageH, false), new File(previewImage), quality);
+                    // Scales with filtering off. A failed full decode or bad sizes return false.
+                    @Nullable final Bitmap decoded = BitmapFactory.decodeFile(baseImage, options1);
+                    if (decoded == null) {
+                        return false;
+                    }
+                    saveJpeg(Bitmap.createScaledBitmap(decoded, imageW, imageH, false), new File(previewImage), quality);
                     return true;
                 }
                 catch (IllegalArgumentException e) {
