@@ -52,6 +52,7 @@ import java.util.function.Consumer;
 
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase_Impl;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
+import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageFilterActivity;
 
 import app.media.MediaFileUtils;
 
@@ -836,47 +837,49 @@ public final class LocalImageManager implements ImageListener {
                 format = new SimpleDateFormat("yyyy/MM/dd", Locale.ENGLISH).format(importedDate);
             }
         }
-        ArrayList arrayList = this.groups;
-        int size = arrayList.size();
-        boolean grouped = false;
-        int i = 0;
-        while (true) {
-            if (i >= size) {
-                break;
-            }
-            ImageFilterState imageGroup = (ImageFilterState) arrayList.get(i);
-            if (format != null && format.equals(imageGroup.searchText)) {
-                ArrayList items = imageGroup.files;
-                if (!items.contains(imageItem)) {
-                    if (passesFilters) {
-                        items.add(imageItem);
-                        items.sort(new SortComparator(this, 0));
-                    }
-                } else if (passesFilters) {
-                    items.set(items.indexOf(imageItem), imageItem);
-                } else {
-                    items.remove(imageItem);
-                    if (items.isEmpty()) {
-                        arrayList.remove(imageGroup);
-                    }
+        synchronized (this.groups) {
+            ArrayList arrayList = this.groups;
+            int size = arrayList.size();
+            boolean grouped = false;
+            int i = 0;
+            while (true) {
+                if (i >= size) {
+                    break;
                 }
-                grouped = true;
-                break;
-            } else {
-                i++;
+                ImageFilterState imageGroup = (ImageFilterState) arrayList.get(i);
+                if (format != null && format.equals(imageGroup.searchText)) {
+                    ArrayList items = imageGroup.files;
+                    if (!items.contains(imageItem)) {
+                        if (passesFilters) {
+                            items.add(imageItem);
+                            items.sort(new SortComparator(this, 0));
+                        }
+                    } else if (passesFilters) {
+                        items.set(items.indexOf(imageItem), imageItem);
+                    } else {
+                        items.remove(imageItem);
+                        if (items.isEmpty()) {
+                            arrayList.remove(imageGroup);
+                        }
+                    }
+                    grouped = true;
+                    break;
+                } else {
+                    i++;
+                }
             }
+            if (format != null && passesFilters && !grouped) {
+                ImageFilterState newGroup = new ImageFilterState();
+                newGroup.dateType = this.groupMode;
+                ArrayList items = new ArrayList();
+                items.add(imageItem);
+                newGroup.files = items;
+                newGroup.searchText = format;
+                arrayList.add(newGroup);
+                arrayList.sort(new SortComparator(this, 1));
+            }
+            updateGroupOffsets();
         }
-        if (format != null && passesFilters && !grouped) {
-            ImageFilterState newGroup = new ImageFilterState();
-            newGroup.dateType = this.groupMode;
-            ArrayList items = new ArrayList();
-            items.add(imageItem);
-            newGroup.files = items;
-            newGroup.searchText = format;
-            arrayList.add(newGroup);
-            arrayList.sort(new SortComparator(this, 1));
-        }
-        updateGroupOffsets();
     }
 
     /**
@@ -899,7 +902,7 @@ public final class LocalImageManager implements ImageListener {
                 }
             }
         }
-        arrayList.clear();
+        arrayList = new ArrayList();
         ArrayList images = this.allImages;
         int size = images.size();
         int i = 0;
@@ -948,7 +951,11 @@ public final class LocalImageManager implements ImageListener {
             }
             i++;
         }
-        updateGroupOffsets();
+        synchronized (this.groups) {
+            this.groups.clear();
+            this.groups.addAll(arrayList);
+            updateGroupOffsets();
+        }
     }
 
     public final int countImages() {
@@ -1150,14 +1157,15 @@ public final class LocalImageManager implements ImageListener {
             }
         }
         // The date range is inclusive at both ends. Shooting dates, or file dates when missing,
-        // are truncated to the day first. An item with no date fails whenever a range is set.
+        // are truncated to the day first, imported dates to their local day as the range's ends
+        // are. An item with no date fails whenever a range is set.
         if (this.startDate != null && this.endDate != null) {
             Date date;
             if (this.groupMode == ImageDateSort.SHOOTING_DATE) {
                 Date shootingDate = imageItem.shootingDate;
                 date = AsyncTaskBase.truncateToDay(shootingDate == null ? imageItem.fileDate : shootingDate);
             } else {
-                date = imageItem.importedDate;
+                date = imageItem.importedDate == null ? null : MIXLocalImageFilterActivity.getDayBoundary(1, imageItem.importedDate);
             }
             if (date == null || date.before(this.startDate) || date.after(this.endDate)) {
                 return false;
