@@ -324,6 +324,19 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
     // ---- 生命周期回调 ----
     @Override public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (layoutManager == null) {
+            layoutManager = new GridLayoutManager(getContext(), 1);
+            layoutManager.setSpanSizeLookup(new ViewPagerSpanLookup(this, 0));
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        if (adapter == null) {
+            adapter = new SectionGridAdapter(getContext(), viewMode);
+            adapter.setHasStableIds(true);
+            adapter.setHeaderCallback(this);
+            adapter.setItemTappedCallback(this);
+            recyclerView.setAdapter(adapter);
+            refreshLayout(false);
+        }
         // 确保 spanCount 初始化
         updateSpanCount(false);
         Objects.toString(viewMode);
