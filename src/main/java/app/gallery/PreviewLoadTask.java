@@ -472,6 +472,7 @@ public final class PreviewLoadTask
                                 if ((cacheentry!=null)&&(cacheentry.bitmap!=null)) cacheentry.bitmap= null;
                                 if (info.path!=null) {
                                     MediaMetadataRetriever retriever= new MediaMetadataRetriever();
+                                    try {
                                     retriever.setDataSource(info.path);
                                     // Metadata keys 18, 19 and 9 are width, height and duration in
                                     // ms. parseInt throws if the file lacks them.
@@ -493,6 +494,13 @@ public final class PreviewLoadTask
                                     }
                                     cacheentry.info= info;
                                     cacheentry.bitmap= frame;
+                                    } finally {
+                                        try {
+                                            retriever.release();
+                                        } catch (Exception e) {
+                                            e.toString();
+                                        }
+                                    }
                                 } else {
                                     // With no path, a null result makes onPostExecute skip the
                                     // callbacks.
@@ -704,7 +712,7 @@ public final class PreviewLoadTask
                             imagePagerAdapter.bitmap= cacheentry.bitmap;
                             imagePagerAdapter.owner= cacheentry.info;
 
-                            String dbgStr3= imagePagerAdapter.owner.fileName;
+                            String dbgStr3= (imagePagerAdapter.owner!=null)? imagePagerAdapter.owner.fileName : null;
 
                             Reference viewRef= cacheentry.viewRef;
                             if (viewRef!=null){
