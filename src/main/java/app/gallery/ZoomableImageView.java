@@ -50,9 +50,9 @@ public final class ZoomableImageView extends AppCompatImageView implements View.
             return;
         }
         EosItem eosItem = this.image;
-        if (eosItem != null) {
+        {
             // Items of kind 3 are drawn unscaled and centered.
-            if (eosItem.itemKind == 3) {
+            if (eosItem != null && eosItem.itemKind == 3) {
                 this.imageMatrix.reset();
                 this.imageMatrix.postScale(1.0f, 1.0f);
                 this.imageMatrix.postTranslate((getWidth() - this.imageWidth) / 2.0f, (getHeight() - this.imageHeight) / 2.0f);
@@ -154,7 +154,7 @@ public final class ZoomableImageView extends AppCompatImageView implements View.
         } else {
             bitmap2 = bitmap;
             // Items of kind 3 are shown inside a perforated frame.
-            if (eosItem.itemKind == 3) {
+            if (eosItem != null && eosItem.itemKind == 3) {
                 MIXPerforationView mIXPerforationView = new MIXPerforationView(getContext(), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_width), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_height));
                 mIXPerforationView.setImage(bitmap);
                 bitmap2 = mIXPerforationView.getBitmapFromView();
