@@ -57,12 +57,17 @@ public final class DigestAuth {
         HashMap params = new HashMap();
         for (String part : parts) {
             // Challenge parameters are split on commas and on the first "=". A quoted value that
-            // contains a comma would be split wrongly. The raw values keep their quotes.
+            // contains a comma is cut at it, and the pieces without "=" are skipped. The raw values
+            // keep their quotes.
+            if (part.indexOf("=") < 0) {
+                continue;
+            }
             params.put(part.substring(0, part.indexOf("=")).trim(), part.substring(part.indexOf("=") + 1, part.length()));
         }
         String realm = unquote((String) params.get("realm"));
         String nonce = unquote((String) params.get("nonce"));
-        String qop = unquote((String) params.get("qop"));
+        // The header answers qop=auth, so the hash uses "auth" whatever list the challenge offers.
+        String qop = "auth";
         String path = httpURLConnection.getURL().getPath();
         String query = httpURLConnection.getURL().getQuery();
         // ha1, ha2 and response follow the digest qop=auth formula:
