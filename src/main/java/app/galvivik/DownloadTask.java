@@ -132,7 +132,7 @@ public final class DownloadTask extends AsyncTaskBase {
                     InputStreamReader inputStreamReader = new InputStreamReader(dataInputStream, "UTF-8");
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                     StringBuilder sb = new StringBuilder();
-                    // Lines are joined with ";" separators, so a body split across several lines
+                    // Lines are joined with newline separators, so a body split across several lines
                     // still goes to the JSON parser as a single string.
                     while (true) {
                         String readLine = bufferedReader.readLine();
@@ -140,7 +140,7 @@ public final class DownloadTask extends AsyncTaskBase {
                             break;
                         }
                         sb.append(readLine);
-                        sb.append(";");
+                        sb.append("\n");
                     }
                     String body = sb.toString();
                     // The "url" field of the JSON reply is stored in lastRealm on the shared
