@@ -1114,8 +1114,8 @@ public final class CameraDownloadManager implements CameraEventListener {
                 }
                 return;
             }
-            // The thread is created but start() is not called here.
-            new Thread(new ActionRunnable(this, cameraEventAction, 20, false));
+            // The thread is created and started here.
+            new Thread(new ActionRunnable(this, cameraEventAction, 20, false)).start();
             return;
         }
         // On teardown during a transfer, the partial file of the current item is deleted, except
