@@ -112,8 +112,12 @@ public final class DownloadRunnable implements Runnable {
                                 // Retry the original image download after a short delay.
                                 HandlerThread thread = new HandlerThread("MIXDownloader.DownloadOriginalImage_Thread");
                                 thread.start();
+                                final Runnable retry = new l_2(holder2, item2, callback2, 18);
                                 new Handler(thread.getLooper())
-                                        .postDelayed(new l_2(holder2, item2, callback2, 18), 200L);
+                                        .postDelayed(() -> {
+                                            retry.run();
+                                            thread.quitSafely();
+                                        }, 200L);
                             }
                         } else {
                             item2.fail(ActionEvent.fromCode(92));
@@ -143,13 +147,12 @@ public final class DownloadRunnable implements Runnable {
                     }
                     if (fileName == null) {
                         item2.fail(ActionEvent.fromCode(74));
-                        // Returns before the callback and before the listener is released, so the
-                        // item stays failed without notice.
-                        return;
+                        // The failed item is still reported and the listener released below.
+                    } else {
+                        item2.title = fileName;
+                        item2.attempts = 100;
+                        item2.setStage(3);
                     }
-                    item2.title = fileName;
-                    item2.attempts = 100;
-                    item2.setStage(3);
                 }
                 callback2.onComplete(item2);
             }
