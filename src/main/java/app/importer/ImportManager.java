@@ -126,6 +126,7 @@ public final class ImportManager {
         // The status is read before adding, so an empty queue (1) is not seen as running.
         int status = getStatus();
         ArrayList snapshot;
+        ArrayList fresh = new ArrayList<>();
         synchronized (lock) {
             int size = entries.size();
             int added = 0;
@@ -137,6 +138,7 @@ public final class ImportManager {
                 if (!importedKeys.contains(entry.file.currentObjectId)) {
                     items.add(entry);
                     importedKeys.add(entry.file.currentObjectId);
+                    fresh.add(entry);
                     added++;
                 }
             }
@@ -176,7 +178,7 @@ public final class ImportManager {
             paused = false;
             startImport(snapshot);
         } else {
-            startImport(entries);
+            startImport(fresh);
         }
         notifyQueueChanged();
     }
@@ -188,7 +190,7 @@ public final class ImportManager {
 
     /**
      * Does the same work as addFiles on a single-thread executor, which is recreated after a stop
-     * has terminated it.
+     * has shut it down.
      */
     public final void queueImport(ArrayList list) {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
@@ -211,7 +213,7 @@ public final class ImportManager {
         synchronized (state) {
             state.stopped = false;
             ExecutorService executor = state.executor;
-            if (executor == null || executor.isTerminated()) {
+            if (executor == null || executor.isShutdown()) {
                 state.executor = Executors.newSingleThreadExecutor();
             }
             state.executor.submit(task);
