@@ -121,7 +121,9 @@ public final class ExifEditor {
                         inputStream.read(buffer, 0, 2);
                         int chSize = y3_2.l((short) 0x4d4d, buffer) - 2;
                         while (chSize > 0) {
-                            chSize -= inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
+                            int r = inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
+                            if (r <= 0) break;
+                            chSize -= r;
                         }
                         break;
                     }
@@ -162,7 +164,9 @@ outer_loop:
                         }
 
                         while (i > 0) {
-                            i -= inputStream.read(buffer, 0, Math.min(i, buffer.length));
+                            int r = inputStream.read(buffer, 0, Math.min(i, buffer.length));
+                            if (r <= 0) break;
+                            i -= r;
                         }
                         break;
                     }
@@ -170,7 +174,9 @@ outer_loop:
                         inputStream.read(buffer, 0, 2);
                         int chSize = (y3_2.l((short) 0x4d4d, buffer) & 0xffff) - 2;
                         while (chSize > 0) {
-                            chSize -= inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
+                            int r = inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
+                            if (r <= 0) break;
+                            chSize -= r;
                         }
                         break;
                     }
@@ -217,6 +223,7 @@ outer_loop:
                     chSize -= 2;
                     while (chSize > 0) {
                         skipSize = inputStream.skip(chSize);
+                        if (skipSize <= 0) break;
                         chSize -= skipSize;
                     }
                     cursor = segmentEnd;
@@ -258,6 +265,7 @@ outer_loop:
                         attSize = exif.tiffStart + n - exif.position;
                         while (attSize > 0) {
                             skipSize = inputStream.skip(attSize);
+                            if (skipSize <= 0) break;
                             attSize -= skipSize;
                         }
 
@@ -273,6 +281,7 @@ outer_loop:
                             attSize = exif.tiffStart + n - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
+                                if (skipSize <= 0) break;
                                 attSize -= skipSize;
                             }
                             exif.interopIfd = new IfdBlock(this);
@@ -288,6 +297,7 @@ outer_loop:
                             attSize = exif.tiffStart + n - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
+                                if (skipSize <= 0) break;
                                 attSize -= skipSize;
                             }
                             exif.gpsIfd = new InteropIfdBlock(this);
@@ -303,6 +313,7 @@ outer_loop:
                             attSize = exif.tiffStart + n - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
+                                if (skipSize <= 0) break;
                                 attSize -= skipSize;
                             }
                             exif.thumbnailIfd = new OffsetIfdBlock(this, 1);
@@ -316,6 +327,7 @@ outer_loop:
                             attSize = exif.tiffStart + dataOffset - exif.position;
                             while (attSize > 0) {
                                 skipSize = inputStream.skip(attSize);
+                                if (skipSize <= 0) break;
                                 attSize -= skipSize;
                             }
 
@@ -333,6 +345,7 @@ outer_loop:
                     attSize = segmentEnd - cursor;
                     while (attSize > 0) {
                         skipSize = inputStream.skip(attSize);
+                        if (skipSize <= 0) break;
                         attSize -= skipSize;
                     }
                     cursor = segmentEnd;
@@ -541,6 +554,7 @@ outer_loop:
                 int attSize = 2;
                 while (attSize > 0) {
                     skipSize = fis.skip(attSize);
+                    if (skipSize <= 0) break;
                     attSize -= skipSize;
                 }
 
@@ -552,6 +566,7 @@ outer_loop:
                         int s = (y3_2.l((short) 0x4d4d, buf) & 0xffff) - 2;
                         while (s > 0) {
                             skipSize = fis.skip(s);
+                            if (skipSize <= 0) break;
                             s -= skipSize;
                         }
                     } else {
@@ -806,6 +821,7 @@ outer_loop:
         attSize = altTagSize;
         while (attSize > 0) {
             skipSize = fisSourceJpeg.skip(attSize);
+            if (skipSize <= 0) break;
             attSize -= skipSize;
         }
 
@@ -820,6 +836,8 @@ outer_loop:
             if (read != -1) {
                 attSize += read;
                 fosDestDyn.write(buf, 0, read);
+            } else {
+                break;
             }
         }
 
@@ -834,6 +852,7 @@ outer_loop:
 
         while (attSize > 0) {
             skipSize = fisSourceJpeg.skip(attSize);
+            if (skipSize <= 0) break;
             attSize -= skipSize;
         }
 
@@ -848,6 +867,7 @@ outer_loop:
             int chSize = (y3_2.l((short) 0x4d4d, buf) & 0xffff) - 2;
             while (chSize > 0) {
                 skipSize = fisSourceJpeg.skip(chSize);
+                if (skipSize <= 0) break;
                 chSize -= skipSize;
             }
         }
