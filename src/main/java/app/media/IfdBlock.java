@@ -102,7 +102,7 @@ public class IfdBlock {
                     // the value is stored elsewhere: skip to it, read it, then return to the entry list
                     int offset = y3_2.m(this.byteOrder, this.buffer) + this.baseOffset;
                     int bytesLeft = offset - this.position;
-                    inputStream.mark(0);
+                    inputStream.mark((int) Math.min(Integer.MAX_VALUE, (long) Math.max(bytesLeft, 0) + length));
                     while (bytesLeft > 0) {
                         long skipped = inputStream.skip(bytesLeft);
                         if (skipped <= 0) {
