@@ -448,10 +448,12 @@ public abstract class MediaFileUtils
             {
                 bUseTempFile = true;
                 int dot = resizedFilename.lastIndexOf('.');
-                // A name with no dot (or a leading dot only) keeps destPath equal to the source,
-                // so the temp step writes over it directly.
+                // A name with no dot (or a leading dot only) gets the temp suffix appended at the
+                // end.
                 if (dot > 0)
                     destPath = resizedFilename.substring(0, dot) + "_temp_temp_temp" + resizedFilename.substring(dot);
+                else
+                    destPath = resizedFilename + "_temp_temp_temp";
             }
 
             exif.saveTo(resizedPath, destPath);
@@ -499,9 +501,9 @@ public abstract class MediaFileUtils
         if (time != -1)
         {
             Date gmt = new Date(time);
-            // Shifts the UTC instant by the current zone offset plus its full DST amount, whether
-            // or not DST applies at that instant.
-            ret = new Date(gmt.getTime() + TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings());
+            // Shifts the UTC instant by the zone offset, including DST only when it applies at
+            // that instant.
+            ret = new Date(gmt.getTime() + TimeZone.getDefault().getOffset(gmt.getTime()));
         }
 
         return ret;
@@ -946,7 +948,7 @@ public abstract class MediaFileUtils
                 sdf.setTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeZone());
                 Date tmp = sdf.parse(date);
                 if (tmp != null)
-                    creation = new Date(tmp.getTime() + TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings());
+                    creation = new Date(tmp.getTime() + TimeZone.getDefault().getOffset(tmp.getTime()));
             }
         }
         catch (Exception ex)
