@@ -167,8 +167,8 @@ public final class ClickListener implements View.OnClickListener {
                 MIXImageFilterFileTypeSectionItem mIXImageFilterFileTypeSectionItem = (MIXImageFilterFileTypeSectionItem) owner;
                 int fileTypeFlag = MIXImageFilterFileTypeSectionItem.defaultFlag;
                 mIXImageFilterFileTypeSectionItem.getClass();
-                // Always throws after the null check; the flag read has no effect.
-                throw null;
+                // Only null-checks the owner; the flag read has no effect.
+                return;
             case 16:
                 AppOverviewDialog appOverviewDialog = (AppOverviewDialog) owner;
                 MIXTopActivity.openOnlineManual((MIXTopActivity) appOverviewDialog.contentState.host.host);
