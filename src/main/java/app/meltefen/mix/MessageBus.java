@@ -725,9 +725,9 @@ public final class MessageBus {
                         if (removed != null) {
                            MessageId removedId = removed.messageId;
                            MessageId nextId = next.messageId;
+                           states.remove(removedId);
                         }
 
-                        states.remove(dismissed.messageId);
                         return;
                      }
                   }
