@@ -44,6 +44,7 @@ import java.util.Set;
  */
 public final class MessageBusLibraryRoles implements DependencySource {
    public int kind;
+   public Set publishedEvents;
    public Object primary;
    public Object secondary;
    public Object tertiary;
@@ -53,6 +54,7 @@ public final class MessageBusLibraryRoles implements DependencySource {
    /** The moved constructors, under their class name. */
    static final class MessageBus {
       public int kind;
+      public Set publishedEvents;
       public Object primary;
       public Object secondary;
       public Object tertiary;
@@ -118,6 +120,7 @@ public final class MessageBusLibraryRoles implements DependencySource {
       this.tertiary = Collections.unmodifiableSet(directSets);
       this.quaternary = Collections.unmodifiableSet(setProviders);
       this.extra = delegate;
+      this.publishedEvents = publishedEvents;
    }
 
    }
@@ -132,13 +135,13 @@ public final class MessageBusLibraryRoles implements DependencySource {
          throw new DependencyException(String.format("Attempting to request an undeclared dependency %s.", type));
       }
       Object value = ((DependencySource)this.extra).getDependency(type);
-      // EventPublisher requests get a new GuardedPublisher on every call instead of the delegate's
+      // EventPublisher requests get a new GuardedPublisher on every call, wrapping the delegate's
       // object.
       if (!type.equals(EventPublisher.class)) {
          return value;
       }
       EventPublisher publisher = (EventPublisher)value;
-      return new GuardedPublisher();
+      return new GuardedPublisher(this.publishedEvents, publisher);
    }
 
    /**
