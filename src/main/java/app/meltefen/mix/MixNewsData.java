@@ -875,8 +875,8 @@ public final class MixNewsData
 
                         this.packageItem.groups.add(groupEntry);
 
-                        // Only the first group is read
-                        if(this.packageItem.groups.size() >= this.packageItem.groups.size()) break;
+                        // Stops once every group has been read
+                        if(this.packageItem.groups.size() >= findNodes((Map) groupSet, "group").size()) break;
                     }
 
                     break;
@@ -1097,8 +1097,8 @@ public final class MixNewsData
                     if (attributes != null)
                         this.newsItem.catalogHref.add(((value = (String) attributes.get("href")) != null ? value : ""));
 
-                    // Only the first catalog reference is read
-                    if (this.newsItem.catalogHref.size() >= this.newsItem.catalogHref.size())
+                    // Stops once every catalog reference has been read
+                    if (this.newsItem.catalogHref.size() >= findNodes(aNode, "catalogRef").size())
                         break;
                 }
 
@@ -1216,8 +1216,8 @@ public final class MixNewsData
 
                         this.newsItem.remoteContents.add(remoteContentEntry);
 
-                        // Only the first remote content is read
-                        if(this.newsItem.remoteContents.size() >= this.newsItem.remoteContents.size()) break;
+                        // Stops once every remote content has been read
+                        if(this.newsItem.remoteContents.size() >= findNodes((Map) contentSet, "remoteContent").size()) break;
                     }
 
                     break;
