@@ -25,9 +25,9 @@ public final class PermissionAlertMessage extends BaseMessage {
     @Override
     public boolean handleResult(MessageArgs args) {
         if (args.getResult() == DialogResult.OK) {
-            // Throws NullPointerException if create did not run first or the ID matched no branch,
-            // since the unboxed Boolean is still null.
-            if (locationOff) {
+            // Falls back to the permission settings if create did not run first or the ID matched
+            // no branch, since the Boolean is then null or false.
+            if (Boolean.TRUE.equals(locationOff)) {
                 // Location Service Setting
                 AppLaunchHelper.getInstance().openPermissionSettings(MIXApp.getInstance().getApplicationContext(), 5);
             }
@@ -88,6 +88,7 @@ public final class PermissionAlertMessage extends BaseMessage {
         // Reset so a checkbox from an earlier create is not read by handleResult when this dialog
         // has none.
         dontAskAgain = null;
+        locationOff = false;
 
         String header = null;
         String message = null;
