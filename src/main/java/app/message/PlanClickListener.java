@@ -51,9 +51,11 @@ public final class PlanClickListener implements View.OnClickListener {
                     break;
                 }
             default:
-                // There is no null check here, so the listener must still be set when the restore
-                // button is pressed. It is cleared afterwards so onClosed is sent only once.
-                this.dialog.listener.onClosed();
+                // The listener may be unset when the restore button is pressed, so it is checked
+                // first. It is cleared afterwards so onClosed is sent only once.
+                if (this.dialog.listener != null) {
+                    this.dialog.listener.onClosed();
+                }
                 this.dialog.listener = null;
                 break;
         }
