@@ -677,7 +677,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     /** After a caption was pasted: the change counts like any edit. */
     @Override
     public void onCancel() {
-        runAfterSave(null);
+        updateButtonStates();
     }
 
     @Override
