@@ -111,11 +111,11 @@ public final class BackgroundTask implements Runnable {
                     ImageItem item = (ImageItem) elem;
                     // cv.b acts as a cancel flag; it is reset here so the next run starts
                     // uncancelled, and handleResult(null) tells the caller nothing was produced,
-                    // so the final handleResult below is skipped by the break only when cancelled.
+                    // so the final handleResult below is skipped by returning only when cancelled.
                     if (cv.b) {
                         callback2.handleResult(null);
                         cv.b = false;
-                        break;
+                        return;
                     } else {
                         String fileName = item.fileName;
                         String path = item.filePath;
@@ -150,9 +150,8 @@ public final class BackgroundTask implements Runnable {
                                         if (dst.exists()) {
                                             dst.delete();
                                         }
-                                        try {
-                                            FileChannel fromChannel = new FileInputStream(src).getChannel();
-                                            FileChannel toChannel = new FileOutputStream(dst).getChannel();
+                                        try (FileChannel fromChannel = new FileInputStream(src).getChannel();
+                                             FileChannel toChannel = new FileOutputStream(dst).getChannel()) {
                                             long fillMode = fromChannel.size();
                                             long offset = 0L;
                                             while (offset < fillMode) {
