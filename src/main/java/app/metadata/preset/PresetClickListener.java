@@ -74,6 +74,9 @@ public final class PresetClickListener implements View.OnClickListener {
                 // Uses the holder's current position so the item lookup stays right after the list
                 // changes.
                 int position = holder.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 MediaItem item = (MediaItem) adapter.dataHelper.currentList.get(position);
                 TransferTask task = item.task;
                 // A missing task or resultCode 0 means nothing to report, so no indicator is
