@@ -171,9 +171,9 @@ public abstract class DateFormatter {
             // Only one side gets resizeValue: width when the image is strictly wider, otherwise
             // height, so squares set height. The other side keeps its original value. Example:
             // 6000x4000 with 2048 gives 2048x4000.
-            if (newWidth > newHeight && settings.resizeValue != newWidth) {
+            if (newWidth > newHeight) {
                 newWidth = settings.resizeValue;
-            } else if (settings.resizeValue != newHeight) {
+            } else {
                 newHeight = settings.resizeValue;
             }
         }
