@@ -240,7 +240,7 @@ public final class SectionHeaderView extends ConstraintLayout {
                 int itemIndex = sectionImageView.adapter.items.indexOf(item);
                 int visibleIndex = sectionImageView.adapter.visibleIndices.indexOf(Integer.valueOf(itemIndex));
                 if (visibleIndex != -1) {
-                    sectionImageView.adapter.notifyItemChanged(itemIndex);
+                    sectionImageView.adapter.notifyItemChanged(visibleIndex);
                 }
 
                 // The listener is called once per child, not once per section.
