@@ -110,8 +110,17 @@ public final class FileCopyTask implements Runnable {
                                     FileChannel inChannel = input.getChannel();
                                     FileChannel outChannel = output.getChannel();
                                     // A single transferTo call may copy fewer bytes than size(),
-                                    // and the status is still set to 0.
-                                    if (inChannel.transferTo(0L, inChannel.size(), outChannel) > 0L) {
+                                    // so it is repeated until every byte has been copied.
+                                    long size = inChannel.size();
+                                    long pos = 0L;
+                                    while (pos < size) {
+                                        long n = inChannel.transferTo(pos, size - pos, outChannel);
+                                        if (n <= 0L) {
+                                            break;
+                                        }
+                                        pos += n;
+                                    }
+                                    if (size > 0L && pos == size) {
                                         status = 0;
                                     }
                                 } catch (IOException ex) {
