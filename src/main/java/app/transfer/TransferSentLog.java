@@ -87,11 +87,11 @@ public final class TransferSentLog {
             sentEntries.clear();
         }
 
-        // Initialize executor if null or terminated
+        // Initialize executor if null or shut down
         ExecutorService service = this.executor;
-        // A terminated executor cannot accept work, so a new one replaces it; a shut-down one that
-        // is still finishing is reused.
-        if (service == null || service.isTerminated()) {
+        // A shut-down executor cannot accept work, even while still finishing, so a new one
+        // replaces it.
+        if (service == null || service.isShutdown()) {
             this.executor = Executors.newSingleThreadScheduledExecutor();
         }
 
