@@ -98,7 +98,9 @@ public final class TransferStateView extends ConstraintLayout {
             Resources resources = getResources();
             ThreadLocal tempValue = DrawableCache.tempValue;
             // The loaded drawable is not kept; null type does nothing.
-            ResourcesCompat.getDrawable(resources, resouceId, null);
+            if (resouceId != -1) {
+                ResourcesCompat.getDrawable(resources, resouceId, null);
+            }
         }
     }
 }
