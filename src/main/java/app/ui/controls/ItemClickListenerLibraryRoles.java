@@ -45,6 +45,11 @@ public final class ItemClickListenerLibraryRoles implements AdapterView.OnItemCl
     public final int kind;
     public final Object target;
 
+    public ItemClickListenerLibraryRoles(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
     @Override
     public final void onItemClick(AdapterView parent, View itemView, int position, long id) {
         switch (this.kind) {
