@@ -1,5 +1,7 @@
 package app.versioninfo;
 
+import java.util.Objects;
+
 /** Version info for a library. */
 public final class LibraryVersion {
 	/** The name of the library. */
@@ -26,7 +28,7 @@ public final class LibraryVersion {
 		}
 		if (other instanceof LibraryVersion) {
 			LibraryVersion libraryVersion = (LibraryVersion) other;
-			if (this.libraryName.equals(libraryVersion.libraryName) && this.version.equals(libraryVersion.version)) {
+			if (Objects.equals(this.libraryName, libraryVersion.libraryName) && this.version.equals(libraryVersion.version)) {
 				return true;
 			}
 		}
@@ -37,7 +39,7 @@ public final class LibraryVersion {
 	public final int hashCode() {
 		// Mixes the two hashes with the multiplier 1000003, so equal name and version pairs always
 		// hash alike, and swapping the name and the version usually changes the hash.
-		return ((this.libraryName.hashCode() ^ 1000003) * 1000003) ^ this.version.hashCode();
+		return ((Objects.hashCode(this.libraryName) ^ 1000003) * 1000003) ^ this.version.hashCode();
 	}
 
 	@Override
