@@ -50,6 +50,8 @@ import app.session.UseCaseSet;
 import app.task.AsyncTaskBase;
 import app.usecase.MetadataCallbacks;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -367,6 +369,9 @@ final class ParentPanelLibraryRoles implements PlaneSource, DateFilter, Provider
 	 */
 	// the constructor of the ParentPanel role, moved with it
 	static final class ParentPanel {
+	public final int mode;
+	public Object target;
+
 	public ParentPanel(EnumMap<CellInfo, MessageId> enumMap) {
 		this.mode = 25;
 		EnumMap<CellInfo, MessageId> enumMap2 = new EnumMap<>(CellInfo.class);
