@@ -12,7 +12,7 @@ import java.util.List;
  * index field its place in that batch. Callers lock on this object while they read items.
  */
 public final class BatchList {
-    public ArrayList items;
+    public ArrayList items = new ArrayList();
 
     /** Adds the items as a new batch. */
     public final synchronized void addAll(List batch) {
