@@ -1344,6 +1344,7 @@ public final class ImageBrowser implements CameraEventListener {
                 return;
             }
         } else if (type == 38) {
+            boolean wasRecording = cameraRecording;
             Response property = (Response) event.target;
             int id = property.kind;
             // Recording-state changes arrive as property 1296 or 16778360. Transfers are paused
@@ -1384,7 +1385,9 @@ public final class ImageBrowser implements CameraEventListener {
             if (cameraRecording) {
                 // The transfer state is remembered at recording start, so when recording stops
                 // only a transfer this class paused is resumed.
-                lastTransferState = state;
+                if (!wasRecording) {
+                    lastTransferState = state;
+                }
                 if (state == 2) {
                     CameraDownloadManager.getInstance().cancelCurrentItem();
                     manager.paused = true;
@@ -1874,15 +1877,15 @@ public final class ImageBrowser implements CameraEventListener {
                     }
                 } else {
                     // A split part continues the current group only when the previous entry is an
-                    // unfinished split part.
+                    // unfinished split part of an open group.
                     int startsNew = 1;
-                    if (position != 0) {
+                    if (position != 0 && group != null) {
                         EosItem previous = (EosItem) ordered.get(position - 1);
                         if (!MediaFileUtils.isMvieName(previous.fileName) && MediaFileUtils.isCanonClipName(previous.fileName)) {
                             startsNew = 0;
                         }
                     }
-                    if (MediaFileUtils.isMvidName(item.fileName) || MediaFileUtils.isMvieName(item.fileName) && startsNew == 0) {
+                    if (MediaFileUtils.isMvidName(item.fileName) && group != null || MediaFileUtils.isMvieName(item.fileName) && startsNew == 0) {
                         result.removeAll(new ArrayList<>(Collections.singletonList(item)));
                     }
                     if (MediaFileUtils.isMvibName(item.fileName)) {
@@ -1901,7 +1904,7 @@ public final class ImageBrowser implements CameraEventListener {
                             }
                         }
                         groups.put(item.fileName, group);
-                    } else if (MediaFileUtils.isMvidName(item.fileName)) {
+                    } else if (MediaFileUtils.isMvidName(item.fileName) && group != null) {
                         group.add(item);
                         groups.put(((EosItem) group.items.get(0)).fileName, group);
                     } else if (MediaFileUtils.isMvieName(item.fileName)) {
@@ -2620,10 +2623,9 @@ public final class ImageBrowser implements CameraEventListener {
                     items = camera.getActiveItemDatabase().sortList(this.sortOrder, filtered);
                 }
             }
-            // On a null section this calls itself again with the same arguments, so it keeps
-            // retrying until the database returns items.
+            // On a null section an empty list is returned.
             if (items == null) {
-                return loadSectionItems(index, groupIndex, newItems, groups);
+                return new ArrayList<>();
             }
             // RAW+JPEG pairs are expanded here so both halves go through the format and filter
             // checks.
@@ -2698,8 +2700,8 @@ public final class ImageBrowser implements CameraEventListener {
                                 Object o = result.get(resultIndex);
                                 resultIndex++;
                                 EosItem item = (EosItem) o;
-                                // Assumes every item here has a shooting date; a null date throws.
-                                if (!keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.fileSize.longValue())) {
+                                // An item without a shooting date counts as not imported.
+                                if (item.getShootingTime() == null || !keys.contains(item.fileName + "_" + item.getShootingTime().getTime() + "_" + item.fileSize.longValue())) {
                                     notImported.add(item);
                                 }
                             }
