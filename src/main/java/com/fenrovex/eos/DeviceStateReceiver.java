@@ -79,7 +79,7 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
                                 IptcData.log(" - reset ConnectBleCamera List -");
                                 iptcFiles.clear();
                             }
-                            throw null;
+                            break;
                         }
                         case 11:
                             IptcData.log("DeviceState: Turning Bluetooth on...");
@@ -91,7 +91,7 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
                                 IptcData.log(" - reset ConnectBleCamera List -");
                                 iptcFiles.clear();
                             }
-                            throw null;
+                            break;
                         }
                         case 13:
                             IptcData.log("DeviceState: Turning Bluetooth off...");
