@@ -459,7 +459,7 @@ public class EOSCamera {
      * becomes action 34 on the command's camera.
      */
     public static void notifyError(CameraResult result, CameraTaskBase command) {
-        if (result.code == 41222 && command.getClass().getName().equals("EOSDownloadThumbCommand")) {
+        if (result.code == 41222 && command.getClass().getSimpleName().equals("EOSDownloadThumbCommand")) {
             return;
         }
         CameraEventAction action = new CameraEventAction(34, 1, result);
