@@ -122,6 +122,7 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
                 Bitmap stitchedBmp = null;
                 boolean retry;
                 boolean decodeFailed;
+                SdkException convertError = null;
 
                 do {
                     retry = false;
@@ -200,13 +201,14 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
                                 }
                             }
                         } catch (SdkException e) {
-                            // Nothing is written; only a missing bitmap counts as failure.
+                            // Nothing is written; a missing bitmap counts as a decode failure.
                             converted = false;
                             // An SdkException thrown after stitchedBmp was set (for example by
-                            // GetViewAssistByte) skips the write but does not count as a decode
-                            // failure, so the command can still finish with resultPath set to a
-                            // file that was never written.
+                            // GetViewAssistByte) skips the write and is thrown after the loop.
                             decodeFailed = stitchedBmp == null;
+                            if (!decodeFailed) {
+                                convertError = e;
+                            }
                         }
 
                         if (converted) {
@@ -289,6 +291,10 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
                         }
                     }
                 } while (retry);
+
+                if (convertError != null) {
+                    throw convertError;
+                }
 
                 if (decodeFailed) {
                     // Media type 2 is recorded before the null check throws, so the error path
