@@ -114,6 +114,7 @@ public class EOSItemDatabase {
         this.folderItems.clear();
         // Sorting before the scan keeps group members adjacent, which addDisplayItem relies on to
         // pair files with the item just before them.
+        synchronized (this.items) {
         sortItems(this.items);
         for (Object o : this.items) {
             EosItem eosItem = (EosItem) o;
@@ -130,6 +131,7 @@ public class EOSItemDatabase {
                     }
                 }
             }
+        }
         }
         // In connection mode 5, XML items are dropped from the display after pairing. Iterating a
         // clone is needed because removeItem changes displayItems.
@@ -490,7 +492,7 @@ public class EOSItemDatabase {
                     long previewHandle = eosItem.getPreviewHandle();
                     // Consecutive items with the same preview handle reuse the last matched
                     // folder. An item with no matching folder is dropped.
-                    if (lastHandle != previewHandle) {
+                    if (lastHandle != previewHandle || lastFolder == null) {
                         for (Object g : groups) {
                             SdkItemHandle cameraItemInfo = (SdkItemHandle) g;
                             if (previewHandle == cameraItemInfo.handle) {
@@ -502,8 +504,7 @@ public class EOSItemDatabase {
                         }
                         continue;
                     }
-                    // If the first preview handle is 0 and no folder has matched yet, lastFolder
-                    // is null and the exception clears the cache.
+                    // Here a folder has already matched, so lastFolder is set.
                     lastFolder.children.add(eosItem);
                 }
             } else if (infoType == InfoType.EOS_DATABASE_INFO_RATING) {
