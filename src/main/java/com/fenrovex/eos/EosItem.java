@@ -159,8 +159,8 @@ public class EosItem {
          this.captureDate = this.importTime;
       }
 
-      // Every exception below is swallowed, so a null or short file name leaves fileNumber, format
-      // or itemKind at their defaults instead of failing.
+      // Every exception below is swallowed, so a null file name leaves fileNumber, format or
+      // itemKind at their defaults instead of failing; a short one leaves only fileNumber.
       try {
          if(info.mIsFolder) {
             this.itemKind = 0;
@@ -205,7 +205,7 @@ public class EosItem {
             if(!this.fileName.startsWith("Unknown") && !extension.equalsIgnoreCase("wav")) {
                try {
                   this.fileNumber = Integer.parseInt(this.fileName.substring(4, 8));
-               } catch (NumberFormatException e) {
+               } catch (NumberFormatException | IndexOutOfBoundsException e) {
                   ;
                }
             } else {
