@@ -26,6 +26,7 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
     public final void execute() {
         final EosItem item = this.item;
         int returnCode = 0;
+        boolean completed = false;
         String originalOutputPath = null;
         String dummyPath = null;
         String outputPath = null;
@@ -112,6 +113,7 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
                     SdkException.checkSdkResult(268435974);
                 }
             }
+            completed = true;
         }
         catch (SdkException ex) {
             this.result = ex.error;
@@ -133,7 +135,7 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
         finally {
             // The temporary file replaces the original only if deleting and renaming both work;
             // otherwise the result points at whichever path was written.
-            if (returnCode == 0) {
+            if (returnCode == 0 && completed) {
                 if (originalOutputPath != null && dummyPath != null && new File(originalOutputPath).delete() && new File(dummyPath).renameTo(new File(originalOutputPath))) {
                     this.outputPath = originalOutputPath;
                 }
@@ -161,6 +163,20 @@ class IMLDownloadResizeImageCommand extends EOSDownloadResizeImageCommand {
         new File(this.directoryPath).mkdirs();
         final String saveDirectory = this.directoryPath;
         final EosItem item = this.item;
-        return saveDirectory + "/" + item.objectId + item.fileName;
+        final String path = saveDirectory + "/" + item.objectId + item.fileName;
+        boolean inside;
+        try {
+            inside = new File(path).getCanonicalPath().startsWith(new File(saveDirectory).getCanonicalPath() + File.separator);
+        }
+        catch (IOException ex) {
+            inside = false;
+        }
+        if (!inside) {
+            final CameraResult error = new CameraResult(3, 34);
+            final SdkException exception = new SdkException(error.toString());
+            exception.error = error;
+            throw exception;
+        }
+        return path;
     }
 }
