@@ -147,6 +147,10 @@ class IMLObjectPushDownloadThumbCommand extends IMLDownloadThumbCommand {
                     this.result = new CameraResult(1, 268435973);
                     return;
                 }
+                if (this.isCancelled()) {
+                    this.result = new CameraResult(1, 268435974);
+                    return;
+                }
             }
             catch (SdkException ex) {
                 break;
