@@ -85,8 +85,9 @@ public final class ImageLinkRequestListener
           // the connected camera.
           this.owner.peers.remove(information);
         }
-        // The cast fails if the connected camera is not an ImageLinkCamera.
-        ImageLinkCamera camera = (ImageLinkCamera) EOSCore.sharedInstance.connectedCamera;
+        // A connected camera that is not an ImageLinkCamera is treated as no camera.
+        Object connectedCamera = EOSCore.sharedInstance.connectedCamera;
+        ImageLinkCamera camera = connectedCamera instanceof ImageLinkCamera ? (ImageLinkCamera) connectedCamera : null;
         if (camera != null)
         {
           String lockTargetId = camera.targetId;
