@@ -164,7 +164,7 @@ public final class LiveViewController implements Runnable {
                         // changes it and notifies.
                         if (liveViewState == 2) {
                             synchronized (this) {
-                                while (this.liveViewState == 2) {
+                                while (this.liveViewState == 2 && this.state != -1) {
                                     wait();
                                 }
                             }
