@@ -23,7 +23,7 @@ implements Cloneable
 		synchronized(this) {
 			orig = text;
 		}
-		String copy = new String(orig);
+		String copy = (orig == null) ? null : new String(orig);
 		synchronized(rec) {
 			rec.text = copy;
 		}
