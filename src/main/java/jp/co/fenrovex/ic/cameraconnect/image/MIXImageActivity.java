@@ -685,7 +685,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
             new Handler(Looper.getMainLooper()).post(new SortTask(this, 15, sortMode));
             return;
         }
-        List list = sortList(CameraManager.instance.items, sortMode);
+        List list = new ArrayList<>(sortList(CameraManager.instance.items, sortMode));
         // The copy fixes the iteration bounds; `size` is read once, before any insertion.
         ArrayList copy = new ArrayList<>(list);
         int size = copy.size();
