@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.WindowInsets;
 import android.view.WindowMetrics;
 import android.view.animation.AlphaAnimation;
@@ -807,19 +808,26 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
         ConstraintLayout rootLayout = findViewById(R.id.mix_setting_filter_root);
 
 
-        // フィルター画面の開始・終了座標
-        int[] location = new int[2];
-        rootLayout.getLocationOnScreen(location);
-        int leftStartX = location[0];
-        int leftBottomY = location[1];
-        int rightEndX = rootLayout.getWidth() + leftStartX;
-        int rightBottomY = rootLayout.getHeight() + leftBottomY;
+        // フィルター画面の開始・終了座標（レイアウト完了後に取得）
+        rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                int[] location = new int[2];
+                rootLayout.getLocationOnScreen(location);
+                int leftStartX = location[0];
+                int leftBottomY = location[1];
+                int rightEndX = rootLayout.getWidth() + leftStartX;
+                int rightBottomY = rootLayout.getHeight() + leftBottomY;
 
-        rootView.setOnTouchListener(new OutsideTouchFinishListener(
-                this,
-                leftStartX, rightEndX, leftBottomY, rightBottomY,
-                1)
-        );
+                rootView.setOnTouchListener(new OutsideTouchFinishListener(
+                        MIXImageFilterActivity.this,
+                        leftStartX, rightEndX, leftBottomY, rightBottomY,
+                        1)
+                );
+            }
+        });
 
     }  // [end method] updateWindowLayout
 
