@@ -73,10 +73,12 @@ public class MIXImageLabelButton extends LinearLayout {
     public void setOrientation(int orientation) {
         // Exactly one of the two labels is visible: the landscape label for HORIZONTAL, the normal
         // label for any other value.
-        int textVisibility = (orientation == LinearLayout.HORIZONTAL) ? View.GONE : View.VISIBLE;
-        text.setVisibility(textVisibility);
-        int textForLandscapeVisibility = (orientation == LinearLayout.HORIZONTAL) ? View.VISIBLE : View.GONE;
-        textForLandscape.setVisibility(textForLandscapeVisibility);
+        if (text != null && textForLandscape != null) {
+            int textVisibility = (orientation == LinearLayout.HORIZONTAL) ? View.GONE : View.VISIBLE;
+            text.setVisibility(textVisibility);
+            int textForLandscapeVisibility = (orientation == LinearLayout.HORIZONTAL) ? View.VISIBLE : View.GONE;
+            textForLandscape.setVisibility(textForLandscapeVisibility);
+        }
 
         // The labels are updated before the parent orientation, so both stay in step with the
         // layout direction.
