@@ -537,11 +537,13 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
                 ImageBrowser.INSTANCE.select(current, newValue);
 
                 // rebind
-                multiView.onCameraEvent(current);
+                if (multiView != null) {
+                    multiView.onCameraEvent(current);
+                }
 
                 // After unchecking, visible items are refreshed only when flinging is enabled and
                 // the adapter is not fading in.
-                if (!newValue) {
+                if (!newValue && multiView != null) {
                     final ImageGridView v = multiView;
                     final FlingLimitedRecyclerView rv = v.recycler;
                     if (rv != null && rv.isAttachedToWindow()) {
