@@ -223,14 +223,16 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
         getWindow().setLayout(-1, (bounds.height() - insetsIgnoringVisibility.bottom) * 95 / 100);
         View rootView = getWindow().getDecorView().getRootView();
         View view = this.baseView;
-        int[] location = new int[2];
-        // The bounds are read once here, so if the base view has not been laid out yet they may be
-        // empty or stale; touches outside them close the activity through the root listener.
-        view.getLocationOnScreen(location);
-        int left = location[0];
-        int top = location[1];
-        int right = view.getWidth() + left;
-        int bottom = view.getHeight() + top;
-        rootView.setOnTouchListener(new OutsideTouchFinishListener(this, left, right, top, bottom, 3));
+        // The bounds are read after the pending layout pass, so they match the laid-out base view;
+        // touches outside them close the activity through the root listener.
+        view.post(() -> {
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            int left = location[0];
+            int top = location[1];
+            int right = view.getWidth() + left;
+            int bottom = view.getHeight() + top;
+            rootView.setOnTouchListener(new OutsideTouchFinishListener(this, left, right, top, bottom, 3));
+        });
     }
 }
