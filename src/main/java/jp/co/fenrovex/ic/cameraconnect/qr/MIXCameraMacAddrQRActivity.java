@@ -404,10 +404,10 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 			} else {
 				portraitNow = false;
 			}
-			// Crossing between portrait and landscape unbinds the camera and restarts scanning,
-			// keeping collected results. portrait is updated only after this comparison, so each
-			// change triggers one restart.
-			if (portrait != portraitNow) {
+			// In the capture state, crossing between portrait and landscape unbinds the camera and
+			// restarts scanning, keeping collected results. portrait is updated only after this
+			// comparison, so each change triggers one restart.
+			if (portrait != portraitNow && state == STATE_CAPTURE) {
 				j_2 camera = cameraBinding;
 				if (camera != null) {
 					camera.a.unbindAll();
