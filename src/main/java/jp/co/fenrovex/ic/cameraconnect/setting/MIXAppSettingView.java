@@ -679,6 +679,8 @@ public class MIXAppSettingView extends ListView
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         appSettingViewListener = null;
+        EventDispatcher.instance.removeListener(this);
+        TransferQueue.INSTANCE.observers.remove(new WeakListenerRef(this));
         // Clearing the stack makes the next attach start from TOP.
         sceneStack.clear();
     }
