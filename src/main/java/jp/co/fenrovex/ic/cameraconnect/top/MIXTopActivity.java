@@ -160,6 +160,7 @@ import appstate.StateHolder;
 
 import storage.StorageManager;
 
+import app.scene.SceneTracker;
 import app.scene.SceneUtils;
 
 import cache.CacheFileUtils;
@@ -703,7 +704,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             }
         }
         // With no unpaired cameras, the first camera requesting pairing triggers the Wi-Fi pairing
-        // prompt. That happens only in connection state 2, outside connect modes 2 and 3, and when
+        // prompt. That happens only on the top scene (2), outside connect modes 2 and 3, and when
         // no pairing or other operation is already active. The loop stops at that camera.
         if (unpairedCameras.size() <= 0) {
             int size = detectedCameras.size();
@@ -718,7 +719,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             ? ((Integer) map.get("EOS_DETECT_CAMERA_MODEL_ID")).intValue() : 0;
                     // A camera object is built only to set its model id and is then discarded.
                     new EOSCamera(map).modelCode = modelId;
-                    if (ConnectionManager.instance.state == 2) {
+                    if (SceneTracker.INSTANCE.currentScene == 2) {
                         String cameraName = (String) map.get("EOS_DETECT_CAMERA_NAME");
                         int connectMode = ConnectionManager.instance.state;
                         if (connectMode != 2 && connectMode != 3 && (!operationInProgress && pairingHandler == null)) {
