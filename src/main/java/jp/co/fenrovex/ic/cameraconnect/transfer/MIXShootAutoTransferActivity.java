@@ -361,6 +361,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                     VolumeHandle camera2 = cameraList.get(1);
 
                     if (segmentList.contains(camera1.storage) && segmentList.contains(camera2.storage)) {
+                        this.slotLayout.setVisibility(View.VISIBLE);
                         VolumeHandle camera = cameraList.get(0);
                         int cameraIndex = camera.index;
                         VolumeHandle camera1s = cameraList.get(1);
@@ -378,6 +379,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
             } else {
                 // With any other storage count, only the current storage is used and the slot
                 // selector is hidden.
+                this.slotCameraMap.remove(SlotSegment.SEGMENT_SLOT_2);
                 this.slotCameraMap.put(
                         SlotSegment.SEGMENT_SLOT_1,
                         targetCamera.findCurrentVolume());
