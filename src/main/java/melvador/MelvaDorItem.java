@@ -32,9 +32,9 @@ public final class MelvaDorItem {
 	// [public]	getLocalDate:		UTCの日付を端末設定のタイムゾーンの表示形式に変換する
 	//=========================================================================
 	public	Date		getLocalDate() {
-		// Adds the zone's raw offset plus its full DST saving whether or not DST applies at the
-		// creation instant, so a +9h zone with no DST yields createdAt + 9h.
-		Date date = new Date(createdAt.getTime() + TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings());
+		// Adds the zone's offset in effect at the creation instant, including DST only when it
+		// applies, so a +9h zone with no DST yields createdAt + 9h.
+		Date date = new Date(createdAt.getTime() + TimeZone.getDefault().getOffset(createdAt.getTime()));
 		return date;
 	}
 }
