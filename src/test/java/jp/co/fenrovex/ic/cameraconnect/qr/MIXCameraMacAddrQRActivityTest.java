@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.media.Image;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import jp.co.fenrovex.ic.ctp.R;
@@ -104,7 +109,69 @@ public class MIXCameraMacAddrQRActivityTest {
         assertNotEquals(View.VISIBLE, activity.toastView.getVisibility());
     }
 
+    /**
+     * A phone camera whose frame rows carry padding (row stride wider than the picture): the code
+     * is still read.
+     */
+    @Test
+    public void readsCameraMacAddressFromFrameWithRowPadding() throws Exception {
+        Robolectric.buildActivity(MIXCameraMacAddrQRActivity.class).setup();
+        Bitmap picture = qrPicture(CAMERA_QR);
+        int width = picture.getWidth();
+        int height = picture.getHeight();
+        int rowStride = width * 4 + 64;
+        ByteBuffer rows = ByteBuffer.allocateDirect(rowStride * height);
+        ByteBuffer pixels = ByteBuffer.allocate(width * height * 4);
+        picture.copyPixelsToBuffer(pixels);
+        for (int y = 0; y < height; y++) {
+            rows.position(y * rowStride);
+            rows.put(pixels.array(), y * width * 4, width * 4);
+        }
+        rows.rewind();
+        Image.Plane plane = new Image.Plane() {
+            @Override public int getRowStride() { return rowStride; }
+            @Override public int getPixelStride() { return 4; }
+            @Override public ByteBuffer getBuffer() { return rows.duplicate(); }
+        };
+        Image image = new Image() {
+            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
+            @Override public int getWidth() { return width; }
+            @Override public int getHeight() { return height; }
+            @Override public long getTimestamp() { return 0L; }
+            @Override public int getTransform() { return 0; }
+            @Override public int getScalingMode() { return 0; }
+            @Override public Image.Plane[] getPlanes() { return new Image.Plane[]{plane}; }
+            @Override public void close() { }
+        };
+        MacAddrController.getInstance().analyze(new ImageProxy() {
+            @Override public int getFormat() { return PixelFormat.RGBA_8888; }
+            @Override public int getWidth() { return width; }
+            @Override public int getHeight() { return height; }
+            @Override public Image getImage() { return image; }
+            @Override public ImageInfo getImageInfo() {
+                return new ImageInfo() {
+                    @Override public int getRotationDegrees() { return 0; }
+                    @Override public long getTimestamp() { return 0L; }
+                };
+            }
+            @Override public void close() { }
+        });
+
+        ArrayList items = waitUntil(() -> results().size() > 0);
+        assertEquals("001A2B3C4D5E", ((MacAddrItem) items.get(0)).values[2]);
+    }
+
     private void pointCameraAt(String text) throws Exception {
+        Bitmap bitmap = qrPicture(text);
+        File file = tmp.newFile("qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty(LifecycleCamera.IMAGE_PROPERTY, file.getAbsolutePath());
+    }
+
+    /** What the phone camera sees: the QR code of text on white, 480x640. */
+    private static Bitmap qrPicture(String text) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 360, 360);
         Bitmap bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFFFFFFFF);
@@ -115,11 +182,7 @@ public class MIXCameraMacAddrQRActivityTest {
                 }
             }
         }
-        File file = tmp.newFile("qr.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.setProperty(LifecycleCamera.IMAGE_PROPERTY, file.getAbsolutePath());
+        return bitmap;
     }
 
     private static ArrayList results() {
