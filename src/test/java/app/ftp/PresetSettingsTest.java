@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import app.callback.TransferSettingView;
@@ -31,6 +34,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,7 +50,11 @@ public class PresetSettingsTest {
 
     /** Opens the settings screen, its upload page (row 5) and the upload destination list. */
     private static UploadDestinationSettingView openDestinations() {
-        MIXAppSettingView list = Robolectric.buildActivity(MIXAppSettingActivity.class).setup().get().settingView;
+        return openDestinations(Robolectric.buildActivity(MIXAppSettingActivity.class).setup());
+    }
+
+    private static UploadDestinationSettingView openDestinations(ActivityController<MIXAppSettingActivity> screen) {
+        MIXAppSettingView list = screen.get().settingView;
         SettingListAdapter adapter = (SettingListAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((SettingListItem) adapter.getItem(i)).value == 5) {
@@ -142,6 +150,36 @@ public class PresetSettingsTest {
         assertEquals(1, destinations.serverAdapter.getItemCount());
         assertTrue(AccountManager.getInstance().getSettingsList(false).isEmpty());
         assertTrue(new PresetStore().loadPresets().isEmpty());
+    }
+
+    /**
+     * The app's process ends while a connection test waits for the server: the settings screen
+     * comes back, without the waiting dialog, which nothing would close any more.
+     */
+    @Test
+    public void screenRestoredDuringConnectionTestShowsNoWaitingDialog() throws Exception {
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName(LoopbackServers.HOST));
+        try {
+            ActivityController<MIXAppSettingActivity> screen = Robolectric.buildActivity(MIXAppSettingActivity.class).setup();
+            FtpSettingView view = newDestination(openDestinations(screen), R.id.setting_ftp_server_protocol_ftp, silent.getLocalPort());
+            android.app.Dialog before = ShadowDialog.getLatestDialog();
+            view.loginCheck.performClick();
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+            Bundle saved = new Bundle();
+            screen.pause().saveInstanceState(saved);
+
+            Activity restored = Robolectric.buildActivity(MIXAppSettingActivity.class).setup(saved).get();
+            for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertTrue(dialog.getOwnerActivity() != restored || !dialog.isShowing());
+            }
+            // The first screen (a process that no longer runs) ends its test.
+            screen.resume();
+            silent.close();
+            awaitMessage(before);
+        } finally {
+            silent.close();
+        }
     }
 
     /** Fills a new destination of protocol (a radio) for a loopback server. */
