@@ -97,4 +97,23 @@ public class JpegIptcEditorTest {
         new JpegIptcEditor().writeMetadata(data, file.getPath());
         assertArrayEquals(jpeg, Files.readAllBytes(file.toPath()));
     }
+
+    @Test
+    public void anApp1SegmentWithoutNulIsReadOverWithItsXmp() throws Exception {
+        String xmp = new IptcData().serialize();
+        byte[] jpeg = ShadowMetaDataAdder.withXmp(plainJpeg(), xmp);
+        // A maker's APP1 segment whose payload ("MAKER") holds no NUL byte, before the others.
+        byte[] app1 = {(byte) 0xff, (byte) 0xe1, 0, 7, 'M', 'A', 'K', 'E', 'R'};
+        byte[] bytes = new byte[jpeg.length + app1.length];
+        System.arraycopy(jpeg, 0, bytes, 0, 2);
+        System.arraycopy(app1, 0, bytes, 2, app1.length);
+        System.arraycopy(jpeg, 2, bytes, 2 + app1.length, jpeg.length - 2);
+        File file = folder.newFile("c.jpg");
+        Files.write(file.toPath(), bytes);
+
+        JpegIptcEditor reader = new JpegIptcEditor();
+        assertTrue(reader.readSegments(file.getPath()));
+        assertEquals(xmp, reader.xmpContent);
+        assertTrue(reader.getXmpSegmentLength(file.getPath()) > 0);
+    }
 }
