@@ -136,7 +136,7 @@ public final class IptcSettingsManager implements ExtendedDialogCallback {
                     }
                     // The adapter is refreshed before the button states, so those states are
                     // computed against the reset list.
-                    editingView.adapter.notifyItemRangeChanged(0, editingView.adapter.getItemCount());
+                    editingView.adapter.notifyDataSetChanged();
                     editingView.updateButtonStates();
                 }
                 break;
