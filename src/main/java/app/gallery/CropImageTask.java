@@ -206,6 +206,11 @@ public final class CropImageTask extends AsyncTaskBase {
                 return;
             default:
                 ImageEditView imageEditView = this.owner;
+                // An image that could not be decoded closes the editor again.
+                if (imageEditView.previewBitmap == null) {
+                    imageEditView.closeEditor();
+                    return;
+                }
                 // The crop rect starts as the whole image in preview (half-size) coordinates.
                 int width = (int) (imageEditView.originalBitmap.getWidth() / 2.0f);
                 int height = (int) (imageEditView.originalBitmap.getHeight() / 2.0f);
