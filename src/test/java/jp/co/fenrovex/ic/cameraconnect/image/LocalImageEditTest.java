@@ -146,4 +146,46 @@ public class LocalImageEditTest {
         assertNotNull(activity.findViewById(R.id.local_image_showing_view));
         assertEquals(View.GONE, activity.findViewById(R.id.local_no_image_txt).getVisibility());
     }
+
+    /** An image whose name has no extension: the edit is saved as the editor shows it (1:1). */
+    @Test
+    public void imageWithoutExtensionIsSavedEdited() throws Exception {
+        File plain = LocalImageTestSupport.addJpeg("IMG_0003", 1200, 800, 1_700_200_000_000L, 1_710_000_000_000L);
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        LocalImageTestSupport.openFirst(activity);
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        waitFor(() -> activity.imageEditView != null && activity.imageEditView.previewBitmap != null
+                && !activity.imageEditView.isClosing);
+        ImageEditView editor = activity.imageEditView;
+        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
+        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
+        LocalImageTestSupport.idle();
+        editor.saveButton.performClick();
+        LocalImageTestSupport.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        File edited = new File(new File(plain.getParentFile(), "edited"), "IMG_0003");
+        waitFor(() -> edited.exists() && !editor.isClosing);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(edited.getPath(), bounds);
+        assertTrue(bounds.outWidth > 0);
+        assertEquals(bounds.outWidth, bounds.outHeight);
+    }
+
+    /** An image file that cannot be read: the editor closes again instead of staying on its progress. */
+    @Test
+    public void unreadableImageClosesTheEditor() throws Exception {
+        File broken = LocalImageTestSupport.addJpeg("IMG_0003.JPG", 1200, 800, 1_700_200_000_000L, 1_710_000_000_000L);
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        LocalImageTestSupport.openFirst(activity);
+        java.nio.file.Files.write(broken.toPath(), new byte[] {1, 2, 3});
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        ImageEditView editor = activity.imageEditView;
+        assertNotNull(editor);
+        waitFor(() -> activity.imageEditView == null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(null, editor.progressDialog);
+        assertTrue(activity.findViewById(R.id.local_image_edit_btn).isShown());
+    }
 }
