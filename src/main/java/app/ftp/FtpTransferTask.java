@@ -372,6 +372,10 @@ public final class FtpTransferTask implements Callable {
                 return false;
             }
             case 3: {
+                if ((this.item.mimeType == null || this.item.mimeType.isEmpty()) && this.item.localPath != null) {
+                    // If no remote name was given, the local file name is used.
+                    this.item.mimeType = new File(this.item.localPath).getName();
+                }
                 String remotePath = this.item.mimeType;
                 HashMap<String, String> map = this.session.fileSizes;
                 this.session.transferredCount = 0;
