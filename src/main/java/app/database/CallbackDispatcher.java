@@ -346,9 +346,9 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                         .shareSettingView.getShareSetting().settings;
                     ImageViewCallback callback = ((MIXLocalImageActivity) objA).imageViewCallback;
                     ExecutorService executor = e4_2.e0;
-                    // Recreates the single-thread executor when it is missing or terminated, so
+                    // Recreates the single-thread executor when it is missing or shut down, so
                     // share tasks keep running one at a time.
-                    if (executor == null || executor.isTerminated()) {
+                    if (executor == null || executor.isShutdown()) {
                         e4_2.e0 = Executors.newSingleThreadExecutor();
                     }
                     e4_2.e0.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
