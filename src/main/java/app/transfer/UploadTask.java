@@ -584,7 +584,7 @@ public final class UploadTask implements Runnable {
                     SftpClient client = sshClients.get(target.presetName);
                     if (client != null && req.localPath != null && req.mimeType != null
                             && !req.localPath.isEmpty() && !req.mimeType.isEmpty()) {
-                        if (client.scheduler == null || client.scheduler.isTerminated()) {
+                        if (client.scheduler == null || client.scheduler.isShutdown()) {
                             client.scheduler = Executors.newSingleThreadScheduledExecutor();
                         }
                         client.scheduler.submit(new SftpTask(client, req));
@@ -595,7 +595,7 @@ public final class UploadTask implements Runnable {
                     FtpSession session = ftpSessions.get(target.presetName);
                     if (session != null) {
                         if (req.localPath != null && req.mimeType != null && !req.localPath.isEmpty() && !req.mimeType.isEmpty()) {
-                            if (session.scheduler == null || session.scheduler.isTerminated()) {
+                            if (session.scheduler == null || session.scheduler.isShutdown()) {
                                 session.scheduler = Executors.newSingleThreadScheduledExecutor();
                             }
                             session.scheduler.submit(new FtpTransferTask(session, req));
