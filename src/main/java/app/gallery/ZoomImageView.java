@@ -53,7 +53,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
             this.imageHeight = 0;
             this.dispImageType = PreviewKind.NONE;
         } else {
-            if (this.item.fileType == 3) {
+            if (this.item != null && this.item.fileType == 3) {
                 MIXPerforationView perforationView = new MIXPerforationView(getContext(), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_width), getResources().getDimensionPixelSize(R.dimen.image_multi_cell_large_height));
                 perforationView.setImage(bitmap);
                 bitmap = perforationView.getBitmapFromView();
@@ -69,7 +69,7 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
     }
 
     /**
-     * Does nothing until both image sizes and the item are set.
+     * Does nothing until both image sizes are set.
      */
     public final void fitToView(boolean z) {
         int i = this.imageWidth;
@@ -77,9 +77,9 @@ public final class ZoomImageView extends AppCompatImageView implements View.OnTo
             int i2 = this.imageHeight;
             if (i2 != 0) {
                 ImageItem imageItem = this.item;
-                if (imageItem != null) {
+                {
                     // Type 3 items are shown at natural size, centred, with no zoom.
-                    if (imageItem.fileType == 3) {
+                    if (imageItem != null && imageItem.fileType == 3) {
                         this.matrix.reset();
                         this.matrix.postScale(1.0f, 1.0f);
                         this.matrix.postTranslate(((float) (getWidth() - this.imageWidth)) / 2.0f, ((float) (getHeight() - this.imageHeight)) / 2.0f);
