@@ -162,6 +162,37 @@ public class MIXLocalImageActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A period on imported dates keeps an image imported in the evening of its last day (New York). */
+    @Test
+    public void importedDatePeriodKeepsTheLastDaysEvening() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            // imported on 2 May at 21:00 in New York, which is 3 May 01:00 UTC
+            LocalImageTestSupport.addJpeg("IMG_0004.JPG", 640, 480, utc(2024, 4, 10), utc(2024, 5, 2) + 13 * 3600_000L);
+            MIXLocalImageActivity activity = LocalImageTestSupport.start();
+            activity.findViewById(R.id.local_image_operation_bar_sort_btn).performClick();
+            LocalImageTestSupport.idle();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.local_image_sort_type_imported_date_radio).performClick();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            LocalImageTestSupport.idle();
+            activity.findViewById(R.id.local_image_operation_bar_filter_btn).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            MIXLocalImageFilterActivity filter = Robolectric.buildActivity(MIXLocalImageFilterActivity.class, started).setup().get();
+            filter.specifyPeriodSwitch.setChecked(true);
+            pickDay(filter, R.id.local_image_filter_start_date, 2024, 5, 2);
+            pickDay(filter, R.id.local_image_filter_end_date, 2024, 5, 2);
+            filter.findViewById(R.id.local_image_filter_finish_btn).performClick();
+            LocalImageTestSupport.idle();
+            ArrayList<String> names = names();
+            java.util.Collections.sort(names);
+            assertEquals("[IMG_0002.JPG, IMG_0004.JPG]", names.toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** Filter rule: the last checked file type cannot be unchecked, and other checks come and go. */
     @Test
     public void filterKeepsOneFileType() throws Exception {
