@@ -902,7 +902,7 @@ public abstract class MediaFileUtils
             sdf.setTimeZone(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeZone());
             Date date = sdf.parse(dateTime);
             if (date != null)
-                ret = new Date(date.getTime() + TimeZone.getDefault().getRawOffset() + TimeZone.getDefault().getDSTSavings());
+                ret = new Date(date.getTime() + TimeZone.getDefault().getOffset(date.getTime()));
         }
 
         return ret;
