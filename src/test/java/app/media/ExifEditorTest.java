@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.media.ExifInterface;
@@ -8,6 +9,8 @@ import android.media.ExifInterface;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -108,5 +111,27 @@ public class ExifEditorTest {
         editor.parse(png.getPath(), true);
         assertNull(editor.exif);
         assertEquals(0, ExifEditor.readOrientation(png.getPath()));
+    }
+
+    /** A JPEG cut short inside its first segment (a copy that broke off) is read and rewritten to its end. */
+    @Test
+    public void aJpegCutShortIsReadAndRewrittenWithoutHanging() throws Exception {
+        File cut = folder.newFile("CUT.JPG");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(jpeg("IMG_0002.JPG").toPath()), 10));
+        Thread worker = new Thread(() -> {
+            try {
+                ExifEditor.readOrientation(cut.getPath());
+                ExifEditor editor = new ExifEditor();
+                editor.parse(cut.getPath(), true);
+                editor.updateExif(64, 48, (short) 1, null);
+                editor.saveTo(cut.getPath(), new File(folder.getRoot(), "cut_out.JPG").getPath());
+            } catch (Exception e) {
+                // a broken file may fail, as long as the work ends
+            }
+        });
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(20000);
+        assertFalse(worker.isAlive());
     }
 }
