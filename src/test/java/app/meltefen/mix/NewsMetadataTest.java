@@ -70,6 +70,33 @@ public class NewsMetadataTest {
         assertEquals(edited, again);
     }
 
+    /** A news file with two catalogs, two renditions and two groups keeps all of them when read and written again. */
+    @Test
+    public void everyCatalogRenditionAndGroupOfANewsFileIsKept() throws Exception {
+        Activity activity = Robolectric.buildActivity(MIXMetaPresetListActivity.class).setup().get();
+        MixNewsData camera = new MixNewsData();
+        for (String name : new String[] {"original", "proxy"}) {
+            camera.newsItem.catalogHref.add("http://example.com/" + name + ".xml");
+            RemoteContentEntry content = new RemoteContentEntry();
+            content.href = "CLIP0001_" + name + ".MP4";
+            content.rendition = "rnd:" + name;
+            camera.newsItem.remoteContents.add(content);
+            GroupEntry group = new GroupEntry();
+            group.id = name;
+            group.role = "group:" + name;
+            group.residref = "ref-" + name;
+            camera.packageItem.groups.add(group);
+        }
+        File file = new File(activity.getFilesDir(), "CLIP0001.XML");
+        assertTrue(camera.saveToFile(file.getPath(), false));
+
+        MixNewsData read = new MixNewsData();
+        assertTrue(read.parseXml(file.getPath()));
+        assertEquals(camera.newsItem.catalogHref, read.newsItem.catalogHref);
+        assertEquals(camera.newsItem.remoteContents, read.newsItem.remoteContents);
+        assertEquals(camera.packageItem.groups, read.packageItem.groups);
+    }
+
     @Test
     public void anUnknownSubjectFallsBackToTheBlankEntries() {
         Activity activity = Robolectric.buildActivity(MIXMetaPresetListActivity.class).setup().get();
