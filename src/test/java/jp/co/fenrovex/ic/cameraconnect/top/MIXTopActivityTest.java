@@ -140,6 +140,19 @@ public class MIXTopActivityTest {
         assertNull(second.getFragmentManager().findFragmentByTag("EULA_DIALOG"));
     }
 
+    /** A quick double tap on the app overview's button closes it once and shows the top menu. */
+    @Test
+    public void aDoubleTapOnTheOverviewButtonShowsTheTopMenu() {
+        MIXTopActivity activity = start();
+        accept(activity, "EULA_DIALOG");
+        accept(activity, "ANALYTICS_DIALOG");
+        AppOverviewDialog overview = (AppOverviewDialog) activity.getFragmentManager().findFragmentByTag("APP_OVERVIEW_DIALOG_TAG");
+        overview.restoreButton.performClick();
+        overview.restoreButton.performClick();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cc_top_layout).getVisibility());
+    }
+
     /** Refusing the licence ends the app. */
     @Test
     public void refusingTheLicenceFinishesTheTopScreen() {
