@@ -157,11 +157,14 @@ public class MIXLocalImageFilterActivity extends BaseActivity {
         int windowHeight = (bounds.height() - insets.bottom) * 95 / 100;
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, windowHeight);
         View rootView = getWindow().getDecorView().getRootView();
-        int[] location = new int[2];
-        this.filterRootView.getLocationOnScreen(location);
-        rootView.setOnTouchListener(new OutsideTouchFinishListener(this, location[0],
-                location[0] + this.filterRootView.getWidth(), location[1],
-                location[1] + this.filterRootView.getHeight(), 2));
+        // The bounds are read after the pending layout pass, so they match the laid-out root.
+        this.filterRootView.post(() -> {
+            int[] location = new int[2];
+            this.filterRootView.getLocationOnScreen(location);
+            rootView.setOnTouchListener(new OutsideTouchFinishListener(this, location[0],
+                    location[0] + this.filterRootView.getWidth(), location[1],
+                    location[1] + this.filterRootView.getHeight(), 2));
+        });
     }
 
     @Override
