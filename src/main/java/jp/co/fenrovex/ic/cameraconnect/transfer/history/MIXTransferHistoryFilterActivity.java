@@ -114,18 +114,20 @@ public class MIXTransferHistoryFilterActivity extends BaseActivity {
         View rootView = decorView.getRootView();
         ConstraintLayout historySettingFilterRoot = findViewById(R.id.history_setting_filter_root);
 
-        // The root's bounds are read right after setLayout, before a new layout pass, so they may
-        // reflect the previous size until the next configuration change.
-        int[] rootLocation = new int[2];
-        historySettingFilterRoot.getLocationOnScreen(rootLocation);
+        // The root's bounds are read after the layout pass that follows setLayout, so they match
+        // the laid-out root.
+        historySettingFilterRoot.post(() -> {
+            int[] rootLocation = new int[2];
+            historySettingFilterRoot.getLocationOnScreen(rootLocation);
 
-        int rootLeft = rootLocation[0];
-        int rootTop = rootLocation[1];
-        int rootRight = rootLeft + historySettingFilterRoot.getWidth();
-        int rootBottom = rootTop + historySettingFilterRoot.getHeight();
+            int rootLeft = rootLocation[0];
+            int rootTop = rootLocation[1];
+            int rootRight = rootLeft + historySettingFilterRoot.getWidth();
+            int rootBottom = rootTop + historySettingFilterRoot.getHeight();
 
-        OutsideTouchFinishListener outsideTouchFinishListener = new OutsideTouchFinishListener(this, rootLeft, rootRight, rootTop, rootBottom, 0);
-        rootView.setOnTouchListener(outsideTouchFinishListener);
+            OutsideTouchFinishListener outsideTouchFinishListener = new OutsideTouchFinishListener(this, rootLeft, rootRight, rootTop, rootBottom, 0);
+            rootView.setOnTouchListener(outsideTouchFinishListener);
+        });
     }
 
     @Override
