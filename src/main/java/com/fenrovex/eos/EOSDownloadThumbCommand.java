@@ -360,7 +360,7 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
      * Both paths are made canonical before the prefix check; the separator suffix stops a sibling
      * directory such as "EOSThumbImageX" from matching.
      */
-    private static File fileInThumbDir(String path) throws IOException {
+    static File fileInThumbDir(String path) throws IOException {
         File base = new File(thumbDir).getCanonicalFile();
         File file = new File(path).getCanonicalFile();
         if (!file.getPath().startsWith(base.getPath() + File.separator)) {

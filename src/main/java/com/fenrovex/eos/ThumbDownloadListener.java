@@ -141,9 +141,9 @@ public final class ThumbDownloadListener
 
 							// put temporary file to storage
 							outputStream = new ByteArrayOutputStream();
-							// The file is opened before compressing, so a bad path fails before
-							// any encoding work.
-							fos = new FileOutputStream(path);
+							// The file is opened before compressing, so a bad path (also one that
+							// leads out of thumbDir) fails before any encoding work.
+							fos = new FileOutputStream(EOSDownloadThumbCommand.fileInThumbDir(path));
 							dst.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);/* Reencode the thumbnail from bitmap to JPEG */
 							byte[] encodeBuf = outputStream.toByteArray();
 							dst.recycle();
