@@ -185,6 +185,24 @@ public class EOSCoreTest {
     }
 
     @Test
+    public void aShortFileNameKeepsItsFormatAndGetsAThumbnail() throws Exception {
+        Files.write(new File(card, "A.JPG").toPath(), jpeg(64, 48, 0xff336699));
+        EOSCamera camera = connect();
+        camera.downloadDirectoryTree((VolumeHandle) camera.volumes.get(0));
+        await(56);
+        EosItem item = null;
+        for (Object o : camera.getActiveItemDatabase().items) {
+            if (((EosItem) o).fileName.equals("A.JPG")) {
+                item = (EosItem) o;
+            }
+        }
+
+        assertEquals(FileFormat.EOS_FORMAT_JPEG, item.format);
+        assertEquals(0, camera.downloadThumb(item, true, false, false, null).code);
+        assertNotNull(BitmapFactory.decodeFile(item.getExtraInfo()));
+    }
+
+    @Test
     public void aNewShotOnTheCardIsReportedAsAnAddedItem() throws Exception {
         Files.write(new File(card, "IMG_0001.JPG").toPath(), jpeg(64, 48, 0xff336699));
         EOSCamera camera = connect();
