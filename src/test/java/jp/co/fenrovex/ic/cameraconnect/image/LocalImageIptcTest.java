@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -18,6 +21,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,5 +69,23 @@ public class LocalImageIptcTest {
         LocalImageTestSupport.openFirst(again);
         assertEquals("Harbour at dawn", caption(again).getText().toString());
         assertFalse(again.findViewById(R.id.metadata_setting_view_save_btn).isEnabled());
+    }
+
+    @Test
+    public void aPastedCaptionWaitsForSave() throws Exception {
+        LocalImageTestSupport.resetDatabase();
+        File file = LocalImageTestSupport.addJpeg("IMG_0001.JPG", 320, 240, 1_700_000_000_000L, 1_710_000_000_000L);
+        ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("caption", "Harbour at dawn"));
+        MIXLocalImageActivity activity = LocalImageTestSupport.start();
+        LocalImageTestSupport.openFirst(activity);
+        activity.showingView.metadataView.findViewById(R.id.iptc_setting_edited_list_cell_item_paste_btn).performClick();
+        for (int i = 0; i < 20; i++) {
+            LocalImageTestSupport.idle();
+        }
+        assertEquals("Harbour at dawn", caption(activity).getText().toString());
+        // The paste is an edit like typing: nothing is written until Save.
+        assertFalse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).contains("Harbour at dawn"));
+        assertTrue(activity.findViewById(R.id.metadata_setting_view_save_btn).isEnabled());
     }
 }
