@@ -285,6 +285,19 @@ public class BrowseCameraViewTest {
         waitFor("import done", () -> queuedNames().isEmpty() && ImageBrowser.INSTANCE.canImport);
     }
 
+    /**
+     * Job 1: the middle and end parts of a split movie whose start part was deleted show as they
+     * are, beside the images.
+     */
+    @Test
+    public void splitMoviePartsWithoutTheirStartShow() throws Exception {
+        shot(card, "MVID0004.MP4", 1678018000000L, 0);  // 2023-03-05, after IMG_0003
+        shot(card, "MVIE0005.MP4", 1678018100000L, 0);
+        activity = openBrowser(card);
+        waitFor("movie parts", () -> shownNames().containsAll(List.of("MVID0004.MP4", "MVIE0005.MP4")));
+        assertTrue(shownNames().containsAll(List.of("IMG_0003.JPG", "IMG_0002.JPG", "IMG_0001.JPG")));
+    }
+
     /** Job 3, no camera: the images screen offers no camera browsing. */
     @Test
     public void withoutACameraTheBrowseButtonIsOff() throws Exception {
