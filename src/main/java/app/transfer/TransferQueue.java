@@ -383,7 +383,7 @@ public final class TransferQueue implements EOSFormat {
                             entry.cancelled = true;
                             TransferSentLog sentLog = TransferSentLog.INSTANCE;
                             ExecutorService executor = sentLog.executor;
-                            if (executor == null || executor.isTerminated()) {
+                            if (executor == null || executor.isShutdown()) {
                                 sentLog.executor = Executors.newSingleThreadScheduledExecutor();
                             }
                             sentLog.executor.submit(new TaskRunnable(sentLog, entry, 17, false));
