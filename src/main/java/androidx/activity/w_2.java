@@ -10,6 +10,7 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
  * <ul>
  *   <li>2: MIXAppSettingActivity handles back like the back key (the page or overlay in front
  *   closes, on the top page the screen finishes)</li>
+ *   <li>3: MIXTransferHistoryActivity handles back like the back key</li>
  *   <li>6: MIXLocalImageActivity handles back like the back key</li>
  * </ul>
  */
@@ -41,6 +42,9 @@ public final class w_2 implements OnBackInvokedCallback {
         switch (this.kind) {
             case 2:
                 ((jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity) this.target).handleBackPressed();
+                return;
+            case 3:
+                ((jp.co.fenrovex.ic.cameraconnect.transfer.history.MIXTransferHistoryActivity) this.target).handleBackPress();
                 return;
             case 6:
                 ((MIXLocalImageActivity) this.target).handleKeyBack();
