@@ -196,13 +196,13 @@ public abstract class CameraModels {
 	}
 
 	/**
-	 * Picks a list of internal model codes by the group from v.x_2.g, maps each to a USB product
+	 * Picks a list of internal model codes by the group from LayoutModes.ordinalOf, maps each to a USB product
 	 * id and returns the registered names whose code matches, in registration order.
 	 */
 	public static ArrayList getModelNamesFor(int i) {
 		ArrayList arrayList;
-		int g = v.x_2.g(i);
-		if (g == 0) {
+		int group = app.util.LayoutModes.ordinalOf(i);
+		if (group == 0) {
 			arrayList = new ArrayList();
 			arrayList.add(-2147482840);
 			arrayList.add(-2147482584);
@@ -216,7 +216,7 @@ public abstract class CameraModels {
 			arrayList.add(1073742375);
 			arrayList.add(-2147482344);
 			arrayList.add(-2147482345);
-		} else if (g == 1) {
+		} else if (group == 1) {
 			arrayList = new ArrayList();
 			arrayList.add(1073742356);
 			arrayList.add(1073742360);
@@ -227,7 +227,7 @@ public abstract class CameraModels {
 			arrayList.add(1073742375);
 			arrayList.add(-2147482344);
 			arrayList.add(-2147482345);
-		} else if (g == 2) {
+		} else if (group == 2) {
 			arrayList = new ArrayList();
 			arrayList.add(-2147482840);
 			arrayList.add(-2147482584);
@@ -239,7 +239,7 @@ public abstract class CameraModels {
 			arrayList.add(-2147482474);
 			arrayList.add(-2147482344);
 			arrayList.add(-2147482345);
-		} else if (g == 3) {
+		} else if (group == 3) {
 			arrayList = new ArrayList();
 			arrayList.add(-2147482475);
 			arrayList.add(-2147482474);
@@ -247,7 +247,7 @@ public abstract class CameraModels {
 			arrayList.add(-2147482344);
 			arrayList.add(-2147482345);
 		} else {
-			if (g != 4) {
+			if (group != 4) {
 				// A group outside 0 to 4 leaves the list null, and the size call below then throws
 				// NullPointerException.
 				arrayList = null;

@@ -232,7 +232,7 @@ public class RecordHolder implements ResultCallback2, NotifyListener, ExtendedDi
         if (str == "MIX_NOTIFY_STORAGE_PERMISSION_RESULT") {
             int i = ((ValueHolder) serializable).value;
             // Every branch, including one with no activity to start, ends by calling onFinished.
-            switch (v.x_2.g(i)) {
+            switch (app.util.LayoutModes.ordinalOf(i)) {
                 case 0:
                 case 1:
                 case 8:

@@ -236,7 +236,7 @@ public class RecordHolderLibraryRoles {
             case 3:
                 synchronized (((v.r0_2) this.target).a) {
                     ((v.r0_2) this.target).d.p();
-                    int state = v.x_2.g(((v.r0_2) this.target).j);
+                    int state = app.util.LayoutModes.ordinalOf(((v.r0_2) this.target).j);
                     // The close step runs only in states 4 to 6 and is skipped when the failure
                     // was a cancellation.
                     if ((state == 4 || state == 5 || state == 6) && !(th instanceof CancellationException)) {

@@ -60,7 +60,7 @@ import app.database.CallbackDispatcher;
 
 import app.dialog.DispatchRunnable;
 
-import v.x_2;
+import app.util.LayoutModes;
 
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
@@ -182,7 +182,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 			camera.a.unbindAll();
 		}
 
-		switch (x_2.g(mixCameraMacAddrQRActivity.state)) {
+		switch (LayoutModes.ordinalOf(mixCameraMacAddrQRActivity.state)) {
 			case 0:
 				j_2 camera2 = mixCameraMacAddrQRActivity.cameraBinding;
 				if (camera2 != null) {
@@ -257,12 +257,12 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 
 	public final void setState(int state) {
 		
-		int g = x_2.g(state);
+		int ordinal = LayoutModes.ordinalOf(state);
 		
 		// Branch 1 (results) stops capture before reading the list so no scan adds items while it
 		// is copied. Branch 0 (capture) refreshes the count and resumes scanning.
-		if (g != 0) {
-			if (g == 1) {
+		if (ordinal != 0) {
+			if (ordinal == 1) {
 				if (cameraBinding != null) {
 					cameraBinding.a.unbindAll();
 				}
@@ -346,7 +346,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		} else {
 			i = 0;
 		}
-		switch(x_2.g(state)) {
+		switch(LayoutModes.ordinalOf(state)) {
 			case 0:
 				captureView.setVisibility(View.VISIBLE);
 				previewView.setVisibility(View.VISIBLE);

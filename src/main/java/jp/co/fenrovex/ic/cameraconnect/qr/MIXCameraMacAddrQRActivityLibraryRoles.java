@@ -70,7 +70,7 @@ import dialog.ParentPanelCallback;
 import app.versioninfo.ParentPanel;
 
 import v.n_2;
-import v.x_2;
+import app.util.LayoutModes;
 
 import x2.l_2;
 import x2.t0_2;
