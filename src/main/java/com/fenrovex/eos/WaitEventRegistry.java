@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import a6.StringPairHelper;
+import app.scene.StringPairHelper;
 import app.dialog.ActionRunnable;
 import app.dialog.MultiCallback;
 import app.analytics.SettingType;

@@ -1,4 +1,4 @@
-package a6;
+package app.scene;
 
 /**
  * Appends a value and a separator to a StringBuilder and hands it back, so that appends chain.
