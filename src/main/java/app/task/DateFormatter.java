@@ -12,8 +12,6 @@ import android.view.View;
 
 import app.storage.AppPaths;
 
-import c3.ActionListenerFactory;
-import c3.ForeignKey;
 import androidx.room.util.TableInfo;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -488,13 +486,13 @@ public abstract class DateFormatter {
                     }
                 }
                 // Both lists are ordered by seqno, so names and orders stay index-aligned.
-                Iterable sortedNames = CollectionsKt.sortedWith(linkedHashMap.entrySet(), new ActionListenerFactory(0));
+                Iterable sortedNames = CollectionsKt.sortedWith(linkedHashMap.entrySet(), new IndexColumnComparator(0));
                 ArrayList<String> names = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedNames, 10));
                 for (Map.Entry entry : (Iterable<Map.Entry>) sortedNames) {
                     names.add((String) entry.getValue());
                 }
                 List<String> asReadOnlyList = CollectionsKt.toList(names);
-                Iterable sortedOrders = CollectionsKt.sortedWith(linkedHashMap2.entrySet(), new ActionListenerFactory(1));
+                Iterable sortedOrders = CollectionsKt.sortedWith(linkedHashMap2.entrySet(), new IndexColumnComparator(1));
                 ArrayList<String> orders = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedOrders, 10));
                 for (Map.Entry entry : (Iterable<Map.Entry>) sortedOrders) {
                     orders.add((String) entry.getValue());

@@ -1,4 +1,4 @@
-package c3;
+package app.task;
 
 /**
  * One row of SQLite's foreign_key_list pragma: a column pair (from, to) of foreign key id, at

@@ -1,4 +1,4 @@
-package c3;
+package app.task;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -7,10 +7,10 @@ import java.util.Map;
  * Orders the entries of an index's column map by their key, the column's position in the index
  * (kind 0 for the names, kind 1 for the sort orders).
  */
-public final class ActionListenerFactory implements Comparator<Map.Entry<Integer, String>> {
+public final class IndexColumnComparator implements Comparator<Map.Entry<Integer, String>> {
     public final int kind;
 
-    public ActionListenerFactory(int kind) {
+    public IndexColumnComparator(int kind) {
         this.kind = kind;
     }
 
