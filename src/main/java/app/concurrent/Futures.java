@@ -8,8 +8,6 @@ import androidx.core.util.Preconditions;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
-import i0.t0_2;
-
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
@@ -76,10 +74,10 @@ public abstract class Futures {
         future.getClass();
         callback.getClass();
         executor.getClass();
-        t0_2 transferProtocol = new t0_2 (callback, 1);
+        CompleterCallback completerCallback = new CompleterCallback (callback, 1);
         // The listener is a kind-0 ActionRunnable that passes the outcome to the callback through
-        // t0_2.
-        future.addListener (new ActionRunnable (future, 0, transferProtocol), executor);
+        // CompleterCallback.
+        future.addListener (new ActionRunnable (future, 0, completerCallback), executor);
 
         if (propagateCancellation) {
             androidx.fragment.app.f_2 action = new androidx.fragment.app.f_2(24, future);

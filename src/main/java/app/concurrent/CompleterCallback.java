@@ -1,8 +1,6 @@
-package i0;
+package app.concurrent;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-
-import app.concurrent.IptcEntry;
 
 import java.util.concurrent.CancellationException;
 
@@ -13,11 +11,11 @@ import java.util.concurrent.CancellationException;
  *   <li>1: passes the outcome on to a completer (target): the value, a cancellation or the failure</li>
  * </ul>
  */
-public final class t0_2 implements IptcEntry {
+public final class CompleterCallback implements IptcEntry {
     public final Object target;
     public final int kind;
 
-    public t0_2(Object target, int kind) {
+    public CompleterCallback(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
