@@ -12,6 +12,7 @@ import cameraconnect.database.callback.DataSource;
 import cameraconnect.database.callback.FileQuery;
 import cameraconnect.database.callback.QueryRunner;
 import app.database.AppDatabaseHolder;
+import app.database.EditedSizeUpdate;
 import app.database.RecordUpdateTask;
 import app.dialog.IptcData;
 import app.dialog.IptcEditingItem;
@@ -265,7 +266,7 @@ public final class ResultRunnable implements Runnable {
                         // execute returns, and FALSE stays if the task never writes it.
                         ArrayList arrayList4 = new ArrayList(one);
                         arrayList4.add(Boolean.FALSE);
-                        AppDatabaseHolder.dataSource.execute(new l0.f_2(str, length, arrayList4));
+                        AppDatabaseHolder.dataSource.execute(new EditedSizeUpdate(str, length, arrayList4));
                         boolean zBooleanValue = ((Boolean) arrayList4.get(0)).booleanValue();
                         if (zBooleanValue) {
                             imageItem.changed = true;

@@ -1,8 +1,6 @@
-package l0;
+package app.database;
 
 import java.util.ArrayList;
-
-import app.database.AppDatabaseHolder;
 
 /**
  * Runnable made as (fileId, size, result) and run by AppDatabaseHolder.dataSource.execute
@@ -10,12 +8,12 @@ import app.database.AppDatabaseHolder;
  * size and that the image was edited (AppDatabaseHolder.update); result is a one-slot holder that
  * gets TRUE when the file's row is there.
  */
-public final class f_2 implements Runnable {
+public final class EditedSizeUpdate implements Runnable {
     public final String fileId;
     public final long size;
     public final ArrayList result;
 
-    public f_2(String fileId, long size, ArrayList result) {
+    public EditedSizeUpdate(String fileId, long size, ArrayList result) {
         this.fileId = fileId;
         this.size = size;
         this.result = result;
