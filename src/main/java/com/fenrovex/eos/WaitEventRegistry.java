@@ -10,8 +10,6 @@ import app.dialog.MultiCallback;
 import app.analytics.SettingType;
 import app.scene.StringHelper;
 import app.database.LogFileWriter;
-import s3.SettingsCallback;
-import v.ResultListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,4 @@
-package v;
-
-import com.fenrovex.eos.ErrorCallback;
+package com.fenrovex.eos;
 
 /**
  * Gets the result of a camera command (WaitEventRegistry kind 2).

@@ -1,6 +1,4 @@
-package s3;
-
-import com.fenrovex.eos.ErrorCallback;
+package com.fenrovex.eos;
 
 /**
  * Gets the result of a camera setting command (WaitEventRegistry kind 3).
