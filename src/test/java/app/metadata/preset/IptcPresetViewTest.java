@@ -38,8 +38,8 @@ import app.storage.AppPaths;
 import app.selvivel.SelviVelListView;
 import app.versioninfo.ParentPanel;
 import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
+import jp.co.fenrovex.ic.cameraconnect.metadata.base.PresetSelectionCallback;
 import jp.co.fenrovex.ic.ctp.R;
-import y7.PresetSelectionCallback;
 
 /** Job 2: IPTC presets, made in the preset list, picked in MIXMetaPresetListActivity, loaded and deleted. */
 @RunWith(RobolectricTestRunner.class)

@@ -29,10 +29,6 @@ import app.tasks.OutsideTouchFinishListener;
 
 import app.camera.BaseCompatActivity;
 
-import y4.AnimationEndAction;
-
-import y7.PresetSelectionCallback;
-
 /**
  * Bottom-sheet style activity that lists either caption templates or IPTC presets and closes when
  * its top bar is dragged down at least half its height.

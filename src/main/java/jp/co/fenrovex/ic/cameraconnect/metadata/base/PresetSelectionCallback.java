@@ -1,4 +1,4 @@
-package y7;
+package jp.co.fenrovex.ic.cameraconnect.metadata.base;
 
 import android.app.Activity;
 import android.content.Intent;

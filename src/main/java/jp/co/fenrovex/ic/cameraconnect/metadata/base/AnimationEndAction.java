@@ -1,6 +1,4 @@
-package y4;
-
-import jp.co.fenrovex.ic.cameraconnect.metadata.base.MIXMetaPresetListActivity;
+package jp.co.fenrovex.ic.cameraconnect.metadata.base;
 
 /**
  * Runs when an animation ends, made as (owner, kind): kind 1 ends the preset list sheet's
