@@ -128,7 +128,7 @@ public final class ActionRunnable implements Runnable {
                 // inputFuture is cleared on every path, including success. When completer is null,
                 // the result or failure is dropped.
                 try {
-                    IptcData task = (IptcData)this.target;
+                    ChainingListenableFuture task = (ChainingListenableFuture)this.target;
                     Object value = this.payload;
                     // Blocks until the input is done. An interrupt during the wait is kept on the
                     // thread, not thrown.
@@ -138,16 +138,16 @@ public final class ActionRunnable implements Runnable {
                         childCore.set(resultInterruptibly);
                     }
                 } catch (CancellationException e) {
-                    ((IptcData)this.target).cancel(false);
+                    ((ChainingListenableFuture)this.target).cancel(false);
                 } catch (ExecutionException e) {
-                    IptcData task = (IptcData)this.target;
+                    ChainingListenableFuture task = (ChainingListenableFuture)this.target;
                     Throwable cause = e.getCause();
                     CallbackToFutureAdapter.Completer childCore = task.completer;
                     if (childCore != null) {
                         childCore.setException(cause);
                     }
                 } finally {
-                    ((IptcData)this.target).inputFuture = null;
+                    ((ChainingListenableFuture)this.target).inputFuture = null;
                 }
                 return;
             case 20: {

@@ -89,10 +89,10 @@ public abstract class Futures {
         }
     }
 
-    public static IptcData transform (ListenableFuture future, FutureTransform function, Executor executor) {
+    public static ChainingListenableFuture transform (ListenableFuture future, FutureTransform function, Executor executor) {
         // The returned task is also the input's listener. It runs on the executor when the input
         // completes.
-        IptcData output = new IptcData(function, future);
+        ChainingListenableFuture output = new ChainingListenableFuture(function, future);
         future.addListener(output, executor);
         return output;
     }

@@ -16,13 +16,13 @@ import java.util.concurrent.TimeoutException;
  * to the function and then completes with the value of the future the function gave back
  * (ActionRunnable kind 17 does that last step).
  */
-public final class IptcData implements ListenableFuture, Runnable {
+public final class ChainingListenableFuture implements ListenableFuture, Runnable {
     public FutureTransform function;
     public ListenableFuture inputFuture;
     public CallbackToFutureAdapter.Completer completer;
     private final ListenableFuture outputFuture;
 
-    public IptcData(FutureTransform function, ListenableFuture inputFuture) {
+    public ChainingListenableFuture(FutureTransform function, ListenableFuture inputFuture) {
         this.function = function;
         this.inputFuture = inputFuture;
         this.outputFuture = CallbackToFutureAdapter.getFuture(c -> {
