@@ -81,7 +81,7 @@ public final class ActionRunnable implements Runnable {
         // ActionRunnableLibraryRoles.
         switch (this.kind) {
             case 0: {
-                IptcEntry iptcEntry = (IptcEntry)this.target;
+                FutureCallback callback = (FutureCallback)this.target;
                 Object value;
                 try {
                     // getDone requires a finished future. This runnable is added as the future's
@@ -91,15 +91,15 @@ public final class ActionRunnable implements Runnable {
                     Throwable exception = e.getCause();
                     // The callback gets the real cause. It gets the ExecutionException itself only
                     // when there is no cause.
-                    if (exception == null) { iptcEntry.onFailure(e); } else { iptcEntry.onFailure(exception); }
+                    if (exception == null) { callback.onFailure(e); } else { callback.onFailure(exception); }
                     return;
                 } catch (RuntimeException | Error e2) {
-                    iptcEntry.onFailure(e2);
+                    callback.onFailure(e2);
                     return;
                 }
                 // Called outside the try, so an exception thrown by onSuccess is never passed to
                 // onFailure.
-                iptcEntry.onSuccess(value);
+                callback.onSuccess(value);
                 return;
             }
             case 3: {
@@ -261,7 +261,7 @@ public final class ActionRunnable implements Runnable {
     public String toString () {
         switch (this.kind) {
             case 0:
-                return ActionRunnable.class.getSimpleName() + "," + (IptcEntry)this.target;
+                return ActionRunnable.class.getSimpleName() + "," + (FutureCallback)this.target;
             default:
                 return super.toString();
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.CancellationException;
  *   <li>1: passes the outcome on to a completer (target): the value, a cancellation or the failure</li>
  * </ul>
  */
-public final class CompleterCallback implements IptcEntry {
+public final class CompleterCallback implements FutureCallback {
     public final Object target;
     public final int kind;
 

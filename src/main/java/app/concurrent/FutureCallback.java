@@ -3,7 +3,7 @@ package app.concurrent;
 /**
  * Told the outcome of a future: its value, or the failure (CameraX's FutureCallback).
  */
-public interface IptcEntry {
+public interface FutureCallback {
     void onSuccess(Object result);
 
     void onFailure(Throwable t);
