@@ -62,7 +62,7 @@ public abstract class Futures {
             return future;
         }
 
-        ListenableFuture nonCancellationPropagating = y3_2.j(new ActionListenerFactory (future, 0));
+        ListenableFuture nonCancellationPropagating = y3_2.j(new NonCancellationResolver (future, 0));
         return nonCancellationPropagating;
     }
 

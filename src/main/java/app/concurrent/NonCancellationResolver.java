@@ -9,11 +9,11 @@ import com.google.common.util.concurrent.ListenableFuture;
  * needs it (kind 0): the new future takes the value or failure of future, and cancelling the new
  * one leaves future running.
  */
-public final class ActionListenerFactory implements CallbackToFutureAdapter.Resolver {
+public final class NonCancellationResolver implements CallbackToFutureAdapter.Resolver {
     public final ListenableFuture future;
     public final int kind;
 
-    public ActionListenerFactory(ListenableFuture future, int kind) {
+    public NonCancellationResolver(ListenableFuture future, int kind) {
         this.future = future;
         this.kind = kind;
     }
