@@ -46,7 +46,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                     v.showExportResult(9, null);
                     return;
                 }
-                final AlertDialogHelper h = new AlertDialogHelper(new ActionListenerFactory(v, 1));
+                final AlertDialogHelper h = new AlertDialogHelper(new PresetEditQuestionCallback(v, 1));
                 Context ctx = v.context;
                 String s = ctx.getString(
                         R.string.str_mix_metadata_setting_view_confirm_delete_edit_data);
@@ -96,7 +96,7 @@ public final class IptcActionClickListener implements View.OnClickListener {
                     p.context = null;
                     return;
                 }
-                final AlertDialogHelper helper = new AlertDialogHelper(new ActionListenerFactory(p, 2));
+                final AlertDialogHelper helper = new AlertDialogHelper(new PresetEditQuestionCallback(p, 2));
                 Context ctx3 = p.context;
                 helper.show(ctx3, 1, null, null,
                         ctx3.getString(R.string.str_send_setting_msg_cancel_edit),

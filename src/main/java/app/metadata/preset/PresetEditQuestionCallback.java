@@ -11,11 +11,11 @@ import app.versioninfo.ParentPanel;
  * The preset editor's answer to its two questions, made as (view, kind): kind 1 "drop the edits and
  * import?" opens the file picker, kind 2 "drop the edits?" closes the editor.
  */
-public final class ActionListenerFactory implements DialogCallback {
+public final class PresetEditQuestionCallback implements DialogCallback {
     public final IptcPresetEditView view;
     public final int kind;
 
-    public ActionListenerFactory(IptcPresetEditView view, int kind) {
+    public PresetEditQuestionCallback(IptcPresetEditView view, int kind) {
         this.view = view;
         this.kind = kind;
     }
