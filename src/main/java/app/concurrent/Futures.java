@@ -1,7 +1,5 @@
 package app.concurrent;
 
-import com.google.android.gms.internal.measurement.y3_2;
-
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Preconditions;
@@ -62,8 +60,7 @@ public abstract class Futures {
             return future;
         }
 
-        ListenableFuture nonCancellationPropagating = y3_2.j(new NonCancellationResolver (future, 0));
-        return nonCancellationPropagating;
+        return CallbackToFutureAdapter.getFuture(new NonCancellationResolver (future, 0));
     }
 
     public static void addCallback (ListenableFuture future, CallbackToFutureAdapter.Completer callback) {

@@ -51,13 +51,13 @@ import android.widget.TextView;
 import androidx.camera.camera2.internal.compat.CameraAccessExceptionCompat;
 import androidx.camera.core.CameraUnavailableException;
 import androidx.camera.view.PreviewView;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import c0.a1_2;
 import c0.q_2;
 import c0.t1;
 
 import com.fenrovex.eos.EosItem;
-import com.google.android.gms.internal.measurement.y3_2;
 
 import app.callback.r1_2;
 
@@ -252,7 +252,7 @@ public final class ResultRunnableLibraryRoles implements Runnable {
             case 21: {
                 v.m_2 m_2Var4 = (v.m_2) this.target;
                 c1.i aVar = (c1.i) this.payload;
-                l0.i.e(y3_2.j(new v.i(m_2Var4, m_2Var4.r())), aVar);
+                l0.i.e(CallbackToFutureAdapter.getFuture(new v.i(m_2Var4, m_2Var4.r())), aVar);
                 break;
             }
             case 22: {
