@@ -1,6 +1,6 @@
 package app.concurrent;
 
-import com.google.android.gms.internal.measurement.y3_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.analytics.v3_2;
 
@@ -33,7 +33,7 @@ public final class CombinedFuture implements n5.d_2 {
         this.allMustSucceed = allMustSucceed;
         this.remaining = new AtomicInteger (input.size());
 
-        this.delegate = y3_2.j (new v3_2(23, this));
+        this.delegate = CallbackToFutureAdapter.getFuture (new v3_2(23, this));
         a(new androidx.fragment.app.f_2(25, this), j0.d_2.d());
 
         // Empty input completes at once with an empty list copy, and no listeners are added.

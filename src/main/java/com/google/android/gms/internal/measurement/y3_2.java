@@ -1,8 +1,5 @@
 package com.google.android.gms.internal.measurement;
 
-import androidx.concurrent.futures.CallbackToFutureAdapter;
-
-import com.google.common.util.concurrent.ListenableFuture;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.GridSampler;
@@ -13,7 +10,7 @@ import java.io.File;
 /**
  * Static helpers of the app that the obfuscator gathered under this name: the TIFF/EXIF byte
  * readers and writers of app.media, the work folder and file removal of the transfer copies, a
- * null check, and two that hand on to libraries (a callback future, a grid sampler).
+ * null check, and one that hands on to a library (a grid sampler).
  */
 public final class y3_2 {
 
@@ -115,11 +112,6 @@ public final class y3_2 {
             throw new NullPointerException(message);
         }
         return obj;
-    }
-
-    /** androidx.concurrent's CallbackToFutureAdapter.getFuture. */
-    public static ListenableFuture j(CallbackToFutureAdapter.Resolver resolver) {
-        return CallbackToFutureAdapter.getFuture(resolver);
     }
 
     /** zxing's GridSampler: samples a dimensionX by dimensionY grid of image through the transform. */
