@@ -464,25 +464,25 @@ public abstract class DateFormatter {
 
     public static final TableInfo.Index readIndexInfo(SQLiteConnection database, String refName, boolean append) {
         // refName is quoted with backticks.
-        SQLiteStatement prepare = database.prepare("PRAGMA index_xinfo(`" + refName + "`)");
-        TableInfo.Index messageId = null;
+        SQLiteStatement statement = database.prepare("PRAGMA index_xinfo(`" + refName + "`)");
+        TableInfo.Index index = null;
         try {
-            int columnIndex = AsyncTaskBase.findColumnIndex(prepare, "seqno");
-            int columnIndex2 = AsyncTaskBase.findColumnIndex(prepare, "cid");
-            int columnIndex3 = AsyncTaskBase.findColumnIndex(prepare, "name");
-            int columnIndex4 = AsyncTaskBase.findColumnIndex(prepare, "desc");
+            int columnIndex = AsyncTaskBase.findColumnIndex(statement, "seqno");
+            int columnIndex2 = AsyncTaskBase.findColumnIndex(statement, "cid");
+            int columnIndex3 = AsyncTaskBase.findColumnIndex(statement, "name");
+            int columnIndex4 = AsyncTaskBase.findColumnIndex(statement, "desc");
             // Returns null if any expected column is missing.
             if (columnIndex != -1 && columnIndex2 != -1 && columnIndex3 != -1 && columnIndex4 != -1) {
                 Map<Integer, String> linkedHashMap = new LinkedHashMap<>();
                 Map<Integer, String> linkedHashMap2 = new LinkedHashMap<>();
-                while (prepare.step()) {
+                while (statement.step()) {
                     // SQLite reports cid -1 for rowid and -2 for expression columns; only real
                     // table columns are kept.
-                    if (((int) prepare.getLong(columnIndex2)) >= 0) {
-                        int i = (int) prepare.getLong(columnIndex);
-                        String text = prepare.getText(columnIndex3);
+                    if (((int) statement.getLong(columnIndex2)) >= 0) {
+                        int i = (int) statement.getLong(columnIndex);
+                        String text = statement.getText(columnIndex3);
                         linkedHashMap.put(i, text);
-                        linkedHashMap2.put(i, prepare.getLong(columnIndex4) > 0 ? "DESC" : "ASC");
+                        linkedHashMap2.put(i, statement.getLong(columnIndex4) > 0 ? "DESC" : "ASC");
                     }
                 }
                 // Both lists are ordered by seqno, so names and orders stay index-aligned.
@@ -498,17 +498,17 @@ public abstract class DateFormatter {
                     orders.add((String) entry.getValue());
                 }
                 List<String> asReadOnlyList2 = CollectionsKt.toList(orders);
-                messageId = new TableInfo.Index(refName, append, asReadOnlyList, asReadOnlyList2);
+                index = new TableInfo.Index(refName, append, asReadOnlyList, asReadOnlyList2);
             }
         } catch (Throwable e) {
             try {
                 throw e;
             } finally {
-                AutoCloseableKt.closeFinally(prepare, e);
+                AutoCloseableKt.closeFinally(statement, e);
             }
         }
-        AutoCloseableKt.closeFinally(prepare, null);
-        return messageId;
+        AutoCloseableKt.closeFinally(statement, null);
+        return index;
     }
 
     public static final void setViewTreeSavedStateRegistryOwner(
