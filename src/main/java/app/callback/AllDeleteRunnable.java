@@ -28,7 +28,6 @@ public final class AllDeleteRunnable implements Runnable {
         MIXAppSettingView view = this.view;
         switch (i) {
             case 0:
-                int initialState = MIXAppSettingView.INITIAL_STATE;
                 ((MIXAppSettingActivity)view.getContext()).runOnUiThread(new AllDeleteRunnable(view, 1));
                 // 画像全削除メッセージを表示
                 MessageArgs altView = new MessageArgs();

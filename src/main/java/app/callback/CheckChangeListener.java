@@ -78,13 +78,11 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
                 return;
             case 4:
                 MIXLocalImageFilterActivity localImageFilterActivity = (MIXLocalImageFilterActivity) target;
-                int defaultFlag = MIXLocalImageFilterActivity.DEFAULT_FLAG;
                 localImageFilterActivity.hideToast();
                 localImageFilterActivity.updateDateViews();
                 return;
             default:
                 AgreementDialog agreementDialog = (AgreementDialog) target;
-                int defaultIndex = AgreementDialog.DEFAULT_INDEX;
                 agreementDialog.updateButtons();
                 return;
         }

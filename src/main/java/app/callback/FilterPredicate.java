@@ -48,11 +48,9 @@ public final class FilterPredicate implements Predicate {
         switch (i){
             case 0:
                 SettingListItem item = (SettingListItem) value;
-                int initialState = MIXAppSettingView.INITIAL_STATE;
                 return item.value == 24 ? true : b;
             case 1:
                 MediaItem item2 = (MediaItem) value;
-                int initialState2 = MIXAppSettingView.INITIAL_STATE;
                 int state = item2.state;
                 // Passes only items whose state is 4, 5, 9 or 12.
                 return state == 4 || state == 5 || state == 9 || state == 12 ? true : b;
@@ -111,7 +109,6 @@ public final class FilterPredicate implements Predicate {
                 return listener3 == null ? true : b;
             case 17:
                 TransferHistoryItem ti2 = (TransferHistoryItem) value;
-                int sectionIndex = MIXHistorySectionImageView.SECTION_INDEX_NONE;
                 // Keeps only items that are not protected; kind 20 is the inverse.
                 return !ti2.isProtected;
             case 18:

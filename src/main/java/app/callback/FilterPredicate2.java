@@ -57,7 +57,6 @@ public final class FilterPredicate2 implements Predicate {
                 return ((FileEntry) o).path.equals(((ItemEntry) arg).name);
             case 5:
                 TransferHistoryItem transferHistoryItem = (TransferHistoryItem) o;
-                int sectionIndex = MIXHistorySectionImageView.SECTION_INDEX_NONE;
                 // Only items that are both locked and new can match; the check against the adapter
                 // comes after that.
                 if (!transferHistoryItem.isLocked || !transferHistoryItem.isNew) {

@@ -36,7 +36,6 @@ public final class ImportRunnable implements Runnable {
         MIXAppSettingView view = this.view;
         switch (i) {
             case 0:
-                int initialState = MIXAppSettingView.INITIAL_STATE;
                 // 取り込み画像フォルダの値を取得してからUIスレッドで後続処理を行う
                 File file = new File(AppPaths.getBaseDir(), "Imported");
                 // The measured value is stored in lastActionTime before the UI step runs, so that

@@ -54,7 +54,6 @@ public final class ImportedFilesCleaner implements Runnable {
                 break;
             default:
                 MIXAppSettingView settingView = owner.settingView;
-                int num_del2 = MIXAppSettingView.INITIAL_STATE;
                 // Assumes the view's context is the settings activity; any other context throws
                 // ClassCastException.
                 MIXAppSettingActivity mixactivity_del = (MIXAppSettingActivity) settingView.getContext();

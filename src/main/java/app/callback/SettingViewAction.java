@@ -221,7 +221,6 @@ public final class SettingViewAction extends BaseMessage {
                 break;
             case 3:
                 if (args.getResult().equals(DialogResult.OK)) {
-                    int num_del3 = MIXAppSettingView.INITIAL_STATE;
                     MIXAppSettingActivity activity3 = (MIXAppSettingActivity) settingView.getContext();
                     // The UI is updated first on the UI thread; the finished transfers are then
                     // cleared, and file and database removal runs on a worker thread.
