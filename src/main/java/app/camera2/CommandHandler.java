@@ -170,7 +170,6 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
         if (localImageManager.matchesFilter(imageItem, 1)) {
             String path = imageItem.path;
             Date date = imageItem.date;
-            int defaultValue = MediaFileUtils.DEFAULT_VALUE;
             // Names containing a .wav extension in any case use the WAV format; others show the
             // date, or an empty string when the date is null.
             if (!path.matches(".*\\.[wW][aA][vV].*")) {
@@ -462,7 +461,6 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
                             }
                         }
                     }
-                    int unusedFlag = FtpSettingView.NONE;
                     // Runs after the key is stored so the host check and login test see the
                     // accepted key.
                     ftpSettingView.checkKnownHost(sendPreset);

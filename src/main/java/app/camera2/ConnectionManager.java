@@ -476,11 +476,9 @@ public final class ConnectionManager
                 if (activity != null) {
                     Intent intent = new Intent(activity, MIXConnectService.class);
                     if (title != null) {
-                        int startId = MIXConnectService.DEFAULT_START_ID;
                         intent.putExtra("KEY_TITLE_STR", title);
                     }
                     if (message != null) {
-                        int startId = MIXConnectService.DEFAULT_START_ID;
                         intent.putExtra("KEY_MESSAGE_STR", message);
                     }
                     try {

@@ -171,7 +171,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     public final List getFilesByType(ImageItem imageItem) {
         int mediaType = imageItem.fileType;
         if (mediaType == 1) {
-            int defaultValue = MediaFileUtils.DEFAULT_VALUE;
             mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
         }
         int ordinal = LayoutModes.ordinalOf(mediaType);
@@ -363,7 +362,6 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
             ImageItem imageItem = (ImageItem) it.next();
             int mediaType = imageItem.fileType;
             if (mediaType == 1) {
-                int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                 mediaType = MediaFileUtils.getMediaType(imageItem.fileName);
             }
             int ordinal = LayoutModes.ordinalOf(mediaType);

@@ -177,7 +177,6 @@ public final class DownloadTask extends AsyncTaskBase {
                         // The read is synchronized on the item because its priority can change
                         // from another thread.
                         if (itemState == 6) {
-                            int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                             RatingValue rating = directoryItem.getRating();
                             // The value read from the file is mapped 0..5 onto the EOS rating
                             // enum. Any other value stays at NONE. Example: 3 maps to
@@ -268,7 +267,6 @@ public final class DownloadTask extends AsyncTaskBase {
                         String outputPath;
                         if (outputDir != null) {
                             String absolutePath = outputDir.getAbsolutePath();
-                            int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                             String fileName = directoryItem.fileName;
                             // The extension keeps its dot; 46 is '.'. A file name with no dot
                             // makes lastIndexOf return -1, and substring then throws.

@@ -244,7 +244,6 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                             if (canTransfer(importItem) && !eosItem.isOtherCamera()) {
                                 EosItem item = importItem.file;
-                                int flags = MediaFileUtils.DEFAULT_VALUE;
                                 EOSCore core = EOSCore.sharedInstance;
                                 EOSCamera camera = core.connectedCamera;
                                 // All the following checks need a current camera that reports the
@@ -946,7 +945,6 @@ public final class CameraDownloadManager implements CameraEventListener {
                 } else {
                     if (transferMode == 7) {
                         // per-camera folder under the app's external files directory
-                        int flags = MediaFileUtils.DEFAULT_VALUE;
                         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
                         File folder = null;
                         if (camera != null) {
@@ -1127,7 +1125,6 @@ public final class CameraDownloadManager implements CameraEventListener {
                 if (currentItem != null) {
                     EosItem eosItem = currentItem.file;
                     if (eosItem != null && eosItem.itemKind != 2 && currentItem.stage != 3) {
-                        int flags = MediaFileUtils.DEFAULT_VALUE;
                         String path = currentItem.path;
                         if (path != null) {
                             File file = new File(path);

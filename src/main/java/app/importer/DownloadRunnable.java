@@ -63,7 +63,6 @@ public final class DownloadRunnable implements Runnable {
                 // Remove the partly written file of a cancelled transfer.
                 if (cameraFile2.itemKind == 3) {
                     String tempPath = item2.title;
-                    int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                     if (tempPath != null) {
                         File file = new File(tempPath);
                         if (file.exists()) {
@@ -89,7 +88,6 @@ public final class DownloadRunnable implements Runnable {
                                     case 268435974:
                                         if (cameraFile2.itemKind == 3) {
                                             String tempPath = item2.title;
-                                            int defaultValue = MediaFileUtils.DEFAULT_VALUE;
                                             if (tempPath != null) {
                                                 File file = new File(tempPath);
                                                 if (file.exists()) {

@@ -68,7 +68,6 @@ public final class AnimationRestarter implements Runnable {
                 }
                 return;
             case 3:
-                int detInfoViews = MIXImageDetailInfoView.NONE;
                 Drawable relator = this.imageView.getDrawable();
                 if (relator instanceof AnimationDrawable) {
                     AnimationDrawable animationDrawable = (AnimationDrawable)relator;
@@ -88,7 +87,6 @@ public final class AnimationRestarter implements Runnable {
                 return;
 
             default:
-                int progressBarINI = MIXSimpleStatusDisplayView.INITIAL_VALUE;
                 Drawable importRelator = this.imageView.getDrawable();
                 if (!(importRelator instanceof AnimationDrawable)) {
                     return;

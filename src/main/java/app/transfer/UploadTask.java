@@ -276,7 +276,6 @@ public final class UploadTask implements Runnable {
                             }
                         }
                         if (result == 0) {
-                            int mode = MediaFileUtils.DEFAULT_VALUE;
                             // Matches ".xml" anywhere in the name, in any letter case, not only at
                             // the end. Those memos get the same sent-timestamp rewrite as type 5
                             // images.
@@ -371,7 +370,6 @@ public final class UploadTask implements Runnable {
                         // A missing image item, an empty source path, or a non-existent file all
                         // fall through to the code logged at the end of this branch.
                         if (imageItem != null && !sourceLocalPath.isEmpty()) {
-                            int mode = MediaFileUtils.DEFAULT_VALUE;
                             if (new File(sourceLocalPath).exists()) {
                                 if (!new File(f4.l(), historyItem.getDisplayName()).getPath().equals(sourceLocalPath)) {
                                     String copiedPath = f4.d(sourceLocalPath, historyItem.getDisplayName());
