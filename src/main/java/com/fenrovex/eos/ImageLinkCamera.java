@@ -475,7 +475,6 @@ public final class ImageLinkCamera
       }
       loadVolumes();
       localCameraResult = CameraResult.SUCCESS;
-      int noError = SdkException.NO_ERROR;
       this.modeSetting.setIntValue(0);
       Integer localInteger = (Integer)this.capabilities.get("IML_CAPABILITYPUSH_CUSTOMMODE");
       if ((localInteger != null) && ((localInteger.intValue() & 0x1) != 0)) {
@@ -592,7 +591,6 @@ public final class ImageLinkCamera
       }
       loadVolumes();
       localCameraResult = CameraResult.SUCCESS;
-      int noError = SdkException.NO_ERROR;
       this.modeSetting.setIntValue(0);
       Integer localInteger = (Integer)this.capabilities.get("IML_CAPABILITYPUSH_CUSTOMMODE");
       if ((localInteger != null) && ((localInteger.intValue() & 0x1) != 0)) {
