@@ -27,8 +27,6 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
      */
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Read but never used; the result depends only on the key code and action.
-        int defaultFlag = ProgressDialogFragment.DEFAULT_FLAG;
         final ProgressDialogFragment localOuter = this.outer;
         // バックキー押下時
         if ((keyCode == KeyEvent.KEYCODE_BACK) &&

@@ -74,13 +74,11 @@ public final class DispatchRunnable implements Runnable {
             }
             case 10: {
                 IptcPresetView presetView = (IptcPresetView) this.payload;
-                int mode = IptcPresetView.DEFAULT_MODE;
                 presetView.clearSelection();
                 break;
             }
             case 11: {
                 SelviVelListView templateView = (SelviVelListView) this.payload;
-                int mode = SelviVelListView.DEFAULT_MODE;
                 templateView.clearSelection();
                 break;
             }

@@ -256,7 +256,6 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
         }
 
         MIXTransferHistoryActivity activity = parent.activity;
-        int result = MIXTransferHistoryActivity.RESULT_NONE;
         activity.updateTransferButtons();
         activity.updateSelectCount();
     }

@@ -55,19 +55,16 @@ public final class AspectClickListener implements View.OnClickListener {
                     return;
                 }
             case 1:
-                int i5 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings2 = AppSettings.INSTANCE;
                 mIXImageEditAspectListView.applySelection(0);
                 return;
             case 2:
-                int i6 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings3 = AppSettings.INSTANCE;
                 mIXImageEditAspectListView.applySelection(6);
                 return;
             case 3:
-                int i7 = MIXImageEditAspectListView.DEFAULT_ASPECT_MODE;
                 mIXImageEditAspectListView.getClass();
                 AppSettings appSettings4 = AppSettings.INSTANCE;
                 mIXImageEditAspectListView.applySelection(3);

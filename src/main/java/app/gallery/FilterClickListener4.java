@@ -30,7 +30,6 @@ public final class FilterClickListener4 implements View.OnClickListener {
                 // Merges the rating bits into the file-type flags before returning to the list.
                 bitFlags.add(bitFlags2.bits);
                 MIXImageFilterActivity filterActivity = filterSettingView.filterActivity.activity;
-                int i = MIXImageFilterActivity.DEFAULT_INT;
                 filterActivity.clearSelectedFilter();
                 break;
             case 1:

@@ -23,7 +23,6 @@ public final class FilterDatePickerListener implements DatePickerDialog.OnDateSe
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
-        int defaultFlag = MIXLocalImageFilterActivity.DEFAULT_FLAG;
         Calendar calendar = Calendar.getInstance();
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; MONTH is zero-based as
         // delivered by the picker, so it is passed through unchanged.

@@ -92,7 +92,6 @@ public final class ImagePagerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int version = ContextHolder.VERSION;
         Context context;
         ZoomImageView imageView = new ZoomImageView(context = parent.getContext(), null, 0);
         imageView.dispImageType = PreviewKind.NONE;

@@ -144,8 +144,6 @@ public final class ImageTrayAdapter extends AdapterRefresher implements ResultCa
     public final BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Each page is a full-size zoomable view with scale 1, no pan, no active pointer (-1) and
         // matrix scaling, so zoom and pan are driven by its own matrix.
-        int pageViewType = PageViewHolder.VIEW_TYPE;
-
         ZoomableImageView imageView;
         {
             Context ctx = parent.getContext();

@@ -20,7 +20,6 @@ public final class ScrollRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 MIXScaleVerticalScrollView mIXScaleVerticalScrollView = this.scrollView;
-                int i3 = MIXScaleVerticalScrollView.DEFAULT_INT;
                 mIXScaleVerticalScrollView.updateLayout();
                 break;
             default:

@@ -21,7 +21,6 @@ public final class ScrollTask implements Runnable {
         MIXScaleHorizontalScrollView mIXScaleHorizontalScrollView = this.view;
         switch (i) {
             case 0:
-                int i2 = MIXScaleHorizontalScrollView.DEFAULT_INT;
                 mIXScaleHorizontalScrollView.updateLayout();
                 return;
             default:

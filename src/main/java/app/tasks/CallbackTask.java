@@ -122,12 +122,10 @@ public final class CallbackTask implements Runnable {
         switch (taskType) {
             case 0:
                 MIXHistorySectionImageView user = (MIXHistorySectionImageView) target;
-                int i = MIXHistorySectionImageView.SECTION_INDEX_NONE;
                 user.updateStickyHeader();
                 break;
             case 1:
                 DispatchConsumer callback = (DispatchConsumer) target;
-                i = MIXTransferHistoryActivity.RESULT_NONE;
                 ArrayList<TransferHistoryItem> sList = new ArrayList<>();
 
                 // Case 1 reads the upload history through the database, so it must not run on the

@@ -37,7 +37,6 @@ public final class ScrollBarListener extends OnScrollListener {
         switch (mode) {
             case 0:
                 MIXHistorySectionImageView user = (MIXHistorySectionImageView) target;
-                int i = MIXHistorySectionImageView.SECTION_INDEX_NONE;
                 user.updateStickyHeader();
                 break;
             default:

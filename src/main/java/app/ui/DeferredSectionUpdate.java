@@ -85,7 +85,6 @@ public final class DeferredSectionUpdate implements Runnable {
             case 8 -> {
                 LogFileWriter logFileWriter = (LogFileWriter) target;
                 FtpSettingView ftpSettingView = (FtpSettingView) logFileWriter.secondary;
-                int unusedFlag = FtpSettingView.NONE;
                 ftpSettingView.updateOverwriteSelection(OverwriteOption.OVERWRITE);
             }
             case 9 -> {
@@ -121,14 +120,12 @@ public final class DeferredSectionUpdate implements Runnable {
                 TaskRunnable taskRunnable = (TaskRunnable) target;
                 MIXImageShowingView mIXImageShowingView = (MIXImageShowingView) taskRunnable.target;
                 EosItem eosItem2 = (EosItem) taskRunnable.payload;
-                int defaultIndex = MIXImageShowingView.DEFAULT_INDEX;
                 mIXImageShowingView.showViewForItem(eosItem2);
                 mIXImageShowingView.controller.refreshAllViews();
             }
             case 13 -> {
                 DeferredSectionUpdate deferredSectionUpdate3 = (DeferredSectionUpdate) target;
                 MIXLocalImageShowingView mIXLocalImageShowingView = (MIXLocalImageShowingView) deferredSectionUpdate3.target;
-                int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
                 // The view mode is applied before the metadata is refreshed, here with the current
                 // image and in kind 15 with the task's item; the single view's components follow.
                 mIXLocalImageShowingView.applyViewMode(app.gallery.LocalImageManager.INSTANCE.currentImage);
@@ -146,7 +143,6 @@ public final class DeferredSectionUpdate implements Runnable {
                 TaskRunnable taskRunnable2 = (TaskRunnable) target;
                 MIXLocalImageShowingView mIXLocalImageShowingView3 = (MIXLocalImageShowingView) taskRunnable2.target;
                 ImageItem imageItem2 = (ImageItem) taskRunnable2.payload;
-                int defaultInt = MIXLocalImageShowingView.DEFAULT_INT;
                 mIXLocalImageShowingView3.applyViewMode(imageItem2);
                 ((MIXLocalImageShowingView) taskRunnable2.target).metadataInfo.setupMetadataView();
                 mIXLocalImageShowingView3.metadataInfo.activity.updateSelectionUi();

@@ -158,7 +158,6 @@ public final class ResultRunnable implements Runnable {
             case 11: {
                 MIXIptcDetailInfoView mIXIptcDetailInfoView = (MIXIptcDetailInfoView) this.target;
                 ArrayList arrayList2 = (ArrayList) this.payload;
-                int i7 = MIXIptcDetailInfoView.DEFAULT_INDEX;
                 // detailTextViews must hold at least as many views as the list has items.
                 for (int i8 = zero; i8 < arrayList2.size(); i8++) {
                     String mFormatLabel = mIXIptcDetailInfoView.formatLabel((IptcEditingItem) arrayList2.get(i8), true);

@@ -119,7 +119,6 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 4:
                 MIXImportSettingSectionItem mIXImportSettingSectionItem = (MIXImportSettingSectionItem) owner;
-                int importFlag = MIXImportSettingSectionItem.DEFAULT_FLAG;
                 // Only null-checks the owner; a null owner throws here, otherwise the click has no
                 // effect.
                 mIXImportSettingSectionItem.getClass();
@@ -225,7 +224,6 @@ public final class ClickListener implements View.OnClickListener {
                     case R.id.metadata_sub_menu_preset_load:
                         Activity activity = metadataSettingView2.activityHolder.getActivity();
                         ActionHandler callback = new ActionHandler(metadataSettingView2, 8);
-                        int listMode = MIXMetaPresetListActivity.INITIAL_VALUE;
                         // The result callback is stored in a shared singleton before the activity
                         // starts, so a later preset-load click replaces the earlier callback.
                         ImageCache.INSTANCE.listener = callback;
