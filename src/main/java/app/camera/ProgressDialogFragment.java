@@ -24,10 +24,6 @@ import jp.co.fenrovex.ic.ctp.R;
  */
 public class ProgressDialogFragment extends DialogFragment {
 
-	/**
-	 * Read by BackKeyListener but does not affect its result.
-	 */
-	public static final int DEFAULT_FLAG = 0;
 	/** 呼び出し元Activityの参照 */
 	public WeakReference activityRef = null;
 	/** 表示メッセージ */

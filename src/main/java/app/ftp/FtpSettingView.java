@@ -44,7 +44,6 @@ import jp.co.fenrovex.ic.cameraconnect.common.MIXSelectionOnlyTextLayoutItem;
 import jp.co.fenrovex.ic.ctp.R;
 
 public final class FtpSettingView extends RelativeLayout {
-    public static final int NONE = 0;
     public final PresetStore settingsUtil = new PresetStore();
     public PresetEntry settingsHolder = null;
     public boolean editable = false;

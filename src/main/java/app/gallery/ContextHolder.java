@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the ZoomImageView that it also passes to its superclass.
  */
 public final class ContextHolder extends RecyclerView.ViewHolder {
-    public static final int VERSION = 0;
     public final ZoomImageView host;
 
     public ContextHolder(ZoomImageView zoomImageView) {

@@ -6,7 +6,6 @@ import app.recycler.BaseViewHolder;
  * Holder for one zoomable page in the viewer list.
  */
 public final class PageViewHolder extends BaseViewHolder {
-    public static final int VIEW_TYPE = 0;
     public final ZoomableImageView imageView;
 
     public PageViewHolder(ZoomableImageView host) {

@@ -34,14 +34,10 @@ import jp.co.fenrovex.ic.ctp.R;
 /**
  * AgreementDialog
  * Custom message confirmation dialog
+ * DialogFragment that shows a scrollable agreement text and only enables its buttons after the
+ * text has been read to the end.
  */
 public class AgreementDialog extends DialogFragment {
-
-    /**
-     * DialogFragment that shows a scrollable agreement text and only enables its buttons after the
-     * text has been read to the end.
-     */
-    public static final int DEFAULT_INDEX = 0;
 
 
     // Members

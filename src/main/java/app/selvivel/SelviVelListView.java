@@ -40,7 +40,6 @@ public final class SelviVelListView extends ConstraintLayout
     public SubMenuView pendingView = null;
     public final Configuration configuration;
     public final TextView emptyText;
-    public static final int DEFAULT_MODE = 0;
 
     public SelviVelListView
     (

@@ -28,7 +28,6 @@ import jp.co.fenrovex.ic.ctp.R;
  * close with add hidden.
  */
 public final class IptcPresetView extends ConstraintLayout {
-    public static final int DEFAULT_MODE = 0;
     public final MultiModeListAdapter adapter;
     public final Context context;
     public IptcPresetEditView detailView;

@@ -4,7 +4,6 @@ package com.fenrovex.eos;
  * Unchecked wrapper carrying a CameraResult in error; the message is that result's toString.
  */
 public final class SdkException extends RuntimeException {
-    public static final int NO_ERROR = 0;
     public CameraResult error;
 
     public SdkException(String message) {

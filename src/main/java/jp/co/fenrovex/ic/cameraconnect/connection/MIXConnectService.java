@@ -15,7 +15,6 @@ import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
 public class MIXConnectService extends Service {
-    public static final int DEFAULT_START_ID = 0;
 
     /**
      * サービス開始処理

@@ -72,8 +72,6 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
     public final ImageView recordCameraView;
     public final ImageView recordSmartphoneView;
 
-    public static final int NONE = 0;
-
     /**
      * Views are looked up only after the layout has been inflated into this view. Each lookup
      * depends on the id existing in image_detail_info_view.

@@ -224,9 +224,4 @@ public class MIXImageEditAspectListView extends FrameLayout {
     public void setOnAspectSelectedListener(AspectSelectedListener selectedListener) {
         aspectListener = selectedListener;
     }
-
-    /**
-     * Mode 0 is the one that selects the original button in updateSelection.
-     */
-    public static final int DEFAULT_ASPECT_MODE = 0;
 }

@@ -65,7 +65,6 @@ import app.gallery.ThumbnailAdapter;
 public class MIXImageFilterActivity extends BaseActivity implements CameraEventListener {
 
     public static final int defaultResultCode = 0;
-    public static final int DEFAULT_INT = 0;
 
     // Bitの初期値
     public BitFlags fileTypeFilter;

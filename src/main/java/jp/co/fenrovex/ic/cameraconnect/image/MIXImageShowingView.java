@@ -59,8 +59,6 @@ public class MIXImageShowingView extends FrameLayout implements ViewMarker, Mark
      */
     public BrowseCameraView controller = null;
 
-    public static final int DEFAULT_INDEX = 0;
-
     /**
      * マルチビュー(画像一覧)
      */

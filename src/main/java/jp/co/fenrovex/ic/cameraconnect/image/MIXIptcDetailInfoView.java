@@ -20,7 +20,6 @@ import app.tasks.TransferHistoryItem;
  * display setting shows, "label: value". ResultRunnable kind 11 writes the lines.
  */
 public class MIXIptcDetailInfoView extends LinearLayout {
-    public static final int DEFAULT_INDEX = 0;
 
     /** One text line per shown field, in the order of the display setting. */
     public final ArrayList<TextView> detailTextViews = new ArrayList<>();

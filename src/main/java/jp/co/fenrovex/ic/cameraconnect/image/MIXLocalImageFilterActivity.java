@@ -42,7 +42,6 @@ import jp.co.fenrovex.ic.ctp.R;
  * (FilterClickListener), where LocalImageManager.loadFilterPreferences reads them.
  */
 public class MIXLocalImageFilterActivity extends BaseActivity {
-    public static final int DEFAULT_FLAG = 0;
 
     public long transferStateFilter = 15L;
     public long fileTypeFilter = 7L;

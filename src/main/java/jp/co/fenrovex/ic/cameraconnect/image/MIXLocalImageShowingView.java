@@ -64,8 +64,6 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class MIXLocalImageShowingView extends FrameLayout implements ActionMarker, MarkerCallback {
 
-    public static final int DEFAULT_INT = 0;
-
     public ViewMode viewMode = null;
     public MediaGridView multiView = null;
     public ImageStripView singleView = null;

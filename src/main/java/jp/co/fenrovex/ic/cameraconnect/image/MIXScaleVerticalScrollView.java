@@ -22,8 +22,6 @@ import app.gallery.ScrollRunnable;
  */
 public class MIXScaleVerticalScrollView extends ScrollView {
 
-    public static final int DEFAULT_INT = 0;
-
     public final float density;
     public final LinearLayout contentLayout;
     public final ScaleView scaleView;

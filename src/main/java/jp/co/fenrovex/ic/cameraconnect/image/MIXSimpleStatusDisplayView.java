@@ -36,8 +36,6 @@ public final class MIXSimpleStatusDisplayView extends LinearLayout implements St
     public int lastCameraIcon = -1;
     public int lastFtpIcon = -1;
 
-    public static final int INITIAL_VALUE = 0;
-
     public MIXSimpleStatusDisplayView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(R.layout.simple_status_display_view, this);

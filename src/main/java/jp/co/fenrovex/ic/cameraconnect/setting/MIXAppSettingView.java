@@ -68,7 +68,6 @@ public class MIXAppSettingView extends ListView
         CameraEventListener,
         TransferListener
 {
-    public static final int INITIAL_STATE = 0;
 
     public List<SettingListItem> settingItemList;
     public MIXAppSettingView activeInstance = null;

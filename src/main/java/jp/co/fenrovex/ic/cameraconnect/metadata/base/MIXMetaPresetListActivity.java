@@ -34,7 +34,6 @@ import app.camera.BaseCompatActivity;
  * its top bar is dragged down at least half its height.
  */
 public class MIXMetaPresetListActivity extends BaseCompatActivity {
-    public static final int INITIAL_VALUE = 0;
     public ViewGroup baseView;
     public b0_2 backPressCallback;
     public boolean isDragging = false;

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
  * and vertical offset follow the scroll position through updateStickyHeader.
  */
 public class MIXHistorySectionImageView extends FrameLayout implements SectionHeaderCallback {
-    public static final int SECTION_INDEX_NONE = 0;
 
     public HistoryAdapter adapter;
     public RecyclerView recyclerView;

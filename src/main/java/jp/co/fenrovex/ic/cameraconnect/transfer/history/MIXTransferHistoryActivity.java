@@ -70,8 +70,6 @@ import androidx.recyclerview.widget.RecyclerView.ItemAnimator;
  */
 public class MIXTransferHistoryActivity extends BaseActivity {
 
-    public static final int RESULT_NONE = 0;
-
     public MIXHistorySectionImageView historyView;
     public FrameLayout transferLayout;
     public ImageButton transferButtonLand;
