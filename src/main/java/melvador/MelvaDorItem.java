@@ -34,7 +34,6 @@ public final class MelvaDorItem {
 	public	Date		getLocalDate() {
 		// Adds the zone's offset in effect at the creation instant, including DST only when it
 		// applies, so a +9h zone with no DST yields createdAt + 9h.
-		Date date = new Date(createdAt.getTime() + TimeZone.getDefault().getOffset(createdAt.getTime()));
-		return date;
+		return new Date(createdAt.getTime() + TimeZone.getDefault().getOffset(createdAt.getTime()));
 	}
 }

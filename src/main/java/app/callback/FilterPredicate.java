@@ -101,8 +101,7 @@ public final class FilterPredicate implements Predicate {
             case 15:
                 TransferHistoryItem ti = (TransferHistoryItem) value;
                 // Keeps non-null history items only.
-                boolean non = Objects.nonNull(ti);
-                return non;
+                return Objects.nonNull(ti);
             case 16:
                 WeakListenerRef wlf4 = (WeakListenerRef) value;
                 Object listener3 = wlf4.getListener();

@@ -28,15 +28,13 @@ public final class IdMatchPredicate implements Predicate {
                 {
                     int first = pair.first;
                     int expected = this.expected;
-                    boolean result = first == expected;
-                    return result;
+                    return first == expected;
                 }
             default:
                 {
                     int first = pair.first;
                     int expected = this.expected;
-                    boolean result = first == expected;
-                    return result;
+                    return first == expected;
                 }
         }
     }

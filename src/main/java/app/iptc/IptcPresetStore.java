@@ -172,8 +172,7 @@ public class IptcPresetStore {
         }
 
         String savePath = sb2.append(dir.getPath()).append("/").append(presetname).append(".xmp").toString();
-        File presetfile = new File(savePath);
-        return presetfile;
+        return new File(savePath);
     }
 
     /**

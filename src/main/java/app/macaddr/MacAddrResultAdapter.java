@@ -76,7 +76,6 @@ public final class MacAddrResultAdapter extends RecyclerView.Adapter {
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the list attaches the returned view itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.camera_mac_addr_qr_result_cell, parent, false);
-        MacAddrResultViewHolder macAddrResultViewHolder = new MacAddrResultViewHolder(view);
-        return macAddrResultViewHolder;
+        return new MacAddrResultViewHolder(view);
     }
 }

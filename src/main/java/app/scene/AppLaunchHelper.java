@@ -182,8 +182,7 @@ public final class AppLaunchHelper {
 
     public static float dpToPixels(Context ctx, float dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        float scaled = density * dp;
-        return scaled;
+        return density * dp;
     }
 
     /**

@@ -201,8 +201,7 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
     }
 
     private String getResizeEditText() {
-        String str = this.jpegResizeValueEdit.getText().toString().trim();
-        return str;
+        return this.jpegResizeValueEdit.getText().toString().trim();
     }
 
     public static void updateCalculatedString(ShareSettingView view, String size) {
