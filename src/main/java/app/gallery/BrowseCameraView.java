@@ -164,22 +164,18 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         this.backButtonPreview = findViewById(R.id.browse_camera_toolbar_back_btn_for_preview);
         backButtonPreview.setOnClickListener(listener1);
 
-        ToolbarClickListener listener2b = new ToolbarClickListener(this, 4);
         this.viewChangeButton = findViewById(R.id.browse_camera_view_change_btn);
         viewChangeButton.setSelected(false);
-        viewChangeButton.setOnClickListener(listener2b);
+        viewChangeButton.setOnClickListener(new ToolbarClickListener(this, 4));
 
-        ToolbarClickListener listener3 = new ToolbarClickListener(this, 6);
         this.sortButton = findViewById(R.id.browse_camera_sort_btn);
-        sortButton.setOnClickListener(listener3);
+        sortButton.setOnClickListener(new ToolbarClickListener(this, 6));
 
-        ToolbarClickListener listener4 = new ToolbarClickListener(this, 5);
         this.filterButton = findViewById(R.id.browse_camera_filter_btn);
-        filterButton.setOnClickListener(listener4);
+        filterButton.setOnClickListener(new ToolbarClickListener(this, 5));
 
-        ToolbarClickListener listener5 = new ToolbarClickListener(this, 0);
         this.contentInfoButton = findViewById(R.id.browse_camera_content_information_btn_for_preview);
-        contentInfoButton.setOnClickListener(listener5);
+        contentInfoButton.setOnClickListener(new ToolbarClickListener(this, 0));
 
         this.secondOpGroupLandMulti = findViewById(R.id.browse_camera_toolbar_second_operation_group_land_for_multi);
 
