@@ -24,7 +24,6 @@ public final class ViewRemover implements Runnable {
     public void run() {
         switch (this.k) {
             case 0:
-                MIXAppSettingActivity activity = this.activity;
                 // In the transfer-setting scene the whole activity finishes instead of just
                 // removing the view.
                 if (activity.isTransferSettingScene) {

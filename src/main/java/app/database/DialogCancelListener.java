@@ -192,7 +192,6 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
     public void startDownload(ImportItem importItem, ItemCallback itemCallback) {
         if (importItem != null) {
             EosItem eosItem = importItem.file;
-            ActionEvent.fromCode(1);
             EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
             if (camera == null || !camera.sessionOpen) {
                 return;

@@ -671,7 +671,6 @@ public final class LocalImageManager implements ImageListener {
                     return true;
                 }
             } catch (Exception e) {
-                String message = e.getMessage();
                 return true;
             }
         }

@@ -662,11 +662,10 @@ public final class UploadTask implements Runnable {
     }
 
     /**
-     * Both the create call and the stream result are discarded. Only the metadata read of the
-     * local file, tgOff, is returned.
+     * The stream result is discarded. Only the metadata read of the local file, tgOff, is
+     * returned.
      */
     public static ActionEvent lookup(String tgMat, String tgOff) {
-        ActionEvent.fromCode(1);
         IptcWriter.INSTANCE.items.stream().anyMatch(new FilterPredicate(tgMat, 6));
         return IptcWriter.readIptc(tgOff);
     }
