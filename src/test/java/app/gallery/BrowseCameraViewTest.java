@@ -277,7 +277,7 @@ public class BrowseCameraViewTest {
 
         view.importButton.performClick();
         assertEquals(0, ImageBrowser.INSTANCE.getSelectedCount());
-        // The import (P06's queue) takes both, in the order they were selected.
+        // The import queue takes both, in the order they were selected.
         waitFor("import queue", () -> queuedNames().size() == 2);
         assertEquals(List.of("IMG_0003.JPG", "IMG_0001.JPG"), queuedNames());
         // The import ends (its queue empties, then the browser may download again), so the next test
