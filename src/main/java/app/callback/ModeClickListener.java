@@ -40,7 +40,7 @@ public final class ModeClickListener implements View.OnClickListener {
                 return;
             default:
                 ImportManager manager = ImportManager.instance;
-                manager.stopImport(ActionEvent.fromCode(76));
+                manager.stopImport(ActionEvent.CANCELED);
         }
 
     }

@@ -366,7 +366,7 @@ public final class CommandHandler implements ErrorCallback, ItemCallback, Dialog
             // The job finishes only when this call removed the last entry, reporting 89 if any
             // item failed, and then clears the failure flag for the next run.
             if (removed && empty) {
-                ActionEvent finalEvent = importJob.hadFailure ? ActionEvent.fromCode(89) : ActionEvent.fromCode(1);
+                ActionEvent finalEvent = importJob.hadFailure ? ActionEvent.fromCode(89) : ActionEvent.SUCCESS;
                 importJob.finishImport(finalEvent);
                 importJob.hadFailure = false;
             }

@@ -408,7 +408,7 @@ public final class AccountManager implements ExtendedDialogCallback, ErrorCallba
     public final boolean onConfirm(DialogResult dialogResult) {
         if (dialogResult == DialogResult.OK) {
             ImportManager importManager = ImportManager.instance;
-            importManager.stopImport(ActionEvent.fromCode(76));
+            importManager.stopImport(ActionEvent.CANCELED);
             ((CameraImportSettingView) this.secondary).importSettings.save();
             CameraDownloadManager.instance.cancelAll(null);
             ((Runnable) this.primary).run();

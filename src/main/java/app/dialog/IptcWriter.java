@@ -74,7 +74,7 @@ public final class IptcWriter implements CameraEventListener {
      * was caught.
      */
     public static ActionEvent readIptc(String path) {
-        ActionEvent result = ActionEvent.fromCode(1);
+        ActionEvent result = ActionEvent.SUCCESS;
 
         try {
             JpegIptcEditor editor = new JpegIptcEditor();
@@ -105,7 +105,7 @@ public final class IptcWriter implements CameraEventListener {
      */
     public static ActionEvent writeIptc(IptcData iptc, String path) {
         ActionEvent result;
-        result = ActionEvent.fromCode(1);
+        result = ActionEvent.SUCCESS;
         MetaDataAdder adder;
         int err;
 
@@ -173,7 +173,7 @@ public final class IptcWriter implements CameraEventListener {
             return result;
         }
 
-        result = ActionEvent.fromCode(1);
+        result = ActionEvent.SUCCESS;
 
         try {
             JpegIptcEditor editor = new JpegIptcEditor();

@@ -663,7 +663,7 @@ public final class PreviewLoadTask
                                     } catch (InterruptedException e) {
                                         e.toString();
                                     }
-                                    actionEvent = ActionEvent.fromCode(1);
+                                    actionEvent = ActionEvent.SUCCESS;
                                 }
                                 int j2 = actionEvent.code;
                                 if (j2 == 70) {

@@ -147,7 +147,7 @@ public final class DownloadTask extends AsyncTaskBase {
                     // DigestAuth. If the key is missing or the body is not valid JSON, the catch
                     // below reports code 133.
                     digestAuth.lastRealm = new JSONObject(body).getString("url");
-                    finishWith(ActionEvent.fromCode(1));
+                    finishWith(ActionEvent.SUCCESS);
                     return null;
                 } catch (Exception e) {
                     e.toString();

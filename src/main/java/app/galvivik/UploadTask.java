@@ -51,7 +51,7 @@ public final class UploadTask extends AsyncTaskBase {
                 outputStream.flush();
                 if (httpURLConnection.getResponseCode() == 200) {
                     this.uploaded = true;
-                    finishWith(ActionEvent.fromCode(1));
+                    finishWith(ActionEvent.SUCCESS);
                 } else {
                     httpURLConnection.getResponseCode();
                     finishWith(ActionEvent.fromCode(133));

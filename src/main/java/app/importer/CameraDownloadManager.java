@@ -560,7 +560,7 @@ public final class CameraDownloadManager implements CameraEventListener {
             }
         } else if (stage == 3) {
             EosItem eosItem = importItem.file;
-            ActionEvent result = ActionEvent.fromCode(1);
+            ActionEvent result = ActionEvent.SUCCESS;
             String path = importItem.title;
             if (path == null) {
                 path = eosItem.getName();
@@ -1083,7 +1083,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             }
                             CommandHandler commandHandler = this.listener;
                             if (commandHandler != null) {
-                                commandHandler.onImportResult(ActionEvent.fromCode(76), null);
+                                commandHandler.onImportResult(ActionEvent.CANCELED, null);
                             }
                             this.reset();
                             // The cleanup runs one second later on the main thread, after the stop

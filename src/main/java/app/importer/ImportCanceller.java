@@ -65,7 +65,7 @@ public final class ImportCanceller {
             }
             CommandHandler listener = manager.listener;
             if (listener != null) {
-                listener.onImportResult(ActionEvent.fromCode(76), null);
+                listener.onImportResult(ActionEvent.CANCELED, null);
             }
             manager.reset();
         }

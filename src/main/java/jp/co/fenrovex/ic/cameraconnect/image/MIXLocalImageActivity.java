@@ -462,7 +462,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 // lines above.
                 this.cameraImportStateView.refreshCameraStatus();
                 ImportManager importManager = ImportManager.instance;
-                importManager.stopImport(ActionEvent.fromCode(76));
+                importManager.stopImport(ActionEvent.CANCELED);
                 CameraImportSettingView cameraImportSettingView2 = this.settingView;
                 if (cameraImportSettingView2 != null && cameraImportSettingView2.getMetadataSettingView() != null) {
                     this.settingView.getMetadataSettingView().resetSource();
@@ -530,7 +530,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
                 }
                 this.refreshOnUiThread();
                 ImportManager importManager3 = ImportManager.instance;
-                importManager3.stopImport(ActionEvent.fromCode(76));
+                importManager3.stopImport(ActionEvent.CANCELED);
                 SelectTrayCache.instance.clearCache();
                 return;
             }
