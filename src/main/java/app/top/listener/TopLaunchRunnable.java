@@ -24,7 +24,7 @@ public final class TopLaunchRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 Intent intent = this.intent;
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(intent);
                 return;
             default:
