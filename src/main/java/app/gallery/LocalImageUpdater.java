@@ -92,10 +92,10 @@ public final class LocalImageUpdater implements Runnable {
                                 : false;
                         badge.setVisibility(helpUploadOption ? 8 : 0);
                     } else {
-                        badge.setVisibility(0);
+                        badge.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    badge.setVisibility(0);
+                    badge.setVisibility(View.VISIBLE);
                 }
 
                 LocalImageManager imageManager = LocalImageManager.INSTANCE;
@@ -126,9 +126,9 @@ public final class LocalImageUpdater implements Runnable {
                         return;
                     }
 
-                    activity.multiOutsideContentGroup.setVisibility(8);
-                    activity.multiInsideContentGroup.setVisibility(8);
-                    activity.singleInsideContentGroup.setVisibility(0);
+                    activity.multiOutsideContentGroup.setVisibility(View.GONE);
+                    activity.multiInsideContentGroup.setVisibility(View.GONE);
+                    activity.singleInsideContentGroup.setVisibility(View.VISIBLE);
 
                     // 編集モード切り替えボタン
                     activity.switchMetaEditButton.setImageResource(
@@ -148,27 +148,27 @@ public final class LocalImageUpdater implements Runnable {
                     // multi view.
                     return;
                 } else {
-                    activity.multiOutsideContentGroup.setVisibility(0);
-                    activity.multiInsideContentGroup.setVisibility(0);
-                    activity.singleInsideContentGroup.setVisibility(8);
+                    activity.multiOutsideContentGroup.setVisibility(View.VISIBLE);
+                    activity.multiInsideContentGroup.setVisibility(View.VISIBLE);
+                    activity.singleInsideContentGroup.setVisibility(View.GONE);
 
                     // 選択モードの切り替え
                     if (selectMode) {
                         // 選択モード
-                        activity.importNumArea.setVisibility(8);
-                        activity.importPerSelectArea.setVisibility(0);
-                        activity.backButton.setVisibility(0);
-                        activity.selectButton.setVisibility(8);
-                        activity.operationBarVariableArea.setVisibility(8);
-                        activity.allSelectButton.setVisibility(0);
+                        activity.importNumArea.setVisibility(View.GONE);
+                        activity.importPerSelectArea.setVisibility(View.VISIBLE);
+                        activity.backButton.setVisibility(View.VISIBLE);
+                        activity.selectButton.setVisibility(View.GONE);
+                        activity.operationBarVariableArea.setVisibility(View.GONE);
+                        activity.allSelectButton.setVisibility(View.VISIBLE);
                     } else {
                         // 通常モード
-                        activity.importNumArea.setVisibility(0);
-                        activity.importPerSelectArea.setVisibility(8);
-                        activity.backButton.setVisibility(8);
-                        activity.selectButton.setVisibility(0);
-                        activity.operationBarVariableArea.setVisibility(0);
-                        activity.allSelectButton.setVisibility(8);
+                        activity.importNumArea.setVisibility(View.VISIBLE);
+                        activity.importPerSelectArea.setVisibility(View.GONE);
+                        activity.backButton.setVisibility(View.GONE);
+                        activity.selectButton.setVisibility(View.VISIBLE);
+                        activity.operationBarVariableArea.setVisibility(View.VISIBLE);
+                        activity.allSelectButton.setVisibility(View.GONE);
                     }
                 }
 
@@ -179,27 +179,27 @@ public final class LocalImageUpdater implements Runnable {
                 // "9999" with the marker visible. The same cap applies to all three counters.
                 if (groupedCount > 9999) {
                     activity.importNumText.setText(String.valueOf(9999));
-                    activity.importNumPlusText.setVisibility(0);
+                    activity.importNumPlusText.setVisibility(View.VISIBLE);
                 } else {
                     activity.importNumText.setText(String.valueOf(groupedCount));
-                    activity.importNumPlusText.setVisibility(8);
+                    activity.importNumPlusText.setVisibility(View.GONE);
                 }
 
                 int selectedCount = selectedList.size();
                 if (selectedCount > 9999) {
                     activity.selectedNumText.setText(String.valueOf(9999));
-                    activity.selectedNumPlusText.setVisibility(0);
+                    activity.selectedNumPlusText.setVisibility(View.VISIBLE);
                 } else {
                     activity.selectedNumText.setText(String.valueOf(selectedCount));
-                    activity.selectedNumPlusText.setVisibility(8);
+                    activity.selectedNumPlusText.setVisibility(View.GONE);
                 }
 
                 if (groupedCount > 9999) {
                     activity.perImportNumText.setText(String.valueOf(9999));
-                    activity.perImportPlusText.setVisibility(0);
+                    activity.perImportPlusText.setVisibility(View.VISIBLE);
                 } else {
                     activity.perImportNumText.setText(String.valueOf(groupedCount));
-                    activity.perImportPlusText.setVisibility(8);
+                    activity.perImportPlusText.setVisibility(View.GONE);
                 }
                 return;
             case 2:
@@ -249,14 +249,14 @@ public final class LocalImageUpdater implements Runnable {
                     }
 
                     if (filterCount <= 0) {
-                        activity.filterHeaderBase.setVisibility(8);
-                        activity.filterHeader.setVisibility(8);
-                        activity.filterHeaderBlocker.setVisibility(8);
+                        activity.filterHeaderBase.setVisibility(View.GONE);
+                        activity.filterHeader.setVisibility(View.GONE);
+                        activity.filterHeaderBlocker.setVisibility(View.GONE);
                         return;
                     }
 
-                    activity.filterHeaderBase.setVisibility(0);
-                    activity.filterHeader.setVisibility(0);
+                    activity.filterHeaderBase.setVisibility(View.VISIBLE);
+                    activity.filterHeader.setVisibility(View.VISIBLE);
 
                     // フィルター適用ボタンの更新
                     String filterText = activity.getString(R.string.str_image_filter_apply_title) + " (" + filterCount + ")";
@@ -276,7 +276,7 @@ public final class LocalImageUpdater implements Runnable {
                     if (currentViewMode.ordinal() != 1) {
                         return;
                     }
-                    activity.filterHeaderBase.setVisibility(8);
+                    activity.filterHeaderBase.setVisibility(View.GONE);
                     return;
                 }
             case 3:
@@ -318,7 +318,7 @@ public final class LocalImageUpdater implements Runnable {
                     previousButton.setVisibility(headerVisibility);
 
                     activity.fileInfoMultiLinePort.setVisibility(shouldUpdateSelectButton ? 0 : 8);
-                    activity.fileInfoSingleLineLand.setVisibility(8);
+                    activity.fileInfoSingleLineLand.setVisibility(View.GONE);
                     activity.fileInfoMetaModeLand.setVisibility(shouldUpdateSelectButton ? 8 : 0);
 
                     boolean showNextButton = activity.isDetailInfoVisible && shouldUpdateSelectButton;
@@ -326,7 +326,7 @@ public final class LocalImageUpdater implements Runnable {
 
                     boolean showNextButton2 = activity.isDetailInfoVisible && shouldUpdateSelectButton;
                     activity.shootingInfoMultiLinePort.setVisibility(showNextButton2 ? 0 : 8);
-                    activity.shootingInfoSingleLineLand.setVisibility(8);
+                    activity.shootingInfoSingleLineLand.setVisibility(View.GONE);
 
                     boolean showNextButton3 = activity.isDetailInfoVisible && !shouldUpdateSelectButton;
                     activity.shootingInfoMetaModeLand.setVisibility(showNextButton3 ? 0 : 8);
@@ -338,14 +338,14 @@ public final class LocalImageUpdater implements Runnable {
                         activity.shootingInfoMetaModeLand.setItem(currentImage);
                     }
 
-                    activity.imageInfoArea.setVisibility(8);
+                    activity.imageInfoArea.setVisibility(View.GONE);
                     if (currentImage != null) {
                         int fileType = currentImage.fileType;
                         // File type 2 never shows a movie/audio notice; other types go through the
                         // layout ordinal, where 2 shows the movie notice and 3 the audio notice.
                         if (fileType == 2) {
-                            activity.metaNoticeTextPort.setVisibility(8);
-                            activity.metaNoticeTextLand.setVisibility(8);
+                            activity.metaNoticeTextPort.setVisibility(View.GONE);
+                            activity.metaNoticeTextLand.setVisibility(View.GONE);
                         } else {
                             int someMode = LayoutModes.ordinalOf(fileType);
                             if (someMode == 2) {
@@ -356,8 +356,8 @@ public final class LocalImageUpdater implements Runnable {
                                 activity.metaNoticeTextPort.setText(R.string.str_mix_notice_movie);
                                 activity.metaNoticeTextLand.setText(R.string.str_mix_notice_movie);
                             } else if (someMode != 3) {
-                                activity.metaNoticeTextPort.setVisibility(8);
-                                activity.metaNoticeTextLand.setVisibility(8);
+                                activity.metaNoticeTextPort.setVisibility(View.GONE);
+                                activity.metaNoticeTextLand.setVisibility(View.GONE);
                             } else {
                                 int visibility = shouldUpdateSelectButton ? 0 : 8;
                                 activity.metaNoticeTextPort.setVisibility(visibility);
@@ -370,23 +370,23 @@ public final class LocalImageUpdater implements Runnable {
 
                         // The shared notice text is always hidden here; only the per-orientation
                         // notice texts are used in this branch.
-                        activity.singleNoticeText.setVisibility(8);
+                        activity.singleNoticeText.setVisibility(View.GONE);
                     }
                     return;
                 } else if (viewMode.ordinal() == singleModeOrdinal && !isMetaEditEnabled) {
                     // メタ情報編集表示が無効な場合
-                    activity.fileInfoBaseArea.setVisibility(0);
+                    activity.fileInfoBaseArea.setVisibility(View.VISIBLE);
                     activity.fileInfoMultiLinePort.setVisibility(shouldUpdateSelectButton ? 0 : 8);
                     activity.fileInfoSingleLineLand.setVisibility(shouldUpdateSelectButton ? 8 : 0);
-                    activity.fileInfoMetaModeLand.setVisibility(8);
-                    activity.shootingInfoBaseArea.setVisibility(0);
+                    activity.fileInfoMetaModeLand.setVisibility(View.GONE);
+                    activity.shootingInfoBaseArea.setVisibility(View.VISIBLE);
 
                     boolean showControls = activity.isDetailInfoVisible && shouldUpdateSelectButton;
                     activity.shootingInfoMultiLinePort.setVisibility(showControls ? 0 : 8);
 
                     boolean showControls2 = activity.isDetailInfoVisible && !shouldUpdateSelectButton;
                     activity.shootingInfoSingleLineLand.setVisibility(showControls2 ? 0 : 8);
-                    activity.shootingInfoMetaModeLand.setVisibility(8);
+                    activity.shootingInfoMetaModeLand.setVisibility(View.GONE);
 
                     if (currentImage != null) {
                         activity.fileInfoMultiLinePort.setItem(currentImage);
@@ -411,39 +411,39 @@ public final class LocalImageUpdater implements Runnable {
                                 infoView.iptcDetailInfoView.clearIptcData();
                             }
 
-                            activity.singleNoticeText.setVisibility(8);
+                            activity.singleNoticeText.setVisibility(View.GONE);
                         } else {
-                            activity.imageInfoArea.setVisibility(8);
+                            activity.imageInfoArea.setVisibility(View.GONE);
                             int someMode = LayoutModes.ordinalOf(currentImage.fileType);
                             if (someMode == 2) {
-                                activity.singleNoticeText.setVisibility(0);
+                                activity.singleNoticeText.setVisibility(View.VISIBLE);
                                 activity.singleNoticeText.setText(R.string.str_mix_notice_movie);
                             } else if (someMode != 3) {
-                                activity.singleNoticeText.setVisibility(8);
+                                activity.singleNoticeText.setVisibility(View.GONE);
                             } else {
-                                activity.singleNoticeText.setVisibility(0);
+                                activity.singleNoticeText.setVisibility(View.VISIBLE);
                                 activity.singleNoticeText.setText(R.string.str_mix_notice_audio);
                             }
                         }
                     }
 
-                    activity.metaNoticeTextPort.setVisibility(8);
-                    activity.metaNoticeTextLand.setVisibility(8);
+                    activity.metaNoticeTextPort.setVisibility(View.GONE);
+                    activity.metaNoticeTextLand.setVisibility(View.GONE);
                     return;
                 } else {
                     // その他（非表示）
-                    activity.fileInfoBaseArea.setVisibility(8);
-                    activity.fileInfoMultiLinePort.setVisibility(8);
-                    activity.fileInfoSingleLineLand.setVisibility(8);
-                    activity.fileInfoMetaModeLand.setVisibility(8);
-                    activity.shootingInfoBaseArea.setVisibility(8);
-                    activity.shootingInfoMultiLinePort.setVisibility(8);
-                    activity.shootingInfoSingleLineLand.setVisibility(8);
-                    activity.shootingInfoMetaModeLand.setVisibility(8);
-                    activity.imageInfoArea.setVisibility(8);
-                    activity.singleNoticeText.setVisibility(8);
-                    activity.metaNoticeTextPort.setVisibility(8);
-                    activity.metaNoticeTextLand.setVisibility(8);
+                    activity.fileInfoBaseArea.setVisibility(View.GONE);
+                    activity.fileInfoMultiLinePort.setVisibility(View.GONE);
+                    activity.fileInfoSingleLineLand.setVisibility(View.GONE);
+                    activity.fileInfoMetaModeLand.setVisibility(View.GONE);
+                    activity.shootingInfoBaseArea.setVisibility(View.GONE);
+                    activity.shootingInfoMultiLinePort.setVisibility(View.GONE);
+                    activity.shootingInfoSingleLineLand.setVisibility(View.GONE);
+                    activity.shootingInfoMetaModeLand.setVisibility(View.GONE);
+                    activity.imageInfoArea.setVisibility(View.GONE);
+                    activity.singleNoticeText.setVisibility(View.GONE);
+                    activity.metaNoticeTextPort.setVisibility(View.GONE);
+                    activity.metaNoticeTextLand.setVisibility(View.GONE);
 
                     // Leaving single view also closes the meta edit panel.
                     activity.detailPanel.setShown(false);
@@ -572,11 +572,11 @@ public final class LocalImageUpdater implements Runnable {
                 // At 600 seconds or more, the record button is hidden (4, keeps layout) and the
                 // "cannot record" panel shown; below that the reverse.
                 if (maxDuration < 600) {
-                    panel.setVisibility(4);
-                    btn.setVisibility(0);
+                    panel.setVisibility(View.INVISIBLE);
+                    btn.setVisibility(View.VISIBLE);
                 } else {
-                    panel.setVisibility(0);
-                    btn.setVisibility(4);
+                    panel.setVisibility(View.VISIBLE);
+                    btn.setVisibility(View.INVISIBLE);
                 }
                 return;
             default:
@@ -592,12 +592,12 @@ public final class LocalImageUpdater implements Runnable {
                 if (currentViewMode3.ordinal() == 1) {
                     activity.bottomBarBase.setVisibility(shouldUpdateSelectButton ? 0 : 8);
                     activity.toolAreaLandForSingle.setVisibility(shouldUpdateSelectButton ? 8 : 0);
-                    activity.metaBulkSlot.setVisibility(8);
-                    activity.editSlot.setVisibility(0);
-                    activity.shareSlot.setVisibility(0);
-                    activity.transferSlot.setVisibility(0);
-                    activity.deleteSlot.setVisibility(0);
-                    activity.otherSlot.setVisibility(0);
+                    activity.metaBulkSlot.setVisibility(View.GONE);
+                    activity.editSlot.setVisibility(View.VISIBLE);
+                    activity.shareSlot.setVisibility(View.VISIBLE);
+                    activity.transferSlot.setVisibility(View.VISIBLE);
+                    activity.deleteSlot.setVisibility(View.VISIBLE);
+                    activity.otherSlot.setVisibility(View.VISIBLE);
 
                     ImageItem preivewImg = manager.currentImage;
                     if (preivewImg != null) {
@@ -676,18 +676,18 @@ public final class LocalImageUpdater implements Runnable {
                     // In multi view the bottom menu is shown only while selection mode is on,
                     // whatever the orientation.
                     if (manager.enabled) {
-                        activity.bottomBarBase.setVisibility(0);
+                        activity.bottomBarBase.setVisibility(View.VISIBLE);
                     } else {
-                        activity.bottomBarBase.setVisibility(8);
+                        activity.bottomBarBase.setVisibility(View.GONE);
                     }
 
-                    activity.toolAreaLandForSingle.setVisibility(8);
-                    activity.metaBulkSlot.setVisibility(0);
-                    activity.editSlot.setVisibility(8);
-                    activity.shareSlot.setVisibility(0);
-                    activity.transferSlot.setVisibility(0);
-                    activity.deleteSlot.setVisibility(0);
-                    activity.otherSlot.setVisibility(8);
+                    activity.toolAreaLandForSingle.setVisibility(View.GONE);
+                    activity.metaBulkSlot.setVisibility(View.VISIBLE);
+                    activity.editSlot.setVisibility(View.GONE);
+                    activity.shareSlot.setVisibility(View.VISIBLE);
+                    activity.transferSlot.setVisibility(View.VISIBLE);
+                    activity.deleteSlot.setVisibility(View.VISIBLE);
+                    activity.otherSlot.setVisibility(View.GONE);
 
                     // 選択画像に種別2のファイルが含まれるか
                     boolean hasStillImage = false;
