@@ -542,12 +542,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         View landscapeLayout = (LinearLayout) findViewById(2131232191);
         if (orientation != 1) {
             if (orientation == 2) {
-                portraitLayout.setVisibility(8);
-                landscapeLayout.setVisibility(0);
+                portraitLayout.setVisibility(View.GONE);
+                landscapeLayout.setVisibility(View.VISIBLE);
             }
         } else {
-            portraitLayout.setVisibility(0);
-            landscapeLayout.setVisibility(8);
+            portraitLayout.setVisibility(View.VISIBLE);
+            landscapeLayout.setVisibility(View.GONE);
         }
         MetadataSettingView editorView = metadataView;
         if (editorView != null) {
@@ -1013,7 +1013,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         runOnUiThread(new TopUiRunnable(this, 0));
                         // The root view was hidden in onCreate and becomes visible only for a
                         // logged-in user.
-                        findViewById(2131230906).setVisibility(0);
+                        findViewById(2131230906).setVisibility(View.VISIBLE);
                         preferences.setTopScreenActive(true);
                         showUpdateInfo();
                     } else {
@@ -1193,9 +1193,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The history coach marks are shown once, and the flag is saved as soon as they
             // appear. A missing preferences store shows them on every run.
             if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", false) : true) {
-                findViewById(2131232198).setVisibility(0);
-                findViewById(2131232200).setVisibility(0);
-                findViewById(2131232199).setVisibility(0);
+                findViewById(2131232198).setVisibility(View.VISIBLE);
+                findViewById(2131232200).setVisibility(View.VISIBLE);
+                findViewById(2131232199).setVisibility(View.VISIBLE);
                 SharedPreferences.Editor editor = preferences.editor;
                 if (editor != null) {
                     editor.putBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", true);
@@ -1524,7 +1524,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 return;
             }
             // The root view stays hidden until setupTopScreen finds a logged-in user.
-            findViewById(2131230906).setVisibility(4);
+            findViewById(2131230906).setVisibility(View.INVISIBLE);
             dismissDialogs();
             MessageBus.getDefaultInstance().clearMessages();
             findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
@@ -1593,9 +1593,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             ConnectionManager.instance.enableAutoSuspend();
             AppSettings.initFtpPresets();
             findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
-            findViewById(2131232198).setVisibility(8);
-            findViewById(2131232200).setVisibility(8);
-            findViewById(2131232199).setVisibility(8);
+            findViewById(2131232198).setVisibility(View.GONE);
+            findViewById(2131232200).setVisibility(View.GONE);
+            findViewById(2131232199).setVisibility(View.GONE);
         }
     }
 
@@ -1821,16 +1821,16 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void updateButtons() {
         boolean connected = isCameraConnected();
-        registerButton.setVisibility(0);
+        registerButton.setVisibility(View.VISIBLE);
         registerButton.setSelected(false);
         registerButton.setEnabled(true);
         registerButton.setAlpha(1.0F);
-        manualButton.setVisibility(0);
+        manualButton.setVisibility(View.VISIBLE);
         manualButton.setSelected(false);
         manualButton.setEnabled(true);
         manualButton.setAlpha(1.0F);
         // Camera-dependent buttons are dimmed while no camera is connected
-        this.wifiButton.setVisibility(0);
+        this.wifiButton.setVisibility(View.VISIBLE);
         View wifiView = this.wifiButton;
         boolean disconnected = !connected;
         wifiView.setSelected(disconnected);
@@ -1838,39 +1838,39 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         View wifiAlphaView = this.wifiButton;
         float dimmedAlpha = 0.3F;
         wifiAlphaView.setAlpha(connected ? 1.0F : 0.3F);
-        bluetoothButton.setVisibility(0);
+        bluetoothButton.setVisibility(View.VISIBLE);
         bluetoothButton.setSelected(disconnected);
         bluetoothButton.setEnabled(connected);
         bluetoothButton.setAlpha(connected ? 1.0F : 0.3F);
-        imageTransferButton.setVisibility(0);
+        imageTransferButton.setVisibility(View.VISIBLE);
         imageTransferButton.setSelected(disconnected);
         imageTransferButton.setEnabled(connected);
         imageTransferButton.setAlpha(connected ? 1.0F : 0.3F);
-        remoteControlButton.setVisibility(0);
+        remoteControlButton.setVisibility(View.VISIBLE);
         remoteControlButton.setSelected(disconnected);
         remoteControlButton.setEnabled(connected);
         remoteControlButton.setAlpha(connected ? 1.0F : dimmedAlpha);
-        cameraSettingsButton.setVisibility(0);
+        cameraSettingsButton.setVisibility(View.VISIBLE);
         cameraSettingsButton.setSelected(false);
         cameraSettingsButton.setEnabled(true);
         cameraSettingsButton.setAlpha(1.0F);
-        cameraInfoButton.setVisibility(0);
+        cameraInfoButton.setVisibility(View.VISIBLE);
         cameraInfoButton.setSelected(false);
         cameraInfoButton.setEnabled(true);
         cameraInfoButton.setAlpha(1.0F);
-        historyButton.setVisibility(0);
+        historyButton.setVisibility(View.VISIBLE);
         historyButton.setSelected(false);
         historyButton.setEnabled(true);
         historyButton.setAlpha(1.0F);
-        helpMenuButton.setVisibility(0);
+        helpMenuButton.setVisibility(View.VISIBLE);
         helpMenuButton.setSelected(false);
         helpMenuButton.setEnabled(true);
         helpMenuButton.setAlpha(1.0F);
-        settingsButton.setVisibility(0);
+        settingsButton.setVisibility(View.VISIBLE);
         settingsButton.setSelected(false);
         settingsButton.setEnabled(true);
         settingsButton.setAlpha(1.0F);
-        helpButton.setVisibility(0);
+        helpButton.setVisibility(View.VISIBLE);
         helpButton.setSelected(false);
         helpButton.setEnabled(true);
         helpButton.setAlpha(1.0F);
