@@ -67,7 +67,7 @@ public final class LogPanelClickListener implements View.OnClickListener {
                 return;
             }
             default:{
-                panel.container.setVisibility(8);
+                panel.container.setVisibility(View.GONE);
                 return;
             }
         }

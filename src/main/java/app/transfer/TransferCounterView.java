@@ -143,30 +143,30 @@ public final class TransferCounterView extends ConstraintLayout {
         }
         if (canceling != 0) {
             messageView.setText(R.string.str_transfer_state_cell_canceling);
-            messageView.setVisibility(0);
-            progressContainer.setVisibility(8);
+            messageView.setVisibility(View.VISIBLE);
+            progressContainer.setVisibility(View.GONE);
             return;
         }
         if (pausedCount > 0) {
             messageView.setText(R.string.str_transfer_state_list_message_paused);
-            messageView.setVisibility(0);
-            progressContainer.setVisibility(8);
+            messageView.setVisibility(View.VISIBLE);
+            progressContainer.setVisibility(View.GONE);
             return;
         }
         if (inProgressCount + pausedCount > 0) {
             messageView.setText(R.string.str_file_uploading);
-            messageView.setVisibility(0);
-            progressContainer.setVisibility(8);
+            messageView.setVisibility(View.VISIBLE);
+            progressContainer.setVisibility(View.GONE);
             return;
         }
         if (highlighted) {
-            messageView.setVisibility(8);
-            progressContainer.setVisibility(0);
+            messageView.setVisibility(View.GONE);
+            progressContainer.setVisibility(View.VISIBLE);
         } else {
             messageView.setText(items.isEmpty() ? R.string.str_local_image_filter_transfer_not_yet
                     : R.string.str_transfer_upload_completed);
-            messageView.setVisibility(0);
-            progressContainer.setVisibility(8);
+            messageView.setVisibility(View.VISIBLE);
+            progressContainer.setVisibility(View.GONE);
         }
         findViewById(R.id.transfer_state_indication_cell_background_base).setSelected(highlighted);
     }
@@ -180,7 +180,7 @@ public final class TransferCounterView extends ConstraintLayout {
         if (index != 0) {
             if (index != 1) {
                 if (index != 2) {
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     resource = null;
                 } else {
                     resource = R.drawable.server_num_l_3;
@@ -192,7 +192,7 @@ public final class TransferCounterView extends ConstraintLayout {
             resource = R.drawable.server_num_l_1;
         }
         if (resource != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setImageResource(resource);
         }
     }

@@ -90,9 +90,9 @@ public final class TransferListAdapter extends AdapterRefresher {
         view.setOnClickListener(new PresetClickListener(this, 3, transferCellHolder));
         // Every bound row is reset first, because recycled holders keep the views from their
         // previous item.
-        group2.setVisibility(0);
-        group.setVisibility(8);
-        mIXPerforationView.setVisibility(8);
+        group2.setVisibility(View.VISIBLE);
+        group.setVisibility(View.GONE);
+        mIXPerforationView.setVisibility(View.GONE);
         imageView2.setImageBitmap(null);
         imageView.setImageBitmap(null);
         int state = LayoutModes.ordinalOf(mediaItem.progress);
@@ -111,22 +111,22 @@ public final class TransferListAdapter extends AdapterRefresher {
                         // and imageView is left pointing at the movie image.
                         if (mediaItem.progress == 4) {
                             imageView2.setImageBitmap(null);
-                            group2.setVisibility(4);
+                            group2.setVisibility(View.INVISIBLE);
                             if (bitmap != null) {
                                 mIXPerforationView.setImage(bitmap);
                             }
-                            mIXPerforationView.setVisibility(0);
+                            mIXPerforationView.setVisibility(View.VISIBLE);
                             i4 = R.drawable.image_movie;
                         } else {
                             imageView.setImageBitmap(null);
-                            mIXPerforationView.setVisibility(8);
+                            mIXPerforationView.setVisibility(View.GONE);
                             i4 = R.drawable.image_default_thumb;
                             // For stills, the thumbnail target becomes the main image view.
                             imageView = imageView2;
                         }
                         if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
-                            group.setVisibility(8);
+                            group.setVisibility(View.GONE);
                         } else if (mediaItem.progress == 4) {
                             ImageUtils.initialize();
                             mIXPerforationView.setImage(ImageUtils.drawableToBitmap(MIXApp.getInstance().getApplicationContext(), i4));
@@ -164,13 +164,13 @@ public final class TransferListAdapter extends AdapterRefresher {
         switch (LayoutModes.ordinalOf(i5)) {
             case 3:
             case 11:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setImageResource(R.drawable.send_status_waiting);
                 imageView3.setTag(null);
                 break;
             case 4:
             case 8:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 Object tag = imageView3.getTag();
                 // The tag marks an animation that is already running, so a rebind does not restart
                 // it.
@@ -181,28 +181,28 @@ public final class TransferListAdapter extends AdapterRefresher {
                 }
                 break;
             case 5:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setTag(null);
                 imageView3.setImageResource(R.drawable.send_status_success);
                 break;
             case 7:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setTag(null);
                 imageView3.setImageResource(R.drawable.send_status_warning);
                 break;
             case 9:
             case 10:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setTag(null);
                 imageView3.setImageResource(R.drawable.send_status_skip);
                 break;
             case 13:
-                imageView3.setVisibility(0);
+                imageView3.setVisibility(View.VISIBLE);
                 imageView3.setImageResource(R.drawable.download_image_error);
                 imageView3.setTag(null);
                 break;
             default:
-                imageView3.setVisibility(4);
+                imageView3.setVisibility(View.INVISIBLE);
                 imageView3.setTag(null);
                 break;
         }
