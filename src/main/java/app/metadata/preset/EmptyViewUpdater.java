@@ -1,5 +1,6 @@
 package app.metadata.preset;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -76,9 +77,9 @@ public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
             TextView textView = (TextView) welraNexListView.emptyView;
             if (textView != null) {
                 if (((ArrayList) multiModeListAdapter.items).size() == 0) {
-                    ((TextView) welraNexListView.emptyView).setVisibility(0);
+                    ((TextView) welraNexListView.emptyView).setVisibility(View.VISIBLE);
                 } else {
-                    ((TextView) welraNexListView.emptyView).setVisibility(8);
+                    ((TextView) welraNexListView.emptyView).setVisibility(View.GONE);
                 }
             }
         }
@@ -104,9 +105,9 @@ public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
             TextView textView = iptcPresetView.emptyText;
             if (textView != null) {
                 if (((ArrayList) iptcPresetView.adapter.items).size() == 0) {
-                    iptcPresetView.emptyText.setVisibility(0);
+                    iptcPresetView.emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    iptcPresetView.emptyText.setVisibility(8);
+                    iptcPresetView.emptyText.setVisibility(View.GONE);
                 }
             }
         }
@@ -124,9 +125,9 @@ public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
             TextView textView = selviVelListView.emptyText;
             if (textView != null) {
                 if (((ArrayList) selviVelListView.adapter.items).size() == 0) {
-                    selviVelListView.emptyText.setVisibility(0);
+                    selviVelListView.emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    selviVelListView.emptyText.setVisibility(8);
+                    selviVelListView.emptyText.setVisibility(View.GONE);
                 }
             }
         }
@@ -145,9 +146,9 @@ public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
             if (textView != null) {
                 // The list always holds one padding row, so one item still counts as empty.
                 if (uploadDestinationSettingView.serverAdapter.getItemCount() <= 1) {
-                    uploadDestinationSettingView.emptyText.setVisibility(0);
+                    uploadDestinationSettingView.emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    uploadDestinationSettingView.emptyText.setVisibility(8);
+                    uploadDestinationSettingView.emptyText.setVisibility(View.GONE);
                 }
             }
         }
@@ -166,9 +167,9 @@ public final class EmptyViewUpdater extends RecyclerView.AdapterDataObserver {
             if (textView != null) {
                 // Unlike the upload list there is no padding row, so only zero counts as empty.
                 if (transferStateView.adapter.getItemCount() <= 0) {
-                    transferStateView.emptyText.setVisibility(0);
+                    transferStateView.emptyText.setVisibility(View.VISIBLE);
                 } else {
-                    transferStateView.emptyText.setVisibility(8);
+                    transferStateView.emptyText.setVisibility(View.GONE);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.metadata.preset;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -176,11 +177,11 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The option button is only active in layout mode 1; otherwise it is hidden but
                 // keeps its space (INVISIBLE).
                 if (iptcPresetView.layoutMode == 1) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     imageView.setOnClickListener(new ClickActionHandler(this, iptcPresetViewHolder, presetItem, 1));
                     return;
                 } else {
-                    imageView.setVisibility(4);
+                    imageView.setVisibility(View.INVISIBLE);
                     return;
                 }
             case 1:
@@ -193,11 +194,11 @@ public final class MultiModeListAdapter extends RecyclerView.Adapter<RecyclerVie
                 imageView2.setSelected(false);
                 // As for IPTC presets, the option button only appears in mode 1.
                 if (((SelviVelListView) this.owner).mode == 1) {
-                    imageView2.setVisibility(0);
+                    imageView2.setVisibility(View.VISIBLE);
                     imageView2.setOnClickListener(new ClickActionHandler(this, selviVelViewHolder, selviVel, 2));
                     return;
                 } else {
-                    imageView2.setVisibility(4);
+                    imageView2.setVisibility(View.INVISIBLE);
                     return;
                 }
             case 2:
