@@ -78,7 +78,7 @@ public final class ConfirmDialogTask extends BaseMessage {
                 AlertDialogHelper alertDialogHelper = new AlertDialogHelper(null);
                 View inflate = View.inflate(context, R.layout.message_common, null);
                 // The detail text comes from the message args; the title is always hidden.
-                inflate.findViewById(R.id.message_title).setVisibility(8);
+                inflate.findViewById(R.id.message_title).setVisibility(View.GONE);
                 this.checkBox = (CheckBox) inflate.findViewById(R.id.message_check);
                 alertDialogHelper.show(context, 1, inflate, null, messageArgs.getDetail(), R.string.str_common_ok, 0, true, true);
                 return alertDialogHelper;
@@ -86,10 +86,10 @@ public final class ConfirmDialogTask extends BaseMessage {
                 Context context2 = messageArgs.getContext();
                 AlertDialogHelper alertDialogHelper2 = new AlertDialogHelper(null);
                 View inflate2 = View.inflate(context2, R.layout.message_common, null);
-                inflate2.findViewById(R.id.message_title).setVisibility(8);
+                inflate2.findViewById(R.id.message_title).setVisibility(View.GONE);
                 // The USB alert also hides the body text view, leaving only the detail and the
                 // check box.
-                inflate2.findViewById(R.id.message_text).setVisibility(8);
+                inflate2.findViewById(R.id.message_text).setVisibility(View.GONE);
                 this.checkBox = (CheckBox) inflate2.findViewById(R.id.message_check);
                 alertDialogHelper2.show(context2, 1, inflate2, null, messageArgs.getDetail(), R.string.str_common_ok, 0, true, true);
                 return alertDialogHelper2;

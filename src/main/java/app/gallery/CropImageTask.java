@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.view.View;
 
 import java.io.File;
 
@@ -201,7 +202,7 @@ public final class CropImageTask extends AsyncTaskBase {
         switch (this.mode) {
             case 0:
                 // Undo is hidden after a save and after a load.
-                this.owner.undoButton.setVisibility(4);
+                this.owner.undoButton.setVisibility(View.INVISIBLE);
                 this.owner.isClosing = false;
                 return;
             default:
@@ -232,7 +233,7 @@ public final class CropImageTask extends AsyncTaskBase {
                     dialog.dismiss();
                     imageEditView.progressDialog = null;
                 }
-                imageEditView.undoButton.setVisibility(4);
+                imageEditView.undoButton.setVisibility(View.INVISIBLE);
                 imageEditView.isClosing = false;
                 return;
         }

@@ -1,6 +1,7 @@
 package app.gallery;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import java.util.Calendar;
 
@@ -33,11 +34,11 @@ public final class DatePickerClickListener implements DialogInterface.OnClickLis
             calendar.set(mIXImageFilterActivity.datePicker.getYear(), mIXImageFilterActivity.datePicker.getMonth(), mIXImageFilterActivity.datePicker.getDayOfMonth(), 23, 59, 59);
             mIXImageFilterActivity.endDate = calendar.getTime();
         }
-        // The error area shows unless end is strictly after start; 8 is GONE and 0 is VISIBLE.
+        // The error area shows unless end is strictly after start.
         if (mIXImageFilterActivity.endDate.after(mIXImageFilterActivity.startDate)) {
-            mIXImageFilterActivity.errorDateMessageArea.setVisibility(8);
+            mIXImageFilterActivity.errorDateMessageArea.setVisibility(View.GONE);
         } else {
-            mIXImageFilterActivity.errorDateMessageArea.setVisibility(0);
+            mIXImageFilterActivity.errorDateMessageArea.setVisibility(View.VISIBLE);
         }
         mIXImageFilterActivity.updateDateLabels();
         // The dialog reference is cleared so a new one can be opened.

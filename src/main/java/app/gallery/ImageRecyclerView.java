@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,7 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
                     // With the item's image already downloaded (getName) the spinner is hidden and
                     // the camera download keeps running.
                     if (item.getName() != null) {
-                        view.progressView.setVisibility(8);
+                        view.progressView.setVisibility(View.GONE);
                     } else {
                         // stop the camera download when it fetches another item
                         DownloadQueue session = CameraDownloadManager.getInstance().pendingQueue;
@@ -119,7 +120,7 @@ public final class ImageRecyclerView extends androidx.recyclerview.widget.Recycl
                     EosItem item = thumbnail.item;
                     if (item != null && bitmap != null) {
                         MIXImageShowingView view = (MIXImageShowingView) marker;
-                        view.progressView.setVisibility(8);
+                        view.progressView.setVisibility(View.GONE);
                         this.post(new ActionRunnable(this, item, bitmap, 18));
                     }
                 }

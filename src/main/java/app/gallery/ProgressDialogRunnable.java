@@ -63,7 +63,7 @@ public final class ProgressDialogRunnable implements Runnable {
                     this.context.progressDialog.show();
                 }
                 View imageButton = (ImageButton) this.context.progressDialog.findViewById(R.id.common_processing_close_button);
-                imageButton.setVisibility(0);
+                imageButton.setVisibility(View.VISIBLE);
                 imageButton.setOnClickListener(new LogExportClickListener(1));
                 TextView textView2 = (TextView) this.context.progressDialog.findViewById(R.id.common_processing_progress_text_view);
                 String str2 = this.message;
