@@ -181,19 +181,18 @@ public final class AlertDialogHelper {
 			// common message layout is used, with its parts shown only for non-null text.
 			if (i != 1 || (viewInflate = this.view) == null) {
 				viewInflate = View.inflate(this.context, R.layout.message_common, null);
-				// Visibility 8 is GONE and 0 is VISIBLE.
-				viewInflate.findViewById(R.id.image_message_view).setVisibility(8);
-				viewInflate.findViewById(R.id.message_title).setVisibility(8);
-				viewInflate.findViewById(R.id.message_text).setVisibility(8);
-				viewInflate.findViewById(R.id.message_check).setVisibility(8);
+				viewInflate.findViewById(R.id.image_message_view).setVisibility(View.GONE);
+				viewInflate.findViewById(R.id.message_title).setVisibility(View.GONE);
+				viewInflate.findViewById(R.id.message_text).setVisibility(View.GONE);
+				viewInflate.findViewById(R.id.message_check).setVisibility(View.GONE);
 				if (this.title != null) {
 					((TextView) viewInflate.findViewById(R.id.message_title)).setText(this.title);
-					viewInflate.findViewById(R.id.image_message_view).setVisibility(0);
-					viewInflate.findViewById(R.id.message_title).setVisibility(0);
+					viewInflate.findViewById(R.id.image_message_view).setVisibility(View.VISIBLE);
+					viewInflate.findViewById(R.id.message_title).setVisibility(View.VISIBLE);
 				}
 				if (this.message != null) {
-					viewInflate.findViewById(R.id.image_message_view).setVisibility(0);
-					viewInflate.findViewById(R.id.message_text).setVisibility(0);
+					viewInflate.findViewById(R.id.image_message_view).setVisibility(View.VISIBLE);
+					viewInflate.findViewById(R.id.message_text).setVisibility(View.VISIBLE);
 					((TextView) viewInflate.findViewById(R.id.message_text)).setText(this.message);
 				}
 			} else {

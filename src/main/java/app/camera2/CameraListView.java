@@ -3,6 +3,7 @@ package app.camera2;
 import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -52,15 +53,15 @@ public final class CameraListView extends FrameLayout implements CameraEventList
         TextView titleView = (TextView) findViewById(R.id.camera_list_title_text);
         this.titleText = titleView;
         titleView.setText(title);
-        // Visibility 8 is View.GONE, so an empty title or message takes no space.
+        // GONE: an empty title or message takes no space.
         if (title == null || "".equals(title)) {
-            this.titleText.setVisibility(8);
+            this.titleText.setVisibility(View.GONE);
         }
         TextView messageView = (TextView) findViewById(R.id.camera_list_message_text);
         this.messageText = messageView;
         messageView.setText(message);
         if (message == null || "".equals(message)) {
-            this.messageText.setVisibility(8);
+            this.messageText.setVisibility(View.GONE);
         }
         ListItemAdapter listItemAdapter = new ListItemAdapter(this);
         this.adapter = listItemAdapter;

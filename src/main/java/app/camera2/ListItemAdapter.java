@@ -125,22 +125,21 @@ public final class ListItemAdapter extends BaseAdapter {
                 }
                 ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.connect_item_progress);
                 ImageView checkImage = (ImageView) view.findViewById(R.id.connect_item_check_image);
-                // Visibility values 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps
-                // the row height stable.
+                // INVISIBLE keeps the row height stable.
                 int stateOrdinal = LayoutModes.ordinalOf(owner.state);
                 if (stateOrdinal == 0) {
                     owner.cameraListView.setEnabled(true);
-                    progressBar.setVisibility(4);
-                    checkImage.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    checkImage.setVisibility(View.INVISIBLE);
                 } else if (stateOrdinal == 1) {
                     owner.cameraListView.setEnabled(false);
-                    progressBar.setVisibility(0);
-                    checkImage.setVisibility(4);
+                    progressBar.setVisibility(View.VISIBLE);
+                    checkImage.setVisibility(View.INVISIBLE);
                 } else if (stateOrdinal == 2) {
                     // connected: show the check mark and hand over to the listener
                     owner.cameraListView.setEnabled(false);
-                    progressBar.setVisibility(4);
-                    checkImage.setVisibility(0);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    checkImage.setVisibility(View.VISIBLE);
                     // This runs on every bind while in state 2, so it can fire repeatedly;
                     // notifyListener clears the listener on its first success, making later calls
                     // return false.
@@ -148,8 +147,8 @@ public final class ListItemAdapter extends BaseAdapter {
                     owner.notifyListener(false);
                 } else if (stateOrdinal == 3) {
                     owner.cameraListView.setEnabled(false);
-                    progressBar.setVisibility(4);
-                    checkImage.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
+                    checkImage.setVisibility(View.INVISIBLE);
                 }
                 return view;
             }

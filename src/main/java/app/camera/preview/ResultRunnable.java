@@ -202,8 +202,8 @@ public final class ResultRunnable implements Runnable {
                 View viewInflate = View.inflate(mIXLocalImageActivity2, R.layout.message_common, null);
                 // View.GONE; the title and text are passed to setup instead of shown in the
                 // layout.
-                viewInflate.findViewById(R.id.message_title).setVisibility(8);
-                viewInflate.findViewById(R.id.message_text).setVisibility(8);
+                viewInflate.findViewById(R.id.message_title).setVisibility(View.GONE);
+                viewInflate.findViewById(R.id.message_text).setVisibility(View.GONE);
                 CheckBox checkBox = (CheckBox) viewInflate.findViewById(R.id.message_check);
                 checkBox.setText(R.string.str_common_no_dialog_future);
                 // The checkbox goes with the callback so its state is known when the dialog is
