@@ -37,8 +37,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             default:
-                // 8 is View.GONE.
-                this.activity.licenseView.setVisibility(8);
+                this.activity.licenseView.setVisibility(View.GONE);
 
                 break;
 

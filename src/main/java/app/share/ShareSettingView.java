@@ -179,14 +179,14 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
         }
         this.setJpegSizeRegionVisibility(showJpegSizeRegion);
         if (!previewOrientationQuirk) {
-            findViewById(R.id.share_setting_option_attach_audio).setVisibility(8);
+            findViewById(R.id.share_setting_option_attach_audio).setVisibility(View.GONE);
         }
         if (!secondarySessionFailQuirk) {
-            findViewById(R.id.share_setting_attach_option_meltefen).setVisibility(8);
+            findViewById(R.id.share_setting_attach_option_meltefen).setVisibility(View.GONE);
         }
         if (!previewOrientationQuirk && !secondarySessionFailQuirk) {
-            findViewById(R.id.share_space_image_compression).setVisibility(8);
-            findViewById(R.id.share_separator).setVisibility(8);
+            findViewById(R.id.share_space_image_compression).setVisibility(View.GONE);
+            findViewById(R.id.share_separator).setVisibility(View.GONE);
         }
         View attachAudioOption = findViewById(R.id.share_setting_option_attach_audio);
         View attachMeltefenOption = findViewById(R.id.share_setting_attach_option_meltefen);
@@ -346,8 +346,8 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
             else {
                 // With JPEG off the resize value and notice are hidden, but the resizeEnabled
                 // setting is kept.
-                this.jpegResizeValueItem.setVisibility(8);
-                this.jpegResizeNoticeText.setVisibility(8);
+                this.jpegResizeValueItem.setVisibility(View.GONE);
+                this.jpegResizeNoticeText.setVisibility(View.GONE);
             }
             this.submitShareSetting();
             return;

@@ -152,7 +152,7 @@ public final class DeferredSectionUpdate implements Runnable {
                 // The header is shown only while the grid is attached and the import manager holds
                 // items, but its state is refreshed in every case.
                 if (imageGridView.isAttachedToWindow() && ImageBrowser.INSTANCE.itemCount > 0) {
-                    imageGridView.sectionHeader.setVisibility(0);
+                    imageGridView.sectionHeader.setVisibility(View.VISIBLE);
                 }
                 imageGridView.updateSectionHeader();
                 imageGridView.sectionHeader.refresh();

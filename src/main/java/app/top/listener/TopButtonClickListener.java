@@ -57,9 +57,9 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 return;
             case 2:
                 ArrayList arrayList2 = MIXTopActivity.activeActivities;
-                activity.findViewById(R.id.top_coach_background).setVisibility(8);
-                activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(8);
-                activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(8);
+                activity.findViewById(R.id.top_coach_background).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(View.GONE);
                 return;
             default:
                 if (SceneUtils.isServiceReady()) {
@@ -75,9 +75,9 @@ public final class TopButtonClickListener implements View.OnClickListener {
                 }
                 // Coach mark views are hidden before leaving so they are gone when the user
                 // returns.
-                activity.findViewById(R.id.top_coach_background).setVisibility(8);
-                activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(8);
-                activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(8);
+                activity.findViewById(R.id.top_coach_background).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(View.GONE);
                 activity.beginOperation();
                 // Request code 100 identifies the settings result.
                 activity.startActivityForResult(new Intent(activity, MIXAppSettingActivity.class), 100);

@@ -121,7 +121,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                     }
                 }
                 logView.titleView.setText(text);
-                logView.container.setVisibility(0);
+                logView.container.setVisibility(View.VISIBLE);
                 return;
             case 3:
                 CameraListView listView = (CameraListView) this.target;
