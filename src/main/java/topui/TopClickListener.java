@@ -3,6 +3,7 @@ package topui;
 import android.view.View;
 
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
+import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Click listener of the top screen's header: kind picks the view.
@@ -36,9 +37,9 @@ public final class TopClickListener implements View.OnClickListener {
                 MIXTopActivity.openOnlineManual(activity);
                 return;
             default:
-                activity.findViewById(2131232198).setVisibility(View.GONE);
-                activity.findViewById(2131232200).setVisibility(View.GONE);
-                activity.findViewById(2131232199).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_background).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_top).setVisibility(View.GONE);
+                activity.findViewById(R.id.top_coach_upload_history_body).setVisibility(View.GONE);
                 return;
         }
     }

@@ -10,6 +10,7 @@ import app.metadata.EventListener2;
 import app.scene.AppLaunchHelper;
 
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
+import jp.co.fenrovex.ic.ctp.R;
 
 /**
  * Callback of the views that the top screen lays over itself: kind picks what it does.
@@ -43,7 +44,7 @@ public final class TopViewCallback implements ImportSettingListener, ActivityPro
                 return;
             case 3:
                 if (activity.metadataView != null) {
-                    ((RelativeLayout) activity.findViewById(2131230906)).removeView(activity.metadataView);
+                    ((RelativeLayout) activity.findViewById(R.id.cc_top_layout)).removeView(activity.metadataView);
                     activity.metadataView = null;
                 }
                 return;
