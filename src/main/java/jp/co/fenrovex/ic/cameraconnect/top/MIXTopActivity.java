@@ -110,6 +110,7 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
 import jp.co.fenrovex.ic.cameraconnect.sas.LoginActivity;
 import jp.co.fenrovex.ic.cameraconnect.transfer.MIXShootAutoTransferActivity;
+import jp.co.fenrovex.ic.ctp.R;
 
 import login.DialogHolder;
 import login.LaunchState;
@@ -295,7 +296,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 } catch (ActivityNotFoundException e) {
                     // Only reached if the activity goes away between the handler check and the
                     // start call.
-                    activity.showMessageWithCallback(activity.getResources().getString(2131755331), null);
+                    activity.showMessageWithCallback(activity.getResources().getString(R.string.str_browser_setting_error_message), null);
                 }
             }
         }
@@ -338,7 +339,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 supportedMajor = null;
                             }
                             if (cameraMajor != null && supportedMajor != null && cameraMajor.intValue() > supportedMajor.intValue()) {
-                                activity.showMessageDialog(2131755747);
+                                activity.showMessageDialog(R.string.str_top_newsmeta_version_unsupported);
                                 activity.endOperation();
                                 return;
                             }
@@ -348,7 +349,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // A failed property request stops the action with an error. endOperation must
                     // run before the return, or the guard flag stays set.
                     if (camera.requestProperty(16778296, true, null).code != 0) {
-                        activity.cameraMenuView.showError(MIXApp.getInstance().getString(2131755364));
+                        activity.cameraMenuView.showError(MIXApp.getInstance().getString(R.string.str_common_metadata_read_error));
                         activity.endOperation();
                         return;
                     }
@@ -365,7 +366,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         // A missing propertyData skips this check. Only a list that exists but is
                         // empty counts as an error.
                         if (propertyCount == 0) {
-                            activity.cameraMenuView.showError(MIXApp.getInstance().getString(2131755364));
+                            activity.cameraMenuView.showError(MIXApp.getInstance().getString(R.string.str_common_metadata_read_error));
                             activity.endOperation();
                             return;
                         }
@@ -375,7 +376,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The editor fills the whole root layout. The guard is released as soon as the view is
             // attached, before any data is loaded.
             activity.metadataView = new MetadataSettingView(activity, metadataType, 2, null, new TopViewCallback(activity, 3), new TopViewCallback(activity, 4), null, false);
-            ((RelativeLayout) activity.findViewById(2131230906))
+            ((RelativeLayout) activity.findViewById(R.id.cc_top_layout))
                     .addView(activity.metadataView, new FrameLayout.LayoutParams(-1, -1));
             activity.endOperation();
             int editorOrdinal = metadataType.ordinal();
@@ -418,12 +419,12 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     public static void confirmDisconnect(MIXTopActivity activity) {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         if (camera != null && camera.sessionOpen) {
-            String string = activity.getString(2131755399);
+            String string = activity.getString(R.string.str_connect_disconnect_confirm);
             MessageBus messageManager = MessageBus.getDefaultInstance();
             MessageId messageId = MessageId.MSG_ID_TOP_DISCONNECT_JUDGEMENT;
             if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, activity.disconnectListener)) {
                 MessageArgs messageBuilder = new MessageArgs(messageId);
-                messageBuilder.setDialogOptions(null, string, 2131755397, 2131755374, true, false);
+                messageBuilder.setDialogOptions(null, string, R.string.str_common_yes, R.string.str_common_no, true, false);
                 HashMap extras = messageBuilder.values;
                 if (extras != null) {
                     // The same comment text is also put in the extras so the listener can read it
@@ -494,7 +495,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     // The overlay is null-checked again. If it were null here, the event would
                     // fall through to the final return true anyway.
                     if (overlayView != null) {
-                        ((RelativeLayout) findViewById(2131230906)).removeView(overlayView);
+                        ((RelativeLayout) findViewById(R.id.cc_top_layout)).removeView(overlayView);
                         overlayView = null;
                         return true;
                     }
@@ -507,7 +508,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     View settingsMenu = settingsMenuView;
                     if (settingsMenu != null && settingsMenu.getVisibility() == 0) {
                         if (settingsMenuView != null) {
-                            ((RelativeLayout) findViewById(2131230906)).removeView(settingsMenuView);
+                            ((RelativeLayout) findViewById(R.id.cc_top_layout)).removeView(settingsMenuView);
                             settingsMenuView = null;
                         }
                         // Closing the settings menu must undo what showSettingsMenu set up: the
@@ -538,8 +539,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * The editor is told about the change in every case.
      */
     public final void updateOrientationLayout(int orientation) {
-        View portraitLayout = (LinearLayout) findViewById(2131232192);
-        View landscapeLayout = (LinearLayout) findViewById(2131232191);
+        View portraitLayout = (LinearLayout) findViewById(R.id.top_base_portrait);
+        View landscapeLayout = (LinearLayout) findViewById(R.id.top_base_landscape);
         if (orientation != 1) {
             if (orientation == 2) {
                 portraitLayout.setVisibility(View.GONE);
@@ -846,7 +847,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      */
     public final void hideCameraMenu() {
         if (cameraMenuView != null) {
-            ((RelativeLayout) findViewById(2131230906)).removeView(cameraMenuView);
+            ((RelativeLayout) findViewById(R.id.cc_top_layout)).removeView(cameraMenuView);
             cameraMenuView = null;
         }
         ConnectionManager.instance.clearState();
@@ -875,21 +876,21 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * returns, so it is never added twice.
      */
     public final void showCameraMenu() {
-        ViewGroup rootView = (RelativeLayout) findViewById(2131230906);
+        ViewGroup rootView = (RelativeLayout) findViewById(R.id.cc_top_layout);
         View menuView = cameraMenuView;
         if (menuView == null) {
             TopViewCallback closeCallback = new TopViewCallback(this, 1);
             CameraMenuView view = new CameraMenuView(this);
             view.closeCallback = closeCallback;
-            LayoutInflater.from(this).inflate(2131427514, view);
-            view.findViewById(2131231679).setOnClickListener(new CameraMenuClickListener(view, 0));
-            view.findViewById(2131231581).setOnClickListener(new CameraMenuActionListener(view, this, 0));
-            view.findViewById(2131231579).setOnClickListener(new CameraMenuActionListener(view, this, 1));
-            view.findViewById(2131231577).setOnClickListener(new CameraMenuActionListener(view, this, 2));
-            view.findViewById(2131231600).setOnClickListener(new CameraMenuClickListener(view, 1));
-            view.findViewById(2131231678).setOnClickListener(new CameraMenuClickListener(view, 2));
-            view.findViewById(2131231592).setOnClickListener(new CameraMenuClickListener(view, 3));
-            view.findViewById(2131231580).setOnClickListener(new CameraMenuClickListener(view, 4));
+            LayoutInflater.from(this).inflate(R.layout.top_camera_menu_view, view);
+            view.findViewById(R.id.menu_camera_back_btn).setOnClickListener(new CameraMenuClickListener(view, 0));
+            view.findViewById(R.id.menu_camera_iptc_btn).setOnClickListener(new CameraMenuActionListener(view, this, 0));
+            view.findViewById(R.id.menu_camera_newsmeta_btn).setOnClickListener(new CameraMenuActionListener(view, this, 1));
+            view.findViewById(R.id.menu_camera_disconnect_btn).setOnClickListener(new CameraMenuActionListener(view, this, 2));
+            view.findViewById(R.id.menu_camera_register_btn).setOnClickListener(new CameraMenuClickListener(view, 1));
+            view.findViewById(R.id.menu_camera_register_help_btn).setOnClickListener(new CameraMenuClickListener(view, 2));
+            view.findViewById(R.id.menu_camera_iptc_help_btn).setOnClickListener(new CameraMenuClickListener(view, 3));
+            view.findViewById(R.id.menu_camera_newsmeta_help_btn).setOnClickListener(new CameraMenuClickListener(view, 4));
             cameraMenuView = view;
         } else if (menuView.getParent() != null) {
             return;
@@ -935,7 +936,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     startActivity(new Intent(getApplication(), LoginActivity.class));
                     LaunchState.launchMode = 3;
                 } else {
-                    String string = getString(2131755749);
+                    String string = getString(R.string.str_top_storage_access_required);
                     MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
                     TopActionCallback retryCallback = new TopActionCallback(this, 1);
                     runOnUiThread(new androidx.fragment.app.c_2(this, retryCallback, string));
@@ -1013,7 +1014,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         runOnUiThread(new TopUiRunnable(this, 0));
                         // The root view was hidden in onCreate and becomes visible only for a
                         // logged-in user.
-                        findViewById(2131230906).setVisibility(View.VISIBLE);
+                        findViewById(R.id.cc_top_layout).setVisibility(View.VISIBLE);
                         preferences.setTopScreenActive(true);
                         showUpdateInfo();
                     } else {
@@ -1021,7 +1022,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                             StateHolder.instance = new StateHolder(14);
                         }
                         if (LaunchState.viewerMode) {
-                            showMessageWithCallback(getResources().getString(2131755331), new TopActionCallback(this, 2));
+                            showMessageWithCallback(getResources().getString(R.string.str_browser_setting_error_message), new TopActionCallback(this, 2));
                         } else if (!LoginSession.instance.accountId.isEmpty()) {
                             new OverviewDialog(this).show();
                         } else {
@@ -1124,7 +1125,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                 MessageId messageId = MessageId.MSG_ID_MESSAGE_NOTIFICATION_CERTIFICATION;
                                 if (notificationManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, (MessageListener) messageManager.tertiary)) {
                                     MessageArgs messageBuilder = new MessageArgs(messageId);
-                                    messageBuilder.setStrings(MIXApp.getInstance().getString(2131755388), "", "");
+                                    messageBuilder.setStrings(MIXApp.getInstance().getString(R.string.str_common_permission_notification_permission), "", "");
                                     messageBuilder.setContext(this);
                                     MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                 }
@@ -1163,7 +1164,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                                     MessageId messageId = MessageId.MSG_ID_TOP_USB_APP_ALERT;
                                     if (messageManager.enqueueMessage(messageId, lowPriority, usbAlertListener)) {
                                         MessageArgs messageBuilder = new MessageArgs(messageId);
-                                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755411) + "\n\nCamera Connect", "", "");
+                                        messageBuilder.setStrings(MIXApp.getInstance().getString(R.string.str_connect_usb_other_app_alert) + "\n\nCamera Connect", "", "");
                                         messageBuilder.setContext(this);
                                         MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                                     }
@@ -1179,7 +1180,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
                     if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {
                         MessageArgs messageBuilder = new MessageArgs(messageId);
-                        messageBuilder.setStrings(MIXApp.getInstance().getString(2131755416) + "\n" + MIXApp.getInstance().getString(2131755766), "", "");
+                        messageBuilder.setStrings(MIXApp.getInstance().getString(R.string.str_connect_storage_low_alert) + "\n" + MIXApp.getInstance().getString(R.string.str_transfer_history_delete_suggestion), "", "");
                         messageBuilder.setContext(this);
                         MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
                     }
@@ -1193,9 +1194,9 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // The history coach marks are shown once, and the flag is saved as soon as they
             // appear. A missing preferences store shows them on every run.
             if (sharedPreferences != null ? !sharedPreferences.getBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", false) : true) {
-                findViewById(2131232198).setVisibility(View.VISIBLE);
-                findViewById(2131232200).setVisibility(View.VISIBLE);
-                findViewById(2131232199).setVisibility(View.VISIBLE);
+                findViewById(R.id.top_coach_background).setVisibility(View.VISIBLE);
+                findViewById(R.id.top_coach_upload_history_top).setVisibility(View.VISIBLE);
+                findViewById(R.id.top_coach_upload_history_body).setVisibility(View.VISIBLE);
                 SharedPreferences.Editor editor = preferences.editor;
                 if (editor != null) {
                     editor.putBoolean("IS_SHOWN_COACH_MARK_TRANSFER_HISTORY_ON_TOP", true);
@@ -1229,19 +1230,19 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * switch starts from the saved preference, which defaults to off.
      */
     public final void showSettingsMenu() {
-        RelativeLayout rootView = (RelativeLayout) findViewById(2131230906);
+        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.cc_top_layout);
         View menuView = settingsMenuView;
         if (menuView == null) {
             SettingsCloseCallback closeCallback = new SettingsCloseCallback(this, rootView);
             SettingsMenuView view = new SettingsMenuView(this);
             view.closeCallback = closeCallback;
-            LayoutInflater.from(this).inflate(2131427359, view);
-            view.findViewById(2131231589).setOnClickListener(new SettingsClickListener(view, 0));
-            view.findViewById(2131230839).setOnClickListener(new SettingsActionListener(view, this, 0));
-            view.findViewById(2131230877).setOnClickListener(new SettingsActionListener(view, this, 1));
-            view.findViewById(2131230836).setOnClickListener(new SettingsClickListener(view, 1));
-            view.findViewById(2131230878).setOnClickListener(new SettingsClickListener(view, 2));
-            SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(2131230837);
+            LayoutInflater.from(this).inflate(R.layout.top_settings_menu_view, view);
+            view.findViewById(R.id.mix_camera_linkage_back).setOnClickListener(new SettingsClickListener(view, 0));
+            view.findViewById(R.id.camera_linkage_information_btn).setOnClickListener(new SettingsActionListener(view, this, 0));
+            view.findViewById(R.id.camera_mac_address_information_btn).setOnClickListener(new SettingsActionListener(view, this, 1));
+            view.findViewById(R.id.camera_linkage_datetime_auto_sync_item).setOnClickListener(new SettingsClickListener(view, 1));
+            view.findViewById(R.id.camera_qr_btn).setOnClickListener(new SettingsClickListener(view, 2));
+            SwitchCompat autoSyncSwitch = view.autoSyncSwitch = (SwitchCompat) view.findViewById(R.id.camera_linkage_datetime_auto_sync_switch);
             SharedPreferences sharedPreferences = AppSettings.INSTANCE.preferences;
             autoSyncSwitch.setChecked(sharedPreferences != null ? sharedPreferences.getBoolean("SETTING_DATE_TIME_AUTO_SYNC", false) : false);
             view.autoSyncSwitch.setOnCheckedChangeListener(new PreferenceToggleListener(0));
@@ -1336,7 +1337,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         broadcaster.addListener(cameraEvent, transferEventHandler);
         // onDestroy tears the download manager down, which needs it initialized.
         transferEventHandler.initialize(getApplicationContext());
-        setContentView(2131427539);
+        setContentView(R.layout.top_activity);
         BackgroundTaskManager taskManager = BackgroundTaskManager.instance;
         // Pending background tasks are cleared, and the executor is recreated if it has been shut
         // down.
@@ -1524,24 +1525,24 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 return;
             }
             // The root view stays hidden until setupTopScreen finds a logged-in user.
-            findViewById(2131230906).setVisibility(View.INVISIBLE);
+            findViewById(R.id.cc_top_layout).setVisibility(View.INVISIBLE);
             dismissDialogs();
             MessageBus.getDefaultInstance().clearMessages();
-            findViewById(2131232217).setOnClickListener(new TopClickListener(this, 0));
-            findViewById(2131232214).setOnClickListener(new TopClickListener(this, 1));
-            findViewById(2131232228).setOnClickListener(new TopClickListener(this, 2));
-            (registerButton = (ConstraintLayout) findViewById(2131232221)).setOnClickListener(new TopButtonClickListener(this, 0));
-            (manualButton = (ConstraintLayout) findViewById(2131232220)).setOnClickListener(new TopButtonClickListener(this, 5));
-            (wifiButton = (ConstraintLayout) findViewById(2131232190)).setOnClickListener(new TopButtonClickListener(this, 6));
-            (bluetoothButton = (ConstraintLayout) findViewById(2131232189)).setOnClickListener(new TopButtonClickListener(this, 7));
-            (imageTransferButton = (ConstraintLayout) findViewById(2131232213)).setOnClickListener(new TopButtonClickListener(this, 8));
-            (remoteControlButton = (ConstraintLayout) findViewById(2131232212)).setOnClickListener(new TopButtonClickListener(this, 9));
-            (cameraSettingsButton = (ConstraintLayout) findViewById(2131232227)).setOnClickListener(new TopButtonClickListener(this, 10));
-            (cameraInfoButton = (ConstraintLayout) findViewById(2131232226)).setOnClickListener(new TopButtonClickListener(this, 11));
-            (historyButton = (ConstraintLayout) findViewById(2131232233)).setOnClickListener(new TopButtonClickListener(this, 1));
-            (helpMenuButton = (ConstraintLayout) findViewById(2131232232)).setOnClickListener(new TopButtonClickListener(this, 2));
-            (settingsButton = (ConstraintLayout) findViewById(2131232197)).setOnClickListener(new TopButtonClickListener(this, 3));
-            (helpButton = (ConstraintLayout) findViewById(2131232196)).setOnClickListener(new TopButtonClickListener(this, 4));
+            findViewById(R.id.top_camera_menu_button).setOnClickListener(new TopClickListener(this, 0));
+            findViewById(R.id.top_settings_menu_button).setOnClickListener(new TopClickListener(this, 1));
+            findViewById(R.id.top_manual_link).setOnClickListener(new TopClickListener(this, 2));
+            (registerButton = (ConstraintLayout) findViewById(R.id.top_register_button)).setOnClickListener(new TopButtonClickListener(this, 0));
+            (manualButton = (ConstraintLayout) findViewById(R.id.top_manual_button)).setOnClickListener(new TopButtonClickListener(this, 5));
+            (wifiButton = (ConstraintLayout) findViewById(R.id.top_wifi_button)).setOnClickListener(new TopButtonClickListener(this, 6));
+            (bluetoothButton = (ConstraintLayout) findViewById(R.id.top_bluetooth_button)).setOnClickListener(new TopButtonClickListener(this, 7));
+            (imageTransferButton = (ConstraintLayout) findViewById(R.id.top_image_transfer_button)).setOnClickListener(new TopButtonClickListener(this, 8));
+            (remoteControlButton = (ConstraintLayout) findViewById(R.id.top_remote_control_button)).setOnClickListener(new TopButtonClickListener(this, 9));
+            (cameraSettingsButton = (ConstraintLayout) findViewById(R.id.top_camera_settings_button)).setOnClickListener(new TopButtonClickListener(this, 10));
+            (cameraInfoButton = (ConstraintLayout) findViewById(R.id.top_camera_info_button)).setOnClickListener(new TopButtonClickListener(this, 11));
+            (historyButton = (ConstraintLayout) findViewById(R.id.top_history_button)).setOnClickListener(new TopButtonClickListener(this, 1));
+            (helpMenuButton = (ConstraintLayout) findViewById(R.id.top_help_menu_button)).setOnClickListener(new TopButtonClickListener(this, 2));
+            (settingsButton = (ConstraintLayout) findViewById(R.id.top_app_setting_button)).setOnClickListener(new TopButtonClickListener(this, 3));
+            (helpButton = (ConstraintLayout) findViewById(R.id.top_help_button)).setOnClickListener(new TopButtonClickListener(this, 4));
             updateButtons();
             ConnectionManager connectionState = ConnectionManager.instance;
             EventDispatcher eventBroadcaster = EventDispatcher.instance;
@@ -1581,8 +1582,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             eventBroadcaster.addListener(coreEvent, checker);
             eventBroadcaster.addListener(cameraEvent, checker);
             checker.disableAutoSuspend();
-            connectStateView = (MIXTopConnectStateView) findViewById(2131232222);
-            landscapeConnectStateView = (MIXTopConnectStateView) findViewById(2131232223);
+            connectStateView = (MIXTopConnectStateView) findViewById(R.id.top_connect_state_view);
+            landscapeConnectStateView = (MIXTopConnectStateView) findViewById(R.id.top_connect_state_view_land);
             connectStateView.setTopConnectStateCallback(new TopActionCallback(this, 6));
             landscapeConnectStateView.setTopConnectStateCallback(new TopActionCallback(this, 7));
             // A new notifier is created for each first instance, replacing any old static one.
@@ -1592,10 +1593,10 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             ConnectionManager.instance.enableUsbConnection();
             ConnectionManager.instance.enableAutoSuspend();
             AppSettings.initFtpPresets();
-            findViewById(2131232198).setOnClickListener(new TopClickListener(this, 3));
-            findViewById(2131232198).setVisibility(View.GONE);
-            findViewById(2131232200).setVisibility(View.GONE);
-            findViewById(2131232199).setVisibility(View.GONE);
+            findViewById(R.id.top_coach_background).setOnClickListener(new TopClickListener(this, 3));
+            findViewById(R.id.top_coach_background).setVisibility(View.GONE);
+            findViewById(R.id.top_coach_upload_history_top).setVisibility(View.GONE);
+            findViewById(R.id.top_coach_upload_history_body).setVisibility(View.GONE);
         }
     }
 
@@ -1773,7 +1774,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         if (messageManager.enqueueMessage(messageId, MessagePriority.PRIORITY_MID, messageCallback)) {
             MessageArgs messageBuilder = new MessageArgs(messageId);
             messageBuilder.setContext(this);
-            messageBuilder.setDialogOptions(null, message, 2131755382, 0, true, true);
+            messageBuilder.setDialogOptions(null, message, R.string.str_common_ok, 0, true, true);
             MessageBus.getDefaultInstance().postMessage(messageBuilder, false);
         }
     }
@@ -1801,7 +1802,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     public final void checkStorageSpace(TopActionCallback onEnoughSpace) {
         if (StorageManager.getFreeSpace() < 1073741824L) {
             AlertDialogHelper storageCheckDialog = new AlertDialogHelper(null);
-            storageCheckDialog.show(this, 1, null, null, getString(2131755832), 2131755382, 0, true, false);
+            storageCheckDialog.show(this, 1, null, null, getString(R.string.str_top_low_storage_warning), R.string.str_common_ok, 0, true, false);
             storageCheckDialog.callback = new DialogListener(21, onEnoughSpace);
             storageCheckDialog.showDialog();
             return;
@@ -1874,6 +1875,6 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         helpButton.setSelected(false);
         helpButton.setEnabled(true);
         helpButton.setAlpha(1.0F);
-        findViewById(2131232228).setSelected(false);
+        findViewById(R.id.top_manual_link).setSelected(false);
     }
 }
