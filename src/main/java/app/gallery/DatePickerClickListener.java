@@ -21,7 +21,6 @@ public final class DatePickerClickListener implements DialogInterface.OnClickLis
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int code = MIXImageFilterActivity.defaultResultCode;
         Calendar calendar = Calendar.getInstance();
         MIXImageFilterActivity mIXImageFilterActivity = this.activity;
         // kind 1 sets the start of the day range, otherwise its end

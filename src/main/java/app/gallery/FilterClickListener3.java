@@ -27,7 +27,6 @@ public final class FilterClickListener3 implements View.OnClickListener {
                 // merged into the file type filter.
                 imageFilterView.fileTypeFilter.add(imageFilterView.pendingFilter.bits);
                 MIXImageFilterActivity mIXImageFilterActivity = imageFilterView.host.activity;
-                int i2 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.clearSelectedFilter();
                 return;
             case 1:

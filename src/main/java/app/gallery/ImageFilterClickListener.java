@@ -24,7 +24,6 @@ public final class ImageFilterClickListener implements View.OnClickListener {
         switch (i10) {
             case 0:
                 MIXImageFilterActivity mIXImageFilterActivity = imageFilterSettingView.parent.activity;
-                int i11 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.clearSelectedFilter();
                 return;
             case 1:

@@ -24,19 +24,15 @@ public final class ImageFilterTouchListener implements View.OnTouchListener {
         MIXImageFilterActivity mIXImageFilterActivity = this.activity;
         switch (i) {
             case 0:
-                int code0 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             case 1:
-                int code1 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             case 2:
-                int code2 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
             default:
-                int code3 = MIXImageFilterActivity.defaultResultCode;
                 mIXImageFilterActivity.onRootViewTouch(motionEvent);
                 return true;
         }

@@ -164,7 +164,6 @@ public final class ClickListener implements View.OnClickListener {
                 return;
             case 15:
                 MIXImageFilterFileTypeSectionItem mIXImageFilterFileTypeSectionItem = (MIXImageFilterFileTypeSectionItem) owner;
-                int fileTypeFlag = MIXImageFilterFileTypeSectionItem.defaultFlag;
                 mIXImageFilterFileTypeSectionItem.getClass();
                 // Only null-checks the owner; the flag read has no effect.
                 return;

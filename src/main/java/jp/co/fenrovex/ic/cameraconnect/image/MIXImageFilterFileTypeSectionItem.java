@@ -28,8 +28,6 @@ import app.gallery.ItemClickListener;
 
 public class MIXImageFilterFileTypeSectionItem extends ConstraintLayout {
 
-    public static final int defaultFlag = 0;
-
     public final ConstraintLayout rootView;
     public final ImageView checkIconStart;
     public final ImageView icon;
