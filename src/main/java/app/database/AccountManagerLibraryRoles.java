@@ -19,7 +19,7 @@ import c0.v1_2;
 import app.metadata.preset.MultiModeListAdapter;
 import com.fenrovex.eos.CameraResult;
 import com.fenrovex.eos.ErrorCallback;
-import com.google.android.gms.internal.measurement.f4;
+import androidx.sqlite.SQLite;
 import app.callback.CameraImportSettingView;
 import app.callback.FileEntry;
 import app.callback.FileType;
@@ -520,9 +520,9 @@ final class AccountManagerLibraryRoles implements e3.b_2 {
                         // Write-ahead logging gets synchronous NORMAL, and every other journal
                         // mode gets FULL.
                         if (((y2.a_2) connectionManager.c).g == y2.p_2.WRITE_AHEAD_LOGGING) {
-                            f4.h(connection, "PRAGMA synchronous = NORMAL");
+                            SQLite.execSQL(connection, "PRAGMA synchronous = NORMAL");
                         } else {
-                            f4.h(connection, "PRAGMA synchronous = FULL");
+                            SQLite.execSQL(connection, "PRAGMA synchronous = FULL");
                         }
                         ((androidx.emoji2.text.f_2) connectionManager.d).s(connection);
                     }

@@ -2,8 +2,6 @@ package cameraconnect.database.callback;
 
 import androidx.room.RoomOpenDelegate;
 
-import com.google.android.gms.internal.measurement.f4;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -17,6 +15,7 @@ import androidx.room.util.TableInfo.ForeignKey;
 import androidx.room.util.TableInfo.Index;
 import androidx.room.util.TableInfo;
 
+import androidx.sqlite.SQLite;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -45,38 +44,38 @@ public final class AppDatabaseOpenHelper extends RoomOpenDelegate {
         // sources and servers are parent tables. While foreign_keys is on, deleting a parent row
         // still referenced by files or uploads is refused, and a key update cascades to the child
         // rows.
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `sources` (`source_id` TEXT NOT NULL, `source_type` INTEGER NOT NULL, `camera_serial_number` TEXT, `camera_name` TEXT, PRIMARY KEY(`source_id`))");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_sources_source_type` ON `sources` (`source_type`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `files` (`file_id` TEXT NOT NULL, `file_name` TEXT NOT NULL, `creation_date` INTEGER NOT NULL, `original_file_size` INTEGER NOT NULL, `group_id` TEXT, `edited_file_size` INTEGER NOT NULL, `is_image_edited` INTEGER NOT NULL, `is_metadata_edited` INTEGER NOT NULL, `is_recorded_by_smartphone` INTEGER NOT NULL, `last_modified_date` INTEGER NOT NULL, `shooting_date` INTEGER, `file_type` INTEGER NOT NULL, `source_id` TEXT NOT NULL, `imported_at` INTEGER NOT NULL, `deleted_at` INTEGER, PRIMARY KEY(`file_id`), FOREIGN KEY(`source_id`) REFERENCES `sources`(`source_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_file_name` ON `files` (`file_name`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_group_id` ON `files` (`group_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_deleted_at` ON `files` (`deleted_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_imported_at` ON `files` (`imported_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_files_source_id` ON `files` (`source_id`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `servers` (`server_id` TEXT NOT NULL, `protocol_type` INTEGER NOT NULL, `server_name` TEXT NOT NULL, PRIMARY KEY(`server_id`))");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_servers_protocol_type` ON `servers` (`protocol_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `sources` (`source_id` TEXT NOT NULL, `source_type` INTEGER NOT NULL, `camera_serial_number` TEXT, `camera_name` TEXT, PRIMARY KEY(`source_id`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_sources_source_type` ON `sources` (`source_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `files` (`file_id` TEXT NOT NULL, `file_name` TEXT NOT NULL, `creation_date` INTEGER NOT NULL, `original_file_size` INTEGER NOT NULL, `group_id` TEXT, `edited_file_size` INTEGER NOT NULL, `is_image_edited` INTEGER NOT NULL, `is_metadata_edited` INTEGER NOT NULL, `is_recorded_by_smartphone` INTEGER NOT NULL, `last_modified_date` INTEGER NOT NULL, `shooting_date` INTEGER, `file_type` INTEGER NOT NULL, `source_id` TEXT NOT NULL, `imported_at` INTEGER NOT NULL, `deleted_at` INTEGER, PRIMARY KEY(`file_id`), FOREIGN KEY(`source_id`) REFERENCES `sources`(`source_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_file_name` ON `files` (`file_name`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_group_id` ON `files` (`group_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_deleted_at` ON `files` (`deleted_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_imported_at` ON `files` (`imported_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_files_source_id` ON `files` (`source_id`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `servers` (`server_id` TEXT NOT NULL, `protocol_type` INTEGER NOT NULL, `server_name` TEXT NOT NULL, PRIMARY KEY(`server_id`))");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_servers_protocol_type` ON `servers` (`protocol_type`)");
         // parent_upload_id is a plain nullable column with no foreign key; only server_id and
         // file_id are checked against their parents.
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS `uploads` (`upload_id` TEXT NOT NULL, `file_id` TEXT NOT NULL, `server_id` TEXT NOT NULL, `uploaded_at` INTEGER NOT NULL, `uploaded_file_name` TEXT NOT NULL, `image_quality` INTEGER, `max_long_side` INTEGER, `upload_result_type` INTEGER NOT NULL, `parent_upload_id` TEXT, `is_retransferred` INTEGER NOT NULL, `upload_file_type` INTEGER NOT NULL, `error_code` INTEGER NOT NULL, `native_error_code` INTEGER NOT NULL, `uploaded_file_size` INTEGER NOT NULL, `uploaded_file_shooting_date` INTEGER, PRIMARY KEY(`upload_id`), FOREIGN KEY(`server_id`) REFERENCES `servers`(`server_id`) ON UPDATE CASCADE ON DELETE RESTRICT , FOREIGN KEY(`file_id`) REFERENCES `files`(`file_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_file_id` ON `uploads` (`file_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_server_id` ON `uploads` (`server_id`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_uploaded_at` ON `uploads` (`uploaded_at`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_result_type` ON `uploads` (`upload_result_type`)");
-        f4.h(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_file_type` ON `uploads` (`upload_file_type`)");
-        f4.h(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `uploads` (`upload_id` TEXT NOT NULL, `file_id` TEXT NOT NULL, `server_id` TEXT NOT NULL, `uploaded_at` INTEGER NOT NULL, `uploaded_file_name` TEXT NOT NULL, `image_quality` INTEGER, `max_long_side` INTEGER, `upload_result_type` INTEGER NOT NULL, `parent_upload_id` TEXT, `is_retransferred` INTEGER NOT NULL, `upload_file_type` INTEGER NOT NULL, `error_code` INTEGER NOT NULL, `native_error_code` INTEGER NOT NULL, `uploaded_file_size` INTEGER NOT NULL, `uploaded_file_shooting_date` INTEGER, PRIMARY KEY(`upload_id`), FOREIGN KEY(`server_id`) REFERENCES `servers`(`server_id`) ON UPDATE CASCADE ON DELETE RESTRICT , FOREIGN KEY(`file_id`) REFERENCES `files`(`file_id`) ON UPDATE CASCADE ON DELETE RESTRICT )");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_file_id` ON `uploads` (`file_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_server_id` ON `uploads` (`server_id`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_uploaded_at` ON `uploads` (`uploaded_at`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_result_type` ON `uploads` (`upload_result_type`)");
+        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `idx_uploads_upload_file_type` ON `uploads` (`upload_file_type`)");
+        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Fixed id 42 keeps a single row, and INSERT OR REPLACE overwrites it on re-creation
         // instead of adding one.
-        f4.h(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ef470ae1e61525d80de9fdd08be8023')");
+        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '7ef470ae1e61525d80de9fdd08be8023')");
     }
 
     @Override
     public final void dropAllTables(SQLiteConnection connection) {
         // Only the four data tables are dropped. Their indexes go with them, and room_master_table
         // is left in place.
-        f4.h(connection, "DROP TABLE IF EXISTS `sources`");
-        f4.h(connection, "DROP TABLE IF EXISTS `files`");
-        f4.h(connection, "DROP TABLE IF EXISTS `servers`");
-        f4.h(connection, "DROP TABLE IF EXISTS `uploads`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `sources`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `files`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `servers`");
+        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `uploads`");
     }
 
     @Override
@@ -87,7 +86,7 @@ public final class AppDatabaseOpenHelper extends RoomOpenDelegate {
     public final void onOpen(SQLiteConnection connection) {
         // Foreign key enforcement is per connection, so it is set on every open, before the
         // tracker is set up.
-        f4.h(connection, "PRAGMA foreign_keys = ON");
+        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON");
         // Room's invalidation tracker makes its modification log on this connection (none on a
         // query-only one); the database fails the open if it has no tracker.
         database.initInvalidationTracker(connection);
@@ -125,7 +124,7 @@ public final class AppDatabaseOpenHelper extends RoomOpenDelegate {
                 // no match, nothing is dropped.
                 if (str.startsWith("room_fts_content_sync_")) {
                     String strConcat = "DROP TRIGGER IF EXISTS ".concat(str);
-                    f4.h(database, strConcat);
+                    SQLite.execSQL(database, strConcat);
                 }
             } else {
                 return;

@@ -1,6 +1,6 @@
 package cameraconnect.database.callback;
 
-import com.google.android.gms.internal.measurement.f4;
+import androidx.sqlite.SQLite;
 
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -36,7 +36,7 @@ final class AppDatabaseOpenHelperLibraryRoles {
     public final void s(Database connection) {
         // Foreign key enforcement is per connection, so it is set on every open, before the
         // tracker is checked.
-        f4.h(connection, "PRAGMA foreign_keys = ON");
+        SQLite.execSQL(connection, "PRAGMA foreign_keys = ON");
         InvalidationTracker tracker = database.internalTracker;
         if (tracker != null) {
             TrackerConfig config = tracker.config;
@@ -63,16 +63,16 @@ final class AppDatabaseOpenHelperLibraryRoles {
             ResourceUtils.closeFinally(queryOnlyCursor, null);
             if (!z) {
 
-                f4.h(connection, "PRAGMA temp_store = MEMORY");
-                f4.h(connection, "PRAGMA recursive_triggers = 1");
+                SQLite.execSQL(connection, "PRAGMA temp_store = MEMORY");
+                SQLite.execSQL(connection, "PRAGMA recursive_triggers = 1");
                 // Dropped first so the log always starts empty on each open.
-                f4.h(connection, "DROP TABLE IF EXISTS room_table_modification_log");
+                SQLite.execSQL(connection, "DROP TABLE IF EXISTS room_table_modification_log");
                 if (config.useTempTrigger) {
-                    f4.h(connection, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
+                    SQLite.execSQL(connection, "CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
                 } else {
                     // Without temp triggers the TEMP keyword is stripped, so the log becomes an
                     // ordinary table in the main schema.
-                    f4.h(connection, StringUtils.replace("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""));
+                    SQLite.execSQL(connection, StringUtils.replace("CREATE TEMP TABLE IF NOT EXISTS room_table_modification_log (table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)", "TEMP", ""));
                 }
                 SyncState syncState = config.syncState;
                 ReentrantLock reentrantLock = syncState.lock;

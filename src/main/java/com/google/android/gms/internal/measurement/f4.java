@@ -6,8 +6,6 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 
 import androidx.documentfile.provider.DocumentFile;
-import androidx.sqlite.SQLite;
-import androidx.sqlite.SQLiteConnection;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -32,17 +30,12 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 /**
  * Static helpers of the app that the obfuscator gathered under this name: free storage, the
  * transfer work folder and the copies made into it, the folder name used in a chosen storage
- * tree, a document for a picked URI, the preset cache file form, and Room's execSQL.
+ * tree, a document for a picked URI and the preset cache file form.
  */
 public final class f4 {
 
     /** First bytes of a preset file written by p(). */
     private static final byte[] PRESET_MAGIC = {'P', 'R', 'S', '1'};
-
-    /** androidx.sqlite's SQLite.execSQL. */
-    public static void h(SQLiteConnection connection, String sql) {
-        SQLite.execSQL(connection, sql);
-    }
 
     /** Bytes free for the app on the storage that holds its files. */
     public static long a() {
