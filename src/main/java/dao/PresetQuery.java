@@ -1,5 +1,6 @@
 package dao;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -7,8 +8,6 @@ import app.database.AppDatabaseHolder;
 import app.model.ServerRecord;
 
 import cameraconnect.database.callback.DataSource;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 
@@ -29,7 +28,7 @@ public final class PresetQuery implements Function0 {
     @Override
     public final Object invoke() {
         AppDatabaseHolder.initialize();
-        return c5_2.k(AppDatabaseHolder.database, true, false, connection -> {
+        return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
             SQLiteStatement statement = ((SQLiteConnection) connection).prepare(
                     "SELECT protocol_type, server_id, server_name FROM servers");
             try {

@@ -1,5 +1,6 @@
 package dao;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -7,8 +8,6 @@ import app.database.AppDatabaseHolder;
 import app.model.UploadRecord;
 
 import cameraconnect.database.callback.DataSource;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +40,7 @@ public final class UploadQuery implements Function0 {
                 + " max_long_side, upload_result_type, parent_upload_id, is_retransferred, upload_file_type, error_code,"
                 + " native_error_code, uploaded_file_size, uploaded_file_shooting_date FROM uploads"
                 + " WHERE upload_result_type IN (" + marks + ") ORDER BY uploaded_at DESC";
-        return c5_2.k(AppDatabaseHolder.database, true, false, connection -> {
+        return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
             SQLiteStatement statement = ((SQLiteConnection) connection).prepare(sql);
             try {
                 for (int i = 0; i < resultTypes.size(); i++) {

@@ -1,5 +1,6 @@
 package data;
 
+import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
@@ -7,8 +8,6 @@ import androidx.sqlite.SQLiteStatement;
 import app.database.AppDatabaseHolder;
 import app.database.AccountManager;
 import app.model.UploadRecord;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 
@@ -34,7 +33,7 @@ public final class DaoQuery implements Function0 {
             case 2:
             default:
                 AppDatabaseHolder.initialize();
-                return c5_2.k(AppDatabaseHolder.database, true, false, connection -> {
+                return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
                     SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT * FROM uploads ORDER BY uploaded_at DESC");
 
                     try {

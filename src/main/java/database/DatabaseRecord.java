@@ -1,12 +1,11 @@
 package database;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
 import app.ftp.Protocol;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -65,7 +64,7 @@ public final class DatabaseRecord {
          */
         public final void insert(DatabaseRecord record) {
             AppDatabaseHolder.initialize();
-            String uploadId = (String) c5_2.k(AppDatabaseHolder.database, false, true, connection -> {
+            String uploadId = (String) DBUtil.performBlocking(AppDatabaseHolder.database, false, true, connection -> {
                 SQLiteConnection sqlite = (SQLiteConnection) connection;
                 String serverId = null;
                 SQLiteStatement find = sqlite.prepare("SELECT server_id FROM servers WHERE protocol_type = ? AND server_name = ?");

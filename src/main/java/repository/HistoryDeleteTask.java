@@ -1,11 +1,10 @@
 package repository;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.List;
 
@@ -24,7 +23,7 @@ public final class HistoryDeleteTask implements Runnable {
     @Override
     public final void run() {
         AppDatabaseHolder.initialize();
-        c5_2.k(AppDatabaseHolder.database, false, true, connection -> {
+        DBUtil.performBlocking(AppDatabaseHolder.database, false, true, connection -> {
             for (int start = 0; start < this.uploadIds.size(); start += 100) {
                 List ids = this.uploadIds.subList(start, Math.min(start + 100, this.uploadIds.size()));
                 StringBuilder sql = new StringBuilder("DELETE FROM uploads WHERE upload_id IN (");

@@ -1,10 +1,10 @@
 package app.data;
 
+import androidx.room.util.DBUtil;
+
 import app.database.RecordQuery2;
 
 import cameraconnect.database.callback.DataSource;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import kotlin.jvm.functions.Function0;
 
@@ -27,6 +27,6 @@ public final class RecordQuery implements Function0 {
 
     @Override
     public final Object invoke() {
-        return c5_2.k(this.source.database, true, false, new RecordQuery2(this.fileName, this.creationDate, this.originalFileSize));
+        return DBUtil.performBlocking(this.source.database, true, false, new RecordQuery2(this.fileName, this.creationDate, this.originalFileSize));
     }
 }

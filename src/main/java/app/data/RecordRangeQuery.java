@@ -1,13 +1,12 @@
 package app.data;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.model.FileRecord;
 
 import cameraconnect.database.callback.DataSource;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 
@@ -35,7 +34,7 @@ public final class RecordRangeQuery implements Function0, Function1 {
 
     @Override
     public final Object invoke() {
-        return c5_2.k(this.source.database, true, false, this);
+        return DBUtil.performBlocking(this.source.database, true, false, this);
     }
 
     @Override

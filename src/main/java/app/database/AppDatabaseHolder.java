@@ -2,6 +2,7 @@ package app.database;
 
 import android.content.Context;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
@@ -9,8 +10,6 @@ import app.model.FileRecord;
 import app.model.SourceRecord;
 
 import cameraconnect.database.callback.DataSource;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +64,12 @@ public final class AppDatabaseHolder {
 
     private static Object read(Function1 block) {
         initialize();
-        return c5_2.k(database, true, false, block);
+        return DBUtil.performBlocking(database, true, false, block);
     }
 
     private static Object write(Function1 block) {
         initialize();
-        return c5_2.k(database, false, true, block);
+        return DBUtil.performBlocking(database, false, true, block);
     }
 
     private static Long longOrNull(SQLiteStatement statement, int column) {

@@ -1,9 +1,8 @@
 package app.database;
 
+import androidx.room.util.DBUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
-
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.util.ArrayList;
 
@@ -33,7 +32,7 @@ public final class RecordUpdateTask implements Runnable, Function1 {
 
     @Override
     public final void run() {
-        Integer changed = (Integer) c5_2.k(AppDatabaseHolder.database, false, true, this);
+        Integer changed = (Integer) DBUtil.performBlocking(AppDatabaseHolder.database, false, true, this);
         if (this.kind == 0) {
             // No observer is told: the image list waits for this task under its own lock
             // (LocalImageManager.addOrUpdateImage) and links the group's file itself.

@@ -3,6 +3,7 @@ package app.gallery;
 import android.content.SharedPreferences;
 
 import androidx.activity.o_2;
+import androidx.room.util.DBUtil;
 
 import app.camera.preview.ResultRunnable;
 
@@ -12,7 +13,6 @@ import app.camera.AppSettings;
 import app.camera.ImageItem;
 
 import com.fenrovex.eos.EventDispatchTask;
-import com.google.android.gms.internal.measurement.c5_2;
 
 import data.DaoQuery;
 import cameraconnect.database.callback.DataSource;
@@ -212,7 +212,7 @@ public final class LocalImageManager implements ImageListener {
             sb.append("SELECT DISTINCT f.*  FROM uploads AS u INNER JOIN files AS f ON f.file_id = u.file_id  WHERE u.upload_id IN (");
             QueryUtil.appendPlaceholders(subList == null ? 1 : subList.size(), sb);
             String sql = sb.append(")    AND f.deleted_at IS NOT NULL").toString();
-            for (Object obj : (List) c5_2.k(AppDatabaseHolder.database, true, false, new RecordQuery3(0, sql, subList))) {
+            for (Object obj : (List) DBUtil.performBlocking(AppDatabaseHolder.database, true, false, new RecordQuery3(0, sql, subList))) {
                 FileRecord fileRecord = (FileRecord) obj;
                 // Keyed by file id, so a file shared by several expired uploads has its thumbnails
                 // deleted once.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import androidx.room.util.DBUtil;
+
 import app.analytics.AgreementCallback;
 import app.callback.UploadSettingValues;
 import app.camera.AlertDialogHelper;
@@ -43,7 +45,6 @@ import com.fenrovex.eos.EOSCamera;
 import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.StorageType;
 import com.fenrovex.eos.VolumeHandle;
-import com.google.android.gms.internal.measurement.c5_2;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -166,7 +167,7 @@ public final class CallbackTask implements Runnable {
                         AppDatabaseHolder.initialize();
                         DataSource serverSource = AppDatabaseHolder.dataSource;
                         DataSource.checkThread();
-                        ServerRecord record = (ServerRecord) c5_2.k(serverSource.database, true, false, new RecordQuery(pKey, 3));
+                        ServerRecord record = (ServerRecord) DBUtil.performBlocking(serverSource.database, true, false, new RecordQuery(pKey, 3));
                         // Records without a folder file record or a server record are skipped
                         // entirely, so the resulting list can be shorter than the query result.
                         boolean hasThumbnail = f != null && f.deletedAt != null;
@@ -325,7 +326,7 @@ public final class CallbackTask implements Runnable {
                 // Unlike the other accesses, this first read does not call ensureInitialized.
                 DataSource historySource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
-                for (FileRecord fileRecord : (List<FileRecord>) c5_2.k((MIXAppDatabase_Impl) historySource.database, true, false,
+                for (FileRecord fileRecord : (List<FileRecord>) DBUtil.performBlocking((MIXAppDatabase_Impl) historySource.database, true, false,
                         new androidx.camera.lifecycle.h(4))) {
                     // Cache entries are evicted for each file record before the table is cleared
                     // in the next query.
@@ -334,7 +335,7 @@ public final class CallbackTask implements Runnable {
                 AppDatabaseHolder.initialize();
                 DataSource queueSource = AppDatabaseHolder.dataSource;
                 DataSource.checkThread();
-                c5_2.k((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
+                DBUtil.performBlocking((MIXAppDatabase_Impl) queueSource.database, false, true, new androidx.camera.lifecycle.h(5));
                 LocalImageManager localImageManager = LocalImageManager.INSTANCE;
                 // After the transfer manager is cleared, statuses are rebuilt from whatever
                 // records remain.

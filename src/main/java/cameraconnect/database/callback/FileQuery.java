@@ -1,8 +1,8 @@
 package cameraconnect.database.callback;
 
-import app.database.RecordQuery;
+import androidx.room.util.DBUtil;
 
-import com.google.android.gms.internal.measurement.c5_2;
+import app.database.RecordQuery;
 
 import kotlin.jvm.functions.Function0;
 
@@ -25,6 +25,6 @@ public final class FileQuery implements Function0 {
 
     @Override
     public final Object invoke() {
-        return c5_2.k(dataSource.database, true, false, new RecordQuery(key, kind == 1 ? 6 : kind == 2 ? 2 : 0));
+        return DBUtil.performBlocking(dataSource.database, true, false, new RecordQuery(key, kind == 1 ? 6 : kind == 2 ? 2 : 0));
     }
 }

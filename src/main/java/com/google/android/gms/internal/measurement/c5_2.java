@@ -4,23 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.room.RoomDatabase;
-import androidx.room.util.DBUtil;
-
 import app.camera.ActionEvent;
-
-import kotlin.jvm.functions.Function1;
 
 /**
  * Static helpers of the app that the obfuscator gathered under this name: the storage check
- * before a file is written, a column of a picked document, and Room's blocking query runner.
+ * before a file is written and a column of a picked document.
  */
 public final class c5_2 {
-
-    /** Room's DBUtil.performBlocking: runs block on a connection of db. */
-    public static Object k(RoomDatabase db, boolean isReadOnly, boolean inTransaction, Function1 block) {
-        return DBUtil.performBlocking(db, isReadOnly, inTransaction, block);
-    }
 
     /** Whether a file of size bytes still fits in the app's free storage. */
     public static boolean j(long size) {
