@@ -2,7 +2,6 @@ package barcode.datamatrix;
 
 import com.google.zxing.datamatrix.decoder.Decoder;
 
-import com.google.android.gms.internal.measurement.y3_2;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
@@ -21,6 +20,7 @@ import java.util.Map;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.GridSampler;
 import com.google.zxing.common.PerspectiveTransform;
 
 import app.database.LogFileWriter;
@@ -261,7 +261,7 @@ public final class DataMatrixReader implements Reader {
 
         // x maps along A4 to D4, the edge dimensionTop was counted on, and y maps along D4 to C4,
         // the edge dimensionRight was counted on.
-        BitMatrix sampleGrid = y3_2.u(matrix, dimensionTop, dimensionRight,
+        BitMatrix sampleGrid = GridSampler.getInstance().sampleGrid(matrix, dimensionTop, dimensionRight,
                 PerspectiveTransform.quadrilateralToQuadrilateral(0.5f, 0.5f, dim, 0.5f, dim, dim1, 0.5f, dim1, pointA4.getX(), pointA4.getY(), pointD4.getX(), pointD4.getY(), pointC4.getX(), pointC4.getY(), pointB4.getX(), pointB4.getY()));
 
         ResultPoint[] resultPoints = new ResultPoint[]{pointA4, pointB4, pointC4, pointD4};

@@ -8,9 +8,9 @@ import com.google.zxing.ResultPoint;
 
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.GridSampler;
 import com.google.zxing.common.PerspectiveTransform;
 
-import com.google.android.gms.internal.measurement.y3_2;
 import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.FormatException;
@@ -367,7 +367,7 @@ public final class QrCodeReader implements Reader {
                 pointA.getX(), pointA.getY(), pointC.getX(), pointC.getY(),
                 bottomRightX, bottomRightY,
                 pointB.getX(), pointB.getY());
-        BitMatrix bits = y3_2.u(matrix, dimension, dimension, transform);
+        BitMatrix bits = GridSampler.getInstance().sampleGrid(matrix, dimension, dimension, transform);
         // Callers get three points, or four when the bottom-right point was found.
         ResultPoint[] points = (bottomRightFPCenter == null) ? new ResultPoint[]{pointB, pointA, pointC} : new ResultPoint[]{pointB, pointA, pointC, bottomRightFPCenter};
         DecoderResult decoderResult = decoder.decode(bits);

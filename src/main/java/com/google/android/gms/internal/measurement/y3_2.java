@@ -1,16 +1,11 @@
 package com.google.android.gms.internal.measurement;
 
-import com.google.zxing.NotFoundException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.common.GridSampler;
-import com.google.zxing.common.PerspectiveTransform;
-
 import java.io.File;
 
 /**
  * Static helpers of the app that the obfuscator gathered under this name: the TIFF/EXIF byte
- * readers and writers of app.media, the work folder and file removal of the transfer copies, a
- * null check, and one that hands on to a library (a grid sampler).
+ * readers and writers of app.media, the work folder and file removal of the transfer copies, and a
+ * null check.
  */
 public final class y3_2 {
 
@@ -112,10 +107,5 @@ public final class y3_2 {
             throw new NullPointerException(message);
         }
         return obj;
-    }
-
-    /** zxing's GridSampler: samples a dimensionX by dimensionY grid of image through the transform. */
-    public static BitMatrix u(BitMatrix image, int dimensionX, int dimensionY, PerspectiveTransform transform) throws NotFoundException {
-        return GridSampler.getInstance().sampleGrid(image, dimensionX, dimensionY, transform);
     }
 }
