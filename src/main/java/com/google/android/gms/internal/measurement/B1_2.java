@@ -12,11 +12,6 @@ import androidx.documentfile.provider.DocumentFile;
  */
 public final class B1_2 {
 
-    /** The folder of a tree URI from OPEN_DOCUMENT_TREE. */
-    public static DocumentFile n(Context context, Uri treeUri) {
-        return DocumentFile.fromTreeUri(context, treeUri);
-    }
-
     /** Whether files can be saved in the folder: it exists and can be read and written. */
     public static boolean f(DocumentFile folder) {
         return folder.exists() && folder.canRead() && folder.canWrite();

@@ -112,6 +112,7 @@ import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.c_2;
 import androidx.fragment.app.u_2;
 import androidx.lifecycle.C_2;
@@ -1255,7 +1256,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
             }
             if (requestCode == 4 && intent != null && intent.getData() != null) {
                 Uri data = intent.getData();
-                DocumentEntry entry = B1_2.n(getApplicationContext(), data);
+                DocumentEntry entry = DocumentFile.fromTreeUri(getApplicationContext(), data);
                 if (entry != null) {
                     if (!B1_2.f(entry)) {
                         showErrorDialog(getResources().getString(2131755444), null);

@@ -504,7 +504,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 }
             } else {
                 Uri treeUri = data.getData();
-                DocumentFile document = B1_2.n(getApplicationContext(), treeUri);
+                DocumentFile document = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
 
                 if (document == null) {
                     boolean isStorageAvailable = B1_2.r(
