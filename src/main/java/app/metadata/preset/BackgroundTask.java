@@ -31,6 +31,7 @@ import android.view.Surface;
 import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.RatingValue;
 import com.google.android.gms.internal.measurement.e4_2;
+import com.google.android.gms.internal.measurement.f4;
 import com.google.android.gms.internal.measurement.y3_2;
 
 import java.io.File;
@@ -125,14 +126,14 @@ public final class BackgroundTask implements Runnable {
                                 sourcePath = item.filePath;
                             }
 
-                            File cacheDir = y3_2.n();
+                            File cacheDir = f4.l();
                             File defaultFile = new File(cacheDir, fileName);
                             String resultPath = "";
                             // If the item already lives at its cache path no copy is made and
                             // resultPath stays empty, so the item is treated as failed and keeps
                             // its original path.
                             if (!defaultFile.getPath().equals(sourcePath)) {
-                                File cacheDir2 = y3_2.n();
+                                File cacheDir2 = f4.l();
                                 String copied = null;
                                 if (cacheDir2.exists()) {
                                     File src = new File(sourcePath);
@@ -193,7 +194,7 @@ public final class BackgroundTask implements Runnable {
                                     // On failed conversion the copied file is removed, and the
                                     // cache folder too once it is left empty.
                                     if (!resultPath.isEmpty()) {
-                                        File cacheDir3 = y3_2.n();
+                                        File cacheDir3 = f4.l();
                                         y3_2.h(new File(resultPath));
                                         String[] remaining = cacheDir3.list();
                                         if (remaining != null && remaining.length == 0) {

@@ -4,7 +4,7 @@ import java.io.File;
 
 /**
  * Static helpers of the app that the obfuscator gathered under this name: the TIFF/EXIF byte
- * readers and writers of app.media, the work folder and file removal of the transfer copies, and a
+ * readers and writers of app.media, the removal of the transfer copies, and a
  * null check.
  */
 public final class y3_2 {
@@ -80,11 +80,6 @@ public final class y3_2 {
             default:
                 return 0;
         }
-    }
-
-    /** The work folder that files are copied into before they are sent (created on demand). */
-    public static File n() {
-        return f4.l();
     }
 
     /** Removes a file, or a folder with everything in it. */
