@@ -6,16 +6,16 @@ import app.importer.CameraDownloadManager;
 import com.fenrovex.eos.EosItem;
 
 /**
- * Running totals for a list of items; totalSize collects movie durations and totalDuration
+ * Running totals for a list of items; totalDurationMs collects movie durations and totalDuration
  * collects byte sizes.
  */
 public final class PlaybackQueue {
     public final ArrayList<EosItem> items = new ArrayList<>();
-    public long totalSize;
+    public long totalDurationMs;
     public long totalDuration;
 
     public PlaybackQueue(EosItem eosItem) {
-        this.totalSize = 0L;
+        this.totalDurationMs = 0L;
         this.totalDuration = 0L;
         this.add(eosItem);
     }
@@ -32,17 +32,17 @@ public final class PlaybackQueue {
         synchronized (obj) {
             movieDuration = obj.movieDurationMs;
         }
-        this.totalSize += movieDuration;
+        this.totalDurationMs += movieDuration;
         this.totalDuration += obj.fileSize.longValue();
         this.items.add(obj);
     }
 
     /**
-     * Formats totalSize, read as milliseconds, as HH:MM:SS: 3,725,000 gives 01:02:05. Hours go
+     * Formats totalDurationMs, read as milliseconds, as HH:MM:SS: 3,725,000 gives 01:02:05. Hours go
      * past two digits when needed.
      */
     public final String getDurationText() {
-        long totalDurationSeconds = this.totalSize / 1000;
+        long totalDurationSeconds = this.totalDurationMs / 1000;
         int hours = (int) (totalDurationSeconds / 3600);
         long secondsRemaining = totalDurationSeconds - (hours * 3600);
         int minutes = (int) (secondsRemaining / 60);
