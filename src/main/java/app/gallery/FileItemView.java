@@ -99,7 +99,7 @@ public abstract class FileItemView extends ConstraintLayout {
             PlaybackQueue itemInfo;
             if (hashMap != null && (itemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName)) != null) {
                 ImageUtils.initialize();
-                str2 = ImageUtils.formatFileSize(itemInfo.totalDuration);
+                str2 = ImageUtils.formatFileSize(itemInfo.totalSize);
             } else {
                 str2 = "";
             }

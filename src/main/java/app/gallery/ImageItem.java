@@ -125,7 +125,7 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
                 PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName);
                 if (cameraItemInfo != null) {
                     ImageUtils.initialize();
-                    str = ImageUtils.formatFileSize(cameraItemInfo.totalDuration);
+                    str = ImageUtils.formatFileSize(cameraItemInfo.totalSize);
                 }
             }
         } else {

@@ -6,17 +6,17 @@ import app.importer.CameraDownloadManager;
 import com.fenrovex.eos.EosItem;
 
 /**
- * Running totals for a list of items; totalDurationMs collects movie durations and totalDuration
+ * Running totals for a list of items; totalDurationMs collects movie durations and totalSize
  * collects byte sizes.
  */
 public final class PlaybackQueue {
     public final ArrayList<EosItem> items = new ArrayList<>();
     public long totalDurationMs;
-    public long totalDuration;
+    public long totalSize;
 
     public PlaybackQueue(EosItem eosItem) {
         this.totalDurationMs = 0L;
-        this.totalDuration = 0L;
+        this.totalSize = 0L;
         this.add(eosItem);
     }
 
@@ -33,7 +33,7 @@ public final class PlaybackQueue {
             movieDuration = obj.movieDurationMs;
         }
         this.totalDurationMs += movieDuration;
-        this.totalDuration += obj.fileSize.longValue();
+        this.totalSize += obj.fileSize.longValue();
         this.items.add(obj);
     }
 

@@ -289,7 +289,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
 
             StringBuilder sizeBuilder = new StringBuilder();
             // Non-movie items, and movies without clip or sequence names, show their own size.
-            // Clip and sequence movies use their PlaybackQueue group's totalDuration instead. If
+            // Clip and sequence movies use their PlaybackQueue group's totalSize instead. If
             // there is no group map or no entry, the text is empty.
             if (item.itemKind != 3
                     || (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName))) {
@@ -300,7 +300,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                 group = (ImageBrowser.INSTANCE.movieGroups != null) ? (PlaybackQueue) ImageBrowser.INSTANCE.movieGroups.get(item.fileName) : null;
                 if (group != null) {
                     ImageUtils.initialize();
-                    sizeBuilder.append(ImageUtils.formatFileSize(group.totalDuration));
+                    sizeBuilder.append(ImageUtils.formatFileSize(group.totalSize));
                     this.fileSizeText.setText(sizeBuilder);
                 } else {
 
