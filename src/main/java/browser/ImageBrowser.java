@@ -105,7 +105,7 @@ import app.gallery.ImportStatus;
 import app.gallery.ItemActionTask;
 import app.gallery.ItemFilter;
 import app.gallery.ListLoadTask;
-import app.gallery.PlaybackQueue;
+import app.gallery.MovieGroup;
 import app.gallery.ResultCallback2;
 import app.gallery.ThumbnailLoadTask;
 import app.gallery.ViewMode2;
@@ -311,7 +311,7 @@ public final class ImageBrowser implements CameraEventListener {
             list.add(item);
             return list;
         }
-        PlaybackQueue group = (PlaybackQueue) groups.get(item.fileName);
+        MovieGroup group = (MovieGroup) groups.get(item.fileName);
         if (group != null) {
             ArrayList parts = group.items;
             int size = parts.size();
@@ -802,7 +802,7 @@ public final class ImageBrowser implements CameraEventListener {
                 case 1:
                     {
                         if (item.itemKind == 3 && (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName))) {
-                            PlaybackQueue group = (PlaybackQueue) movieGroups.get(item.fileName);
+                            MovieGroup group = (MovieGroup) movieGroups.get(item.fileName);
                             if (group != null) {
                                 item = (EosItem) CollectionsKt.first(group.items);
                             }
@@ -1784,7 +1784,7 @@ public final class ImageBrowser implements CameraEventListener {
                                 break search;
                             }
                             if (grouped != 0 && (MediaFileUtils.isCanonClipName(target.fileName) || MediaFileUtils.isCanonSequenceName(target.fileName))) {
-                                PlaybackQueue group = (PlaybackQueue) INSTANCE.movieGroups.get(target.fileName);
+                                MovieGroup group = (MovieGroup) INSTANCE.movieGroups.get(target.fileName);
                                 if (group != null) {
                                     ArrayList parts = group.items;
                                     int partCount = parts.size();
@@ -1849,7 +1849,7 @@ public final class ImageBrowser implements CameraEventListener {
         if (sortOrder != SortOrder.EOS_ORDER_LOW_TO_HIGH) {
             Collections.reverse(ordered);
         }
-        PlaybackQueue group = null;
+        MovieGroup group = null;
         int position = 0;
         for (int index = 0; index < ordered.size(); index++) {
             EosItem item = (EosItem) ordered.get(index);
@@ -1862,9 +1862,9 @@ public final class ImageBrowser implements CameraEventListener {
                         if (position == 0 || !MediaFileUtils.isCanonSequenceName(((EosItem) ordered.get(position)).fileName)
                                 || !MediaFileUtils.isSameClip(((EosItem) ordered.get(position)).fileName,
                                 ((EosItem) ordered.get(position - 1)).fileName)) {
-                            group = (PlaybackQueue) groups.get(item.fileName);
+                            group = (MovieGroup) groups.get(item.fileName);
                             if (group == null) {
-                                group = new PlaybackQueue(item);
+                                group = new MovieGroup(item);
                             }
                             groups.put(item.fileName, group);
                         } else {
@@ -1889,12 +1889,12 @@ public final class ImageBrowser implements CameraEventListener {
                         result.removeAll(new ArrayList<>(Collections.singletonList(item)));
                     }
                     if (MediaFileUtils.isMvibName(item.fileName)) {
-                        group = (PlaybackQueue) groups.get(item.fileName);
+                        group = (MovieGroup) groups.get(item.fileName);
                         if (group == null) {
-                            group = new PlaybackQueue(item);
+                            group = new MovieGroup(item);
                         }
                     } else if (!MediaFileUtils.isMvidName(item.fileName) && startsNew != 0) {
-                        group = new PlaybackQueue(item);
+                        group = new MovieGroup(item);
                     }
                     if (MediaFileUtils.isMvibName(item.fileName)) {
                         if (lastXmlItem != null) {

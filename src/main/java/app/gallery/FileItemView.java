@@ -96,8 +96,8 @@ public abstract class FileItemView extends ConstraintLayout {
         // multiGroupByName. It stays blank when the map or the entry is missing.
         if (eosItem.itemKind == 3 && (MediaFileUtils.isCanonClipName(eosItem.fileName) || MediaFileUtils.isCanonSequenceName(eosItem.fileName))) {
             HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
-            PlaybackQueue itemInfo;
-            if (hashMap != null && (itemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName)) != null) {
+            MovieGroup itemInfo;
+            if (hashMap != null && (itemInfo = (MovieGroup) hashMap.get(eosItem.fileName)) != null) {
                 ImageUtils.initialize();
                 str2 = ImageUtils.formatFileSize(itemInfo.totalSize);
             } else {
@@ -116,7 +116,7 @@ public abstract class FileItemView extends ConstraintLayout {
             if (MediaFileUtils.isCanonClipName(eosItem.fileName) || MediaFileUtils.isCanonSequenceName(eosItem.fileName)) {
                 HashMap hashMap2 = ImageBrowser.INSTANCE.movieGroups;
                 if (hashMap2 != null) {
-                    PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap2.get(eosItem.fileName);
+                    MovieGroup cameraItemInfo = (MovieGroup) hashMap2.get(eosItem.fileName);
                     if (cameraItemInfo != null) {
                         str3 = cameraItemInfo.getDurationText();
                     }

@@ -122,7 +122,7 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
             }
             HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
             if (hashMap != null) {
-                PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName);
+                MovieGroup cameraItemInfo = (MovieGroup) hashMap.get(eosItem.fileName);
                 if (cameraItemInfo != null) {
                     ImageUtils.initialize();
                     str = ImageUtils.formatFileSize(cameraItemInfo.totalSize);
@@ -226,7 +226,7 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
             }
             HashMap hashMap = ImageBrowser.INSTANCE.movieGroups;
             if (hashMap != null) {
-                PlaybackQueue cameraItemInfo = (PlaybackQueue) hashMap.get(eosItem.fileName);
+                MovieGroup cameraItemInfo = (MovieGroup) hashMap.get(eosItem.fileName);
                 if (cameraItemInfo != null) {
                     return cameraItemInfo.getDurationText();
                 }

@@ -15,7 +15,7 @@ import app.camera.ImageItem;
 import app.gallery.ImageUtils;
 import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
-import app.gallery.PlaybackQueue;
+import app.gallery.MovieGroup;
 import app.media.MediaFileUtils;
 import app.tasks.TransferHistoryItem;
 import app.task.AsyncTaskBase;
@@ -289,15 +289,15 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
 
             StringBuilder sizeBuilder = new StringBuilder();
             // Non-movie items, and movies without clip or sequence names, show their own size.
-            // Clip and sequence movies use their PlaybackQueue group's totalSize instead. If
+            // Clip and sequence movies use their MovieGroup's totalSize instead. If
             // there is no group map or no entry, the text is empty.
             if (item.itemKind != 3
                     || (!MediaFileUtils.isCanonClipName(item.fileName) && !MediaFileUtils.isCanonSequenceName(item.fileName))) {
                 sizeBuilder.append(ImageUtils.formatFileSize(item.fileSize.longValue()));
                 this.fileSizeText.setText(sizeBuilder);
             } else {
-                PlaybackQueue group;
-                group = (ImageBrowser.INSTANCE.movieGroups != null) ? (PlaybackQueue) ImageBrowser.INSTANCE.movieGroups.get(item.fileName) : null;
+                MovieGroup group;
+                group = (ImageBrowser.INSTANCE.movieGroups != null) ? (MovieGroup) ImageBrowser.INSTANCE.movieGroups.get(item.fileName) : null;
                 if (group != null) {
                     ImageUtils.initialize();
                     sizeBuilder.append(ImageUtils.formatFileSize(group.totalSize));
@@ -344,7 +344,7 @@ public class MIXImageDetailInfoView extends ConstraintLayout {
                 if (MediaFileUtils.isCanonClipName(item.fileName) || MediaFileUtils.isCanonSequenceName(item.fileName)) {
                     movieStr = null;
                     if (ImageBrowser.INSTANCE.movieGroups != null) {
-                        PlaybackQueue group = (PlaybackQueue) ImageBrowser.INSTANCE.movieGroups.get(item.fileName);
+                        MovieGroup group = (MovieGroup) ImageBrowser.INSTANCE.movieGroups.get(item.fileName);
                         if (group != null) {
                             movieStr = group.getDurationText();
                         }

@@ -9,12 +9,12 @@ import com.fenrovex.eos.EosItem;
  * Running totals for a list of items; totalDurationMs collects movie durations and totalSize
  * collects byte sizes.
  */
-public final class PlaybackQueue {
+public final class MovieGroup {
     public final ArrayList<EosItem> items = new ArrayList<>();
     public long totalDurationMs;
     public long totalSize;
 
-    public PlaybackQueue(EosItem eosItem) {
+    public MovieGroup(EosItem eosItem) {
         this.totalDurationMs = 0L;
         this.totalSize = 0L;
         this.add(eosItem);
