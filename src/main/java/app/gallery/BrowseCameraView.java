@@ -197,8 +197,8 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         this.progressLayout = findViewById(R.id.browse_camera_progress_layout);
         this.importingRemainText = findViewById(R.id.browse_camera_importing_remain_text);
 
-        Button importingCanselBtn = findViewById(R.id.browse_camera_importing_cancel_btn);
-        importingCanselBtn.setOnClickListener(new ModeClickListener(3));
+        Button importingCancelBtn = findViewById(R.id.browse_camera_importing_cancel_btn);
+        importingCancelBtn.setOnClickListener(new ModeClickListener(3));
 
         this.operationView = findViewById(R.id.browse_camera_operation_view);
 
