@@ -28,7 +28,7 @@ public final class DialogCallback implements app.camera.DialogCallback {
                     File[] children = MIXApp.getInstance().getCacheDir().listFiles();
                     if (children != null) {
                         for (File child : children) {
-                            com.google.android.gms.internal.measurement.y3_2.h(child);
+                            com.google.android.gms.internal.measurement.y3_2.deleteRecursively(child);
                         }
                     }
                 }

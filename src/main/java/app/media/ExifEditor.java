@@ -94,7 +94,7 @@ public final class ExifEditor {
                     break;
                 }
 
-                switch (y3_2.l((short) 0x4d4d, buffer)) {
+                switch (y3_2.readShort((short) 0x4d4d, buffer)) {
                     case -64:
                     case -60:
                     case -35:
@@ -119,7 +119,7 @@ public final class ExifEditor {
                         break;
                     case -32: {    // APP0
                         inputStream.read(buffer, 0, 2);
-                        int chSize = y3_2.l((short) 0x4d4d, buffer) - 2;
+                        int chSize = y3_2.readShort((short) 0x4d4d, buffer) - 2;
                         while (chSize > 0) {
                             int r = inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
                             if (r <= 0) break;
@@ -129,7 +129,7 @@ public final class ExifEditor {
                     }
                     case -31: {    // APP1: Exif or XMP
                         inputStream.read(buffer, 0, 2);
-                        int s = y3_2.l((short) 0x4d4d, buffer) & 0xffff;
+                        int s = y3_2.readShort((short) 0x4d4d, buffer) & 0xffff;
                         int i = s - 2;
 
                         inputStream.mark(6);
@@ -172,7 +172,7 @@ outer_loop:
                     }
                     case -19: {    // APP13
                         inputStream.read(buffer, 0, 2);
-                        int chSize = (y3_2.l((short) 0x4d4d, buffer) & 0xffff) - 2;
+                        int chSize = (y3_2.readShort((short) 0x4d4d, buffer) & 0xffff) - 2;
                         while (chSize > 0) {
                             int r = inputStream.read(buffer, 0, Math.min(chSize, buffer.length));
                             if (r <= 0) break;
@@ -207,7 +207,7 @@ outer_loop:
             int next = cursor + 2;
             long skipSize;
 
-            switch (y3_2.l((short) 0x4d4d, buffer)) {
+            switch (y3_2.readShort((short) 0x4d4d, buffer)) {
                 case -64:
                 case -60:
                 case -35:
@@ -218,7 +218,7 @@ outer_loop:
                     break;
                 case -32: {    // APP0
                     inputStream.read(buffer, 0, 2);
-                    chSize = y3_2.l((short) 0x4d4d, buffer);
+                    chSize = y3_2.readShort((short) 0x4d4d, buffer);
                     segmentEnd = next + chSize;
                     chSize -= 2;
                     while (chSize > 0) {
@@ -231,7 +231,7 @@ outer_loop:
                 }
                 case -31: {    // APP1
                     inputStream.read(buffer, 0, 2);
-                    chSize = y3_2.l((short) 0x4d4d, buffer) & 0xffff;
+                    chSize = y3_2.readShort((short) 0x4d4d, buffer) & 0xffff;
                     inputStream.read(buffer, 0, 6);
 
                     String f4 = new String(buffer, 0, 4);
@@ -248,10 +248,10 @@ outer_loop:
 
                         byte[] bytes = exif.buffer;
                         inputStream.read(bytes, 0, 2);
-                        exif.byteOrder = y3_2.l((short) 0x4d4d, bytes);
+                        exif.byteOrder = y3_2.readShort((short) 0x4d4d, bytes);
                         inputStream.read(bytes, 0, 2);
                         inputStream.read(bytes, 0, 4);
-                        int n = y3_2.m(exif.byteOrder, bytes);
+                        int n = y3_2.readInt(exif.byteOrder, bytes);
 
                         // IFD0
                         exif.ifd0 = new OffsetIfdBlock(this, 0);
@@ -379,15 +379,15 @@ outer_loop:
 
     public final void updateExif(int dotsX, int dotsY, short orientation, String thumbPath) {
         byte[] bytes = new byte[4];
-        y3_2.w(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, dotsX);
+        y3_2.writeInt(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, dotsX);
         putTag(40962, bytes);
 
         bytes = new byte[4];
-        y3_2.w(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, dotsY);
+        y3_2.writeInt(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, dotsY);
         putTag(40963, bytes);
 
         bytes = new byte[2];
-        y3_2.v(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, orientation);
+        y3_2.writeShort(exif != null ? exif.byteOrder : (short) 0x4d4d, bytes, orientation);
         putTag(274, bytes);
 
         ItemList ifd0TagList = new ItemList();
@@ -560,10 +560,10 @@ outer_loop:
 
                 // drop the APPn segments of the thumbnail
                 while (fis.read(buf, 0, 2) > 0) {
-                    short marker = y3_2.l((short) 0x4d4d, buf);
+                    short marker = y3_2.readShort((short) 0x4d4d, buf);
                     if (marker >= -32 && marker <= -17) {
                         fis.read(buf, 0, 2);
-                        int s = (y3_2.l((short) 0x4d4d, buf) & 0xffff) - 2;
+                        int s = (y3_2.readShort((short) 0x4d4d, buf) & 0xffff) - 2;
                         while (s > 0) {
                             skipSize = fis.skip(s);
                             if (skipSize <= 0) break;
@@ -597,7 +597,7 @@ outer_loop:
 
             entry = new TiffEntry();
             bytes = new byte[4];
-            y3_2.v(ifd.byteOrder, bytes, (short) 6);
+            y3_2.writeShort(ifd.byteOrder, bytes, (short) 6);
             entry.set((short) 259, (short) 3, 1, ifd.byteOrder, bytes);
             ifd.addEntry(entry);
 
@@ -632,7 +632,7 @@ outer_loop:
 
             entry = new TiffEntry();
             bytes = new byte[4];
-            y3_2.v(ifd.byteOrder, bytes, (short) 2);  // inches
+            y3_2.writeShort(ifd.byteOrder, bytes, (short) 2);  // inches
             entry.set((short) 296, (short) 3, 1, ifd.byteOrder, bytes);
             ifd.addEntry(entry);
 
@@ -687,7 +687,7 @@ outer_loop:
             exif.position = 2;
 
             bytes = exif.buffer;
-            y3_2.v((short) 0x4d4d, bytes, (short) -31);    // APP1 marker
+            y3_2.writeShort((short) 0x4d4d, bytes, (short) -31);    // APP1 marker
             System.arraycopy(bytes, 0, headerBytes, exif.position, 2);
             exif.position += 2;
 
@@ -714,15 +714,15 @@ outer_loop:
 
             exif.tiffStart = exif.position;
 
-            y3_2.v((short) 0x4d4d, bytes, exif.byteOrder);
+            y3_2.writeShort((short) 0x4d4d, bytes, exif.byteOrder);
             System.arraycopy(bytes, 0, headerBytes, exif.position, 2);
             exif.position += 2;
 
-            y3_2.v(exif.byteOrder, bytes, (short) 0x002a);
+            y3_2.writeShort(exif.byteOrder, bytes, (short) 0x002a);
             System.arraycopy(bytes, 0, headerBytes, exif.position, 2);
             exif.position += 2;
 
-            y3_2.w(exif.byteOrder, bytes, 8); // offset of IFD0
+            y3_2.writeInt(exif.byteOrder, bytes, 8); // offset of IFD0
 
             System.arraycopy(bytes, 0, headerBytes, exif.position, 4);
             exif.position += 4;
@@ -780,33 +780,33 @@ outer_loop:
                     // data area
                     System.arraycopy(exif.thumbnailData, 0, headerBytes, exif.position, exif.thumbnailLength);
 
-                    y3_2.w(exif.byteOrder, bytes, exif.position - exif.tiffStart);
+                    y3_2.writeInt(exif.byteOrder, bytes, exif.position - exif.tiffStart);
                     System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.subIfdEntry.dataOffset, 4);
 
-                    y3_2.w(exif.byteOrder, bytes, exif.thumbnailLength);
+                    y3_2.writeInt(exif.byteOrder, bytes, exif.thumbnailLength);
                     System.arraycopy(bytes, 0, headerBytes, exif.thumbnailIfd.gpsEntry.dataOffset, 4);
                     exif.position += exif.thumbnailLength;
                 }
 
                 // link IFD0 to the thumbnail IFD
-                y3_2.w(exif.byteOrder, bytes, exif.thumbnailIfd.dataSize);
+                y3_2.writeInt(exif.byteOrder, bytes, exif.thumbnailIfd.dataSize);
                 System.arraycopy(bytes, 0, headerBytes, exif.ifd0.dataEnd, 4);
             }
 
-            y3_2.v((short) 0x4d4d, bytes, (short) (this.exif.position - 4));  // APP1 segment length
+            y3_2.writeShort((short) 0x4d4d, bytes, (short) (this.exif.position - 4));  // APP1 segment length
             System.arraycopy(bytes, 0, headerBytes, lengthPos, 2);
 
             if (exif.exifIfd != null) {
-                y3_2.w(exif.byteOrder, bytes, sub_words); // Exif IFD offset
+                y3_2.writeInt(exif.byteOrder, bytes, sub_words); // Exif IFD offset
                 System.arraycopy(bytes, 0, headerBytes, exif.ifd0.gpsEntry.dataOffset, 4);
             }
 
             if (exif.interopIfd != null) {
-                y3_2.w(exif.byteOrder, bytes, interop_i);
+                y3_2.writeInt(exif.byteOrder, bytes, interop_i);
                 System.arraycopy(bytes, 0, headerBytes, exif.exifIfd.subIfdEntry.dataOffset, 4); // interop offset in the Exif IFD
             }
             if (exif.gpsIfd != null) {
-                y3_2.w(exif.byteOrder, bytes, gps_i);   // GPS IFD offset
+                y3_2.writeInt(exif.byteOrder, bytes, gps_i);   // GPS IFD offset
                 System.arraycopy(bytes, 0, headerBytes, exif.ifd0.subIfdEntry.dataOffset, 4);
             }
 
@@ -858,13 +858,13 @@ outer_loop:
 
         // drop APPn segments, keep everything from the first other marker on
         while (fisSourceJpeg.read(buf, 0, 2) > 0) {
-            short marker = y3_2.l((short) 0x4d4d, buf);
+            short marker = y3_2.readShort((short) 0x4d4d, buf);
             if (marker < -32 || marker > -17) {
                 fosDestDyn.write(buf, 0, 2);
                 break;
             }
             fisSourceJpeg.read(buf, 0, 2);
-            int chSize = (y3_2.l((short) 0x4d4d, buf) & 0xffff) - 2;
+            int chSize = (y3_2.readShort((short) 0x4d4d, buf) & 0xffff) - 2;
             while (chSize > 0) {
                 skipSize = fisSourceJpeg.skip(chSize);
                 if (skipSize <= 0) break;

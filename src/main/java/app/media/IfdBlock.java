@@ -84,23 +84,23 @@ public class IfdBlock {
 
     public void read(BufferedInputStream inputStream) throws IOException {
         inputStream.read(this.buffer, 0, 2);
-        this.count = y3_2.l(this.byteOrder, this.buffer);
+        this.count = y3_2.readShort(this.byteOrder, this.buffer);
         this.position += 2;
         for (int i = 0; i < this.count; i++) {
             TiffEntry entry = new TiffEntry();
             inputStream.read(this.buffer, 0, 2);
-            short tag = y3_2.l(this.byteOrder, this.buffer);
+            short tag = y3_2.readShort(this.byteOrder, this.buffer);
             inputStream.read(this.buffer, 0, 2);
-            short type = y3_2.l(this.byteOrder, this.buffer);
+            short type = y3_2.readShort(this.byteOrder, this.buffer);
             inputStream.read(this.buffer, 0, 4);
-            int count = y3_2.m(this.byteOrder, this.buffer);
+            int count = y3_2.readInt(this.byteOrder, this.buffer);
             inputStream.read(this.buffer, 0, 4);
             this.position += 12;
             if (tag != -28036) {
-                int length = y3_2.i(type, count);
+                int length = y3_2.valueByteCount(type, count);
                 if (length > 4) {
                     // the value is stored elsewhere: skip to it, read it, then return to the entry list
-                    int offset = y3_2.m(this.byteOrder, this.buffer) + this.baseOffset;
+                    int offset = y3_2.readInt(this.byteOrder, this.buffer) + this.baseOffset;
                     int bytesLeft = offset - this.position;
                     inputStream.mark((int) Math.min(Integer.MAX_VALUE, (long) Math.max(bytesLeft, 0) + length));
                     while (bytesLeft > 0) {
@@ -126,7 +126,7 @@ public class IfdBlock {
             }
         }
         inputStream.read(this.buffer, 0, 4);
-        this.nextIfdOffset = y3_2.m(this.byteOrder, this.buffer);
+        this.nextIfdOffset = y3_2.readInt(this.byteOrder, this.buffer);
         this.position += 4;
     }
 
@@ -157,7 +157,7 @@ public class IfdBlock {
         if (this.entries == null) {
             return false;
         }
-        y3_2.v(this.byteOrder, this.buffer, (short) this.entries.size());
+        y3_2.writeShort(this.byteOrder, this.buffer, (short) this.entries.size());
         System.arraycopy(this.buffer, 0, output, currentOffset, 2);
         currentOffset += 2;
         Iterator it = this.entries.iterator();
@@ -166,17 +166,17 @@ public class IfdBlock {
             short tag = entry.tag;
             short type = entry.type;
             int count = entry.count;
-            y3_2.v(this.byteOrder, this.buffer, tag);
+            y3_2.writeShort(this.byteOrder, this.buffer, tag);
             System.arraycopy(this.buffer, 0, output, currentOffset, 2);
             currentOffset += 2;
-            y3_2.v(this.byteOrder, this.buffer, type);
+            y3_2.writeShort(this.byteOrder, this.buffer, type);
             System.arraycopy(this.buffer, 0, output, currentOffset, 2);
             currentOffset += 2;
-            y3_2.w(this.byteOrder, this.buffer, count);
+            y3_2.writeInt(this.byteOrder, this.buffer, count);
             System.arraycopy(this.buffer, 0, output, currentOffset, 4);
             int dataOffset = currentOffset + 4;
             entry.dataOffset = dataOffset;
-            if (y3_2.i(type, count) > 4) {
+            if (y3_2.valueByteCount(type, count) > 4) {
                 largeEntries.add(entry);
             } else {
                 System.arraycopy(entry.bytes, 0, output, dataOffset, entry.bytes.length);
@@ -191,7 +191,7 @@ public class IfdBlock {
         while (it2.hasNext()) {
             TiffEntry entry2 = (TiffEntry) it2.next();
             System.arraycopy(entry2.bytes, 0, output, currentOffset2, entry2.bytes.length);
-            y3_2.w(this.byteOrder, this.buffer, currentOffset2 - this.baseOffset);
+            y3_2.writeInt(this.byteOrder, this.buffer, currentOffset2 - this.baseOffset);
             System.arraycopy(this.buffer, 0, output, entry2.dataOffset, 4);
             currentOffset2 += entry2.bytes.length;
             if (currentOffset2 % 2 != 0) {

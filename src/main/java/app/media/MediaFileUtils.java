@@ -235,7 +235,7 @@ public abstract class MediaFileUtils
 
                     // Reads the two marker bytes big-endian (0x4D4D is the "MM" byte-order tag);
                     // every marker is written out before it is examined.
-                    short nMarker = y3_2.l((short)0x4D4D, aBuffer);
+                    short nMarker = y3_2.readShort((short)0x4D4D, aBuffer);
                     switch (nMarker)
                     {
                         case (short)0xffc0:         // SOF0
@@ -275,7 +275,7 @@ public abstract class MediaFileUtils
                         {
                             // read 16 bits (2 bytes) from buffer
                             bis.read(aBuffer, 0, 2);
-                            int nSize = y3_2.l((short)0x4D4D, aBuffer);
+                            int nSize = y3_2.readShort((short)0x4D4D, aBuffer);
                             // Masks to unsigned so segment lengths of 0x8000 or more are not
                             // negative.
                             nSize &= 0xffff;
@@ -358,7 +358,7 @@ public abstract class MediaFileUtils
                             // read 16 bits (2 bytes) from buffer
                             bis.read(aBuffer, 0, 2);
                             // APP0 length is used without the unsigned mask applied for APP1.
-                            int nSize = y3_2.l((short)0x4D4D, aBuffer);
+                            int nSize = y3_2.readShort((short)0x4D4D, aBuffer);
 
                             nSize -= 2;      // 2 bytes read
                             fos.write(aBuffer, 0, 2);

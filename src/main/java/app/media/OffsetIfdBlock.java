@@ -49,22 +49,22 @@ public final class OffsetIfdBlock extends IfdBlock {
     public void loadPointers() {
         this.subIfdEntry = getEntry((short) -30683);
         if (this.subIfdEntry != null) {
-            this.subIfdValue = y3_2.m(this.subIfdEntry.order, this.subIfdEntry.bytes);
+            this.subIfdValue = y3_2.readInt(this.subIfdEntry.order, this.subIfdEntry.bytes);
         }
         this.gpsEntry = getEntry((short) -30871);
         if (this.gpsEntry != null) {
-            this.gpsValue = y3_2.m(this.gpsEntry.order, this.gpsEntry.bytes);
+            this.gpsValue = y3_2.readInt(this.gpsEntry.order, this.gpsEntry.bytes);
         }
     }
 
     public void loadPointersAlt() {
         this.subIfdEntry = getEntry((short) 513);
         if (this.subIfdEntry != null) {
-            this.subIfdValue = y3_2.m(this.subIfdEntry.order, this.subIfdEntry.bytes);
+            this.subIfdValue = y3_2.readInt(this.subIfdEntry.order, this.subIfdEntry.bytes);
         }
         this.gpsEntry = getEntry((short) 514);
         if (this.gpsEntry != null) {
-            this.gpsValue = y3_2.m(this.gpsEntry.order, this.gpsEntry.bytes);
+            this.gpsValue = y3_2.readInt(this.gpsEntry.order, this.gpsEntry.bytes);
         }
     }
 }

@@ -18,7 +18,7 @@ public final class SubIfdBlock extends IfdBlock {
         super.read(inputStream);
         this.subIfdEntry = getEntry((short) -24571);
         if (this.subIfdEntry != null) {
-            this.subIfdValue = y3_2.m(this.subIfdEntry.order, this.subIfdEntry.bytes);
+            this.subIfdValue = y3_2.readInt(this.subIfdEntry.order, this.subIfdEntry.bytes);
         }
     }
 }

@@ -23,7 +23,7 @@ public final class TiffEntry {
         this.type = type;
         this.count = count;
         this.order = order;
-        int dataLen = y3_2.i(type, count);
+        int dataLen = y3_2.valueByteCount(type, count);
         if (dataLen > 4) {
             this.bytes = new byte[dataLen];
             System.arraycopy(data, 0, this.bytes, 0, dataLen);

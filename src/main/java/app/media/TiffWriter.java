@@ -103,7 +103,7 @@ public final class TiffWriter {
                                     type = ExifEditor.tagTable[j].mask;
                                     if (tagNum == 34853) {
                                         TiffEntry gpsTag = new TiffEntry();
-                                        gpsTag.set((short) ExifEditor.tagTable[j].tag, (short) type, ExifEditor.tagTable[j].expected, this.byteOrder, new byte[Math.max(y3_2.i((short) type, ExifEditor.tagTable[j].expected), 4)]);
+                                        gpsTag.set((short) ExifEditor.tagTable[j].tag, (short) type, ExifEditor.tagTable[j].expected, this.byteOrder, new byte[Math.max(y3_2.valueByteCount((short) type, ExifEditor.tagTable[j].expected), 4)]);
                                         this.ifd0.addEntry(gpsTag);
                                     }
                                 }
@@ -134,7 +134,7 @@ public final class TiffWriter {
                 }
             }
             return false;
-        } else if (y3_2.i(entry.type, entry.count) > data.length) {
+        } else if (y3_2.valueByteCount(entry.type, entry.count) > data.length) {
             return false;
         } else {
             entry.set(entry.tag, entry.type, entry.count, entry.order, data);

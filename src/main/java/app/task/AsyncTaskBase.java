@@ -520,7 +520,7 @@ public abstract class AsyncTaskBase {
 
         dependencies.add(FilterController.of(LibraryVersion.class));
         for (final Class extra : extraInterfaces) {
-            y3_2.c(extra, "Null interface");
+            y3_2.checkNotNull(extra, "Null interface");
             dependencies.add(FilterController.of(extra));
         }
 

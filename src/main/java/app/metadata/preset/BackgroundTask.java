@@ -195,10 +195,10 @@ public final class BackgroundTask implements Runnable {
                                     // cache folder too once it is left empty.
                                     if (!resultPath.isEmpty()) {
                                         File cacheDir3 = f4.l();
-                                        y3_2.h(new File(resultPath));
+                                        y3_2.deleteRecursively(new File(resultPath));
                                         String[] remaining = cacheDir3.list();
                                         if (remaining != null && remaining.length == 0) {
-                                            y3_2.h(cacheDir3);
+                                            y3_2.deleteRecursively(cacheDir3);
                                         }
                                     }
                                     continue;

@@ -13,7 +13,7 @@ public final class y3_2 {
     private static final short LITTLE_ENDIAN = (short) 0x4949;
 
     /** Reads a 16-bit value from the first two bytes of buf in the given byte order. */
-    public static short l(short byteOrder, byte[] buf) {
+    public static short readShort(short byteOrder, byte[] buf) {
         if (byteOrder == LITTLE_ENDIAN) {
             return (short) ((buf[0] & 0xff) | (buf[1] & 0xff) << 8);
         }
@@ -21,7 +21,7 @@ public final class y3_2 {
     }
 
     /** Reads a 32-bit value from the first four bytes of buf in the given byte order. */
-    public static int m(short byteOrder, byte[] buf) {
+    public static int readInt(short byteOrder, byte[] buf) {
         if (byteOrder == LITTLE_ENDIAN) {
             return (buf[0] & 0xff) | (buf[1] & 0xff) << 8 | (buf[2] & 0xff) << 16 | (buf[3] & 0xff) << 24;
         }
@@ -29,7 +29,7 @@ public final class y3_2 {
     }
 
     /** Writes a 16-bit value into the first two bytes of buf in the given byte order. */
-    public static void v(short byteOrder, byte[] buf, short value) {
+    public static void writeShort(short byteOrder, byte[] buf, short value) {
         if (byteOrder == LITTLE_ENDIAN) {
             buf[0] = (byte) value;
             buf[1] = (byte) (value >> 8);
@@ -40,7 +40,7 @@ public final class y3_2 {
     }
 
     /** Writes a 32-bit value into the first four bytes of buf in the given byte order. */
-    public static void w(short byteOrder, byte[] buf, int value) {
+    public static void writeInt(short byteOrder, byte[] buf, int value) {
         if (byteOrder == LITTLE_ENDIAN) {
             buf[0] = (byte) value;
             buf[1] = (byte) (value >> 8);
@@ -59,7 +59,7 @@ public final class y3_2 {
      * 6 SBYTE, 7 UNDEFINED: 1; 3 SHORT, 8 SSHORT: 2; 4 LONG, 9 SLONG, 11 FLOAT: 4; 5 RATIONAL,
      * 10 SRATIONAL, 12 DOUBLE: 8). An unknown type has length 0.
      */
-    public static int i(short type, int count) {
+    public static int valueByteCount(short type, int count) {
         switch (type) {
             case 1:
             case 2:
@@ -83,21 +83,21 @@ public final class y3_2 {
     }
 
     /** Removes a file, or a folder with everything in it. */
-    public static void h(File file) {
+    public static void deleteRecursively(File file) {
         if (file == null || !file.exists()) {
             return;
         }
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                h(child);
+                deleteRecursively(child);
             }
         }
         file.delete();
     }
 
     /** Throws a NullPointerException with the message when obj is null; returns obj. */
-    public static Object c(Object obj, String message) {
+    public static Object checkNotNull(Object obj, String message) {
         if (obj == null) {
             throw new NullPointerException(message);
         }
