@@ -15,11 +15,11 @@ public final class StorageManager {
     }
 
     public static long getFreeSpace() {
-        return f4.a();
+        return f4.usableSpace();
     }
 
     public static File getTransferDir() {
-        return f4.l();
+        return f4.transferWorkDir();
     }
 
     /**

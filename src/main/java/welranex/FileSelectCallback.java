@@ -48,7 +48,7 @@ public class FileSelectCallback implements IntentHandler {
         }
 
         // Uriからファイル取得
-        DocumentFile file = f4.j(listView.getContext(), uri);
+        DocumentFile file = f4.documentOf(listView.getContext(), uri);
         if (file == null) {
             return;
         }

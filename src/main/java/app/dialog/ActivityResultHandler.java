@@ -104,7 +104,7 @@ public final class ActivityResultHandler implements IntentHandler {
                         }
                     } else {
                         // The export file name is the base name plus ".json".
-                        DocumentFile targetPath = f4.j(view.getContext(), intent.getData());
+                        DocumentFile targetPath = f4.documentOf(view.getContext(), intent.getData());
                         String targetFile = this.baseName + ".json";
                         DocumentFile file = targetPath.findFile(targetFile);
                         // An existing file of that name needs confirmation before it is
@@ -136,7 +136,7 @@ public final class ActivityResultHandler implements IntentHandler {
                             }
                         }
                     } else if (code == 10) {
-                        DocumentFile targetPath = f4.j(editView.getContext(), intent.getData());
+                        DocumentFile targetPath = f4.documentOf(editView.getContext(), intent.getData());
                         String targetFile = this.baseName + ".xmp";
                         DocumentFile file = targetPath.findFile(targetFile);
                         if (file != null) {

@@ -275,9 +275,9 @@ public final class PresetStore
 		{
 			// Cache folders are read through f4 when it accepts the file; anything else is read as
 			// encrypted text.
-			if (isInPresetCache(file) && f4.m(file1))
+			if (isInPresetCache(file) && f4.isSealedPresetFile(file1))
 			{
-				properties = f4.n(file1);
+				properties = f4.readSealedPresets(file1);
 				if (properties.isEmpty())
 				{
 					properties = null;
@@ -450,7 +450,7 @@ public final class PresetStore
 		{
 			try
 			{
-				f4.p(file1, properties);
+				f4.writeSealedPresets(file1, properties);
 			}
 			catch (IOException ioexception) { }
 			catch (GeneralSecurityException generalsecurityexception) { }
@@ -644,7 +644,7 @@ public final class PresetStore
 			// encrypted with AppSettings.
 			if (isInPresetCache(file))
 			{
-				f4.p(file1, properties);
+				f4.writeSealedPresets(file1, properties);
 			} else
 			{
 				ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();

@@ -588,7 +588,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                         // An empty or missing saved tree URI means no root. The item then fails
                         // with code 71 and counts as cancelled.
                         if (savePath != null && !savePath.isEmpty()) {
-                            root = f4.j(applicationContext, Uri.parse(savePath));
+                            root = f4.documentOf(applicationContext, Uri.parse(savePath));
                         } else {
                             root = null;
                         }
@@ -616,7 +616,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             callbackDispatcher.toggleSelection(false);
                             return;
                         }
-                        String folderName = f4.i();
+                        String folderName = f4.appLabel();
                         if (folderName != null && !folderName.isEmpty()) {
                             // Looks for an existing entry with the target folder name among the
                             // root's children.
@@ -627,7 +627,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             // A failed createDocument leaves uri null and is ignored; the later
                             // steps still report through the dispatcher. Kind 0 roots cannot
                             // create children and throw.
-                            String newFolderName = f4.i();
+                            String newFolderName = f4.appLabel();
                             switch (DocumentsContract.isTreeUri(root.getUri()) ? 1 : 0) {
                                 case 0:
                                     throw new UnsupportedOperationException();

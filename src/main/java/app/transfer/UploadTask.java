@@ -69,7 +69,7 @@ public final class UploadTask implements Runnable {
             Objects.toString(fileItem);
             String localPath;
             // refuse to copy when less than 100 MiB of storage is free
-            if (f4.a() < 104857600L) {
+            if (f4.usableSpace() < 104857600L) {
                 TransferTask p = new TransferTask(fileName);
                 p.attemptCount = 20;
                 p.resultCode = 16777219;
@@ -115,8 +115,8 @@ public final class UploadTask implements Runnable {
                     exec.enqueueLog(p);
                 } else {
                     // copy the source into the transfer folder unless it already sits there
-                    if (!new File(f4.l(), fileName).getPath().equals(localPath)) {
-                        String copiedPath = f4.d(localPath, fileName);
+                    if (!new File(f4.transferWorkDir(), fileName).getPath().equals(localPath)) {
+                        String copiedPath = f4.copyToWorkDir(localPath, fileName);
                         if (copiedPath != null) {
                             uniqueLocalPath = copiedPath;
                         }
@@ -241,13 +241,13 @@ public final class UploadTask implements Runnable {
                     p.attemptCount = 20;
                     p.resultCode = 3;
                     exec.enqueueLog(p);
-                } else if (f4.a() < 104857600L) {
+                } else if (f4.usableSpace() < 104857600L) {
                     TransferTask p = new TransferTask(fileName);
                     p.attemptCount = 20;
                     p.resultCode = 16777219;
                     exec.enqueueLog(p);
                 } else {
-                    File file = new File(f4.l(), fileName);
+                    File file = new File(f4.transferWorkDir(), fileName);
                     // An empty memo path falls back to the file of that name in the transfer
                     // folder.
                     if (memoPath.isEmpty()) {
@@ -267,7 +267,7 @@ public final class UploadTask implements Runnable {
                         if (file.getPath().equals(sourceFile.getPath())) {
                             result = 16777220;
                         } else {
-                            String copiedPath = f4.d(sourceFile.getAbsolutePath(), fileName);
+                            String copiedPath = f4.copyToWorkDir(sourceFile.getAbsolutePath(), fileName);
                             if (copiedPath != null && !copiedPath.isEmpty()) {
                                 memoPath = copiedPath;
                                 result = 0;
@@ -371,8 +371,8 @@ public final class UploadTask implements Runnable {
                         // fall through to the code logged at the end of this branch.
                         if (imageItem != null && !sourceLocalPath.isEmpty()) {
                             if (new File(sourceLocalPath).exists()) {
-                                if (!new File(f4.l(), historyItem.getDisplayName()).getPath().equals(sourceLocalPath)) {
-                                    String copiedPath = f4.d(sourceLocalPath, historyItem.getDisplayName());
+                                if (!new File(f4.transferWorkDir(), historyItem.getDisplayName()).getPath().equals(sourceLocalPath)) {
+                                    String copiedPath = f4.copyToWorkDir(sourceLocalPath, historyItem.getDisplayName());
                                     if (copiedPath != null) {
                                         uniqueLocalPath = copiedPath;
                                     }
@@ -526,7 +526,7 @@ public final class UploadTask implements Runnable {
         // flags 136, and nothing is sent.
         if (uniqueName) {
             String proposedPath = req.localPath;
-            String updatedPath = f4.d(proposedPath, req.key);
+            String updatedPath = f4.copyToWorkDir(proposedPath, req.key);
             if (proposedPath == null || updatedPath == null) {
                 TransferTask taskx = new TransferTask(req.key, req.displayName);
                 taskx.attemptCount = 18;

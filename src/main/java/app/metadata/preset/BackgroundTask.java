@@ -126,14 +126,14 @@ public final class BackgroundTask implements Runnable {
                                 sourcePath = item.filePath;
                             }
 
-                            File cacheDir = f4.l();
+                            File cacheDir = f4.transferWorkDir();
                             File defaultFile = new File(cacheDir, fileName);
                             String resultPath = "";
                             // If the item already lives at its cache path no copy is made and
                             // resultPath stays empty, so the item is treated as failed and keeps
                             // its original path.
                             if (!defaultFile.getPath().equals(sourcePath)) {
-                                File cacheDir2 = f4.l();
+                                File cacheDir2 = f4.transferWorkDir();
                                 String copied = null;
                                 if (cacheDir2.exists()) {
                                     File src = new File(sourcePath);
@@ -194,7 +194,7 @@ public final class BackgroundTask implements Runnable {
                                     // On failed conversion the copied file is removed, and the
                                     // cache folder too once it is left empty.
                                     if (!resultPath.isEmpty()) {
-                                        File cacheDir3 = f4.l();
+                                        File cacheDir3 = f4.transferWorkDir();
                                         y3_2.deleteRecursively(new File(resultPath));
                                         String[] remaining = cacheDir3.list();
                                         if (remaining != null && remaining.length == 0) {

@@ -14,7 +14,7 @@ public final class c5_2 {
 
     /** Whether a file of size bytes still fits in the app's free storage. */
     public static boolean j(long size) {
-        return size < f4.a();
+        return size < f4.usableSpace();
     }
 
     /** ActionEvent.NONE when size bytes fit in the app's free storage, else the storage-full event 70. */

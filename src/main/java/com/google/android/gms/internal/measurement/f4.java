@@ -34,16 +34,16 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
  */
 public final class f4 {
 
-    /** First bytes of a preset file written by p(). */
+    /** First bytes of a preset file written by writeSealedPresets(). */
     private static final byte[] PRESET_MAGIC = {'P', 'R', 'S', '1'};
 
     /** Bytes free for the app on the storage that holds its files. */
-    public static long a() {
+    public static long usableSpace() {
         return MIXApp.getInstance().getFilesDir().getUsableSpace();
     }
 
     /** The work folder that files are copied into before they are sent (created on demand). */
-    public static File l() {
+    public static File transferWorkDir() {
         File dir = new File(MIXApp.getInstance().getCacheDir(), "transfer");
         if (!dir.exists()) {
             dir.mkdirs();
@@ -56,8 +56,8 @@ public final class f4 {
      * null) and returns the copy's path. A source already at that place is returned as is; a
      * missing source or a failed copy gives null and leaves no partial copy.
      */
-    public static String d(String path, String name) {
-        File dir = l();
+    public static String copyToWorkDir(String path, String name) {
+        File dir = transferWorkDir();
         if (path == null || !dir.exists()) {
             return null;
         }
@@ -93,14 +93,14 @@ public final class f4 {
     }
 
     /** Removes a copy from the work folder once it was sent. */
-    public static void f(File file) {
+    public static void deleteWorkCopy(File file) {
         if (file.exists()) {
             file.delete();
         }
     }
 
     /** Name of the app's folder inside a storage tree the user chose: the app's label. */
-    public static String i() {
+    public static String appLabel() {
         Context context = MIXApp.getInstance().getApplicationContext();
         ApplicationInfo info = context.getApplicationInfo();
         CharSequence label = info.loadLabel(context.getPackageManager());
@@ -111,15 +111,15 @@ public final class f4 {
      * The document of a URI the user picked: a folder tree (OPEN_DOCUMENT_TREE) or a single
      * document (OPEN_DOCUMENT).
      */
-    public static DocumentFile j(Context context, Uri uri) {
+    public static DocumentFile documentOf(Context context, Uri uri) {
         if (DocumentsContract.isTreeUri(uri)) {
             return DocumentFile.fromTreeUri(context, uri);
         }
         return DocumentFile.fromSingleUri(context, uri);
     }
 
-    /** Whether the file holds properties written by p(). */
-    public static boolean m(File file) {
+    /** Whether the file holds properties written by writeSealedPresets(). */
+    public static boolean isSealedPresetFile(File file) {
         byte[] head = new byte[PRESET_MAGIC.length];
         try (FileInputStream in = new FileInputStream(file)) {
             return in.read(head) == head.length && Arrays.equals(head, PRESET_MAGIC);
@@ -128,8 +128,8 @@ public final class f4 {
         }
     }
 
-    /** Reads properties written by p(): magic, 12-byte IV, then the AES-GCM sealed properties text. */
-    public static Properties n(File file) throws IOException, GeneralSecurityException {
+    /** Reads properties written by writeSealedPresets(): magic, 12-byte IV, then the AES-GCM sealed properties text. */
+    public static Properties readSealedPresets(File file) throws IOException, GeneralSecurityException {
         byte[] data = new byte[(int) file.length()];
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             in.readFully(data);
@@ -143,8 +143,8 @@ public final class f4 {
         return properties;
     }
 
-    /** Writes the properties to the file sealed with the app's preset key (see n()). */
-    public static void p(File file, Properties properties) throws IOException, GeneralSecurityException {
+    /** Writes the properties to the file sealed with the app's preset key (see readSealedPresets()). */
+    public static void writeSealedPresets(File file, Properties properties) throws IOException, GeneralSecurityException {
         ByteArrayOutputStream text = new ByteArrayOutputStream();
         properties.store(text, "");
         byte[] iv = new byte[12];

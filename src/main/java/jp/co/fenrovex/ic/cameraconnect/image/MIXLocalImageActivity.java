@@ -361,7 +361,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             case 0: {
                 // The connection is refused when the value is below 1073741824 bytes (1 GiB), and
                 // the user is told to free storage.
-                if (f4.a() < 1073741824L) {
+                if (f4.usableSpace() < 1073741824L) {
                     showMessage(getString(R.string.str_connect_fail_connect_camera) + "\n\n"
                             + getString(R.string.str_download_fail_save_low_storage_smartphone) + "\n"
                             + getString(R.string.str_home_delete_unnecessary_file), null);
@@ -473,7 +473,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             case 3: {
                 // This uses the same 1 GiB storage floor as the case 0 connect path, applied
                 // before any USB permission request.
-                if (f4.a() < 1073741824L) {
+                if (f4.usableSpace() < 1073741824L) {
                     showMessage(getString(R.string.str_connect_fail_connect_camera) + "\n\n"
                             + getString(R.string.str_download_fail_save_low_storage_smartphone) + "\n"
                             + getString(R.string.str_home_delete_unnecessary_file), null);

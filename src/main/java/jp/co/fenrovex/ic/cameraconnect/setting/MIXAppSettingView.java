@@ -195,7 +195,7 @@ public class MIXAppSettingView extends ListView
             }
         } else if (param == 1) {
             // Below this threshold an error is shown and detection is skipped entirely.
-            if (f4.a() < 1073741824L) {
+            if (f4.usableSpace() < 1073741824L) {
                 String msg = getResources().getString(R.string.str_connect_fail_connect_camera) + "\n\n";
                 showMessageDialog(msg + getResources().getString(R.string.str_download_fail_save_low_storage_smartphone) + "\n" + getResources().getString(R.string.str_home_delete_unnecessary_file));
                 return;
@@ -248,7 +248,7 @@ public class MIXAppSettingView extends ListView
             Locale locale = Locale.US;
             Integer.valueOf(cameraList.size());
         } else if (param == 4) {
-            if (f4.a() < 1073741824L) {
+            if (f4.usableSpace() < 1073741824L) {
                 String msg = getResources().getString(R.string.str_connect_fail_connect_camera) + "\n\n";
                 showMessageDialog(msg + getResources().getString(R.string.str_home_delete_unnecessary_file));
                 return;
