@@ -17,7 +17,7 @@ public final class c5_2 {
         return size < f4.usableSpace();
     }
 
-    /** ActionEvent.NONE when size bytes fit in the app's free storage, else the storage-full event 70. */
+    /** ActionEvent.SUCCESS when size bytes fit in the app's free storage, else the storage-full event 70. */
     public static ActionEvent e(long size) {
         return j(size) ? ActionEvent.SUCCESS : ActionEvent.fromCode(70);
     }
