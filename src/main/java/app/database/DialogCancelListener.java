@@ -198,14 +198,14 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             }
             // The size check runs only when conversion is enabled. A result other than NONE fails
             // the item with event 70.
-            if (importItem.convertEnabled && c5_2.e(eosItem.fileSize.longValue()) != ActionEvent.SUCCESS) {
+            if (importItem.convertEnabled && c5_2.storageEvent(eosItem.fileSize.longValue()) != ActionEvent.SUCCESS) {
                 importItem.fail(ActionEvent.fromCode(70));
                 itemCallback.onComplete(importItem);
                 return;
             }
             // Import is marked inactive when the property check fails and active before any
             // further checks, so the later CR2 rejection still leaves it active.
-            if (c5_2.e(camera.getPropertyDefault(eosItem)) != ActionEvent.SUCCESS) {
+            if (c5_2.storageEvent(camera.getPropertyDefault(eosItem)) != ActionEvent.SUCCESS) {
                 importItem.fail(ActionEvent.fromCode(70));
                 itemCallback.onComplete(importItem);
                 camera.setImportActive(Boolean.FALSE);

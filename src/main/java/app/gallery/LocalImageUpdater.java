@@ -602,7 +602,7 @@ public final class LocalImageUpdater implements Runnable {
                     ImageItem preivewImg = manager.currentImage;
                     if (preivewImg != null) {
                         // 状態が正常でない場合、編集などのボタンを無効にする
-                        ActionEvent state = com.google.android.gms.internal.measurement.c5_2.e(preivewImg.fileType);
+                        ActionEvent state = com.google.android.gms.internal.measurement.c5_2.storageEvent(preivewImg.fileType);
                         // Any status other than NORMAL disables edit, share and upload but leaves
                         // delete and movie buttons in their previous state.
                         if (state != ActionEvent.SUCCESS) {

@@ -650,7 +650,7 @@ public final class PreviewLoadTask
                                 // recorded as failed.
                                 if (l1 == -1L) {
                                     actionEvent = ActionEvent.fromCode(89);
-                                } else if (com.google.android.gms.internal.measurement.c5_2.e(l1).code != 1) {
+                                } else if (com.google.android.gms.internal.measurement.c5_2.storageEvent(l1).code != 1) {
                                     actionEvent = ActionEvent.fromCode(70);
                                 } else {
                                     CountDownLatch latch = new CountDownLatch(1);

@@ -649,7 +649,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                             // An existing entry with the folder name that is not a directory stops
                             // the save.
                             boolean isDirectory = "vnd.android.document/directory"
-                                    .equals(c5_2.l(applicationContext, match.getUri(), "mime_type"));
+                                    .equals(c5_2.queryColumn(applicationContext, match.getUri(), "mime_type"));
                             if (!isDirectory) {
                                 callbackDispatcher.toggleSelection(false);
                                 return;

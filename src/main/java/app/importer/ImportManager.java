@@ -166,7 +166,7 @@ public final class ImportManager {
         }
         // Any state other than 1 from this check stops the whole import with event 70 instead of
         // queueing.
-        if (c5_2.e(0L).code != 1) {
+        if (c5_2.storageEvent(0L).code != 1) {
             stopImport(ActionEvent.fromCode(70));
             return;
         }
@@ -204,7 +204,7 @@ public final class ImportManager {
             return;
         }
         EosItem last = (EosItem) SceneUtils.getFromEnd(1, list);
-        if (c5_2.e(0L).code != 1) {
+        if (c5_2.storageEvent(0L).code != 1) {
             stopImport(ActionEvent.fromCode(70));
             return;
         }

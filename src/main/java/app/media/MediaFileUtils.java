@@ -517,7 +517,7 @@ public abstract class MediaFileUtils
     {
         int result;
 
-        if (!c5_2.j(src.length()))
+        if (!c5_2.fitsInFreeSpace(src.length()))
         {
             result = 22;    // file is too big to copy
         }
