@@ -56,7 +56,7 @@ public final class TaskCompletion implements Runnable {
                         preferenceManager.updateTransfer(8, this.task, 0);
                     }
                     // The file named by displayName under the directory from f4.transferWorkDir() is passed to
-                    // f4.f once the result is posted; an empty name skips this.
+                    // f4.deleteWorkCopy once the result is posted; an empty name skips this.
                     if (!this.task.displayName.isEmpty()) {
                         File file = f4.transferWorkDir();
                         f4.deleteWorkCopy(new File(file, this.task.displayName));
