@@ -160,7 +160,7 @@ public final class Task {
       this.exception = exception;
     }
     e4_2 callbackDispatcher = (e4_2)this.dispatcher;
-    callbackDispatcher.u(this);
+    callbackDispatcher.onTaskComplete(this);
   }
 
   public void setResult(Object printer) {
@@ -171,7 +171,7 @@ public final class Task {
     }
 
     e4_2 callbackDispatcher = (e4_2)this.dispatcher;
-    callbackDispatcher.u(this);
+    callbackDispatcher.onTaskComplete(this);
   }
 
   /**
@@ -214,7 +214,7 @@ public final class Task {
     }
 
     e4_2 callbackDispatcher = (e4_2)this.dispatcher;
-    callbackDispatcher.u(this);
+    callbackDispatcher.onTaskComplete(this);
     return;
   }
 }

@@ -26,7 +26,7 @@ public final class TaskCompletionSource {
       task.completed = true;
       task.exception = exception;
     }
-    ((e4_2) task.dispatcher).u(task);
+    ((e4_2) task.dispatcher).onTaskComplete(task);
   }
 
   // Completes the task with the result unless it is already complete.
@@ -39,6 +39,6 @@ public final class TaskCompletionSource {
       task.completed = true;
       task.result = result;
     }
-    ((e4_2) task.dispatcher).u(task);
+    ((e4_2) task.dispatcher).onTaskComplete(task);
   }
 }

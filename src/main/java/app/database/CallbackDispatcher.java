@@ -341,17 +341,17 @@ public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCa
                     ArrayList processedList = MIXLocalImageActivity.expandGroupedItems(
                         LocalImageManager.getCurrentSelection());
 
-                    e4_2 shareManager = e4_2.i();
+                    e4_2 shareManager = e4_2.getInstance();
                     UploadSettingValues shareSettingsData = ((MIXLocalImageActivity) objA)
                         .shareSettingView.getShareSetting().settings;
                     ImageViewCallback callback = ((MIXLocalImageActivity) objA).imageViewCallback;
-                    ExecutorService executor = e4_2.e0;
+                    ExecutorService executor = e4_2.shareExecutor;
                     // Recreates the single-thread executor when it is missing or shut down, so
                     // share tasks keep running one at a time.
                     if (executor == null || executor.isShutdown()) {
-                        e4_2.e0 = Executors.newSingleThreadExecutor();
+                        e4_2.shareExecutor = Executors.newSingleThreadExecutor();
                     }
-                    e4_2.e0.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
+                    e4_2.shareExecutor.execute(new BackgroundTask(shareManager, processedList, callback, shareSettingsData, 2));
                     ((MIXLocalImageActivity) objA).applyMultiModeVisibility(false);
                 }
                 ((MIXLocalImageActivity) objA).shareSettingView = null;

@@ -1055,7 +1055,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
             default:
                 // Any result other than OK does nothing, and true is returned either way.
                 if (result == DialogResult.OK) {
-                    e4_2 dispatcher = e4_2.i();
+                    e4_2 dispatcher = e4_2.getInstance();
                     MIXLocalImageActivity activity = ((ImageViewCallback) this.secondary).activity;
                     CallbackDispatcher setResult = (CallbackDispatcher) this.primary;
                     ArrayList newResults = (ArrayList) setResult.objA;
@@ -1073,7 +1073,7 @@ public class DialogCancelListener implements ExtendedDialogCallback, SelectionCa
                         }
                         setResult = new CallbackDispatcher(removed, 6, new ArrayList());
                     }
-                    dispatcher.f(activity, setResult);
+                    dispatcher.share(activity, setResult);
                 }
                 return true;
         }

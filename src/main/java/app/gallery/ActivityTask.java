@@ -105,16 +105,16 @@ public final class ActivityTask implements Runnable {
                     // Selected items are expanded with their children before being handed to the
                     // worker.
                     ArrayList listCollectWithChildren = MIXLocalImageActivity.expandGroupedItems(LocalImageManager.INSTANCE.getCurrentSelection());
-                    com.google.android.gms.internal.measurement.e4_2 taskRunner = com.google.android.gms.internal.measurement.e4_2.i();
+                    com.google.android.gms.internal.measurement.e4_2 taskRunner = com.google.android.gms.internal.measurement.e4_2.getInstance();
                     ImageViewCallback imageListCallback = mIXLocalImageActivity2.refreshCallback;
                     // Recreate the single worker thread if it was never started or has been shut down
-                    ExecutorService executor = com.google.android.gms.internal.measurement.e4_2.e0;
+                    ExecutorService executor = com.google.android.gms.internal.measurement.e4_2.shareExecutor;
                     // A shut-down executor rejects new tasks, so a fresh single-thread executor
                     // replaces it; tasks still run one at a time in order.
                     if (executor == null || executor.isShutdown()) {
-                        com.google.android.gms.internal.measurement.e4_2.e0 = Executors.newSingleThreadExecutor();
+                        com.google.android.gms.internal.measurement.e4_2.shareExecutor = Executors.newSingleThreadExecutor();
                     }
-                    com.google.android.gms.internal.measurement.e4_2.e0.execute(new BackgroundTask(taskRunner, listCollectWithChildren, imageListCallback, null, 2));
+                    com.google.android.gms.internal.measurement.e4_2.shareExecutor.execute(new BackgroundTask(taskRunner, listCollectWithChildren, imageListCallback, null, 2));
                     // Select mode ends as soon as the task is queued, not when it finishes.
                     mIXLocalImageActivity2.applyMultiModeVisibility(false);
                 }

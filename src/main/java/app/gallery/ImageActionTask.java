@@ -123,8 +123,8 @@ public final class ImageActionTask implements Runnable {
 				return;
 			case 11: {
 				int[] blockerIds = MIXLocalImageActivity.LOCAL_IMAGE_BLOCKER_IDS;
-				com.google.android.gms.internal.measurement.e4_2.i().getClass();
-				com.google.android.gms.internal.measurement.e4_2 holder = com.google.android.gms.internal.measurement.e4_2.i();
+				com.google.android.gms.internal.measurement.e4_2.getInstance().getClass();
+				com.google.android.gms.internal.measurement.e4_2 holder = com.google.android.gms.internal.measurement.e4_2.getInstance();
 				holder.getClass();
 				LocalImageManager localImageManager = LocalImageManager.INSTANCE;
 				// In multi view the flags come from the whole selection, in single view from the
@@ -157,7 +157,7 @@ public final class ImageActionTask implements Runnable {
 				}
 				// The flags are stored on the holder before the UI step is queued, so that step
 				// can read them.
-				holder.X = new QuirkFlags(supported, hasMemo, hasLinkedItem);
+				holder.shareSettings = new QuirkFlags(supported, hasMemo, hasLinkedItem);
 				activity.runOnUiThread(new ActivityTask(activity, supported || hasMemo || hasLinkedItem, 1));
 				return;
 			}

@@ -106,7 +106,7 @@ public final class ImageViewCallback implements SelectionCallback, MetadataCallb
 			if(!((ArrayList) callbackDispatcher.objA).isEmpty()){
 				activity.runOnUiThread(new ResultRunnable(this, 15, callbackDispatcher));
 			}else {
-				com.google.android.gms.internal.measurement.e4_2.i().f(activity, callbackDispatcher);
+				com.google.android.gms.internal.measurement.e4_2.getInstance().share(activity, callbackDispatcher);
 			}
 		}
 	}

@@ -167,7 +167,7 @@ public final class ShareSettingView extends ConstraintLayout implements Compound
         submitShareSetting();
         ImageItem image = this.maxSizeTarget;
         boolean hasImage = image != null ? true : false;
-        QuirkFlags config = (QuirkFlags)e4_2.i().X;
+        QuirkFlags config = (QuirkFlags)e4_2.getInstance().shareSettings;
         boolean textureViewClosedQuirk = config.textureViewClosedQuirk;
         boolean secondarySessionFailQuirk = config.secondarySessionFailQuirk;
         boolean previewOrientationQuirk = config.previewOrientationQuirk;

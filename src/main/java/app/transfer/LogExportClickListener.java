@@ -72,10 +72,10 @@ public final class LogExportClickListener implements View.OnClickListener {
                 return;
             }
             default:{
-                e4_2.i().b = true;
-                ExecutorService executor = e4_2.e0;
+                e4_2.getInstance().stopRequested = true;
+                ExecutorService executor = e4_2.shareExecutor;
                 if(executor != null && !executor.isTerminated()) {
-                    e4_2.e0.shutdownNow();
+                    e4_2.shareExecutor.shutdownNow();
                 }
 
                 return;

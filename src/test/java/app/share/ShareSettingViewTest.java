@@ -30,7 +30,7 @@ public class ShareSettingViewTest {
     public void changedOptionsAreKeptAndShownTheNextTime() {
         MIXLocalImageActivity activity = Robolectric.buildActivity(MIXLocalImageActivity.class).setup().get();
         // What the selection allows (ImageActionTask): recompression, a memo, a news metadata file.
-        e4_2.i().X = new QuirkFlags(true, true, true);
+        e4_2.getInstance().shareSettings = new QuirkFlags(true, true, true);
         ShareSettingView view = new ShareSettingView(activity);
         activity.shareSettingView = view;
         assertTrue("attachments are on at first", view.attachAudioSwitch.isChecked() && view.attachMeltefenSwitch.isChecked());
@@ -59,7 +59,7 @@ public class ShareSettingViewTest {
     @Test
     public void optionsTheSelectionCannotUseAreHidden() {
         MIXLocalImageActivity activity = Robolectric.buildActivity(MIXLocalImageActivity.class).setup().get();
-        e4_2.i().X = new QuirkFlags(false, false, true);
+        e4_2.getInstance().shareSettings = new QuirkFlags(false, false, true);
         ShareSettingView view = new ShareSettingView(activity);
         assertEquals(View.GONE, view.findViewById(R.id.share_setting_image_compression_layout).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.share_setting_option_attach_audio).getVisibility());

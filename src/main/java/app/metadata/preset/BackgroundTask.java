@@ -110,12 +110,12 @@ public final class BackgroundTask implements Runnable {
 
                 for (Object elem : items) {
                     ImageItem item = (ImageItem) elem;
-                    // cv.b acts as a cancel flag; it is reset here so the next run starts
+                    // cv.stopRequested acts as a cancel flag; it is reset here so the next run starts
                     // uncancelled, and handleResult(null) tells the caller nothing was produced,
                     // so the final handleResult below is skipped by returning only when cancelled.
-                    if (cv.b) {
+                    if (cv.stopRequested) {
                         callback2.handleResult(null);
-                        cv.b = false;
+                        cv.stopRequested = false;
                         return;
                     } else {
                         String fileName = item.fileName;

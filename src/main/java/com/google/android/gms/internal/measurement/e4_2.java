@@ -25,10 +25,12 @@ import tasks.Task;
 /**
  * Two roles that the obfuscator merged into one class.
  * <ul>
- *   <li>The local image share work (i(), the one instance): e0 is the single thread that the
- *   compress/resize-and-share jobs run on (app.metadata.preset.BackgroundTask kind 2), b asks a
- *   running job to stop, X holds the share settings the share settings view shows.</li>
- *   <li>Kind 4: the completion listeners of a tasks.Task; u(task) tells them the task is done.
+ *   <li>The local image share work (getInstance(), the one instance): shareExecutor is the single
+ *   thread that the compress/resize-and-share jobs run on (app.metadata.preset.BackgroundTask
+ *   kind 2), stopRequested asks a running job to stop, shareSettings holds the share settings the
+ *   share settings view shows.</li>
+ *   <li>Kind 4: the completion listeners of a tasks.Task; onTaskComplete(task) tells them the task
+ *   is done.
  *   The app registers none, so there is no one to tell.</li>
  * </ul>
  */
@@ -36,22 +38,22 @@ public final class e4_2 {
     private static e4_2 instance;
 
     /** The worker of the share jobs; recreated by its users when missing or terminated. */
-    public static ExecutorService e0;
+    public static ExecutorService shareExecutor;
 
     public final int kind;
 
     /** Set to stop the running share job; the job clears it. */
-    public boolean b;
+    public boolean stopRequested;
 
     /** The share settings. */
-    public Object X;
+    public Object shareSettings;
 
     public e4_2(int kind) {
         this.kind = kind;
     }
 
     /** The one share-work instance. */
-    public static synchronized e4_2 i() {
+    public static synchronized e4_2 getInstance() {
         if (instance == null) {
             instance = new e4_2(0);
         }
@@ -64,7 +66,7 @@ public final class e4_2 {
      * send (recompressed or the original); the share settings add each image's voice memo and its
      * attached news metadata file when they are asked for.
      */
-    public final void f(Activity activity, CallbackDispatcher dispatcher) {
+    public final void share(Activity activity, CallbackDispatcher dispatcher) {
         ShareSetting setting = SettingType.loadShareSettings();
         ArrayList<Uri> uris = new ArrayList<>();
         for (Object o : (List) dispatcher.objB) {
@@ -100,6 +102,6 @@ public final class e4_2 {
     }
 
     /** The task is complete: its completion listeners are told (there are none in the app). */
-    public final void u(Task task) {
+    public final void onTaskComplete(Task task) {
     }
 }
