@@ -92,7 +92,7 @@ public final class TransferPanelView extends FrameLayout implements CameraEventL
      */
     public void dismiss() {
         EventDispatcher.instance.removeListener(this);
-        notifier.O();
+        notifier.unregister();
         synchronized (executorLock) {
             if (executor != null) {
                 executor.shutdown();

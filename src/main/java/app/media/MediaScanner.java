@@ -217,7 +217,7 @@ public final class MediaScanner {
         this.callback = callback;
         // The event name must match the one in notifyStoragePermissionResult, or results posted
         // there never reach this instance.
-        eventBus.I("MIX_NOTIFY_STORAGE_PERMISSION_RESULT", activity, new RecordHolder(7, this));
+        eventBus.register("MIX_NOTIFY_STORAGE_PERMISSION_RESULT", activity, new RecordHolder(7, this));
     }
 
     /** The handler the activity hands the picked document to (MIXAppSettingActivity.onActivityResult). */

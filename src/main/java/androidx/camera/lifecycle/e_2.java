@@ -14,9 +14,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (marker, kind); the kind picks the role:
  * 6: the item database's group cache (X the InfoType, Y the group list, r the SortOrder);
  * 7: a camera's push-transfer queue (X the current index, Y the progress values, objects the
- * pushed object ids, r the total set by K);
- * 26: an app-internal notice registry ("MIX_NOTIFY_..." broadcasts): I registers a listener (Y)
- * for one notice with its context (X) and receiver (r), O releases it, J sends a notice;
+ * pushed object ids, r the total set by setTotal);
+ * 26: an app-internal notice registry ("MIX_NOTIFY_..." broadcasts): register registers a
+ * listener (Y) for one notice with its context (X) and receiver (r), unregister releases it, J sends
+ * a notice;
  * 5: the completion of ImageBrowser.requestWavInfo (X the camera, Y the item, r the callback).
  */
 public final class e_2 implements com.fenrovex.eos.CommandCallback {
@@ -67,7 +68,7 @@ public final class e_2 implements com.fenrovex.eos.CommandCallback {
     /**
      * Kind 7: sets the total number of objects in the transfer.
      */
-    public final void K(int total) {
+    public final void setTotal(int total) {
         ((AtomicInteger) this.r).set(total);
     }
 
@@ -75,8 +76,8 @@ public final class e_2 implements com.fenrovex.eos.CommandCallback {
      * Kind 26: registers listener (a NotifyListener) for the notice named action; a registry holds
      * one registration at a time.
      */
-    public final void I(String action, Context context, Object listener) {
-        O();
+    public final void register(String action, Context context, Object listener) {
+        unregister();
         this.Y = listener;
         this.X = context;
         this.r = new auth.ActionReceiver(5, this);
@@ -89,9 +90,9 @@ public final class e_2 implements com.fenrovex.eos.CommandCallback {
     }
 
     /**
-     * Kind 26: releases the registration made by I, if any.
+     * Kind 26: releases the registration made by register, if any.
      */
-    public final void O() {
+    public final void unregister() {
         if (this.r != null && this.X != null) {
             try {
                 ((Context) this.X).unregisterReceiver((auth.ActionReceiver) this.r);

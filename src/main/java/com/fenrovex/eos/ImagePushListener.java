@@ -223,7 +223,7 @@ public final class ImagePushListener implements RequestListener {
         if (objInfo.getSendObjectIndex() == 1) {
             ((AtomicInteger) session.transferQueue.X).set(0); // initialize current queue
 
-            session.transferQueue.K((int) objInfo.getSendObjectNumber()); // set initial total queue
+            session.transferQueue.setTotal((int) objInfo.getSendObjectNumber()); // set initial total queue
             session.itemList.clear();
             int i = (int) objInfo.getSendObjectIndex();
             for (int j = 0; j < objInfo.getSendObjectNumber(); i++, j++) {
@@ -362,7 +362,7 @@ public final class ImagePushListener implements RequestListener {
 
                             if ((objData.getOffset() + objData.getSendSize()) == objData.getTotalSize()) {
                                 ((AtomicInteger)session.transferQueue.X).incrementAndGet(); // update current queue
-                                session.transferQueue.K((int) objData.getSendObjectNumber()); // set total queue
+                                session.transferQueue.setTotal((int) objData.getSendObjectNumber()); // set total queue
                             }
 
                             // update item information
@@ -430,7 +430,7 @@ public final class ImagePushListener implements RequestListener {
                         handlerTask.post(new PostEvent70Runnable());
 
                         ((AtomicInteger) transfer.X).set(0); // clear current queue
-                        transfer.K(0); // clear total queue
+                        transfer.setTotal(0); // clear total queue
                     }
 
                 } else {

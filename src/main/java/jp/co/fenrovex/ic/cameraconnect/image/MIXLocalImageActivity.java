@@ -1206,9 +1206,9 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
         this.detailPanel = new DetailPanel(this.imageInfoArea);
 
         ImageViewCallback singleImageTapCallback = new ImageViewCallback(this, 2);
-        this.singleTapNotifier.I("MIX_NOTIFY_SINGLE_IMAGE_SINGLE_TAPPED", this, singleImageTapCallback);
+        this.singleTapNotifier.register("MIX_NOTIFY_SINGLE_IMAGE_SINGLE_TAPPED", this, singleImageTapCallback);
         ImageViewCallback connectionInfoCallback = new ImageViewCallback(this, 4);
-        this.connectionInfoNotifier.I("MIX_NOTIFY_CONNECTION_INFO", this, connectionInfoCallback);
+        this.connectionInfoNotifier.register("MIX_NOTIFY_CONNECTION_INFO", this, connectionInfoCallback);
 
         this.imageInfoArea.listener = new BiCallbackDispatcher(2, this);
 
@@ -1281,11 +1281,11 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         e_2 singleTap = this.singleTapNotifier;
         if (singleTap != null) {
-            singleTap.O();
+            singleTap.unregister();
         }
         e_2 connectionInfo = this.connectionInfoNotifier;
         if (connectionInfo != null) {
-            connectionInfo.O();
+            connectionInfo.unregister();
         }
         TransferQueue.INSTANCE.session = null;
         this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(6, this));

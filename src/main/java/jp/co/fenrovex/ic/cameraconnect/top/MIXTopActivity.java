@@ -1188,7 +1188,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             }
             // Registered again on every successful set-up; onPause unregisters it.
             // connectionNotifier is created in onCreate, so set-up must not run before that.
-            connectionNotifier.I("MIX_NOTIFY_CONNECTION_INFO", getApplicationContext(), connectionInfoCallback);
+            connectionNotifier.register("MIX_NOTIFY_CONNECTION_INFO", getApplicationContext(), connectionInfoCallback);
             AppSettings preferences = AppSettings.INSTANCE;
             SharedPreferences sharedPreferences = preferences.preferences;
             // The history coach marks are shown once, and the flag is saved as soon as they
@@ -1589,7 +1589,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             // A new notifier is created for each first instance, replacing any old static one.
             // setupTopScreen and onPause depend on it existing.
             connectionNotifier = new e_2('\0', 26);
-            appLifeStateRegistry.I("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
+            appLifeStateRegistry.register("MIX_NOTIFY_APP_LIFE_STATE", this, new TopActionCallback(this, 8));
             ConnectionManager.instance.enableUsbConnection();
             ConnectionManager.instance.enableAutoSuspend();
             AppSettings.initFtpPresets();
@@ -1611,8 +1611,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
         activities.remove(this);
         if (activities.isEmpty()) {
             connectionChecker.finalize();
-            appLifeStateRegistry.O();
-            secondaryRegistry.O();
+            appLifeStateRegistry.unregister();
+            secondaryRegistry.unregister();
             ConnectionManager connectionState = ConnectionManager.instance;
             EventDispatcher.instance.removeListener(connectionState);
             connectionState.state = 1;
@@ -1703,7 +1703,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
             }
             messageManager.dismissMessage(messageId);
         }
-        connectionNotifier.O();
+        connectionNotifier.unregister();
     }
 
     @Override

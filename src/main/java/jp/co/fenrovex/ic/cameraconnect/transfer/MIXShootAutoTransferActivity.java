@@ -453,7 +453,7 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                         }
                     }
 
-                    panel.notifier.I(
+                    panel.notifier.register(
                             "MIX_NOTIFY_APP_LIFE_STATE",
                             panel.owner,
                             new ActivityLifecycleTask(panel, 3));
