@@ -113,49 +113,49 @@ import app.transfer.WeakListenerRef;
 
 /**
  * Runnable that carries two operands and a selector so that one class can post many different
- * small actions. The field b picks the action, and r and X hold its two operands, whose types
- * depend on b. The casts in run() must match what the creator passed, or a ClassCastException is
- * thrown when the action runs.
+ * small actions. The field kind picks the action, and first and second hold its two operands,
+ * whose types depend on kind. The casts in run() must match what the creator passed, or a
+ * ClassCastException is thrown when the action runs.
  */
 public final class o_2 implements Runnable {
-    public final int b;
-    public final Object r;
-    public final Object X;
+    public final int kind;
+    public final Object first;
+    public final Object second;
 
     /**
-     * The first operand goes into r and the second into X. The selector sits between them in the
-     * argument list, but it is stored in b.
+     * The first operand goes into first and the second into second. The selector sits between them
+     * in the argument list, but it is stored in kind.
      */
     public o_2(Object first, int type, Object second) {
-        this.b = type;
-        this.r = first;
-        this.X = second;
+        this.kind = type;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
     public final void run() {
         // Any selector not listed below does nothing here; the library kinds are in
         // o_2LibraryRoles.
-        switch (this.b) {
+        switch (this.kind) {
             case 2:
-                MelteFenSettingView.populateFields((MelteFenSettingView) this.r, (MixNewsData) this.X);
+                MelteFenSettingView.populateFields((MelteFenSettingView) this.first, (MixNewsData) this.second);
                 return;
             case 3: {
-                MelteFenSettingView melteFenSettingView = (MelteFenSettingView) this.r;
-                Pair pair = (Pair) this.X;
+                MelteFenSettingView melteFenSettingView = (MelteFenSettingView) this.first;
+                Pair pair = (Pair) this.second;
                 melteFenSettingView.subCategorySpinner.setSelection(((Integer) pair.second).intValue());
                 return;
             }
             case 9: {
-                View linearLayout = (LinearLayout) this.r;
-                View frameLayout = (FrameLayout) this.X;
+                View linearLayout = (LinearLayout) this.first;
+                View frameLayout = (FrameLayout) this.second;
                 linearLayout.setVisibility(View.VISIBLE);
                 frameLayout.setVisibility(View.VISIBLE);
                 return;
             }
             case 10: {
-                MacAddrController macAddrController = (MacAddrController) this.r;
-                ImageProxy frameInfo = (ImageProxy) this.X;
+                MacAddrController macAddrController = (MacAddrController) this.first;
+                ImageProxy frameInfo = (ImageProxy) this.second;
                 ImageProxy imageFrame = frameInfo;
                 // Only frames whose format equals 1 are decoded. Every other frame is still closed
                 // at the end of this branch.
@@ -302,8 +302,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 12: {
-                CameraImportSettingView cameraImportSettingView = (CameraImportSettingView) this.r;
-                Runnable runnable2 = (Runnable) this.X;
+                CameraImportSettingView cameraImportSettingView = (CameraImportSettingView) this.first;
+                Runnable runnable2 = (Runnable) this.second;
                 AlertDialogHelper alertDialogHelper = new AlertDialogHelper(null);
                 // The two messages are joined with no separator between them.
                 String message = cameraImportSettingView.getResources().getString(R.string.str_msg_apply_import_setting)
@@ -316,8 +316,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 13: {
-                UploadDestinationSettingView settingView = (UploadDestinationSettingView) this.r;
-                String text = (String) this.X;
+                UploadDestinationSettingView settingView = (UploadDestinationSettingView) this.first;
+                String text = (String) this.second;
                 UploadFileTypeView fileTypeView = settingView.uploadView;
                 // If no file type view is attached yet, the text is dropped.
                 if (fileTypeView != null) {
@@ -326,8 +326,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 21: {
-                TransferManager transferManager = (TransferManager) this.r;
-                MediaItem mediaItem = (MediaItem) this.X;
+                TransferManager transferManager = (TransferManager) this.first;
+                MediaItem mediaItem = (MediaItem) this.second;
                 TransferHistoryItem thumbnailSource = mediaItem.thumbnailSource;
                 String identifier;
                 // The thumbnail identifier is preferred, and the media file identifier is the
@@ -350,8 +350,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 22: {
-                CallbackDispatcher callbackDispatcher2 = (CallbackDispatcher) this.r;
-                Map map = (Map) this.X;
+                CallbackDispatcher callbackDispatcher2 = (CallbackDispatcher) this.first;
+                Map map = (Map) this.second;
                 TransferSelectStateView transferSelectStateView = (TransferSelectStateView) callbackDispatcher2.objA;
                 TaskExecutor taskExecutor = TransferQueue.INSTANCE.state;
                 for (Map.Entry entry2 : (Set<Map.Entry>) map.entrySet()) {
@@ -405,8 +405,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 23: {
-                TransferQueue transferQueue2 = (TransferQueue) this.r;
-                MediaItem mediaItem2 = (MediaItem) this.X;
+                TransferQueue transferQueue2 = (TransferQueue) this.first;
+                MediaItem mediaItem2 = (MediaItem) this.second;
                 for (WeakListenerRef weakListenerRef : (HashSet<WeakListenerRef>) transferQueue2.observers) {
                     // A listener reference may have been cleared. A null listener is skipped and
                     // not removed from the set.
@@ -422,8 +422,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 24: {
-                MediaItem mediaItem3 = (MediaItem) this.r;
-                TransferTask transferTask = (TransferTask) this.X;
+                MediaItem mediaItem3 = (MediaItem) this.first;
+                TransferTask transferTask = (TransferTask) this.second;
                 String remoteName = mediaItem3.remoteName;
                 AppDatabaseHolder.initialize();
                 DataSource dataSource = AppDatabaseHolder.dataSource;
@@ -467,8 +467,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 25: {
-                TransferQueue transferQueue3 = (TransferQueue) this.r;
-                ArrayList arrayList2 = (ArrayList) this.X;
+                TransferQueue transferQueue3 = (TransferQueue) this.first;
+                ArrayList arrayList2 = (ArrayList) this.second;
                 int size = arrayList2.size();
                 int index = 0;
                 while (index < size) {
@@ -563,8 +563,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 26: {
-                TransferQueue transferQueue4 = (TransferQueue) this.r;
-                ImageItem imageItem3 = (ImageItem) this.X;
+                TransferQueue transferQueue4 = (TransferQueue) this.first;
+                ImageItem imageItem3 = (ImageItem) this.second;
                 List<FileEntry> findTargets2 = AccountManager.getInstance().getFilesByType(imageItem3);
                 for (FileEntry fileEntry4 : findTargets2) {
                     if (fileEntry4.getFile() == null) {
@@ -584,8 +584,8 @@ public final class o_2 implements Runnable {
                 return;
             }
             case 27: {
-                MIXTransferHistoryActivity mIXTransferHistoryActivity = (MIXTransferHistoryActivity) this.r;
-                List list = (List) this.X;
+                MIXTransferHistoryActivity mIXTransferHistoryActivity = (MIXTransferHistoryActivity) this.first;
+                List list = (List) this.second;
                 ArrayList historyItems = mIXTransferHistoryActivity.historyItems;
                 // The list is replaced, not merged. The filter button is enabled only while the
                 // list has entries.
