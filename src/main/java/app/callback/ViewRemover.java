@@ -5,24 +5,24 @@ import android.view.ViewGroup;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 
 /**
- * Closes an overlay; k 0 means the transfer setting view, any other value means overlayView.
+ * Closes an overlay; kind 0 means the transfer setting view, any other value means overlayView.
  */
 public final class ViewRemover implements Runnable {
-    public final int k;
+    public final int kind;
 
     public final MIXAppSettingActivity activity;
 
     public final ViewGroup container;
 
     public ViewRemover(MIXAppSettingActivity activity, ViewGroup frameLayout, int kind) {
-        this.k = kind;
+        this.kind = kind;
         this.activity = activity;
         this.container = frameLayout;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        switch (this.k) {
+        switch (this.kind) {
             case 0:
                 // In the transfer-setting scene the whole activity finishes instead of just
                 // removing the view.

@@ -28,19 +28,19 @@ import app.task.AsyncTaskBase;
 import app.task.DateFormatter;
 
 /**
- * A single function whose behavior is picked by b. Each case casts input to its own expected type,
+ * A single function whose behavior is picked by kind. Each case casts input to its own expected type,
  * so passing the wrong type throws ClassCastException.
  */
 public final class h implements Function1 {
-    public final int b;
+    public final int kind;
 
     public h(int operation) {
-        this.b = operation;
+        this.kind = operation;
     }
 
     @Override
     public final Object invoke(Object input) {
-        switch (b) {
+        switch (kind) {
             case 0:
                 input = (Void) input;
                 // Ignores the input and returns the shared j_2 instance.
@@ -367,7 +367,7 @@ public final class h implements Function1 {
                 Intrinsics.checkNotNullParameter(stepStatement, "it");
                 // Advances the statement once and returns the boxed result of step().
                 return stepStatement.step();
-            // Reached for any b outside 0 to 8. Collects the first column of every row, narrowed
+            // Reached for any kind outside 0 to 8. Collects the first column of every row, narrowed
             // to int.
             default:
                 SQLiteStatement idStatement = (SQLiteStatement) input;
@@ -381,9 +381,9 @@ public final class h implements Function1 {
     }
 
     /**
-     * The delegate is ignored and b is fixed at 7, so apply on this instance always throws.
+     * The delegate is ignored and kind is fixed at 7, so apply on this instance always throws.
      */
     public h(RoomDatabase delegate) {
-        b = 7;
+        kind = 7;
     }
 }

@@ -31,21 +31,21 @@ import androidx.arch.core.util.Function;
 
 
 /**
- * One class serving several interfaces, with b picking the behavior. Each method uses only some
- * values of b and sends every other value to its default.
+ * One class serving several interfaces, with kind picking the behavior. Each method uses only
+ * some values of kind and sends every other value to its default.
  */
 public final class i implements ActionHandler, MIXCameraSocketConnectionInterface,
         Preview.SurfaceProvider, Function, FTPFileFilter, IMAP.IMAPChunkListener {
-    public final int b;
+    public final int kind;
 
     public i(int kind) {
-        b = kind;
+        this.kind = kind;
     }
 
     @Override
     public void onEvent(CameraEventListener listener, ButtonClickListener button) {
-        // Any b outside 4 to 7 calls onCancel.
-        switch (b) {
+        // Any kind outside 4 to 7 calls onCancel.
+        switch (kind) {
             case 4:
                 listener.onClick(button);
                 break;
@@ -66,8 +66,8 @@ public final class i implements ActionHandler, MIXCameraSocketConnectionInterfac
 
     @Override
     public boolean accept(FTPFile file) {
-        // 15 accepts any non-null file. Every b other than 14 and 15 uses FTPFileFilters.b.
-        switch (b) {
+        // 15 accepts any non-null file. Every kind other than 14 and 15 uses FTPFileFilters.DIRECTORIES.
+        switch (kind) {
             case 14:
                 return FTPFileFilters.ALL.accept(file);
             case 15:
@@ -79,8 +79,8 @@ public final class i implements ActionHandler, MIXCameraSocketConnectionInterfac
 
     @Override
     public Object apply(Object input) {
-        // 0 returns the shared j_2 instance. Every other b returns the input unchanged.
-        switch (b) {
+        // 0 returns the shared j_2 instance. Every other kind returns the input unchanged.
+        switch (kind) {
             case 0:
                 input = (Void) input;
                 return j_2.b;
@@ -91,7 +91,7 @@ public final class i implements ActionHandler, MIXCameraSocketConnectionInterfac
 
     @Override
     public boolean chunkReceived(IMAP imap) {
-        // Does not depend on b.
+        // Does not depend on kind.
         return IMAP.TRUE_CHUNK_LISTENER.chunkReceived(imap);
     }
 
@@ -110,9 +110,9 @@ public final class i implements ActionHandler, MIXCameraSocketConnectionInterfac
     }
 
     /**
-     * The handler is ignored, and b is fixed at 0.
+     * The handler is ignored, and kind is fixed at 0.
      */
     public i(h handler) {
-        b = 0;
+        kind = 0;
     }
 }
