@@ -8,12 +8,13 @@ import java.util.Comparator;
 
 /**
  * zxing's finder-pattern search as QrCodeReader drives it: the reader scans the rows itself and
- * hands each candidate cross-section to c, which confirms it against the image and records it.
+ * hands each candidate cross-section to checkCandidate, which confirms it against the image and
+ * records it.
  */
 public final class FinderPatternFinder extends com.google.zxing.qrcode.detector.FinderPatternFinder {
 
     /** Orders patterns by estimated module size, smallest first. */
-    public static final Comparator<FinderPattern> e =
+    public static final Comparator<FinderPattern> MODULE_SIZE_ORDER =
             (a, b) -> Float.compare(a.getEstimatedModuleSize(), b.getEstimatedModuleSize());
 
     /** The candidate centers found so far; a center seen again has its count raised. */
@@ -36,7 +37,7 @@ public final class FinderPatternFinder extends com.google.zxing.qrcode.detector.
      * Checks the candidate whose runs end at column j of row i vertically, horizontally and
      * diagonally; true when it was accepted as a center.
      */
-    public boolean c(int i, int j, int[] stateCount) {
+    public boolean checkCandidate(int i, int j, int[] stateCount) {
         return handlePossibleCenter(stateCount, i, j);
     }
 

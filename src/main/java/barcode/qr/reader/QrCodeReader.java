@@ -89,7 +89,7 @@ public final class QrCodeReader implements Reader {
                 if (currentState == 4) {
                   if (FinderPatternFinder.foundPatternCross(stateCount)) {
                     // true when the candidate was accepted as a center
-                    if (pattern.c(i, j, stateCount)) {
+                    if (pattern.checkCandidate(i, j, stateCount)) {
                       // After a hit, every second row is scanned so the same pattern is confirmed
                       // on nearby rows.
                       iSkip = 2;
@@ -160,7 +160,7 @@ public final class QrCodeReader implements Reader {
           // A pattern ending at the right edge has no closing light pixel, so the counts are
           // checked once more with maxJ as the end column.
           if (FinderPatternFinder.foundPatternCross(stateCount)) {
-            if (pattern.c(i, maxJ, stateCount)) {
+            if (pattern.checkCandidate(i, maxJ, stateCount)) {
               iSkip = stateCount[0];
               if (pattern.hasSkipped) {
                 done = pattern.haveMultiplyConfirmedCenters();
@@ -183,7 +183,7 @@ public final class QrCodeReader implements Reader {
         }
         // Only a strictly smaller score replaces the best triple, so this order decides which of
         // two equally scored triples wins.
-        Collections.sort(possibleCenters, FinderPatternFinder.e);
+        Collections.sort(possibleCenters, FinderPatternFinder.MODULE_SIZE_ORDER);
         FinderPattern[] patternInfo = new FinderPattern[3];
         double bestSquareDist = Double.MAX_VALUE;
         for (int i = 0; i < possibleCenters.size() - 2; i++) {
