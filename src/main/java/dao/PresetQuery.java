@@ -1,7 +1,6 @@
 package dao;
 
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
@@ -29,7 +28,7 @@ public final class PresetQuery implements Function0 {
     public final Object invoke() {
         AppDatabaseHolder.initialize();
         return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
-            SQLiteStatement statement = ((SQLiteConnection) connection).prepare(
+            SQLiteStatement statement = connection.prepare(
                     "SELECT protocol_type, server_id, server_name FROM servers");
             try {
                 ArrayList list = new ArrayList();

@@ -1,7 +1,6 @@
 package dao;
 
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
@@ -41,7 +40,7 @@ public final class UploadQuery implements Function0 {
                 + " native_error_code, uploaded_file_size, uploaded_file_shooting_date FROM uploads"
                 + " WHERE upload_result_type IN (" + marks + ") ORDER BY uploaded_at DESC";
         return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
-            SQLiteStatement statement = ((SQLiteConnection) connection).prepare(sql);
+            SQLiteStatement statement = connection.prepare(sql);
             try {
                 for (int i = 0; i < resultTypes.size(); i++) {
                     statement.bindLong(i + 1, ((Number) resultTypes.get(i)).longValue());

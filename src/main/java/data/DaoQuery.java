@@ -2,7 +2,6 @@ package data;
 
 import androidx.room.util.DBUtil;
 import androidx.room.util.SQLiteStatementUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
@@ -34,7 +33,7 @@ public final class DaoQuery implements Function0 {
             default:
                 AppDatabaseHolder.initialize();
                 return DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
-                    SQLiteStatement statement = ((SQLiteConnection) connection).prepare("SELECT * FROM uploads ORDER BY uploaded_at DESC");
+                    SQLiteStatement statement = connection.prepare("SELECT * FROM uploads ORDER BY uploaded_at DESC");
 
                     try {
                         String[] names = {"upload_id", "file_id", "server_id", "uploaded_at", "uploaded_file_name",

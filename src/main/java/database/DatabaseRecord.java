@@ -1,7 +1,6 @@
 package database;
 
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
@@ -64,8 +63,7 @@ public final class DatabaseRecord {
          */
         public final void insert(DatabaseRecord record) {
             AppDatabaseHolder.initialize();
-            String uploadId = (String) DBUtil.performBlocking(AppDatabaseHolder.database, false, true, connection -> {
-                SQLiteConnection sqlite = (SQLiteConnection) connection;
+            String uploadId = DBUtil.performBlocking(AppDatabaseHolder.database, false, true, sqlite -> {
                 String serverId = null;
                 SQLiteStatement find = sqlite.prepare("SELECT server_id FROM servers WHERE protocol_type = ? AND server_name = ?");
                 try {

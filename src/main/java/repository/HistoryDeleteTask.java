@@ -1,7 +1,6 @@
 package repository;
 
 import androidx.room.util.DBUtil;
-import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
 import app.database.AppDatabaseHolder;
@@ -29,7 +28,7 @@ public final class HistoryDeleteTask implements Runnable {
                 StringBuilder sql = new StringBuilder("DELETE FROM uploads WHERE upload_id IN (");
                 QueryUtil.appendPlaceholders(ids.size(), sql);
                 sql.append(")");
-                SQLiteStatement statement = ((SQLiteConnection) connection).prepare(sql.toString());
+                SQLiteStatement statement = connection.prepare(sql.toString());
                 try {
                     for (int i = 0; i < ids.size(); i++) {
                         statement.bindText(i + 1, (String) ids.get(i));

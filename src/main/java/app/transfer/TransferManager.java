@@ -195,8 +195,8 @@ public final class TransferManager implements TransferListener {
      */
     public static JobState lookupState(TransferKey key) {
         AppDatabaseHolder.initialize();
-        Integer result = (Integer) androidx.room.util.DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
-            androidx.sqlite.SQLiteStatement statement = ((androidx.sqlite.SQLiteConnection) connection).prepare(
+        Integer result = androidx.room.util.DBUtil.performBlocking(AppDatabaseHolder.database, true, false, connection -> {
+            androidx.sqlite.SQLiteStatement statement = connection.prepare(
                     "SELECT u.upload_result_type FROM uploads u JOIN servers s ON u.server_id = s.server_id"
                     + " WHERE u.file_id = ? AND s.server_name = ? AND s.protocol_type = ? AND u.upload_result_type IN (5, 7, 10, 9)"
                     + " ORDER BY u.uploaded_at DESC LIMIT 1");
