@@ -88,8 +88,8 @@ public final class DispatchRunnable implements Runnable {
                 // Waits on the provider future; if that fails, a toast is shown instead of binding
                 // the camera.
                 try {
-                    androidx.camera.lifecycle.j_2 cameraProvider = (androidx.camera.lifecycle.j_2) qrActivity.cameraProviderFuture.get();
-                    qrActivity.cameraBinding = cameraProvider;
+                    androidx.camera.lifecycle.ProcessCameraProvider cameraProvider = (androidx.camera.lifecycle.ProcessCameraProvider) qrActivity.cameraProviderFuture.get();
+                    qrActivity.cameraProvider = cameraProvider;
                     qrActivity.bindCamera(cameraProvider);
                 } catch (InterruptedException | ExecutionException e) {
                     Toast.makeText(qrActivity, "Error starting camera " + e.getMessage(), 0).show();

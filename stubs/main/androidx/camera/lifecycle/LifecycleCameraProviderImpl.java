@@ -1,6 +1,6 @@
 /*
  * Stand-in for CameraX's LifecycleCameraProviderImpl (camera-lifecycle is served by no registry
- * here), the provider behind ProcessCameraProvider (the tree's androidx.camera.lifecycle.j_2).
+ * here), the provider behind the tree's ProcessCameraProvider.
  * The phone camera it binds is the stand-in LifecycleCamera, whose frames come from an image file.
  */
 package androidx.camera.lifecycle;

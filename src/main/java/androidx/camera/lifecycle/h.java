@@ -43,8 +43,8 @@ public final class h implements Function1 {
         switch (kind) {
             case 0:
                 input = (Void) input;
-                // Ignores the input and returns the shared j_2 instance.
-                return j_2.b;
+                // Ignores the input and returns the shared ProcessCameraProvider instance.
+                return ProcessCameraProvider.instance;
             case 1:
                 // The input must be non-null even though nothing else reads it.
                 Intrinsics.checkNotNullParameter(input, "it");

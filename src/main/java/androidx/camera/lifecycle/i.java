@@ -79,11 +79,11 @@ public final class i implements ActionHandler, MIXCameraSocketConnectionInterfac
 
     @Override
     public Object apply(Object input) {
-        // 0 returns the shared j_2 instance. Every other kind returns the input unchanged.
+        // 0 returns the shared ProcessCameraProvider instance. Every other kind returns the input unchanged.
         switch (kind) {
             case 0:
                 input = (Void) input;
-                return j_2.b;
+                return ProcessCameraProvider.instance;
             default:
                 return input;
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
-import androidx.camera.lifecycle.j_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.b0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -73,7 +73,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	public static final int DEFAULT_VALUE;
 	private static final int STATE_CAPTURE = 1;
 
-	public j_2 cameraBinding;
+	public ProcessCameraProvider cameraProvider;
 	public ListenableFuture cameraProviderFuture;
 
 	public int state = STATE_CAPTURE;
@@ -117,7 +117,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		}
 
 		// Obtain the camera provider, initializing CameraX on first use
-		LifecycleCameraProviderImpl providerImpl = j_2.b.a;
+		LifecycleCameraProviderImpl providerImpl = ProcessCameraProvider.instance.lifecycleCameraProvider;
 		// Later calls reuse the first initialization.
 		ListenableFuture providerFuture = providerImpl.initAsync(this);
 		androidx.camera.lifecycle.h providerHolder = new androidx.camera.lifecycle.h(0);
@@ -177,16 +177,16 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	 * Branch 1 goes back to capture and keeps the results.
 	 */
 	public static void closeScreen(MIXCameraMacAddrQRActivity mixCameraMacAddrQRActivity) {
-		j_2 camera = mixCameraMacAddrQRActivity.cameraBinding;
+		ProcessCameraProvider camera = mixCameraMacAddrQRActivity.cameraProvider;
 		if (camera != null) {
-			camera.a.unbindAll();
+			camera.lifecycleCameraProvider.unbindAll();
 		}
 
 		switch (LayoutModes.ordinalOf(mixCameraMacAddrQRActivity.state)) {
 			case 0:
-				j_2 camera2 = mixCameraMacAddrQRActivity.cameraBinding;
+				ProcessCameraProvider camera2 = mixCameraMacAddrQRActivity.cameraProvider;
 				if (camera2 != null) {
-					camera2.a.unbindAll();
+					camera2.lifecycleCameraProvider.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				MacAddrController controller = MacAddrController.getInstance();
@@ -209,7 +209,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 	 * lifecycle. The analysis size depends on portrait, so portrait must be current before this
 	 * runs.
 	 */
-	public final void bindCamera(j_2 holder) {
+	public final void bindCamera(ProcessCameraProvider cameraProvider) {
 		previewView.setImplementationMode(PreviewView.ImplementationMode.COMPATIBLE);
 
 		Preview previewUseCase = new Preview.Builder().build();
@@ -249,8 +249,8 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 
 		UseCase[] arr = {captureUseCase, analysis, preview};
 
-		holder.getClass();
-		LifecycleCameraProviderImpl camera = holder.a;
+		cameraProvider.getClass();
+		LifecycleCameraProviderImpl camera = cameraProvider.lifecycleCameraProvider;
 		UseCase[] useCases = Arrays.copyOf(arr, 3);
 		camera.bindToLifecycle(this, cameraSelector, useCases);
 	}
@@ -263,8 +263,8 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		// is copied. Branch 0 (capture) refreshes the count and resumes scanning.
 		if (ordinal != 0) {
 			if (ordinal == 1) {
-				if (cameraBinding != null) {
-					cameraBinding.a.unbindAll();
+				if (cameraProvider != null) {
+					cameraProvider.lifecycleCameraProvider.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				
@@ -408,9 +408,9 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 			// restarts scanning, keeping collected results. portrait is updated only after this
 			// comparison, so each change triggers one restart.
 			if (portrait != portraitNow && state == STATE_CAPTURE) {
-				j_2 camera = cameraBinding;
+				ProcessCameraProvider camera = cameraProvider;
 				if (camera != null) {
-					camera.a.unbindAll();
+					camera.lifecycleCameraProvider.unbindAll();
 				}
 				MacAddrController.getInstance().finalize();
 				startScanning();

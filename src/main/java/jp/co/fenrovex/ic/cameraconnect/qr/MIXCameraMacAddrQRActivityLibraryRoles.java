@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.c_2;
 import androidx.camera.lifecycle.f_2;
-import androidx.camera.lifecycle.j_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.b0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -93,7 +93,7 @@ public final class MIXCameraMacAddrQRActivityLibraryRoles {
 		}
 
 		// Obtain the camera provider, initializing CameraX on first use
-		f_2 providerImpl = j_2.b.a;
+		f_2 providerImpl = ProcessCameraProvider.instance.lifecycleCameraProvider;
 		d_2 providerFuture;
 		// Locking keeps concurrent callers from building a second initialization chain. Later
 		// calls reuse providerImpl.b.
@@ -117,7 +117,7 @@ public final class MIXCameraMacAddrQRActivityLibraryRoles {
 		cameraProviderFuture = l0.i.g(providerFuture, new v3_2(22, transform), transformExecutor);
 	}
 
-	public final void bindCamera(j_2 holder) {
+	public final void bindCamera(ProcessCameraProvider cameraProvider) {
 		int concurrencyMode = 0;
 		previewView.setImplementationMode(w0.f_2.COMPATIBLE);
 
@@ -184,8 +184,8 @@ public final class MIXCameraMacAddrQRActivityLibraryRoles {
 
 		v1_2[] arr = {captureUseCase, analysis, preview};
 
-		holder.getClass();
-		f_2 camera = holder.a;
+		cameraProvider.getClass();
+		f_2 camera = cameraProvider.lifecycleCameraProvider;
 		v1_2[] useCases = Arrays.copyOf(arr, 3);
 		c9.h.e(useCases, "useCases");
 
