@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.google.android.gms.internal.measurement.W1_2;
+import com.google.android.gms.internal.measurement.FileSizes;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public final class ImportRunnable implements Runnable {
                 File file = new File(AppPaths.getBaseDir(), "Imported");
                 // The measured value is stored in lastActionTime before the UI step runs, so that
                 // step reads the new value.
-                long l = W1_2.j(file);
+                long l = FileSizes.sizeOf(file);
                 view.lastActionTime = l;
                 activity.runOnUiThread(new AllDeleteRunnable(view, 0));
                 return;

@@ -59,7 +59,7 @@ import com.fenrovex.eos.EosEventType;
 import com.fenrovex.eos.CameraEventListener;
 import com.fenrovex.eos.Response;
 import com.fenrovex.eos.EOSUSBAdapter;
-import com.google.android.gms.internal.measurement.W1_2;
+import com.google.android.gms.internal.measurement.FileSizes;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.message.MessageArgs;
@@ -1175,7 +1175,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 }
                 // The history alert is shown when free space is below 100 MiB (104857600 bytes)
                 // and the transfer folder alone takes at least that much.
-                if (StorageManager.getFreeSpace() < 104857600L && W1_2.j(StorageManager.getTransferDir()) >= 104857600L) {
+                if (StorageManager.getFreeSpace() < 104857600L && FileSizes.sizeOf(StorageManager.getTransferDir()) >= 104857600L) {
                     MessageBus messageManager = MessageBus.getDefaultInstance();
                     MessageId messageId = MessageId.MSG_ID_TOP_HISTORY_ALERT;
                     if (messageManager.enqueueMessage(messageId, lowPriority, historyAlertListener)) {

@@ -5,15 +5,15 @@ import java.io.File;
 /**
  * The app's own static helpers that the obfuscator moved into a library package.
  */
-public final class W1_2 {
+public final class FileSizes {
 
-    private W1_2() {
+    private FileSizes() {
     }
 
     /**
      * Bytes taken by a file, or by a folder and everything in it; a missing file counts 0.
      */
-    public static long j(File file) {
+    public static long sizeOf(File file) {
         if (file == null || !file.exists()) {
             return 0L;
         }
@@ -24,7 +24,7 @@ public final class W1_2 {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                total += j(child);
+                total += sizeOf(child);
             }
         }
         return total;
