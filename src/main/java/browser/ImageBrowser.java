@@ -491,7 +491,7 @@ public final class ImageBrowser implements CameraEventListener {
             manager.addFiles(list, true, false);
             return;
         }
-        CameraDownloadManager.getInstance().stopTransfer(true, new com.google.android.gms.internal.measurement.k4_2(this, list, selectionImport));
+        CameraDownloadManager.getInstance().stopTransfer(true, new com.google.android.gms.internal.measurement.ImportStartCallback(this, list, selectionImport));
     }
 
     public final void loadFilterSettings() {

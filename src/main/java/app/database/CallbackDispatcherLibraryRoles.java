@@ -21,7 +21,7 @@ import app.preview.TextureViewPreview;
 import app.surface.SurfaceResult;
 import app.task.DateFormatter;
 
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.internal.measurement.ImportStartCallback;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.util.Objects;
@@ -78,7 +78,7 @@ final class CallbackDispatcherLibraryRoles {
         InsetsImpl insets = windowInsets.impl;
         InsetValues systemBarsInsets = insets.getInsets(7);
         InsetValues imeInsets = insets.getInsets(32);
-        k4_2 bottomSheetManager = (k4_2) objB;
+        ImportStartCallback bottomSheetManager = (ImportStartCallback) objB;
         BottomSheetBehavior bottomSheet = (BottomSheetBehavior) bottomSheetManager.r;
         bottomSheet.w = systemBarsInsets.top;
 

@@ -1,6 +1,6 @@
 package app.transfer;
 
-import com.google.android.gms.internal.measurement.k4_2;
+import com.google.android.gms.internal.measurement.ImportStartCallback;
 
 import java.util.ArrayList;
 
@@ -8,7 +8,7 @@ import app.importer.CameraDownloadManager;
 import app.importer.ImportManager;
 
 /**
- * Mode 0 retries through TransferQueue; mode 1, set only by the k4_2 constructor, prepares files
+ * Mode 0 retries through TransferQueue; mode 1, set only by the ImportStartCallback constructor, prepares files
  * and hands them to ImportManager.
  */
 public final class FileActionTask implements Runnable {
@@ -25,7 +25,7 @@ public final class FileActionTask implements Runnable {
     /**
      * owner is not stored; it only selects mode 1.
      */
-    public FileActionTask(k4_2 owner, ArrayList files, boolean upload) {
+    public FileActionTask(ImportStartCallback owner, ArrayList files, boolean upload) {
         this.mode = 1;
         this.files = files;
         this.upload = upload;

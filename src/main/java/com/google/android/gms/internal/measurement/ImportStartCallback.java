@@ -11,12 +11,12 @@ import app.transfer.FileActionTask;
  * the files that ImageBrowser.importItems was given, on a thread of its own (FileActionTask mode
  * 1: the files' missing info is asked for, then they are queued; upload = selection import).
  */
-public final class k4_2 implements DoneCallback {
+public final class ImportStartCallback implements DoneCallback {
     public final Object owner;
     public final ArrayList files;
     public final boolean upload;
 
-    public k4_2(Object owner, ArrayList files, boolean upload) {
+    public ImportStartCallback(Object owner, ArrayList files, boolean upload) {
         this.owner = owner;
         this.files = files;
         this.upload = upload;
