@@ -3,7 +3,7 @@ package autotransfer;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
-import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.TreeFolders;
 
 import app.camera.AppSettings;
 import session.TransferSessionManager;
@@ -35,7 +35,7 @@ public final class RadioCheckedListener implements RadioGroup.OnCheckedChangeLis
                 if (segment == DestinationSegment.SEGMENT_SMARTPHONE) {
                     String savePath = AppSettings.INSTANCE.preferences != null
                             ? AppSettings.INSTANCE.preferences.getString("SAVE_PATH_FOR_ITEM_DOWNLOAD_TO_STORAGE", "") : "";
-                    if (!B1_2.r(B1_2.o(activity.getApplicationContext(), savePath))) {
+                    if (!TreeFolders.isUsable(TreeFolders.persistedTreeUri(activity.getApplicationContext(), savePath))) {
                         activity.startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), 4);
                         return;
                     }

@@ -132,7 +132,7 @@ import com.fenrovex.eos.FileUtil;
 import com.fenrovex.eos.ItemFormat;
 import com.fenrovex.eos.StorageInfo;
 import com.fenrovex.eos.StorageType;
-import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.TreeFolders;
 import com.google.android.gms.internal.measurement.s1_2;
 
 import java.lang.ref.WeakReference;
@@ -1258,7 +1258,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
                 Uri data = intent.getData();
                 DocumentEntry entry = DocumentFile.fromTreeUri(getApplicationContext(), data);
                 if (entry != null) {
-                    if (!B1_2.f(entry)) {
+                    if (!TreeFolders.isWritable(entry)) {
                         showErrorDialog(getResources().getString(2131755444), null);
                         return;
                     }

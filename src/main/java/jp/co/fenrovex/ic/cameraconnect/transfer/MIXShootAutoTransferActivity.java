@@ -77,7 +77,7 @@ import com.fenrovex.eos.CameraEventListener;
 import com.fenrovex.eos.EOSEventID;
 import com.fenrovex.eos.VolumeHandle;
 import com.fenrovex.eos.StorageType;
-import com.google.android.gms.internal.measurement.B1_2;
+import com.google.android.gms.internal.measurement.TreeFolders;
 
 import app.message.MessageArgs;
 import app.message.MessageKey;
@@ -496,8 +496,8 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
             String savePath = prefs.getSavePath();
 
             if (data == null || data.getData() == null) {
-                boolean isStorageAvailable = B1_2.r(
-                        B1_2.o(this.getApplicationContext(), savePath));
+                boolean isStorageAvailable = TreeFolders.isUsable(
+                        TreeFolders.persistedTreeUri(this.getApplicationContext(), savePath));
 
                 if (!isStorageAvailable) {
                     this.selectSegment(destinationServer);
@@ -507,12 +507,12 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 DocumentFile document = DocumentFile.fromTreeUri(getApplicationContext(), treeUri);
 
                 if (document == null) {
-                    boolean isStorageAvailable = B1_2.r(
-                            B1_2.o(this.getApplicationContext(), savePath));
+                    boolean isStorageAvailable = TreeFolders.isUsable(
+                            TreeFolders.persistedTreeUri(this.getApplicationContext(), savePath));
                     if (!isStorageAvailable) {
                         this.selectSegment(destinationServer);
                     }
-                } else if (B1_2.f(document)) {
+                } else if (TreeFolders.isWritable(document)) {
                     // Flag 3 is read plus write (FLAG_GRANT_READ_URI_PERMISSION |
                     // FLAG_GRANT_WRITE_URI_PERMISSION). The folder is saved, and the smartphone
                     // destination is selected, only after the grant.
@@ -529,8 +529,8 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
                 } else {
                     String message = this.getString(R.string.msg_fail_save_folder);
                     this.runOnUiThread(new ToastRunnable(this, message, 17, false));
-                    boolean isStorageAvailable = B1_2.r(
-                            B1_2.o(this.getApplicationContext(), savePath));
+                    boolean isStorageAvailable = TreeFolders.isUsable(
+                            TreeFolders.persistedTreeUri(this.getApplicationContext(), savePath));
                     if (!isStorageAvailable) {
                         this.selectSegment(destinationServer);
                     }
@@ -607,10 +607,10 @@ public class MIXShootAutoTransferActivity extends Activity implements CameraEven
 
             if (initialSegment.ordinal() == 1) {
                 String configPath = prefs.getSavePath();
-                Uri configUri = B1_2.o(
+                Uri configUri = TreeFolders.persistedTreeUri(
                         this.getApplicationContext(), configPath);
 
-                if (!B1_2.r(configUri)) {
+                if (!TreeFolders.isUsable(configUri)) {
                     NotificationHelper helper = NotificationHelper.instance;
                     helper.show(this, 4, null);
                     NotificationHelper.cancel(

@@ -10,10 +10,10 @@ import androidx.documentfile.provider.DocumentFile;
  * Static helpers of the app that the obfuscator gathered under this name: the storage folder the
  * user picked for imports and transfers (a document tree) and whether it can still be used.
  */
-public final class B1_2 {
+public final class TreeFolders {
 
     /** Whether files can be saved in the folder: it exists and can be read and written. */
-    public static boolean f(DocumentFile folder) {
+    public static boolean isWritable(DocumentFile folder) {
         return folder.exists() && folder.canRead() && folder.canWrite();
     }
 
@@ -21,7 +21,7 @@ public final class B1_2 {
      * The URI of a saved folder path while the app still holds its persisted read and write
      * permission; null for an empty path or a folder whose permission is gone.
      */
-    public static Uri o(Context context, String path) {
+    public static Uri persistedTreeUri(Context context, String path) {
         if (path == null || path.isEmpty()) {
             return null;
         }
@@ -34,8 +34,8 @@ public final class B1_2 {
         return null;
     }
 
-    /** Whether a saved folder can be used (see o()). */
-    public static boolean r(Uri uri) {
+    /** Whether a saved folder can be used (see persistedTreeUri()). */
+    public static boolean isUsable(Uri uri) {
         return uri != null;
     }
 }
