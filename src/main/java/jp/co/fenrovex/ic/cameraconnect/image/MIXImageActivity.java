@@ -115,7 +115,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.c_2;
 import androidx.fragment.app.u_2;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.AutoConnectResumer;
 
 import com.fenrovex.eos.DownloadResult;
 import com.fenrovex.eos.EOSCamera;
@@ -544,7 +544,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
             }
             EOSCamera camera = EOSCore.instance.connectedCamera;
             if (camera != null && camera.connected) {
-                new Thread(new C_2(1, camera)).start();
+                new Thread(new AutoConnectResumer(1, camera)).start();
             }
             return;
         }

@@ -45,7 +45,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.AutoConnectResumer;
 
 import startup.ExecutorTask;
 import startup.IndexedListener;
@@ -256,7 +256,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
      * connect event cancels it.
      */
     public Handler reconnectHandler = null;
-    public C_2 reconnectRunnable = null;
+    public AutoConnectResumer reconnectRunnable = null;
     public final MessageCallbackListener messageCallback = new MessageCallbackListener(this, 1);
     /**
      * Kept true while the connection state is 3, whatever value was asked for; see
@@ -595,7 +595,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                         // The handler and runnable are stored so that a connect event arriving
                         // within the 5 seconds can cancel this timer.
                         Handler handler = reconnectHandler = new Handler();
-                        C_2 runnable = reconnectRunnable = new C_2(10, this);
+                        AutoConnectResumer runnable = reconnectRunnable = new AutoConnectResumer(10, this);
                         // displayTime is read but not used; the delay is fixed at 5000 ms.
                         int displayTime = MIXTopConnectStateView.displayTime;
                         handler.postDelayed(runnable, 5000);
@@ -609,7 +609,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                 // A connect event cancels any pending reconnect timer from an earlier disconnect.
                 Handler handler = reconnectHandler;
                 if (handler != null) {
-                    C_2 runnable = reconnectRunnable;
+                    AutoConnectResumer runnable = reconnectRunnable;
                     if (runnable != null) {
                         handler.removeCallbacks(runnable);
                         reconnectHandler = null;

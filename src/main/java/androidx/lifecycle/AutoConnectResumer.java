@@ -9,11 +9,11 @@ import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
  *   <li>10: the top screen's reconnect timer ends: auto-connect is resumed after a disconnect</li>
  * </ul>
  */
-public final class C_2 implements Runnable {
+public final class AutoConnectResumer implements Runnable {
     public final int kind;
     public final Object target;
 
-    public C_2(int kind, Object target) {
+    public AutoConnectResumer(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
