@@ -113,7 +113,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.documentfile.provider.DocumentFile;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.MessageDialogRunnable;
 import androidx.fragment.app.u_2;
 import androidx.lifecycle.AutoConnectResumer;
 
@@ -336,7 +336,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
                 // off the UI thread after the progress display is shown.
                 if (storage.storageType == storageType && storage != camera.getItemDatabase().currentStorage) {
                     activity.showProgress(null);
-                    new Thread(new c_2(activity, camera, storage, 1)).start();
+                    new Thread(new MessageDialogRunnable(activity, camera, storage, 1)).start();
                 }
             }
         }
@@ -619,7 +619,7 @@ public class MIXImageActivity extends Activity implements EOSEventListener, View
      * Posts to the UI thread, so it can be called from worker threads.
      */
     public final void showErrorDialog(String text, u_2 callback) {
-        runOnUiThread(new c_2(this, callback, text, 2));
+        runOnUiThread(new MessageDialogRunnable(this, callback, text, 2));
     }
 
     public final void showMessageDialog(String text) {

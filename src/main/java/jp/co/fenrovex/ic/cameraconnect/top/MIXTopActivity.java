@@ -939,7 +939,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
                     String string = getString(R.string.str_top_storage_access_required);
                     MessageId invalidId = MessageId.MSG_ID_INVALID_VALUE;
                     TopActionCallback retryCallback = new TopActionCallback(this, 1);
-                    runOnUiThread(new androidx.fragment.app.c_2(this, retryCallback, string));
+                    runOnUiThread(new androidx.fragment.app.MessageDialogRunnable(this, retryCallback, string));
                 }
                 ready = false;
             } else {
@@ -1780,7 +1780,7 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     }
 
     public final void showMessageWithCallback(String message, TopActionCallback onClose) {
-        runOnUiThread(new androidx.fragment.app.c_2(this, onClose, message, 11));
+        runOnUiThread(new androidx.fragment.app.MessageDialogRunnable(this, onClose, message, 11));
     }
 
     public final void showUpdateInfo() {

@@ -14,17 +14,17 @@ import jp.co.fenrovex.ic.ctp.R;
  *   DialogCallback, may be null) is told when it closes</li>
  * </ul>
  */
-public final class c_2 implements Runnable {
+public final class MessageDialogRunnable implements Runnable {
     public final Activity activity;
     public final Object callback;
     public final String text;
     public final int kind;
 
-    public c_2(Activity activity, Object callback, String text) {
+    public MessageDialogRunnable(Activity activity, Object callback, String text) {
         this(activity, callback, text, 0);
     }
 
-    public c_2(Activity activity, Object callback, String text, int kind) {
+    public MessageDialogRunnable(Activity activity, Object callback, String text, int kind) {
         this.activity = activity;
         this.callback = callback;
         this.text = text;
