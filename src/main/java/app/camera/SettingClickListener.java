@@ -557,10 +557,10 @@ public final class SettingClickListener implements View.OnClickListener {
                         Handler handler = new Handler();
                         FirebaseAnalytics measurement = tracker.mFirebaseAnalytics;
                         measurement.setUserId("test");
-                        handler.postDelayed(new androidx.emoji2.text.o_2(2), 5000L);
-                        handler.postDelayed(new androidx.emoji2.text.o_2(3), 10000L);
-                        handler.postDelayed(new androidx.emoji2.text.o_2(4), 15000L);
-                        handler.postDelayed(new androidx.emoji2.text.o_2(5), 20000L);
+                        handler.postDelayed(new androidx.emoji2.text.AnalyticsTestStep(2), 5000L);
+                        handler.postDelayed(new androidx.emoji2.text.AnalyticsTestStep(3), 10000L);
+                        handler.postDelayed(new androidx.emoji2.text.AnalyticsTestStep(4), 15000L);
+                        handler.postDelayed(new androidx.emoji2.text.AnalyticsTestStep(5), 20000L);
                     }
                 } else if (action == 43) {
                     AppSettings appSettings = AppSettings.INSTANCE;

@@ -7,10 +7,10 @@ import app.galvivik.AnalyticsTracker;
  * row 41), run 5, 10, 15 and 20 seconds after the check started: kinds 2 to 5 each send the test
  * event of that step ("test_2" ... "test_5"). The obfuscator gave this app runnable a library name.
  */
-public final class o_2 implements Runnable {
+public final class AnalyticsTestStep implements Runnable {
     public final int kind;
 
-    public o_2(int kind) {
+    public AnalyticsTestStep(int kind) {
         this.kind = kind;
     }
 
