@@ -28,7 +28,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.w_2;
+import androidx.activity.ScreenBackInvokedCallback;
 import androidx.camera.lifecycle.e_2;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
@@ -1217,7 +1217,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
 
         ImageActionTask loadTask = new ImageActionTask(this, 18);
         new Thread(new ResultRunnable(manager, 18, loadTask)).start();
-        getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new w_2(6, this));
+        getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new ScreenBackInvokedCallback(6, this));
         importManager.addListener(this);
         EventDispatcher dispatcher = EventDispatcher.instance;
         dispatcher.addListener(EosEventType.EOS_CORE_EVENT, this);
@@ -1288,7 +1288,7 @@ public class MIXLocalImageActivity extends BaseActivity implements CameraEventLi
             connectionInfo.unregister();
         }
         TransferQueue.INSTANCE.session = null;
-        this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(6, this));
+        this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new ScreenBackInvokedCallback(6, this));
         ImportManager.instance.removeListener(this);
         EventDispatcher.instance.removeListener(this);
         ImageBrowser.INSTANCE.recordingListeners.remove(new ActivityWeakRef(this));

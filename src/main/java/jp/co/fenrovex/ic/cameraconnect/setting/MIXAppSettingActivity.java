@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.activity.w_2;
+import androidx.activity.ScreenBackInvokedCallback;
 
 import app.common.PagePosition;
 
@@ -187,13 +187,13 @@ public class MIXAppSettingActivity extends BaseActivity implements CameraEventLi
 
         // PredictiveBackGesture
         this.getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0,
-                new w_2(2, this));
+                new ScreenBackInvokedCallback(2, this));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new w_2(2, this));
+        this.getOnBackInvokedDispatcher().unregisterOnBackInvokedCallback(new ScreenBackInvokedCallback(2, this));
     }
 
     @Override public final void onNewIntent(Intent intent) {

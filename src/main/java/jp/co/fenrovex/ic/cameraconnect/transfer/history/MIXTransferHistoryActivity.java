@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import androidx.activity.w_2;
+import androidx.activity.ScreenBackInvokedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -198,9 +198,9 @@ public class MIXTransferHistoryActivity extends BaseActivity {
         transferHistoryCoachBackground.setOnClickListener(new TransferHistoryClickListener(this, 6));
 
         OnBackInvokedDispatcher onBackInvokedDispatcher = this.getOnBackInvokedDispatcher();
-        // onDestroy unregisters a newly built w_2 rather than this instance, so the unregister
-        // only matches if w_2 defines equality.
-        OnBackInvokedCallback onBackInvokedCallback = new w_2(3, this);
+        // onDestroy unregisters a newly built ScreenBackInvokedCallback rather than this
+        // instance, so the unregister only matches if ScreenBackInvokedCallback defines equality.
+        OnBackInvokedCallback onBackInvokedCallback = new ScreenBackInvokedCallback(3, this);
         onBackInvokedDispatcher.registerOnBackInvokedCallback(0, onBackInvokedCallback);
     }
 
@@ -489,7 +489,7 @@ public class MIXTransferHistoryActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         OnBackInvokedDispatcher onBackInvokedDispatcher = this.getOnBackInvokedDispatcher();
-        OnBackInvokedCallback onBackInvokedCallback = new w_2(3, this);
+        OnBackInvokedCallback onBackInvokedCallback = new ScreenBackInvokedCallback(3, this);
         onBackInvokedDispatcher.unregisterOnBackInvokedCallback(onBackInvokedCallback);
     }
 

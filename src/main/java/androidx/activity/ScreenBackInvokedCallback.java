@@ -14,11 +14,11 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
  *   <li>6: MIXLocalImageActivity handles back like the back key</li>
  * </ul>
  */
-public final class w_2 implements OnBackInvokedCallback {
+public final class ScreenBackInvokedCallback implements OnBackInvokedCallback {
     public final int kind;
     public final Object target;
 
-    public w_2(int kind, Object target) {
+    public ScreenBackInvokedCallback(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -29,7 +29,7 @@ public final class w_2 implements OnBackInvokedCallback {
      */
     @Override
     public final boolean equals(Object obj) {
-        return obj instanceof w_2 && ((w_2) obj).kind == this.kind && ((w_2) obj).target == this.target;
+        return obj instanceof ScreenBackInvokedCallback && ((ScreenBackInvokedCallback) obj).kind == this.kind && ((ScreenBackInvokedCallback) obj).target == this.target;
     }
 
     @Override
