@@ -15,7 +15,7 @@ import androidx.camera.lifecycle.LifecycleCamera;
 import androidx.camera.lifecycle.LifecycleCameraProviderImpl;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.ScreenBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,7 +163,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		int rotation = getDisplay().getRotation();
 		portrait = rotation == 0 || rotation != 1 && rotation == 2;
 
-		getOnBackPressedDispatcher().addCallback(this, new b0_2(this, 1));
+		getOnBackPressedDispatcher().addCallback(this, new ScreenBackPressedCallback(this, 1));
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import androidx.camera.lifecycle.c_2;
 import androidx.camera.lifecycle.f_2;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.ScreenBackPressedCallback;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -15,7 +15,7 @@ import android.view.WindowMetrics;
 
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.ScreenBackPressedCallback;
 
 import app.metadata.preset.IptcPresetView;
 
@@ -35,7 +35,7 @@ import app.camera.BaseCompatActivity;
  */
 public class MIXMetaPresetListActivity extends BaseCompatActivity {
     public ViewGroup baseView;
-    public b0_2 backPressCallback;
+    public ScreenBackPressedCallback backPressCallback;
     public boolean isDragging = false;
     public boolean isTrackingTouch = false;
     public boolean cancelSent = false;
@@ -195,7 +195,7 @@ public class MIXMetaPresetListActivity extends BaseCompatActivity {
             constraintLayout2.addView(iptcPresetView);
             this.topBarView = findViewById(R.id.iptc_preset_view_top_bar);
         }
-        this.backPressCallback = new b0_2(this, 3);
+        this.backPressCallback = new ScreenBackPressedCallback(this, 3);
         OnBackPressedDispatcher dispatcher = getOnBackPressedDispatcher();
         dispatcher.addCallback(this.backPressCallback);
         setupWindowLayout();

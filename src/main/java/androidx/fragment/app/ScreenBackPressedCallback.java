@@ -14,11 +14,11 @@ import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
  *   <li>3: the IPTC preset list closes</li>
  * </ul>
  */
-public final class b0_2 extends OnBackPressedCallback {
+public final class ScreenBackPressedCallback extends OnBackPressedCallback {
     public final Object target;
     public final int kind;
 
-    public b0_2(Object target, int kind) {
+    public ScreenBackPressedCallback(Object target, int kind) {
         super(true);
         this.target = target;
         this.kind = kind;
