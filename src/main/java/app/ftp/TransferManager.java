@@ -1,6 +1,6 @@
 package app.ftp;
 
-import androidx.activity.l_2;
+import androidx.activity.TransferStateRunnable;
 
 import app.camera.AppSettings;
 import app.camera.TransferProtocol;
@@ -166,7 +166,7 @@ public final class TransferManager implements TransferListener, TransferListener
             for (TaskExecutor taskExecutor : (HashSet<TaskExecutor>) listeners) {
                 TaskExecutor executor = taskExecutor;
 
-                executor.runSerial(new l_2(executor, task, progressPercent, 3));
+                executor.runSerial(new TransferStateRunnable(executor, task, progressPercent, 3));
             }
 
         }

@@ -75,7 +75,7 @@ public final class TransferManager implements TransferListener {
             return;
         }
         final MediaItem file2 = file;
-        new Thread(new androidx.activity.l_2(this, file2, newState, 2)).start();
+        new Thread(new androidx.activity.TransferStateRunnable(this, file2, newState, 2)).start();
     }
 
     @Override

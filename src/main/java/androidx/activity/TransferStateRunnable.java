@@ -18,13 +18,13 @@ import app.transfer.TransferTask;
  * kind 3: (TaskExecutor, TransferTask, percent) - posts the upload progress of the task to the
  * executor's queue as state 5.
  */
-public final class l_2 implements Runnable {
+public final class TransferStateRunnable implements Runnable {
     public final Object owner;
     public final Object target;
     public final int value;
     public final int kind;
 
-    public l_2(Object owner, Object target, int value, int kind) {
+    public TransferStateRunnable(Object owner, Object target, int value, int kind) {
         this.owner = owner;
         this.target = target;
         this.value = value;
