@@ -308,7 +308,7 @@ public final class o_2LibraryRoles implements Runnable {
             case 19: {
                 SizeController sizeController = (SizeController) this.r;
                 androidx.lifecycle.x_2 source = (androidx.lifecycle.x_2) this.X;
-                androidx.camera.lifecycle.b_2 onChanged = new androidx.camera.lifecycle.b_2(1, sizeController);
+                androidx.camera.lifecycle.UnnamedSourcesQuery onChanged = new androidx.camera.lifecycle.UnnamedSourcesQuery(1, sizeController);
                 ObserverCallback observer = new ObserverCallback(2, onChanged);
                 // A null source is rejected only after the observer objects have been built.
                 // Nothing has been added to the map at that point.

@@ -164,7 +164,7 @@ public final class FileSearchQuery implements Function1 {
                             new DatabaseQuery((Integer) secondary, (String) tertiary, 1));
                 } else {
                     results = (List) DBUtil.performBlocking(db, true, false,
-                            new androidx.camera.lifecycle.b_2(3, (Integer) secondary));
+                            new androidx.camera.lifecycle.UnnamedSourcesQuery(3, (Integer) secondary));
                 }
             }
             return results;

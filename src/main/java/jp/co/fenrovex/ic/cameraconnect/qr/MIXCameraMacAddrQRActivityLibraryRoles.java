@@ -102,7 +102,7 @@ public final class MIXCameraMacAddrQRActivityLibraryRoles {
 			if (providerFuture == null) {
 				t_2 cameraX = new t_2(this, null);
 				l0.d_2 initFuture = l0.d_2.b(providerImpl.c);
-				androidx.camera.lifecycle.b_2 initFunction = new androidx.camera.lifecycle.b_2(0, cameraX);
+				androidx.camera.lifecycle.UnnamedSourcesQuery initFunction = new androidx.camera.lifecycle.UnnamedSourcesQuery(0, cameraX);
 				l0.d_2 chain = l0.i.g(initFuture, new c_2(0, initFunction), j0.d_2.d());
 				providerImpl.b = chain;
 				androidx.camera.lifecycle.e_2 callback = new androidx.camera.lifecycle.e_2(providerImpl, cameraX, this, 0);

@@ -16,11 +16,11 @@ import kotlin.jvm.functions.Function1;
  * Integer) that have neither a camera serial number nor a camera name (app.database.FileSearchQuery
  * runs it when it is given neither).
  */
-public final class b_2 implements Function1 {
+public final class UnnamedSourcesQuery implements Function1 {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public UnnamedSourcesQuery(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
