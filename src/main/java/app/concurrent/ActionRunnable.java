@@ -19,7 +19,7 @@ import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.EosItem;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 
 import app.transfer.TransferSelectStateView;
 

@@ -34,7 +34,7 @@ import app.analytics.r1_2;
 import app.analytics.r3_2;
 import app.analytics.s4_2;
 import app.analytics.u3_2;
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 import app.analytics.v4_2;
 import app.analytics.v_2;
 import app.analytics.w0_2;
@@ -309,7 +309,7 @@ public final class ActionRunnableLibraryRoles implements Runnable {
                 return;
             }
             case 13: {
-                v3_2 action = (v3_2)this.payload;
+                FunctionStep action = (FunctionStep)this.payload;
                 Object obj = action.r;
                 JobParameters params = (JobParameters)this.target;
                 ((u3_2)((Service)obj)).c(params);
@@ -330,7 +330,7 @@ public final class ActionRunnableLibraryRoles implements Runnable {
             case 15:
                 synchronized (((j4.e_2)this.target).c) {
                     j4.e_2 listener = (j4.e_2)this.target;
-                    v3_2 agreement = (v3_2)listener.d;
+                    FunctionStep agreement = (FunctionStep)listener.d;
                     j4.g_2 task = (j4.g_2)this.payload;
                     // c() finishes before countDown, so a thread waiting on the latch resumes only
                     // after the task has run.

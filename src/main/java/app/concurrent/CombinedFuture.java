@@ -2,7 +2,7 @@ package app.concurrent;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 
 import auth.DispatchTask;
 
@@ -33,7 +33,7 @@ public final class CombinedFuture implements n5.d_2 {
         this.allMustSucceed = allMustSucceed;
         this.remaining = new AtomicInteger (input.size());
 
-        this.delegate = CallbackToFutureAdapter.getFuture (new v3_2(23, this));
+        this.delegate = CallbackToFutureAdapter.getFuture (new FunctionStep(23, this));
         a(new androidx.fragment.app.f_2(25, this), j0.d_2.d());
 
         // Empty input completes at once with an empty list copy, and no listeners are added.

@@ -45,7 +45,7 @@ import com.fenrovex.eos.EOSCore;
 import com.fenrovex.eos.ErrorCallback;
 import com.google.firebase.FirebaseCommonRegistrar;
 
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 
 import i0.b1_2;
 import i0.c1_2;
@@ -100,7 +100,7 @@ final class MultiCallbackLibraryRoles implements j_2, b1_2, t5.e_2, s1_2, l0.a_2
                 break;
             }
             default: {
-                v3_2 ok = (v3_2) target;
+                FunctionStep ok = (FunctionStep) target;
                 b1_2 span = (b1_2) argument;
                 ok.getClass();
                 span.b(ok);

@@ -33,7 +33,7 @@ import app.macaddr.MacAddrController;
 
 import androidx.appcompat.app.ActionBar;
 
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 
 import androidx.camera.core.impl.utils.executor.CameraXExecutors;
 import androidx.core.content.ContextCompat;
@@ -123,7 +123,7 @@ public class MIXCameraMacAddrQRActivity extends BaseCompatActivity {
 		androidx.camera.lifecycle.h providerHolder = new androidx.camera.lifecycle.h(0);
 		androidx.camera.lifecycle.i transform = new androidx.camera.lifecycle.i(providerHolder);
 		Executor transformExecutor = CameraXExecutors.directExecutor();
-		cameraProviderFuture = Futures.transform(providerFuture, new v3_2(22, transform), transformExecutor);
+		cameraProviderFuture = Futures.transform(providerFuture, new FunctionStep(22, transform), transformExecutor);
 
 		backButton = (ImageButton) findViewById(R.id.camera_mac_addr_qr_back_image_btn);
 		backButton.setOnClickListener(clickListener);

@@ -34,7 +34,7 @@ import app.macaddr.MacAddrController;
 
 import g.g0_2;
 
-import app.analytics.v3_2;
+import app.analytics.FunctionStep;
 
 import i0.a1_2;
 import i0.e1_2;
@@ -114,7 +114,7 @@ public final class MIXCameraMacAddrQRActivityLibraryRoles {
 		androidx.camera.lifecycle.h providerHolder = new androidx.camera.lifecycle.h(0);
 		androidx.camera.lifecycle.i transform = new androidx.camera.lifecycle.i(providerHolder);
 		a_2 transformExecutor = j0.d_2.d();
-		cameraProviderFuture = l0.i.g(providerFuture, new v3_2(22, transform), transformExecutor);
+		cameraProviderFuture = l0.i.g(providerFuture, new FunctionStep(22, transform), transformExecutor);
 	}
 
 	public final void bindCamera(ProcessCameraProvider cameraProvider) {

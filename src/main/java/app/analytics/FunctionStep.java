@@ -14,11 +14,11 @@ import com.google.common.util.concurrent.ListenableFuture;
  *   <li>22: a plain function (target) as a future step: the value it gives, as a done future</li>
  * </ul>
  */
-public final class v3_2 implements FutureTransform {
+public final class FunctionStep implements FutureTransform {
     public final int kind;
     public final Object target;
 
-    public v3_2(int kind, Object target) {
+    public FunctionStep(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -29,7 +29,7 @@ public final class v3_2 implements FutureTransform {
             case 22:
                 return Futures.immediateFuture(((Function) target).apply(input));
             default:
-                throw new IllegalStateException("v3_2 kind " + kind + " is no future step");
+                throw new IllegalStateException("FunctionStep kind " + kind + " is no future step");
         }
     }
 }
