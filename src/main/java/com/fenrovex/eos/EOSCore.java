@@ -423,7 +423,7 @@ public class EOSCore {
                 SdkException.throwIf(_connectState == 1, CameraResult.INVALID_OPERATION);
                 _connectState = 1;
             }
-            CameraEventListener2 localObject = null;
+            ConnectCameraCommand localObject = null;
             if (paramString.startsWith("iml:")) {
 
                 // Strips the 4-character "iml:" prefix; for example, "iml:abc" yields the target
@@ -433,7 +433,7 @@ public class EOSCore {
                 localObject = new ImageLinkConnectCommand(str2, nickName, initiatorGuid);
             } else {
                 String str1 = paramString;
-                localObject = new CameraEventListener2(str1, nickName, initiatorGuid);
+                localObject = new ConnectCameraCommand(str1, nickName, initiatorGuid);
             }
 
             // The options set through applySetting are copied now, so changes made after queueing

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Connects a camera that the wireless link found, named by its target id.
  */
-public class ImageLinkConnectCommand extends CameraEventListener2 {
+public class ImageLinkConnectCommand extends ConnectCameraCommand {
 
     public ImageLinkConnectCommand(String target, String nickName, String initiatorGuid) {
         super(target, nickName, initiatorGuid);

@@ -156,7 +156,7 @@ public final class WaitEventRegistry implements CommandCallback {
             // remote mode, updates the persisted history.
             case 11: {
                 if (command.result.code == 0) {
-                    ((EOSCore) this.context).connectedCamera = ((CameraEventListener2) command).connectedCamera;
+                    ((EOSCore) this.context).connectedCamera = ((ConnectCameraCommand) command).connectedCamera;
                     if (!EOSCore.remoteModeFlag) {
                         Map cameraInfo = new HashMap();
                         cameraInfo.put("EOS_CONNECTED_CAMERA_NAME", ((EOSCore) this.context).connectedCamera.modelName);

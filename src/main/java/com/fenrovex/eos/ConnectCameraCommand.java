@@ -8,7 +8,7 @@ import java.util.Map;
  * USB port, any other target a camera found on the network by MAC or IP address. On success
  * connectedCamera holds the camera with its session open.
  */
-public class CameraEventListener2 extends CameraTaskBase {
+public class ConnectCameraCommand extends CameraTaskBase {
     public final String target;
     public final String nickName;
     public final String initiatorGuid;
@@ -17,7 +17,7 @@ public class CameraEventListener2 extends CameraTaskBase {
     public boolean remoteModeFlag;
     public EOSCamera connectedCamera;
 
-    public CameraEventListener2(String target, String nickName, String initiatorGuid) {
+    public ConnectCameraCommand(String target, String nickName, String initiatorGuid) {
         super(null);
         this.target = target;
         this.nickName = nickName;
