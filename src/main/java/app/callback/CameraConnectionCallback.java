@@ -19,7 +19,7 @@ import app.top.listener.TopCallback;
 import jp.co.fenrovex.ic.cameraconnect.qr.MIXCameraMacAddrQRActivity;
 import jp.co.fenrovex.ic.ctp.R;
 
-public final class CameraConnectionCallback implements TopCallback, CameraEventListener2, ConnectionCallback {
+public final class CameraConnectionCallback implements TopCallback, CameraPermissionListener, ConnectionCallback {
     public final CameraImportSettingView activity;
 
     public CameraConnectionCallback(CameraImportSettingView activity) {

@@ -530,7 +530,7 @@ public final class CameraImportSettingView extends ConstraintLayout {
         return connectStateView;
     }
 
-    public CameraEventListener2 getCameraPermissionCallback() {
+    public CameraPermissionListener getCameraPermissionCallback() {
         return permissionCallback;
     }
 
