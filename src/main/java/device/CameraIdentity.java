@@ -3,6 +3,6 @@ package device;
 /**
  * A camera of CameraX as its use-case code sees it (CameraInternal): what identifies it.
  */
-public interface CameraEventListener2 {
+public interface CameraIdentity {
     String getCameraId();
 }

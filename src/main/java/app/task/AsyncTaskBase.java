@@ -16,7 +16,7 @@ import com.fenrovex.eos.EosItem;
 import com.google.android.gms.internal.measurement.y3_2;
 
 import device.AdapterInfo;
-import device.CameraEventListener2;
+import device.CameraIdentity;
 import device.CameraHandle;
 import device.CameraSettings;
 import device.CameraUnit;
@@ -440,7 +440,7 @@ public abstract class AsyncTaskBase {
         return Objects.equals(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
-    public static final void addUseCases(final CameraEventListener2 camera, final HeaderActionCallback headerActionCallback, final IptcEntry entry) throws CameraUseCaseAdapter.CameraException {
+    public static final void addUseCases(final CameraIdentity camera, final HeaderActionCallback headerActionCallback, final IptcEntry entry) throws CameraUseCaseAdapter.CameraException {
         MenuItemCallback provider = cameraUseCaseAdapterProvider;
 
         // cameraUseCaseAdapterProvider must be assigned before this is called.
