@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import app.callback.ImportSettingListener;
 import app.camera.ActionEvent;
 import app.metadata.ActivityProvider;
-import app.metadata.EventListener2;
+import app.metadata.MetadataExchangeListener;
 import app.scene.AppLaunchHelper;
 
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
@@ -23,7 +23,7 @@ import jp.co.fenrovex.ic.ctp.R;
  *   <li>5: the camera's IPTC data was read into the metadata editor</li>
  * </ul>
  */
-public final class TopViewCallback implements ImportSettingListener, ActivityProvider, EventListener2 {
+public final class TopViewCallback implements ImportSettingListener, ActivityProvider, MetadataExchangeListener {
     public final MIXTopActivity activity;
     public final int kind;
 

@@ -5,12 +5,12 @@ import android.app.Activity;
 import app.camera.ActionEvent;
 import app.metadata.ActivityProvider;
 import app.metadata.DeviceKind;
-import app.metadata.EventListener2;
+import app.metadata.MetadataExchangeListener;
 
 /**
  * Links the camera settings screen to import, activity and event callbacks.
  */
-public final class CameraSettingCallbacks implements ImportSettingListener,ActivityProvider,EventListener2 {
+public final class CameraSettingCallbacks implements ImportSettingListener,ActivityProvider,MetadataExchangeListener {
 
     public final CameraLinkageSelectionView owner;
 

@@ -16,7 +16,7 @@ import app.database.LogFileWriter;
 import app.ftp.TransferManager;
 import app.metadata.ActionHandler;
 import app.metadata.DeviceKind;
-import app.metadata.EventListener2;
+import app.metadata.MetadataExchangeListener;
 import app.metadata.MetadataSettingView;
 import app.metadata.ToggleListener;
 import app.meltefen.mix.MixNewsData;
@@ -304,7 +304,7 @@ public final class MultiCallback implements ActionCallback, CameraEventListener,
                     screen.setOriginalIptcData(metadata);
                     screen.setIptcData(metadata);
                 }
-                EventListener2 listener = screen.metaListener;
+                MetadataExchangeListener listener = screen.metaListener;
                 if (listener != null) {
                     listener.onEvent(event);
                 }

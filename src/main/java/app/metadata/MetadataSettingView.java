@@ -96,7 +96,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
     public DeviceKind sourceKind = null;
     /** Set once the data was read from the camera: saving then registers it with the camera. */
     public boolean deviceLinked = false;
-    public EventListener2 metaListener;
+    public MetadataExchangeListener metaListener;
     public MetadataCallback keyboardCallback;
     public View currentEditView;
     public IptcEditedView iptcView;
@@ -319,7 +319,7 @@ public final class MetadataSettingView extends ConstraintLayout implements IptcL
      * Reads the camera's IPTC data (property 1104); MultiCallback kind 21 applies it and tells
      * listener the outcome.
      */
-    public void readIptcFromDevice(EventListener2 listener) {
+    public void readIptcFromDevice(MetadataExchangeListener listener) {
         this.metaListener = listener;
         linkToDevice();
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;

@@ -5,6 +5,6 @@ import app.camera.ActionEvent;
 /**
  * Told the outcome of a metadata exchange with the camera.
  */
-public interface EventListener2 {
+public interface MetadataExchangeListener {
     void onEvent(ActionEvent event);
 }
