@@ -106,7 +106,7 @@ import app.gallery.ItemActionTask;
 import app.gallery.ItemFilter;
 import app.gallery.ListLoadTask;
 import app.gallery.MovieGroup;
-import app.gallery.ResultCallback2;
+import app.gallery.ActionEventCallback;
 import app.gallery.ThumbnailLoadTask;
 import app.gallery.ViewMode2;
 import app.gallery.ViewStateListener;
@@ -158,7 +158,7 @@ public final class ImageBrowser implements CameraEventListener {
     public final ArrayList wavInfoRequests = new ArrayList<>();
     public final Handler handler = new Handler();
     public boolean initialized = false;
-    public ResultCallback2 connectCallback;
+    public ActionEventCallback connectCallback;
     public ActivityHandle browserCallback;
     public final HashSet loadListeners;
     public final HashSet importListeners;
@@ -2130,7 +2130,7 @@ public final class ImageBrowser implements CameraEventListener {
         initialized = false;
     }
 
-    public final boolean connectVolume(VolumeHandle volume, ResultCallback2 callback) {
+    public final boolean connectVolume(VolumeHandle volume, ActionEventCallback callback) {
         EOSCamera camera = EOSCore.sharedInstance.connectedCamera;
         boolean connecting;
         // Connects only when no database is open yet and the camera is idle. The callback is

@@ -1,14 +1,14 @@
 package handler;
 
 import app.camera.ActionEvent;
-import app.gallery.ResultCallback2;
+import app.gallery.ActionEventCallback;
 
 /**
  * Callback made as (kind) that the camera image browser is given with the storage it opens
  * (ImageBrowser.connectVolume); kind 15 is the auto transfer screen's, which needs nothing when
  * the storage's items are loaded.
  */
-public final class CameraItemCallback implements ResultCallback2 {
+public final class CameraItemCallback implements ActionEventCallback {
     public final int kind;
 
     public CameraItemCallback(int kind) {

@@ -29,7 +29,7 @@ import app.gallery.ImageUtils;
 import browser.ImageBrowser;
 import app.gallery.LocalImageManager;
 import app.gallery.RecordHolder;
-import app.gallery.ResultCallback2;
+import app.gallery.ActionEventCallback;
 import app.importer.CameraDownloadManager;
 import app.importer.CameraFileMatcher;
 import app.importer.DownloadQueue;
@@ -83,7 +83,7 @@ import java.util.LinkedList;
  * Multi-purpose callback whose behaviour is selected by {@code kind}; {@code target} holds the object the
  * selected behaviour works on.
  */
-public final class CommandHandler implements ErrorCallback, ItemCallback, DialogCallback, ResultCallback2, ImageInfo, ImportListener {
+public final class CommandHandler implements ErrorCallback, ItemCallback, DialogCallback, ActionEventCallback, ImageInfo, ImportListener {
     /**
      * Selects which interface behaviour applies; each branch casts target to a different type, so
      * the kind and target type must match or a ClassCastException follows.

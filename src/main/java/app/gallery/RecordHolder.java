@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 import java.util.function.Consumer;
 
-public class RecordHolder implements ResultCallback2, NotifyListener, ExtendedDialogCallback {
+public class RecordHolder implements ActionEventCallback, NotifyListener, ExtendedDialogCallback {
     public final int kind;
 
     public final Object target;

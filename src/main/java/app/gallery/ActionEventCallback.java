@@ -5,7 +5,7 @@ import app.camera.ActionEvent;
 /**
  * Receives the outcome of an action as an event.
  */
-public interface ResultCallback2 {
+public interface ActionEventCallback {
 
     void onResult(ActionEvent actionEvent);
 }
