@@ -11,7 +11,7 @@ import callback.ShareListener;
 import app.callback.UploadSettingValues;
 import app.camera.AppSettings;
 import app.gallery.CacheEntry;
-import app.gallery.ResultCallback3;
+import app.gallery.CacheEntryCallback;
 import app.share.ShareAttachment;
 import app.share.ShareSetting;
 import app.tasks.ImageDisplayType;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Holds one selector code in type; getValue picks a flag value by it, and the other constructors
  * fix the code at 14 or 17.
  */
-public final class SettingType implements ShareListener, ResultCallback3, ErrorCallback {
+public final class SettingType implements ShareListener, CacheEntryCallback, ErrorCallback {
     public static final SettingType ZERO;
     public static final SettingType ONE;
     public static final SettingType TWO;

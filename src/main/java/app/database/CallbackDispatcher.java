@@ -30,7 +30,7 @@ import app.gallery.CacheEntry;
 import app.gallery.ImageUtils;
 import app.gallery.ImageViewCallback;
 import app.gallery.LocalImageManager;
-import app.gallery.ResultCallback3;
+import app.gallery.CacheEntryCallback;
 import app.importer.CameraDownloadManager;
 import app.importer.DoneCallback;
 import app.importer.ImportItem;
@@ -81,7 +81,7 @@ import org.json.JSONObject;
  * whatever that behaviour casts them to, so a constructor must pair each kind with matching object
  * types.
  */
-public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCallback, DialogCallback, ResultCallback3 {
+public final class CallbackDispatcher implements ExtendedDialogCallback, ErrorCallback, DialogCallback, CacheEntryCallback {
 
     public final int kind;
 

@@ -39,7 +39,7 @@ import jp.co.fenrovex.ic.ctp.R;
 /**
  * 画像ビューアアダプタクラス
  */
-public final class ImageTrayAdapter extends AdapterRefresher implements ResultCallback3 {
+public final class ImageTrayAdapter extends AdapterRefresher implements CacheEntryCallback {
 
     public Bitmap previewBitmap;
     public EosItem previewImage;

@@ -700,7 +700,7 @@ public final class PreviewLoadTask
 
                 if (result != null){
                     if (imageUtils.callback!=null){
-                        ResultCallback3 callback23= imageUtils.callback;
+                        CacheEntryCallback callback23= imageUtils.callback;
                         callback23.onResult((CacheEntry)result);
                         imageUtils.callback= null;
                     }

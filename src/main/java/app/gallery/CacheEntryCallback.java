@@ -3,6 +3,6 @@ package app.gallery;
 /**
  * Callback that receives a single cache entry as its result.
  */
-public interface ResultCallback3 {
+public interface CacheEntryCallback {
     void onResult(CacheEntry item);
 }
