@@ -103,7 +103,7 @@ public final class ImageGridView extends FrameLayout implements SectionHeaderCal
             int itemSpace = (int) (density * 4);
 
             recycler.addItemDecoration(
-                    new SpacingDecoration2(this, bottomPad, leftPadding, itemSpace, leftPadding, 1)
+                    new SectionSpacingDecoration(this, bottomPad, leftPadding, itemSpace, leftPadding, 1)
             );
         }
 

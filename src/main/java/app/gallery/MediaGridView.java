@@ -111,7 +111,7 @@ public final class MediaGridView extends FrameLayout implements SectionHeaderCal
         if (recyclerView != null) {
             // The arguments are spacing in density-scaled pixels: 32 dp, the 8 dp horizontal
             // padding, 4 dp, and the 8 dp padding again.
-            recyclerView.addItemDecoration(new SpacingDecoration2(this,
+            recyclerView.addItemDecoration(new SectionSpacingDecoration(this,
                     (int) (32 * density),
                     hp,
                     (int) (4 * density),

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * share the gap between columns, section headers span the whole width over the list's side
  * padding, and the last row keeps room below it.
  */
-public final class SpacingDecoration2 extends RecyclerView.ItemDecoration {
+public final class SectionSpacingDecoration extends RecyclerView.ItemDecoration {
     public final FrameLayout owner;
     public final int bottom;
     public final int left;
@@ -20,7 +20,7 @@ public final class SpacingDecoration2 extends RecyclerView.ItemDecoration {
     public final int right;
     public final int kind;
 
-    public SpacingDecoration2(FrameLayout owner, int bottom, int left, int space, int right, int kind) {
+    public SectionSpacingDecoration(FrameLayout owner, int bottom, int left, int space, int right, int kind) {
         this.owner = owner;
         this.bottom = bottom;
         this.left = left;
