@@ -47,7 +47,7 @@ public final class ImageUtils {
     @Nullable
     public PreviewLoadTask          pending = null;
     @SuppressWarnings("RedundantFieldInitialization")
-    @Nullable public CacheEntryCallback       callback = null;
+    @Nullable public CacheEntryCallback    callback = null;
     @SuppressWarnings("RedundantFieldInitialization")
     @Nullable public ImagePagerAdapter     listener = null;
     @SuppressWarnings("RedundantFieldInitialization")
