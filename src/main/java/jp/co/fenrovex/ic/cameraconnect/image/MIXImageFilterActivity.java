@@ -54,7 +54,7 @@ import app.gallery.BitFlags;
 import app.gallery.DateFilterCallback;
 import app.gallery.DatePickerClickListener;
 import app.gallery.DismissClickListener;
-import app.gallery.FilterClickListener2;
+import app.gallery.CameraFilterClickListener;
 import app.gallery.FilterSettingView;
 import browser.ImageBrowser;
 import app.gallery.ImageFilterSettingView;
@@ -283,24 +283,24 @@ public class MIXImageFilterActivity extends BaseActivity implements CameraEventL
         audioLandscapeRecyclerView.setAdapter(landscapeAudioAdapter);
 
         // クリックリスナーを初期化
-        allFilterItem.setOnClickListener(new FilterClickListener2(this, 7));
-        notImportedOnlyItem.setOnClickListener(new FilterClickListener2(this, 11));
+        allFilterItem.setOnClickListener(new CameraFilterClickListener(this, 7));
+        notImportedOnlyItem.setOnClickListener(new CameraFilterClickListener(this, 11));
         specifyPeriodItem.setSwitchListener(new DateFilterCallback(this));
         specifyPeriodItem.setClickable(false);
-        stillImageCheckButton.setOnClickListener(new FilterClickListener2(this, 0));
-        stillImageSectionLayout.setOnClickListener(new FilterClickListener2(this, 1));
-        recordCameraCheckButton.setOnClickListener(new FilterClickListener2(this, 2));
-        recordCameraSectionLayout.setOnClickListener(new FilterClickListener2(this, 3));
-        audioCheckButton.setOnClickListener(new FilterClickListener2(this, 4));
-        audioSectionLayout.setOnClickListener(new FilterClickListener2(this, 5));
-        resetButton.setOnClickListener(new FilterClickListener2(this, 6));
-        finishButton.setOnClickListener(new FilterClickListener2(this, 8));
+        stillImageCheckButton.setOnClickListener(new CameraFilterClickListener(this, 0));
+        stillImageSectionLayout.setOnClickListener(new CameraFilterClickListener(this, 1));
+        recordCameraCheckButton.setOnClickListener(new CameraFilterClickListener(this, 2));
+        recordCameraSectionLayout.setOnClickListener(new CameraFilterClickListener(this, 3));
+        audioCheckButton.setOnClickListener(new CameraFilterClickListener(this, 4));
+        audioSectionLayout.setOnClickListener(new CameraFilterClickListener(this, 5));
+        resetButton.setOnClickListener(new CameraFilterClickListener(this, 6));
+        finishButton.setOnClickListener(new CameraFilterClickListener(this, 8));
 
         // Fromリンクのリスナー
-        startDateView.setOnClickListener(new FilterClickListener2(this, 9));
+        startDateView.setOnClickListener(new CameraFilterClickListener(this, 9));
 
         // Toリンクのリスナー
-        endDateView.setOnClickListener(new FilterClickListener2(this, 10));
+        endDateView.setOnClickListener(new CameraFilterClickListener(this, 10));
 
         // Bitから画面を再描画する
         boolean stillImageIsCheckAll = !fileTypeFilter.contains(1L);

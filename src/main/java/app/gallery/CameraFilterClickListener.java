@@ -17,11 +17,11 @@ import browser.ImageBrowser;
  * Each instance serves one control of the filter screen; the mode passed at construction picks the
  * branch in onClick, and any mode outside 0 to 10 selects the "not imported only" item.
  */
-public final class FilterClickListener2 implements View.OnClickListener {
+public final class CameraFilterClickListener implements View.OnClickListener {
     public final MIXImageFilterActivity activity;
     public final int mode;
 
-    public FilterClickListener2(MIXImageFilterActivity activity, int i) {
+    public CameraFilterClickListener(MIXImageFilterActivity activity, int i) {
         this.mode = i;
         this.activity = activity;
     }
