@@ -66,18 +66,18 @@ public final class ImageFilterView extends ConstraintLayout {
         this.protectItem.updateCheckIconEnd(this.fileTypeFilter.contains(4L));
         this.recordItem.updateCheckIconEnd(this.fileTypeFilter.contains(8L));
         refreshFilterViews();
-        imageView.setOnClickListener(new FilterClickListener3(this, 0));
-        this.allItem.setOnClickListener(new FilterClickListener3(this, 1));
-        this.protectItem.setOnClickListener(new FilterClickListener3(this, 2));
-        this.recordItem.setOnClickListener(new FilterClickListener3(this, 3));
+        imageView.setOnClickListener(new StillFilterClickListener(this, 0));
+        this.allItem.setOnClickListener(new StillFilterClickListener(this, 1));
+        this.protectItem.setOnClickListener(new StillFilterClickListener(this, 2));
+        this.recordItem.setOnClickListener(new StillFilterClickListener(this, 3));
         // The rating section is toggled by its switch; the row itself is made unclickable.
         this.rateItem.setSwitchListener(new androidx.camera.lifecycle.c_2(19, this));
         this.rateItem.setClickable(false);
-        this.rating1.setOnClickListener(new FilterClickListener3(this, 4));
-        this.rating2.setOnClickListener(new FilterClickListener3(this, 5));
-        this.rating3.setOnClickListener(new FilterClickListener3(this, 6));
-        this.rating4.setOnClickListener(new FilterClickListener3(this, 7));
-        this.rating5.setOnClickListener(new FilterClickListener3(this, 8));
+        this.rating1.setOnClickListener(new StillFilterClickListener(this, 4));
+        this.rating2.setOnClickListener(new StillFilterClickListener(this, 5));
+        this.rating3.setOnClickListener(new StillFilterClickListener(this, 6));
+        this.rating4.setOnClickListener(new StillFilterClickListener(this, 7));
+        this.rating5.setOnClickListener(new StillFilterClickListener(this, 8));
         setOnTouchListener(imageFilterTouchListener);
     }
 

@@ -8,11 +8,11 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
  * Click handler for the filter screen; type picks the control. 0 is back, 1 is all, 2 is protect,
  * 3 is record, 4 to 8 are rating stars 1 to 5.
  */
-public final class FilterClickListener3 implements View.OnClickListener {
+public final class StillFilterClickListener implements View.OnClickListener {
     public final int type;
     public final ImageFilterView view;
 
-    public FilterClickListener3(ImageFilterView imageFilterView, int i) {
+    public StillFilterClickListener(ImageFilterView imageFilterView, int i) {
         this.type = i;
         this.view = imageFilterView;
     }
