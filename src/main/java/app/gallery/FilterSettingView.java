@@ -89,18 +89,18 @@ public final class FilterSettingView extends ConstraintLayout {
         // The listeners are attached after the initial state is drawn, so setting up the icons
         // fires no clicks.
         refreshRatingState();
-        imageView.setOnClickListener(new FilterClickListener4(this, 0));
-        mIXImageFilterSectionItem.setOnClickListener(new FilterClickListener4(this, 3));
-        mIXImageFilterSectionItem2.setOnClickListener(new FilterClickListener4(this, 4));
-        mIXImageFilterSectionItem3.setOnClickListener(new FilterClickListener4(this, 5));
-        mIXImageFilterSectionItem4.setOnClickListener(new FilterClickListener4(this, 6));
+        imageView.setOnClickListener(new MovieFilterClickListener(this, 0));
+        mIXImageFilterSectionItem.setOnClickListener(new MovieFilterClickListener(this, 3));
+        mIXImageFilterSectionItem2.setOnClickListener(new MovieFilterClickListener(this, 4));
+        mIXImageFilterSectionItem3.setOnClickListener(new MovieFilterClickListener(this, 5));
+        mIXImageFilterSectionItem4.setOnClickListener(new MovieFilterClickListener(this, 6));
         mIXImageFilterSectionItem5.setSwitchListener(new androidx.camera.lifecycle.c_2(20, this));
         mIXImageFilterSectionItem5.setClickable(false);
-        imageView2.setOnClickListener(new FilterClickListener4(this, 7));
-        imageView3.setOnClickListener(new FilterClickListener4(this, 8));
-        imageView4.setOnClickListener(new FilterClickListener4(this, 9));
-        imageView5.setOnClickListener(new FilterClickListener4(this, 1));
-        imageView6.setOnClickListener(new FilterClickListener4(this, 2));
+        imageView2.setOnClickListener(new MovieFilterClickListener(this, 7));
+        imageView3.setOnClickListener(new MovieFilterClickListener(this, 8));
+        imageView4.setOnClickListener(new MovieFilterClickListener(this, 9));
+        imageView5.setOnClickListener(new MovieFilterClickListener(this, 1));
+        imageView6.setOnClickListener(new MovieFilterClickListener(this, 2));
         setOnTouchListener(imageFilterTouchListener);
     }
 

@@ -8,12 +8,12 @@ import jp.co.fenrovex.ic.cameraconnect.image.MIXImageFilterActivity;
  * Click handler for the filter screen. Mode selects the control: 0 back, 3 all movies, 4 to 6
  * property items, and 7, 8, 9, 1 and 2 ratings 1 to 5.
  */
-public final class FilterClickListener4 implements View.OnClickListener {
+public final class MovieFilterClickListener implements View.OnClickListener {
     public final int mode;
 
     public final FilterSettingView settingView;
 
-    public FilterClickListener4(FilterSettingView filterSettingView, int i3) {
+    public MovieFilterClickListener(FilterSettingView filterSettingView, int i3) {
         this.mode = i3;
         this.settingView = filterSettingView;
     }
