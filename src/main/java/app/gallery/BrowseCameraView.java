@@ -136,7 +136,7 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
         // connected.
         if (CameraModels.getConnectedCameras().size() == 2) {
             LinearLayout layout = findViewById(R.id.browse_camera_select_storage_clickable_area);
-            layout.setOnClickListener(new ToolbarClickListener2(this, 0));
+            layout.setOnClickListener(new BrowseActionClickListener(this, 0));
         }
 
         EOSCore instance = EOSCore.sharedInstance;
@@ -204,13 +204,13 @@ public final class BrowseCameraView extends ConstraintLayout implements com.fenr
 
         this.importButton = findViewById(R.id.browse_camera_import_btn);
         importButton.setText(R.string.str_iptc_display_editing_view_import);
-        importButton.setOnClickListener(new ToolbarClickListener2(this, 1));
+        importButton.setOnClickListener(new BrowseActionClickListener(this, 1));
 
         this.detailMarginMulti = findViewById(R.id.browse_camera_detail_select_margin_multi);
         this.detailMarginSingle = findViewById(R.id.browse_camera_detail_select_margin_single);
 
         this.detailSelectButton = findViewById(R.id.browse_camera_detail_select_btn);
-        detailSelectButton.setOnClickListener(new ToolbarClickListener2(this, 2));
+        detailSelectButton.setOnClickListener(new BrowseActionClickListener(this, 2));
 
         this.selectCountText = findViewById(R.id.browse_camera_select_count);
         this.selectCount99PlusLayout = findViewById(R.id.browse_camera_select_count_99_plus);

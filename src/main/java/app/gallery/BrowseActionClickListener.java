@@ -20,11 +20,11 @@ import browser.ImageBrowser;
  * Each mode picks one toolbar action: 0 opens the storage picker, 1 imports the selection, and any
  * other value toggles the check on the current item.
  */
-public final class ToolbarClickListener2 implements View.OnClickListener {
+public final class BrowseActionClickListener implements View.OnClickListener {
     public final BrowseCameraView owner;
     public final int mode;
 
-    public ToolbarClickListener2(BrowseCameraView owner, int i) {
+    public BrowseActionClickListener(BrowseCameraView owner, int i) {
         this.mode = i;
         this.owner = owner;
     }
