@@ -54,7 +54,7 @@ import app.gallery.SortComparator;
 import app.gallery.SortOptionListener;
 import app.gallery.SortOptionsView;
 import app.gallery.SortOrderView;
-import app.gallery.ViewUpdateTask2;
+import app.gallery.BrowseUpdateTask;
 
 import app.message.AgreementDialog;
 import app.message.AppOverviewDialog;
@@ -450,7 +450,7 @@ public final class DialogHandler extends BaseMessage {
                 final DialogResult result = messageArgs.getResult();
                 // On OK, the import manager takes the new grouping and order, and both are
                 // persisted as ordinals. Reordering InfoType or SortOrder would remap saved
-                // values. A processing preview is shown while ViewUpdateTask2 refreshes off the
+                // values. A processing preview is shown while BrowseUpdateTask refreshes off the
                 // main thread.
                 if (result != null && result.equals(DialogResult.OK)) {
                     final ImageBrowser instance5 = ImageBrowser.INSTANCE;
@@ -469,7 +469,7 @@ public final class DialogHandler extends BaseMessage {
                     }
                     final BrowseCameraView browseCameraView = (BrowseCameraView)host;
                     browseCameraView.loadPreview(browseCameraView.getContext().getString(R.string.str_common_processing));
-                    new Thread(new ViewUpdateTask2(this, 0)).start();
+                    new Thread(new BrowseUpdateTask(this, 0)).start();
                 }
                 this.payload = null;
                 return false;

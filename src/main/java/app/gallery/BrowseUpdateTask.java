@@ -7,11 +7,11 @@ import browser.ImageBrowser;
  * Runnable whose behaviour is picked by mode; mode 0 rebuilds groups off the UI thread, any other
  * mode updates the browse screen.
  */
-public final class ViewUpdateTask2 implements Runnable {
+public final class BrowseUpdateTask implements Runnable {
     public final int mode;
     public final DialogHandler holder;
 
-    public ViewUpdateTask2(DialogHandler dialogHandler, int i) {
+    public BrowseUpdateTask(DialogHandler dialogHandler, int i) {
         this.mode = i;
         this.holder = dialogHandler;
     }
@@ -25,7 +25,7 @@ public final class ViewUpdateTask2 implements Runnable {
                 ImageBrowser.INSTANCE.rebuildSections(true);
                 DialogHandler dialogHandler = this.holder;
                 // continue with mode 1 on the UI thread
-                ((BrowseCameraView) dialogHandler.host).activity.runOnUiThread(new ViewUpdateTask2(dialogHandler, 1));
+                ((BrowseCameraView) dialogHandler.host).activity.runOnUiThread(new BrowseUpdateTask(dialogHandler, 1));
                 return;
             default:
                 // Assumes the holder's host is a BrowseCameraActivity; any other host throws
