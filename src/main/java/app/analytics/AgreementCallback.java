@@ -44,7 +44,7 @@ import app.tasks.DialogRunnable;
 import app.tasks.TransferHistorySettingView;
 import app.top.listener.TopActivityListener;
 import app.top.listener.TopConnectionListener;
-import app.top.listener.TopDialogHandler2;
+import app.top.listener.AgreementMessage;
 import jp.co.fenrovex.ic.cameraconnect.setting.MIXAppSettingActivity;
 import jp.co.fenrovex.ic.cameraconnect.top.MIXTopActivity;
 import jp.co.fenrovex.ic.ctp.R;
@@ -368,7 +368,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                 return;
             }
             case 13: {
-                TopDialogHandler2 dialogHandler = (TopDialogHandler2) obj;
+                AgreementMessage dialogHandler = (AgreementMessage) obj;
                 MIXTopActivity mIXTopActivity = dialogHandler.activity;
                 dialogHandler.dialog = null;
                 MessageBus.getDefaultInstance().dismissMessage(MessageId.MSG_ID_TOP_EULA_VIEW);
@@ -383,7 +383,7 @@ public final class AgreementCallback implements PlanDialogListener, DialogCallba
                 return;
             }
             default: {
-                TopDialogHandler2 dialogHandler3 = (TopDialogHandler2) obj;
+                AgreementMessage dialogHandler3 = (AgreementMessage) obj;
                 dialogHandler3.dialog = null;
                 MessageBus.getDefaultInstance().dismissMessage(messageId);
                 AppSettings settings = AppSettings.INSTANCE;

@@ -125,7 +125,7 @@ import menu.SettingsActionListener;
 import menu.SettingsClickListener;
 import menu.SettingsMenuView;
 
-import app.top.listener.TopDialogHandler2;
+import app.top.listener.AgreementMessage;
 import app.dialog.DialogHandler;
 import topui.ActivityListener;
 import topui.OverviewDialog;
@@ -244,8 +244,8 @@ public class MIXTopActivity extends Activity implements CameraEventListener {
     public final ActivityListener updateInfoListener = new ActivityListener(this, 4);
     public DialogHolder dialogHolder = null;
     public final ActivityListener startupListener = new ActivityListener(this, 5);
-    public final TopDialogHandler2 eulaListener = new TopDialogHandler2(this, 0);
-    public final TopDialogHandler2 analyticsListener = new TopDialogHandler2(this, 1);
+    public final AgreementMessage eulaListener = new AgreementMessage(this, 0);
+    public final AgreementMessage analyticsListener = new AgreementMessage(this, 1);
     public final DialogHandler overviewListener = new DialogHandler(this, 5);
     public MetadataSettingView metadataView = null;
     public OverlayView overlayView = null;

@@ -15,12 +15,12 @@ import jp.co.fenrovex.ic.ctp.R;
  * Builds and fills an agreement dialog; mode 0 is the EULA, any other mode the analytics
  * agreement.
  */
-public final class TopDialogHandler2 extends BaseMessage {
+public final class AgreementMessage extends BaseMessage {
     public final MIXTopActivity activity;
     public AgreementDialog dialog;
     public final int mode;
 
-    public TopDialogHandler2(MIXTopActivity activity, int mode) {
+    public AgreementMessage(MIXTopActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
