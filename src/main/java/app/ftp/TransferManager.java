@@ -7,7 +7,7 @@ import app.camera.TransferProtocol;
 import app.transfer.RequestHandler;
 import app.transfer.TaskExecutor;
 import app.transfer.TaskCompletion;
-import app.transfer.TransferState2;
+import app.transfer.PhoneCopyState;
 import app.transfer.TransferTask;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public final class TransferManager implements TransferListener, TransferListener
         // In smartphone mode no server session is involved, so closing only flags the shared
         // transfer state as cancelled and flushes on a new thread.
         if (restartPending) {
-            TransferState2.INSTANCE.cancelled = true;
+            PhoneCopyState.INSTANCE.cancelled = true;
             Thread thread = new Thread(new ListenerTask(this, 0));
             thread.start();
             closed = true;
@@ -203,7 +203,7 @@ public final class TransferManager implements TransferListener, TransferListener
         TransferProtocol mode = AppSettings.INSTANCE.getTransferProtocol();
         if (mode == TransferProtocol.Smartphone) {
             restartPending = true;
-            TransferState2.INSTANCE.cancelled = false;
+            PhoneCopyState.INSTANCE.cancelled = false;
             return true;
         }
         restartPending = false;

@@ -15,18 +15,18 @@ import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
 /**
  * Copies one local file into external CTP_TEST and reports progress and the result to every
- * TransferManager in TransferState2.activeTasks.
+ * TransferManager in PhoneCopyState.activeTasks.
  */
 public final class FileCopyTask implements Runnable {
     public final String fallbackName;
-    public final TransferState2 taskState;
+    public final PhoneCopyState taskState;
     public final String path;
 
     public String fileName;
     public final long fileSize;
     public final String taskId;
 
-    public FileCopyTask(TransferState2 taskState, String taskId, String path, String name) {
+    public FileCopyTask(PhoneCopyState taskState, String taskId, String path, String name) {
         this.taskState = taskState;
         this.taskId = taskId;
         this.path = path;
@@ -38,7 +38,7 @@ public final class FileCopyTask implements Runnable {
 
     @Override
     public void run() {
-        TransferState2 state = this.taskState;
+        PhoneCopyState state = this.taskState;
         String taskId = this.taskId;
         String path = this.path;
 

@@ -562,7 +562,7 @@ public final class UploadTask implements Runnable {
             // While a restart is pending, the file goes to the separate copy scheduler instead of
             // a protocol session. In that case enqueued stays true and the session is kept.
             if (transM.restartPending) {
-                TransferState2 transState = TransferState2.INSTANCE;
+                PhoneCopyState transState = PhoneCopyState.INSTANCE;
                 String fileName = req.key;
                 String localPath = req.localPath;
                 String mimeType = req.mimeType;

@@ -12,7 +12,7 @@ import android.os.IBinder;
 
 import auth.ActionReceiver;
 
-import app.transfer.TransferState2;
+import app.transfer.PhoneCopyState;
 
 import java.util.HashMap;
 
@@ -198,7 +198,7 @@ public class MIXService extends Service {
         // reset is skipped even if some close failed.
         if (transferManager.restartPending) {
             // キャンセルフラグを立てる
-            TransferState2.INSTANCE.cancelled = true;
+            PhoneCopyState.INSTANCE.cancelled = true;
 
             Thread serverThread = new Thread(new ListenerTask(transferManager, 1));
             serverThread.start();

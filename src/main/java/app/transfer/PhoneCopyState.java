@@ -6,8 +6,8 @@ import java.util.concurrent.ScheduledExecutorService;
 /**
  * Process-wide singleton; the static block fills every field before INSTANCE is published.
  */
-public final class TransferState2 {
-    public static final TransferState2 INSTANCE;
+public final class PhoneCopyState {
+    public static final PhoneCopyState INSTANCE;
 
     public ScheduledExecutorService scheduler;
 
@@ -15,7 +15,7 @@ public final class TransferState2 {
     public boolean cancelled;
 
     static {
-        TransferState2 state = new TransferState2();
+        PhoneCopyState state = new PhoneCopyState();
         state.activeTasks = new HashSet();
         state.scheduler = null;
         state.cancelled = false;
