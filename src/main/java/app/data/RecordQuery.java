@@ -2,7 +2,7 @@ package app.data;
 
 import androidx.room.util.DBUtil;
 
-import app.database.RecordQuery2;
+import app.database.SourceOrFileLookup;
 
 import cameraconnect.database.callback.DataSource;
 
@@ -27,6 +27,6 @@ public final class RecordQuery implements Function0 {
 
     @Override
     public final Object invoke() {
-        return DBUtil.performBlocking(this.source.database, true, false, new RecordQuery2(this.fileName, this.creationDate, this.originalFileSize));
+        return DBUtil.performBlocking(this.source.database, true, false, new SourceOrFileLookup(this.fileName, this.creationDate, this.originalFileSize));
     }
 }

@@ -153,7 +153,7 @@ public final class FileSearchQuery implements Function1 {
                     // Each lookup is run through DBUtil.performBlocking on the database with the flags true and
                     // false, and the result is cast to List without a check.
                     results = (List) DBUtil.performBlocking(db, true, false,
-                            new RecordQuery2((Integer) secondary, fileName, (String) tertiary));
+                            new SourceOrFileLookup((Integer) secondary, fileName, (String) tertiary));
                 } else {
                     results = (List) DBUtil.performBlocking(db, true, false,
                             new DatabaseQuery((Integer) secondary, fileName, 2));

@@ -154,7 +154,7 @@ public final class InsertStatement extends EntityInsertAdapter {
             }
             case 2: {
                 // Four parameters, in the order source_id, source_type, camera_serial_number,
-                // camera_name; the same columns that RecordQuery2 reads back.
+                // camera_name; the same columns that SourceOrFileLookup reads back.
                 SourceRecord source = (SourceRecord) entity;
                 String sourceId = source.sourceId;
                 if (sourceId == null) {

@@ -115,7 +115,7 @@ public class MIXAppDatabaseTest {
         assertEquals(stored, off(() -> db.getFileDao().findItem("file-1")));
         // within 2 s of the capture time, with the same name and size (the import's duplicate check)
         assertEquals(Arrays.asList(stored), read(db, new FileSearchQuery("IMG_0001.JPG", 0L, 3000L, 2048L)));
-        assertEquals(Arrays.asList(stored), read(db, new RecordQuery2("IMG_0001.JPG", 1000L, 2048L)));
+        assertEquals(Arrays.asList(stored), read(db, new SourceOrFileLookup("IMG_0001.JPG", 1000L, 2048L)));
 
         SourceRecord source = new SourceRecord("src-1", 1, "SN123", "Camera A");
         assertEquals(Arrays.asList(source), read(db, new RecordQuery("file-1", 2)));

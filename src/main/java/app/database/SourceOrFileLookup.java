@@ -13,7 +13,7 @@ import androidx.room.util.SQLiteStatementUtil;
  * built the instance. Each call prepares, reads and closes its own statement, so an instance holds
  * no database state and can be reused.
  */
-public final class RecordQuery2 implements Function1 {
+public final class SourceOrFileLookup implements Function1 {
     public final String filter;
     public final Number key;
     public final int queryType;
@@ -27,7 +27,7 @@ public final class RecordQuery2 implements Function1 {
      * Builds the sources lookup (queryType 1). sourceType must not be null, since query unboxes it
      * when binding.
      */
-    public RecordQuery2(Integer sourceType, String cameraSerialNumber, String cameraName) {
+    public SourceOrFileLookup(Integer sourceType, String cameraSerialNumber, String cameraName) {
         this.queryType = 1;
         this.key = sourceType;
         this.filter = cameraSerialNumber;
@@ -38,7 +38,7 @@ public final class RecordQuery2 implements Function1 {
      * Builds the files lookup (queryType 0). creationDate and originalFileSize must not be null,
      * since query unboxes both when binding.
      */
-    public RecordQuery2(String fileName, Long creationDate, Long originalFileSize) {
+    public SourceOrFileLookup(String fileName, Long creationDate, Long originalFileSize) {
         this.queryType = 0;
         this.filter = fileName;
         this.key = creationDate;
