@@ -19,7 +19,7 @@ import cameraconnect.database.callback.DataSource;
 import cameraconnect.database.callback.QueryRunner;
 
 import app.database.AccountManager;
-import app.database.RecordQuery3;
+import app.database.SqlRecordQuery;
 
 import app.model.FileRecord;
 import app.model.UploadRecord;
@@ -212,7 +212,7 @@ public final class LocalImageManager implements ImageListener {
             sb.append("SELECT DISTINCT f.*  FROM uploads AS u INNER JOIN files AS f ON f.file_id = u.file_id  WHERE u.upload_id IN (");
             QueryUtil.appendPlaceholders(subList == null ? 1 : subList.size(), sb);
             String sql = sb.append(")    AND f.deleted_at IS NOT NULL").toString();
-            for (Object obj : (List) DBUtil.performBlocking(AppDatabaseHolder.database, true, false, new RecordQuery3(0, sql, subList))) {
+            for (Object obj : (List) DBUtil.performBlocking(AppDatabaseHolder.database, true, false, new SqlRecordQuery(0, sql, subList))) {
                 FileRecord fileRecord = (FileRecord) obj;
                 // Keyed by file id, so a file shared by several expired uploads has its thumbnails
                 // deleted once.

@@ -131,7 +131,7 @@ public class MIXAppDatabaseTest {
         assertEquals(Arrays.asList(upload), read(db, new RecordQuery("file-1", 4)));
 
         // the uploads dao's delete of an IN list reports the rows it removed
-        assertEquals(1, write(db, new RecordQuery3(1, "DELETE FROM uploads WHERE upload_id IN (?)", Arrays.asList("up-1"))));
+        assertEquals(1, write(db, new SqlRecordQuery(1, "DELETE FROM uploads WHERE upload_id IN (?)", Arrays.asList("up-1"))));
         assertNull(read(db, new RecordQuery("up-1", 5)));
         assertEquals(0, ((List) read(db, new RecordQuery("file-1", 4))).size());
     }
@@ -171,7 +171,7 @@ public class MIXAppDatabaseTest {
     public void aFileThatAnUploadNamesCannotBeDeleted() throws Exception {
         storeOneOfEach(db);
         try {
-            write(db, new RecordQuery3(1, "DELETE FROM files WHERE file_id IN (?)", Arrays.asList("file-1")));
+            write(db, new SqlRecordQuery(1, "DELETE FROM files WHERE file_id IN (?)", Arrays.asList("file-1")));
             fail("the uploads row keeps its file");
         } catch (SQLException expected) {
             // ON DELETE RESTRICT, with foreign keys on for every connection

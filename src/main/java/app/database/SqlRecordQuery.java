@@ -14,7 +14,7 @@ import java.util.List;
  * Runs the stored SQL against the connection passed to invoke and maps the result according to kind.
  * An instance holds one query, and sql and args are fixed when it is constructed.
  */
-public final class RecordQuery3 implements Function1
+public final class SqlRecordQuery implements Function1
 {
     // 0: file records, 1: statement whose result is read from the connection, otherwise upload records
     public final int kind;
@@ -25,7 +25,7 @@ public final class RecordQuery3 implements Function1
      * args are bound in order to parameters 1, 2, 3 and so on. Their element type must match kind:
      * String for 0 and 1, Integer for every other kind.
      */
-    public RecordQuery3(final int kind, final String sql, final List args) {
+    public SqlRecordQuery(final int kind, final String sql, final List args) {
         this.kind = kind;
         this.sql = sql;
         this.args = args;
