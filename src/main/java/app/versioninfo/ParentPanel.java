@@ -23,8 +23,8 @@ import app.metadata.preset.MultiModeListAdapter;
 import app.metadata.preset.PresetDiffCallback;
 import app.galvivik.AnalyticsTracker;
 import com.google.zxing.qrcode.detector.FinderPattern;
-import app.qrcode.FinderPatternSearch;
-import app.qrcode.FinderResult;
+import app.qrcode.AlignmentPattern;
+import app.qrcode.AlignmentPatternFinder;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.recyclerview.widget.DiffUtil;
@@ -232,7 +232,7 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 		return (crossScore + crossScore2) / 14.0f;
 	}
 
-	public FinderResult findFinderPattern(float moduleSize, int estimatedX, int estimatedY, float allowanceFactor) throws NotFoundException {
+	public AlignmentPattern findAlignmentInRegion(float moduleSize, int estimatedX, int estimatedY, float allowanceFactor) throws NotFoundException {
 		// The search box reaches allowance pixels on each side and is clamped to the matrix. For
 		// moduleSize 4 and factor 4 that is 16 pixels. It must be at least 3 modules wide and
 		// tall, here 12 pixels.
@@ -250,11 +250,11 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 			throw NotFoundException.getNotFoundInstance();
 		}
 		BitMatrix image = (BitMatrix) this.target;
-		FinderPatternSearch finderPatternSearch = new FinderPatternSearch(image, left, top, width, height, moduleSize);
-		int startX = finderPatternSearch.left;
-		int endX = startX + finderPatternSearch.width;
-		int searchHeight = finderPatternSearch.height;
-		int middleY = (searchHeight / 2) + finderPatternSearch.top;
+		AlignmentPatternFinder alignmentFinder = new AlignmentPatternFinder(image, left, top, width, height, moduleSize);
+		int startX = alignmentFinder.left;
+		int endX = startX + alignmentFinder.width;
+		int searchHeight = alignmentFinder.height;
+		int middleY = (searchHeight / 2) + alignmentFinder.top;
 		int[] stateCount = new int[3];
 		// Row offsets from middleY run 0, -1, +1, -2, +2, and so on, so rows nearest the estimate
 		// are tried first.
@@ -276,8 +276,8 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 					if (currentState == 1) {
 						stateCount[1] = stateCount[1] + 1;
 					} else if (currentState == 2) {
-						if (finderPatternSearch.checkRatio(stateCount)) {
-							FinderResult confirmCenter = finderPatternSearch.confirmCenter(y, x, stateCount);
+						if (alignmentFinder.checkRatio(stateCount)) {
+							AlignmentPattern confirmCenter = alignmentFinder.confirmCenter(y, x, stateCount);
 							if (confirmCenter != null) {
 								return confirmCenter;
 							}
@@ -303,8 +303,8 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 			}
 			// A pattern whose last white run reaches the region edge is checked with endX as its
 			// end column.
-			if (finderPatternSearch.checkRatio(stateCount)) {
-				FinderResult confirmCenter2 = finderPatternSearch.confirmCenter(y, endX, stateCount);
+			if (alignmentFinder.checkRatio(stateCount)) {
+				AlignmentPattern confirmCenter2 = alignmentFinder.confirmCenter(y, endX, stateCount);
 				if (confirmCenter2 != null) {
 					return confirmCenter2;
 				}
@@ -312,11 +312,11 @@ public class ParentPanel implements DialogCallback, ActivityResultCallback {
 		}
 		// If no row confirmed a centre, the first remembered candidate is used. With no candidates
 		// this throws NotFoundException.
-		ArrayList candidates = finderPatternSearch.candidates;
+		ArrayList candidates = alignmentFinder.candidates;
 		if (candidates.isEmpty()) {
 			throw NotFoundException.getNotFoundInstance();
 		}
-		return (FinderResult) candidates.get(0);
+		return (AlignmentPattern) candidates.get(0);
 	}
 
 	/**

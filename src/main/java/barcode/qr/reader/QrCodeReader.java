@@ -336,7 +336,7 @@ public final class QrCodeReader implements Reader {
           // stays null.
           for (int i = 4; i <= 16; i <<= 1) {
             try {
-              bottomRightFPCenter =detector.findFinderPattern(
+              bottomRightFPCenter =detector.findAlignmentInRegion(
                   estimatedModuleSize, estAlignmentX, estAlignmentY, i);
               break;
             } catch ( NotFoundException re) {

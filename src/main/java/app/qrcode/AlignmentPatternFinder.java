@@ -5,12 +5,12 @@ import com.google.zxing.common.BitMatrix;
 import java.util.ArrayList;
 
 /**
- * The search region of ParentPanel.findFinderPattern (the QR detector's alignment-pattern search):
+ * The search region of ParentPanel.findAlignmentInRegion (the QR detector's alignment-pattern search):
  * a box of the matrix, the module size expected there, the white-black-white runs that match it
  * (checkRatio) and the centres confirmed by a vertical cross-check (confirmCenter). A centre seen
  * only once is kept in candidates.
  */
-public final class FinderPatternSearch {
+public final class AlignmentPatternFinder {
     public final BitMatrix image;
     public final int left;
     public final int top;
@@ -20,7 +20,7 @@ public final class FinderPatternSearch {
     public final ArrayList candidates = new ArrayList(5);
     private final int[] crossCheckStateCount = new int[3];
 
-    public FinderPatternSearch(BitMatrix image, int left, int top, int width, int height, float moduleSize) {
+    public AlignmentPatternFinder(BitMatrix image, int left, int top, int width, int height, float moduleSize) {
         this.image = image;
         this.left = left;
         this.top = top;
@@ -92,19 +92,19 @@ public final class FinderPatternSearch {
      * pattern and it was seen before (then the two are averaged), else null (a first sighting is
      * remembered).
      */
-    public FinderResult confirmCenter(int i, int j, int[] stateCount) {
+    public AlignmentPattern confirmCenter(int i, int j, int[] stateCount) {
         int stateCountTotal = stateCount[0] + stateCount[1] + stateCount[2];
         float centerJ = centerFromEnd(stateCount, j);
         float centerI = crossCheckVertical(i, (int) centerJ, 2 * stateCount[1], stateCountTotal);
         if (!Float.isNaN(centerI)) {
             float estimatedModuleSize = stateCountTotal / 3.0f;
             for (Object o : candidates) {
-                FinderResult center = (FinderResult) o;
+                AlignmentPattern center = (AlignmentPattern) o;
                 if (center.aboutEquals(estimatedModuleSize, centerI, centerJ)) {
                     return center.combineEstimate(centerI, centerJ, estimatedModuleSize);
                 }
             }
-            candidates.add(new FinderResult(centerJ, centerI, estimatedModuleSize));
+            candidates.add(new AlignmentPattern(centerJ, centerI, estimatedModuleSize));
         }
         return null;
     }

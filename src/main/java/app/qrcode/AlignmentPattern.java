@@ -3,13 +3,13 @@ package app.qrcode;
 import com.google.zxing.ResultPoint;
 
 /**
- * An alignment pattern found by FinderPatternSearch: its centre and the module size estimated
+ * An alignment pattern found by AlignmentPatternFinder: its centre and the module size estimated
  * from its black and white runs.
  */
-public final class FinderResult extends ResultPoint {
+public final class AlignmentPattern extends ResultPoint {
     public final float estimatedModuleSize;
 
-    public FinderResult(float x, float y, float estimatedModuleSize) {
+    public AlignmentPattern(float x, float y, float estimatedModuleSize) {
         super(x, y);
         this.estimatedModuleSize = estimatedModuleSize;
     }
@@ -24,7 +24,7 @@ public final class FinderResult extends ResultPoint {
     }
 
     /** The average of this pattern and a new estimate of it. */
-    public FinderResult combineEstimate(float i, float j, float newModuleSize) {
-        return new FinderResult((getX() + j) / 2.0f, (getY() + i) / 2.0f, (estimatedModuleSize + newModuleSize) / 2.0f);
+    public AlignmentPattern combineEstimate(float i, float j, float newModuleSize) {
+        return new AlignmentPattern((getX() + j) / 2.0f, (getY() + i) / 2.0f, (estimatedModuleSize + newModuleSize) / 2.0f);
     }
 }
