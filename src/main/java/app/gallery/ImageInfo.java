@@ -4,7 +4,7 @@ import com.fenrovex.eos.RatingValue;
 
 /**
  * What an image cell shows about its image: texts, rating, status code and the flags of its icons.
- * A camera image (ImageItem) and an image on the phone (CommandHandler) give them.
+ * A camera image (CameraItemInfo) and an image on the phone (CommandHandler) give them.
  */
 public interface ImageInfo {
     boolean hasMeta();

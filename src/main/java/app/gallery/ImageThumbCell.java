@@ -345,7 +345,7 @@ public final class ImageThumbCell extends ConstraintLayout implements View.OnCli
         // The item and cellInfo are replaced before the null check, so binding null still clears
         // the old item and leaves an info object that wraps null.
         this.item = item;
-        app.gallery.ImageItem info = new app.gallery.ImageItem();
+        app.gallery.CameraItemInfo info = new app.gallery.CameraItemInfo();
         info.item = item;
         this.cellInfo = info;
 

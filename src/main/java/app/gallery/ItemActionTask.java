@@ -66,10 +66,10 @@ public final class ItemActionTask implements Runnable {
                             }
                         }
                         // A WAV item with no recording time text and unusedIndex other than 8
-                        // first downloads its thumbnail; ImageItem(0) queues it only when that
+                        // first downloads its thumbnail; CameraItemInfo(0) queues it only when that
                         // result code is 0.
                         if (eosItem.format == FileFormat.EOS_FORMAT_WAV && eosItem.getRecordingTimeText() == null && eosItem.unusedIndex != 8) {
-                            importManager.requestWavInfo(eosItem, Boolean.TRUE, new ImageItem(0, eosItem));
+                            importManager.requestWavInfo(eosItem, Boolean.TRUE, new CameraItemInfo(0, eosItem));
                             return;
                         } else {
                             ImportManager.instance.addFiles(List.of(eosItem), true, true);
@@ -122,7 +122,7 @@ public final class ItemActionTask implements Runnable {
                             }
                         }
                         if (eosItem3.format == FileFormat.EOS_FORMAT_WAV && eosItem3.getRecordingTimeText() == null && eosItem3.unusedIndex != 8) {
-                            importManager3.requestWavInfo(eosItem3, Boolean.TRUE, new ImageItem(1, eosItem3));
+                            importManager3.requestWavInfo(eosItem3, Boolean.TRUE, new CameraItemInfo(1, eosItem3));
                             return;
                         } else {
                             ImportManager.instance.addFiles(List.of(eosItem3), true, true);

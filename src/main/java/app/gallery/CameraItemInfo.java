@@ -20,7 +20,7 @@ import app.task.DateFormatter;
  * List cell adapter for one EosItem that also serves as the error callback for a thumbnail
  * download.
  */
-public final class ImageItem implements ErrorCallback, ImageInfo {
+public final class CameraItemInfo implements ErrorCallback, ImageInfo {
     public final int mode;
     public EosItem item;
 
@@ -28,11 +28,11 @@ public final class ImageItem implements ErrorCallback, ImageInfo {
      * The no-argument form uses mode 2 and leaves item null, so any item-based getter throws
      * NullPointerException until item is set.
      */
-    public ImageItem() {
+    public CameraItemInfo() {
         this.mode = 2;
     }
 
-    public ImageItem(int i, EosItem eosItem) {
+    public CameraItemInfo(int i, EosItem eosItem) {
         this.mode = i;
         this.item = eosItem;
     }
