@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import app.camera.AppSettings;
-import app.file.FolderNames;
+import app.file.Utf8LengthLimit;
 import app.iptc.IptcField;
 import app.settings.BaseSettingsView;
 import app.settings.ChangeCallback;
@@ -39,7 +39,7 @@ public final class InputWatcher implements TextWatcher {
         // Length is capped only when a positive limit is set, output mode is 2 and the holder is
         // not suppressed.
         if (editorViewHolder.maxLength > 0 && AppSettings.INSTANCE.getIptcOutputMode() == 2 && !editorViewHolder.suppressed) {
-            FolderNames.limitLength(editable, editorViewHolder.maxLength, editText);
+            Utf8LengthLimit.limitLength(editable, editorViewHolder.maxLength, editText);
         }
         ValueParser.Result result = ValueParser.parse(editable.toString());
         // A rewrite happens only when the parser returns a result that carries a cursor position.

@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import app.util.ValueParser;
 
-import app.file.FolderNames;
+import app.file.Utf8LengthLimit;
 
 
 import app.settings.ChangeCallback;
@@ -24,7 +24,7 @@ public final class ChangeTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        FolderNames.limitLength(editable, this.iptcField, this.editText);
+        Utf8LengthLimit.limitLength(editable, this.iptcField, this.editText);
         ValueParser.Result limitText = ValueParser.parse(editable.toString());
         if (limitText != null && ((Integer) limitText.cursor) != null) {
             this.editText.setText((String) limitText.replacement);

@@ -10,9 +10,9 @@ import java.nio.charset.StandardCharsets;
 /**
  * Keeps an edited IPTC value within the byte limit of its IIM dataset.
  */
-public final class FolderNames {
+public final class Utf8LengthLimit {
 
-    private FolderNames() {
+    private Utf8LengthLimit() {
     }
 
     /**
