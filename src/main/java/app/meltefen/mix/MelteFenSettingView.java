@@ -140,7 +140,7 @@ public final class MelteFenSettingView extends FrameLayout {
         spinner.setAdapter(adapter);
     }
 
-    /** The adapter of one picker list (CameraEventListener entries, shown by label). */
+    /** The adapter of one picker list (CatalogEntry entries, shown by label). */
     public static final class EntryAdapter extends ArrayAdapter {
         public final List entries;
 
@@ -221,7 +221,7 @@ public final class MelteFenSettingView extends FrameLayout {
 
     private static String selectedCode(MIXSpinner spinner) {
         Object entry = spinner.getSelectedItem();
-        return entry != null ? ((CameraEventListener) entry).key : "";
+        return entry != null ? ((CatalogEntry) entry).key : "";
     }
 
     /** A copy of the data the fields were filled from, with the edited fields written into it. */
@@ -246,7 +246,7 @@ public final class MelteFenSettingView extends FrameLayout {
         planning.attrGenreQcode = selectedCode(this.genreSpinner);
         // A sub-subject, when one is chosen, is the subject; else the category.
         MIXSpinner subjectSpinner = this.subCategorySpinner.getSelectedItemPosition() > 0 ? this.subCategorySpinner : this.categorySpinner;
-        CameraEventListener subject = (CameraEventListener) subjectSpinner.getSelectedItem();
+        CatalogEntry subject = (CatalogEntry) subjectSpinner.getSelectedItem();
         // The name goes with the code only when another subject was picked; else both stay as read.
         if (subject != null && !subject.key.equals(planning.attrSubjectQcode)) {
             planning.attrSubjectQcode = subject.key;

@@ -49,9 +49,9 @@ public class NewsMetadataTest {
         MelteFenSettingView fields = editor.melteFenView;
         assertEquals("Harbour opening", fields.headlineEdit.getText().toString());
         assertEquals("Ships & boats <live>", fields.descriptionEdit.getText().toString());
-        assertEquals("medtop:01000000", ((CameraEventListener) fields.categorySpinner.getSelectedItem()).key);
-        assertEquals("culture", ((CameraEventListener) fields.subCategorySpinner.getSelectedItem()).label);
-        assertEquals("prodgenre:news", ((CameraEventListener) fields.genreSpinner.getSelectedItem()).key);
+        assertEquals("medtop:01000000", ((CatalogEntry) fields.categorySpinner.getSelectedItem()).key);
+        assertEquals("culture", ((CatalogEntry) fields.subCategorySpinner.getSelectedItem()).label);
+        assertEquals("prodgenre:news", ((CatalogEntry) fields.genreSpinner.getSelectedItem()).key);
         assertEquals("Aiko", fields.contributorNameEdits[0].getText().toString());
         assertFalse(editor.isChanged());
 
