@@ -23,7 +23,7 @@ import app.meltefen.mix.MixNewsData;
 import app.galvivik.AnalyticsTracker;
 import app.share.DispatchConsumer;
 import app.tasks.CallbackTask;
-import app.tasks.CameraEventListener;
+import app.tasks.LoginResultListener;
 import app.tasks.GridItemHolder;
 import app.tasks.HistoryAdapter;
 import app.tasks.KeyValueGroup;
@@ -64,7 +64,7 @@ import jp.co.fenrovex.ic.ctp.R;
  * One class serves many callback interfaces; kind chooses the branch, and target and argument must
  * have the types that branch casts them to.
  */
-public final class MultiCallback implements ActionCallback, CameraEventListener, SettingCallback, PropertyResultCallback, ToggleListener, app.gallery.ItemTapCallback {
+public final class MultiCallback implements ActionCallback, LoginResultListener, SettingCallback, PropertyResultCallback, ToggleListener, app.gallery.ItemTapCallback {
 
     public final int kind;
     public final Object target;

@@ -23,7 +23,7 @@ import app.meltefen.mix.MixNewsData;
 import app.galvivik.AnalyticsTracker;
 import app.share.DispatchConsumer;
 import app.tasks.CallbackTask;
-import app.tasks.CameraEventListener;
+import app.tasks.LoginResultListener;
 import app.tasks.GridItemHolder;
 import app.tasks.HistoryAdapter;
 import app.tasks.KeyValueGroup;
