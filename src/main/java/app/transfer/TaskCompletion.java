@@ -27,7 +27,7 @@ public final class TaskCompletion implements Runnable {
                 // the same name can start.
                 this.manager.activeNames.remove(this.task.fileName);
                 this.manager.pendingNames.remove(this.task.fileName);
-                EOSFormat listener = this.manager.listener;
+                TaskStateQueue listener = this.manager.listener;
                 if (listener != null) {
                     TransferQueue preferenceManager = (TransferQueue) listener;
                     // At 20 attempts a success code reports nothing and code 2 is grouped with
@@ -64,7 +64,7 @@ public final class TaskCompletion implements Runnable {
                 }
                 break;
             default:
-                EOSFormat queueListener = this.manager.listener;
+                TaskStateQueue queueListener = this.manager.listener;
                 if (queueListener != null) {
                     TransferQueue queue = (TransferQueue) queueListener;
                     queue.updateTransfer(5, this.task, 0);

@@ -25,7 +25,7 @@ public final class TaskExecutor {
     public final HashSet pendingNames;
     public final HashSet selectedKeys;
     public final HashSet activeNames;
-    public EOSFormat listener;
+    public TaskStateQueue listener;
     public final HashSet pendingTasks;
     public final ArrayList futures;
 

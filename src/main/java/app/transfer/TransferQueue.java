@@ -47,7 +47,7 @@ import jp.co.fenrovex.ic.ctp.R;
  * Process-wide upload queue, reached through INSTANCE; the transfers list is guarded by its own
  * monitor and is read only through copies or while that lock is held.
  */
-public final class TransferQueue implements EOSFormat {
+public final class TransferQueue implements TaskStateQueue {
     public final HashSet observers = new HashSet<>();
     public final TaskExecutor state = new TaskExecutor();
     public final ArrayList transfers = new ArrayList<>();

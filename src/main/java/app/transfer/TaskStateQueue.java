@@ -3,5 +3,5 @@ package app.transfer;
 /**
  * Marks the queue that a TaskExecutor posts the states of its tasks to.
  */
-public interface EOSFormat {
+public interface TaskStateQueue {
 }
