@@ -5,7 +5,7 @@ import app.database.AccountManager;
 /**
  * Ties one FileEntry to the upload view; both calls do nothing while uploadView is null.
  */
-public final class CameraSelectionHandler implements DirectoryItem {
+public final class CameraSelectionHandler implements UploadSettingEditListener {
     public final FileEntry target;
     public final UploadDestinationSettingView owner;
 

@@ -66,15 +66,15 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
     public final TextView maxCapacityValueText;
     public final TextView toastText;
     public final LinearLayout melvaDorFilterItem;
-    public final DirectoryItem changeListener;
-    public final DirectoryItem commitListener;
+    public final UploadSettingEditListener changeListener;
+    public final UploadSettingEditListener commitListener;
     public final FileEntry uploadSetting;
     public final View fileTypeSeparator;
     public final SettingSeekBarListener seekBarListener;
     public final boolean jpegSizeAvailable;
 
     public UploadFileTypeView(Context context, MultiCallback listener,
-                              DirectoryItem changeListener, DirectoryItem commitListener,
+                              UploadSettingEditListener changeListener, UploadSettingEditListener commitListener,
                               PagePosition pagePosition, String jpegImageSize, FileEntry uploadSetting) {
         super(context);
 
@@ -456,8 +456,8 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
             }
             applyFileTypeFilter();
         } else if (button.getId() == R.id.transfer_jpeg_switch_quality) {
-            DirectoryItem notifyCommit = commitListener;
-            DirectoryItem notifyChanged = changeListener;
+            UploadSettingEditListener notifyCommit = commitListener;
+            UploadSettingEditListener notifyChanged = changeListener;
             int disabledBackground = R.drawable.selector_list_item_selection_background_radius;
 
             // The choice is written straight into the shared settings before the views are
@@ -506,8 +506,8 @@ public final class UploadFileTypeView extends ConstraintLayout implements Compou
                 notifyCommit.onValueCommitted();
             }
         } else if (button.getId() == R.id.transfer_jpeg_switch_resize) {
-            DirectoryItem notifyCommit = commitListener;
-            DirectoryItem notifyChanged = changeListener;
+            UploadSettingEditListener notifyCommit = commitListener;
+            UploadSettingEditListener notifyChanged = changeListener;
 
             quality.resizeEnabled = checked;
             int visibility = checked ? VISIBLE : GONE;

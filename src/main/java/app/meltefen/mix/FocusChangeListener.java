@@ -3,7 +3,7 @@ package app.meltefen.mix;
 import android.view.View;
 import android.widget.EditText;
 
-import app.callback.DirectoryItem;
+import app.callback.UploadSettingEditListener;
 import app.callback.FileEntry;
 import app.callback.UploadFileTypeView;
 
@@ -80,11 +80,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                             uploadFileTypeView.jpegResizeValueEdit.setText(String.valueOf(10000));
                             fileEntry.source.resizeValue = 10000;
                         }
-                        DirectoryItem changeListener = uploadFileTypeView.changeListener;
+                        UploadSettingEditListener changeListener = uploadFileTypeView.changeListener;
                         if (changeListener != null) {
                             changeListener.onValueChanged();
                         }
-                        DirectoryItem commitListener = uploadFileTypeView.commitListener;
+                        UploadSettingEditListener commitListener = uploadFileTypeView.commitListener;
                         if (commitListener != null) {
                             commitListener.onValueCommitted();
                         }

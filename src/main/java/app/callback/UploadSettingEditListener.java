@@ -5,7 +5,7 @@ package app.callback;
  * onValueChanged when a value changed (the setting is stored), onValueCommitted when a JPEG option
  * was set (the size the image will be sent at is worked out again).
  */
-public interface DirectoryItem {
+public interface UploadSettingEditListener {
     void onValueChanged();
 
     void onValueCommitted();
