@@ -22,7 +22,7 @@ import device.CameraSettings;
 import device.CameraUnit;
 import device.ConfigDefaults;
 import device.ConfigFactory;
-import device.TextFieldController;
+import device.CameraLookup;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -451,7 +451,7 @@ public abstract class AsyncTaskBase {
             final String cameraId = camera.getCameraId();
 
             // Get the camera info
-            final CameraHandle cameraInfo = ((TextFieldController) provider.cameraRepository).getCamera(cameraId);
+            final CameraHandle cameraInfo = ((CameraLookup) provider.cameraRepository).getCamera(cameraId);
 
             final AdapterInfo adapterInfo = new AdapterInfo(cameraInfo.getCameraInfo(), ConfigDefaults.DEFAULT_CONFIG);
             final LayoutSettings layoutSettings = LayoutSettings.DEFAULT;

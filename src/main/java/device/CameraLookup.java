@@ -3,6 +3,6 @@ package device;
 /**
  * The cameras CameraX knows, by id (CameraX's CameraRepository).
  */
-public interface TextFieldController {
+public interface CameraLookup {
     CameraHandle getCamera(String cameraId);
 }
