@@ -8,8 +8,8 @@ import app.importer.CameraDownloadManager;
 import app.importer.ImportManager;
 
 /**
- * Mode 0 retries through TransferQueue; mode 1, set only by the ImportStartCallback constructor, prepares files
- * and hands them to ImportManager.
+ * Mode 0 retries through TransferQueue; mode 1, set only by the ImportStartCallback constructor,
+ * prepares files and hands them to ImportManager.
  */
 public final class FileActionTask implements Runnable {
     public final int mode;
