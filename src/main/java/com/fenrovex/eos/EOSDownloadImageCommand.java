@@ -54,10 +54,17 @@ public class EOSDownloadImageCommand extends CameraTaskBase {
         }
         SdkException.requireNonNullWith(this.directoryPath, new CameraResult(3, 268435457));
         new File(this.directoryPath).mkdirs();
-        String path = this.directoryPath + "/" + this.item.fileName;
-        // A name that leads out of directoryPath (one with "../") is refused as a file error.
+        return pathInFolder(this.directoryPath, this.item.fileName);
+    }
+
+    /**
+     * The file name in directoryPath; a name that leads out of it (one with "../") is refused as a
+     * file error.
+     */
+    static String pathInFolder(String directoryPath, String fileName) {
+        String path = directoryPath + "/" + fileName;
         try {
-            SdkException.throwIf(!new File(path).getCanonicalPath().startsWith(new File(this.directoryPath).getCanonicalPath() + File.separator), new CameraResult(3, 34));
+            SdkException.throwIf(!new File(path).getCanonicalPath().startsWith(new File(directoryPath).getCanonicalPath() + File.separator), new CameraResult(3, 34));
         } catch (IOException e) {
             SdkException.checkSdkResult(34);
         }

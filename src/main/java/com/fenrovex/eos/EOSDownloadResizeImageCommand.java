@@ -1,7 +1,6 @@
 package com.fenrovex.eos;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.EnumSet;
 
 /**
@@ -32,14 +31,7 @@ public class EOSDownloadResizeImageCommand extends CameraTaskBase {
         }
         SdkException.requireNonNullWith(this.directoryPath, new CameraResult(3, 268435457));
         new File(this.directoryPath).mkdirs();
-        String path = this.directoryPath + "/" + this.item.fileName;
-        // A name that leads out of directoryPath (one with "../") is refused as a file error.
-        try {
-            SdkException.throwIf(!new File(path).getCanonicalPath().startsWith(new File(this.directoryPath).getCanonicalPath() + File.separator), new CameraResult(3, 34));
-        } catch (IOException e) {
-            SdkException.checkSdkResult(34);
-        }
-        return path;
+        return EOSDownloadImageCommand.pathInFolder(this.directoryPath, this.item.fileName);
     }
 
     @Override

@@ -88,18 +88,9 @@ public class LocalImageEditTest {
         assertEquals(item, manager.currentImage);
         assertEquals(ViewMode.VIEW_MODE_SINGLE, manager.viewMode);
 
-        // the editor opens on the shown image and loads it
-        activity.findViewById(R.id.local_image_edit_btn).performClick();
-        waitFor(() -> activity.imageEditView != null && activity.imageEditView.previewBitmap != null
-                && !activity.imageEditView.isClosing);
-        ImageEditView editor = activity.imageEditView;
-
-        // 1:1 from the aspect list, then save: the resize dialog asks for the size
-        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
-        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
-        LocalImageTestSupport.idle();
-        editor.saveButton.performClick();
-        LocalImageTestSupport.idle();
+        // the editor opens on the shown image and loads it; 1:1 from the aspect list, then save: the
+        // resize dialog asks for the size
+        ImageEditView editor = editOneToOne(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ResizeSizeView resize = (ResizeSizeView) dialog.findViewById(R.id.image_edit_resize_scroll_view).getParent();
         resize.customRadio.performClick();
@@ -153,15 +144,7 @@ public class LocalImageEditTest {
         File plain = LocalImageTestSupport.addJpeg("IMG_0003", 1200, 800, 1_700_200_000_000L, 1_710_000_000_000L);
         MIXLocalImageActivity activity = LocalImageTestSupport.start();
         LocalImageTestSupport.openFirst(activity);
-        activity.findViewById(R.id.local_image_edit_btn).performClick();
-        waitFor(() -> activity.imageEditView != null && activity.imageEditView.previewBitmap != null
-                && !activity.imageEditView.isClosing);
-        ImageEditView editor = activity.imageEditView;
-        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
-        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
-        LocalImageTestSupport.idle();
-        editor.saveButton.performClick();
-        LocalImageTestSupport.idle();
+        ImageEditView editor = editOneToOne(activity);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         File edited = new File(new File(plain.getParentFile(), "edited"), "IMG_0003");
@@ -187,5 +170,19 @@ public class LocalImageEditTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         assertEquals(null, editor.progressDialog);
         assertTrue(activity.findViewById(R.id.local_image_edit_btn).isShown());
+    }
+
+    /** Opens the editor on the shown image, picks 1:1 from the aspect list and taps Save. */
+    private static ImageEditView editOneToOne(MIXLocalImageActivity activity) throws Exception {
+        activity.findViewById(R.id.local_image_edit_btn).performClick();
+        waitFor(() -> activity.imageEditView != null && activity.imageEditView.previewBitmap != null
+                && !activity.imageEditView.isClosing);
+        ImageEditView editor = activity.imageEditView;
+        editor.findViewById(R.id.image_edit_aspect_button_portrait).performClick();
+        editor.aspectListPortrait.findViewById(R.id.image_edit_aspect_1_1_button).performClick();
+        LocalImageTestSupport.idle();
+        editor.saveButton.performClick();
+        LocalImageTestSupport.idle();
+        return editor;
     }
 }
