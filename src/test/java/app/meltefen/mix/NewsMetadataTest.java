@@ -98,6 +98,20 @@ public class NewsMetadataTest {
     }
 
     @Test
+    public void massMediaPickedUnderArtsIsReadBackAsMassMedia() {
+        Activity activity = Robolectric.buildActivity(MIXMetaPresetListActivity.class).setup().get();
+        MixNewsData data = new MixNewsData();
+        data.planningItem.attrSubjectQcode = "medtop:20000038";
+        MelteFenSettingView view = new MelteFenSettingView(activity, null, false);
+        view.setData(data);
+        view.subCategorySpinner.setSelection(3);
+        MelteFenSettingView again = new MelteFenSettingView(activity, null, true);
+        again.setData(view.getData());
+        assertEquals("medtop:01000000", ((CatalogEntry) again.categorySpinner.getSelectedItem()).key);
+        assertEquals("mass media", ((CatalogEntry) again.subCategorySpinner.getSelectedItem()).label);
+    }
+
+    @Test
     public void anUnknownSubjectFallsBackToTheBlankEntries() {
         Activity activity = Robolectric.buildActivity(MIXMetaPresetListActivity.class).setup().get();
         MixNewsData data = new MixNewsData();
