@@ -147,9 +147,8 @@ public final class ImageLinkCommandRunner {
                 os = new String(utf_8_arr, 0, 27) + "~";
             }
             String nickName = PreferenceManager.getDefaultSharedPreferences(context).getString("NickName", "");
-            // Compares references, not contents; it matches only when the stored string is the
-            // same instance as the default literal.
-            if (nickName == "") {
+            // No nickname stored yet, or an empty one stored.
+            if (nickName.isEmpty()) {
                 String nickNameOrig = PreferenceManager.getDefaultSharedPreferences(ctx).getString("NickName", "");
                 // A stored nickname is replaced when it is non-ASCII, empty, or does not start
                 // with a letter or digit.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
+import android.preference.PreferenceManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -214,5 +215,15 @@ public class EOSCoreTest {
         EosItem added = (EosItem) await(42).target;
         assertEquals("IMG_0002.JPG", added.fileName);
         assertTrue(camera.getActiveItemDatabase().items.contains(added));
+    }
+
+    @Test
+    public void anEmptyStoredNickNameIsReplacedByTheModelOnConnect() {
+        // A value read back from the preferences file is a string of its own, not the literal "".
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("NickName", new String("")).commit();
+        ImageLinkCommandRunner.INSTANCE.destroy();
+
+        assertEquals(0, ImageLinkCommandRunner.INSTANCE.connect(app));
+        assertEquals("robolectric", PreferenceManager.getDefaultSharedPreferences(app).getString("NickName", null));
     }
 }
