@@ -187,8 +187,8 @@ public final class ImageLinkCommandRunner {
                 TRUE_VALUE.booleanValue();
                 result = service.a(connectListener, param, extActList);
             } catch (Exception e) {
-                // An exception from the service is treated as success, which moves the state to 2.
-                result = 0;
+                // A service that throws is reported like a missing one, and the state stays idle.
+                result = -3;
             } finally {
                 lock.unlock();
             }
