@@ -202,7 +202,7 @@ public final class ImageLinkCommandRunner {
     /* Sends a request and blocks until its response has arrived; returns the response result. */
     public final int sendRequest(int requestCode, Object request, ImageLinkService.ResponseListener listener, ProgressCallback progress) {
 
-        // If the service throws, 0 is returned as though the request succeeded.
+        // If the service throws or the wait is interrupted, -3 is returned as for a missing service.
         int result = 0;
 
         if (service == null) {
@@ -226,6 +226,7 @@ public final class ImageLinkCommandRunner {
                 responseResult = 0;
             }
         } catch (Exception exc) {
+            result = -3;
         } finally {
             lock.unlock();
         }
