@@ -103,7 +103,7 @@ public final class ImageLinkCamera
     }
   }
   
-  // Compares the MM:SS part of an eight-character duration with the limit; other values pass.
+  // Compares an eight-character HH:MM:SS duration with the limit in minutes; other values pass.
   public static boolean isWithinMinutes(int paramInt, String paramString)
   {
     // The result is boxed and auto-unboxed on return.
@@ -114,10 +114,9 @@ public final class ImageLinkCamera
     {
       try
       {
-        // Characters 3-4 are minutes and 6-7 are seconds, so "00:02:00" gives 120 seconds, which
-        // passes a limit of 2 (120). The first two characters are never read, so "05:01:30" gives
-        // 90 and passes as well.
-        if (Integer.parseInt(paramString.substring(3, 5)) * 60 + Integer.parseInt(paramString.substring(6, 8)) <= paramInt * 60) {
+        // The value is HH:MM:SS, so "00:02:00" gives 120 seconds, which passes a limit of 2 (120),
+        // and "05:01:30" gives 18090 and does not.
+        if (Integer.parseInt(paramString.substring(0, 2)) * 3600 + Integer.parseInt(paramString.substring(3, 5)) * 60 + Integer.parseInt(paramString.substring(6, 8)) <= paramInt * 60) {
           localBoolean = Boolean.TRUE;
         }
       }

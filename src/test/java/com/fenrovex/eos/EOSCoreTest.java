@@ -2,6 +2,7 @@ package com.fenrovex.eos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -225,5 +226,11 @@ public class EOSCoreTest {
 
         assertEquals(0, ImageLinkCommandRunner.INSTANCE.connect(app));
         assertEquals("robolectric", PreferenceManager.getDefaultSharedPreferences(app).getString("NickName", null));
+    }
+
+    @Test
+    public void aMovieOfAnHourIsNotWithinTwoMinutes() {
+        assertTrue(ImageLinkCamera.isWithinMinutes(2, "00:02:00"));
+        assertFalse(ImageLinkCamera.isWithinMinutes(2, "01:00:30"));
     }
 }
