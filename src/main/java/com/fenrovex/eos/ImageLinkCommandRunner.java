@@ -147,9 +147,8 @@ public final class ImageLinkCommandRunner {
                 os = new String(utf_8_arr, 0, 27) + "~";
             }
             String nickName = PreferenceManager.getDefaultSharedPreferences(context).getString("NickName", "");
-            // Compares references, not contents; it matches only when the stored string is the
-            // same instance as the default literal.
-            if (nickName == "") {
+            // No nickname stored yet, or an empty one stored.
+            if (nickName.isEmpty()) {
                 String nickNameOrig = PreferenceManager.getDefaultSharedPreferences(ctx).getString("NickName", "");
                 // A stored nickname is replaced when it is non-ASCII, empty, or does not start
                 // with a letter or digit.
@@ -188,8 +187,8 @@ public final class ImageLinkCommandRunner {
                 TRUE_VALUE.booleanValue();
                 result = service.a(connectListener, param, extActList);
             } catch (Exception e) {
-                // An exception from the service is treated as success, which moves the state to 2.
-                result = 0;
+                // A service that throws is reported like a missing one, and the state stays idle.
+                result = -3;
             } finally {
                 lock.unlock();
             }
@@ -203,7 +202,7 @@ public final class ImageLinkCommandRunner {
     /* Sends a request and blocks until its response has arrived; returns the response result. */
     public final int sendRequest(int requestCode, Object request, ImageLinkService.ResponseListener listener, ProgressCallback progress) {
 
-        // If the service throws, 0 is returned as though the request succeeded.
+        // If the service throws or the wait is interrupted, -3 is returned as for a missing service.
         int result = 0;
 
         if (service == null) {
@@ -227,6 +226,7 @@ public final class ImageLinkCommandRunner {
                 responseResult = 0;
             }
         } catch (Exception exc) {
+            result = -3;
         } finally {
             lock.unlock();
         }
