@@ -167,9 +167,10 @@ public final class DownloadQueue {
                     EosItem file = pending.file;
                     String displayName = file.fileName;
                     // Stage 8 items are passed straight to the session instead of being downloaded
-                    // again.
+                    // again; the session starts the next item, so startCurrent is not called.
                     if (pending.stage == 8) {
                         camera.processItem(pending);
+                        return;
                     } else {
                         // Keyed by the camera object id so the listener can find the item when the
                         // download finishes.

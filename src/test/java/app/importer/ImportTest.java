@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovex.eos.EOSCore;
+import com.fenrovex.eos.EosItem;
 import com.fenrovex.eos.ShadowSDK;
 
 import java.io.File;
@@ -26,6 +27,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -46,6 +51,7 @@ import app.gallery.BrowseCameraViewTest;
 import app.gallery.ImageThumbCell;
 import app.gallery.LocalImageManager;
 import browser.ImageBrowser;
+import app.gallery.ImageListState;
 import jp.co.fenrovex.ic.cameraconnect.database.engine.MIXAppDatabase;
 import jp.co.fenrovex.ic.cameraconnect.image.LocalImageTestSupport;
 import jp.co.fenrovex.ic.cameraconnect.image.MIXLocalImageActivity;
@@ -249,5 +255,41 @@ public class ImportTest {
         assertTrue(kept.toString(), !kept.isEmpty() && kept.size() < 6);
         assertEquals(kept.size(), importFolder().list().length);
         BrowseCameraViewTest.waitFor("local images", () -> localNames().equals(kept));
+    }
+
+    /**
+     * A skipped (stage 8) item at the head of the import queue is taken off once: the item after
+     * it is handed to the download executor once.
+     */
+    @Test
+    public void skippedHeadItemStartsTheNextItemOnce() throws Exception {
+        CameraDownloadManager manager = new CameraDownloadManager();
+        DownloadQueue queue = manager.currentQueue = new DownloadQueue(manager, 1);
+        openCard(2);
+        // items whose thumbnails are not loaded yet take the direct download path
+        for (Object file : ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items) {
+            ((EosItem) file).extraInfo = null;
+            queue.queue.add(new ImportItem(((EosItem) file).fileName, queue.queue.size(), (EosItem) file, 1, 9, true));
+        }
+        ((ImportItem) queue.queue.get(0)).setStage(8);
+        manager.runningCounter.expected = 3;
+        // the executor's one thread waits, so what is handed to it stays in its queue
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        CountDownLatch hold = new CountDownLatch(1);
+        executor.submit(() -> {
+            hold.await();
+            return null;
+        });
+        Object saved = manager.executorHolder.secondary;
+        manager.executorHolder.secondary = executor;
+        try {
+            queue.processNext();
+            assertEquals(1, queue.queue.size());
+            assertEquals(1, executor.getQueue().size());
+            BrowseCameraViewTest.waitFor("its thumbnail", manager.completedByPath::isEmpty);
+        } finally {
+            manager.executorHolder.secondary = saved;
+            executor.shutdownNow();
+        }
     }
 }
