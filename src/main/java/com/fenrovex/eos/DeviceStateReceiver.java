@@ -43,7 +43,7 @@ public final class DeviceStateReceiver extends BroadcastReceiver {
                     CameraEventAction attachedArgs = new CameraEventAction(5, 1, usbDevice);
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, attachedArgs);
                     EOSUSBAdapter instance = EOSUSBAdapter.INSTANCE;
-                    adapter.onDeviceDetached(usbDevice);
+                    adapter.onDeviceAttached(usbDevice);
                 } else if ("android.hardware.usb.action.USB_DEVICE_DETACHED".equals(action)) {
                     CameraEventAction detachedArgs = new CameraEventAction(6, 1, usbDevice);
                     EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, detachedArgs);

@@ -753,7 +753,7 @@ public class EOSCore {
                 LinkedList localLinkedList = EOSUSBAdapter.INSTANCE.findCameraDevices();
                 if (!localLinkedList.isEmpty()) {
                     UsbDevice localUsbDevice = (UsbDevice)localLinkedList.peek();
-                    EOSUSBAdapter.INSTANCE.onDeviceDetached(localUsbDevice);
+                    EOSUSBAdapter.INSTANCE.onDeviceAttached(localUsbDevice);
                 }
             }
         }

@@ -200,10 +200,10 @@ public class EOSUSBAdapter {
     }
 
     /**
-     * Posts a detach event only while listening and only if the device still appears in the camera
-     * list.
+     * Posts the camera-found event (4) only while listening and only if the device appears in the
+     * camera list.
      */
-    public final void onDeviceDetached(UsbDevice device) {
+    public final void onDeviceAttached(UsbDevice device) {
         if (this.listening && findCameraDevices().contains(device)) {
             EventDispatcher.instance.dispatch(EosEventType.EOS_CORE_EVENT, null, new CameraEventAction(4, 1, device));
         }
