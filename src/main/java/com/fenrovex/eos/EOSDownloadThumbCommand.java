@@ -259,9 +259,12 @@ class EOSDownloadThumbCommand extends CameraTaskBase {
                     } catch (OutOfMemoryError e) {
                         // Free memory and try again.
                         System.gc();
-                        // After an OutOfMemoryError the whole conversion runs again with no limit
-                        // on attempts. stitchedBmp and thumbPath keep the values from the failed
-                        // attempt.
+                        if (isCancelled()) {
+                            SdkException.checkSdkResult(268435974);
+                        }
+                        // After an OutOfMemoryError the whole conversion runs again until the
+                        // command is cancelled. stitchedBmp and thumbPath keep the values from the
+                        // failed attempt.
                         retry = true;
                     } catch (FileNotFoundException e) {
                         CameraResult result = new CameraResult(3, 34);
