@@ -3,8 +3,8 @@ package com.fenrovex.eos;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Consumes object IDs pushed into transferQueue.objects, at most one per 200 ms pass, until the
- * end marker is taken.
+ * Consumes the transcode progress values that the push listener puts into transferQueue.Y, at
+ * most one per 200 ms pass, until the end marker is taken.
  */
 class IMLObjectPushStartTranscodeCommand extends IMLStartTranscodeCommand {
     public IMLObjectPushStartTranscodeCommand(EOSCamera camera, EosItem item) {
@@ -24,7 +24,7 @@ class IMLObjectPushStartTranscodeCommand extends IMLStartTranscodeCommand {
                     return;
                 }
 
-                CopyOnWriteArrayList<Long> objects = (CopyOnWriteArrayList<Long>) ((ImageLinkCamera) camera).transferQueue.objects;
+                CopyOnWriteArrayList<Long> objects = (CopyOnWriteArrayList<Long>) ((ImageLinkCamera) camera).transferQueue.Y;
                 int size = objects.size();
                 boolean hasData = false;
                 if (size > 0) {

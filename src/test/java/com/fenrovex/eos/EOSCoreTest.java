@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.co.fenrovex.android.imagelink.ImageLinkService;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
 /**
@@ -214,5 +217,23 @@ public class EOSCoreTest {
         EosItem added = (EosItem) await(42).target;
         assertEquals("IMG_0002.JPG", added.fileName);
         assertTrue(camera.getActiveItemDatabase().items.contains(added));
+    }
+
+    @Test
+    public void aPushedTranscodeEndsWithTheCompleteItemAtProgress100() throws Exception {
+        ImageLinkCamera camera = new ImageLinkCamera((ImageLinkService.ConnDevInfo) null);
+        IMLObjectPushStartTranscodeCommand command = new IMLObjectPushStartTranscodeCommand(camera, UnknownDirectoryItem.create(7, 0xB982, 0));
+        command.handler = new Handler(Looper.getMainLooper());
+        // The camera reports the transcode done (object status 1, progress 100).
+        camera.eventListener.setObjectData(new ImageLinkService.SendObjectData(new ImageLinkService.ObjectIDType(7, 0xB982), 1, 1, 0, 0, new byte[0], 1, 100));
+        Thread thread = new Thread(command::execute);
+        thread.start();
+        thread.join(5000);
+        command.cancel();
+
+        assertTrue(!thread.isAlive());
+        EosItem done = (EosItem) await(60).target;
+        assertEquals(7, done.objectId);
+        assertTrue(done.fileName, done.fileName.startsWith("Unknown."));
     }
 }
