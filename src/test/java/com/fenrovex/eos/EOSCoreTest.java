@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.usb.UsbDevice;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import jp.co.fenrovex.android.imagelink.ImageLinkService;
 import jp.co.fenrovex.ic.cameraconnect.app.MIXApp;
 
 /**
@@ -232,5 +235,23 @@ public class EOSCoreTest {
     public void aMovieOfAnHourIsNotWithinTwoMinutes() {
         assertTrue(ImageLinkCamera.isWithinMinutes(2, "00:02:00"));
         assertFalse(ImageLinkCamera.isWithinMinutes(2, "01:00:30"));
+    }
+
+    @Test
+    public void aPushedTranscodeEndsWithTheCompleteItemAtProgress100() throws Exception {
+        ImageLinkCamera camera = new ImageLinkCamera((ImageLinkService.ConnDevInfo) null);
+        IMLObjectPushStartTranscodeCommand command = new IMLObjectPushStartTranscodeCommand(camera, UnknownDirectoryItem.create(7, 0xB982, 0));
+        command.handler = new Handler(Looper.getMainLooper());
+        // The camera reports the transcode done (object status 1, progress 100).
+        camera.eventListener.setObjectData(new ImageLinkService.SendObjectData(new ImageLinkService.ObjectIDType(7, 0xB982), 1, 1, 0, 0, new byte[0], 1, 100));
+        Thread thread = new Thread(command::execute);
+        thread.start();
+        thread.join(5000);
+        command.cancel();
+
+        assertTrue(!thread.isAlive());
+        EosItem done = (EosItem) await(60).target;
+        assertEquals(7, done.objectId);
+        assertTrue(done.fileName, done.fileName.startsWith("Unknown."));
     }
 }
