@@ -263,9 +263,9 @@ public class ImportTest {
      */
     @Test
     public void skippedHeadItemStartsTheNextItemOnce() throws Exception {
-        CameraDownloadManager manager = new CameraDownloadManager();
-        DownloadQueue queue = manager.currentQueue = new DownloadQueue(manager, 1);
         openCard(2);
+        CameraDownloadManager manager = CameraDownloadManager.getInstance();
+        DownloadQueue queue = manager.currentQueue = new DownloadQueue(manager, 1);
         // items whose thumbnails are not loaded yet take the direct download path
         for (Object file : ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items) {
             ((EosItem) file).extraInfo = null;
