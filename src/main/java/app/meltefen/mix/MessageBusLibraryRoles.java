@@ -51,17 +51,8 @@ public final class MessageBusLibraryRoles implements DependencySource {
    public Object quaternary;
    public Object extra;
 
-   /** The moved constructors, under their class name. */
-   static final class MessageBus {
-      public int kind;
-      public Set publishedEvents;
-      public Object primary;
-      public Object secondary;
-      public Object tertiary;
-      public Object quaternary;
-      public Object extra;
-
-   public MessageBus(CameraHandle secondary, CameraHandle tertiary, FrameProcessor primary) {
+   /** The moved constructors, under this class's name. */
+   public MessageBusLibraryRoles(CameraHandle secondary, CameraHandle tertiary, FrameProcessor primary) {
       this.kind = 3;
       this.secondary = secondary;
       this.tertiary = tertiary;
@@ -73,7 +64,7 @@ public final class MessageBusLibraryRoles implements DependencySource {
     * allowed requests are forwarded to delegate in extra. Injection 0 means direct, 2 means
     * deferred, and anything else a provider; type 2 marks a set dependency.
     */
-   public MessageBus(ComponentSpec component, DependencySource delegate) {
+   public MessageBusLibraryRoles(ComponentSpec component, DependencySource delegate) {
       this.kind = 4;
       HashSet directValues = new HashSet();
       HashSet providers = new HashSet();
@@ -121,8 +112,6 @@ public final class MessageBusLibraryRoles implements DependencySource {
       this.quaternary = Collections.unmodifiableSet(setProviders);
       this.extra = delegate;
       this.publishedEvents = publishedEvents;
-   }
-
    }
 
    /**
