@@ -110,8 +110,7 @@ final class SettingTypeLibraryRoles implements ValueSupplier, PermissionCallback
      * Fixes the selector at 17; the hardware level is read but its value is not kept.
      */
     // the constructor of the SettingType role, moved with it
-    static final class SettingType {
-    public SettingType(SessionConfig sessionConfig, CharacteristicsCompat characteristics, QuirkSet quirks, CameraSettings settings, CameraOptions options) {
+    public SettingTypeLibraryRoles(SessionConfig sessionConfig, CharacteristicsCompat characteristics, QuirkSet quirks, CameraSettings settings, CameraOptions options) {
         type = 17;
         Integer level = (Integer) characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
         if (level != null) {
@@ -119,6 +118,5 @@ final class SettingTypeLibraryRoles implements ValueSupplier, PermissionCallback
         }
         new QuirkHolder(quirks);
         MainExecutor.post(new androidx.camera.lifecycle.c_2(22, characteristics));
-    }
     }
 }
