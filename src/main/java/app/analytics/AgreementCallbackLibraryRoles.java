@@ -429,38 +429,30 @@ final class AgreementCallbackLibraryRoles implements ImageSource,
     }
 
     // the constructor of the AgreementCallback role, moved with it
-    static final class AgreementCallback {
-    public AgreementCallback(OpenHelper openHelper) {
+    public AgreementCallbackLibraryRoles(OpenHelper openHelper) {
         kind = 7;
         // A null helper is rejected here, so open can rely on target being set.
         ParamChecks.checkParameter(openHelper, "openHelper");
         this.target = openHelper;
     }
-    }
 
     // the constructor of the AgreementCallback role, moved with it
-    static final class AgreementCallback {
-    public AgreementCallback(InitializerEntry[] initializers) {
+    public AgreementCallbackLibraryRoles(InitializerEntry[] initializers) {
         kind = 27;
         ParamChecks.checkParameter(initializers, "initializers");
         this.target = initializers;
     }
-    }
 
     // the constructor of the AgreementCallback role, moved with it
-    static final class AgreementCallback {
-    public AgreementCallback(TextView view) {
+    public AgreementCallbackLibraryRoles(TextView view) {
         kind = 11;
         target = new TextViewWrapper(view);
     }
-    }
 
     // the constructor of the AgreementCallback role, moved with it
-    static final class AgreementCallback {
-    public AgreementCallback(EditText text) {
+    public AgreementCallbackLibraryRoles(EditText text) {
         kind = 10;
         target = new AccountManager(text);
-    }
     }
 
 }
