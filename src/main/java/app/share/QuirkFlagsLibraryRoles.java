@@ -20,18 +20,12 @@ public final class QuirkFlagsLibraryRoles {
     public boolean previewOrientationQuirk;
     public boolean secondarySessionFailQuirk;
 
-    /** The moved constructor, under its class name. */
-    static final class QuirkFlags {
-    public boolean textureViewClosedQuirk;
-    public boolean previewOrientationQuirk;
-    public boolean secondarySessionFailQuirk;
-
-    public QuirkFlags(BatchList batchList, BatchList otherBatchList) {
+    /** The moved constructor, under this class's name. */
+    public QuirkFlagsLibraryRoles(BatchList batchList, BatchList otherBatchList) {
         // The first flag comes from the second list, unlike the other two flags.
         this.textureViewClosedQuirk = otherBatchList.contains(TextureViewIsClosedQuirk.class);
         this.previewOrientationQuirk = batchList.contains(PreviewOrientationIncorrectQuirk.class);
         this.secondarySessionFailQuirk = batchList.contains(ConfigureSurfaceToSecondarySessionFailQuirk.class);
-    }
     }
 
     /**
