@@ -21,6 +21,7 @@ import app.camera.ActionEvent;
 import app.camera.DialogResult;
 import app.camera.ExtendedDialogCallback;
 import app.camera.NotifyListener;
+import app.concurrent.FutureCallback;
 import app.media.MediaScanner;
 import app.media.ValueHolder;
 import app.message.MessageArgs;
@@ -59,7 +60,7 @@ import java.util.function.Consumer;
  * the menu lookups (getItem, findItem) and ProfileInstaller's result callback (onResultReceived). They read library internals that are not part of this
  * project, so they are kept here word for word, out of the build.
  */
-public class RecordHolderLibraryRoles {
+public class RecordHolderLibraryRoles implements FutureCallback {
     public int kind;
 
     public Object target;
