@@ -120,7 +120,7 @@ public class RecordHolderLibraryRoles implements FutureCallback {
             for (Map.Entry<String, ?> entry : ((SharedPreferences) this.target).getAll().entrySet()) {
                 if (entry.getValue() instanceof Set) {
                     HashSet hashSet = new HashSet((Set) entry.getValue());
-                    hashSet.remove(formatDate(System.currentTimeMillis()));
+                    hashSet.remove(new app.gallery.RecordHolder(this.kind, this.target).formatDate(System.currentTimeMillis()));
                     if (!hashSet.isEmpty()) {
                         arrayList.add(new x5.a_2(entry.getKey(), new ArrayList(hashSet)));
                     }
