@@ -221,14 +221,14 @@ public class RecordHolderLibraryRoles implements FutureCallback {
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static RecordHolder fromCharacteristics(w.a_2 characteristics) {
+    public static app.gallery.RecordHolder fromCharacteristics(w.a_2 characteristics) {
         // A null profile set means the camera reports no dynamic range profiles, and the shared
         // default is returned.
         DynamicRangeProfiles dynamicRangeProfiles = (DynamicRangeProfiles) characteristics.a(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES);
         if (dynamicRangeProfiles == null) {
             return x.c_2.b;
         }
-        return new RecordHolder(14, new RecordHolder(15, dynamicRangeProfiles));
+        return new app.gallery.RecordHolder(14, new app.gallery.RecordHolder(15, dynamicRangeProfiles));
     }
 
     @Override
