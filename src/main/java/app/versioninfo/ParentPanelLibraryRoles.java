@@ -129,10 +129,10 @@ final class ParentPanelLibraryRoles implements PlaneSource, DateFilter, Provider
 		return null;
 	}
 
-	public static ParentPanel fromString(String str) {
+	public static app.versioninfo.ParentPanel fromString(String str) {
 		// Only a single-character string is mapped. An empty or null string becomes UNINITIALIZED.
 		CellState state = !TextUtils.isEmpty(str) && str.length() <= 1 ? ColorRule.fromChar(str.charAt(0)) : CellState.UNINITIALIZED;
-		return new ParentPanel(26, state);
+		return new app.versioninfo.ParentPanel(26, state);
 	}
 
 	@Override
