@@ -21,6 +21,7 @@ import app.camera.ActionEvent;
 import app.camera.DialogResult;
 import app.camera.ExtendedDialogCallback;
 import app.camera.NotifyListener;
+import app.concurrent.FutureCallback;
 import app.media.MediaScanner;
 import app.media.ValueHolder;
 import app.message.MessageArgs;
@@ -59,7 +60,7 @@ import java.util.function.Consumer;
  * the menu lookups (getItem, findItem) and ProfileInstaller's result callback (onResultReceived). They read library internals that are not part of this
  * project, so they are kept here word for word, out of the build.
  */
-public class RecordHolderLibraryRoles {
+public class RecordHolderLibraryRoles implements FutureCallback {
     public int kind;
 
     public Object target;
@@ -119,7 +120,7 @@ public class RecordHolderLibraryRoles {
             for (Map.Entry<String, ?> entry : ((SharedPreferences) this.target).getAll().entrySet()) {
                 if (entry.getValue() instanceof Set) {
                     HashSet hashSet = new HashSet((Set) entry.getValue());
-                    hashSet.remove(formatDate(System.currentTimeMillis()));
+                    hashSet.remove(new app.gallery.RecordHolder(this.kind, this.target).formatDate(System.currentTimeMillis()));
                     if (!hashSet.isEmpty()) {
                         arrayList.add(new x5.a_2(entry.getKey(), new ArrayList(hashSet)));
                     }
@@ -220,14 +221,14 @@ public class RecordHolderLibraryRoles {
         return Collections.unmodifiableSet(hashSet);
     }
 
-    public static RecordHolder fromCharacteristics(w.a_2 characteristics) {
+    public static app.gallery.RecordHolder fromCharacteristics(w.a_2 characteristics) {
         // A null profile set means the camera reports no dynamic range profiles, and the shared
         // default is returned.
         DynamicRangeProfiles dynamicRangeProfiles = (DynamicRangeProfiles) characteristics.a(CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES);
         if (dynamicRangeProfiles == null) {
             return x.c_2.b;
         }
-        return new RecordHolder(14, new RecordHolder(15, dynamicRangeProfiles));
+        return new app.gallery.RecordHolder(14, new app.gallery.RecordHolder(15, dynamicRangeProfiles));
     }
 
     @Override
