@@ -566,7 +566,7 @@ public final class CameraDownloadManager implements CameraEventListener {
                 path = eosItem.getName();
             }
             // Only kind-2 items have IPTC read. A non-success result (code not 1) stops the save
-            // for this item.
+            // for this item, which is failed with that result and finished.
             if (eosItem.itemKind == 2 && path != null) {
                 result = IptcWriter.readIptc(path);
             }
@@ -741,6 +741,10 @@ public final class CameraDownloadManager implements CameraEventListener {
                         }
                     }
                 }
+            } else {
+                importItem.fail(result);
+                this.runningCounter.recordCancel();
+                this.finishItem(importItem);
             }
         }
     }

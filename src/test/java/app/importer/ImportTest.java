@@ -292,4 +292,25 @@ public class ImportTest {
             executor.shutdownNow();
         }
     }
+
+    /**
+     * A downloaded image whose IPTC cannot be read (its file is gone) is ended as failed: the queue
+     * takes it off and is free for the next item.
+     */
+    @Test
+    public void unreadableDownloadEndsTheItem() throws Exception {
+        openCard(1);
+        CameraDownloadManager manager = CameraDownloadManager.getInstance();
+        DownloadQueue queue = manager.currentQueue = new DownloadQueue(manager, 1);
+        EosItem file = (EosItem) ((ImageListState) ImageBrowser.INSTANCE.sections.get(0)).items.get(0);
+        ImportItem item = new ImportItem(file.fileName, 0, file, 1, 9, true);
+        item.setStage(3);
+        item.title = new File(folder.getRoot(), "gone.JPG").getPath();
+        queue.queue.add(item);
+        queue.busy = true;
+        manager.processItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, item.stage);
+        assertTrue(queue.queue.isEmpty() && !queue.busy);
+    }
 }
