@@ -8,6 +8,8 @@ import jp.co.fenrovex.android.imagelink.ImageLinkService;
 public final class DestroyEndSignaler implements ImageLinkService.DestroyEndListener {
 
     public final ImageLinkCommandRunner   owner;
+    /** Set under the runner's lock once the service reports that destroying has ended. */
+    public boolean ended;
 
     /**
      * The listener argument is not stored.
@@ -22,7 +24,8 @@ public final class DestroyEndSignaler implements ImageLinkService.DestroyEndList
         // destroy is in await.
         owner.lock.lock();
         ImageLinkCommandRunner.TRUE_VALUE.booleanValue();
-        owner.responseReady.signal();
+        ended = true;
+        owner.responseReady.signalAll();
         owner.lock.unlock();
     }
 

@@ -62,11 +62,14 @@ public final class ImageLinkCommandRunner {
             lock.lock();
             try {
                 TRUE_VALUE.booleanValue();
-                int result = service.b(new DestroyEndSignaler(this, destroyEndListener));
+                DestroyEndSignaler endSignaler = new DestroyEndSignaler(this, destroyEndListener);
+                int result = service.b(endSignaler);
                 if (result == 0) {
                     // await has no timeout, so if the end callback never fires this thread blocks
-                    // for good.
-                    responseReady.await();
+                    // for good. Other signals on the shared condition do not end the wait.
+                    while (!endSignaler.ended) {
+                        responseReady.await();
+                    }
                 }
             } catch (Exception e) {
             } finally {
@@ -214,14 +217,17 @@ public final class ImageLinkCommandRunner {
             TRUE_VALUE.booleanValue();
             // Sending happens while holding the lock, so the response listener cannot signal
             // before await starts.
-            result = service.c(requestCode, request, new SyncResponseListener(this, listener));
+            SyncResponseListener syncListener = new SyncResponseListener(this, listener);
+            result = service.c(requestCode, request, syncListener);
             if (progress != null) {
                 progress.resultCode();
             }
             if (result == 0) {
-                // Waits with no timeout for the listener's signal; responseResult is reset
-                // afterwards for the next request.
-                responseReady.await();
+                // Waits with no timeout until this request's listener has answered; responseResult
+                // is reset afterwards for the next request.
+                while (!syncListener.answered) {
+                    responseReady.await();
+                }
                 result = responseResult;
                 responseResult = 0;
             }

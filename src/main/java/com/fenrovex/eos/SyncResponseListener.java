@@ -9,6 +9,8 @@ public final class SyncResponseListener implements ImageLinkService.ResponseList
 
     public final ImageLinkCommandRunner   owner;
     public final ImageLinkService.ResponseListener listener;
+    /** Set under the runner's lock once this request's response has arrived. */
+    public boolean answered;
 
     public SyncResponseListener(ImageLinkCommandRunner owner, ImageLinkService.ResponseListener listener) {
         this.owner = owner;
@@ -32,7 +34,8 @@ public final class SyncResponseListener implements ImageLinkService.ResponseList
         }
         // Signal and unlock are not in a finally block; an exception before them would leave the
         // lock held.
-        owner.responseReady.signal();
+        answered = true;
+        owner.responseReady.signalAll();
         owner.lock.unlock();
         return result;
     }

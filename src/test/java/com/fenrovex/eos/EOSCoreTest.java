@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -229,6 +231,33 @@ public class EOSCoreTest {
 
         assertEquals(0, ImageLinkCommandRunner.INSTANCE.connect(app));
         assertEquals("robolectric", PreferenceManager.getDefaultSharedPreferences(app).getString("NickName", null));
+    }
+
+    @Test
+    public void aWirelessRequestWaitsForItsOwnResponse() throws Exception {
+        AtomicReference<ImageLinkService.ResponseListener> pending = new AtomicReference<>();
+        ImageLinkCommandRunner runner = new ImageLinkCommandRunner();
+        // A camera that takes the request and answers it later.
+        runner.service = new ImageLinkService() {
+            @Override
+            public synchronized int c(int requestCode, Object request, ResponseListener listener) {
+                pending.set(listener);
+                return 0;
+            }
+        };
+        AtomicInteger result = new AtomicInteger(-9);
+        Thread sender = new Thread(() -> result.set(runner.sendRequest(19, null, null, null)));
+        sender.start();
+        while (pending.get() == null) {
+            Thread.sleep(10);
+        }
+        // The end of a destroy signals the same condition while the request waits.
+        new DestroyEndSignaler(runner, null).onDestroyEnd();
+        sender.join(500);
+        assertTrue(sender.isAlive());
+        pending.get().onResponse(7, null);
+        sender.join(5000);
+        assertEquals(7, result.get());
     }
 
     @Test
