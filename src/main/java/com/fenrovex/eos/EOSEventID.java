@@ -51,9 +51,8 @@ public enum EOSEventID {
     EOS_EVENT_DOWNLOAD_THUMBNAIL(60),
     /** data: the EosItem whose image file was written (its path is the item's name). */
     EOS_EVENT_DOWNLOAD_IMAGE(59),
-    /** data: the item of a wireless camera's transcode in progress (the same id as the thumbnail
-     * event, which of() gives). */
-    EOS_EVENT_TRANSCODE_PROGRESS(60);
+    /** data: the item of a wireless camera's transcode in progress. */
+    EOS_EVENT_TRANSCODE_PROGRESS(61);
 
     public final int id;
 

@@ -19,6 +19,6 @@ public final class TranscodeProgressNotifier implements Runnable {
     @Override
     public void run() {
         EventDispatcher.instance.dispatch(EosEventType.EOS_CAMERA_EVENT, this.command.camera,
-                new CameraEventAction(60, 1, this.progress.target));
+                new CameraEventAction(61, 1, this.progress.target));
     }
 }

@@ -279,7 +279,10 @@ public class EOSCoreTest {
         command.cancel();
 
         assertTrue(!thread.isAlive());
-        EosItem done = (EosItem) await(60).target;
+        CameraEventAction event = await(EOSEventID.EOS_EVENT_TRANSCODE_PROGRESS.id);
+        // Listeners tell it from a downloaded thumbnail by its id.
+        assertEquals(EOSEventID.EOS_EVENT_TRANSCODE_PROGRESS, EOSEventID.of(event.param));
+        EosItem done = (EosItem) event.target;
         assertEquals(7, done.objectId);
         assertTrue(done.fileName, done.fileName.startsWith("Unknown."));
     }
