@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +58,18 @@ public class IptcDataTest {
         assertEquals(new IptcData(), edited);
         edited.headline = "x";
         assertFalse(new IptcData().equals(edited));
+    }
+
+    @Test
+    public void anEntityOfADoctypeBringsNoFileIntoTheFields() throws Exception {
+        File file = File.createTempFile("iptc", ".txt");
+        file.deleteOnExit();
+        Files.write(file.toPath(), "file text".getBytes(StandardCharsets.UTF_8));
+        IptcData data = new IptcData();
+        data.parse("<!DOCTYPE x:xmpmeta [<!ENTITY e SYSTEM '" + file.toURI() + "'>]>"
+                + "<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'>"
+                + "<rdf:Description rdf:about='' xmlns:photoshop='http://ns.adobe.com/photoshop/1.0/'>"
+                + "<photoshop:Headline>&e;</photoshop:Headline></rdf:Description></rdf:RDF></x:xmpmeta>");
+        assertNull(data.headline);
     }
 }
