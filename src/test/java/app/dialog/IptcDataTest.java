@@ -61,6 +61,17 @@ public class IptcDataTest {
     }
 
     @Test
+    public void severalCreatorsStaySeparateItemsOfTheSequence() {
+        IptcData data = new IptcData();
+        assertTrue(data.parse("<x:xmpmeta xmlns:x='adobe:ns:meta/'><rdf:RDF xmlns:rdf='http://www.w3.org/1999/02/22-rdf-syntax-ns#'>"
+                + "<rdf:Description rdf:about='' xmlns:dc='http://purl.org/dc/elements/1.1/'>"
+                + "<dc:creator><rdf:Seq><rdf:li>Anna Berg</rdf:li><rdf:li>Ken Mori</rdf:li></rdf:Seq></dc:creator>"
+                + "</rdf:Description></rdf:RDF></x:xmpmeta>"));
+        assertEquals("Anna Berg, Ken Mori", data.creator);
+        assertTrue(data.serialize().contains("<rdf:Seq><rdf:li>Anna Berg</rdf:li><rdf:li>Ken Mori</rdf:li></rdf:Seq>"));
+    }
+
+    @Test
     public void anEntityOfADoctypeBringsNoFileIntoTheFields() throws Exception {
         File file = File.createTempFile("iptc", ".txt");
         file.deleteOnExit();
