@@ -21,9 +21,10 @@ import android.content.Intent;
  * stays out of the build (README).
  */
 final class RedirectActivityLibraryRoles {
-    // the constructor of the RedirectActivity role, moved with it
-    static final class RedirectActivity {
-    public RedirectActivity() {
+    public ResultLauncher loginLauncher;
+
+    // The moved constructor, under this class's name.
+    public RedirectActivityLibraryRoles() {
         f0_2 contract = new f0_2(2);
         ParentPanel callback = new ParentPanel(
                 20,
@@ -57,7 +58,6 @@ final class RedirectActivityLibraryRoles {
 
             this.loginLauncher = result;
         }
-    }
     }
 
     public final void launch(Intent launchIntent) {
